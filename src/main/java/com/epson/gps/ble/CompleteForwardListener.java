@@ -1,0 +1,22 @@
+package com.epson.gps.ble;
+
+/**
+ * Forwards completion to owner.timeoutTask, not to a user listener.
+ */
+final class CompleteForwardListener implements CompletionListener {
+
+    @Override
+    public final void onComplete() {
+        owner.timeoutTask.onComplete();
+    }
+
+    private CompleteForwardListener(BleController owner) {
+        this.owner = owner;
+    }
+
+    CompleteForwardListener(BleController owner, byte ignored) {
+        this(owner);
+    }
+
+    final BleController owner;
+}

@@ -1,0 +1,21 @@
+package com.epson.gps.ble;
+
+/**
+ * Sends errors to pendingErrorListener, the listener that readData calls use.
+ */
+final class ErrorForwardListener implements ErrorListener {
+    @Override
+    public final void onError(ErrorCode2 errorCode) {
+        owner.pendingErrorListener.onError(errorCode);
+    }
+
+    private ErrorForwardListener(BleController owner) {
+        this.owner = owner;
+    }
+
+    ErrorForwardListener(BleController owner, byte ignored) {
+        this(owner);
+    }
+
+    final BleController owner;
+}

@@ -1,0 +1,21 @@
+package com.epson.gps.ble;
+
+final class ReadyTask implements CompletionListener {
+    final BleController owner;
+
+    private ReadyTask(BleController owner) {
+        this.owner = owner;
+    }
+
+    ReadyTask(BleController owner, byte marker) {
+        this(owner);
+    }
+
+    @Override
+    public final void onComplete() {
+        owner.pairTimer.cancel();
+        // State becomes 2 before connectListener runs, so the listener sees the ready state.
+        owner.state = 2;
+        owner.connectListener.onDevice(owner.connectedPeripheral);
+    }
+}

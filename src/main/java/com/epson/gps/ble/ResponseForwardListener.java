@@ -1,0 +1,24 @@
+package com.epson.gps.ble;
+
+import android.os.Bundle;
+
+/**
+ * Passes each peripheral response to owner.gattClient unchanged, including the command Bundle.
+ */
+final class ResponseForwardListener implements ResponseListener {
+
+    @Override
+    public final void onResponse(PeripheralInfo peripheral, Bundle command) {
+        owner.gattClient.onResponse(peripheral, command);
+    }
+
+    private ResponseForwardListener(BleController owner) {
+        this.owner = owner;
+    }
+
+    ResponseForwardListener(BleController owner, byte ignored) {
+        this(owner);
+    }
+
+    final BleController owner;
+}

@@ -1,0 +1,28 @@
+package com.epson.gps.ble;
+
+final class StartTask implements CompletionListener {
+    final BleController owner;
+
+    private StartTask(BleController owner) {
+        this.owner = owner;
+    }
+
+    StartTask(BleController owner, byte marker) {
+        this(owner);
+    }
+
+    @Override
+    public final void onComplete() {
+        owner.pairTimer.cancel();
+        owner.mainTimer.cancel();
+        // Clearing this flag ends the PairWaitTask chain.
+        owner.connected = false;
+        PeripheralController ble = owner.bleEngine;
+        // Listeners are set before startSession so its result reaches readyTask or readErrorTask.
+        ble.completionListener = owner.readyTask;
+        ble.errorListener = owner.readErrorTask;
+        ble.session.connection.startSession(ble.stopRelay, ble.abortRelay);
+        // A 10 s retry limit replaces the 40 s one cancelled above.
+        owner.pairTimer.schedule(new ConnectionRetryTask(owner), 10000L);
+    }
+}

@@ -1,0 +1,33 @@
+package com.epson.gps.block;
+
+import java.util.Arrays;
+
+public final class BlockMessage extends BlockMessageBase {
+
+	/**
+	 * Call parse first; until then payload is null.
+	 */
+	@Override
+	public final byte[] toBytes() {
+		final byte[] packet = this.data;
+
+		Arrays.fill(packet, (byte)0xff);
+
+		final byte[] bytes = Arrays.copyOf(this.payload, this.payload.length);
+		this.data = bytes;
+
+		return this.data;
+	}
+
+	@Override
+	public final Object parse(final byte[] data) {
+
+		this.data = data;
+		final byte[] packet = data;
+
+		// A separate copy: later writes to data leave payload unchanged.
+		this.payload = Arrays.copyOfRange(packet, 0, 0 + packet.length);
+
+		return this;
+	}
+}

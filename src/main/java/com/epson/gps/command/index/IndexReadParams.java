@@ -1,0 +1,20 @@
+package com.epson.gps.command.index;
+
+import com.epson.gps.sdk.transfer.command.packet.DataParams;
+
+@SuppressWarnings("WeakerAccess")
+public final class IndexReadParams extends DataParams {
+    long index;
+
+    /**
+     * Copies the current IndexReadConstants values; later changes to those statics do not reach
+     * this instance.
+     */
+    public IndexReadParams() {
+        this.commandId = 0x20;
+        this.commandSize = 0x05;
+        this.dataClassId = IndexReadConstants.getDataclassId();
+        this.dataClassFactor = 0x41;
+        this.index = IndexReadConstants.getIndex();
+    }
+}

@@ -1,0 +1,4 @@
+package com.epson.gps.common;
+
+public final class AppConstants {
+}

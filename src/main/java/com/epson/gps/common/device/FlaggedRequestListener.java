@@ -1,0 +1,8 @@
+package com.epson.gps.common.device;
+
+/**
+ * データリクエストリスナー
+ */
+public interface FlaggedRequestListener {
+
+}

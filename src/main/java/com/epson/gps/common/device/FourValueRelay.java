@@ -1,0 +1,27 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.StatusReportListener;
+
+/**
+ * Forwards the status report to the owner's handler as an Object array of three boxed ints and
+ * then a boxed boolean.
+ */
+final class FourValueRelay implements StatusReportListener {
+
+	@Override
+	public final void onStatus(int errorCode, int arg1, int arg2, boolean xfer) {
+		owner.handler.obtainMessage(196618, new Object[] {
+			Integer.valueOf(errorCode), Integer.valueOf(arg1), Integer.valueOf(arg2), Boolean.valueOf(xfer)
+		}).sendToTarget();
+	}
+
+	private FourValueRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	FourValueRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

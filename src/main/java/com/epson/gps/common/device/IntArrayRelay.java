@@ -1,0 +1,24 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.IndexTableCallback;
+
+final class IntArrayRelay implements IndexTableCallback {
+
+	@Override
+	public final void onIndexTable(int arrayId, int[] values) {
+		// The array is cloned so that later changes by the caller do not reach the queued message.
+		owner.handler.obtainMessage(196614, new Object[] {
+			Integer.valueOf(arrayId), values.clone()
+		}).sendToTarget();
+	}
+
+	private IntArrayRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	IntArrayRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

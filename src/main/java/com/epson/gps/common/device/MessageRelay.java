@@ -1,0 +1,26 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.DeviceListener;
+import com.epson.gps.ble.PeripheralInfo;
+
+/**
+ * Forwards each discovered peripheral to the owner's handler, wrapped in a one-element Object
+ * array.
+ */
+final class MessageRelay implements DeviceListener {
+
+	@Override
+	public final void onDevice(PeripheralInfo peripheral) {
+		owner.handler.obtainMessage(196612, new Object[] { peripheral }).sendToTarget();
+	}
+
+	private MessageRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	MessageRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

@@ -1,0 +1,33 @@
+package com.epson.gps.common.device;
+
+import java.util.List;
+
+/**
+ * The listener is read and createList runs in the constructor, not in run, so clearing state after
+ * posting does not affect this task.
+ */
+final class SendListTask implements Runnable {
+
+    final DeviceCommunicator communicator;
+
+    private final ListListener listener;
+    private final List<DcWriteData> items;
+
+
+    private SendListTask(final DeviceCommunicator communicator) {
+        this.communicator = communicator;
+
+        this.listener = communicator.state.listListener;
+        this.items = DcWriteData.createList(
+                communicator.state.intList2, communicator.state.intList, communicator.state.byteMatrix);
+    }
+
+    SendListTask(final DeviceCommunicator communicator, final byte unused) {
+        this(communicator);
+    }
+
+    @Override
+    public final void run() {
+        listener.onList(items);
+    }
+}

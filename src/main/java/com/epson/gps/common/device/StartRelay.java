@@ -1,0 +1,24 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.CompletionListener;
+
+/**
+ * Posts a message with no arguments to the owner's handler when the operation completes.
+ */
+final class StartRelay implements CompletionListener {
+
+	@Override
+	public final void onComplete() {
+		owner.handler.obtainMessage(196613).sendToTarget();
+	}
+
+	private StartRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	StartRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

@@ -1,0 +1,27 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.TransferStatusListener;
+
+/**
+ * Forwards transfer status to the owner's handler, with the four values boxed into an Object array
+ * in call order.
+ */
+final class StatusRelay implements TransferStatusListener {
+
+	@Override
+	public final void onData(int total, int startIndex, int count, boolean xfer) {
+		owner.handler.obtainMessage(196616, new Object[] {
+			Integer.valueOf(total), Integer.valueOf(startIndex), Integer.valueOf(count), Boolean.valueOf(xfer)
+		}).sendToTarget();
+	}
+
+	private StatusRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	StatusRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

@@ -1,0 +1,24 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.CompletionListener;
+
+/**
+ * Same shape as StartRelay, but it posts a different message code on completion.
+ */
+final class StopRelay implements CompletionListener {
+
+	@Override
+	public final void onComplete() {
+		owner.handler.obtainMessage(196617).sendToTarget();
+	}
+
+	private StopRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	StopRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

@@ -1,0 +1,26 @@
+package com.epson.gps.common.device;
+
+import com.epson.gps.ble.ValueListener;
+
+/**
+ * Forwards the three ints to the owner's handler, boxed into an Object array in parameter order.
+ */
+final class ThreeIntRelay implements ValueListener {
+
+	@Override
+	public final void onValue(int errorCode, int arg1, int arg2) {
+		owner.handler.obtainMessage(196615, new Object[] {
+			Integer.valueOf(errorCode), Integer.valueOf(arg1), Integer.valueOf(arg2)
+		}).sendToTarget();
+	}
+
+	private ThreeIntRelay(GpsController controller) {
+		this.owner = controller;
+	}
+
+	ThreeIntRelay(GpsController controller, byte accessMarker) {
+		this(controller);
+	}
+
+	final GpsController owner;
+}

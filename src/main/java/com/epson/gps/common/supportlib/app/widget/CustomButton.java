@@ -1,0 +1,61 @@
+package com.epson.gps.common.supportlib.app.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import com.epson.gps.common.app.AndroidStyleable;
+import com.epson.gps.common.app.widget.Refreshable;
+import com.epson.gps.common.app.widget.TitleView;
+import com.epson.gps.common.text.ResourceText;
+
+/**
+ * リソースファイルからテキストを読み込むButton<br>
+ */
+public class CustomButton extends AppCompatButton implements TitleView, Refreshable {
+    /**
+     * The source is kept rather than the shown string so refresh() can render it again.
+     */
+    private CharSequence text;
+
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, AndroidStyleable.ATTRS);
+        TypedValue value = new TypedValue();
+        // A resource reference becomes a ResourceText and a literal keeps its string; without the
+        // attribute text stays null.
+        if (a.getValue(AndroidStyleable.ATTR_TEXT, value)) {
+            if (value.resourceId != 0) {
+                text = new ResourceText(value.resourceId);
+            } else {
+                text = value.string;
+            }
+        }
+        // The TypedArray must not be used after recycle().
+        a.recycle();
+        // all caps を強制OFFにする
+        this.setAllCaps(false);
+    }
+
+    @Override
+    public void setTextId(int resId) {
+        text = new ResourceText(resId);
+        this.refresh();
+    }
+
+    @Override
+    public void setTextCharSequence(CharSequence text) {
+        this.text = text;
+        this.refresh();
+    }
+
+    @Override
+    public final void refresh() {
+        if (text != null) {
+            // When text is null the current label is left as it is.
+            setText(text.toString());
+        }
+    }
+}

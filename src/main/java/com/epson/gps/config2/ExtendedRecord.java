@@ -1,0 +1,273 @@
+package com.epson.gps.config2;
+
+import com.epson.gps.codec.ByteCodec;
+import com.epson.gps.data.SettingKey;
+
+import java.util.Arrays;
+
+/**
+ * Same 23-byte size and first 13 bytes as StandardRecord, but with no entries. toBytes leaves
+ * bytes 13..22 at 0xFF and parse skips them.
+ */
+public final class ExtendedRecord extends DeviceRecord {
+
+	public ExtendedRecord() {
+		super(9985);
+		data = new byte[23];
+	}
+
+	@Override
+	public final byte[] toBytes() {
+		int offset;
+		byte[] bytesToWork;
+		// The fill matters here, since only bytes 0..12 are written.
+		data = new byte[23];
+		Arrays.fill(data, (byte) 0xFF);
+		offset = 0;
+		bytesToWork = ByteCodec.toLittleEndianBytes(getLowLimit(SettingKey.KEY_ALTITUDE_MAP), 4);
+		System.arraycopy(bytesToWork, 0, data, offset, 4);
+		offset += 4;
+		bytesToWork = ByteCodec.toLittleEndianBytes(getHighLimit(SettingKey.KEY_ALTITUDE_MAP), 4);
+		System.arraycopy(bytesToWork, 0, data, offset, 4);
+		offset += 4;
+		// A -1 in year, month or day, left by a rejected setter, returns null.
+		if (year != -1) {
+			bytesToWork = ByteCodec.toLittleEndianBytes(year, 2);
+			System.arraycopy(bytesToWork, 0, data, offset, 2);
+			offset += 2;
+			if (month != -1) {
+				bytesToWork = ByteCodec.toLittleEndianBytes(month, 1);
+				System.arraycopy(bytesToWork, 0, data, offset, 1);
+				offset += 1;
+				if (day != -1) {
+					bytesToWork = ByteCodec.toLittleEndianBytes(day, 1);
+					System.arraycopy(bytesToWork, 0, data, offset, 1);
+					offset += 1;
+				} else {
+					return null;
+				}
+			} else {
+				return null;
+			}
+		} else {
+			return null;
+		}
+		// The byte is 1 for MODEL_A430 and 0 for MODEL_A410. Any other mode, including the default
+		// MODEL_UNKNOWN, returns null.
+		switch (ExtendedRecordSwitchMap.fixModes[mode - 1]) {
+		case 1: // FixMode.MODEL_A430
+			bytesToWork = ByteCodec.toLittleEndianBytes(1, 1);
+			break;
+		case 2: // FixMode.MODEL_A410
+			bytesToWork = ByteCodec.toLittleEndianBytes(0, 1);
+			break;
+		default:
+			return null;
+		}
+		System.arraycopy(bytesToWork, 0, data, offset, 1);
+		offset += 1;
+		return data;
+	}
+
+	@Override
+	public final int getLowLimit(int key) {
+		if (key == SettingKey.KEY_ALTITUDE_BAROMETER) {
+			return super.getLowLimit(SettingKey.KEY_ALTITUDE_MAP) >> 12;
+		} else if (key == SettingKey.KEY_ALTITUDE_GPS) {
+			// Division truncates, so raw 374545 reads back as GPS 36.
+			return super.getLowLimit(SettingKey.KEY_ALTITUDE_MAP) / 10404;
+		} else if (key == SettingKey.KEY_ALTITUDE_MAP) {
+			return super.getLowLimit(SettingKey.KEY_ALTITUDE_MAP);
+		}
+		return 0;
+	}
+
+	@Override
+	public final int getHighLimit(int key) {
+		// Example: barometer 10 is stored as 10 << 16 = 655360.
+		if (key == SettingKey.KEY_ALTITUDE_BAROMETER) {
+			return super.getHighLimit(SettingKey.KEY_ALTITUDE_MAP) >> 16;
+		} else if (key == SettingKey.KEY_ALTITUDE_GPS) {
+			return super.getHighLimit(SettingKey.KEY_ALTITUDE_MAP) / 29727;
+		} else if (key == SettingKey.KEY_ALTITUDE_MAP) {
+			return super.getHighLimit(SettingKey.KEY_ALTITUDE_MAP);
+		}
+		return 0;
+	}
+
+	/**
+	 * <p/>
+	 * Sets a low bound.
+	 *
+	 * @param key   the key of the value's unit.
+	 * @param value the value to set for low bound.
+	 * @return {@code true} if set successfully.
+	 */
+	@Override
+	public final boolean setLowLimit(int key, int value) {
+		boolean ok = false;
+		// key is a 1-based index. Out of range throws ArrayIndexOutOfBoundsException, and an
+		// unmapped slot returns false. A rejected value keeps the old limit.
+		switch (ExtendedRecordSwitchMap.settingKeys[key - 1]) {
+			case 1: { // SettingKey.KEY_ALTITUDE_BAROMETER
+				if (100 <= value && value <= 280) {
+					super.setLowLimit(SettingKey.KEY_ALTITUDE_MAP, value << 12);
+					ok = true;
+				}
+			}
+			break;
+			case 2: { // SettingKey.KEY_ALTITUDE_GPS
+				if (36 <= value && value <= 112) {
+					super.setLowLimit(SettingKey.KEY_ALTITUDE_MAP, value * 10404);
+					ok = true;
+				}
+			}
+			break;
+			case 3: { // SettingKey.KEY_ALTITUDE_MAP
+				// The raw key takes any int unchecked.
+				super.setLowLimit(SettingKey.KEY_ALTITUDE_MAP, value);
+				ok = true;
+			}
+			break;
+			default:
+				break;
+		}
+		return ok;
+	}
+
+	/**
+	 * <p/>
+	 * Sets a high bound.
+	 *
+	 * @param key   the key of the value's unit.
+	 * @param value the value to set for high bound.
+	 * @return {@code true} if set successfully.
+	 */
+	@Override
+	public final boolean setHighLimit(int key, int value) {
+		boolean ok = false;
+		switch (ExtendedRecordSwitchMap.settingKeys[key - 1]) {
+			case 1: { // SettingKey.KEY_ALTITUDE_BAROMETER
+				if (10 <= value && value <= 750) {
+					super.setHighLimit(SettingKey.KEY_ALTITUDE_MAP, value << 16);
+					ok = true;
+				}
+			}
+			break;
+			case 2: { // SettingKey.KEY_ALTITUDE_GPS
+				if (22 <= value && value <= 1700) {
+					super.setHighLimit(SettingKey.KEY_ALTITUDE_MAP, value * 29727);
+					ok = true;
+				}
+			}
+			break;
+			case 3: { // SettingKey.KEY_ALTITUDE_MAP
+				super.setHighLimit(SettingKey.KEY_ALTITUDE_MAP, value);
+				ok = true;
+			}
+			break;
+			default:
+				break;
+		}
+		return ok;
+	}
+
+	/**
+	 * <p/>
+	 * Sets the year, accepted from 1910 to 2030.
+	 *
+	 * @param value year to set.
+	 * @return {@code true} if successfully set.
+	 */
+	@Override
+	public final boolean setYear(int value) {
+		// An out-of-range year stores -1, which makes toBytes return null.
+		if (1910 <= value && value <= 2030) {
+			super.setYear(value);
+			return true;
+		}
+		super.setYear(-1);
+		return false;
+	}
+
+	/**
+	 * <p/>
+	 * Sets the month.
+	 *
+	 * @param value month to set.
+	 * @return {@code true} if successfully set.
+	 */
+	@Override
+	public final boolean setMonth(int value) {
+		if (value > 0 && value <= 12) {
+			super.setMonth(value);
+			return true;
+		}
+		super.setMonth(-1);
+		return false;
+	}
+
+	/**
+	 * <p/>
+	 * Sets the day of month.
+	 *
+	 * @param value day of month to set.
+	 * @return {@code true} if successfully set.
+	 */
+	@Override
+	public final boolean setDay(int value) {
+		if (value > 0 && value <= 31) {
+			super.setDay(value);
+			return true;
+		}
+		super.setDay(-1);
+		return false;
+	}
+
+	@Override
+	public final Object parse(byte[] source) {
+		int offset = 0;
+		int bytesToWork = 0;
+		int value = 0;
+		data = source;
+		bytesToWork = 0;
+		offset += bytesToWork;
+		bytesToWork = 4;
+		// In this int cast, an unsigned value above 0x7FFFFFFF wraps to a negative number.
+		setLowLimit(SettingKey.KEY_ALTITUDE_MAP, (int) ByteCodec.readUnsignedLittleEndian(source, offset, bytesToWork));
+		offset += bytesToWork;
+		bytesToWork = 0;
+		offset += bytesToWork;
+		bytesToWork = 4;
+		setHighLimit(SettingKey.KEY_ALTITUDE_MAP, (int) ByteCodec.readUnsignedLittleEndian(source, offset, bytesToWork));
+		offset += bytesToWork;
+		bytesToWork = 0;
+		offset += bytesToWork;
+		bytesToWork = 2;
+		value = (int) ByteCodec.readUnsignedLittleEndian(source, offset, bytesToWork);
+		setYear(value);
+		offset += bytesToWork;
+		bytesToWork = 1;
+		value = (int) ByteCodec.readUnsignedLittleEndian(source, offset, bytesToWork);
+		setMonth(value);
+		offset += bytesToWork;
+		bytesToWork = 1;
+		value = (int) ByteCodec.readUnsignedLittleEndian(source, offset, 1);
+		setDay(value);
+		offset += bytesToWork;
+		bytesToWork = 1;
+		value = (int) ByteCodec.readUnsignedLittleEndian(source, offset, bytesToWork);
+		switch (value) {
+			case 0:
+				mode = FixMode.MODEL_A410;
+				break;
+			case 1:
+				mode = FixMode.MODEL_A430;
+				break;
+			default:
+				mode = FixMode.MODEL_UNKNOWN;
+				break;
+		}
+		return this;
+	}
+}

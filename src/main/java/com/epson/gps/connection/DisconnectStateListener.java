@@ -1,0 +1,44 @@
+package com.epson.gps.connection;
+
+import com.epson.gps.ble.CompletionListener;
+import com.epson.gps.ble.ErrorCode2;
+import com.epson.gps.session.TransferSession;
+import com.epson.gps.a.ble.BleScanner;
+
+final class DisconnectStateListener
+        implements CompletionListener {
+
+    final ConnectionManager session;
+
+    @Override
+    public final void onComplete() {
+
+        synchronized (this) {
+
+            session.disconnectTimer.cancel();
+            session.timeoutTimer.cancel();
+
+            BleScanner.clearErrorCallback();
+
+            if (ConnectionManager.mode == 5) {
+
+                TransferSession.reset();
+
+            }
+
+            BleScanner.disconnect();
+
+            ConnectionManager.reconnectCount = 0;
+
+            session.errorListener.onError(ErrorCode2.DISCONNECT_PERIPHERAL);
+
+        }
+
+    }
+
+    DisconnectStateListener(ConnectionManager aManager){
+
+        session = aManager;
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.epson.gps.connection;
+
+public interface PacketListener {
+
+    void onPacketReceived(final byte [] aPacket);
+
+}

@@ -1,0 +1,4 @@
+package com.epson.gps.setting;
+
+public final class RecordMarker {
+}

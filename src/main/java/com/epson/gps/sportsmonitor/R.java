@@ -1,0 +1,4 @@
+package com.epson.gps.sportsmonitor;
+
+public final class R {
+}

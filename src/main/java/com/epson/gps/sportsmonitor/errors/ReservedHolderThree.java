@@ -1,0 +1,7 @@
+package com.epson.gps.sportsmonitor.errors;
+
+/**
+ * Empty final class with no members; nothing reads or writes it here.
+ */
+public final class ReservedHolderThree {
+}

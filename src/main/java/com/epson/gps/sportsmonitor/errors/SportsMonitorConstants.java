@@ -1,0 +1,7 @@
+package com.epson.gps.sportsmonitor.errors;
+
+/**
+ * Holds no members; declared final so it cannot be subclassed.
+ */
+public final class SportsMonitorConstants {
+}

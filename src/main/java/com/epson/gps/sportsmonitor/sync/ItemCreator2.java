@@ -1,0 +1,17 @@
+package com.epson.gps.sportsmonitor.sync;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ItemCreator2 implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel in) {
+        // The byte argument only selects the constructor that reads a parcel.
+        return new ParcelableItem(in, (byte) 0);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return new ParcelableItem[size];
+    }
+}

@@ -1,0 +1,44 @@
+package com.epson.gps.sportsmonitor.sync;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.epson.gps.ble.CommandFactory;
+import com.epson.gps.protocol.data.entry.EntryPacket;
+
+public final class ParcelableItem implements Parcelable {
+    public static final Creator<ParcelableItem> CREATOR = new ItemCreator2();
+    public final int code;
+    public final EntryPacket payload;
+
+    ParcelableItem(Parcel in, byte unused) {
+        this(in);
+    }
+
+    public ParcelableItem(int code, EntryPacket payload) {
+        this.code = code;
+        this.payload = payload;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.code);
+        dest.writeInt(this.payload.data.length);
+        dest.writeByteArray(this.payload.data);
+        dest.writeInt(this.payload.size);
+    }
+
+    private ParcelableItem(Parcel in) {
+        this.code = in.readInt();
+        byte[] buf = new byte[in.readInt()];
+        in.readByteArray(buf);
+        // The trailing size is passed to CommandFactory as the type code that rebuilds the
+        // payload.
+        this.payload = (EntryPacket) CommandFactory.create(in.readInt()).parse(buf);
+    }
+}

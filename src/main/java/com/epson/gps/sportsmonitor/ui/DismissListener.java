@@ -1,0 +1,33 @@
+package com.epson.gps.sportsmonitor.ui;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnDismissListener
+{
+    final DialogHost owner;
+    /**
+     * When the dialog is dismissed, we remove it from the list of open dialogs.
+     */
+    @Override
+    public final void onDismiss( final DialogInterface dialog )
+    {
+        owner.dialogWidgets.remove( dialog );
+    }
+
+    /**
+     * Creates a new instance of {@link DismissListener}.
+     */
+    private DismissListener( DialogHost owner )
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored. This constructor only gives package code access to the private
+     * one.
+     */
+    DismissListener( DialogHost owner, byte b )
+    {
+        this( owner);
+    }
+}

@@ -1,0 +1,29 @@
+package com.epson.gps.sportsmonitor.ui;
+
+import android.content.DialogInterface;
+
+final class ShowListener implements DialogInterface.OnShowListener {
+    final DialogHost owner;
+
+    /**
+     * When a dialog is shown, refresh the UI lock state.
+     */
+    @Override
+    public final void onShow( final DialogInterface dialog )
+    {
+        owner.blockUiStatus.refreshStatus();
+    }
+
+    private ShowListener( DialogHost host )
+    {
+        this.owner = host;
+    }
+
+    /**
+     * The byte argument is ignored. It only exposes the private constructor to package code.
+     */
+    ShowListener( DialogHost owner, byte b )
+    {
+        this(owner);
+    }
+}

@@ -1,0 +1,24 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
+
+import com.epson.gps.common.device.ProgressListener;
+
+final class PresetEditCompletionListener implements ProgressListener {
+
+    @Override
+    public void onProgress(int progress, int total) {
+        // Once complete, the device is disconnected and the operation finished before the
+        // return-home dialog is shown.
+        if (progress == total) {
+            ActivityDeviceSettingEdit.disconnect(editor);
+            editor.finishOperation();
+
+            editor.showHomeDialog(new PresetEditHomeClickListener(editor));
+        }
+    }
+
+    PresetEditCompletionListener(final ActivityDeviceSettingEdit deviceSettings) {
+        this.editor = deviceSettings;
+    }
+
+    private final ActivityDeviceSettingEdit editor;
+}

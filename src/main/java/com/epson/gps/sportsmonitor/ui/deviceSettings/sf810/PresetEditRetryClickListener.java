@@ -1,0 +1,22 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
+
+import android.content.DialogInterface;
+
+final class PresetEditRetryClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Retries the sync if the device is connected, otherwise reports a connection error.
+        if (editor.device.isConnected()) {
+            editor.startSync();
+        } else {
+            editor.showConnectionError();
+        }
+    }
+
+    PresetEditRetryClickListener(final ActivityDeviceSettingEdit deviceSettings) {
+        this.editor = deviceSettings;
+    }
+
+    private final ActivityDeviceSettingEdit editor;
+}

@@ -1,0 +1,23 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
+
+import android.content.DialogInterface;
+
+final class PresetEditSaveClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Syncs at once if the device is ready. Otherwise it shows a retry dialog whose button
+        // checks the connection again.
+        if (editor.device.isReady()) {
+            editor.startSync();
+        } else {
+            editor.showRetryDialog(new PresetEditRetryClickListener(editor));
+        }
+    }
+
+    PresetEditSaveClickListener(final ActivityDeviceSettingEdit deviceSettings) {
+        this.editor = deviceSettings;
+    }
+
+    private final ActivityDeviceSettingEdit editor;
+}

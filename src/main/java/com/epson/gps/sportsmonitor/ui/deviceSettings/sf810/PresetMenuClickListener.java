@@ -1,0 +1,26 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
+
+import android.content.DialogInterface;
+
+final class PresetMenuClickListener implements DialogInterface.OnClickListener {
+    final ActivityDeviceSettingPresetList presetList;
+
+    private PresetMenuClickListener(ActivityDeviceSettingPresetList presetList) {
+        this.presetList = presetList;
+    }
+
+    PresetMenuClickListener(ActivityDeviceSettingPresetList presetList, byte ignored) {
+        this(presetList);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // With a connected device the preset is applied at once. Otherwise a message is shown
+        // first, and its button leads to ResetPresetListener.
+        if (this.presetList.settings.isDeviceConnected()) {
+            this.presetList.applyPreset();
+        } else {
+            ActivityDeviceSettingPresetList.showPrevEndCheckMessage(this.presetList, new ResetPresetListener(this.presetList, (byte) 0));
+        }
+    }
+}

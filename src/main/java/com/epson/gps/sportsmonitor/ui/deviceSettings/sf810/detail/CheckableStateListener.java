@@ -1,0 +1,30 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnCheckableStateListener;
+
+/**
+ * Only a row that becomes checked updates screenSettings.selectedItem, using access$7200 on its
+ * keyResId. Unchecking a row leaves the selection unchanged.
+ */
+final class CheckableStateListener implements OnCheckableStateListener {
+    final ScreenDetailFragment fragment;
+
+    private CheckableStateListener(ScreenDetailFragment screenDetailFragment) {
+        this.fragment = screenDetailFragment;
+    }
+
+    CheckableStateListener(ScreenDetailFragment screenDetailFragment, byte ignored) {
+        this(screenDetailFragment);
+    }
+
+    @Override
+    public final void onCheckableStateChanged(CustomPreference preference,
+                                        boolean checked) {
+        if (checked) {
+            this.fragment.activity.screenSettings.setSelectedItem(
+                    ActivityScreenDetail.access$7200(
+                            preference.keyResId));
+        }
+    }
+}

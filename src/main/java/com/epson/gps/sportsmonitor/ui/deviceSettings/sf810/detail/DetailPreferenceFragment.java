@@ -1,0 +1,1201 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import com.epson.gps.common.support.IntegerHeadList;
+import com.epson.gps.common.support.ResourceUtils;
+import com.epson.gps.device.settings.MeasurementSystem;
+import com.epson.gps.device.settings.button.ButtonSwitch;
+import com.epson.gps.device.settings.button.CustomFunction;
+import com.epson.gps.device.settings.function.AlertMode;
+import com.epson.gps.device.settings.function.AutoLight;
+import com.epson.gps.clock.format.ClockFormat;
+import com.epson.gps.device.settings.function.DataDisplay;
+import com.epson.gps.device.settings.function.DisplayFormat;
+import com.epson.gps.device.settings.function.DistanceUnit;
+import com.epson.gps.device.settings.function.FunctionSettings;
+import com.epson.gps.device.settings.function.GpsMode;
+import com.epson.gps.device.settings.function.SoundMode;
+import com.epson.gps.device.settings.function.UpdateInterval;
+import com.epson.gps.device.settings.function.Vibration;
+import com.epson.gps.device.settings.language.Language;
+import com.epson.gps.device.settings.profile.SportsPage;
+import com.epson.gps.device.settings.profile.UnitMode;
+import com.epson.gps.sportsmonitor.common.PreferenceGuard;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomCheckBoxPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDatePickerDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceCategory;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+public final class DetailPreferenceFragment extends BasePreferenceFragment {
+
+  private final PreferenceChangeListener changeListener = new PreferenceChangeListener(this) ;
+
+  final DeviceSettingsActivity host ;
+
+  public DetailPreferenceFragment(final DeviceSettingsActivity host) {
+    super() ;
+    this.host = host ;
+  }
+
+  /**
+   * Static entry point for refreshing a preference's summary with defaults 1, leaving its stored
+   * value untouched.
+   */
+  static void refreshPreference(final DetailPreferenceFragment fragment, final CustomPreference preference) {
+    fragment.updatePreference(1, preference) ;
+  }
+
+  @Override
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState) ;
+
+    // Rebuilt on every onCreate so it holds only the leaf preferences of this inflation.
+    host.preferences2 = new ArrayList<>() ;
+    // The second column holds the labels that updateListSummary shows and applyPreferenceChange
+    // maps back to alert modes. They must stay in step with those cases.
+    host.primaryFieldIds =
+      DeviceSettingsActivity.buildFieldIds(new int[][]{
+        {2131559893, 2131558783},
+        {2131559895, 2131558784},
+        {2131559894, 2131558785}
+      }) ;
+    // The second column holds the language labels used by updateLanguageList and
+    // applyPreferenceChange.
+    host.secondaryFieldIds =
+      DeviceSettingsActivity.buildFieldIds(new int[][]{
+        {2131559841, 2131558838},
+        {2131559842, 2131558839},
+        {2131559840, 2131558840}
+      }) ;
+
+    // The field id tables are filled before inflating, because the list preferences read them when
+    // they are updated.
+    inflatePreferences(2131755008) ;
+
+    final int size = preferenceRegistry.rootCategory.getPreferenceCount() ;
+    for (int i = 0 ; i < size ; i++) {
+      final CustomPreference preference = preferenceRegistry.rootCategory.getPreference(i) ;
+      resolveState(preference) ;
+    }
+  }
+
+  /**
+   * Walks categories recursively. Only leaf preferences get the change listener and join
+   * host.preferences2; categories themselves get neither.
+   */
+  private void resolveState(final CustomPreference preference) {
+    if (preference instanceof CustomPreferenceCategory) {
+      final CustomPreferenceCategory category = (CustomPreferenceCategory)preference ;
+      for (int i = 0 ; i < category.getPreferenceCount() ; i++) {
+        resolveState(category.getPreference(i)) ;
+      }
+    } else {
+      preference.changeListener = changeListener ;
+      host.preferences2.add(preference) ;
+    }
+  }
+
+  @Override
+  public final boolean onPreferenceCheckedChanged(final CustomPreference preference, final boolean checked) {
+    // Checking shows a warning and returns true without passing to the superclass. Only unchecking
+    // goes through super.
+    if (checked) {
+      showWarning(preference) ;
+      return true ;
+    }
+    return super.onPreferenceCheckedChanged(preference, checked) ;
+  }
+
+  @Override
+  public final void onPreferenceAttached(final CustomPreference preference) {
+    super.onPreferenceAttached(preference) ;
+
+    updatePreference(0, preference) ;
+  }
+
+  /**
+   * defaults is 0 on first attach, which seeds defaultValue and installs dialog listeners. It is 1
+   * on a refresh after a change, which only redraws the summary and text colour, so the value the
+   * user just picked is not overwritten.
+   */
+  private void updatePreference(final int defaults, final CustomPreference preference) {
+    switch (preference.keyResId) {
+      default:
+        return ;
+      case 2131559839:
+        updateLanguageList(defaults, preference) ;
+        return ;
+      case 2131559843:
+        resetPreferenceState(preference) ;
+        return ;
+      case 2131559846:
+        updateButtonSwitch(defaults, preference) ;
+        return ;
+      case 2131559849:
+        resetPreferenceState(preference) ;
+        return ;
+      case 2131559852:
+        resetPreferenceState(preference) ;
+        return ;
+      case 2131559855:
+        resetPreferenceState(preference) ;
+        return ;
+      case 2131559856:
+        updateCustomFunction(defaults, preference) ;
+        return ;
+      case 2131559861:
+        resetPreferenceState(preference) ;
+        return ;
+      case 2131559862:
+        resetPreferenceState(preference) ;
+        return ;
+      case 2131559891:
+        updateAlertSwitch(defaults, preference) ;
+        return ;
+      case 2131559892:
+        updateListSummary(defaults, preference) ;
+        return ;
+      case 2131559896:
+        updateValueSummary(defaults, preference) ;
+        return ;
+      case 2131559897:
+        updateVibration(defaults, preference) ;
+        return ;
+      case 2131559898:
+        updateGpsMode(defaults, preference) ;
+        return ;
+      case 2131559899:
+        updateClockFormat(defaults, preference) ;
+        return ;
+      case 2131559900:
+        updateChoiceSummary(defaults, preference) ;
+        return ;
+      case 2131559901:
+        updateSizeSummary(defaults, preference) ;
+        return ;
+      case 2131559902:
+        updateUnitPreference(defaults, preference) ;
+        return ;
+      case 2131559903:
+        updateDataDisplay(defaults, preference) ;
+        return ;
+      case 2131559904:
+        updateSoundMode(defaults, preference) ;
+        return ;
+      case 2131559906:
+        updateOptionToggle(defaults, preference) ;
+        return ;
+      case 2131559907:
+        updateNameSummary(defaults, preference) ;
+        return ;
+      case 2131559908:
+        updateDistanceUnit(defaults, preference) ;
+        return ;
+      case 2131559925:
+        updateDatePreference(defaults, preference) ;
+        return ;
+      case 2131559926:
+        updateHeightPicker(null, defaults, preference) ;
+        return ;
+      case 2131559927:
+        updateIndexedRange(defaults, preference, 0) ;
+        return ;
+      case 2131559928:
+        updateIndexedRange(defaults, preference, 1) ;
+        return ;
+      case 2131559929:
+        updateIndexedRange(defaults, preference, 2) ;
+        return ;
+      case 2131559930:
+        updateIndexedRange(defaults, preference, 3) ;
+        return ;
+      case 2131559931:
+        updateIndexedRange(defaults, preference, 4) ;
+        return ;
+      case 2131559932:
+        updateModeSummary(defaults, preference) ;
+        return ;
+      case 2131559933:
+        updateStepLengthPicker(null, defaults, preference) ;
+        return ;
+    }
+  }
+
+  @Override
+  public final void onPreferenceConfigurationChanged(final CustomPreference preference, final Configuration newConfig) {
+    super.onPreferenceConfigurationChanged(preference, newConfig) ;
+
+    // Redraws the birth date summary in the format of the new configuration. A value of 1 leaves
+    // the stored default and picker bounds alone.
+    final CustomPreference p = findPreferenceByResId(2131559925) ;
+    updateDatePreference(1, p) ;
+  }
+
+  /**
+   * Passing null as previous always redraws, because null never equals a real format. The unit
+   * change passes the format in force before the change, so the picker redraws only when that
+   * differs. The fallback 170 is used, and stored as the default on first attach, only when the
+   * format is neither SI_UNIT nor ENGLISH_UNIT.
+   */
+  private void updateHeightPicker(final DisplayFormat previous, int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
+
+    int value = 170 ;
+    DisplayFormat format = host.deviceModel.functionSettings.displayFormat ;
+    // 単位系が前回と異なる場合のみ更新する
+    if (previous != format) {
+      switch (format) {
+        case SI_UNIT:
+          value = host.deviceModel.userProfile.getHeight(MeasurementSystem.METRIC) ;
+          p.setValueLabelResId(2131558620) ;
+          // The range and the label are switched together with the unit, so the value shown always
+          // lies in the bounds for its own system: 100 to 280 here and 36 to 112 for ENGLISH_UNIT.
+          p.setRange(100, 280) ;
+          p.setSummaryText(value + getString(2131558620)) ;
+          p.setValue(value) ;
+          break;
+        case ENGLISH_UNIT:
+          value = host.deviceModel.userProfile.getHeight(MeasurementSystem.IMPERIAL) ;
+          p.setValueLabelResId(2131558621) ;
+          p.setRange(36, 112) ;
+          p.setSummaryText(value + getString(2131558621)) ;
+          p.setValue(value) ;
+          break ;
+        default:
+          break ;
+      }
+      if (defValue == 0) {
+        preference.defaultValue = value ;
+      }
+    }
+  }
+
+  /**
+   * Same rules as updateHeightPicker, with a fallback of 60 and ranges of 10 to 750 for SI_UNIT
+   * and 22 to 1700 for ENGLISH_UNIT.
+   */
+  final void updateStepLengthPicker(final DisplayFormat previous, int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
+
+    int value = 60 ;
+    DisplayFormat format = host.deviceModel.functionSettings.displayFormat ;
+    // 単位系が前回と異なる場合のみ更新する
+    if (previous != format) {
+      switch (format) {
+        case SI_UNIT:
+          value = host.deviceModel.userProfile.getStepLength(MeasurementSystem.METRIC) ;
+          p.setValueLabelResId(2131558622) ;
+          p.setRange(10, 750) ;
+          p.setValue(value) ;
+          preference.setSummaryText(value + getString(2131558622)) ;
+          break ;
+        case ENGLISH_UNIT:
+          value = host.deviceModel.userProfile.getStepLength(MeasurementSystem.IMPERIAL) ;
+          p.setValueLabelResId(2131558623) ;
+          p.setRange(22, 1700) ;
+          p.setValue(value) ;
+          preference.setSummaryText(value + getString(2131558623)) ;
+          break ;
+        default:
+          break ;
+      }
+      if (defValue == 0) {
+        preference.defaultValue = value ;
+      }
+    }
+  }
+
+  final void updateDatePreference(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    final Calendar date = Calendar.getInstance() ;
+
+    // Calendar months are zero-based, hence month - 1; applyPreferenceChange adds the 1 back.
+    // Hours, minutes and seconds are set to 0 for a midnight value.
+    date.set(host.deviceModel.userProfile.year, host.deviceModel.userProfile.month - 1, host.deviceModel.userProfile.day, 0, 0, 0) ;
+    // set(y, m, d, h, min, s) keeps the current milliseconds, so they are cleared separately to
+    // make the stored Date depend only on the profile date.
+    date.set(Calendar.MILLISECOND, 0) ;
+    final Date value = date.getTime() ;
+    // Uses the device locale's short date format, which is why a configuration change calls this
+    // method again.
+    java.text.DateFormat sdf = android.text.format.DateFormat.getDateFormat(getActivity()) ;
+    final String summary = sdf.format(value) ;
+    preference.setSummaryText(summary) ;
+    // The picker bounds of 1910-01-01 and 2030-12-31 are set only on first attach. A refresh
+    // redraws just the summary.
+    if (defValue == 0) {
+      preference.defaultValue = value ;
+      final Calendar minCal = Calendar.getInstance() ;
+      final Calendar maxCal = Calendar.getInstance() ;
+      minCal.set(1910, 0, 1, 0, 0, 0) ;
+      maxCal.set(2030, 11, 31, 0, 0, 0) ;
+      final CustomDatePickerDialogPreference p = (CustomDatePickerDialogPreference)preference ;
+      DatePicker dp = p.datePicker ;
+      dp.setMinDate(minCal.getTimeInMillis()) ;
+      dp.setMaxDate(maxCal.getTimeInMillis()) ;
+    }
+  }
+
+  final void updateModeSummary(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    int id = -1 ;
+    switch (host.deviceModel.userProfile.unitMode) {
+      case LOWER_LIMIT:   id = 2131558756 ; break ;
+      case UPPER_LIMIT:   id = 2131558757 ; break ;
+      default:            break ;
+    }
+    // An unknown unit mode leaves both the summary and the default as they were.
+    if (id != -1) {
+      preference.setSummary(id) ;
+      if (defValue == 0) {
+        preference.defaultValue = id ;
+      }
+    }
+  }
+
+  private void updateIndexedRange(final int defaults, final CustomPreference preference, int index) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    // index is 0 to 4, and the profile must hold at least index + 1 sports pages, or get throws.
+    final SportsPage pageEntry = (SportsPage) host.deviceModel.userProfile.getSportsPages().get(index) ;
+    final int max = pageEntry.endValue ;
+    final int min = pageEntry.startValue ;
+    // Prints the end value, then a separator string, then the start value. For example end 180 and
+    // start 120 give "180 <separator> 120".
+    preference.setSummaryText(String.format("%1$d %3$s %2$d", max, min, getString(2131558608))) ;
+    if (defaults == 0) {
+      // The order end then start must match saveRangeValues, which reads index 0 as the end value
+      // and index 1 as the start value.
+      preference.defaultValue = new int[]{max, min} ;
+      // リスナ設定
+      final CustomNumberRangePickerDialogPreference p = (CustomNumberRangePickerDialogPreference)preference ;
+      p.startListener = new MaxPickerChangeListener(this, p) ;
+      p.endListener = new MinPickerChangeListener(this, p) ;
+      p.positiveClickListener = new RangeDialogButtonListener(this, p) ;
+    }
+  }
+
+  final void updateUnitPreference(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    int id = -1 ;
+    switch (host.deviceModel.functionSettings.displayFormat) {
+      case SI_UNIT:
+        id = 2131558612 ;
+        break;
+      case ENGLISH_UNIT:
+        id = 2131558613 ;
+        break ;
+      default:
+        break ;
+    }
+    if (id != -1) {
+      preference.setSummary(id) ;
+      if (defaults == 0) {
+        preference.defaultValue = id ;
+      }
+    }
+  }
+
+  final void updateClockFormat(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    int strId = -1 ;
+    switch (host.deviceModel.functionSettings.hourFormat) {
+      case HOUR12:
+        strId = 2131558769;
+        break ;
+      case HOUR24:
+        strId = 2131558770;
+        break ;
+      default:
+        break ;
+    }
+    if (strId != -1) {
+      preference.setSummary(strId) ;
+      if (defValue == 0) {
+        preference.defaultValue = strId ;
+      }
+    }
+  }
+
+  private void updateOptionToggle(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    // LONG and AUTO both map to checked. SHORT maps to unchecked. Any other value leaves the
+    // default unset.
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.updateInterval) {
+        case SHORT:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        case LONG:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case AUTO:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  private void updateDistanceUnit(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.distanceUnit) {
+        case KM:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case MILES:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  final void updateNameSummary(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    final DistanceUnit distUnit = host.deviceModel.functionSettings.distanceUnit ;
+    final int offset = host.deviceModel.functionSettings.timeZoneOffset ;
+    final int resId = findIndexLabel(offset) ;
+    final String name = getString(resId) ;
+    // KM uses colour mode 1 and writes the summary only on first attach. MILES uses colour mode 0
+    // and writes it on every refresh. Any other unit sets only colour mode 1. The distance unit
+    // case refreshes this preference for that reason.
+    switch (distUnit) {
+      case KM:
+        preference.setTextColorMode(1) ;
+        if (defaults == 0) {
+          preference.setSummaryText(name) ;
+          preference.defaultValue = resId ;
+        }
+        break ;
+      case MILES:
+        preference.setTextColorMode(0) ;
+        preference.setSummaryText(name) ;
+        if (defaults == 0) {
+          preference.defaultValue = resId ;
+        }
+        break ;
+      default:
+        preference.setTextColorMode(1) ;
+        break ;
+    }
+  }
+
+  final void updateSizeSummary(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    int id = -1 ;
+    switch (host.deviceModel.functionSettings.autoLight) {
+      case ON_1MONTH:
+        id = 2131558772;
+        break ;
+      case ON_3HOURS:
+        id = 2131558773;
+        break ;
+      default:
+        break ;
+    }
+    if (id != -1) {
+      preference.setSummary(id) ;
+      if (defValue == 0) {
+        preference.defaultValue = id ;
+      }
+    }
+  }
+
+  private void updateDataDisplay(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.dataDisplay) {
+        case AUTO:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case MAN:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  final void updateChoiceSummary(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+
+    // Slot 0 holds -1 so that contrast values 1 to 7 index their labels directly. contrast must be
+    // 1 to 7: 0 yields -1 for getString, and anything above 7 or below 0 throws.
+    final int[] choices =
+      new int[] {
+        -1,
+        2131558775,
+        2131558776,
+        2131558777,
+        2131558778,
+        2131558779,
+        2131558780,
+        2131558781
+      } ;
+    final int index = host.deviceModel.functionSettings.contrast ;
+    final int value = choices[index] ;
+
+    preference.setSummaryText(getString(value)) ;
+    if (defValue == 0) {
+      preference.defaultValue = value ;
+    }
+  }
+
+  private void updateGpsMode(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.gpsMode) {
+        case SELECTABLE:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case CONTINUOUS:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  private void updateVibration(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.vibration) {
+        case ON:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case OFF:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  private void updateAlertSwitch(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    // Only VALUE maps to unchecked. The three other alert modes map to checked, matching the
+    // checked branch in applyPreferenceChange.
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.alertMode) {
+        case VALUE:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        case INTERVAL:
+        case PACE:
+        case COMPETITION:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  final void updateListSummary(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+
+    final AlertMode currentMode = host.deviceModel.functionSettings.alertMode ;
+    final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+    listPref.setEntriesResIds(host.primaryFieldIds) ;
+
+    // 2131558783 is both the COMPETITION label and the label shown for VALUE on first attach.
+    int id = 2131558783 ;
+    switch (currentMode) {
+      case VALUE:
+        preference.setTextColorMode(1) ;
+        // In VALUE mode a refresh sets id to -1, so only the colour changes and the summary keeps
+        // its last text.
+        if (defValue != 0) {
+          id = -1 ;
+        }
+        break ;
+      case INTERVAL:
+        id = 2131558784 ;
+        break ;
+      case PACE:
+        id = 2131558785 ;
+        break ;
+      case COMPETITION:
+        break ;
+      default:
+        id = -1 ;
+        break ;
+    }
+    if (id != -1) {
+      preference.setSummary(id) ;
+      if (defValue == 0) {
+        preference.defaultValue = id ;
+      }
+    }
+  }
+
+  final void updateValueSummary(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    final int currentValue = host.deviceModel.functionSettings.brightness ;
+    final AlertMode currentMode = host.deviceModel.functionSettings.alertMode ;
+
+    switch (currentMode) {
+      case VALUE:
+        preference.setTextColorMode(1) ;
+        if (defaults == 0) {
+          preference.setSummaryText(String.valueOf(currentValue) + getString(2131558614)) ;
+          preference.defaultValue = currentValue ;
+        }
+        break ;
+      case INTERVAL:
+      case PACE:
+      case COMPETITION:
+        preference.setTextColorMode(0) ;
+        preference.setSummaryText(String.valueOf(currentValue) + getString(2131558614)) ;
+        if (defaults == 0) {
+          // On a refresh the picker value is pushed too, so its dialog opens on the stored
+          // brightness after the alert mode changes. In VALUE mode a refresh touches only the
+          // colour.
+          preference.defaultValue = currentValue ;
+        } else {
+          ((CustomNumberPickerDialogPreference) preference).setValue(currentValue) ;
+        }
+        break ;
+      default:
+        break ;
+    }
+  }
+
+  private void updateSoundMode(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+
+    if (defaults == 0) {
+      switch (host.deviceModel.functionSettings.soundMode) {
+        case ON:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case OFF:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  private void updateButtonSwitch(int defaults, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+
+    if (defaults == 0) {
+      switch (host.deviceModel.buttonSettings.buttonSwitch) {
+        case ON:
+          preference.defaultValue = Boolean.TRUE ;
+          break ;
+        case OFF:
+          preference.defaultValue = Boolean.FALSE ;
+          break ;
+        default:
+          break ;
+      }
+    }
+  }
+
+  final void updateCustomFunction(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    int id = -1 ;
+    switch (host.deviceModel.buttonSettings.customFunction) {
+      case VALUE:
+        id = 2131558844 ;
+        break ;
+      case INTERVAL:
+        id = 2131558845 ;
+        break ;
+      case LAP_COUNT:
+        id = 2131558846 ;
+        break ;
+      case UPPER_LIMIT:
+        id = 2131558847 ;
+        break ;
+      default:
+        break ;
+    }
+    if (id != -1) {
+      preference.setSummary(id) ;
+      if (defValue == 0) {
+        preference.defaultValue = id ;
+      }
+    }
+  }
+
+  final void updateLanguageList(int defValue, final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0) ;
+
+    final Language currentLang = host.deviceModel.languageSettings.language ;
+    final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+    listPref.setEntriesResIds(host.secondaryFieldIds) ;
+
+    int id = -1 ;
+    switch (currentLang) {
+      case JPN:
+        id = 2131558838 ;
+        break ;
+      case ENG:
+        id = 2131558839 ;
+        break ;
+      case CHN:
+        id = 2131558840 ;
+        break ;
+      default:
+        break ;
+    }
+    if (id != -1) {
+      preference.setSummary(id) ;
+      if (defValue == 0) {
+        preference.defaultValue = id ;
+      }
+    }
+  }
+
+  private void resetPreferenceState(final CustomPreference preference) {
+    if (!isAvailable(preference)) { return ; }
+
+    preference.setTextColorMode(0);
+  }
+
+  final void saveRangeValues(int slot, final CustomPreference preference) {
+    // getDefaultValue must be the int[] of {end, start} set by updateIndexedRange.
+    int[] values = (int[])((CustomNumberRangePickerDialogPreference) preference).getDefaultValue() ;
+    final SportsPage currentPage = (SportsPage) host.deviceModel.userProfile.getSportsPages().get(slot) ;
+    currentPage.setEndValue(values[0]) ;
+    currentPage.setStartValue(values[1]) ;
+  }
+
+  /**
+   * Returns the entry of the array resource at the same position as offset in the offsets list, so
+   * the list and the resource array must stay in the same order. There is no break, so when an
+   * offset occurs twice the last match wins. When there is no match it returns -1, and
+   * updateNameSummary then passes -1 to getString.
+   */
+  private int findIndexLabel(int offset) {
+    final IntegerHeadList timeZones = ListSource.getTimeZoneOffsets() ;
+    int index = -1 ;
+    for (int i = 0 ; i < timeZones.size() ; i++) {
+      if (timeZones.get(i) == offset) {
+        index = i ;
+      }
+    }
+    if (index != -1) {
+      return ResourceUtils.resourceIdAt(2130837511, index, host.resources) ;
+    }
+    return -1 ;
+  }
+
+  // 変更されたプリファレンスの値を設定データへ反映する
+  static void applyPreferenceChange(final DetailPreferenceFragment fragment, final CustomPreference preference) {
+    // Keys that PreferenceGuard rejects are ignored entirely: nothing is written to the model and
+    // no summary is refreshed.
+    if (!PreferenceGuard.isEditable(preference.keyResId)) { return ; }
+
+    // Captured before any case runs, so the unit case below still sees the old display format
+    // after it writes the new one. That lets the height and step length pickers tell whether the
+    // unit really changed.
+    final DisplayFormat format = fragment.host.deviceModel.functionSettings.displayFormat ;
+    switch (preference.keyResId) {
+      case 2131559839: {
+        final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+        switch ((Integer) listPref.getDefaultValue()) {
+          case 2131558838:
+            fragment.host.deviceModel.languageSettings.setLanguage(Language.JPN) ;
+            break ;
+          case 2131558839:
+            fragment.host.deviceModel.languageSettings.setLanguage(Language.ENG) ;
+            break ;
+          case 2131558840:
+            fragment.host.deviceModel.languageSettings.setLanguage(Language.CHN) ;
+            break ;
+          default:
+            break ;
+        }
+        fragment.updateLanguageList(1, listPref) ;
+        return ;
+      }
+      case 2131559846:
+        // Checkbox cases write only the model. Their update methods redraw nothing beyond the
+        // colour, so no refresh call follows.
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          fragment.host.deviceModel.buttonSettings.buttonSwitch = ButtonSwitch.ON ;
+          return ;
+        }
+        fragment.host.deviceModel.buttonSettings.buttonSwitch = ButtonSwitch.OFF ;
+        return ;
+      case 2131559856: {
+        final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+        switch ((Integer) listPref.getDefaultValue()) {
+          case 2131558844:
+            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.VALUE ;
+            break ;
+          case 2131558845:
+            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.INTERVAL ;
+            break ;
+          case 2131558846:
+            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.LAP_COUNT ;
+            break ;
+          case 2131558847:
+            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.UPPER_LIMIT ;
+            break ;
+          default:
+            break ;
+        }
+        fragment.updateCustomFunction(1, listPref) ;
+        return ;
+      }
+      case 2131559891:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          // COMPETITION is set first so it stays in force when the list holds an unknown label. A
+          // known label from the list then overrides it.
+          fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.COMPETITION) ;
+          switch ((Integer) fragment.findPreferenceByResId(2131559892).getDefaultValue()) {
+            case 2131558783:
+              fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.COMPETITION) ;
+              break ;
+            case 2131558784:
+              fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.INTERVAL) ;
+              break ;
+            case 2131558785:
+              fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.PACE) ;
+              break ;
+            default:
+              break ;
+          }
+        } else {
+          fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.VALUE) ;
+        }
+        // Both dependent preferences are refreshed because their text colour and summary depend on
+        // the alert mode just written.
+        fragment.updateListSummary(1, fragment.findPreferenceByResId(2131559892)) ;
+        fragment.updateValueSummary(1, fragment.findPreferenceByResId(2131559896)) ;
+        return ;
+      case 2131559892:
+        switch ((Integer) ((CustomListDialogPreference) preference).getDefaultValue()) {
+          case 2131558783:
+            fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.COMPETITION) ;
+            break ;
+          case 2131558784:
+            fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.INTERVAL) ;
+            break ;
+          case 2131558785:
+            fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.PACE) ;
+            break ;
+          default:
+            break ;
+        }
+        fragment.updateListSummary(1, preference) ;
+        return ;
+      case 2131559896: {
+        final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
+        final int value = (Integer) pickerPref.getDefaultValue() ;
+        fragment.host.deviceModel.functionSettings.setBrightness(value) ;
+        fragment.updateValueSummary(1, pickerPref) ;
+        return ;
+      }
+      case 2131559897:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          fragment.host.deviceModel.functionSettings.vibration = Vibration.ON ;
+          return ;
+        }
+        fragment.host.deviceModel.functionSettings.vibration = Vibration.OFF ;
+        return ;
+      case 2131559898:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          fragment.host.deviceModel.functionSettings.gpsMode = GpsMode.SELECTABLE ;
+          return ;
+        }
+        fragment.host.deviceModel.functionSettings.gpsMode = GpsMode.CONTINUOUS ;
+        return ;
+      case 2131559899:
+        // Any label other than 2131558769 is treated as HOUR24.
+        if (((Integer) ((CustomListDialogPreference) preference).getDefaultValue()).intValue() != 2131558769) {
+          fragment.host.deviceModel.functionSettings.hourFormat = ClockFormat.HOUR24 ;
+        } else {
+          fragment.host.deviceModel.functionSettings.hourFormat = ClockFormat.HOUR12 ;
+        }
+        fragment.updateClockFormat(1, preference) ;
+        return ;
+      case 2131559900: {
+        final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+        final int value = (Integer) listPref.getDefaultValue() ;
+        final FunctionSettings settings = fragment.host.deviceModel.functionSettings ;
+        int contrast ;
+        switch (value) {
+          case 2131558775:
+            contrast = 1 ;
+            break ;
+          case 2131558776:
+            contrast = 2 ;
+            break ;
+          case 2131558777:
+            contrast = 3 ;
+            break ;
+          case 2131558778:
+            contrast = 4 ;
+            break ;
+          case 2131558779:
+            contrast = 5 ;
+            break ;
+          case 2131558780:
+            contrast = 6 ;
+            break ;
+          case 2131558781:
+            contrast = 7 ;
+            break ;
+          default:
+            // An unknown label falls back to contrast 4. This is the inverse of the choices table
+            // in updateChoiceSummary.
+            contrast = 4 ;
+            break ;
+        }
+        settings.setContrast(contrast) ;
+        fragment.updateChoiceSummary(1, listPref) ;
+        return ;
+      }
+      case 2131559901: {
+        final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+        // Any label other than 2131558772 is treated as ON_3HOURS.
+        if (((Integer) listPref.getDefaultValue()).intValue() != 2131558772) {
+          fragment.host.deviceModel.functionSettings.autoLight = AutoLight.ON_3HOURS ;
+        } else {
+          fragment.host.deviceModel.functionSettings.autoLight = AutoLight.ON_1MONTH ;
+        }
+        fragment.updateSizeSummary(1, listPref) ;
+        return ;
+      }
+      case 2131559902:
+        // Any label other than 2131558613 is treated as SI_UNIT.
+        if (((Integer) ((CustomListDialogPreference) preference).getDefaultValue()).intValue() != 2131558613) {
+          fragment.host.deviceModel.functionSettings.displayFormat = DisplayFormat.SI_UNIT ;
+        } else {
+          fragment.host.deviceModel.functionSettings.displayFormat = DisplayFormat.ENGLISH_UNIT ;
+        }
+        fragment.updateUnitPreference(1, preference) ;
+        // The profile is converted to the new format before the pickers are refreshed, so they
+        // read heights and step lengths already in the new system. Passing the old format means
+        // they redraw only when the unit actually changed; picking the same unit again leaves them
+        // alone.
+        UnitConverter.instance.convert(fragment.host.deviceModel.userProfile,
+            fragment.host.deviceModel.functionSettings.displayFormat) ;
+        fragment.updateHeightPicker(format, 1, fragment.findPreferenceByResId(2131559926)) ;
+        fragment.updateStepLengthPicker(format, 1, fragment.findPreferenceByResId(2131559933)) ;
+        return ;
+      case 2131559903:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          fragment.host.deviceModel.functionSettings.dataDisplay = DataDisplay.AUTO ;
+          return ;
+        }
+        fragment.host.deviceModel.functionSettings.dataDisplay = DataDisplay.MAN ;
+        return ;
+      case 2131559904:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          fragment.host.deviceModel.functionSettings.soundMode = SoundMode.ON ;
+          return ;
+        }
+        fragment.host.deviceModel.functionSettings.soundMode = SoundMode.OFF ;
+        return ;
+      case 2131559906:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          // Checked gives LONG at offset 630 and AUTO otherwise. updateOptionToggle shows both
+          // LONG and AUTO as checked, so they round-trip.
+          if (fragment.host.deviceModel.functionSettings.timeZoneOffset == 630) {
+            fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.LONG ;
+            return ;
+          }
+          fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.AUTO ;
+          return ;
+        }
+        fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.SHORT ;
+        return ;
+      case 2131559907: {
+        final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+        final int value = (Integer) listPref.getDefaultValue() ;
+        // Inverse of findIndexLabel: the chosen label's position in the array resource is used as
+        // the index into the offsets list.
+        final int offset = ListSource.getTimeZoneOffsets()
+            .get(ResourceUtils.indexOfResourceId(2130837511, value, fragment.host.resources))
+            .intValue() ;
+        fragment.host.deviceModel.functionSettings.setTimeZoneOffset(offset) ;
+        fragment.updateNameSummary(1, listPref) ;
+        // Keeps the update interval consistent with the new offset. Any non-SHORT interval is
+        // derived again with the same rule as the toggle case, giving LONG at offset 630 and AUTO
+        // otherwise, while SHORT is left as it is.
+        if (fragment.host.deviceModel.functionSettings.updateInterval != UpdateInterval.SHORT) {
+          if (fragment.host.deviceModel.functionSettings.timeZoneOffset == 630) {
+            fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.LONG ;
+            return ;
+          }
+          fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.AUTO ;
+          return ;
+        }
+        return ;
+      }
+      case 2131559908:
+        if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
+          fragment.host.deviceModel.functionSettings.distanceUnit = DistanceUnit.KM ;
+        } else {
+          fragment.host.deviceModel.functionSettings.distanceUnit = DistanceUnit.MILES ;
+        }
+        // The name summary is refreshed because its colour and text depend on the distance unit.
+        fragment.updateNameSummary(1, fragment.findPreferenceByResId(2131559907)) ;
+        return ;
+      case 2131559925: {
+        final CustomDatePickerDialogPreference datePref = (CustomDatePickerDialogPreference) preference ;
+        final Date date = (Date) datePref.getDefaultValue() ;
+        final Calendar calendar = Calendar.getInstance() ;
+        calendar.setTime(date) ;
+        fragment.host.deviceModel.userProfile.setYear(calendar.get(Calendar.YEAR)) ;
+        // Calendar.MONTH is zero-based and the profile month is one-based.
+        fragment.host.deviceModel.userProfile.setMonth(calendar.get(Calendar.MONTH) + 1) ;
+        fragment.host.deviceModel.userProfile.setDay(calendar.get(Calendar.DAY_OF_MONTH)) ;
+        fragment.updateDatePreference(1, datePref) ;
+        return ;
+      }
+      case 2131559926: {
+        final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
+        final int value = (Integer) pickerPref.getDefaultValue() ;
+        // The value is stored in the measurement system of the current display format. With any
+        // other format nothing is stored, and the picker is still redrawn.
+        switch (format) {
+          case SI_UNIT:
+            fragment.host.deviceModel.userProfile.setHeight(MeasurementSystem.METRIC, value) ;
+            break ;
+          case ENGLISH_UNIT:
+            fragment.host.deviceModel.userProfile.setHeight(MeasurementSystem.IMPERIAL, value) ;
+            break ;
+          default:
+            break ;
+        }
+        // Passing null forces the redraw, since the format has not changed here.
+        fragment.updateHeightPicker(null, 1, pickerPref) ;
+        return ;
+      }
+      case 2131559927:
+        fragment.saveRangeValues(0, preference) ;
+        fragment.updateIndexedRange(1, preference, 0) ;
+        return ;
+      case 2131559928:
+        fragment.saveRangeValues(1, preference) ;
+        fragment.updateIndexedRange(1, preference, 1) ;
+        return ;
+      case 2131559929:
+        fragment.saveRangeValues(2, preference) ;
+        fragment.updateIndexedRange(1, preference, 2) ;
+        return ;
+      case 2131559930:
+        fragment.saveRangeValues(3, preference) ;
+        fragment.updateIndexedRange(1, preference, 3) ;
+        return ;
+      case 2131559931:
+        fragment.saveRangeValues(4, preference) ;
+        fragment.updateIndexedRange(1, preference, 4) ;
+        return ;
+      case 2131559932: {
+        final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
+        final int value = (Integer) listPref.getDefaultValue() ;
+        // A label matching neither mode leaves unitMode unchanged. The summary is still refreshed.
+        if (value == 2131558756) {
+          fragment.host.deviceModel.userProfile.unitMode = UnitMode.LOWER_LIMIT ;
+        } else if (value == 2131558757) {
+          fragment.host.deviceModel.userProfile.unitMode = UnitMode.UPPER_LIMIT ;
+        }
+        fragment.updateModeSummary(1, listPref) ;
+        return ;
+      }
+      case 2131559933: {
+        final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
+        final int value = (Integer) pickerPref.getDefaultValue() ;
+        switch (format) {
+          case SI_UNIT:
+            fragment.host.deviceModel.userProfile.setStepLength(MeasurementSystem.METRIC, value) ;
+            break ;
+          case ENGLISH_UNIT:
+            fragment.host.deviceModel.userProfile.setStepLength(MeasurementSystem.IMPERIAL, value) ;
+            break ;
+          default:
+            break ;
+        }
+        fragment.updateStepLengthPicker(null, 1, pickerPref) ;
+        return ;
+      }
+      default:
+        break ;
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import android.content.DialogInterface;
+
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
+    final ActivityIntervalSetting activity;
+
+    private ExitConfirmListener(ActivityIntervalSetting activity) {
+        this.activity = activity;
+    }
+
+    ExitConfirmListener(ActivityIntervalSetting activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only the positive button closes the screen. Any other button, negative or neutral, goes
+        // to access$7500 instead.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            this.activity.finish();
+        } else {
+            ActivityIntervalSetting.access$7500(this.activity);
+        }
+    }
+
+}

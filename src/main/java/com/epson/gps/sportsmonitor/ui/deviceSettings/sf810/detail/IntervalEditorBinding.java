@@ -1,0 +1,97 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import com.epson.gps.data.interval.GpsConfig;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.interval.DurationPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
+
+/**
+ * Binds the list edit toolbar to the activity's interval group. Every action reads
+ * activity.intervalGroup, so the fragment's onCreate must have assigned it first.
+ */
+final class IntervalEditorBinding implements ListEditActions {
+    final ActivityIntervalSetting activity;
+
+    private IntervalEditorBinding(ActivityIntervalSetting activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is unused. This constructor only forwards to the private one.
+     */
+    IntervalEditorBinding(ActivityIntervalSetting activity, byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public final boolean isEditable() {
+        this.activity.getIntervalFragment();
+        // adding stays possible while the total repeat count is below 99
+        return IntervalSettingFragment.countRepeats(
+                (CustomPreferenceGroup) this.activity.intervalGroup) < 99;
+    }
+
+    @Override
+    public final void onAdd() {
+        // The new item gets number count + 1 and a repeat count of 1. For example, with 3 items in
+        // the group it becomes number 4.
+        GpsConfig createGpsConfig = DetailSettingsFactory.createTargetItem(
+                AppGlobals.manager, this.activity.targetType);
+        IntervalSettingFragment fragment = this.activity.getIntervalFragment();
+        DurationPreference intervalPref =
+                ActivityIntervalSetting.access$8000(this.activity,
+                        createGpsConfig,
+                        this.activity.intervalGroup.ensureKey() + 1, 1);
+        // The item is added before scrolling so that the scroll can find it. Views and toolbar are
+        // refreshed after the group has changed.
+        fragment.addPreferenceToGroup(intervalPref, this.activity.intervalGroup);
+        fragment.scrollToPreference(intervalPref);
+        this.activity.updateViews();
+        this.activity.toolbar.update();
+    }
+
+    @Override
+    public final void onDelete() {
+        ActivityIntervalSetting.access$8100(this.activity);
+    }
+
+    @Override
+    public final void onMoveUp() {
+        CustomPreference checkedPreference =
+                this.activity.getIntervalFragment().getCheckedPreference();
+        int indexOfPreference = this.activity.intervalGroup.indexOfPreference(
+                checkedPreference);
+        // Nothing moves when the checked item is the last one (index count - 1). Otherwise
+        // access$8200 gets the index one higher.
+        if (indexOfPreference == this.activity.intervalGroup.ensureKey() - 1) {
+            return;
+        }
+        ActivityIntervalSetting.access$8200(this.activity,
+                checkedPreference, indexOfPreference + 1);
+    }
+
+    @Override
+    public final void onMoveDown() {
+        CustomPreference checkedPreference =
+                this.activity.getIntervalFragment().getCheckedPreference();
+        int indexOfPreference = this.activity.intervalGroup.indexOfPreference(
+                checkedPreference);
+        // Nothing moves when the checked item is first or its index is negative. Otherwise
+        // access$8200 gets the index one lower.
+        if (indexOfPreference <= 0) {
+            return;
+        }
+        ActivityIntervalSetting.access$8200(this.activity,
+                checkedPreference, indexOfPreference - 1);
+    }
+
+    @Override
+    public final void onSave() {
+        // Clears every checked item and sets the toolbar back to ENABLED.
+        this.activity.getIntervalFragment().ensureManager();
+        this.activity.toolbar.state = ToolbarState.ENABLED;
+        this.activity.toolbar.update();
+    }
+
+}

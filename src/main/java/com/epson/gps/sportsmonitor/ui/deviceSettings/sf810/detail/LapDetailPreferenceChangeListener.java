@@ -1,0 +1,35 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.ResourceIdMapper;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+final class LapDetailPreferenceChangeListener
+        implements CustomPreference.OnPreferenceChangeListener {
+    final LapDetailPreferenceFragment owner;
+
+    private LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner) {
+        this.owner = owner;
+    }
+
+    LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner, byte ignored) {
+        this(owner);
+    }
+
+    @Override
+    public final void onPreferenceChanged(CustomPreference preference) {
+        // Only the view size preference is written back. Its default value holds the chosen id,
+        // and resolveValueKey turns it into the value passed to setViewSize.
+        if (preference.hasKeyResId(R.id.pref_key_lapdetail_megata_view_size_rdo)) {
+            // Unboxing throws NullPointerException if the preference has no default value.
+            int metaViewEnum = (Integer) preference.getDefaultValue();
+            owner.activity.lapSetting.setViewSize(ResourceIdMapper.resolveValueKey(metaViewEnum));
+        }
+    }
+
+    @Override
+    public final boolean onPreferenceValueChange(CustomPreference preference, Object newValue) {
+        // Every new value is accepted; the result is applied later in onPreferenceChanged.
+        return true;
+    }
+}

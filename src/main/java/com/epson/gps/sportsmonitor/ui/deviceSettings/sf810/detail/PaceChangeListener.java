@@ -1,0 +1,43 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+/**
+ * Uses the same key to slot mapping as applyPaceMode (805 is 2, 806 is 0, 807 is 1).
+ */
+final class PaceChangeListener implements CustomPreference.OnPreferenceChangeListener {
+    final TargetPaceSettingsFragment outer;
+
+    PaceChangeListener(TargetPaceSettingsFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceValueChange(CustomPreference preference, Object value) {
+        // Every value is accepted.
+        return true;
+    }
+
+    @Override
+    public void onPreferenceChanged(CustomPreference preference) {
+        switch (preference.keyResId) {
+        case R.string.WRT_SET_MANUAL_ONOFF_805: {
+            // The setting is stored first so that the redisplay in mode 1 reads the new value.
+            outer.updatePaceMode(preference, 2);
+            outer.applyPaceMode(1, preference, 2);
+            break;
+        }
+        case R.string.WRT_SET_MANUAL_ONOFF_806: {
+            outer.updatePaceMode(preference, 0);
+            outer.applyPaceMode(1, preference, 0);
+            break;
+        }
+        case R.string.WRT_SET_MANUAL_ONOFF_807: {
+            outer.updatePaceMode(preference, 1);
+            outer.applyPaceMode(1, preference, 1);
+            break;
+        }
+        }
+    }
+}

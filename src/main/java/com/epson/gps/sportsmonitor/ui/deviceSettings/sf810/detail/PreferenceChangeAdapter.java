@@ -1,0 +1,35 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+/**
+ * プリファレンス値変更に伴う後続処理を行う
+ */
+final class PreferenceChangeAdapter implements CustomPreference.OnPreferenceChangeListener {
+
+    /** 変更通知先 */
+    final DetailPreferenceHandler owner;
+
+    private PreferenceChangeAdapter(DetailPreferenceHandler owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored; it only gives this constructor a different signature from the
+     * private one.
+     */
+    PreferenceChangeAdapter(DetailPreferenceHandler owner, byte unused) {
+        this(owner);
+    }
+
+    @Override
+    public final void onPreferenceChanged(CustomPreference preference) {
+        DetailPreferenceHandler.resolveState(owner, preference);
+    }
+
+    @Override
+    public final boolean onPreferenceValueChange(CustomPreference preference, Object value) {
+        // Every value change is accepted.
+        return true;
+    }
+}

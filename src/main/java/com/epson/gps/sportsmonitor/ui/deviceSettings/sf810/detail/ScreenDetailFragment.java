@@ -1,0 +1,192 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.epson.gps.config.ItemKind;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.ResourceIdMapper;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceCategory;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceScreen;
+
+/**
+ * Every leaf preference shares one change listener and one checkable listener. Some rows also get
+ * a right-button listener when their view is created.
+ */
+public final class ScreenDetailFragment extends BasePreferenceFragment {
+    private final SettingsPreferenceChangeListener changeListener;
+    private final CheckableStateListener checkableListener;
+    boolean skipNextToggle = false;
+    final ActivityScreenDetail activity;
+
+    public ScreenDetailFragment(ActivityScreenDetail activity) {
+        this.activity = activity;
+        this.changeListener = new SettingsPreferenceChangeListener(this, (byte) 0);
+        this.checkableListener = new CheckableStateListener(this, (byte) 0);
+    }
+
+    /**
+     * After this call, the next unchecked callback for the line-count and power-control rows
+     * returns false once. This method always returns true.
+     */
+    static boolean markSkipNextToggle(ScreenDetailFragment fragment) {
+        fragment.skipNextToggle = true;
+        return true;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.enableSingleChoice();
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.screen_main_setting);
+        // Visits each top-level preference; resolveState descends into categories.
+        for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
+            resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
+        }
+        // The initially checked row is derived from screenSettings.selectedItem through
+        // access$7100.
+        setCheckedPreferenceByResId(
+                ActivityScreenDetail.access$7100(this.activity.screenSettings.selectedItem));
+    }
+
+    @Override
+    public final void onPreferenceScreenBound(CustomPreferenceScreen screen) {
+        super.onPreferenceScreenBound(screen);
+        // For screen number 0, one row is removed right after binding, so it is never shown.
+        if (this.activity.screenNumber == 0) {
+            removePreferenceByResId(2131559884);
+        }
+    }
+
+    private void resolveState(CustomPreference preference) {
+        // Categories get no listeners of their own. Only leaves get them, at any nesting depth.
+        if (preference instanceof CustomPreferenceCategory) {
+            CustomPreferenceCategory category =
+                    (CustomPreferenceCategory) preference;
+            for (int i = 0; i < category.ensureKey(); i++) {
+                resolveState(category.getPreference(i));
+            }
+            return;
+        }
+        preference.onPreferenceChangeListener = changeListener;
+        preference.onCheckableStateListener = checkableListener;
+    }
+
+    @Override
+    public final void onPreferenceViewCreated(CustomPreference preference,
+                                        View view) {
+        super.onPreferenceViewCreated(preference, view);
+        // Listeners are set each time a view is created, so a recreated view gets a new listener.
+        // Other keys keep their current listener.
+        switch (preference.keyResId) {
+            case R.string.pref_key_screen_1:
+                preference.rightButtonClickListener =
+                        new ScreenLinesRequest1Listener(this, (byte) 0);
+                return;
+            case R.string.pref_key_screen_2:
+                preference.rightButtonClickListener =
+                        new ScreenLinesRequest2Listener(this, (byte) 0);
+                return;
+            case R.string.pref_key_screen_2_lines:
+                preference.rightButtonClickListener =
+                        new PreferenceClickListener(this, preference);
+                return;
+            case R.string.pref_key_digit_time_screen:
+                preference.rightButtonClickListener =
+                        new DigitTimeClickListener(this, preference);
+                return;
+            case R.string.pref_key_power_control:
+                preference.rightButtonClickListener =
+                        new PreferenceRefreshClickListener(this, preference);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final boolean onPreferenceCheckedChanged(CustomPreference preference,
+                                              boolean checked) {
+        if (checked) {
+            showWarning(preference);
+            return true;
+        }
+        // For these three rows, a pending skipNextToggle is reset on the first unchecked callback,
+        // which returns false without calling syncChecked.
+        switch (preference.keyResId) {
+            case R.string.pref_key_digit_time_screen:
+            case R.string.pref_key_screen_2_lines:
+            case R.string.pref_key_power_control:
+                // a toggle requested by a button listener is swallowed once
+                if (this.skipNextToggle) {
+                    this.skipNextToggle = false;
+                    return false;
+                }
+                preference.syncChecked();
+                return true;
+            default:
+                return super.onPreferenceCheckedChanged(preference, checked);
+        }
+    }
+
+    @Override
+    public final void onPreferenceAttached(CustomPreference preference) {
+        super.onPreferenceAttached(preference);
+        // These rows are cast to CustomListDialogPreference, so any other type under these keys
+        // throws ClassCastException. Both line-count rows share one entries array and take their
+        // values from lineSettings.
+        switch (preference.keyResId) {
+            case R.string.pref_key_screen_2_lines:
+                ((CustomListDialogPreference) preference).setEntriesResId(
+                        R.array.setting_sf810_screen_lines_entries);
+                preference.defaultValue =
+                        ActivityScreenDetail.access$7600(
+                                this.activity.lineSettings.screenLines);
+                return;
+            case R.string.pref_key_digit_time_screen:
+                ((CustomListDialogPreference) preference).setEntriesResId(
+                        R.array.setting_sf810_screen_lines_entries);
+                preference.defaultValue = ActivityScreenDetail.access$7500(
+                        this.activity.lineSettings.timeLines);
+                return;
+            // Power control lists the POWER_CONTROL item ids, and its value is the title id of the
+            // current powerItem.
+            case R.string.pref_key_power_control:
+                ((CustomListDialogPreference) preference).setValue(
+                        ResourceIdMapper.getItemIds(
+                                AppGlobals.manager, ItemKind.POWER_CONTROL, 1));
+                preference.defaultValue =
+                        ResourceIdMapper.getTitleId(this.activity.screenSettings.powerItem);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Reverse of onPreferenceAttached: writes the row's Integer value back into lineSettings or
+     * screenSettings. Keys other than these three are ignored.
+     */
+    static void onPreferenceValueUpdated(ScreenDetailFragment fragment, CustomPreference preference) {
+        switch (preference.keyResId) {
+            case R.string.pref_key_screen_2_lines:
+                fragment.activity.lineSettings.screenLines = ActivityScreenDetail.access$7400(
+                        (Integer) preference.getDefaultValue());
+                return;
+            case R.string.pref_key_digit_time_screen:
+                fragment.activity.lineSettings.timeLines = ActivityScreenDetail.access$7300(
+                        (Integer) preference.getDefaultValue());
+                return;
+            case R.string.pref_key_power_control:
+                fragment.activity.screenSettings.setPowerItem(
+                        ResourceIdMapper.resolveItemKey(
+                                (Integer) preference.getDefaultValue()));
+                return;
+            default:
+                return;
+        }
+    }
+}

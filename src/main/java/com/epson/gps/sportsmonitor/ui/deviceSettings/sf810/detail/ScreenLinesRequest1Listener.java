@@ -1,0 +1,29 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import android.content.Intent;
+import android.view.View;
+
+final class ScreenLinesRequest1Listener implements View.OnClickListener {
+    final ScreenDetailFragment owner;
+
+    private ScreenLinesRequest1Listener(ScreenDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is unused; it only selects this package-visible constructor over the
+     * private one.
+     */
+    ScreenLinesRequest1Listener(ScreenDetailFragment owner, byte ignored) {
+        this(owner);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(owner.getActivity(), ActivityScreenLines.class);
+        // REQUEST 1 and SCREEN_INDEX are the extras ActivityScreenLines receives from this button.
+        intent.putExtra("REQUEST", 1);
+        intent.putExtra("SCREEN_INDEX", owner.activity.screenIndex);
+        owner.getActivity().startActivity(intent);
+    }
+}

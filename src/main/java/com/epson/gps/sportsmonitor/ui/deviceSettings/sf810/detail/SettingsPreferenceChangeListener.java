@@ -1,0 +1,28 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+final class SettingsPreferenceChangeListener
+        implements CustomPreference.OnPreferenceChangeListener {
+    final ScreenDetailFragment owner;
+
+    private SettingsPreferenceChangeListener(ScreenDetailFragment owner) {
+        this.owner = owner;
+    }
+
+    SettingsPreferenceChangeListener(ScreenDetailFragment owner, byte ignored) {
+        this(owner);
+    }
+
+    @Override
+    public final void onPreferenceChanged(CustomPreference preference) {
+        // Every change reruns resolveState on the owner for the changed preference.
+        ScreenDetailFragment.resolveState(owner, preference);
+    }
+
+    @Override
+    public final boolean onPreferenceValueChange(CustomPreference preference, Object newValue) {
+        // Every new value is accepted, so this listener never vetoes a change.
+        return true;
+    }
+}

@@ -1,0 +1,188 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import com.epson.gps.common.support.ArrayUtils;
+import com.epson.gps.device.option.OptionSetting;
+import com.epson.gps.device.option.PaceMode;
+import com.epson.gps.a.d.packet.DeviceProfile;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceCategory;
+
+import java.util.ArrayList;
+
+/**
+ * Preference screen for the target pace slots. Every leaf preference gets the shared change
+ * listener and is collected into activity.preferences3.
+ */
+public final class TargetPaceSettingsFragment extends
+		BasePreferenceFragment {
+
+	final ActivityTargetPaceTop activity;
+
+	private final PaceChangeListener listener = new PaceChangeListener(this);
+
+	public TargetPaceSettingsFragment(ActivityTargetPaceTop activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The list is recreated before the tree walk below appends to it, so preferences from an
+		// earlier onCreate are not kept.
+		activity.preferences3 = new ArrayList<>();
+		setPreferencesFromResource(R.xml.preferences_detail);
+		for (int i = 0; i < screen.root.count(); i++) {
+			CustomPreference preference = screen.root.getPreference(i);
+			resolveState(preference);
+		}
+	}
+	/**
+	 * Recurses through categories. Only leaf preferences get the listener and join the list;
+	 * categories get neither.
+	 */
+	private void resolveState(CustomPreference preference) {
+		if (preference instanceof CustomPreferenceCategory) {
+			CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
+			for (int i = 0; i < category.count(); i++) {
+				resolveState(category.getPreference(i));
+			}
+		} else {
+			preference.changeListener = listener;
+			activity.preferences3.add(preference);
+		}
+	}
+
+	@Override
+	public boolean onPreferenceCheckedChanged(CustomPreference preference, boolean checked) {
+		// Only a check sets the summary; an uncheck goes to the base class.
+		if (checked) {
+			applyPreferenceSummary(preference, R.string.MSG_UIV2_SETEOO);
+			return true;
+		}
+		return super.onPreferenceCheckedChanged(preference, checked);
+	}
+
+	@Override
+	public void onPreferenceAttached(CustomPreference preference) {
+		super.onPreferenceAttached(preference);
+		// Mode 0 marks the initial fill: values go into defaultValue rather than through setValue.
+		applyPreferenceAction(0, preference);
+	}
+
+	/**
+	 * Key to slot mapping: 805 is slot 2, 806 is slot 0, 807 is slot 1. Any other key is left
+	 * untouched.
+	 */
+	private void applyPreferenceAction(final int mode, final CustomPreference preference) {
+		switch (preference.keyResId) {
+		case R.string.WRT_SET_MANUAL_ONOFF_805:
+			applyPaceMode(mode, preference, 2);
+			break;
+		case R.string.WRT_SET_MANUAL_ONOFF_806:
+			applyPaceMode(mode, preference, 0);
+			break;
+		case R.string.WRT_SET_MANUAL_ONOFF_807:
+			applyPaceMode(mode, preference, 1);
+			break;
+		}
+	}
+
+	/**
+	 * Mode 0 writes defaultValue and any other mode calls setValue. Without profiles, the row uses
+	 * text colour mode 1 and its summary is set only on the first fill.
+	 */
+	void applyPaceMode(final int mode, final CustomPreference preference, final int paceId) {
+		if (!isAvailable(preference)) {
+			return;
+		}
+		if (activity.paceData.profiles.hasProfiles()) {
+			preference.setTextColorMode(0);
+			final OptionSetting setting;
+			setting = activity.paceData.optionSettings.get(paceId);
+			final int tertiaryMode = setting.tertiaryMode;
+			final CustomListDialogPreference dialogPreference;
+			dialogPreference = (CustomListDialogPreference) preference;
+			dialogPreference.setEntries(activity.paceNames);
+			// A CUSTOM setting shows the chosen profile's name, or the empty-pace text when
+			// singlePace is set.
+			if (tertiaryMode == PaceMode.CUSTOM) {
+				if (activity.singlePace) {
+					preference.setSummary(R.string.MSG_UIV2_PACEEMPTY);
+					if (mode == 0) {
+						dialogPreference.defaultValue = ActivityTargetPaceTop.unsetPace();
+					} else {
+						dialogPreference.setValue(ActivityTargetPaceTop.unsetPace());
+					}
+				} else {
+					final DeviceProfile dp = activity.paceData.profiles.get(setting.thirdValue);
+					final String name = dp.name;
+					preference.setSummaryText(name);
+					// The dialog selection is the position of the profile name within paceNames.
+					final int selected = ArrayUtils.indexOfText(activity.paceNames, name);
+					if (mode == 0) {
+						dialogPreference.defaultValue = selected;
+					} else {
+						dialogPreference.setValue(selected);
+					}
+				}
+			} else {
+				preference.setSummary(R.string.MSG_UIV2_SETDIO);
+				if (mode == 0) {
+					dialogPreference.defaultValue = ActivityTargetPaceTop.defaultPace(activity);
+				} else {
+					dialogPreference.setValue(ActivityTargetPaceTop.defaultPace(activity));
+				}
+			}
+		} else {
+			preference.setTextColorMode(1);
+			if (mode == 0) {
+				preference.setSummary(R.string.MSG_UIV2_SETDIO);
+			}
+		}
+	}
+
+	/**
+	 * Writes the dialog choice back to the slot. Choosing the default pace index gives DEFAULT and
+	 * any other index gives CUSTOM. Unless singlePace is set, CUSTOM also stores the key of the
+	 * profile whose name matches; with no match, thirdValue keeps its old value.
+	 */
+	void updatePaceMode(final CustomPreference target, final int paceId) {
+		final CustomListDialogPreference dialogPreference;
+		dialogPreference = (CustomListDialogPreference) target;
+		final int defaultValue = (Integer) dialogPreference.getDefaultValue();
+		
+		final OptionSetting setting;
+		setting = activity.paceData.optionSettings.get(paceId);
+		
+		if (ActivityTargetPaceTop.defaultPace(activity) == defaultValue) {
+			setting.tertiaryMode = PaceMode.DEFAULT;
+		} else {
+			setting.tertiaryMode = PaceMode.CUSTOM;
+			if (!activity.singlePace) {
+				final String paceName = activity.paceNames[defaultValue].toString();
+				final SparseArray<DeviceProfile> profiles = activity.paceData.profiles;
+				final int size = profiles.size();
+				for (int i = 0; i < size; i++) {
+					final int key = profiles.keyAt(i);
+					final DeviceProfile deviceProfile = profiles.get(key);
+					// Empty entries in the sparse array are skipped.
+					if (deviceProfile == null) {
+						continue;
+					}
+					if (paceName.equals(deviceProfile.name)) {
+						// SparseArray iterates keys in ascending order, so when names repeat, the
+						// smallest matching key wins.
+						setting.setThirdValue(key);
+						break;
+					}
+				}
+			}
+		}
+	}
+
+}

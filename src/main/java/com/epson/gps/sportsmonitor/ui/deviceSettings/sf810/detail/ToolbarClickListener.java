@@ -1,0 +1,47 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import android.view.View;
+
+import com.epson.gps.common.app.widget.BlockUIViewClickListener;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.DialogHost;
+
+final class ToolbarClickListener extends BlockUIViewClickListener {
+    final ViewToolbarListEdit toolbar;
+
+    public ToolbarClickListener( ViewToolbarListEdit context, DialogHost dialogHost ) {
+        super( dialogHost );
+        this.toolbar = context;
+    }
+
+    /**
+     * Sends each toolbar button to the matching ListEditActions call on toolbar.listener.
+     */
+    @Override
+    public final void onClicked(final View view) {
+        // Clicks whose view id matches none of these cases are ignored. listener must be non-null
+        // before any handled button is clicked.
+        switch( view.getId() ) {
+            case R.id.toolbar_add: {
+                toolbar.listener.onAdd();
+                break;
+            }
+            case R.id.toolbar_delete: {
+                toolbar.listener.onDelete();
+                break;
+            }
+            case R.id.toolbar_save: {
+                toolbar.listener.onSave();
+                break;
+            }
+            case R.id.toolbar_move_up: {
+                toolbar.listener.onMoveUp();
+                break;
+            }
+            case R.id.toolbar_move_down: {
+                toolbar.listener.onMoveDown();
+                break;
+            }
+        }
+    }
+}

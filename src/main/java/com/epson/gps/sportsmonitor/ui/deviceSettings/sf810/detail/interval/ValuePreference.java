@@ -1,0 +1,82 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.interval;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+/**
+ * Row that shows an integer value and a label built from the prefix followed by the unit string.
+ */
+public final class ValuePreference extends CustomPreference {
+    private TextView valueView = null;
+    private String prefix;
+    public int value;
+    private TextView summaryView2 = null;
+    private int unitResId = -1;
+
+    private ValuePreference(Context context) {
+        super(context, null, 2130903176);
+        this.setLayoutResource(2131361882);
+        this.showRightButton();
+        this.setSelectionMode(1);
+    }
+
+    private ValuePreference(Context context, byte unused) {
+        this(context);
+    }
+
+    public ValuePreference(Context context, char unused) {
+        this(context, (byte) 0);
+    }
+
+    @Override
+    public final void bindView(View view) {
+        super.bindView(view);
+        this.valueView = (TextView)view.findViewById(R.id.parameterPrimaryValue);
+        // Values set before binding are kept in fields and pushed to the views here.
+        this.valueView.setText(String.valueOf(this.value));
+        this.summaryView2 = (TextView)view.findViewById(R.id.parameterPrimaryUnit);
+        this.ensureKey();
+    }
+
+    @Override
+    public final void unbindView(View view) {
+        super.unbindView(view);
+        // On unbind the label is rewritten only when a unit resource has been set.
+        if(this.hasResId(this.unitResId)) {
+            this.ensureKey();
+        }
+
+    }
+
+    public final void setValue(int newValue) {
+        this.value = newValue;
+        if(this.valueView != null) {
+            this.valueView.setText(String.valueOf(this.value));
+        }
+
+    }
+
+    public final void findPreference(String text) {
+        this.prefix = text;
+        this.ensureKey();
+    }
+
+    public final void setUnitResId(int resId) {
+        this.unitResId = resId;
+        this.ensureKey();
+    }
+
+    /**
+     * Before bindView the view is null, so only the fields change. A prefix that was never set is
+     * concatenated as the text "null".
+     */
+    private void ensureKey() {
+        if(this.summaryView2 != null) {
+            this.summaryView2.setText(this.prefix + this.getStringOrEmpty(this.context, this.unitResId));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.content.DialogInterface;
+
+import com.epson.gps.common.device.CompleteListener;
+import com.epson.gps.sportsmonitor.R;
+
+/**
+ * On completion, closes the progress dialog and shows the fixed no-device confirmation failure
+ * message with the given text. The action runs from the dialog's button.
+ */
+final class EditConfirmAction implements CompleteListener {
+
+    final ActivityDeviceSettingEdit accObj;
+    private final int messageResId;
+    private final String message;
+    private final DialogInterface.OnClickListener action;
+
+    public EditConfirmAction(ActivityDeviceSettingEdit activity, String message,
+            DialogInterface.OnClickListener action) {
+        accObj = activity;
+        messageResId = R.string.msg_NoDeviceCofirmationFail;
+        this.message = message;
+        this.action = action;
+    }
+
+    @Override
+    public final void onComplete() {
+    	final ActivityDeviceSettingEdit a = accObj;
+        // The progress dialog is dismissed first, then the message dialog is shown.
+        a.dismissProgress();
+        a.showMessageDialog(messageResId, message, action);
+    }
+}

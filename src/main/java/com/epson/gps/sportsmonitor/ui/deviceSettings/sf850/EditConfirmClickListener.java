@@ -1,0 +1,28 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.content.DialogInterface;
+
+final class EditConfirmClickListener implements DialogInterface.OnClickListener {
+    final ActivityDeviceSettingEdit edit;
+
+    private EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+        this.edit = activityDeviceSettingEdit;
+    }
+
+    EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
+        this(activityDeviceSettingEdit);
+    }
+
+    /**
+     * After confirming, this syncs only if the settings manager reports it is ready. Otherwise it
+     * carries on without syncing.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (this.edit.settingsManager.isSyncReady()) {
+            this.edit.startSync();
+        } else {
+            this.edit.proceedWithoutSync();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.content.DialogInterface;
+
+final class EditDiscardClickListener implements DialogInterface.OnClickListener {
+    final ActivityDeviceSettingEdit edit;
+
+    private EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+        this.edit = activityDeviceSettingEdit;
+    }
+
+    EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
+        this(activityDeviceSettingEdit);
+    }
+
+    /**
+     * The editor state is reset first, and only then is finish() requested for the screen.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ActivityDeviceSettingEdit.resetAfterFailure(this.edit);
+        this.edit.finish();
+    }
+}

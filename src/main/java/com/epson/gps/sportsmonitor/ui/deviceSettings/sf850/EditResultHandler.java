@@ -1,0 +1,29 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.os.Looper;
+
+import com.epson.gps.ble.BleCallbacks;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
+
+/**
+ * Receives a device result and submits an error confirmation to the settings manager, posted to
+ * the calling thread's looper.
+ */
+final class EditResultHandler implements PositionListener {
+    final ActivityDeviceSettingEdit edit;
+
+    private EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+        this.edit = activityDeviceSettingEdit;
+    }
+
+    EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
+        this(activityDeviceSettingEdit);
+    }
+
+    @Override
+    public final void onPosition(BleCallbacks bleCallbacks) {
+        // Looper.myLooper() returns null when the current thread has no looper.
+        this.edit.settingsManager.submit(new EditConfirmAction(this.edit, ErrorCodeFormatter.buildDeviceErrorCode(this.edit.getCode(), bleCallbacks), new EditDismissClickListener(this.edit, (byte) 0)), Looper.myLooper());
+    }
+}

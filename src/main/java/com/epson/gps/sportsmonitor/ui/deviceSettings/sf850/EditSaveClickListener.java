@@ -1,0 +1,28 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.content.DialogInterface;
+
+final class EditSaveClickListener implements DialogInterface.OnClickListener {
+    final ActivityDeviceSettingEdit edit;
+
+    private EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+        this.edit = activityDeviceSettingEdit;
+    }
+
+    EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
+        this(activityDeviceSettingEdit);
+    }
+
+    /**
+     * With pending changes, the sync starts at once. Otherwise the user must confirm first, and
+     * that answer decides whether to sync.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (this.edit.settingsManager.hasPendingChanges()) {
+            this.edit.startSync();
+        } else {
+            ActivityDeviceSettingEdit.showSaveConfirm(this.edit, new EditConfirmClickListener(this.edit, (byte) 0));
+        }
+    }
+}

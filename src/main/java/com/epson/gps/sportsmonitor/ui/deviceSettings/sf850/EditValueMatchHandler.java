@@ -1,0 +1,30 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import com.epson.gps.common.device.ProgressListener;
+
+/**
+ * Called with progress counts. Nothing happens until the count equals the total.
+ */
+final class EditValueMatchHandler implements ProgressListener {
+    final ActivityDeviceSettingEdit edit;
+
+    private EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+        this.edit = activityDeviceSettingEdit;
+    }
+
+    EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
+        this(activityDeviceSettingEdit);
+    }
+
+    @Override
+    public final void onProgress(int i, int i2) {
+        // Only react once the transfer has completed
+        if (i == i2) {
+            // The state is reset before the dialog opens. The dialog's button then goes to the
+            // home screen.
+            ActivityDeviceSettingEdit.resetAfterFailure(this.edit);
+            this.edit.dismissProgress();
+            ActivityDeviceSettingEdit.showCompletionDialog(this.edit, new HomeNavigateClickListener(this.edit, (byte) 0));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.content.DialogInterface;
+
+final class MenuConfirmClickListener implements DialogInterface.OnClickListener {
+    final ActivityDeviceSettingMenu menu;
+
+    private MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+        this.menu = activityDeviceSettingMenu;
+    }
+
+    MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
+        this(activityDeviceSettingMenu);
+    }
+
+    /**
+     * After confirming, this loads only if the settings manager reports sync ready. Otherwise it
+     * proceeds without syncing.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        if (this.menu.settingsManager.isSyncReady()) {
+            this.menu.startLoading();
+        } else {
+            this.menu.proceedWithoutSync();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import com.epson.gps.common.device.CompleteListener;
+
+final class MenuFinishListener implements CompleteListener {
+    final ActivityDeviceSettingMenu menu;
+
+    private MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+        this.menu = activityDeviceSettingMenu;
+    }
+
+    MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
+        this(activityDeviceSettingMenu);
+    }
+
+    /**
+     * On completion, the menu screen closes with no further cleanup.
+     */
+    @Override
+    public final void onComplete() {
+        this.menu.finish();
+    }
+}

@@ -1,0 +1,30 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+
+final class MenuSettingChangeListener implements PresetEditCallback {
+    final ActivityDeviceSettingMenu menu;
+
+    private MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+        this.menu = activityDeviceSettingMenu;
+    }
+
+    MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
+        this(activityDeviceSettingMenu);
+    }
+
+    @Override
+    public final void onResult(boolean z, DeviceSettings deviceSettings) {
+        // Integer.MIN_VALUE is set by the cancel dialog. The loaded settings are dropped and a
+        // dismiss dialog is shown instead.
+        if (this.menu.state == Integer.MIN_VALUE) {
+            ActivityDeviceSettingMenu.showDismissDialog(this.menu, new MenuDismissClickListener(this.menu, (byte) 0));
+        } else if (z) {
+            ActivityDeviceSettingMenu.showEditConfirm(this.menu, new MenuEditConfirmListener(this.menu, deviceSettings));
+        } else {
+            ActivityDeviceSettingEdit.launch(this.menu, deviceSettings, this.menu.launchParams);
+            this.menu.resetState();
+        }
+        this.menu.dismissProgressDialog();
+    }
+}

@@ -1,0 +1,147 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import com.epson.gps.data.SettingKey;
+import com.epson.gps.protocol.measure.StatusRecord;
+import com.epson.gps.timesetting.TimeSetting;
+import com.epson.gps.common.device.DcWriteData;
+import com.epson.gps.common.device.ListListener;
+import com.epson.gps.common.support.ArrayUtils;
+import com.epson.gps.common.support.IntegerHeadList;
+import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.PeriodUtils;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.SettingsDefaults;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.DefaultsValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.DisplayParamsValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ModelTypeSwitch;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ProfilesValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.RecordsValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.SettingsNormalizer;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.StatusRecordValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ValueRange;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Builds DeviceSettings from data read from the device, corrects invalid values, and reports
+ * through the callback whether anything changed.
+ */
+final class PresetDataLoadListener implements ListListener {
+
+    final PresetSyncBaseActivity accObj;
+    private final PresetEditCallback callback;
+    private final String deviceCode;
+    private final String presetCode;
+
+    public PresetDataLoadListener(PresetSyncBaseActivity accObj, PresetEditCallback callback,
+            String deviceCode, String presetCode) {
+        this.accObj = accObj;
+        this.callback = callback;
+        this.deviceCode = deviceCode;
+        this.presetCode = presetCode;
+    }
+
+    @Override
+    public final void onList(List<DcWriteData> dcWriteDataList) {
+        DeviceSettings settings;
+
+        // Defaults are created first and the read data is applied on top of them.
+        settings = SettingsDefaults.createSettings(deviceCode, presetCode);
+        settings.apply(dcWriteDataList);
+
+        // non-short-circuit so that every validator runs
+        boolean changed = DefaultsValidator.validate(settings)
+                | DisplayParamsValidator.validate(settings)
+                | SettingsNormalizer.validate(settings)
+                | RecordsValidator.validate(settings)
+                | ProfilesValidator.validate(settings);
+
+        // out-of-range times are reset to 00:00
+        TimeSetting timeSetting = settings.timeSetting;
+        // Start and end are checked separately, and a bad hour or minute resets both fields of
+        // that pair. For example, start 24:30 becomes 00:00 while a valid end time is kept.
+        int startHour = timeSetting.startHour;
+        int startMinute = timeSetting.startMinute;
+        ValueRange<Integer> startHourRange = new ValueRange<>(0, 23, 0);
+        ValueRange<Integer> startMinuteRange = new ValueRange<>(0, 59, 0);
+        boolean timeChanged;
+        if (!startHourRange.isOutOfRange(startHour) && !startMinuteRange.isOutOfRange(startMinute)) {
+            timeChanged = false;
+        } else {
+            timeSetting.setStartHour(0);
+            timeSetting.setStartMinute(0);
+            timeChanged = true;
+        }
+        int endHour = timeSetting.endHour;
+        int endMinute = timeSetting.endMinute;
+        ValueRange<Integer> endHourRange = new ValueRange<>(0, 23, 0);
+        ValueRange<Integer> endMinuteRange = new ValueRange<>(0, 59, 0);
+        if (endHourRange.isOutOfRange(endHour) || endMinuteRange.isOutOfRange(endMinute)) {
+            timeSetting.setEndHour(0);
+            timeSetting.setEndMinute(0);
+            timeChanged = true;
+        }
+
+        StatusRecord record = settings.statusRecord;
+        int modelType = settings.deviceInfo.modelType;
+        int limit;
+        // The map is indexed by modelType - 1, so modelType must be at least 1, or the array
+        // access throws. A mapped value of 1 selects the A660 limit; any other value uses
+        // STANDARD.
+        switch (ModelTypeSwitch.map[modelType - 1]) {
+            case 1:
+                limit = settings.settingValues.getInt(SettingKey.A660);
+                break;
+            default:
+                limit = settings.settingValues.getInt(SettingKey.STANDARD);
+                break;
+        }
+        // A true result from the status record validator counts as a record change at the end.
+        boolean recordValidated = StatusRecordValidator.validate(record, modelType, limit);
+
+        // the period must be a valid date range of 3, 6 or 12 months
+        ValueRange<Integer> yearRange = new ValueRange<>(0, 99);
+        ValueRange<Integer> monthRange = new ValueRange<>(1, 12);
+        ValueRange<Integer> dayRange = new ValueRange<>(1, 31);
+        boolean periodValid = false;
+        // Years are two-digit (0–99), and each field is only range-checked here. For example, day
+        // 31 passes this check even in a 30-day month before the length in months is computed.
+        if (!yearRange.isOutOfRange(record.startYear) && !monthRange.isOutOfRange(record.startMonth)
+                && !dayRange.isOutOfRange(record.startDay) && !yearRange.isOutOfRange(record.endYear)
+                && !monthRange.isOutOfRange(record.endMonth) && !dayRange.isOutOfRange(record.endDay)) {
+            int months = PeriodUtils.getPeriodMonths(record);
+            IntegerHeadList allowedMonths = new IntegerHeadList();
+            ArrayUtils.addAll(new int[]{3, 6, 12}, allowedMonths);
+            periodValid = allowedMonths.contains(months);
+        }
+        boolean periodChanged = false;
+        if (!periodValid) {
+            // The reset period starts today and ends six months later. The year is kept as its
+            // last two digits, and the 0-based Calendar month gets +1 to give 1–12.
+            Calendar now = Calendar.getInstance();
+            record.startYear = now.get(Calendar.YEAR) % 100;
+            record.startMonth = now.get(Calendar.MONTH) + 1;
+            record.startDay = now.get(Calendar.DAY_OF_MONTH);
+            Calendar end = PeriodUtils.addMonths(now, 6);
+            record.endYear = end.get(Calendar.YEAR) % 100;
+            record.endMonth = end.get(Calendar.MONTH) + 1;
+            record.endDay = end.get(Calendar.DAY_OF_MONTH);
+            periodChanged = true;
+        }
+        // The non-short-circuit | is used to merge the record flags.
+        boolean recordChanged = recordValidated | periodChanged;
+
+        int targetValue = record.targetValue;
+        ValueRange<Integer> targetRange = new ValueRange<>(1000, 30000);
+        // A target outside 1000–30000 is replaced by targetRange.clamp and marks the record
+        // changed.
+        if (targetRange.isOutOfRange(targetValue)) {
+            record.targetValue = targetRange.clamp(targetValue);
+            recordChanged = true;
+        }
+
+        // True if any step altered the settings. The settings are passed even when nothing
+        // changed.
+        callback.onResult(changed | timeChanged | recordChanged, settings);
+    }
+}

@@ -1,0 +1,27 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+
+final class PresetEditResultListener implements PresetEditCallback {
+
+    final ActivityDeviceSettingPresetMenu accObj;
+
+    PresetEditResultListener(ActivityDeviceSettingPresetMenu accObj) {
+        this.accObj = accObj;
+    }
+
+    @Override
+    public final void onResult(boolean isSucceeded, DeviceSettings settings) {
+    	final ActivityDeviceSettingPresetMenu a = accObj;
+        // Mode MIN_VALUE is the cancel marker set by PresetMenuCancelListener. It takes precedence
+        // over the result.
+        if (a.mode == Integer.MIN_VALUE) {
+            a.showCancelledDialog(new PresetMenuDismissListener(a));
+        } else if (isSucceeded) {
+            a.showSettingsChangedDialog(new PresetMenuDeleteListener(a, settings));
+        } else {
+            a.startEdit(settings);
+        }
+        a.dismissProgress();
+    }
+}

@@ -1,0 +1,74 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.epson.gps.common.text.FormattedText;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
+import com.epson.gps.sportsmonitor.preset.PresetException;
+import com.epson.gps.sportsmonitor.preset.PresetRecord;
+import com.epson.gps.sportsmonitor.ui.widget.BlockingPopupMenu;
+
+/**
+ * Action menu for one preset row. Every action reads the record at the list's selectedIndex, so
+ * that index must be set before the menu is shown.
+ */
+final class PresetListPopupMenu extends BlockingPopupMenu  {
+
+    final ActivityDeviceSettingPresetList accObj;
+
+    public PresetListPopupMenu(ActivityDeviceSettingPresetList activity, View anchor,
+            int menuResId) {
+        super(activity, anchor);
+        accObj = activity;
+        MenuInflater mi = getMenuInflater();
+        Menu menu = getMenu();
+        mi.inflate(menuResId, menu);
+    }
+
+    @Override
+    public final boolean onItemSelected(MenuItem item) {
+        final ActivityDeviceSettingPresetList a = accObj;
+        switch (item.getItemId()) {
+        case R.id.menuEditPreset: {
+            PresetRecord record = a.presets.get(a.selectedIndex);
+            try {
+                ActivityDeviceSettingEditPreset.launch(a, a.createLaunchParams(record), a.deviceIdentity, record.recordId);
+            } catch (PresetException e) {
+                // A failed edit launch does not propagate. It is reported in a dialog as a
+                // formatted error code.
+                String code = ErrorCodeFormatter.formatCode("01", "1000", "0010");
+                a.prepareDialogMessage(code);
+            }
+            
+            break;
+        }
+        
+        case R.id.menuDeleteThisPreset: {
+            PresetRecord record = a.presets.get(a.selectedIndex);
+            FormattedText text = new FormattedText(R.string.msg_DeletePresetConfirm, new Object[]{record.presetName});
+            a.showConfirmDialog(text, new DeletePresetListener(a));
+            break;
+        }
+        
+        // Deleting all presets asks for confirmation directly, without naming a preset.
+        case R.id.menuDeleteAllPresets:
+            a.prepareDirectConfirmDialog(new DeleteConfirmListener(a), new DeleteCancelListener(a));
+            break;
+        }
+
+        // Returns true for every item, including ids not handled above, so the selection always
+        // counts as handled.
+        return true;
+    }
+
+    @Override
+    public final void onDismissed() {
+        final ActivityDeviceSettingPresetList a = accObj;
+        // Runs on every dismissal, whether or not an item was chosen.
+        a.deactivateLock();
+    }
+}

@@ -1,0 +1,28 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.os.Looper;
+
+import com.epson.gps.common.device.ProgressListener;
+
+/**
+ * Acts only when progress equals total. It then posts a SyncErrorCallback with an empty message on
+ * the calling thread's looper.
+ */
+final class PresetListValueListener implements ProgressListener {
+
+    final ActivityDeviceSettingPresetList accObj;
+
+    PresetListValueListener(ActivityDeviceSettingPresetList accObj) {
+        this.accObj = accObj;
+    }
+
+    @Override
+    public final void onProgress(int progress, int total) {
+    	final ActivityDeviceSettingPresetList a = accObj;
+        if (progress == total) {
+            SyncErrorCallback run = new SyncErrorCallback(a, "");
+            a.presetStore.post(run, Looper.myLooper());
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import android.content.DialogInterface;
+
+final class PresetMenuConfirmListener implements DialogInterface.OnClickListener {
+
+    final ActivityDeviceSettingPresetMenu accObj;
+
+    PresetMenuConfirmListener(ActivityDeviceSettingPresetMenu accObj) {
+        this.accObj = accObj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    	final ActivityDeviceSettingPresetMenu a = accObj;
+        // Syncs only if the store holds presets; otherwise the menu is dismissed without syncing.
+        if (a.presetStore.hasPresets()) {
+            a.beginSync();
+        } else {
+            a.dismissMenu();
+        }
+    }
+}

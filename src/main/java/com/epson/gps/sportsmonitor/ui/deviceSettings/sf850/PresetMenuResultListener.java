@@ -1,0 +1,32 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import com.epson.gps.ble.BleCallbacks;
+import com.epson.gps.common.device.ErrorCode2;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
+
+final class PresetMenuResultListener implements PositionListener {
+
+    final ActivityDeviceSettingPresetMenu accObj;
+
+    PresetMenuResultListener(ActivityDeviceSettingPresetMenu accObj) {
+        this.accObj = accObj;
+    }
+
+    @Override
+    public final void onPosition(BleCallbacks result) {
+    	final ActivityDeviceSettingPresetMenu a = accObj;
+        // A CANCEL result shows the sync-aborted dialog. Any other result is shown as a device
+        // error code built for the device model.
+        if ((result instanceof ErrorCode2) && (result == ErrorCode2.CANCEL)) {
+        	a.showSyncAbortedDialog(new PresetMenuDismissListener(a));
+        } else {
+        	a.showErrorDialog(
+        			ErrorCodeFormatter.buildDeviceErrorCode(a.getDeviceModel(), result), 
+        					new PresetMenuDismissListener(a));
+        }
+        
+        // The progress dialog is dismissed in both branches, after the result dialog is shown.
+        a.dismissProgress();
+    }
+}

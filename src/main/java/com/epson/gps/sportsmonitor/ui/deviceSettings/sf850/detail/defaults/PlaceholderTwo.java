@@ -1,0 +1,7 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+public final class PlaceholderTwo {
+}

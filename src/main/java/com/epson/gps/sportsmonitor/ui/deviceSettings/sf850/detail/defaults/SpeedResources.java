@@ -1,0 +1,10 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
+
+import com.epson.gps.core.data.target.SettingMode;
+
+/**
+ * Default mode for the setting built in createSummaryEntry.
+ */
+public final class SpeedResources {
+    public static final int speedId = SettingMode.DEFAULT;
+}

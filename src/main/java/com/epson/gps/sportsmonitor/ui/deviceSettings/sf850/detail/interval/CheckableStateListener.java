@@ -1,0 +1,33 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+/**
+ * Recomputes the interval selection on every checkable-state change; neither the preference nor
+ * the new state is looked at.
+ */
+final class CheckableStateListener
+        implements CustomPreference.OnCheckableStateListener {
+
+    final IntervalSettingsFragment settingsFragment;
+
+    private CheckableStateListener(IntervalSettingsFragment settingsFragment) {
+        this.settingsFragment = settingsFragment;
+    }
+
+    /**
+     * The marker is unused.
+     */
+    CheckableStateListener(IntervalSettingsFragment settingsFragment, byte marker) {
+        this(settingsFragment);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onCheckableStateChanged(CustomPreference preference, boolean checkable) {
+
+        settingsFragment.refreshIntervalSelection();
+    }
+}

@@ -1,0 +1,26 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+
+final class FirstRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+    final IntervalSettingFragment owner;
+
+    private FirstRangeDialogListener(IntervalSettingFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored. It only gives the package a non-private way to construct this
+     * listener.
+     */
+    FirstRangeDialogListener(IntervalSettingFragment intervalSettingFragment, byte b) {
+        this(intervalSettingFragment);
+    }
+
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    public final boolean shouldDismiss() {
+        // Validates the current start and end of secondDurationRangePreference under key
+        // 2131559828. Returning false keeps the dialog open.
+        return IntervalSettingFragment.access$8400(this.owner, 2131559828, this.owner.secondDurationRangePreference.startPicker.getValue(), this.owner.secondDurationRangePreference.endPicker.getValue());
+    }
+}

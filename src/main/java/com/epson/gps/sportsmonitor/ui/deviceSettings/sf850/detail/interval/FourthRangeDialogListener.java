@@ -1,0 +1,26 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+
+final class FourthRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+    final IntervalSettingFragment owner;
+
+    private FourthRangeDialogListener(IntervalSettingFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored. It only gives the package a non-private way to construct this
+     * listener.
+     */
+    FourthRangeDialogListener(IntervalSettingFragment intervalSettingFragment, byte b) {
+        this(intervalSettingFragment);
+    }
+
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    public final boolean shouldDismiss() {
+        // Validates firstDurationRangePreference's start and end under key 2131559835. Returning
+        // false keeps the dialog open.
+        return IntervalSettingFragment.access$8400(this.owner, 2131559835, this.owner.firstDurationRangePreference.startPicker.getValue(), this.owner.firstDurationRangePreference.endPicker.getValue());
+    }
+}

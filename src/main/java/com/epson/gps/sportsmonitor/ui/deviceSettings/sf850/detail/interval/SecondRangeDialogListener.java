@@ -1,0 +1,26 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+
+final class SecondRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+    final IntervalSettingFragment owner;
+
+    private SecondRangeDialogListener(IntervalSettingFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored. It only gives the package a non-private way to construct this
+     * listener.
+     */
+    SecondRangeDialogListener(IntervalSettingFragment intervalSettingFragment, byte b) {
+        this(intervalSettingFragment);
+    }
+
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    public final boolean shouldDismiss() {
+        // Uses access$8300 with secondRangePreference's current start and end under key
+        // 2131559828. The duration dialogs use access$8400 instead.
+        return IntervalSettingFragment.access$8300(this.owner, 2131559828, this.owner.secondRangePreference.startPicker.getValue(), this.owner.secondRangePreference.endPicker.getValue());
+    }
+}

@@ -1,0 +1,26 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
+
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+
+final class ThirdRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+    final IntervalSettingFragment owner;
+
+    private ThirdRangeDialogListener(IntervalSettingFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored. It only gives the package a non-private way to construct this
+     * listener.
+     */
+    ThirdRangeDialogListener(IntervalSettingFragment intervalSettingFragment, byte b) {
+        this(intervalSettingFragment);
+    }
+
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    public final boolean shouldDismiss() {
+        // Validates firstRangePreference's current pair under key 2131559835, the key also used by
+        // FourthRangeDialogListener with access$8400.
+        return IntervalSettingFragment.access$8300(this.owner, 2131559835, this.owner.firstRangePreference.startPicker.getValue(), this.owner.firstRangePreference.endPicker.getValue());
+    }
+}

@@ -1,0 +1,30 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.measurement;
+
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsBuilder;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.preferences2.MenuListFragment;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+/**
+ * Opens the menu list for the owner's current measurement type in the detail body frame, expecting
+ * a result back. Returning true marks the click handled.
+ */
+final class OpenMenuListClickListener implements CustomPreference.OnPreferenceClickListener {
+    final MeasurementMenuFragment owner;
+
+    OpenMenuListClickListener(MeasurementMenuFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onPreferenceClick() {
+        MenuListFragment fragment = new MenuListFragment();
+        fragment.setArguments(new DetailArgsBuilder()
+                .setMeasurementType(owner.settings.index)
+                .args
+        );
+        owner.pushFragmentForResult(fragment, R.id.device_settings_detail_body_frame);
+
+        return true;
+    }
+}

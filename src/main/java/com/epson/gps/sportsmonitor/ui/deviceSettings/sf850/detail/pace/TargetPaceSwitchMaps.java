@@ -1,0 +1,49 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.pace;
+
+import com.epson.gps.clock.format.Mode;
+import com.epson.gps.device.data.packet.PaceState;
+import com.epson.gps.device.data.packet.SettingMode;
+
+// Maps the int-based setting, unit and pace constants to the case numbers used by TargetPaceFragment2.
+final class TargetPaceSwitchMaps {
+   /**
+    * Arrays are indexed by constant - 1; slots left at 0 fall to each switch's default branch.
+    */
+   static final int[] settingModes = new int[SettingMode.values().length];
+   static final int[] modes;
+   static final int[] paceStates;
+
+   static {
+      // A constant missing at run time is skipped instead of failing class loading.
+      try {
+         settingModes[SettingMode.TIME - 1] = 1;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         settingModes[SettingMode.DISTANCE - 1] = 2;
+      } catch (NoSuchFieldError e) {
+      }
+      modes = new int[Mode.values().length];
+      try {
+         modes[Mode.PRIMARY - 1] = 1;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         modes[Mode.SECONDARY - 1] = 2;
+      } catch (NoSuchFieldError e) {
+      }
+      paceStates = new int[PaceState.values().length];
+      try {
+         paceStates[PaceState.NONE - 1] = 1;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         paceStates[PaceState.CUSTOM - 1] = 2;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         paceStates[PaceState.PRESET - 1] = 3;
+      } catch (NoSuchFieldError e) {
+      }
+   }
+}

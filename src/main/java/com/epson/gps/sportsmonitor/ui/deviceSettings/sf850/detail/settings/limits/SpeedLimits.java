@@ -1,0 +1,24 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits;
+
+import com.epson.gps.clock.format.Mode;
+import com.epson.gps.data.interval.ProgramMode;
+
+/**
+ * Speed limits: level 10..3600 for the default kind, and value 100..10000 whatever the mode.
+ */
+public final class SpeedLimits {
+    public static final int speedKind = ProgramMode.DEFAULT;
+
+    public static Range<Integer> defaultRange() {
+        return new Range<>(10, 3600);
+    }
+
+    // Speed Limits
+    public static Range<Integer> rangeFor(final int modeType) {
+        // Speed Limits
+        if (modeType == Mode.SECONDARY) {
+            return new Range<>(100, 10000);
+        }
+        return new Range<>(100, 10000);
+    }
+}

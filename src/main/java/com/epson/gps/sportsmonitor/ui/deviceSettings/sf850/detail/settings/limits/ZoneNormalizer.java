@@ -1,0 +1,120 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits;
+
+import android.util.SparseArray;
+
+import com.epson.gps.data.SettingKey;
+import com.epson.gps.clock.format.Mode;
+import com.epson.gps.core.data.setting.KindType;
+import com.epson.gps.setting.LapUnitType;
+import com.epson.gps.setting.Parameter;
+import com.epson.gps.core.data.setting.RateType;
+import com.epson.gps.setting.Record;
+import com.epson.gps.core.data.setting.ScaleType;
+import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
+
+/**
+ * Same scheme as SettingsNormalizer, applied to zone records: invalid kinds get defaults, and
+ * counts and thresholds are corrected.
+ */
+public final class ZoneNormalizer {
+    public static final int defaultLevelA = KindType.DEFAULT;
+    public static final int defaultLevelB = ScaleType.DEFAULT;
+    public static final int defaultLevelC = RateType.DEFAULT;
+
+    public static boolean normalizePage(DeviceSettings value, int pageIndex) {
+        boolean modified = false;
+        final DeviceSettings.Group group = value.groups.get(pageIndex);
+        final SparseArray<Record> items = group.records;
+        int mode = value.alarms.mode;
+        for (int index = 0; index < items.size(); ++index) {
+            final Record item = items.get(items.keyAt(index));
+            if (item == null) {
+                continue;
+            }
+
+            if (item.kind == KindType.INVALID) {
+                item.kind = defaultLevelA;
+                modified = true;
+            }
+            int count = item.count;
+            Range<Integer> countRange = new Range<>(1, 200, 1);
+            // A count outside 1..200 discards all entries and leaves one default track item.
+            if (countRange.needsCorrection(count)) {
+                count = countRange.correct(count);
+                item.count = count;
+                item.entries.clear();
+                item.entries.add(SettingsDefaults.createTrackItem(mode));
+                modified = true;
+            }
+            if (item.scale == ScaleType.INVALID) {
+                item.scale = defaultLevelB;
+                modified = true;
+            }
+            if (item.rate == RateType.INVALID) {
+                item.rate = defaultLevelC;
+                modified = true;
+            }
+            // Unlike SettingsNormalizer, the threshold key follows the alarm mode, not the
+            // record's scale.
+            int mode2 = value.alarms.mode;
+            for (final Parameter entry : item.entries) {
+                boolean modifiedEntry = false;
+
+                if (entry.unit == LapUnitType.INVALID) {
+                    entry.unit = HeartRateLimits.heartRateKind;
+                    modifiedEntry = true;
+                }
+                // Channel must lie in 1..60 for the default unit. Other units get a fixed 5
+                // without setting the flag.
+                if (entry.unit == LapUnitType.DEFAULT) {
+                    int paceLevel = entry.channel;
+                    Range<Integer> paceLimits = HeartRateLimits.defaultRange();
+                    if (paceLimits.needsCorrection(paceLevel)) {
+                        paceLevel = paceLimits.correct(paceLevel);
+                        entry.setChannel(paceLevel);
+                        modifiedEntry = true;
+                    }
+                } else {
+                    entry.setChannel(5);
+                }
+                // Threshold is reset to 1000 on every pass for the default unit and is not counted
+                // as a change.
+                if (entry.unit == LapUnitType.DEFAULT) {
+                    if (mode2 == Mode.SECONDARY) {
+                        entry.setThreshold(SettingKey.SECONDARY, 1000);
+                    } else {
+                        entry.setThreshold(SettingKey.PRIMARY, 1000);
+                    }
+                }
+
+                modified |= modifiedEntry;
+            }
+        }
+        return modified;
+    }
+
+    /**
+     * Corrects each entry's threshold under the model's key to 100..10000 and returns true if any
+     * entry changed.
+     */
+    public static boolean normalizeItem(Record item, final int model) {
+        boolean modified = false;
+        final int mode2;
+        if (model == Mode.SECONDARY) {
+            mode2 = SettingKey.SECONDARY;
+        } else {
+            mode2 = SettingKey.PRIMARY;
+        }
+        for (final Parameter entry : item.entries) {
+            int pace = entry.getThreshold(mode2);
+            Range<Integer> paceLimits = HeartRateLimits.rangeFor(model);
+            if (paceLimits.needsCorrection(pace)) {
+                pace = paceLimits.correct(pace);
+                entry.setThreshold(mode2, pace);
+                modified = true;
+            }
+        }
+        return modified;
+    }
+}

@@ -1,0 +1,37 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.system;
+
+import android.os.Bundle;
+
+import com.epson.gps.common.text.ResourceText;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DeviceSettingsBaseActivity;
+
+public class ActivitySystemSetting extends DeviceSettingsBaseActivity
+{
+    @Override
+    public int getLayoutResId()
+    {
+        return R.layout.activity_full_screen_fragment;
+    }
+
+    @Override
+    public CharSequence getTitleText()
+    {
+        return new ResourceText(R.string.im_device_setting_detail_system);
+    }
+
+    @Override
+    public void onContentCreated(Bundle savedInstanceState)
+    {
+        super.onContentCreated(savedInstanceState);
+
+        // The base content setup runs before the transaction. Each time content is created, a new
+        // SystemSettingFragment replaces whatever occupies the stub, including a fragment restored
+        // after recreation.
+        getFragmentManager().beginTransaction()
+            .replace(
+                    R.id.full_screen_fragment_stub,
+                    new SystemSettingFragment())
+            .commit();
+    }
+}

@@ -1,0 +1,22 @@
+package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
+
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.ble.BleCallbacks;
+
+/**
+ * Forwards every device state to the activity's onPosition unchanged.
+ */
+final class ErrorListener implements PositionListener {
+
+    final ActivityGpsLogUpload activity;
+
+    ErrorListener(ActivityGpsLogUpload activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPosition(BleCallbacks state) {
+        activity.onPosition(state);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
+
+import com.epson.gps.ble.BleCallbacks;
+import com.epson.gps.common.device.CancelListener;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.common.download.WebException;
+
+/**
+ * Only cancel removes the index from both lists before handleRetryError; onPosition leaves the
+ * lists unchanged.
+ */
+final class ErrorRetryWithIndexHandler implements PositionListener, CancelListener{
+
+    public ErrorRetryWithIndexHandler(FragmentGpsLogList fragment, WebException errorParam, int index){
+        this.fragment = fragment;
+        this.error = errorParam;
+    	this.index = index;
+    }
+
+    @Override
+    public final void onCancel() {
+    	/* 
+    	 * Drop the record from both index lists.
+    	 */
+    	fragment.indexList.removeValue(index);
+    	fragment.reversedSummaryIndexList.removeValue(index);
+    	FragmentGpsLogList.handleRetryError(this.fragment, error);
+    }
+
+    @Override
+    public final void onPosition(BleCallbacks error) {
+        FragmentGpsLogList.handleRetryError(this.fragment, this.error);
+    }
+
+    final FragmentGpsLogList fragment;
+    private final int index;
+    private final WebException error;
+}

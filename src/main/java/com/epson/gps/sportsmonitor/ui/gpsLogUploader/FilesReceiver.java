@@ -1,0 +1,48 @@
+package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
+
+import com.epson.gps.ble.BleCallbacks;
+import com.epson.gps.data.DeviceInfoPacket;
+import com.epson.gps.data.FirmwareInfoPacket;
+import com.epson.gps.data.ProductNamePacket;
+import com.epson.gps.core.data.ephemeris.EphemerisBase;
+import com.epson.gps.core.data.ephemeris.EphemerisRecord;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.sportsmonitor.ui.DeviceLoadCallback;
+
+/**
+ * Copies device details into the fragment, then requests the connection.
+ */
+final class FilesReceiver implements PositionListener, DeviceLoadCallback{
+
+    final FragmentGpsLogList fragment;
+
+    FilesReceiver(FragmentGpsLogList fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void onLoaded(FirmwareInfoPacket fwk, DeviceInfoPacket gti,
+            ProductNamePacket pnp, boolean fwUp) {
+        // Results that arrive after the sequence is done are ignored, and no connection is
+        // requested.
+        if (fragment.isSequenceDone()==false) {
+            fragment.productName = pnp.productName;
+            fragment.firmwareVersion = fwk.firmwareVersion;
+            fragment.locale = fwk.locale;
+            fragment.serialNumber = gti.serialNumber;
+            // Both ids come from the same model code: modelId from EphemerisBase and recordModelId
+            // from EphemerisRecord.
+            fragment.modelId = EphemerisBase.idForModel(gti.productInfo.modelCode);
+            fragment.recordModelId = EphemerisRecord.idForModel(gti.productInfo.modelCode);
+            // Static call, not tied to this fragment.
+            FragmentGpsLogList.onDeviceInfoLoaded();
+            FragmentGpsLogList.requestDeviceConnection(fragment);
+        }
+    }
+
+    @Override
+    public final void onPosition(BleCallbacks error) {
+        FragmentGpsLogList.handleError(fragment, error);
+    }
+}

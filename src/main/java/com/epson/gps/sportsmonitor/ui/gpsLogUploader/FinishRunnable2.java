@@ -1,0 +1,27 @@
+package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
+
+import com.epson.gps.common.device.CompleteListener;
+
+/**
+ * Completion callback that only hides the fragment's progress indicator.
+ */
+final class FinishRunnable2 implements CompleteListener {
+
+  final FragmentGpsLogList fragment;
+
+  private FinishRunnable2(FragmentGpsLogList paramFragmentGpsLogList) {
+    fragment = paramFragmentGpsLogList;
+  }
+
+  /**
+   * The byte argument is ignored.
+   */
+  FinishRunnable2(FragmentGpsLogList paramFragmentGpsLogList, byte paramByte) {
+    this(paramFragmentGpsLogList);
+  }
+
+  @Override
+  public final void onComplete() {
+    fragment.hideProgress();
+  }
+}

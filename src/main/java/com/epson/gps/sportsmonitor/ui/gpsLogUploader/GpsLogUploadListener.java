@@ -1,0 +1,97 @@
+package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
+
+import android.os.Looper;
+
+import com.epson.gps.ble.BleCallbacks;
+import com.epson.gps.common.device.CancelListener;
+import com.epson.gps.common.device.DataListener;
+import com.epson.gps.common.device.IntArrayListener;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.common.download.MultipartUploadRequest;
+import com.epson.gps.common.download.ServiceUrls;
+import com.epson.gps.common.download.UploadTask;
+import com.epson.gps.common.support.ArrayUtils;
+import com.epson.gps.common.support.IntegerHeadList;
+
+/**
+ * Drives the upload loop: takes a list of log ids, fetches each entry's data, uploads it, then
+ * moves on or ends the sequence.
+ */
+final class GpsLogUploadListener
+  implements DataListener, PositionListener, IntArrayListener, CancelListener {
+
+  final FragmentGpsLogList fragment;
+
+  private GpsLogUploadListener(FragmentGpsLogList paramFragmentGpsLogList) {
+    fragment = paramFragmentGpsLogList;
+  }
+
+  /**
+   * The byte argument is ignored; this only delegates to the private constructor.
+   */
+  GpsLogUploadListener(FragmentGpsLogList paramFragmentGpsLogList, byte paramByte) {
+    this(paramFragmentGpsLogList);
+  }
+
+  @Override
+  public final void onIntArray(int[] paramArrayOfInt) {
+    // With no ids the sequence ends at once. Otherwise the ids replace any earlier queue and the
+    // next request starts.
+    if (!ArrayUtils.isIntArrayEmpty(paramArrayOfInt)) {
+      fragment.hideProgress();
+      FragmentGpsLogList.logProgressUpdate(fragment, "FragmentGpsLogList:PROGRESS_UPDATE_LIST");
+      fragment.dataQueue = new IntegerHeadList();
+      ArrayUtils.addAllTo(paramArrayOfInt, fragment.dataQueue);
+      finishUpload();
+    } else {
+      fragment.finishSequence();
+    }
+  }
+
+  @Override
+  public final void onData(int paramInt1, byte[] paramArrayOfbyte, int paramInt2, boolean paramBoolean) {
+    // Only a call with the flag set uploads anything. Other calls are dropped.
+    if (paramBoolean) {
+      MultipartUploadRequest request = new MultipartUploadRequest();
+      request.setUrl(fragment.url);
+      request.setUrl(ServiceUrls.getActivityUploadUrl());
+      request.setFileName("activitydata.bin");
+      request.setBinary(paramArrayOfbyte);
+      request.setModelType(fragment.modelType);
+      request.setFirmwareVersion(fragment.firmwareVersion);
+      request.setType(fragment.type);
+      request.setDestination(fragment.destination);
+      // The upload result is delivered on the looper of the calling thread.
+      new UploadTask(new SyncCallback(fragment, (byte) 0), Looper.myLooper())
+              .execute(request);
+    }
+  }
+
+  @Override
+  public final void onCancel() {
+    finishUpload();
+  }
+
+  private void finishUpload() {
+    // While ids remain, the queue head is requested. Once the queue is empty, pending entries
+    // start a new sequence, or else the finish notice is logged. Progress is hidden in both of
+    // those cases.
+    if (!ArrayUtils.isListEmpty(fragment.dataQueue)) {
+      fragment.appState.requestData((DataListener) fragment.listener, (PositionListener) fragment.listener, Looper.myLooper(),
+              20992, (Integer) fragment.dataQueue.peekHead());
+    } else {
+      if (!ArrayUtils.isListEmpty(fragment.pendingEntries)) {
+        FragmentGpsLogList.startUploadSequence(fragment);
+      } else {
+        FragmentGpsLogList.logFinishDisconnect(fragment, "FragmentGpsLogList:NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT");
+      }
+      fragment.hideProgress();
+    }
+  }
+
+  @Override
+  public final void onPosition(BleCallbacks paramBleCallbacks) {
+    FragmentGpsLogList.handlePosition(fragment, paramBleCallbacks);
+  }
+
+}

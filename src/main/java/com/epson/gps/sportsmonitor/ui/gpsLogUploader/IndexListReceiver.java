@@ -1,0 +1,47 @@
+package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
+
+import android.os.Looper;
+
+import com.epson.gps.ble.BleCallbacks;
+import com.epson.gps.common.device.IntArrayListener;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.common.support.ArrayUtils;
+import com.epson.gps.common.support.IntegerHeadList;
+
+/**
+ * デバイスから全ログのインデックスを受信するリスナー
+ */
+final class IndexListReceiver implements PositionListener, IntArrayListener {
+
+    final FragmentGpsLogList fragment;
+
+    IndexListReceiver(FragmentGpsLogList fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onIntArray(int[] indexArray) {
+        if (fragment.isSequenceDone()==false) {
+            // Both lists are rebuilt on every result, so no indices from an earlier read remain.
+            fragment.reversedIndexList = new IntegerHeadList();
+            fragment.indexList = new IntegerHeadList();
+            // With no logs, no summary request is sent and checkGuidance runs instead.
+            if (indexArray.length > 0) {
+                ArrayUtils.addAllTo(indexArray, fragment.indexList);
+                // Same indices in reverse order, e.g. 1, 2, 3 gives 3, 2, 1.
+                ArrayUtils.addAllTo(ArrayUtils.reverseArray(indexArray), fragment.reversedIndexList);
+                fragment.commandCode = 131074;
+                final SummaryReceiver listener = new SummaryReceiver(fragment);
+                // One object acts as both result and error listener.
+                fragment.appState.execute(listener, listener, Looper.myLooper(), fragment.modelId, 3);
+            } else {
+                fragment.checkGuidance();
+            }
+        }
+    }
+
+    @Override
+    public final void onPosition(BleCallbacks error) {
+        FragmentGpsLogList.handleError(fragment, error);
+    }
+}

@@ -1,0 +1,57 @@
+package com.epson.gps.sportsmonitor.ui.home;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.epson.gps.common.text.ResourceText;
+import com.epson.gps.sportsmonitor.ui.BaseActivityAlt;
+import com.epson.pulsenseview.utility.PreferencesUtils;
+
+/**
+ * Hosts HomeFragment2 and handles its next, previous, up and back actions.
+ */
+public class ActivityMigration extends BaseActivityAlt implements TabVisibilityListener {
+
+    @Override
+    public final void onNextRequested() {
+        // Only the next action records migration_confirm. Previous and back leave it unset.
+        PreferencesUtils.setBoolean("migration_confirm", true);
+        handleBackPress();
+    }
+
+    @Override
+    public final void onPreviousRequested() {
+        handleBackPress();
+    }
+
+    @Override
+    public final CharSequence getTitleText() {
+        return new ResourceText(2131559144);
+    }
+
+    @Override
+    public final void onCreateContent(Bundle paramBundle) {
+        super.onCreateContent(paramBundle);
+        getSupportFragmentManager().a().b(2131230992, new HomeFragment2().setDisplayCode(getCode())).b();
+        b().a().a(true);
+    }
+
+    @Override
+    public final boolean handleOptionsItem(MenuItem paramMenuItem) {
+        // Any other item goes to the base handling. This one is consumed and treated as back.
+        if (paramMenuItem.getItemId() != 16908332) {
+            return super.handleOptionsItem(paramMenuItem);
+        }
+        handleBackPress();
+        return true;
+    }
+
+    @Override
+    public final void handleBackPress() {
+        getSupportFragmentManager().a(2131230992);
+        // The base back handling runs only when findContentView returns false.
+        if (!findContentView()) {
+            super.handleBackPress();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.epson.gps.sportsmonitor.ui.home;
+
+import android.view.View;
+
+/**
+ * ダイアログを閉じるクリックリスナーです。
+ */
+final class DismissClickListener implements View.OnClickListener {
+
+    /**
+     * Any view given this listener closes the dialog held here.
+     */
+    final SupportFaqDialog dialog;
+
+    DismissClickListener(SupportFaqDialog dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

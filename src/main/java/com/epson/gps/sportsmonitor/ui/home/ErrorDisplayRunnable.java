@@ -1,0 +1,26 @@
+package com.epson.gps.sportsmonitor.ui.home;
+
+import com.epson.gps.sportsmonitor.errors.LocalErrorResourceLookup;
+import com.epson.pulsenseview.constant.LocalError;
+
+final class ErrorDisplayRunnable implements Runnable {
+    final HomeFragment controller;
+    final LocalError error;
+
+    ErrorDisplayRunnable(HomeFragment controller2, LocalError localError) {
+        this.controller = controller2;
+        this.error = localError;
+    }
+
+    @Override
+    public final void run() {
+        LocalError localError = this.error;
+        if (localError == null) {
+            localError = LocalError.UNKNOWN_ERROR;
+        }
+        int localErrorResourceId = LocalErrorResourceLookup.getLocalErrorResourceId(localError);
+        String errorCodeString = localError.getErrorCoodeString();
+        HomeFragment.access$9000(this.controller, "ERROR_WEB_PULSENSE", localErrorResourceId, errorCodeString);
+        HomeFragment.access$9100(this.controller);
+    }
+}

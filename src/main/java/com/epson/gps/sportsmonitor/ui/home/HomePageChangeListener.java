@@ -1,0 +1,24 @@
+package com.epson.gps.sportsmonitor.ui.home;
+
+import android.support.v4.view.ap;
+
+final class HomePageChangeListener extends ap {
+    final HomeFragment2 owner;
+
+    private HomePageChangeListener(HomeFragment2 owner2) {
+        this.owner = owner2;
+    }
+
+    HomePageChangeListener(HomeFragment2 owner2, byte unused) {
+        this(owner2);
+    }
+
+    @Override
+    public final void a(int i) {
+        if (i == 0) {
+            int currentItem = this.owner.viewPager.getCurrentItem();
+            this.owner.pageIndicator.setCurrentPosition(currentItem);
+            HomeFragment2.refreshPageLocale(this.owner, currentItem);
+        }
+    }
+}

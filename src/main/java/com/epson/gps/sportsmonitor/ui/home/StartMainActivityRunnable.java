@@ -1,0 +1,20 @@
+package com.epson.gps.sportsmonitor.ui.home;
+
+import android.content.Intent;
+
+import com.epson.pulsenseview.controller.MainActivity;
+
+final class StartMainActivityRunnable implements Runnable {
+    final HomeFragment controller;
+
+    StartMainActivityRunnable(HomeFragment controller2) {
+        this.controller = controller2;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = new Intent(this.controller.getActivity(), MainActivity.class);
+        this.controller.startActivity(intent);
+        HomeFragment.access$9100(this.controller);
+    }
+}

@@ -1,0 +1,6 @@
+package com.epson.gps.sportsmonitor.ui.home;
+
+interface TabContent {
+    void refresh();
+    void refreshLocale();
+}

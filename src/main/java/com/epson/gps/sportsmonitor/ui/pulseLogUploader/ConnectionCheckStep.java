@@ -1,0 +1,29 @@
+package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
+
+import com.epson.gps.common.support.ArrayUtils;
+
+/**
+ * Connection step after an upload; stepId 14 and startUpload happen only when uploadIndices is
+ * empty.
+ */
+final class ConnectionCheckStep extends SteppedTaskBase {
+    ConnectionCheckStep(final PulseLogUploadFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public final void execute() {
+        fragment.stopStageProgress(ScreenTitleMap.CONNECTION);
+        fragment.showStage(ScreenTitleMap.CONNECTION);
+
+        // A non-empty uploadIndices list is shown as a connection error instead.
+        if (!ArrayUtils.isListEmpty(fragment.uploadIndices)) {
+            fragment.showConnectionError();
+        } else {
+            fragment.stepId = 14;
+            fragment.stopProgress();
+
+            fragment.startUpload();
+        }
+    }
+}

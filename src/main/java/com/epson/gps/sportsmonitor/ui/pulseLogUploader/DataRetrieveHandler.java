@@ -1,0 +1,28 @@
+package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
+
+import android.os.Looper;
+
+import com.epson.gps.data.Packet;
+import com.epson.gps.core.data.record.TimestampRecordBase;
+
+final class DataRetrieveHandler extends PulseLogRawReceiver {
+
+    DataRetrieveHandler(PulseLogUploadFragment f) {
+        super(f);
+        fragment = f;
+    }
+
+    @Override
+    public final void onPacket(Packet p) {
+        TimestampRecordBase ret = (TimestampRecordBase) p;
+
+        fragment.pendingRecord = ret;
+
+        fragment.step = 4;
+        // ProfileDataHandler pairs the reply for the last index with pendingRecord.
+        ProfileDataHandler o = new ProfileDataHandler(fragment);
+        fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandA, fragment.indexList.last());
+    }
+
+    private final PulseLogUploadFragment fragment;
+}

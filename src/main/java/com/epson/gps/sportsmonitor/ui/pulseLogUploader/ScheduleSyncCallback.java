@@ -1,0 +1,34 @@
+package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
+
+import android.os.Looper;
+
+import com.epson.pulsenseview.constant.LocalError;
+
+/**
+ * Sync-path callbacks run as step 11 on the current looper. Success runs ClearAndFinishStep, and a
+ * validation error runs NormalErrorCallback.
+ */
+final class ScheduleSyncCallback extends SyncCallbackBase {
+    ScheduleSyncCallback(final PulseLogUploadFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public final void onSuccess() {
+        fragment.stepId = 11;
+        final ClearAndFinishStep task = new ClearAndFinishStep(fragment);
+        // Reads the last element, so syncIndices must not be empty here.
+        fragment.taskRunner.executeStep(task, task,
+                Looper.myLooper(), fragment.syncProgress,
+                fragment.syncIndices.get(fragment.syncIndices.size() - 1), 0, false);
+    }
+
+    @Override
+    public final void onValidationError(final LocalError error) {
+        fragment.stepId = 11;
+        final NormalErrorCallback task = new NormalErrorCallback(fragment, error, ErrorGroup.LOCAL);
+        fragment.taskRunner.executeStep(task, task,
+                Looper.myLooper(), fragment.syncProgress,
+                fragment.syncIndices.get(fragment.syncIndices.size() - 1), 0, false);
+    }
+}

@@ -1,0 +1,34 @@
+package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
+
+import android.os.Looper;
+
+import com.epson.pulsenseview.constant.LocalError;
+
+/**
+ * Upload-path callbacks run as step 13. Success runs ConnectionCheckStep, and a validation error
+ * runs RetryErrorCallback.
+ */
+final class ScheduleUploadCallback extends SyncCallbackBase {
+    ScheduleUploadCallback(final PulseLogUploadFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public final void onSuccess() {
+        fragment.stepId = 13;
+        final ConnectionCheckStep task = new ConnectionCheckStep(fragment);
+        // Reads the last element, so uploadIndices must not be empty here.
+        fragment.taskRunner.executeStep(task, task, Looper.myLooper(),
+                fragment.uploadProgress,
+                fragment.uploadIndices.get(fragment.uploadIndices.size() - 1), 0, false);
+    }
+
+    @Override
+    public final void onValidationError(final LocalError error) {
+        fragment.stepId = 13;
+        final RetryErrorCallback task = new RetryErrorCallback(fragment, error, ErrorGroup.LOCAL);
+        fragment.taskRunner.executeStep(task, task, Looper.myLooper(),
+                fragment.uploadProgress,
+                fragment.uploadIndices.get(fragment.uploadIndices.size() - 1), 0, false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
+
+import com.epson.gps.data.Packet;
+import com.epson.gps.core.data.record.TimestampRecordBase;
+
+final class SelectedDataHandler extends PulseLogRawReceiverAlt {
+
+    SelectedDataHandler(PulseLogUploadFragment f) {
+        super(f);
+        fragment = f;
+    }
+
+    @Override
+    public final void onPacket(Packet p) {
+        // The packet must be a TimestampRecordBase; any other type throws ClassCastException here.
+        TimestampRecordBase ret = (TimestampRecordBase) p;
+
+        fragment.currentRecord = ret;
+
+        fragment.onIndexRecordsLoaded();
+    }
+
+    private final PulseLogUploadFragment fragment;
+}

@@ -1,0 +1,5 @@
+package com.epson.gps.sportsmonitor.ui.widget;
+
+/** A marker interface. */
+public interface ValidatableMarker {
+}

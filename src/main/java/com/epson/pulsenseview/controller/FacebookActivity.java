@@ -1,0 +1,369 @@
+package com.epson.pulsenseview.controller;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.epson.pulsenseview.R;
+import com.epson.pulsenseview.constant.LocalError;
+import com.epson.pulsenseview.global.Global.SnsContainer;
+import com.epson.pulsenseview.helper.DialogHelper;
+import com.epson.pulsenseview.utility.LogUtils;
+import com.epson.pulsenseview.view.dialog.CommonDialog;
+import com.epson.pulsenseview.view.dialog.CommonDialog.CommonDialogListener;
+import com.facebook.am;
+import com.facebook.aq;
+import com.facebook.b.s;
+import com.facebook.c_2;
+import com.facebook.ce;
+import com.facebook.cq;
+import com.facebook.ct;
+import com.facebook.cy;
+import com.facebook.dg;
+import com.facebook.widget.LoginButton;
+import com.facebook.widget.a;
+import com.facebook.widget.d;
+import com.facebook.widget.g;
+import com.facebook.widget.j;
+import com.facebook.widget.k;
+import com.facebook.widget.t;
+
+import java.util.Arrays;
+import java.util.EnumSet;
+
+/**
+ * The activity runs a single flow: it logs in, then shares the stored screenshot, and it finishes
+ * on completion, error or cancel.
+ */
+public class FacebookActivity extends BaseActivity {
+
+    enum PendingAction {
+        NONE, POST_PHOTO
+    };
+
+    private dg uiHelper;
+    private LoginButton loginButton;
+    /**
+     * This is static, so the value is shared by every instance and survives the activity being
+     * recreated.
+     */
+    static PendingAction pendingAction = PendingAction.NONE;
+    private a shareDialog;
+
+    private ct callback = new ct() {
+        @Override
+        public void call(ce session, cy state,
+                Exception exception) {
+            onSessionStateChange(session, state, exception);
+        }
+    };
+
+    /**
+     * Both outcomes end the activity, so a share ends it whether or not it succeeds.
+     */
+    private d dialogCallback = new d() {
+
+        @Override
+        public void onError(g call, Exception error, Bundle data) {
+            LogUtils.d("Facebook :" + String.format("Error: %s", error.toString()));
+            close();
+        }
+
+        @Override
+        public void onComplete(g call, Bundle results) {
+            LogUtils.d("Facebook :Success!");
+            close();
+        }
+    };
+    private boolean canPresentShareDialogWithPhotos;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        LogUtils.d("Facebook :onCreate");
+
+        super.onCreate(savedInstanceState);
+
+        // Orientation is locked to portrait, and onConfigurationChanged only logs.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        uiHelper = new dg(this, callback);
+        // Restore or create the active session, then the pending dialog call
+        ce session = ce.g();
+        if (session == null) {
+            if (savedInstanceState != null) {
+                session = ce.a(uiHelper.a_3, uiHelper.b, savedInstanceState);
+            }
+            ce.a(session == null ? new ce(uiHelper.a_3) : session);
+        }
+        if (savedInstanceState != null) {
+            // This key must match the one written in onSaveInstanceState, or a dialog call in
+            // flight is lost across recreation.
+            uiHelper.e = (g) savedInstanceState.getParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey");
+        }
+
+        setContentView(R.layout.layout_facebook);
+
+        loginButton = (LoginButton) findViewById(R.id.btn_facebook_login);
+        loginButton.setUserInfoChangedCallback(new t() {
+            @Override
+            public void onUserInfoFetched(com.facebook.c.j user) {
+                LogUtils.d("Facebook :onUserInfoFetched :" + pendingAction.toString());
+                handlePendingAction();
+            }
+        });
+
+        // Can we present the share dialog for regular photos?
+        EnumSet<k> features = EnumSet.of(k.SHARE_DIALOG, k.PHOTOS);
+        // The share dialog with photos is offered only when this call returns something other than
+        // -1.
+        canPresentShareDialogWithPhotos = s.a(
+                        this,
+                        a.b(features), a
+                                .a(features)) != -1;
+        if (canPresentShareDialogWithPhotos) {
+            // Login starts right away; the photo is posted from onSessionStateChange once the
+            // state reaches OPENED.
+            loginButton.callOnClick();
+        } else {
+            LocalError localError = LocalError.FACEBOOK_ERROR;
+            final String errorId = localError.getErrorCoodeString();
+            final String message = getString(localError.getStringId());
+
+            LogUtils.d("canPresentShareDialogWithPhotos:errorId = " + errorId);
+            LogUtils.d("canPresentShareDialogWithPhotos:message = " + message);
+
+            CommonDialogListener listener = new CommonDialogListener() {
+                @Override
+                public void onButtonClick(CommonDialog commonDialog, int which) {
+                    // Only the positive button opens the store page, but every button and a cancel
+                    // end the activity.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        Uri uri = Uri.parse("market://details?id=com.facebook.katana");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    }
+                    close();
+                }
+
+                @Override
+                public void onCancel() {
+                    close();
+                }
+
+                @Override
+                public void onDetailButtonClick(LocalError error) {
+                    close();
+                }
+            };
+            DialogHelper.openCommonDialog(this, localError, listener);
+        }
+    }
+
+    final void close() {
+        finish();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newOne) {
+        super.onConfigurationChanged(newOne);
+
+        LogUtils.d("Facebook :onConfigurationChanged :" + newOne.toString());
+    }
+
+    @Override
+    public void onStop() {
+        LogUtils.d("Facebook :onStop :" + pendingAction.toString());
+
+        super.onStop();
+        c_2.b();
+    }
+
+    @Override
+    public void onResume() {
+        LogUtils.d("Facebook :onResume :" + pendingAction.toString());
+
+        super.onResume();
+        ce session = ce.g();
+        if (session != null) {
+            if (uiHelper.b != null) {
+                session.a(uiHelper.b);
+            }
+            // For this state the call is made with a null argument.
+            if (cy.CREATED_TOKEN_LOADED.equals(session.b())) {
+                session.a((cq) null);
+            }
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.facebook.sdk.ACTIVE_SESSION_SET");
+        filter.addAction("com.facebook.sdk.ACTIVE_SESSION_UNSET");
+        // This registers for the two session broadcasts above; onPause makes the matching call
+        // with the same uiHelper.c, so keep the two paired.
+        uiHelper.d_3.a(uiHelper.c, filter);
+        c_2.a(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        LogUtils.d("Facebook :onSaveInstanceState :" + pendingAction.toString());
+
+        super.onSaveInstanceState(outState);
+        ce.a(ce.g(), outState);
+        // This writes under the same key that onCreate reads back.
+        outState.putParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey", uiHelper.e);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // With no data or no extras, this returns before super and before any result is passed on,
+        // so that result is dropped.
+        if (data == null) {
+            LogUtils.d("Facebook :onActivityResult :data is null");
+            return;
+        }
+        if (data.getExtras() == null) {
+            LogUtils.d("Facebook :onActivityResult :data.getExtras() is null");
+            return;
+        }
+        LogUtils.d("Facebook :onActivityResult :requestCode = " + requestCode);
+        LogUtils.d("Facebook :onActivityResult :resultCode = " + resultCode);
+        LogUtils.d("Facebook :onActivityResult :data = " + data.getExtras());
+        LogUtils.d("Facebook :onActivityResult :dialogCallback = " + dialogCallback);
+        LogUtils.d("Facebook :onActivityResult :1");
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        LogUtils.d("Facebook :onActivityResult :2");
+
+        if (dialogCallback != null) {
+            ce session = ce.g();
+            if (session != null) {
+                session.a(uiHelper.a_3, requestCode, resultCode, data);
+            }
+            uiHelper.a(requestCode, data, dialogCallback);
+        }
+
+        LogUtils.d("Facebook :onActivityResult :3");
+    }
+
+    @Override
+    public void onPause() {
+        LogUtils.d("Facebook :onPause :" + pendingAction.toString());
+
+        super.onPause();
+        uiHelper.d_3.a(uiHelper.c);
+        if (uiHelper.b != null) {
+            ce session = ce.g();
+            if (session != null) {
+                session.b(uiHelper.b);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        LogUtils.d("Facebook :onDestroy :" + pendingAction.toString());
+
+        super.onDestroy();
+    }
+
+    final void onSessionStateChange(ce session, cy state, Exception exception) {
+        LogUtils.d("Facebook :onSessionStateChange state:" + state.toString());
+
+        // This check comes before every state branch, so while an action is pending an aq or am
+        // exception wins over the state.
+        if (pendingAction != PendingAction.NONE
+                && (exception instanceof aq
+                || exception instanceof am)) {
+            LogUtils.d("Facebook :onSessionStateChange exception");
+
+            new AlertDialog.Builder(FacebookActivity.this)
+                    .setTitle("cancelled")
+                    .setMessage("permission_not_granted")
+                    .setPositiveButton("ok", null)
+                    .show();
+            // The pending action is cleared, so a later token update does not retry the post.
+            pendingAction = PendingAction.NONE;
+        } else if (state == cy.OPENED_TOKEN_UPDATED) {
+            LogUtils.d("Facebook :onSessionStateChange token update");
+            handlePendingAction();
+        } else if (state == cy.CLOSED_LOGIN_FAILED) {
+            LogUtils.d("Facebook :onSessionStateChange close");
+            close();
+        } else if (state == cy.CLOSED) {
+            LogUtils.d("Facebook :onSessionStateChange closed");
+            // A closed session starts login again instead of ending the activity.
+            loginButton.callOnClick();
+        } else if (state == cy.OPENED) {
+            postPhoto();
+        } else if (state == cy.OPENING) {
+            LogUtils.d("Facebook :onSessionStateChange opening");
+            if (null == session) {
+                LogUtils.d("Facebook :onSessionStateChange session null");
+            }
+            // OPENING with no exception is a normal step; only OPENING with an exception calls
+            // session.e() and retries login.
+            if (exception == null) {
+                LogUtils.d("Facebook :onSessionStateChange exception null");
+                return;
+            }
+            LogUtils.d("Facebook :onSessionStateChange :" + exception);
+
+            session.e();
+            loginButton.callOnClick();
+        } else {
+            LogUtils.d("Facebook :onSessionStateChange other:" + state);
+        }
+    }
+
+    final void handlePendingAction() {
+        LogUtils.d("Facebook :handlePendingAction :" + pendingAction.toString());
+
+        // The action is read and cleared before it runs, so a callback that arrives during
+        // postPhoto finds NONE and cannot post a second time.
+        PendingAction previouslyPendingAction = pendingAction;
+        pendingAction = PendingAction.NONE;
+
+        switch (previouslyPendingAction) {
+            case POST_PHOTO:
+                LogUtils.d("Facebook :handlePendingAction(POST_PHOTO)");
+                postPhoto();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private j createShareDialogBuilderForPhoto(Bitmap... photos) {
+        return new j(this)
+                .b(Arrays.asList(photos));
+    }
+
+    private void postPhoto() {
+
+        LogUtils.d("Facebook :postPhoto1 ");
+        // The screenshot comes from SnsContainer, where it must be stored before this activity
+        // reaches the OPENED state.
+        Bitmap bitmap = SnsContainer.getScreenShot();
+        LogUtils.d("Facebook :postPhoto2 ");
+
+        shareDialog = createShareDialogBuilderForPhoto(bitmap).a();
+        LogUtils.d("Facebook :postPhoto3 ");
+        g pendingCall = shareDialog.a();
+        // Only one dialog call is tracked; an older one is cancelled
+        if (uiHelper.e != null) {
+            Log.i("Facebook", "Tracking new app call while one is still pending; canceling pending call.");
+            uiHelper.a(null);
+        }
+        // The new call is stored after any older one has been cleared, and onSaveInstanceState
+        // saves it.
+        uiHelper.e = pendingCall;
+        LogUtils.d("Facebook :postPhoto4 ");
+    }
+}

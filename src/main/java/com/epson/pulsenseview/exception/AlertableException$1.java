@@ -1,0 +1,1 @@
+package com.epson.pulsenseview.exception;

@@ -1,0 +1,20 @@
+package com.epson.pulsenseview.service.sync;
+
+import com.epson.pulsenseview.helper.CollectionAggregateHelper$ILongValueConverter;
+
+/**
+ * Gives the aggregate helper each cycle's lower zone limit as its long value.
+ */
+class MeterGraphWebService$24 implements CollectionAggregateHelper$ILongValueConverter<MeterGraphWebService$MeasureCyclePulse> {
+
+    final MeterGraphWebService this$0;
+
+    MeterGraphWebService$24(MeterGraphWebService meterGraphWebService) {
+        this.this$0 = meterGraphWebService;
+    }
+
+    @Override
+    public Long getLongValue(MeterGraphWebService$MeasureCyclePulse obj) {
+        return obj.getLowerZoneLimit();
+    }
+}

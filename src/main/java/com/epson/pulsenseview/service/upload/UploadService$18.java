@@ -1,0 +1,172 @@
+package com.epson.pulsenseview.service.upload;
+
+import android.database.sqlite.SQLiteException;
+
+import com.epson.pulsenseview.application.WebPFSleepRecords;
+import com.epson.pulsenseview.ble.callback.BleReadProgressCallback;
+import com.epson.pulsenseview.ble.constant.DataClassId;
+import com.epson.pulsenseview.ble.controller.BleBinder;
+import com.epson.pulsenseview.constant.EpsonWebRequestCode;
+import com.epson.pulsenseview.constant.LocalError;
+import com.epson.pulsenseview.constant.MeterData;
+import com.epson.pulsenseview.constant.MeterStatus;
+import com.epson.pulsenseview.entity.appmessage.UploadServiceErrorMessage;
+import com.epson.pulsenseview.entity.sqlite.SaveSleepSummaryRecordEntity;
+import com.epson.pulsenseview.entity.sqlite.WorkSleepRecordEntity;
+import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
+import com.epson.pulsenseview.helper.ErrorCountHelper;
+import com.epson.pulsenseview.helper.SleepDateParseHelper;
+import com.epson.pulsenseview.helper.TimeMeasurementHelper;
+import com.epson.pulsenseview.model.sqlite.CacheSleepRecordsModel;
+import com.epson.pulsenseview.model.sqlite.SaveSleepSummaryRecordsModel;
+import com.epson.pulsenseview.model.sqlite.SleepRecordsModel;
+import com.epson.pulsenseview.utility.LogUtils;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Read callback for one sleep summary at the given device index. Chunks build up in the shared
+ * buffer, and only the final chunk triggers parsing and upload.
+ */
+class UploadService$18 implements BleReadProgressCallback {
+
+    final UploadService this$0;
+
+    final ByteBuffer sleepSummary;
+
+    final Integer index;
+
+    final BleBinder ble;
+
+    UploadService$18(UploadService this$0, ByteBuffer sleepSummary, BleBinder ble, Integer index) {
+        this.this$0 = this$0;
+        this.sleepSummary = sleepSummary;
+        this.ble = ble;
+        this.index = index;
+    }
+
+    @Override // com.epson.pulsenseview.ble.callback.BleReadProgressCallback
+    public void onProgress(LocalError error, DataClassId dataClassId, byte[] data, boolean finished) {
+        // Closes the BLE timing span opened before this read. Every later BLE request below
+        // reopens one with bleBegin first.
+        this.this$0.measurement.bleEnd();
+        LogUtils.f(LogUtils.m() + ":success=" + error.isSuccess() + ":finished=" + finished);
+
+        if (error.isSuccess()) {
+            TimeMeasurementHelper.start("MeasurementLogWeb", "睡眠サマリー1件取得完了:");
+
+            // Each successful chunk is appended. The buffer must hold the whole record, or put
+            // throws BufferOverflowException.
+            this.sleepSummary.put(data);
+        } else {
+            // A failed chunk marks the run as errored, but the run only ends if the chunk is also
+            // the final one.
+            this.this$0.isError = true;
+        }
+
+        if (error.isSuccess() && finished) {
+            WorkSleepRecordEntity workSleepRecordEntity = SleepDateParseHelper.parseSleepData(this.sleepSummary.array());
+
+            // A record that cannot be parsed is not uploaded. Its upload flag is still set, so the
+            // sequence moves past it.
+            if (workSleepRecordEntity == null) {
+                this.this$0.measurement.bleBegin();
+
+                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagSleepSummary));
+                return;
+            }
+
+            WebPFSleepRecords temp = new WebPFSleepRecords(this$0.self);
+
+            WebResponseEntity webResponseEntity = temp.storeData(
+                    false,
+                    workSleepRecordEntity.getStartDate(),
+                    workSleepRecordEntity.getStartTime(),
+                    workSleepRecordEntity.getEndDate(),
+                    workSleepRecordEntity.getEndTime(),
+                    workSleepRecordEntity.getDurationL1(),
+                    workSleepRecordEntity.getDurationL2(),
+                    workSleepRecordEntity.getDurationL3(),
+                    workSleepRecordEntity.getDurationL4(),
+                    workSleepRecordEntity.getAwakeDuration()
+            );
+
+            // Counts one processed record for progress, whatever the server answered.
+            this$0.activeCount++;
+
+            if (webResponseEntity != null && webResponseEntity.isOk()) {
+                WorkSleepRecordEntity work = new WorkSleepRecordEntity();
+
+                // Key of the cached copy before upload. updateOne finds the entry by this key and
+                // stores the after-upload tag set on work.
+                String cloudETag = SleepRecordsModel.generateDummyETag(workSleepRecordEntity.getStartDate(), workSleepRecordEntity.getStartTime(), workSleepRecordEntity.getEndDate(), workSleepRecordEntity.getEndTime());
+
+                work.setEtag(SleepRecordsModel.generateDummyETagAfterUpload(workSleepRecordEntity.getStartDate(), workSleepRecordEntity.getStartTime(), workSleepRecordEntity.getEndDate(), workSleepRecordEntity.getEndTime()));
+                work.setStartDate(workSleepRecordEntity.getStartDate());
+                work.setStartTime(workSleepRecordEntity.getStartTime());
+                work.setEndDate(workSleepRecordEntity.getEndDate());
+                work.setEndTime(workSleepRecordEntity.getEndTime());
+                work.setDurationL1(workSleepRecordEntity.getDurationL1());
+                work.setDurationL2(workSleepRecordEntity.getDurationL2());
+                work.setDurationL3(workSleepRecordEntity.getDurationL3());
+                work.setDurationL4(workSleepRecordEntity.getDurationL4());
+                work.setAwakeDuration(workSleepRecordEntity.getAwakeDuration());
+
+
+                // Cache write failures from either the platform or the SQLCipher driver are only
+                // printed. The upload flag is still set afterwards.
+                try {
+                    CacheSleepRecordsModel.updateOne(this$0.cacheDatabase, work, cloudETag);
+                } catch (SQLiteException sqe) {
+                    sqe.printStackTrace();
+                } catch (net.sqlcipher.database.SQLiteException sqe2) {
+                    sqe2.printStackTrace();
+                }
+
+                this$0.measurement.bleBegin();
+
+                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagSleepSummary));
+            } else if (webResponseEntity != null && webResponseEntity.isBadRequestrError() && webResponseEntity.getEpsonWebRequestCode() == EpsonWebRequestCode.ADD_SLEEP) {
+                String cloudETag = SleepRecordsModel.generateDummyETag(workSleepRecordEntity.getStartDate(), workSleepRecordEntity.getStartTime(), workSleepRecordEntity.getEndDate(), workSleepRecordEntity.getEndTime());
+
+                try {
+                    CacheSleepRecordsModel.deleteETag(this$0.cacheDatabase, cloudETag);
+                } catch (SQLiteException sqe) {
+                    sqe.printStackTrace();
+                } catch (net.sqlcipher.database.SQLiteException sqe2) {
+                    sqe2.printStackTrace();
+                }
+
+                this$0.measurement.bleBegin();
+
+                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagSleepSummary));
+            } else {
+                // Any other outcome keeps the raw summary bytes under their index and goes to the
+                // next record without setting the device flag.
+                this$0.isError = true;
+
+                SaveSleepSummaryRecordEntity rec = new SaveSleepSummaryRecordEntity();
+
+                rec.setDataIndex((long) index.intValue());
+                rec.setSummary(sleepSummary.array());
+
+                try {
+                    SaveSleepSummaryRecordsModel.replaceOne(this$0.cacheDatabase, rec);
+                } catch (SQLiteException sqe) {
+                    sqe.printStackTrace();
+                } catch (net.sqlcipher.database.SQLiteException sqe2) {
+                    sqe2.printStackTrace();
+                }
+
+                this$0.uploadNextSleep(null, LocalError.ERROR_NONE);
+            }
+
+            // Runs after all three outcomes, including a null response.
+            ErrorCountHelper.increment(webResponseEntity);
+            UploadService.access$4500(this$0, new UploadServiceErrorMessage(webResponseEntity));
+        } else if (finished) {
+            this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
+            this$0.uploadRunning = false;
+        }
+    }
+}

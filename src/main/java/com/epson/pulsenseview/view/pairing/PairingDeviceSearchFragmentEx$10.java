@@ -1,0 +1,23 @@
+package com.epson.pulsenseview.view.pairing;
+
+import com.epson.pulsenseview.helper.DialogHelper;
+import com.epson.pulsenseview.utility.LogUtils;
+
+/**
+ * Runs when pairing is canceled. It closes the progress dialog, then scans again.
+ */
+class PairingDeviceSearchFragmentEx$10 implements Runnable {
+    final PairingDeviceSearchFragmentEx this$0;
+    @Override
+    public void run() {
+        LogUtils.d("pairing canceled");
+
+        DialogHelper.closeNetworkProgress();
+
+        this.this$0.startScan();
+    }
+
+    PairingDeviceSearchFragmentEx$10(final PairingDeviceSearchFragmentEx this$0) {
+        this.this$0 = this$0;
+    }
+}
