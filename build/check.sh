@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Developer check, beside Maven (run `mvn -q generate-sources` once first, for the AARs and the class path).
+#   build/check.sh OUT            compiles the whole tree (all of src/main/java, stubs/, R made from src/main/res;
+#                                 build/left-out.txt is ignored) into OUT; javac's messages in OUT/errors.txt
+#   build/check.sh --closure OUT  drops the files with errors until the rest compiles: OUT/included.txt,
+#                                 OUT/left-out.txt (first-commit files that don't compile yet), OUT/classes
+set -uo pipefail
+cd "$(dirname "$0")/.."
+closure=0; [ "${1:-}" = --closure ] && { closure=1; shift; }
+OUT=${1:?out dir}; shift
+rm -rf "$OUT/gen"; mkdir -p "$OUT/gen" "$OUT/classes"
+resdirs=(); pkgs=()
+for d in target/aar/*/; do
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then resdirs+=(-S "$d/res"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
+done
+extra=$(IFS=:; echo "com.epson.pulsenseview:${pkgs[*]}")
+aapt package -f -m -J "$OUT/gen" -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A src/main/assets \
+  --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
+  -F "$OUT/resources.ap_" > "$OUT/aapt.txt" 2>&1 || { cat "$OUT/aapt.txt"; exit 1; }
+find src/main/java stubs "$OUT/gen" -name '*.java' 2>/dev/null \
+  | grep -v -e 'sportsmonitor/R\.java$' -e 'sportsmonitor/R\$raw\.java$' -e 'sportsmonitor/ResourceIds\.java$' -e 'pulsenseview/R\$id\.java$' > "$OUT/sources.txt"
+LOMBOK=$(tr ':' '\n' < target/classpath.txt | grep lombok | head -1)
+compile() {
+  rm -rf "$OUT/classes"; mkdir -p "$OUT/classes"
+  javac -J-Xmx4g -nowarn -Xmaxerrs 100000 -encoding UTF-8 -proc:full -processorpath "$LOMBOK" \
+    -cp "target/aar-classes:$(cat target/classpath.txt)" -d "$OUT/classes" @"$1" > "$OUT/errors.txt" 2>&1
+  grep -c ': error:' "$OUT/errors.txt"
+}
+if [ $closure = 0 ]; then echo "errors: $(compile "$OUT/sources.txt")  (full list: $OUT/errors.txt)"; exit 0; fi
+cp "$OUT/sources.txt" "$OUT/included.txt"
+for i in $(seq 1 60); do
+  n=$(compile "$OUT/included.txt"); echo "round $i: $(wc -l < "$OUT/included.txt") files, $n errors"
+  [ "$n" = 0 ] && break
+  grep ': error:' "$OUT/errors.txt" | sed 's/:[0-9]*: error:.*//' | sort -u > "$OUT/bad.txt"
+  [ -s "$OUT/bad.txt" ] || { head "$OUT/errors.txt"; exit 1; }
+  grep -vxFf "$OUT/bad.txt" "$OUT/included.txt" > "$OUT/next.txt"; mv "$OUT/next.txt" "$OUT/included.txt"
+done
+grep '^src/main/java/' "$OUT/sources.txt" | grep -vxFf "$OUT/included.txt" | sed 's|^src/main/java/||' | sort > "$OUT/left-out.txt"
+echo "left out: $(wc -l < "$OUT/left-out.txt") first-commit files ($OUT/left-out.txt)"

@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs' classes, makes R and target/resources.ap_
+# with Debian's aapt, and lays the compiled source tree in target/src-main (src/main/java less
+# build/left-out.txt and the first commit's R tables, plus stubs/).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/classes $T/test-classes $T/aar $T/gen
+pkgs=(); resdirs=()
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar); d=$T/aar/$name
+  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"; fi
+  dest=$T/classes; case "$name" in androidx.test.*) dest=$T/test-classes;; esac
+  if [ -f "$d/classes.jar" ]; then unzip -qo -d "$dest" "$d/classes.jar"
+    case "$name" in androidx.test.*) ;; *) unzip -qo -d $T/aar-classes "$d/classes.jar";; esac; fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    resdirs+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "com.epson.pulsenseview:${pkgs[*]}")
+rm -rf $T/gen; mkdir -p $T/gen
+aapt package -f -m -J $T/gen -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+  -A src/main/assets --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" -F $T/resources.ap_
+# source tree: symlinks, so compile errors name the real files
+rm -rf $T/src-main; mkdir -p $T/src-main
+skip=$(mktemp)
+{ { grep -v '^\s*#' build/left-out.txt || true; } | sed '/^\s*$/d'
+  printf '%s\n' com/epson/gps/sportsmonitor/R.java 'com/epson/gps/sportsmonitor/R$raw.java' \
+    com/epson/gps/sportsmonitor/ResourceIds.java 'com/epson/pulsenseview/R$id.java'; } > "$skip"
+( cd src/main/java && find . -name '*.java' | sed 's|^\./||' ) | python3 -c '
+import sys
+skip=[l.strip().rstrip("/") for l in open(sys.argv[1]) if l.strip()]
+ex=set(skip); pre=tuple(s+"/" for s in skip)
+for f in sys.stdin:
+    f=f.strip()
+    if f in ex or f.startswith(pre): continue
+    print(f)' "$skip" | while read -r f; do mkdir -p "$T/src-main/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src-main/$f"; done
+rm -f "$skip"
+if [ -d stubs ]; then ( cd stubs && find . -name '*.java' | sed 's|^\./||' ) | while read -r f; do
+  mkdir -p "$T/src-main/$(dirname "$f")"; ln -s "$PWD/stubs/$f" "$T/src-main/$f"; done; fi
+cp -r $T/gen/. $T/src-main/
