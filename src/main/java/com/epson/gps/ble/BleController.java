@@ -32,7 +32,7 @@ public final class BleController {
     public final ErrorListener bodyCallback;
     public final DeviceListener connectCallback;
     public final ErrorListener errorCallback;
-    final TaskTimer stopTimer;
+    public final TaskTimer stopTimer;
     public final TaskTimer pairTimer;
     public final TaskTimer dataTimer;
     public int apiCode;
@@ -187,6 +187,13 @@ public final class BleController {
         pendingDataListener = responseHandler;
         pendingErrorListener = errorHandler;
         bleEngine.sendCommand(category, command, eventCallback, eventErrorCallback);
+    }
+
+    /**
+     * The head bytes are copied; the rest is read from the start of the body, which follows them.
+     */
+    static void onBytesCopied(BleController owner) {
+        owner.pendingOffset = 0;
     }
 
     byte[] pendingBytes;

@@ -12,6 +12,6 @@ final class DataPeripheralRelay implements DeviceListener {
 
     @Override
     public final void onDevice(PeripheralInfo peripheralInfo) {
-        owner.deviceListener.onDevice(peripheralInfo);
+        owner.deviceCallback.onDevice(peripheralInfo);
     }
 }

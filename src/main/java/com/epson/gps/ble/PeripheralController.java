@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.epson.gps.client.GpsClient;
 import com.epson.gps.connection.ConnectionManager;
-import com.epson.gps.ble.connection.command.packet.index.IndexRequestParams;
+import com.epson.gps.ble.connection.command.packet.index.IndexConstants;
 import com.epson.gps.command.indexwrite.IndexWriteConstants;
 import com.epson.gps.a.ble.BleScanner;
 
@@ -30,8 +30,8 @@ public final class PeripheralController {
      */
     public final ResponseListener responseRelay = new ResponseRelay(this);
     public final ErrorListener connectErrorRelay = new ConnectErrorRelay2(this);
-    final CompletionListener stopRelay = new ReleaseDeviceTask(this);
-    final ErrorListener stopErrorRelay = new StopErrorRelay(this);
+    public final CompletionListener stopRelay = new ReleaseDeviceTask(this);
+    public final ErrorListener stopErrorRelay = new ReadFailRelay(this);
     public final CompletionListener completeRelay = new CloseTask(this);
     public final ErrorListener readErrorRelay = new TimeoutFailRelay(this);
     public final IndexTableCallback indexRelay = new ProgressRelay(this);
@@ -82,10 +82,10 @@ public final class PeripheralController {
         tag.append(size);
         // These request parameters are static. Only one read can be prepared at a time across all
         // controllers, and they must be set before start(3).
-        IndexRequestParams.dataClassId = dataclassId;
-        IndexRequestParams.index = index;
-        IndexRequestParams.offset = offset;
-        IndexRequestParams.size = size;
+        IndexConstants.dataClassId = dataclassId;
+        IndexConstants.index = index;
+        IndexConstants.offset = offset;
+        IndexConstants.size = size;
         ConnectionManager connection = this.session.session;
         // Also static, so the latest readData call decides where data events go.
         ConnectionManager.dataWriter = dataRelay;
@@ -93,12 +93,12 @@ public final class PeripheralController {
 
         // Order kept: set up the packet buffer, switch the mode, then start it with the same value
         // 3.
-        connection.packetBuffer.setup(connection.packetListener, connection.connectErrorListener);
+        connection.packetBuffer.setTransport(connection.packetListener, connection.connectErrorListener);
         connection.setMode(3);
 
         ConnectionManager.buffer = buffer;
 
-        connection.packetBuffer.start(3);
+        connection.packetBuffer.sendCommand(3);
     }
 
     public final void sendCommand(int dataclassId, int index, BytesListener bytesCallback, ErrorListener errorCallback) {

@@ -9,7 +9,7 @@ final class ResponseForwardListener implements ResponseListener {
 
     @Override
     public final void onResponse(PeripheralInfo peripheral, Bundle command) {
-        owner.gattClient.onResponse(peripheral, command);
+        owner.responseListener.onResponse(peripheral, command);
     }
 
     private ResponseForwardListener(BleController owner) {

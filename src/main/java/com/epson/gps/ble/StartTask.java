@@ -21,7 +21,7 @@ final class StartTask implements CompletionListener {
         // Listeners are set before startSession so its result reaches readyTask or readErrorTask.
         ble.completionListener = owner.readyTask;
         ble.errorListener = owner.readErrorTask;
-        ble.session.connection.startSession(ble.stopRelay, ble.abortRelay);
+        ble.session.session.connect(ble.stopRelay, ble.stopErrorRelay);
         // A 10 s retry limit replaces the 40 s one cancelled above.
         owner.pairTimer.schedule(new ConnectionRetryTask(owner), 10000L);
     }

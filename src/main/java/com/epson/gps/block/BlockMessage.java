@@ -20,7 +20,7 @@ public final class BlockMessage extends BlockMessageBase {
 	}
 
 	@Override
-	public final Object parse(final byte[] data) {
+	public final BlockMessageBase parse(final byte[] data) {
 
 		this.data = data;
 		final byte[] packet = data;

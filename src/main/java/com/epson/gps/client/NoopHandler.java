@@ -1,6 +1,6 @@
 package com.epson.gps.client;
 
-import com.epson.gps.ble.ErrorCode;
+import com.epson.gps.ble.ErrorCode2;
 import com.epson.gps.ble.ErrorListener;
 
 /**
@@ -13,6 +13,6 @@ final class NoopHandler implements ErrorListener {
     }
 
     @Override
-	public final void onError(ErrorCode status) {
+	public final void onError(ErrorCode2 status) {
 	}
 }

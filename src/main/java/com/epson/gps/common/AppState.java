@@ -23,6 +23,11 @@ public final class AppState {
 	public static int selectedIndex = -1;
 	public static String lastPageName = null;
 	public static boolean debugMode = false;
+
+	public static boolean isDebug() {
+		return debugMode;
+	}
+
 	public static boolean firstRun = false;
 	public static boolean offlineMode = false;
 	public static byte[] pageBuffer = null;

@@ -424,7 +424,7 @@ public final class QuadConfigStd extends QuadConfig {
      * Sentence.O, matching what toBytes writes for an unset slot.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final QuadConfig parse(byte[] bytes) {
         setType(toSubType(((int) ByteCodec.readUnsignedLittleEndian(bytes, 0, 1))));
         setFirst((int) toSentenceId(((int) ByteCodec.readUnsignedLittleEndian(bytes, 1, 1))));
         setSecond((int) toSentenceId(((int) ByteCodec.readUnsignedLittleEndian(bytes, 2, 1))));

@@ -134,7 +134,7 @@ public final class ReducedPacket extends SettingsPacket {
 	 */
 	
 	@Override
-	public final Object parse(byte[] data) {
+	public final SettingsPacket parse(byte[] data) {
 
 		// Keeps a reference to the caller's array. Mode, rate and range are never read here, so
 		// they keep their current values.

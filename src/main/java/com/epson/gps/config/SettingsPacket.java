@@ -43,10 +43,10 @@ public abstract class SettingsPacket extends Packet<SettingsPacket> {
 		case MODEL_A420:
 		case MODEL_A410:
 		case MODEL_A440:
-			return new StandardPacket().getSize();
+			return new StandardPacket().size;
 	
 		case MODEL_A401:
-			return new ReducedPacket().getSize();
+			return new ReducedPacket().size;
 			
 		default:
 			return 0;

@@ -295,7 +295,7 @@ public final class SlotB extends QuadConfig {
 	 */
 
 	@Override
-	public final Object parse(byte[] data) {
+	public final QuadConfig parse(byte[] data) {
 		
 		long num = 0;
 		int value = 0;

@@ -209,7 +209,7 @@ public final class StandardPacket extends SettingsPacket {
 	 */
 	
 	@Override
-	public final Object parse(byte[] data) {
+	public final SettingsPacket parse(byte[] data) {
 		
 		// Keeps a reference to the caller's array rather than a copy. Input shorter than 23 bytes
 		// makes the block copy throw.

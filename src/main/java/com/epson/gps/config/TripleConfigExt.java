@@ -137,7 +137,7 @@ public final class TripleConfigExt extends TripleConfig {
      * then rejects.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final TripleConfig parse(byte[] bytes) {
         int index = (int) ByteCodec.readUnsignedLittleEndian(bytes, 0, 1);
         switch (index) {
             case 0: {

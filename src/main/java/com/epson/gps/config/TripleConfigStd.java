@@ -148,7 +148,7 @@ public final class TripleConfigStd extends TripleConfig {
      * unknown flag byte becomes Flag.g, so re-encoding the result returns null.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final TripleConfig parse(byte[] bytes) {
         int index = (int) ByteCodec.readUnsignedLittleEndian(bytes, 0, 1);
         switch (index) {
             case 0: {

@@ -365,7 +365,7 @@ public final class ConfigRecord extends DeviceRecord {
 	 * @return このオブジェクトの参照
 	 */
 	@Override
-	public final Object parse(byte[] bytes) {
+	public final DeviceRecord parse(byte[] bytes) {
 
 		// The caller's array becomes the buffer without a copy, and it must hold at least 31
 		// bytes.

@@ -225,7 +225,7 @@ public final class ExtendedRecord extends DeviceRecord {
 	}
 
 	@Override
-	public final Object parse(byte[] source) {
+	public final DeviceRecord parse(byte[] source) {
 		int offset = 0;
 		int bytesToWork = 0;
 		int value = 0;

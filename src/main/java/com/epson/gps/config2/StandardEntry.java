@@ -62,7 +62,7 @@ public final class StandardEntry extends PageEntry {
 	}
 
 	@Override
-	public final Object parse(byte[] source) {
+	public final PageEntry parse(byte[] source) {
 		// Calls the base setters directly, so bytes outside the ranges above are kept as read.
 		// Needs at least 2 bytes.
 		int offset = 0;

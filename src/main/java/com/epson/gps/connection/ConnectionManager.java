@@ -12,18 +12,19 @@ import com.epson.gps.ble.IndexTableCallback;
 import com.epson.gps.ble.PeripheralInfo;
 import com.epson.gps.ble.StatusListener;
 import com.epson.gps.ble.ValueListener;
-import com.epson.gps.ble.connection.packet.PacketSender;
-import com.epson.gps.ble.connection.packet.request.data.DataRequest;
-import com.epson.gps.ble.connection.packet.request.index.IndexRequest;
-import com.epson.gps.ble.connection.packet.request.list.ListRequest;
-import com.epson.gps.ble.connection.packet.request.status.StatusRequest;
+import com.epson.gps.ble.connection.ToggleCommand;
+import com.epson.gps.ble.connection.command.CommandSender;
+import com.epson.gps.ble.connection.command.packet.index.IndexConstants;
+import com.epson.gps.command.filter.FilterConstants;
+import com.epson.gps.command.index.IndexReadConstants;
+import com.epson.gps.session.packet.data.ProtocolState;
 import com.epson.gps.a.ble.GattManager;
 import com.epson.gps.codec.TaskTimer;
 
 public final class ConnectionManager {
 
     public static byte retryCount;
-    static byte reconnectCount;
+    public static byte reconnectCount;
 
     public static IndexTableCallback bleAdapter;
 
@@ -40,7 +41,7 @@ public final class ConnectionManager {
     public static CompletionListener errorCallback;
 
     // Timer to detect BLE connection failure
-    final TaskTimer timeoutTimer;
+    public final TaskTimer timeoutTimer;
 
     // Handler that runs the connection timeout callbacks
     final Handler timeoutHandler;
@@ -118,15 +119,15 @@ public final class ConnectionManager {
 
     final ErrorListener readyErrorListener = new ReadyErrorListener(this);
 
-    final CompletionListener disconnectListener = new DisconnectListener(this);
+    final CompletionListener disconnectListener = new ResendCompletionListener(this, (byte) 0);
 
-    final ErrorListener disconnectErrorListener = new DisconnectErrorListener(this);
+    final ErrorListener disconnectErrorListener = new DisconnectErrorListener(this, (byte) 0);
 
-    public final CompletionListener scanResultListener = new ScanResultListener(this);
+    public final CompletionListener scanResultListener = new ResultDispatcher(this, (byte) 0);
 
     private final CompletionListener disconnectStateListener = new DisconnectStateListener(this);
 
-    public PacketSender packetBuffer;
+    public CommandSender packetBuffer;
 
     public ConnectionManager(){
 
@@ -158,9 +159,9 @@ public final class ConnectionManager {
 
         mode = 0xFFFF;
 
-        this.packetBuffer = new PacketSender();
+        this.packetBuffer = new CommandSender();
 
-        GattManager.setNotAvailableCallback(disconnectStateListener);
+        GattManager.setResultCallback(disconnectStateListener);
 
     }
 
@@ -171,7 +172,7 @@ public final class ConnectionManager {
         state = 0;
 
         callback = aListener;
-        CommandSender.send((byte) 0, stateTenListener, errorListener);
+        ToggleCommand.send((byte) 0, stateTenListener, errorListener);
 
     }
 
@@ -211,7 +212,7 @@ public final class ConnectionManager {
             }
             case 1: {
 
-                commandType = (int) ListRequest.getCommandType();
+                commandType = (int) FilterConstants.getDataclassId();
                 mode = 1;
                 valueCount = 0;
 
@@ -220,8 +221,8 @@ public final class ConnectionManager {
 
             case 2: {
 
-                commandType = (int) IndexRequest.getCommandType();
-                commandParam = (int) IndexRequest.getCommandParam();
+                commandType = (int) IndexReadConstants.getDataclassId();
+                commandParam = (int) IndexReadConstants.getIndex();
                 mode = 2;
 
                 return;
@@ -230,11 +231,11 @@ public final class ConnectionManager {
 
             case 3: {
 
-                commandType = (int) DataRequest.getCommandType();
-                commandParam = (int) DataRequest.getCommandParam();
+                commandType = (int) IndexConstants.getDataClassId();
+                commandParam = (int) IndexConstants.getIndex();
                 mode = 3;
-                bufferPos = (int) DataRequest.getOffset() & 0x7fffffff;
-                remaining = (int) DataRequest.getSize() & 0x7fffffff;
+                bufferPos = (int) IndexConstants.getOffset() & 0x7fffffff;
+                remaining = (int) IndexConstants.getSize() & 0x7fffffff;
 
                 return;
             }
@@ -248,8 +249,8 @@ public final class ConnectionManager {
 
             case 5: {
 
-                commandType = (int) StatusRequest.getCommandType();
-                commandParam = (int) StatusRequest.getCommandParam();
+                commandType = (int) ProtocolState.getDataClassId();
+                commandParam = (int) ProtocolState.getIndex();
                 mode = 5;
 
                 break;

@@ -65,7 +65,7 @@ public final class DailySchedule extends ScheduleBase {
 	}
 
 	@Override
-	public final Object parse(byte[] bytes) {
+	public final ScheduleBase parse(byte[] bytes) {
 		this.data = bytes;
 		// set slots
 		ScheduleSlot slot;

@@ -183,7 +183,7 @@ public final class TimeSlot extends ScheduleSlot {
 	}
 
 	@Override
-	public final Object parse(byte[] bytes) {
+	public final ScheduleSlot parse(byte[] bytes) {
 		// Keeps no reference to the array, so callers may reuse it. At least five bytes are read.
 		switch ((int) ByteCodec.readUnsignedLittleEndian(bytes, 0, 1)) {
 		case 0:

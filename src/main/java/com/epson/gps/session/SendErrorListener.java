@@ -1,7 +1,7 @@
 package com.epson.gps.session;
 
 import com.epson.gps.ble.ErrorCode2;
-import com.epson.gps.sdk.ErrorListener;
+import com.epson.gps.ble.ErrorListener;
 
 final class SendErrorListener implements ErrorListener {
     final TransferSession session;

@@ -1,7 +1,7 @@
 package com.epson.gps.session;
 
 import com.epson.gps.ble.CompletionListener;
-import com.epson.gps.sdk.ErrorListener;
+import com.epson.gps.ble.ErrorListener;
 import com.epson.gps.ble.StatusListener;
 import com.epson.gps.a.ble.GattManager;
 import com.epson.gps.connection.PacketListener;

@@ -52,7 +52,7 @@ public final class ParameterV1 extends Parameter {
 	}
 
 	@Override
-	final public Object parse(byte[] bytes) {
+	final public Parameter parse(byte[] bytes) {
 		switch ((int) ByteCodec.readUnsignedLittleEndian(bytes, 0, 1)) {
 			case 0:
 				unit = LapUnitType.DISTANCE;

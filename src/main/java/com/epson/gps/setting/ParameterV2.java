@@ -32,7 +32,7 @@ public final class ParameterV2 extends Parameter {
 	}
 
 	@Override
-	final public Object parse(byte[] bytes) {
+	final public Parameter parse(byte[] bytes) {
 		setThreshold(SettingKey.THRESHOLD, (int) ByteCodec.readUnsignedLittleEndian(bytes, 8, 4));
 
 		return this;

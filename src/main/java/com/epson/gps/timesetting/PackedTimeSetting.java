@@ -94,7 +94,7 @@ public final class PackedTimeSetting extends TimeSetting {
     }
 
     @Override
-    public final Object parse(byte[] data) {
+    public final TimeSetting parse(byte[] data) {
         // Keeps the caller's array as data; it needs at least 4 bytes.
         this.data = data;
 

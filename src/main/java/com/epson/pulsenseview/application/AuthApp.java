@@ -1,5 +1,6 @@
 package com.epson.pulsenseview.application;
 
+import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
 import android.app.Activity;
 
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
@@ -61,4 +62,19 @@ public class AuthApp extends BaseAppModel {
     public void retry() {
 		WebRequestAgent.sendRequestTask(getContext(), webRequest, webResponseListener, false);
     }
+
+	/**
+	 * 認証応答 インターフェース
+	 */
+	public interface IAuthListener {
+	
+		/**
+		 * 認証結果を返す
+		 * 
+		 * @param statusCode サーバーからの応答ステータスコード
+		 * @param oauth2AuthToken 認証情報
+		 */
+		void onAuth (int statusCode, Oauth2AuthToken oauth2AuthToken);
+	
+	}
 }

@@ -264,4 +264,17 @@ public class HttpModified extends BaseAppModel {
 	public static String getLanguage() {
 		return EnvironmentPreferenceHelper.getRowValue(EnvironmentPreferenceHelper.getLanguage());
 	}
+
+	/**
+	 * http応答 インターフェース
+	 */
+	public interface IHttpModifiedResult {
+		/**
+		 * 問い合わせ結果を返す (UIスレッドで呼び出される)
+		 * 
+		 * @param entity HttpModifiedResultEntity
+		 */
+		void onResponse(HttpModifiedResultEntity entity);
+
+	}
 }

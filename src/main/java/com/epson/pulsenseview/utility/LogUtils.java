@@ -104,6 +104,22 @@ public class LogUtils {
 	public static void w(String format, Object ...args) {
 	}
 
+	public static void debug(String message) {
+	}
+
+	public static void error(String message) {
+	}
+
+	public static void fatal(String message) {
+	}
+
+	/**
+	 * Logging is off, so the head is empty like m().
+	 */
+	public static String emptyLogHead() {
+		return "";
+	}
+
 	private static void writeLog(StackTraceElement frame, String message, int level) {
 	}
 }

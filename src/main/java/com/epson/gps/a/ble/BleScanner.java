@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.content.Context;
@@ -38,7 +39,7 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
      * Static, and replaced by every new BleScanner. Each construction also registers another state
      * receiver.
      */
-    private static GattManager     gattManager;
+    public static GattManager     gattManager;
 
     private static boolean                scanning;
     public static BluetoothAdapter        bluetoothAdapter;

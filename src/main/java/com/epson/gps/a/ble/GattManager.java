@@ -60,7 +60,7 @@ public final class GattManager
     final BluetoothGattCallback gattCallback = new GattCallback( this );
     DeviceListener connectCallback;
     ConnectTimeoutTask timeoutTask;
-    int connectionState;
+    public int connectionState;
 
     static BluetoothGattCharacteristic controlCharacteristic;
     static BluetoothGattCharacteristic commandCharacteristic;

@@ -22,10 +22,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		Arrays.fill(data, (byte) 0xFF);
 		int value = 0;
 		switch (displayFormat) {
-		case FIRST:
+		case Mode.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Mode.SECOND:
 			value = 1;
 			break;
 		default:
@@ -48,15 +48,15 @@ public final class BasicSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 1, 1);
 
 		switch (updateInterval) {
-		case FIRST:
+		case Interval.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Interval.SECOND:
 			// The interval is sent as a raw count, 30 (0x1E) or 60 (0x3C), which parse matches
 			// back.
 			value = 30;
 			break;
-		case THIRD:
+		case Interval.THIRD:
 			value = 60;
 			break;
 		default:
@@ -65,10 +65,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 2, 1);
 
 		switch (distanceUnit) {
-		case FIRST:
+		case Option.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Option.SECOND:
 			value = 1;
 			break;
 		default:
@@ -86,10 +86,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		}
 
 		switch (soundMode) {
-		case FIRST:
+		case Level.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Level.SECOND:
 			value = 1;
 			break;
 		default:
@@ -98,10 +98,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 6, 1);
 
 		switch (vibration) {
-		case FIRST:
+		case Filter.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Filter.SECOND:
 			value = 1;
 			break;
 		default:
@@ -112,10 +112,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		// Only SECOND and FOURTH can be encoded. FIFTH, which setAlertMode accepts and also uses
 		// as its fallback, makes this return null.
 		switch (alertMode) {
-		case SECOND:
+		case Source.SECOND:
 			value = 1;
 			break;
-		case FOURTH:
+		case Source.FOURTH:
 			value = 3;
 			break;
 		default:
@@ -139,10 +139,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		}
 
 		switch (autoLight) {
-		case FIRST:
+		case State.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case State.SECOND:
 			value = 1;
 			break;
 		default:
@@ -151,10 +151,10 @@ public final class BasicSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 12, 1);
 
 		switch (gpsMode) {
-		case FIRST:
+		case Switch2.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Switch2.SECOND:
 			value = 1;
 			break;
 		default:
@@ -178,7 +178,7 @@ public final class BasicSettingsPacket extends WatchSettings {
 	}
 
 	@Override
-	public boolean setAlertMode(Source mode) {
+	public boolean setAlertMode(int mode) {
 		boolean result = false;
 		if (mode == Source.FIFTH) {
 			super.setAlertMode(mode);
@@ -186,8 +186,8 @@ public final class BasicSettingsPacket extends WatchSettings {
 		}
 		else {
 			switch (mode) {
-			case SECOND:
-			case FOURTH:
+			case Source.SECOND:
+			case Source.FOURTH:
 				super.setAlertMode(mode);
 				result = true;
 				break;
@@ -226,7 +226,7 @@ public final class BasicSettingsPacket extends WatchSettings {
 	}
 
 	@Override
-	public Object parse(byte[] data) {
+	public WatchSettings parse(byte[] data) {
 		this.data = data;
 		switch ((int) ByteCodec.readUnsignedLittleEndian(data, 0, 1)) {
 		case 0x00:

@@ -22,10 +22,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		Arrays.fill(data, (byte) 0xFF);
 		int value = 0;
 		switch (displayFormat) {
-		case FIRST:
+		case Mode.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Mode.SECOND:
 			value = 1;
 			break;
 		default:
@@ -46,13 +46,13 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 1, 1);
 
 		switch (updateInterval) {
-		case FIRST:
+		case Interval.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Interval.SECOND:
 			value = 30;
 			break;
-		case THIRD:
+		case Interval.THIRD:
 			value = 60;
 			break;
 		default:
@@ -61,10 +61,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 2, 1);
 
 		switch (distanceUnit) {
-		case FIRST:
+		case Option.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Option.SECOND:
 			value = 1;
 			break;
 		default:
@@ -80,10 +80,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		}
 
 		switch (soundMode) {
-		case FIRST:
+		case Level.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Level.SECOND:
 			value = 1;
 			break;
 		default:
@@ -92,10 +92,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 6, 1);
 
 		switch (vibration) {
-		case FIRST:
+		case Filter.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Filter.SECOND:
 			value = 1;
 			break;
 		default:
@@ -104,10 +104,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 7, 1);
 
 		switch (dataDisplay) {
-		case FIRST:
+		case Enable.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Enable.SECOND:
 			value = 1;
 			break;
 		default:
@@ -123,10 +123,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		}
 
 		switch (autoLight) {
-		case FIRST:
+		case State.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case State.SECOND:
 			value = 1;
 			break;
 		default:
@@ -135,10 +135,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 10, 1);
 
 		switch (gpsMode) {
-		case FIRST:
+		case Switch2.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Switch2.SECOND:
 			value = 1;
 			break;
 		default:
@@ -147,10 +147,10 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		System.arraycopy(ByteCodec.toLittleEndianBytes(value, 1), 0, data, 11, 1);
 
 		switch (sensorMode) {
-		case FIRST:
+		case Status2.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Status2.SECOND:
 			value = 1;
 			break;
 		default:
@@ -164,13 +164,13 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		// Log mode codes start at 1. A zero byte is not a valid code and parse turns it into
 		// FOURTH.
 		switch (logMode) {
-		case FIRST:
+		case Range.FIRST:
 			value = 1;
 			break;
-		case SECOND:
+		case Range.SECOND:
 			value = 2;
 			break;
-		case THIRD:
+		case Range.THIRD:
 			value = 3;
 			break;
 		default:
@@ -181,13 +181,13 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 		// Codes here are 0..2, unlike the basic packet's 1 and 3. FIFTH, the parse fallback, makes
 		// this return null.
 		switch (alertMode) {
-		case FIRST:
+		case Source.FIRST:
 			value = 0;
 			break;
-		case SECOND:
+		case Source.SECOND:
 			value = 1;
 			break;
-		case THIRD:
+		case Source.THIRD:
 			value = 2;
 			break;
 		default:
@@ -232,7 +232,7 @@ public final class ExtendedSettingsPacket extends WatchSettings {
 	}
 
 	@Override
-	public Object parse(byte[] data) {
+	public WatchSettings parse(byte[] data) {
 		this.data = data;
 		switch ((int) ByteCodec.readUnsignedLittleEndian(data, 0, 1)) {
 		case 0x00:

@@ -290,7 +290,7 @@ public final class StandardWatchSettings extends WatchSettings {
     }
 
     @Override
-    public final Object parse(byte[] data) {
+    public final WatchSettings parse(byte[] data) {
         // Keeps the caller's array as data; it needs at least 14 bytes, read at the offsets
         // toBytes writes.
         this.data = data;

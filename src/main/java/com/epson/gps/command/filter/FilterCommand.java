@@ -1,9 +1,9 @@
 package com.epson.gps.command.filter;
 
-import com.epson.gps.sdk.transfer.command.packet.PacketWriter;
+import com.epson.gps.ble.connection.command.packet.PacketBuilder;
 
 @SuppressWarnings("WeakerAccess")
-public final class FilterCommand extends PacketWriter {
+public final class FilterCommand extends PacketBuilder {
     FilterParams params = new FilterParams();
 
     public FilterCommand() {

@@ -1,9 +1,9 @@
 package com.epson.gps.command.filter;
 
-import com.epson.gps.sdk.transfer.command.packet.DataParams;
+import com.epson.gps.ble.connection.command.packet.PacketHeader;
 
 @SuppressWarnings("WeakerAccess")
-public final class FilterParams extends DataParams {
+public final class FilterParams extends PacketHeader {
     long filter;
 
     /**

@@ -1,9 +1,9 @@
 package com.epson.gps.command.flag;
 
-import com.epson.gps.sdk.transfer.command.packet.PacketWriter;
+import com.epson.gps.ble.connection.command.packet.PacketBuilder;
 
 @SuppressWarnings("WeakerAccess")
-public final class FlagCommand extends PacketWriter {
+public final class FlagCommand extends PacketBuilder {
     FlagParams params = new FlagParams();
 
     public FlagCommand() {

@@ -1,9 +1,9 @@
 package com.epson.gps.command.flag;
 
-import com.epson.gps.sdk.transfer.command.packet.DataParams;
+import com.epson.gps.ble.connection.command.packet.PacketHeader;
 
 @SuppressWarnings("WeakerAccess")
-public final class FlagParams extends DataParams {
+public final class FlagParams extends PacketHeader {
     long flag;
     long index;
 

@@ -1,9 +1,9 @@
 package com.epson.gps.command.index;
 
-import com.epson.gps.sdk.transfer.command.packet.PacketWriter;
+import com.epson.gps.ble.connection.command.packet.PacketBuilder;
 
 @SuppressWarnings("WeakerAccess")
-public final class IndexReadCommand extends PacketWriter {
+public final class IndexReadCommand extends PacketBuilder {
     IndexReadParams params = new IndexReadParams();
 
     public IndexReadCommand() {

@@ -1,9 +1,9 @@
 package com.epson.gps.command.index;
 
-import com.epson.gps.sdk.transfer.command.packet.DataParams;
+import com.epson.gps.ble.connection.command.packet.PacketHeader;
 
 @SuppressWarnings("WeakerAccess")
-public final class IndexReadParams extends DataParams {
+public final class IndexReadParams extends PacketHeader {
     long index;
 
     /**

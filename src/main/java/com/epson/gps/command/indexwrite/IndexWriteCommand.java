@@ -1,9 +1,9 @@
 package com.epson.gps.command.indexwrite;
 
-import com.epson.gps.sdk.transfer.command.packet.PacketWriter;
+import com.epson.gps.ble.connection.command.packet.PacketBuilder;
 
 @SuppressWarnings("WeakerAccess")
-public final class IndexWriteCommand extends PacketWriter {
+public final class IndexWriteCommand extends PacketBuilder {
     IndexWriteParams params = new IndexWriteParams();
 
     public IndexWriteCommand() {

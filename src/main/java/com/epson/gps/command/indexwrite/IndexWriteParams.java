@@ -1,9 +1,9 @@
 package com.epson.gps.command.indexwrite;
 
-import com.epson.gps.sdk.transfer.command.packet.DataParams;
+import com.epson.gps.ble.connection.command.packet.PacketHeader;
 
 @SuppressWarnings("WeakerAccess")
-public final class IndexWriteParams extends DataParams {
+public final class IndexWriteParams extends PacketHeader {
     /**
      * Copies IndexWriteConstants at construction, so later changes to them do not affect this
      * instance.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.epson.gps.common.app.widget.RefreshHelper;
+import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.common.app.widget.Refreshable;
 import com.epson.gps.common.text.ResourceText;
 
@@ -98,7 +98,7 @@ public class AlertDialogFragment extends BlockableDialogFragment implements Refr
 
         // カスタムビューも更新する
         if(contentView != null) {
-            RefreshHelper.refresh(contentView);
+            WidgetUtils.refreshView(contentView);
         }
 
         getParentFragment();

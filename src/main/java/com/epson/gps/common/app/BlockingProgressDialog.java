@@ -15,6 +15,6 @@ final class BlockingProgressDialog extends ProgressDialog{
     public final void show(){
         // The helper runs after super.show(), so it acts on a dialog that is already showing.
         super.show();
-        ProgressDialogHelper.onDialogShown(this, owner);
+        ProgressDialogHelper.applyButtonListeners(this, owner);
     }
 }

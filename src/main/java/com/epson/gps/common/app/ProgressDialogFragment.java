@@ -50,6 +50,14 @@ public final class ProgressDialogFragment extends AlertDialogFragment {
     }
 
     /**
+     * Starts from the ProgressDialog defaults: a spinner with a maximum of 100.
+     */
+    private void initialize() {
+        progressParams.max = 100;
+        progressParams.style = ProgressDialog.STYLE_SPINNER;
+    }
+
+    /**
      * 進捗の最大値を設定する.
      * 本メソッドは{@link ProgressDialog#setMax}に代わるメソッドです。
      *

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 
 import com.epson.gps.ble.BleCallbacks;
-import com.epson.gps.ble.BleFailure;
 import com.epson.gps.ble.PeripheralInfo;
 import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.common.app.AppContext;
@@ -207,7 +206,7 @@ public final class DeviceCommunicator extends GpsController {
 		super.cancelTimeout();
 		this.state.stateMask = StateMask.CANCELED;
 		if (this.phase == 2) {
-			deviceLink.release();
+			BleScanner.disconnect();
 			notifyError(ErrorCode2.CANCEL);
 			resetState();
 			return;
@@ -313,7 +312,7 @@ public final class DeviceCommunicator extends GpsController {
 	}
 
 	@Override
-	protected final void onError(BleFailure errorCode) {
+	protected final void onError(com.epson.gps.ble.ErrorCode2 errorCode) {
 		// Any link failure stops the request, and onIdle then reports this code because the mask
 		// is not COMPLETE.
 		this.state.stateMask = StateMask.FAILED;
@@ -816,7 +815,7 @@ public final class DeviceCommunicator extends GpsController {
 			device = BleScanner.findPeripheralByAddress(
 				PreferenceHelper.getStringPreference(titleResId, preferences, resources));
 		}
-		if (device.info == null) {
+		if (device.device == null) {
 			postError(handler, positionListener, ErrorCode2.NOT_FOUND_DEVICE_INFORMATION);
 			return null;
 		}
@@ -831,19 +830,19 @@ public final class DeviceCommunicator extends GpsController {
 	public PeripheralInfo cachedDeviceInfo = null;
 
 	public final boolean isBluetoothEnabled() {
-		BleScanner scanner = deviceLink.service.manager.scanner;
+		BleScanner scanner = gpsService.bleEngine.session.transport;
 		// Without an adapter, Bluetooth counts as off.
-		if (BleScanner.adapter == null) {
+		if (BleScanner.bluetoothAdapter == null) {
 			scanner.status = 4;
 			return false;
 		}
 		scanner.status = 5;
-		return BleScanner.adapter.isEnabled();
+		return BleScanner.bluetoothAdapter.isEnabled();
 	}
 
 	public final boolean isDeviceConnected() {
 		// Both the link state and the scanner's connected device must agree.
-		return deviceLink.connectionState == BluetoothAdapter.STATE_CONNECTED
+		return BleScanner.gattManager.connectionState == BluetoothAdapter.STATE_CONNECTED
 			&& BleScanner.getConnectedDevice() != null;
 	}
 
@@ -890,7 +889,7 @@ public final class DeviceCommunicator extends GpsController {
 			this.state.enabled = true;
 			finishRequest();
 		} else {
-			deviceLink.release();
+			BleScanner.disconnect();
 			notifyError(ErrorCode2.NOT_FOUND_SCAN_DEVICE);
 			resetState();
 		}

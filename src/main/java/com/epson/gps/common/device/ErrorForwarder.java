@@ -1,13 +1,13 @@
 package com.epson.gps.common.device;
 
-import com.epson.gps.ble.ErrorCallback;
+import com.epson.gps.ble.ErrorListener;
 import com.epson.gps.ble.ErrorCode2;
 
 /**
  * エラー通知をメッセージキューへ転送する。
  *  @see com.epson.gps.common.device.GpsController
  */
-final class ErrorForwarder implements ErrorCallback {
+final class ErrorForwarder implements ErrorListener {
 
     final GpsController controller;
 

@@ -1,12 +1,12 @@
 package com.epson.gps.common.device;
 
-import com.epson.gps.ble.StatusReportListener;
+import com.epson.gps.ble.StatusListener;
 
 /**
  * Forwards the status report to the owner's handler as an Object array of three boxed ints and
  * then a boxed boolean.
  */
-final class FourValueRelay implements StatusReportListener {
+final class FourValueRelay implements StatusListener {
 
 	@Override
 	public final void onStatus(int errorCode, int arg1, int arg2, boolean xfer) {

@@ -8,22 +8,20 @@ import android.preference.PreferenceManager;
 
 import com.epson.gps.ble.BleController;
 import com.epson.gps.ble.CompletionListener;
-import com.epson.gps.ble.ConnectTimeoutTask;
+import com.epson.gps.ble.ConnectionRetryTask;
 import com.epson.gps.connection.ConnectionManager;
-import com.epson.gps.ble.DataSizeCallback;
-import com.epson.gps.ble.DisconnectTimeoutTask;
-import com.epson.gps.ble.ErrorCallback;
+import com.epson.gps.ble.ValueListener;
+import com.epson.gps.ble.IdleTimeoutTask;
 import com.epson.gps.ble.ErrorCode2;
 import com.epson.gps.ble.IndexTableCallback;
+import com.epson.gps.ble.PeripheralController;
 import com.epson.gps.ble.PeripheralInfo;
-import com.epson.gps.ble.bluetooth.BluetoothUtil;
-import com.epson.gps.ble.bluetooth.TaskCanceller;
+import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.client.GpsClient;
-import com.epson.gps.ble.protocol.CommandSender;
-import com.epson.gps.ble.protocol.TransferEngine;
-import com.epson.gps.ble.protocol.command.request.datablock.DataBlockParams;
-import com.epson.gps.ble.protocol.command.request.datasize.DataSizeParams;
-import com.epson.gps.ble.protocol.command.request.indextable.IndexTableParams;
+import com.epson.gps.ble.connection.ToggleCommand;
+import com.epson.gps.command.flag.FlagConstants;
+import com.epson.gps.command.index.IndexReadConstants;
+import com.epson.gps.command.filter.FilterConstants;
 import com.epson.gps.common.app.AppContext;
 import com.epson.gps.common.support.LatchFactory;
 
@@ -138,14 +136,14 @@ public abstract class GpsController {
         // BleController, then statusForwarder) before the read starts. Each request method
         // overwrites these shared slots, so only the most recent request's listeners get results.
         final BleController service = gpsService;
-        service.statusListener = statusForwarder;
-        service.errorCallback = errorForwarder;
+        service.responseListener = statusForwarder;
+        service.errorListener = errorForwarder;
         final String[] prefixes = {""};
-        final ConnectionManager manager = service.connectionManager;
-        manager.statusCallback = service.statusCallback;
-        manager.errorCallback = service.statusErrorCallback;
-        final GpsClient client = manager.client;
-        client.statusReader.read(prefixes, commands, manager.innerStatusCallback, manager.innerStatusErrorCallback);
+        final PeripheralController manager = service.bleEngine;
+        manager.responseListener = service.gattCallback;
+        manager.errorListener = service.bodyCallback;
+        final GpsClient client = manager.session;
+        client.transport.startScan2(prefixes, commands, manager.responseRelay, manager.connectErrorRelay);
     }
 
     /**
@@ -157,37 +155,37 @@ public abstract class GpsController {
         new StringBuilder(">>>> in ").append(info);
         // These early errors go to whichever errorCallback is currently installed; errorForwarder
         // is only set further down.
-        if (!BluetoothUtil.isEnabled()) {
-            service.errorCallback.onError(ErrorCode2.BLUETOOTH_POWERED_OFF);
+        if (!BleScanner.isBluetoothEnabled()) {
+            service.errorListener.onError(ErrorCode2.BLUETOOTH_POWERED_OFF);
             return;
         }
         // State 1 is rejected as an internal state error without touching the connection.
         if (service.state == 1) {
-            service.errorCallback.onError(ErrorCode2.SDK_INTERNAL_STATE_ERROR);
+            service.errorListener.onError(ErrorCode2.SDK_INTERNAL_STATE_ERROR);
             return;
         }
         // In state 2 with a live connection, connected is reported at once and no new connect is
         // made. If the connection is gone, the state drops to 0 and a normal connect follows.
         if (service.state == 2) {
             // 接続済みであればそのまま通知する
-            if (BluetoothUtil.getConnection() != null) {
-                service.connectListener.onConnected(info);
+            if (BleScanner.getConnectedDevice() != null) {
+                service.connectListener.onDevice(info);
                 return;
             }
             service.state = 0;
         }
         // Per-attempt fields are reset before connect so this attempt starts with the new
         // peripheral, a cleared cancel flag and a retry count of 0.
-        service.peripheral = info;
+        service.connectedPeripheral = info;
         service.state = 0;
         service.connectListener = prepareForwarder;
-        service.errorCallback = errorForwarder;
-        service.idleTimer.cancel();
-        service.cancelled = false;
+        service.errorListener = errorForwarder;
+        service.stopTimer.cancel();
+        service.connected = false;
         // A 25000 ms connect timeout is armed before the connect call.
-        service.connectTimer.schedule(new ConnectTimeoutTask(service), 25000L);
+        service.pairTimer.schedule(new ConnectionRetryTask(service), 25000L);
         service.retryCount = 0;
-        service.connectionManager.connect(info, service.connectCallback, service.connectErrorCallback);
+        service.bleEngine.connect(info, service.connectCallback, service.errorCallback);
     }
 
     /**
@@ -197,37 +195,37 @@ public abstract class GpsController {
         // The connect timer and pending Bluetooth work are cancelled first, so nothing from a
         // connect attempt fires during teardown.
         final BleController service = gpsService;
-        service.connectTimer.cancel();
-        service.disconnectListener = idleForwarder;
-        BluetoothUtil.cancelPending();
+        service.pairTimer.cancel();
+        service.finishTask = idleForwarder;
+        BleScanner.clearErrorCallback();
         // cancelState is static, so this flag applies to every TransferEngine, not just this
         // client's.
-        TransferEngine.cancelState = 1;
-        service.idleTimer.cancel();
+        ConnectionManager.retryCount = 1;
+        service.stopTimer.cancel();
         // In state 2 a disconnect command is sent to the device, and completion comes later
         // through idleForwarder with a 5000 ms DisconnectTimeoutTask. In any other state the link
         // is closed locally and idleForwarder is called directly on the caller's thread.
         if (service.state == 2) {
-            service.disconnectTimer.schedule(new DisconnectTimeoutTask(service), 5000L);
-            final ConnectionManager manager = service.connectionManager;
-            manager.completionListener = service.disconnectCallback;
-            manager.errorCallback = service.disconnectErrorCallback;
-            final GpsClient client = manager.client;
-            final CompletionListener disconnectCallback = manager.innerDisconnectCallback;
-            final ErrorCallback disconnectErrorCallback = manager.innerDisconnectErrorCallback;
-            final TransferEngine engine = client.engine;
+            service.dataTimer.schedule(new IdleTimeoutTask(service), 5000L);
+            final PeripheralController manager = service.bleEngine;
+            manager.completionListener = service.stopDoneTask;
+            manager.errorListener = service.stopErrorTask;
+            final GpsClient client = manager.session;
+            final CompletionListener disconnectCallback = manager.stopRelay;
+            final com.epson.gps.ble.ErrorListener disconnectErrorCallback = manager.stopErrorRelay;
+            final ConnectionManager engine = client.session;
             // The pending transfer task is cancelled and retries are reset before the disconnect
             // command goes out on the engine channel.
-            TaskCanceller.cancel(engine.pendingTask);
-            engine.retryCount = 0;
+            engine.timeoutTimer.cancel();
+            ConnectionManager.reconnectCount = 0;
             // disconnectCallback is a static slot shared by all TransferEngine instances.
-            TransferEngine.disconnectCallback = disconnectCallback;
-            CommandSender.send((byte) 1, engine.channel, disconnectErrorCallback);
+            ConnectionManager.errorCallback = disconnectCallback;
+            ToggleCommand.send((byte) 1, engine.stateElevenListener, disconnectErrorCallback);
             return;
         }
-        BluetoothUtil.close();
+        BleScanner.disconnect();
         service.state = 0;
-        service.disconnectListener.onComplete();
+        service.finishTask.onComplete();
     }
 
     /**
@@ -239,23 +237,23 @@ public abstract class GpsController {
         // The index table result reaches dataForwarder through the same layered wiring as
         // sendCommand.
         final BleController service = gpsService;
-        service.indexTableListener = dataForwarder;
-        service.errorCallback = errorForwarder;
-        final ConnectionManager manager = service.connectionManager;
-        manager.indexTableCallback = service.indexTableCallback;
-        manager.errorCallback = service.indexTableErrorCallback;
-        final GpsClient client = manager.client;
-        final IndexTableCallback resultCallback = manager.innerIndexTableCallback;
-        final ErrorCallback resultErrorCallback = manager.innerIndexTableErrorCallback;
+        service.progressListener = dataForwarder;
+        service.errorListener = errorForwarder;
+        final PeripheralController manager = service.bleEngine;
+        manager.indexTableListener = service.progressCallback;
+        manager.errorListener = service.progressErrorCallback;
+        final GpsClient client = manager.session;
+        final IndexTableCallback resultCallback = manager.indexRelay;
+        final com.epson.gps.ble.ErrorListener resultErrorCallback = manager.forwardErrorRelay;
         new StringBuilder("dataclassId = ").append(dataClassId).append(" filtering = ").append(filter);
         // IndexTableParams fields are static. They must be set just before startTransfer, and a
         // second request of this kind made before the first is handled would overwrite them.
-        IndexTableParams.dataClassId = dataClassId;
-        IndexTableParams.filtering = filter;
-        final TransferEngine engine = client.engine;
-        TransferEngine.indexTableCallback = resultCallback;
-        engine.errorCallback = resultErrorCallback;
-        client.engine.startTransfer(1);
+        FilterConstants.dataclassId = dataClassId;
+        FilterConstants.filter = filter;
+        final ConnectionManager engine = client.session;
+        ConnectionManager.bleAdapter = resultCallback;
+        engine.errorListener = resultErrorCallback;
+        client.session.start(1);
     }
 
     /**
@@ -267,7 +265,7 @@ public abstract class GpsController {
         // For the IDs listed below the size is answered locally without contacting the device.
         // Only other IDs are sent to the device with startTransfer(2).
         final BleController service = gpsService;
-        final DataSizeCallback sizeCallback = intForwarder;
+        final ValueListener sizeCallback = intForwarder;
         // 既知のデータクラスはサイズを直接返す
         int size = 128;
         switch (dataClassId) {
@@ -344,28 +342,28 @@ public abstract class GpsController {
         if (size != -1) {
             // A local answer calls intForwarder synchronously on the caller's thread instead of
             // after a device round trip.
-            sizeCallback.onDataSize(dataClassId, index, size);
+            sizeCallback.onValue(dataClassId, index, size);
             return;
         }
         // For an unknown ID, the ID and index are stored on BleController and DataSizeParams
         // before the transfer starts.
-        service.dataClassId = dataClassId;
-        service.dataIndex = index;
-        service.dataSizeListener = sizeCallback;
-        service.errorCallback = errorForwarder;
-        final ConnectionManager manager = service.connectionManager;
-        manager.dataSizeCallback = service.dataSizeCallback;
-        manager.errorCallback = service.dataSizeErrorCallback;
-        final GpsClient client = manager.client;
-        final DataSizeCallback resultCallback = manager.innerDataSizeCallback;
-        final ErrorCallback resultErrorCallback = manager.innerDataSizeErrorCallback;
+        service.apiCode = dataClassId;
+        service.apiSubCode = index;
+        service.sizeListener = sizeCallback;
+        service.errorListener = errorForwarder;
+        final PeripheralController manager = service.bleEngine;
+        manager.valueListener = service.sizeCallback;
+        manager.errorListener = service.sizeErrorCallback;
+        final GpsClient client = manager.session;
+        final ValueListener resultCallback = manager.valueRelay;
+        final com.epson.gps.ble.ErrorListener resultErrorCallback = manager.commandErrorRelay;
         new StringBuilder("dataclassId = ").append(dataClassId).append(" index = ").append(index);
-        DataSizeParams.dataClassId = dataClassId;
-        DataSizeParams.index = index;
-        final TransferEngine engine = client.engine;
-        TransferEngine.dataSizeCallback = resultCallback;
-        engine.errorCallback = resultErrorCallback;
-        client.engine.startTransfer(2);
+        IndexReadConstants.dataclassId = dataClassId;
+        IndexReadConstants.index = index;
+        final ConnectionManager engine = client.session;
+        ConnectionManager.bleDevice = resultCallback;
+        engine.errorListener = resultErrorCallback;
+        client.session.start(2);
     }
 
     /**
@@ -379,7 +377,7 @@ public abstract class GpsController {
     protected final void sendRaw(final byte[] data, final int dcId, final int index, final long minVal, final long maxVal) {
         // minVal is the start position and maxVal the size to send. requestForwarder receives
         // success and errorForwarder receives errors.
-        gpsService.sendData(data, dcId, index, minVal, maxVal, requestForwarder, errorForwarder);
+        gpsService.readData(data, dcId, index, minVal, maxVal, requestForwarder, errorForwarder);
     }
 
     /**
@@ -390,27 +388,27 @@ public abstract class GpsController {
      */
     protected final void requestDataSpecific(final int dataClassId, final int index, final int filter) {
         final BleController service = gpsService;
-        service.dataBlockListener = progressForwarder;
-        service.errorCallback = errorForwarder;
-        final ConnectionManager manager = service.connectionManager;
-        manager.completionListener = service.dataBlockCallback;
-        manager.errorCallback = service.dataBlockErrorCallback;
-        final GpsClient client = manager.client;
-        final CompletionListener resultCallback = manager.innerDataBlockCallback;
-        final ErrorCallback resultErrorCallback = manager.innerDataBlockErrorCallback;
+        service.timeoutTask = progressForwarder;
+        service.errorListener = errorForwarder;
+        final PeripheralController manager = service.bleEngine;
+        manager.completionListener = service.finishCallback;
+        manager.errorListener = service.finishErrorCallback;
+        final GpsClient client = manager.session;
+        final CompletionListener resultCallback = manager.finishRelay;
+        final com.epson.gps.ble.ErrorListener resultErrorCallback = manager.retryErrorRelay;
         // The int-to-long widening keeps the sign, so a negative ID stays the same negative value.
         final long classId = dataClassId;
         final long blockIndex = index;
         new StringBuilder("dataclassId = ").append(classId).append(" index = ").append(blockIndex);
-        DataBlockParams.dataClassId = classId;
-        DataBlockParams.index = blockIndex;
-        DataBlockParams.filtering = filter;
-        final TransferEngine engine = client.engine;
-        TransferEngine.dataBlockCallback = resultCallback;
-        engine.errorCallback = resultErrorCallback;
+        FlagConstants.dataclassId = classId;
+        FlagConstants.index = blockIndex;
+        FlagConstants.flag = filter;
+        final ConnectionManager engine = client.session;
+        ConnectionManager.pendingListener = resultCallback;
+        engine.errorListener = resultErrorCallback;
         // startTransfer(0) reads the static DataBlockParams set just above, so block requests must
         // not overlap.
-        client.engine.startTransfer(0);
+        client.session.start(0);
     }
 
     /**
@@ -421,8 +419,8 @@ public abstract class GpsController {
         // Completion then goes through completionForwarder, which queues M_ON_READY.
         final BleController service = gpsService;
         final CompletionListener listener = completionForwarder;
-        TransferEngine.cancelState = 1;
-        BluetoothUtil.close();
+        ConnectionManager.retryCount = 1;
+        BleScanner.disconnect();
         service.state = 0;
         listener.onComplete();
     }
@@ -436,20 +434,20 @@ public abstract class GpsController {
     protected final void writeData(final int dataClassId, final int commandKey, final byte[] data) {
         final BleController service = gpsService;
         service.writeListener = responseForwarder;
-        service.errorCallback = errorForwarder;
+        service.errorListener = errorForwarder;
         // The pending slots hold the same forwarders as the direct slots, so the held data reports
         // to the same listeners. preWriteData is a new array, so the byte sent is 0, with offset 0
         // and size 1.
         if (dataClassId == 10560) {
             // 先に10544へ1バイト送信し、データは保留しておく
-            service.pendingWriteListener = responseForwarder;
-            service.pendingErrorCallback = errorForwarder;
-            service.preWriteData = new byte[1];
-            service.pendingWriteData = data;
-            service.sendData(service.preWriteData, 10544, 0, 0L, 1L, service.preWriteCallback, service.preWriteErrorCallback);
+            service.writeSink = responseForwarder;
+            service.errorSink = errorForwarder;
+            service.statusBytes = new byte[1];
+            service.payloadBytes = data;
+            service.readData(service.statusBytes, 10544, 0, 0L, 1L, service.resultCallback, service.resultErrorCallback);
             return;
         }
-        service.connectionManager.write(dataClassId, commandKey, data, service.writeCallback, service.writeErrorCallback);
+        service.bleEngine.sendData(dataClassId, commandKey, data, service.writeCallback, service.writeErrorCallback);
     }
 
     /**

@@ -15,8 +15,8 @@ final class RequestState {
     /**
      * Initial values come from the INITIAL constants of the listener types; reset restores them.
      */
-    public int              state               = IntervalChangeListener.INITIAL;
-    public int              stateMask           = ToolbarActionListener.INITIAL;
+    public int              state               = RequestType.IDLE;
+    public int              stateMask           = StateMask.INITIAL;
 
     public Handler          handler;
     public StatusListener statusListener;
@@ -64,8 +64,8 @@ final class RequestState {
      * NO_ERROR.
      */
     public final void reset() {
-        state               = IntervalChangeListener.INITIAL;
-        stateMask           = ToolbarActionListener.INITIAL;
+        state               = RequestType.IDLE;
+        stateMask           = StateMask.INITIAL;
         clearListeners();
         flag                = false;
         mode                = 0;
@@ -83,7 +83,7 @@ final class RequestState {
         dataFilter          = 0;
         dataBuffer          = null;
         bufferLength        = 0;
-        errorCode           = ResultCode.NO_ERROR;
+        errorCode           = ErrorCode2.NO_ERROR;
     }
 
     /**

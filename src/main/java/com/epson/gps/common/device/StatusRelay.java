@@ -1,12 +1,12 @@
 package com.epson.gps.common.device;
 
-import com.epson.gps.ble.TransferStatusListener;
+import com.epson.gps.ble.DataListener;
 
 /**
  * Forwards transfer status to the owner's handler, with the four values boxed into an Object array
  * in call order.
  */
-final class StatusRelay implements TransferStatusListener {
+final class StatusRelay implements DataListener {
 
 	@Override
 	public final void onData(int total, int startIndex, int count, boolean xfer) {

@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  */
 public final class AuthTask extends AsyncTask<AuthRequest, Void, AuthResult> {
 
-    final AuthCallback listener;
+    final UploadListener listener;
 
     /**
      * Shared by all instances. It is cleared before each parse and set when the reply holds
@@ -74,7 +74,7 @@ public final class AuthTask extends AsyncTask<AuthRequest, Void, AuthResult> {
     /**
      * The looper decides which thread runs every listener callback.
      */
-    public AuthTask(AuthCallback listener, Looper looper) {
+    public AuthTask(UploadListener listener, Looper looper) {
         this.listener = listener;
         this.handler = new Handler(looper);
         final Context context = AppContext.getApplication();
@@ -310,4 +310,21 @@ public final class AuthTask extends AsyncTask<AuthRequest, Void, AuthResult> {
         }
     }
 
+    /**
+     * Delivers onStart to the task's listener on the handler's thread.
+     */
+    static final class PreExecuteRunnable implements Runnable {
+
+        final AuthTask owner;
+
+        PreExecuteRunnable(AuthTask owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            owner.listener.onStart();
+        }
+
+    }
 }

@@ -15,7 +15,7 @@ final class ErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.listener.onError(result.error);
+        owner.listener.onFailure(result.error);
     }
 
 }

@@ -15,7 +15,7 @@ final class SuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.listener.onResult(result);
+        owner.listener.onSuccess(result);
     }
 
 }

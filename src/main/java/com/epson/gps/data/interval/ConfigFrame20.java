@@ -416,7 +416,7 @@ public final class ConfigFrame20
     }
 
     @Override // Packet
-    public Object parse(byte[] data) {
+    public GpsConfig parse(byte[] data) {
 
         int u;
 

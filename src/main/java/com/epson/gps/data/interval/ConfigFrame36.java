@@ -511,7 +511,7 @@ public final class ConfigFrame36
     }
 
     @Override // Packet
-    public Object parse(byte[] data) {
+    public GpsConfig parse(byte[] data) {
 
         int u, v;
         long s;

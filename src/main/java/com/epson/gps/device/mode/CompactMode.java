@@ -57,7 +57,7 @@ public final class CompactMode extends ModeSetting {
     }
 
     @Override
-    public final Object parse(final byte[] raw) {
+    public final ModeSetting parse(final byte[] raw) {
         data = raw;
 
         // Byte 0x02 reads as INVALID for this packet, unlike SingleByteMode.

@@ -48,7 +48,7 @@ public final class ExtendedMode extends ModeSetting {
     }
 
     @Override
-    public final Object parse(final byte[] raw) {
+    public final ModeSetting parse(final byte[] raw) {
         data = raw;
 
         // Byte 0x03 or anything above 0x04 gives INVALID.

@@ -64,7 +64,7 @@ public final class SingleByteMode extends ModeSetting {
     }
 
     @Override
-    public final Object parse(final byte[] raw) {
+    public final ModeSetting parse(final byte[] raw) {
         data = raw;
 
         // Only the first byte is read; any other byte value gives INVALID.

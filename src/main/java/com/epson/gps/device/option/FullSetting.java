@@ -157,7 +157,7 @@ public final class FullSetting extends OptionSetting {
     }
 
     @Override
-    public final Object parse(final byte[] raw) {
+    public final OptionSetting parse(final byte[] raw) {
         // raw is kept as data, not copied. Each field is decoded on its own, so one bad byte does
         // not stop the rest.
         data = raw;

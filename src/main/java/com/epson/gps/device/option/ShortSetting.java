@@ -55,7 +55,7 @@ public final class ShortSetting extends OptionSetting {
     }
 
     @Override
-    public final Object parse(final byte[] raw) {
+    public final OptionSetting parse(final byte[] raw) {
         data = raw;
 
         // Reads offsets 0 and 2 only; secondaryMode, quaternaryMode and the values keep whatever

@@ -184,7 +184,7 @@ public final class BasicRecord extends SettingsRecord {
      * Unlike FullSettings.parse, this leaves this.data unchanged.
      */
     @Override
-    public final Object parse(byte[] data)
+    public final SettingsRecord parse(byte[] data)
     {
         {
             int iMode3 = (int) ByteCodec.readUnsignedLittleEndian(data, 0, 1);

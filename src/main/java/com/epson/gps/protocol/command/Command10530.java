@@ -233,7 +233,7 @@ extends Command2
 	 * @return this settings record
 	 */
 	@Override
-	public final Object parse(final byte[] data)
+	public final Command2 parse(final byte[] data)
 	{
 		final int modeCode = (int) ByteCodec.readUnsignedLittleEndian(data, 0, 1);
 		// Each byte is turned into a code before reaching the setter, so an undefined index

@@ -37,7 +37,7 @@ public final class ConfigRecord extends GpsSettings {
 
         // The switch-map index is the field value minus one, so a value of 0 or above the map
         // length throws rather than returning null. INVALID and unmapped values reach default.
-        switch (SwitchMaps.modeMap[mode2 - 1]) {
+        switch (SwitchMaps.modeMap[format - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -50,10 +50,10 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(code, 1), 0,
                 data, 0, 1);
 
-        System.arraycopy(ByteCodec.toLittleEndianBytes(slot, 1), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(interval, 1), 0,
                 data, 1, 1);
 
-        switch (SwitchMaps.flagMap[flag - 1]) {
+        switch (SwitchMaps.flagMap[mode - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -66,7 +66,7 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(code, 1), 0,
                 data, 2, 1);
 
-        switch (SwitchMaps.rateMap[rate2 - 1]) {
+        switch (SwitchMaps.rateMap[precision - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -91,14 +91,14 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(code, 1), 0,
                 data, 3, 1);
 
-        System.arraycopy(ByteCodec.toLittleEndianBytes(channel, 1), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(groupSize, 1), 0,
                 data, 4, 1);
 
-        System.arraycopy(ByteCodec.toLittleEndianBytes(retries, 1), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(headerLength, 1), 0,
                 data, 5, 1);
 
         // Offset takes two bytes, low byte first.
-        System.arraycopy(ByteCodec.toLittleEndianBytes(offset, 2), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(trailerLength, 2), 0,
                 data, 6, 2);
 
         // This goes through the getValue override with RAW, which returns the stored raw value
@@ -106,10 +106,10 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(getValue(SettingKey.RAW), 4), 0,
                 data, 8, 4);
 
-        System.arraycopy(ByteCodec.toLittleEndianBytes(priority2, 1), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(count, 1), 0,
                 data, 12, 1);
 
-        switch (SwitchMaps.levelMap[level - 1]) {
+        switch (SwitchMaps.levelMap[kind - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -122,23 +122,23 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(code, 1), 0,
                 data, 13, 1);
 
-        System.arraycopy(ByteCodec.toLittleEndianBytes(gain, 1), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(limit, 1), 0,
                 data, 14, 1);
 
         // entries2 must hold at least four items, each giving at least 4 bytes. They fill offsets
         // 15, 19, 23 and 27.
         for (int i = 0; i < 4; i++) {
-            System.arraycopy(entries2.get(i).toBytes(), 0,
+            System.arraycopy(blocks.get(i).toBytes(), 0,
                     data, (i * 4) + 15, 4);
         }
 
         // The loop runs once. Only markers.get(0) is written, as 3 bytes at offset 31.
         for (int i = 0; i <= 0; i++) {
-            System.arraycopy(markers.get(0).toBytes(), 0,
+            System.arraycopy(entries.get(0).toBytes(), 0,
                     data, 31, 3);
         }
 
-        switch (SwitchMaps.stateMap[state - 1]) {
+        switch (SwitchMaps.stateMap[encoding - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -151,7 +151,7 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(code, 1), 0,
                 data, 34, 1);
 
-        switch (SwitchMaps.kindMap[kind2 - 1]) {
+        switch (SwitchMaps.kindMap[checksum - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -170,10 +170,10 @@ public final class ConfigRecord extends GpsSettings {
         System.arraycopy(ByteCodec.toLittleEndianBytes(code, 1), 0,
                 data, 35, 1);
 
-        System.arraycopy(ByteCodec.toLittleEndianBytes(checksum2, 1), 0,
+        System.arraycopy(ByteCodec.toLittleEndianBytes(flags, 1), 0,
                 data, 36, 1);
 
-        switch (SwitchMaps.sourceMap[source - 1]) {
+        switch (SwitchMaps.sourceMap[timeout - 1]) {
             case 1:
                 code = 0;
                 break;
@@ -335,20 +335,20 @@ public final class ConfigRecord extends GpsSettings {
      * Needs at least 38 bytes. The copies at offsets 15-33 throw on a shorter array.
      */
     @Override
-    public final Object parse(byte[] data) {
+    public final GpsSettings parse(byte[] data) {
         // The caller's array is kept by reference, not copied.
         this.data = data;
         // An unknown byte becomes INVALID. A record parsed that way makes toBytes return null
         // until the field is set again.
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 0, 1)) {
             case 0:
-                mode2 = Mode.CODE_0;
+                format = Mode.CODE_0;
                 break;
             case 1:
-                mode2 = Mode.CODE_1;
+                format = Mode.CODE_1;
                 break;
             default:
-                mode2 = Mode.INVALID;
+                format = Mode.INVALID;
                 break;
         }
         // Plain numeric bytes go through the range-checking setters, so an out-of-range byte is
@@ -356,36 +356,36 @@ public final class ConfigRecord extends GpsSettings {
         setInterval((int) ByteCodec.readUnsignedLittleEndian(data, 1, 1));
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 2, 1)) {
             case 0:
-                flag = DuplexMode.CODE_0;
+                mode = DuplexMode.CODE_0;
                 break;
             case 1:
-                flag = DuplexMode.CODE_1;
+                mode = DuplexMode.CODE_1;
                 break;
             default:
-                flag = DuplexMode.INVALID;
+                mode = DuplexMode.INVALID;
                 break;
         }
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 3, 1)) {
             case 0:
-                rate2 = Rate.CODE_0;
+                precision = Rate.CODE_0;
                 break;
             case 1:
-                rate2 = Rate.CODE_1;
+                precision = Rate.CODE_1;
                 break;
             case 2:
-                rate2 = Rate.CODE_2;
+                precision = Rate.CODE_2;
                 break;
             case 3:
-                rate2 = Rate.CODE_3;
+                precision = Rate.CODE_3;
                 break;
             case 4:
-                rate2 = Rate.CODE_4;
+                precision = Rate.CODE_4;
                 break;
             case 5:
-                rate2 = Rate.CODE_5;
+                precision = Rate.CODE_5;
                 break;
             default:
-                rate2 = Rate.INVALID;
+                precision = Rate.INVALID;
                 break;
         }
         setGroupSize((int) ByteCodec.readUnsignedLittleEndian(data, 4, 1));
@@ -396,13 +396,13 @@ public final class ConfigRecord extends GpsSettings {
         setCount((int) ByteCodec.readUnsignedLittleEndian(data, 12, 1));
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 13, 1)) {
             case 0:
-                level = Level.CODE_0;
+                kind = Level.CODE_0;
                 break;
             case 1:
-                level = Level.CODE_1;
+                kind = Level.CODE_1;
                 break;
             default:
-                level = Level.INVALID;
+                kind = Level.INVALID;
                 break;
         }
         setLimit((int) ByteCodec.readUnsignedLittleEndian(data, 14, 1));
@@ -416,7 +416,7 @@ public final class ConfigRecord extends GpsSettings {
             command2.parse(entryData);
             localSic.add(command2);
         }
-        entries2 = localSic;
+        blocks = localSic;
         List<SettingsRecord> localSc = new ArrayList<SettingsRecord>();
         // A single 3-byte marker is read from offset 31. The expression 30 + 0 * 4 + 1 evaluates
         // to 31.
@@ -427,52 +427,52 @@ public final class ConfigRecord extends GpsSettings {
             settingsRecord.parse(data2);
             localSc.add(settingsRecord);
         }
-        markers = localSc;
+        entries = localSc;
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 34, 1)) {
             case 0:
-                state = ColorOption.CODE_0;
+                encoding = ColorOption.CODE_0;
                 break;
             case 1:
-                state = ColorOption.CODE_1;
+                encoding = ColorOption.CODE_1;
                 break;
             default:
-                state = ColorOption.INVALID;
+                encoding = ColorOption.INVALID;
                 break;
         }
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 35, 1)) {
             case 0:
-                kind2 = Kind.CODE_0;
+                checksum = Kind.CODE_0;
                 break;
             case 1:
-                kind2 = Kind.CODE_1;
+                checksum = Kind.CODE_1;
                 break;
             case 2:
-                kind2 = Kind.CODE_2;
+                checksum = Kind.CODE_2;
                 break;
             case 3:
-                kind2 = Kind.CODE_3;
+                checksum = Kind.CODE_3;
                 break;
             default:
-                kind2 = Kind.INVALID;
+                checksum = Kind.INVALID;
                 break;
         }
         // Byte 36 passes through setFlags, so 0 or anything above 10 is stored as -1.
         setFlags((int) ByteCodec.readUnsignedLittleEndian(data, 36, 1));
         switch ((int) ByteCodec.readUnsignedLittleEndian(data, 37, 1)) {
             case 0:
-                source = PaperKind.CODE_0;
+                timeout = PaperKind.CODE_0;
                 break;
             case 1:
-                source = PaperKind.CODE_1;
+                timeout = PaperKind.CODE_1;
                 break;
             case 2:
-                source = PaperKind.CODE_2;
+                timeout = PaperKind.CODE_2;
                 break;
             case 3:
-                source = PaperKind.CODE_3;
+                timeout = PaperKind.CODE_3;
                 break;
             default:
-                source = PaperKind.INVALID;
+                timeout = PaperKind.INVALID;
                 break;
         }
         return this;

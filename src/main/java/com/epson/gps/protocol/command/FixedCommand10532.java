@@ -138,7 +138,7 @@ extends SettingsRecord
 	 * @return this settings record
 	 */
 	@Override
-	public final Object parse(final byte[] data)
+	public final SettingsRecord parse(final byte[] data)
 	{
 		final int modeCode = (int) ByteCodec.readUnsignedLittleEndian(data, 0, 1);
 		// Any mode byte other than 0 or 1 leaves the mode as NONE.

@@ -409,7 +409,7 @@ public final class FullSettings extends GpsSettings{
      * out-of-range value is kept as -1.
      */
     @Override
-    public final Object parse(byte[] data)
+    public final GpsSettings parse(byte[] data)
     {
         // This keeps a reference to the caller's array, not a copy. toBytes later replaces it
         // rather than writing into it.

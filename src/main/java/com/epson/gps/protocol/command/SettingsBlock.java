@@ -78,31 +78,31 @@ public final class SettingsBlock extends Command2 {
 	}
 
 	@Override
-	public final int baseMode() {
+	public final int getMode() {
 
 		return this.baseMode;
 	}
 
 	@Override
-	public final int firstCode() {
+	public final int getFirstSetting() {
 
 		return this.firstCode;
 	}
 
 	@Override
-	public final int secondCode() {
+	public final int getSecondSetting() {
 
 		return this.secondCode;
 	}
 
 	@Override
-	public final int thirdCode() {
+	public final int getThirdSetting() {
 
 		return this.thirdCode;
 	}
 
 	@Override
-	public final boolean setBaseMode(final int aMode) {
+	public final boolean setMode(final int aMode) {
 		// The round trip turns any value without a wire form into NONE, and that NONE is stored,
 		// replacing the old mode.
 		final int mode = fromWireMode(toWireMode(aMode));
@@ -115,7 +115,7 @@ public final class SettingsBlock extends Command2 {
 	}
 
 	@Override
-	public final boolean setFirstCode(final int aCode) {
+	public final boolean setFirstSetting(final int aCode) {
 		// As for the mode, an unmapped code is stored as NONE; the call then returns false.
 		final int code = fromWireCode(toWireCode(aCode));
 
@@ -127,7 +127,7 @@ public final class SettingsBlock extends Command2 {
 	}
 
 	@Override
-	public final boolean setSecondCode(final int aCode) {
+	public final boolean setSecondSetting(final int aCode) {
 		final int code = fromWireCode(toWireCode(aCode));
 
 		final boolean b = (code != SettingValue.NONE);
@@ -138,7 +138,7 @@ public final class SettingsBlock extends Command2 {
 	}
 
 	@Override
-	public final boolean setThirdCode(final int aCode) {
+	public final boolean setThirdSetting(final int aCode) {
 		final int code = fromWireCode(toWireCode(aCode));
 
 		final boolean b = (code != SettingValue.NONE);
@@ -149,25 +149,25 @@ public final class SettingsBlock extends Command2 {
 	}
 
 	@Override
-	public final boolean hasBaseMode() {
+	public final boolean hasMode() {
 
 		return true;
 	}
 
 	@Override
-	public final boolean hasFirstCode() {
+	public final boolean hasFirstSetting() {
 
 		return true;
 	}
 
 	@Override
-	public final boolean hasSecondCode() {
+	public final boolean hasSecondSetting() {
 
 		return true;
 	}
 
 	@Override
-	public final boolean hasThirdCode() {
+	public final boolean hasThirdSetting() {
 
 		return true;
 	}
@@ -502,27 +502,27 @@ public final class SettingsBlock extends Command2 {
 	 * VALUE_1, NONE and VALUE_35.
 	 */
 	@Override
-	public final Object parse(final byte[] aValue) {
+	public final Command2 parse(final byte[] aValue) {
 
 		{
 			final int mode = (int)(ByteCodec.readUnsignedLittleEndian(aValue, 0, 1));
 
-			this.setBaseMode(fromWireMode(mode)); 
+			this.setMode(fromWireMode(mode)); 
 		}
 		{
 			final int code = (int)(ByteCodec.readUnsignedLittleEndian(aValue, 1, 1));
 
-			this.setFirstCode(fromWireCode(code)); 
+			this.setFirstSetting(fromWireCode(code)); 
 		}
 		{
 			final int code = (int)(ByteCodec.readUnsignedLittleEndian(aValue, 2, 1));
 
-			this.setSecondCode(fromWireCode(code)); 
+			this.setSecondSetting(fromWireCode(code)); 
 		}
 		{
 			final int code = (int)(ByteCodec.readUnsignedLittleEndian(aValue, 3, 1));
 
-			this.setThirdCode(fromWireCode(code)); 
+			this.setThirdSetting(fromWireCode(code)); 
 		}
 
 		return this;

@@ -75,7 +75,7 @@ public final class Measurement extends StatusRecord {
 	}
 	
 	@Override
-	public final Object parse(byte data[]) {
+	public final StatusRecord parse(byte data[]) {
 		// Keeps the caller's array by reference; the reads below reach byte 21, so it needs at
 		// least 22 bytes.
 		super.data = data;

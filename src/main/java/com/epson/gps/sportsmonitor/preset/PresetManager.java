@@ -6,7 +6,7 @@ import com.epson.gps.common.device.DcWriteData;
 import com.epson.gps.common.support.FileUtils2;
 import com.epson.gps.data.ProductCode;
 import com.epson.gps.sportsmonitor.sync.SettingsStore;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.DetailSettingsFactory;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 
 import java.io.File;
@@ -70,14 +70,14 @@ public final class PresetManager {
         ProductCode out = new ProductCode(record.serial);
         SettingsStore settings = null;
         // MODEL_A660 starts from SettingsDefaults. Every other model starts from
-        // DetailSettingsFactory.
+        // IntervalFactory.
         switch (out.model) {
         case MODEL_A660:
             settings = SettingsDefaults.createSettings(language, locale);
             settings.apply(load);
             break;
         default:
-            settings = DetailSettingsFactory.create(language, locale);
+            settings = IntervalFactory.create(language, locale);
             settings.apply(load);
             break;
         }

@@ -10,7 +10,7 @@ import com.epson.gps.data.Model;
 import com.epson.gps.data.ProductCode;
 import com.epson.gps.data.ProductNamePacket;
 import com.epson.gps.sportsmonitor.ApplicationMain;
-import com.epson.gps.sportsmonitor.ResourceIds;
+import com.epson.gps.sportsmonitor.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -221,7 +221,7 @@ public final class DeviceSettingTable {
 		
 		// Each loaded id is mapped back to a ResourceIds field name. Static fields ignore the
 		// object passed to getInt, and a field that can't be read as int gets -1.
-		Field[] fields = ResourceIds.class.getFields();
+		Field[] fields = R.string.class.getFields();
 		int[] ids = new int[fields.length];
 		
 		for(int i = 0; i < ids.length; ++i) {

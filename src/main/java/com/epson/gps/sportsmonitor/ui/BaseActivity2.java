@@ -72,8 +72,8 @@ public abstract class BaseActivity2 extends BlockingActivity implements CodeProv
 	public void onContentReady(Bundle savedInstanceState) {
 		super.onContentReady(savedInstanceState);
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && b().a() != null) {
-			b().a().a(0.0f);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getSupportActionBar() != null) {
+			getSupportActionBar().setElevation(0.0f);
 		}
 	}
 	

@@ -94,7 +94,7 @@ public abstract class BaseDialogFragment extends BlockUiFragment implements Code
 
         // This dialog is not put in trackedDialogs, so dismissAllDialogs leaves it open. The tag
         // is used as given, with no default.
-        addDialog( tag, dialog );
+        showChildFragment( tag, dialog );
         return dialog;
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseDialogFragment extends BlockUiFragment implements Code
         dialog.setMessage( message );
         dialog.setPositiveButtonText();
 
-        addDialog( realTag, dialog );
+        showChildFragment( realTag, dialog );
         return dialog;
     }
 
@@ -145,7 +145,7 @@ public abstract class BaseDialogFragment extends BlockUiFragment implements Code
         dialog.setMessage( msgId );
 
         dialog.resetProgress();
-        addDialog( tag, dialog );
+        showChildFragment( tag, dialog );
         // Only progress dialogs are tracked, keyed by hashCode(). onFragmentRemoved removes
         // entries by the same key.
         trackedDialogs.put( dialog.hashCode(), dialog );
@@ -176,7 +176,7 @@ public abstract class BaseDialogFragment extends BlockUiFragment implements Code
     }
 
     @Override
-    public final synchronized void onFragmentRemoved( android.support.v4.app.o fragment )
+    public final synchronized void onFragmentRemoved( android.support.v4.app.DialogFragment fragment )
     {
         trackedDialogs.remove( fragment.hashCode() );
     }
@@ -192,7 +192,7 @@ public abstract class BaseDialogFragment extends BlockUiFragment implements Code
         dialog.setPositiveButtonText();
         dialog.setNegativeButtonText();
 
-        addDialog( tag, dialog );
+        showChildFragment( tag, dialog );
         return dialog;
     }
 }

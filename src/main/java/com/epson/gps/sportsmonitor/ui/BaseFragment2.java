@@ -14,7 +14,7 @@ import android.os.Parcelable;
 import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.app.AppContext;
 import com.epson.gps.common.app.BaseDialogFragment;
-import com.epson.gps.common.app.BaseFragment;
+import com.epson.gps.common.app.BlockUiFragment;
 import com.epson.gps.common.app.ProgressDialogFragment;
 import com.epson.gps.common.device.DeviceCommunicator;
 import com.epson.gps.common.download.WebException;
@@ -32,7 +32,7 @@ import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
  * Fragment base with dialog factories and a display code. Progress dialogs are tracked by hashCode
  * so clearFragments can detach them.
  */
-public abstract class BaseFragment2 extends BaseFragment implements CodeProvider {
+public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvider {
 
     private SparseList<BaseDialogFragment> activeFragments = new SparseList<>();
     private String displayCode;

@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.epson.gps.common.app.AppContext;
-import com.epson.gps.common.app.widget.DialogWidget;
 import com.epson.gps.common.text.FormattedText;
 import com.epson.gps.common.text.JoinedText;
 import com.epson.gps.common.text.ResourceText;
@@ -36,7 +35,7 @@ public abstract class DialogHost extends BaseActivity2 {
 
     public DialogHost host;
 
-    final HashMap<DialogInterface, DialogWidget> dialogWidgets = new HashMap<>();
+    final HashMap<DialogInterface, DialogBuilder> dialogWidgets = new HashMap<>();
 
     public SharedPreferences preferences;
     public Resources resources;
@@ -59,13 +58,13 @@ public abstract class DialogHost extends BaseActivity2 {
      * they are.
      */
     @Override
-    public final void onResumed() {
-        super.onResumed();
-        final Iterator<Map.Entry<DialogInterface, DialogWidget>> iter = dialogWidgets.entrySet().iterator();
-        Map.Entry<DialogInterface, DialogWidget> entry;
+    public final void onResume() {
+        super.onResume();
+        final Iterator<Map.Entry<DialogInterface, DialogBuilder>> iter = dialogWidgets.entrySet().iterator();
+        Map.Entry<DialogInterface, DialogBuilder> entry;
         while (iter.hasNext()) {
             entry = iter.next();
-            final DialogWidget w = entry.getValue();
+            final DialogBuilder w = entry.getValue();
             // refresh blocked widgets
             if (w.isBlocked()) {
                 w.refresh();

@@ -22,7 +22,7 @@ final class DismissCleanupListener implements DialogInterface.OnDismissListener
     /**
      * Creates a new instance of {@link DismissCleanupListener}.
      */
-    private DismissCleanupListener( DialogHost owner )
+    DismissCleanupListener( DialogHost owner )
     {
         this.owner = owner;
     }

@@ -17,7 +17,7 @@ final class DismissListener implements DialogInterface.OnDismissListener
     /**
      * Creates a new instance of {@link DismissListener}.
      */
-    private DismissListener( DialogHost owner )
+    DismissListener( DialogHost owner )
     {
         this.owner = owner;
     }

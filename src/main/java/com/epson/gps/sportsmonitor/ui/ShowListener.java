@@ -14,7 +14,7 @@ final class ShowListener implements DialogInterface.OnShowListener {
         owner.blockUiStatus.refreshStatus();
     }
 
-    private ShowListener( DialogHost host )
+    ShowListener( DialogHost host )
     {
         this.owner = host;
     }

@@ -2,7 +2,7 @@ package com.epson.gps.sportsmonitor.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.epson.gps.common.support.SparseList;
 
@@ -11,7 +11,7 @@ import com.epson.gps.common.support.SparseList;
  *     Page adapter which doesn't use a Vector of fragments.
  * </p>
  */
-public final class SparseFragmentAdapter extends az
+public final class SparseFragmentAdapter extends FragmentPagerAdapter
 {
     private SparseList<Fragment> fragments = new SparseList<>();
 
@@ -31,7 +31,7 @@ public final class SparseFragmentAdapter extends az
      * getCount()-1 for every page to resolve.
      */
     @Override
-    public final Fragment a( int i )
+    public final Fragment getItem( int i )
     {
         return fragments.get( i );
     }

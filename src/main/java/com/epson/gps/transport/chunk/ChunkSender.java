@@ -1,6 +1,6 @@
 package com.epson.gps.transport.chunk;
 
-import com.epson.gps.ble.ErrorCode;
+import com.epson.gps.ble.ErrorCode2;
 import com.epson.gps.ble.ErrorListener;
 import com.epson.gps.connection.PacketListener;
 import com.epson.gps.a.ble.GattManager;
@@ -191,7 +191,7 @@ public final class ChunkSender implements PacketListener, ErrorListener {
     }
 
 	@Override
-	public final void onError(ErrorCode errorCode) {
+	public final void onError(ErrorCode2 errorCode) {
 	    // Transport errors go to the listener passed to the most recent send.
 	    receiver.onError(errorCode);
 	}

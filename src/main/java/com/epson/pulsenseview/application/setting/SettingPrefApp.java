@@ -1053,7 +1053,7 @@ public class SettingPrefApp implements ISettingController, ISettingPrefControlle
                                         // five-slot array. Only slots that have a record are
                                         // overwritten on the device model; the rest keep the
                                         // values read from the device.
-                                        int index = record.getAlarmNo() - 1;
+                                        int index = (int) (record.getAlarmNo() - 1);
                                         LogUtils.debug(LogUtils.emptyLogHead()+":"
                                                 +record.getEnableFlag()+":"
                                                 +record.getDeleteFlag()+":"

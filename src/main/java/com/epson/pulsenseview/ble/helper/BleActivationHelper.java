@@ -438,4 +438,55 @@ public class BleActivationHelper {
                 : WRITEBACK_HELPER_START_INDEX_NORMAL;
         writeBack(index, mChangeUser);
     }
+
+    // 書き戻しの結果を onWriteBack へ渡す
+    static class PhysicalFitness extends BlePhysicalFitnessWritbackHelper {
+        private final BleActivationHelper activationHelper;
+        PhysicalFitness(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
+    static class TimeSetting extends BleTimeSettingWritebackHelper {
+        private final BleActivationHelper activationHelper;
+        TimeSetting(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
+    static class BioInformation extends BleBioInformationWritebackHelper {
+        private final BleActivationHelper activationHelper;
+        BioInformation(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
+    static class Target extends BleTargetWritebackHelper {
+        private final BleActivationHelper activationHelper;
+        Target(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
+    static class SystemSetting extends BleSystemSettingWritebackHelper {
+        private final BleActivationHelper activationHelper;
+        SystemSetting(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
+    static class AlarmSetting extends BleAlarmSettingWritebackHelper {
+        private final BleActivationHelper activationHelper;
+        AlarmSetting(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
+    static class ManualSleepSetting extends BleManualSleepSettingWritebackHelper {
+        private final BleActivationHelper activationHelper;
+        ManualSleepSetting(BleActivationHelper activationHelper) { this.activationHelper = activationHelper; }
+        @Override protected void onReadError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteError(LocalError error) { activationHelper.onWriteBack(error); }
+        @Override protected void onWriteAfter(LocalError error) { activationHelper.onWriteBack(error); }
+    }
 }

@@ -25,7 +25,7 @@ public class BleAlarmSettingWritebackHelper implements IWritebackHelper {
     BleWriter writer = new BleWriter();
 
     @Override
-    public final void writeback(android.support.v4.app.y activity, boolean changeUser) {
+    public final void writeback(android.support.v4.app.FragmentActivity activity, boolean changeUser) {
         // アラーム設定値を読み込む
         readAlarmSetting();
     }

@@ -1,6 +1,6 @@
 package com.epson.pulsenseview.ble.helper;
 
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentActivity;
 
 import com.epson.pulsenseview.application.WebPFBasicInfo;
 import com.epson.pulsenseview.application.WebPFWeightRecords;
@@ -37,11 +37,11 @@ public class BleBioInformationWritebackHelper implements IWritebackHelper {
 
     BleReader reader = new BleReader();
     BleWriter writer = new BleWriter();
-    y mActivity;
+    FragmentActivity mActivity;
     private boolean mChangeUser;
 
     @Override
-    public final void writeback(android.support.v4.app.y activity, boolean changeUser) {
+    public final void writeback(android.support.v4.app.FragmentActivity activity, boolean changeUser) {
         // 生体情報の読み取り
         readBioInformation();
 

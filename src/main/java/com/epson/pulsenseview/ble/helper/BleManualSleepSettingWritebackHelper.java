@@ -20,7 +20,7 @@ public class BleManualSleepSettingWritebackHelper implements IWritebackHelper {
     BleWriter writer = new BleWriter();
 
     @Override
-    public final void writeback(android.support.v4.app.y activity, boolean changeUser) {
+    public final void writeback(android.support.v4.app.FragmentActivity activity, boolean changeUser) {
         // 手動睡眠設定を読み込む
         readManualSleepSetting();
     }

@@ -19,7 +19,7 @@ public class BlePhysicalFitnessWritbackHelper implements IWritebackHelper {
     BleWriter writer = new BleWriter();
 
     @Override
-    public final void writeback(android.support.v4.app.y activity, boolean changeUser) {
+    public final void writeback(android.support.v4.app.FragmentActivity activity, boolean changeUser) {
         // 体力情報を読み取る
         readPhysicalFitness();
     }

@@ -1,6 +1,6 @@
 package com.epson.pulsenseview.service.sync;
 
-import com.epson.pulsenseview.ble.controller.BleReader.AccumulateDailyCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.AccumulateDailyActivityModel;
 import com.epson.pulsenseview.ble.model.AccumulateDailyExerciseModel;
 import com.epson.pulsenseview.ble.model.AccumulateDailyZoneModel;

@@ -1,11 +1,11 @@
 package com.epson.pulsenseview.service.sync;
 
-import com.epson.pulsenseview.helper.CollectionAggregateHelper$ILongValueConverter;
+import com.epson.pulsenseview.helper.CollectionAggregateHelper;
 
 /**
  * Gives the aggregate helper each cycle's lower zone limit as its long value.
  */
-class MeterGraphWebService$24 implements CollectionAggregateHelper$ILongValueConverter<MeterGraphWebService$MeasureCyclePulse> {
+class MeterGraphWebService$24 implements CollectionAggregateHelper.ILongValueConverter<MeterGraphWebService$MeasureCyclePulse> {
 
     final MeterGraphWebService this$0;
 

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.sync;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$SimpleSummaryCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.SimpleSummary;
 import com.epson.pulsenseview.ble.model.SimpleSummaryModel;
 import com.epson.pulsenseview.ble.utility.BinUtils;
@@ -19,14 +19,14 @@ import java.util.List;
  * Handles the simple-summary read. It fills each entity in val$simpleSummaryRecordList from the
  * model, then raises isSimpleSummaryCallback.
  */
-class MeterGraphWebService$28 implements BleReader$SimpleSummaryCallback {
+class MeterGraphWebService$28 implements BleReader.SimpleSummaryCallback {
     final MeterGraphWebService this$0;
     final MeterGraphServiceResponseEntity val$fMeterGraphServiceResponseEntity;
     final List val$simpleSummaryRecordList;
     /**
      * Sized from the data class size of ID. getBuffer returns this same buffer on every call.
      */
-    private ByteBuffer buffer = ByteBuffer.allocate(BleReader$SimpleSummaryCallback.ID.getDataClassSize());
+    private ByteBuffer buffer = ByteBuffer.allocate(BleReader.SimpleSummaryCallback.ID.getDataClassSize());
 
     MeterGraphWebService$28(MeterGraphWebService this$0, List list, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity) {
         this.this$0 = this$0;

@@ -2,7 +2,7 @@ package com.epson.pulsenseview.service.sync;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
 import com.epson.pulsenseview.ble.constant.EventType;
-import com.epson.pulsenseview.ble.controller.BleReader$EventMarkerCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.EventMarkerModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
@@ -19,7 +19,7 @@ import com.epson.pulsenseview.model.sqlite.SaveEventMarkerRecordsModel;
  * Handles one event marker read at val$index. The marker is written twice: once as a save row tied
  * to that index, and once as a cache row.
  */
-class MeterGraphWebService$30 implements BleReader$EventMarkerCallback {
+class MeterGraphWebService$30 implements BleReader.EventMarkerCallback {
     final MeterGraphWebService this$0;
     final Integer val$index;
     final MeterGraphServiceResponseEntity val$fMeterGraphServiceResponseEntity;

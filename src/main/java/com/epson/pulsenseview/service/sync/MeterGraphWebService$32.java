@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.sync;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$WorkoutCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.WorkoutModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
@@ -15,7 +15,7 @@ import com.epson.pulsenseview.model.sqlite.WorkoutRecoredsModel;
  * Turns one workout read at val$index into a cache row, unless a row with the same start and end
  * date and time already exists.
  */
-class MeterGraphWebService$32 implements BleReader$WorkoutCallback {
+class MeterGraphWebService$32 implements BleReader.WorkoutCallback {
     final MeterGraphWebService this$0;
     final Integer val$index;
     final MeterGraphServiceResponseEntity val$fMeterGraphServiceResponseEntity;

@@ -1,6 +1,6 @@
 package com.epson.pulsenseview.service.sync;
 
-import com.epson.pulsenseview.ble.controller.BleReader$AccumulateDailyCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.AccumulateDailyActivityModel;
 import com.epson.pulsenseview.ble.model.AccumulateDailyExerciseModel;
 import com.epson.pulsenseview.ble.model.AccumulateDailyZoneModel;
@@ -18,7 +18,7 @@ import java.util.Date;
 /**
  * Copies the accumulated daily activity, exercise and zone values into val$record.
  */
-class MeterGraphWebService$34 implements BleReader$AccumulateDailyCallback {
+class MeterGraphWebService$34 implements BleReader.AccumulateDailyCallback {
     final MeterGraphWebService this$0;
     final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
     final WorkAccumulateDailyEntity val$record;

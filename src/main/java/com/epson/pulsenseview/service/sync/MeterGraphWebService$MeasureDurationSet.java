@@ -2,7 +2,6 @@ package com.epson.pulsenseview.service.sync;
 
 import com.epson.pulsenseview.entity.sqlite.WorkPulsesRecordEntity;
 import com.epson.pulsenseview.helper.CollectionAggregateHelper;
-import com.epson.pulsenseview.helper.CollectionAggregateHelper$ILongValueConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +67,7 @@ class MeterGraphWebService$MeasureDurationSet {
      */
     public final long calc() {
         //noinspection UnnecessaryLocalVariable
-        long calcDuration = CollectionAggregateHelper.sumLongValue(this.map.values(), new CollectionAggregateHelper$ILongValueConverter<Long>() {
+        long calcDuration = CollectionAggregateHelper.sumLongValue(this.map.values(), new CollectionAggregateHelper.ILongValueConverter<Long>() {
             @Override
             public final Long getLongValue(Long value) {
                 return value;

@@ -2,7 +2,6 @@ package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
 import com.epson.pulsenseview.ble.controller.BleReader;
-import com.epson.pulsenseview.ble.controller.BleReader.FirmwareInformationCallback;
 import com.epson.pulsenseview.ble.model.FirmwareInformationModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader.HardwareInformationCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.HardwareInformationModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$EventMarkerCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.EventMarkerModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
@@ -12,7 +12,7 @@ import com.epson.pulsenseview.utility.LogUtils;
 /**
  * Reads event markers one per request, in batches. Batch n only reads indexes below n * 100.
  */
-class UploadService$22 implements BleReader$EventMarkerCallback
+class UploadService$22 implements BleReader.EventMarkerCallback
 {
     final UploadService this$0;
 

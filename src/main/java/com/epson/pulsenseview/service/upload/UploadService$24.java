@@ -2,7 +2,7 @@ package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.application.WebAppPhysicalFitness;
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$PhysicalFitnessCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.PhysicalFitnessModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
@@ -15,7 +15,7 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Reads the physical fitness record and uploads its three heart-rate values. Both the success and
  * server-failure paths continue to deviceWriteback.
  */
-class UploadService$24 implements BleReader$PhysicalFitnessCallback {
+class UploadService$24 implements BleReader.PhysicalFitnessCallback {
     final UploadService this$0;
 
     UploadService$24(UploadService this$0) {

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$BioInformationCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.controller.BleWriter;
 import com.epson.pulsenseview.ble.model.BioInformationModel;
 import com.epson.pulsenseview.ble.utility.SimpleDate;
@@ -22,7 +22,7 @@ import java.util.List;
  * Handles the bio-information read from the device. It either sends the device values to the
  * server, or overwrites them with local account, body and weight values and writes them back.
  */
-class UploadService$25 implements BleReader$BioInformationCallback {
+class UploadService$25 implements BleReader.BioInformationCallback {
     final UploadService uploadService;
     final List val$weightRecords;
     final List val$accountRecords;

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$TargetCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.controller.BleWriter;
 import com.epson.pulsenseview.ble.model.TargetModel;
 import com.epson.pulsenseview.constant.LocalError;
@@ -18,7 +18,7 @@ import java.util.List;
  * Handles the goal read. It either writes local goals into the device or sends the device's goals
  * to the server, then moves to system settings.
  */
-class UploadService$26 implements BleReader$TargetCallback {
+class UploadService$26 implements BleReader.TargetCallback {
     final UploadService uploadService;
     final List val$goalRecords;
 

@@ -2,7 +2,7 @@ package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.application.setting.SettingPrefApp;
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$SystemSettingCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.model.SystemSettingModel;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
@@ -17,7 +17,7 @@ import com.epson.pulsenseview.utility.PreferencesUtils;
  * Reads the device system settings, compares them with the stored setting time, and ends the
  * upload.
  */
-class UploadService$27 implements BleReader$SystemSettingCallback {
+class UploadService$27 implements BleReader.SystemSettingCallback {
     final UploadService uploadService;
 
     UploadService$27(final UploadService uploadService) {

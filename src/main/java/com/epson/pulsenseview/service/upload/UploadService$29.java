@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.service.upload;
 
 import com.epson.pulsenseview.ble.constant.DataClassId;
-import com.epson.pulsenseview.ble.controller.BleReader$TimeSettingCallback;
+import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.controller.BleWriter;
 import com.epson.pulsenseview.ble.helper.BleTimeSettingWritebackHelper;
 import com.epson.pulsenseview.ble.model.TimeSettingModel;
@@ -13,7 +13,7 @@ import com.epson.pulsenseview.utility.LogUtils;
 /**
  * First device step: reads the time setting, lets the helper adjust it, and writes it back.
  */
-class UploadService$29 implements BleReader$TimeSettingCallback {
+class UploadService$29 implements BleReader.TimeSettingCallback {
     final UploadService uploadService;
 
     UploadService$29(final UploadService uploadService) {

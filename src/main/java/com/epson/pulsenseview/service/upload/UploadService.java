@@ -29,7 +29,6 @@ import com.epson.pulsenseview.application.WebPFWorkoutRecords;
 import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.ble.callback.BleGetDataClassCallback;
 import com.epson.pulsenseview.ble.callback.BleGetIndexTableCallback;
-import com.epson.pulsenseview.ble.callback.BleReadCompletionCallback;
 import com.epson.pulsenseview.ble.callback.BleWriteCompletionCallback;
 import com.epson.pulsenseview.ble.constant.DataClassId;
 import com.epson.pulsenseview.ble.constant.EventType;
@@ -44,6 +43,8 @@ import com.epson.pulsenseview.ble.controller.BleReader;
 import com.epson.pulsenseview.ble.controller.BleWriter;
 import com.epson.pulsenseview.ble.model.BioInformationModel;
 import com.epson.pulsenseview.ble.model.BleDeviceDataModel;
+import com.epson.pulsenseview.ble.model.PhysicalFitnessModel;
+import com.epson.pulsenseview.ble.model.TimeSettingModel;
 import com.epson.pulsenseview.ble.model.EventMarkerModel;
 import com.epson.pulsenseview.ble.model.FirmwareInformationModel;
 import com.epson.pulsenseview.ble.model.HardwareInformationModel;
@@ -467,7 +468,7 @@ public class UploadService extends Service {
 				ble.requestSetUploadFlag(mMeasurementLog, entity.getDataIndex().intValue(),
 						new BleWriteCompletionCallback() {
 							@Override
-							public void onComplete(LocalError localError) {
+							public void onComplete(LocalError localError, DataClassId dataClassId) {
 								completion[0] = localError;
 							}
 						});
@@ -535,7 +536,7 @@ public class UploadService extends Service {
 				ble.requestSetUploadFlag(DataClassId.ExerciseSummary,
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 							@Override
-							public void onComplete(LocalError localError) {
+							public void onComplete(LocalError localError, DataClassId dataClassId) {
 								completion[0] = localError;
 							}
 						});
@@ -681,7 +682,7 @@ public class UploadService extends Service {
 					ble.requestSetUploadFlag(DataClassId.SleepSummary,
 							entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 								@Override
-								public void onComplete(LocalError localError) {
+								public void onComplete(LocalError localError, DataClassId dataClassId) {
 									completion[0] = localError;
 								}
 							});
@@ -713,7 +714,7 @@ public class UploadService extends Service {
 				ble.requestSetUploadFlag(DataClassId.SleepSummary,
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 							@Override
-							public void onComplete(LocalError localError) {
+							public void onComplete(LocalError localError, DataClassId dataClassId) {
 								completion[0] = localError;
 							}
 						});
@@ -808,7 +809,7 @@ public class UploadService extends Service {
                             completion[0] = null;
                             ble.requestSetUploadFlag(DataClassId.EventMarker, saveEventMarkerRecordEntity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
                                 @Override
-                                public void onComplete(LocalError localError) {
+                                public void onComplete(LocalError localError, DataClassId dataClassId) {
                                     completion[0] = localError;
                                 }
                             });
@@ -935,7 +936,7 @@ public class UploadService extends Service {
 				ble.requestSetUploadFlag(DataClassId.WorkoutPS600,
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 							@Override
-							public void onComplete(LocalError localError) {
+							public void onComplete(LocalError localError, DataClassId dataClassId) {
 								completion[0] = localError;
 							}
 						});
@@ -1055,10 +1056,9 @@ public class UploadService extends Service {
 			LogUtils.f(LogUtils.m() + ":ハードウェア情報取得開始");
 			onReading = true;
 			measurement.bleBegin();
-			new BleReader().read(new BleReadCompletionCallback() {
+			new BleReader().read(new BleReader.HardwareInformationCallback() {
 				@Override
-				public void onComplete(BleDeviceDataModel model,
-					   LocalError localError) {
+				public void onComplete(LocalError localError, DataClassId dataClassId, HardwareInformationModel model) {
 					measurement.bleEnd();
 					if (localError.isSuccess()) {
 						hardwareInformationModel = (HardwareInformationModel) model;
@@ -1102,10 +1102,9 @@ public class UploadService extends Service {
 		LogUtils.f(LogUtils.m() + ":ファームウェア情報取得開始");
 		measurement.bleBegin();
 		new BleReader().read(callbackForwarder
-				.create(new BleReadCompletionCallback() {
+				.create(new BleReader.FirmwareInformationCallback() {
 					@Override
-					public void onComplete(BleDeviceDataModel model,
-										   LocalError localError) {
+					public void onComplete(LocalError localError, DataClassId dataClassId, FirmwareInformationModel model) {
 						measurement.bleEnd();
 						if (!localError.isSuccess()) {
 							sendBroadcast(MeterData.UPLOAD_COMPLETE,
@@ -1116,11 +1115,9 @@ public class UploadService extends Service {
 						firmwareInformationModel = (FirmwareInformationModel) model;
 						measurement.bleBegin();
 						new BleReader()
-								.read(callbackForwarder.create(new BleReadCompletionCallback() {
+								.read(callbackForwarder.create(new BleReader.ProductInformationCallback() {
 									@Override
-									public void onComplete(
-											BleDeviceDataModel model,
-											LocalError localError) {
+									public void onComplete(LocalError localError, DataClassId dataClassId, ProductInformationModel model) {
 										measurement.bleEnd();
 										if (localError.isSuccess()) {
 											productInformationModel = (ProductInformationModel) model;
@@ -1480,7 +1477,7 @@ public class UploadService extends Service {
 
 	BleWriteCompletionCallback callbackSetUploadFlagMeasurement = new BleWriteCompletionCallback() {
 		@Override
-		public void onComplete(LocalError localError) {
+		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			measurement.bleEnd();
 			if (localError.isSuccess()) {
 				uploadNextMeasurement(null, localError);
@@ -1494,7 +1491,7 @@ public class UploadService extends Service {
 
 	BleWriteCompletionCallback callbackSetUploadFlagWorkoutSummary = new BleWriteCompletionCallback() {
 		@Override
-		public void onComplete(LocalError localError) {
+		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			measurement.bleEnd();
 			if (localError.isSuccess()) {
 				uploadNextWorkoutSummary(null, localError);
@@ -1700,7 +1697,7 @@ public class UploadService extends Service {
 	}
 	private BleWriteCompletionCallback callbackSetUploadFlagEventMarker = new BleWriteCompletionCallback() {
 		@Override
-		public void onComplete(LocalError localError) {
+		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			if (!localError.isSuccess()) {
 				measurement.bleEnd();
 				sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED,
@@ -1740,9 +1737,9 @@ public class UploadService extends Service {
 		}
 		measurement.bleBegin();
 		BleReader bleReader = new BleReader();
-		bleReader.readEventMarker(index, callbackForwarder.create(new BleReadCompletionCallback() {
+		bleReader.readEventMarker(index, callbackForwarder.create(new BleReader.EventMarkerCallback() {
 			@Override
-			public void onComplete(BleDeviceDataModel model, LocalError localError) {
+			public void onComplete(LocalError localError, DataClassId dataClassId, EventMarkerModel model) {
 				measurement.bleEnd();
 				if (localError.isSuccess()) {
 					mEventMarkerModels.add((EventMarkerModel) model);
@@ -1870,10 +1867,9 @@ public class UploadService extends Service {
 		LogUtils.d("PhysicalFitness : uploadPhysicalFitness()");
 		measurement.bleBegin();
 		new BleReader().read(callbackForwarder
-				.create(new BleReadCompletionCallback() {
+				.create(new BleReader.PhysicalFitnessCallback() {
 					@Override
-					public void onComplete(BleDeviceDataModel model,
-							LocalError localError){
+					public void onComplete(LocalError localError, DataClassId dataClassId, PhysicalFitnessModel model){
 						measurement.bleEnd();
 						LogUtils.d(localError.toString());
 						activeCount++;
@@ -1940,12 +1936,10 @@ public class UploadService extends Service {
 
 							LogUtils.f(LogUtils.m() + ":生体情報取得開始");
 							measurement.bleBegin();
-							new BleReader().read(callbackForwarder.create( new BleReadCompletionCallback() {
+							new BleReader().read(callbackForwarder.create( new BleReader.BioInformationCallback() {
 
 								@Override
-								public void onComplete(
-										BleDeviceDataModel model,
-										LocalError localError) {
+								public void onComplete(LocalError localError, DataClassId dataClassId, BioInformationModel model) {
 									measurement.bleEnd();
 									if (!localError.isSuccess()) {
 										isError = true;
@@ -2058,9 +2052,9 @@ public class UploadService extends Service {
 		sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
 		measurement.bleBegin();
 		BleReader bleReader = new BleReader();
-		bleReader.read(callbackForwarder.create(new BleReadCompletionCallback() {
+		bleReader.read(callbackForwarder.create(new BleReader.TargetCallback() {
 			@Override
-			public void onComplete(BleDeviceDataModel model, LocalError localError) {
+			public void onComplete(LocalError localError, DataClassId dataClassId, TargetModel model) {
 				measurement.bleEnd();
 				if (!localError.isSuccess()) {
 					sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
@@ -2074,7 +2068,7 @@ public class UploadService extends Service {
 					measurement.bleBegin();
 					new BleWriter().write(targetModel, callbackForwarder.create(new BleWriteCompletionCallback() {
 						@Override
-						public void onComplete(LocalError localError) {
+						public void onComplete(LocalError localError, DataClassId dataClassId) {
 							measurement.bleEnd();
 							if (localError.isSuccess()) {
 								writeSystemSetting();
@@ -2106,9 +2100,9 @@ public class UploadService extends Service {
 		sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null,
 				LocalError.ERROR_NONE);
 		measurement.bleBegin();
-		new BleReader().read(callbackForwarder.create(new BleReadCompletionCallback() {
+		new BleReader().read(callbackForwarder.create(new BleReader.SystemSettingCallback() {
 			@Override
-			public void onComplete(BleDeviceDataModel model, LocalError localError) {
+			public void onComplete(LocalError localError, DataClassId dataClassId, SystemSettingModel model) {
 				measurement.bleEnd();
 				if(localError.isSuccess()) {
 					SystemSettingModel systemSettingModel = (SystemSettingModel) model;
@@ -2131,7 +2125,7 @@ public class UploadService extends Service {
 		BleWriter bleWriter = new BleWriter();
 		bleWriter.write(model, callbackForwarder.create(new BleWriteCompletionCallback() {
 			@Override
-			public void onComplete(LocalError localError) {
+			public void onComplete(LocalError localError, DataClassId dataClassId) {
 				measurement.bleEnd();
 				if(localError.isSuccess()) {
 					timeSetting();
@@ -2496,9 +2490,9 @@ public class UploadService extends Service {
 	final void timeSetting() {
 		LogUtils.f(LogUtils.m() + ":時刻取得開始");
 		measurement.bleBegin();
-		new BleReader().read(callbackForwarder.create(new BleReadCompletionCallback() {
+		new BleReader().read(callbackForwarder.create(new BleReader.TimeSettingCallback() {
 			@Override
-			public void onComplete(BleDeviceDataModel model, LocalError localError) {
+			public void onComplete(LocalError localError, DataClassId dataClassId, TimeSettingModel model) {
 				measurement.bleEnd();
 				if (localError.isSuccess()) {
 					sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
@@ -2586,7 +2580,7 @@ public class UploadService extends Service {
 
 	BleWriteCompletionCallback callbackSetUploadFlagExerciseSummary = new BleWriteCompletionCallback() {
 		@Override
-		public void onComplete(LocalError localError) {
+		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			measurement.bleEnd();
 			if (localError.isSuccess()) {
 				uploadNextExercise(null, localError);
@@ -2600,7 +2594,7 @@ public class UploadService extends Service {
 
 	BleWriteCompletionCallback callbackSetUploadFlagSleepSummary = new BleWriteCompletionCallback() {
 		@Override
-		public void onComplete(LocalError localError) {
+		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			measurement.bleEnd();
 			if (localError.isSuccess()) {
 				uploadNextSleep(null, localError);

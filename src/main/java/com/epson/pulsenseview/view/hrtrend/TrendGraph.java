@@ -6,9 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.du;
-import android.support.v7.widget.eb;
-import android.support.v7.widget.fh;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.Pair;
@@ -59,7 +57,7 @@ public class TrendGraph extends LinearLayout {
     private String mToday;
 
     private FrameLayout mGraphContainer;
-    private du mRecyclerView;
+    private RecyclerView mRecyclerView;
     private TextView mMessageTextView;
     private IconSelectorPopupWindow mPopup;
     private IConditionChangeListener mListener;
@@ -107,7 +105,7 @@ public class TrendGraph extends LinearLayout {
         int scaleTextWidth = scaleTextView.getLayoutParams().width;
         int scaleHorizontalMargin = Math.round(scaleTextView.getPaint().measureText("0"));
 
-        mRecyclerView = new du(context);
+        mRecyclerView = new RecyclerView(context);
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Offsets the plot list by the label width plus the one-digit gap used in addNewScale, so
         // plots start where the scale lines start.
@@ -257,7 +255,7 @@ public class TrendGraph extends LinearLayout {
         }
     }
 
-    class TrendGraphAdapter extends eb<TrendGraphAdapter.ViewHolder> {
+    class TrendGraphAdapter extends RecyclerView.Adapter<TrendGraphAdapter.ViewHolder> {
         final TrendGraph graph;
 
         TrendGraphAdapter(TrendGraph graph) {
@@ -321,7 +319,7 @@ public class TrendGraph extends LinearLayout {
             return graph.mTrendData.size();
         }
 
-        public class ViewHolder extends fh {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             final TrendGraphAdapter adapter;
 
             public ViewHolder(TrendGraphAdapter adapter, View itemView) {

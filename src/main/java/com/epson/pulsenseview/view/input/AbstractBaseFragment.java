@@ -9,7 +9,7 @@ import com.epson.pulsenseview.helper.DialogHelper;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.view.BaseFragment;
 import com.epson.pulsenseview.view.dialog.ConfirmDialog;
-import com.epson.pulsenseview.view.dialog.ConfirmDialog$ConfirmDialogListener;
+import com.epson.pulsenseview.view.dialog.ConfirmDialog.ConfirmDialogListener;
 
 import java.util.Date;
 import java.util.List;
@@ -195,7 +195,7 @@ public abstract class AbstractBaseFragment extends BaseFragment {
 	 * @param listener
 	 * @param errorCode
 	 */
-	protected void openConfirmDialog(ConfirmDialog$ConfirmDialogListener listener, int errorCode){
+	protected void openConfirmDialog(ConfirmDialog.ConfirmDialogListener listener, int errorCode){
 		Resources res = getResources();
 		
 		ConfirmDialog dialog = ConfirmDialog.newInstance(

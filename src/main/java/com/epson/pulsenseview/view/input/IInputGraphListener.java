@@ -14,6 +14,6 @@ public interface IInputGraphListener {
 	 * 各fragmentに対するイベントを返す
 	 * @param centerDate :中心の日付
 	 */
-	public abstract void onSlideEnd(Date centerDate, InputGraphView$GridEntity gridEntity);
+	public abstract void onSlideEnd(Date centerDate, InputGraphView.GridEntity gridEntity);
 
 }

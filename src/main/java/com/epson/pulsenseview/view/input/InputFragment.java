@@ -153,11 +153,11 @@ public class InputFragment extends BaseFragment implements IInputDataListener, I
 
 				// These tags must match the lookups in the restore branch. Otherwise the lookup
 				// returns null and the assignment there throws.
-				getChildFragmentManager().a()
-						.a(R.id.input_item, mealFragment, "AAAAA")
-						.a(R.id.input_item, weightFragment, WeightFragment.class.getSimpleName())
-						.a(R.id.input_item, sleepFragment, SleepFragment.class.getSimpleName())
-						.b();
+				getChildFragmentManager().beginTransaction()
+						.add(R.id.input_item, mealFragment, "AAAAA")
+						.add(R.id.input_item, weightFragment, WeightFragment.class.getSimpleName())
+						.add(R.id.input_item, sleepFragment, SleepFragment.class.getSimpleName())
+						.commit();
 
 
 			} else {

@@ -3,7 +3,7 @@ package com.epson.pulsenseview.view.input;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -457,7 +457,7 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
 				}
 			}
 			@Override
-			public void onClose(o fragment, int request) {
+			public void onClose(DialogFragment fragment, int request) {
                 setClickable(true);
                 OnClickStopper.unlock();
 			}
@@ -1227,7 +1227,7 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onClose(o fragment, int request) {
+	public void onClose(DialogFragment fragment, int request) {
 		setClickable(true);
 	}
 

@@ -2,7 +2,7 @@ package com.epson.pulsenseview.view.input;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -661,7 +661,7 @@ public class SleepFragment
 			{
 				// Closing the dialog without confirming also releases the lock.
 				@Override
-				public void onClose(o dialog, int which)
+				public void onClose(DialogFragment dialog, int which)
 				{
 					setClickable(true);
 					OnClickStopper.unlock();

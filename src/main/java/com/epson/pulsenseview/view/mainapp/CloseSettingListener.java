@@ -3,7 +3,7 @@ package com.epson.pulsenseview.view.mainapp;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import com.epson.pulsenseview.exception.BadLogicException;
 import com.epson.pulsenseview.helper.OnClickStopper;
@@ -20,7 +20,7 @@ class CloseSettingListener implements ConfirmDialog.ConfirmDialogListener {
 	}
 
 	@Override
-	public void onClose(o dialog, int which) {
+	public void onClose(DialogFragment dialog, int which) {
 		// The positive button keeps the lock held; any other button releases it.
 		if (which != DialogInterface.BUTTON_POSITIVE) {
 			OnClickStopper.unlock();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,9 +149,9 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 			navibarFragment.setArguments(bdnle);
 			meterGraphFragment.setArguments(bdnle);
 			FragmentTransaction tarnsaction = fm.beginTransaction();
-			tarnsaction.b(R.id.meter_navibar_container, navibarFragment);
-			tarnsaction.b(R.id.meter_graph_container, meterGraphFragment);
-			tarnsaction.b();
+			tarnsaction.replace(R.id.meter_navibar_container, navibarFragment);
+			tarnsaction.replace(R.id.meter_graph_container, meterGraphFragment);
+			tarnsaction.commit();
 
 			/* set left position */
 			if (isOpenAnimation){
@@ -349,9 +349,9 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 		// With a null marker only a warning is logged and the context flags are left unchanged.
 		if (this.eventMarkerFragment != null) {
 			FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
-			transaction.a(this.eventMarkerFragment);
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-			transaction.b();
+			transaction.remove(this.eventMarkerFragment);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+			transaction.commit();
 			this.eventMarkerFragment = null;
 		}
 		else {
@@ -400,7 +400,7 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 					}
 
 					@Override
-					public void onClose(o dialog, int which) {
+					public void onClose(DialogFragment dialog, int which) {
 						OnClickStopper.unlock();
 					}
 				});
@@ -432,8 +432,8 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 			inputFragment.setInputFragmentEventListener(this);
 			// Added to this fragment's own FragmentManager, which is why onCreateView looks it up
 			// with getFragmentManager.
-			getFragmentManager().beginTransaction().a(R.id.activity_main_contents_frame, inputFragment)
-				.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+			getFragmentManager().beginTransaction().add(R.id.activity_main_contents_frame, inputFragment)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			navibarFragment.changeInputState();
 			mainFragmentContext.setCloseInput(false);
 			// ----- notify slide button listeners ----- //
@@ -462,9 +462,9 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 				return;
 			}
 			if (animation) {
-				getFragmentManager().beginTransaction().a(inputFragment).a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).b();
+				getFragmentManager().beginTransaction().remove(inputFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
 			} else {
-				getFragmentManager().beginTransaction().a(inputFragment).b();
+				getFragmentManager().beginTransaction().remove(inputFragment).commit();
 			}
 			navibarFragment.changeRestoreState();
 			// クローズ時に実際に反映すべき input action をデフォルトに戻す
@@ -490,8 +490,8 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 			final String targetDate = CalendarFragmentUtil.numberDateToStr(
 					simpleDate.getYear(), simpleDate.getMonth());
 			calendarFragment.setCalendarShowDate(targetDate);
-			getFragmentManager().beginTransaction().a(R.id.activity_main_contents_frame, calendarFragment)
-				.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+			getFragmentManager().beginTransaction().add(R.id.activity_main_contents_frame, calendarFragment)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			// overwrite navi bar icons
 			navibarFragment.changeCalendarState(mainFragmentContext.getCurrantMeterType());
 			mainFragmentContext.setCloseCalendar(false);
@@ -508,10 +508,10 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 		// close fragment
 		if (null != calendarFragment) {
 			if (animation) {
-				getFragmentManager().beginTransaction().a(calendarFragment)
-					.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).b();
+				getFragmentManager().beginTransaction().remove(calendarFragment)
+					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
 			} else {
-				getFragmentManager().beginTransaction().a(calendarFragment).b();
+				getFragmentManager().beginTransaction().remove(calendarFragment).commit();
 			}
 			// release
 			calendarFragment = null;

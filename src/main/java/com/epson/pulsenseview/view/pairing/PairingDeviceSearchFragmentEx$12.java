@@ -6,12 +6,12 @@ import com.epson.pulsenseview.controller.ErrorDetailWebActivity;
 import com.epson.pulsenseview.helper.RebootConfirmHelper;
 import com.epson.pulsenseview.utility.LogUtils;
 import com.epson.pulsenseview.view.dialog.CommonDialog;
-import com.epson.pulsenseview.view.dialog.CommonDialog$CommonDialogListener;
+import com.epson.pulsenseview.view.dialog.CommonDialog.CommonDialogListener;
 
 /**
  * Dialog listener for the captured error.
  */
-class PairingDeviceSearchFragmentEx$12 implements CommonDialog$CommonDialogListener {
+class PairingDeviceSearchFragmentEx$12 implements CommonDialog.CommonDialogListener {
     final PairingDeviceSearchFragmentEx this$0;
     final LocalError val$error;
     @Override

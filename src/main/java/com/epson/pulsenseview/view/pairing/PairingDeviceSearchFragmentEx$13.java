@@ -5,13 +5,13 @@ import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.controller.ErrorDetailWebActivity;
 import com.epson.pulsenseview.utility.LogUtils;
 import com.epson.pulsenseview.view.dialog.CommonDialog;
-import com.epson.pulsenseview.view.dialog.CommonDialog$CommonDialogListener;
+import com.epson.pulsenseview.view.dialog.CommonDialog.CommonDialogListener;
 
 /**
  * Any button or a cancel restarts scanning. The detail button always opens the firmware update
  * reboot help page and ignores its error argument.
  */
-class PairingDeviceSearchFragmentEx$13 implements CommonDialog$CommonDialogListener {
+class PairingDeviceSearchFragmentEx$13 implements CommonDialog.CommonDialogListener {
     final PairingDeviceSearchFragmentEx this$0;
     @Override
     public void onButtonClick(final CommonDialog dialog, final int which) {

@@ -7,16 +7,16 @@ package com.epson.pulsenseview.view.pairing;
 class PairingDeviceSearchFragmentEx$2 implements Runnable {
     final PairingDeviceSearchFragmentEx this$0;
     public void run() {
-        if (PairingDeviceSearchFragmentEx$PageState.PS100_Search.equals(this.this$0.mPageState)) {
-            this.this$0.mPageState = PairingDeviceSearchFragmentEx$PageState.SelectDevice;
+        if (PairingDeviceSearchFragmentEx.PageState.PS100_Search.equals(this.this$0.mPageState)) {
+            this.this$0.mPageState = PairingDeviceSearchFragmentEx.PageState.SelectDevice;
             this.this$0.showPreviousPage();
         }
-        if (PairingDeviceSearchFragmentEx$PageState.PS500_Search.equals(this.this$0.mPageState)) {
-            this.this$0.mPageState = PairingDeviceSearchFragmentEx$PageState.PS500_3of3;
+        if (PairingDeviceSearchFragmentEx.PageState.PS500_Search.equals(this.this$0.mPageState)) {
+            this.this$0.mPageState = PairingDeviceSearchFragmentEx.PageState.PS500_3of3;
             this.this$0.showPreviousPage();
         }
-        if (PairingDeviceSearchFragmentEx$PageState.PS600_Search.equals(this.this$0.mPageState)) {
-            this.this$0.mPageState = PairingDeviceSearchFragmentEx$PageState.PS600_4of4;
+        if (PairingDeviceSearchFragmentEx.PageState.PS600_Search.equals(this.this$0.mPageState)) {
+            this.this$0.mPageState = PairingDeviceSearchFragmentEx.PageState.PS600_4of4;
             this.this$0.showPreviousPage();
         }
     }

@@ -1,13 +1,13 @@
 package com.epson.pulsenseview.view.pairing;
 
-import com.epson.pulsenseview.ble.helper.BleActivationHelper$Callback;
+import com.epson.pulsenseview.ble.helper.BleActivationHelper.Callback;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.helper.OnClickStopper;
 
 /**
  * Activation result for the device val$uuid. The click lock is released for every result.
  */
-class PairingDeviceSearchFragmentEx$8 implements BleActivationHelper$Callback {
+class PairingDeviceSearchFragmentEx$8 implements BleActivationHelper.Callback {
     final PairingDeviceSearchFragmentEx this$0;
     final String val$uuid;
     @Override

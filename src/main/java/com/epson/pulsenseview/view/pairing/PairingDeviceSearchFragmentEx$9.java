@@ -37,7 +37,7 @@ class PairingDeviceSearchFragmentEx$9 implements Runnable {
         // Confirm necessities are cleared on the restart path and here, but not on the settings
         // path.
         RebootConfirmHelper.disConfirmNecessities();
-        this.this$0.mPageState = PairingDeviceSearchFragmentEx$PageState.Seccess;
+        this.this$0.mPageState = PairingDeviceSearchFragmentEx.PageState.Seccess;
         this.this$0.openChildFragment(this.this$0.pairingSuccessFragment);
     }
 

@@ -106,7 +106,7 @@ public class PairingSuccessFragment extends BaseFragment {
         }else{
             final TutorialFragment tutorialFragment = new TutorialFragment();
             // The tutorial fragment is tagged with its class's simple name.
-            this.getFragmentManager().a().a(R.id.container, tutorialFragment, TutorialFragment.class.getSimpleName()).b();
+            this.getFragmentManager().beginTransaction().add(R.id.container, tutorialFragment, TutorialFragment.class.getSimpleName()).commit();
             // Set only on the tutorial path, so the next tap goes to the main screen.
             PreferencesUtils.setBoolean("tutorial_opened",true);
         }

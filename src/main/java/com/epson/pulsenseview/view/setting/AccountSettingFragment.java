@@ -120,7 +120,7 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 
 		//--- Fragment検索
 		// 事前に決め打ちしたID情報からFragmentを取得する
-		Fragment childFragment =  this.getChildFragmentManager().a(R.id.base_container_fragment);
+		Fragment childFragment =  this.getChildFragmentManager().findFragmentById(R.id.base_container_fragment);
 		// After recreation the child manager may already hold a child in base_container_fragment.
 		// Its target is pointed at this instance so its results reach this fragment.
 		if( childFragment != null ){
@@ -211,10 +211,10 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 
 			//--- 子Fragment追加
 			this.getChildFragmentManager()
-			.a()
-			.a( R.id.base_container_fragment , subFragment )
-			.a( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
-			.b();
+			.beginTransaction()
+			.add( R.id.base_container_fragment , subFragment )
+			.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
+			.commit();
 
 			//--- Fragment保持
 			this.child = subFragment;
@@ -239,10 +239,10 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 
 			//--- 子Fragment追加
 			this.getChildFragmentManager()
-			.a()
-			.a( R.id.base_container_fragment , subFragment )
-			.a( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
-			.b();
+			.beginTransaction()
+			.add( R.id.base_container_fragment , subFragment )
+			.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
+			.commit();
 
 			//--- Fragment保持
 			this.child = subFragment;
@@ -267,10 +267,10 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 
 		// 子Fragmentの削除
 		this.getChildFragmentManager()
-		.a()
-		.a( childFragment )
-		.a( FragmentTransaction.TRANSIT_FRAGMENT_CLOSE )
-		.b();
+		.beginTransaction()
+		.remove( childFragment )
+		.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_CLOSE )
+		.commit();
 
 		// 子Fragment参照削除
 		this.child = null;

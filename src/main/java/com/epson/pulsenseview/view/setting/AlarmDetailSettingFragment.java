@@ -249,10 +249,10 @@ public class AlarmDetailSettingFragment extends BaseFragment implements IHardKey
 
 							// 子Fragmentを削除
 							AlarmDetailSettingFragment.this.getChildFragmentManager()
-							.a()
-							.a( fragment )
-							.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-							.b();
+							.beginTransaction()
+							.remove( fragment )
+							.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+							.commit();
 
 							// 子削除
 							AlarmDetailSettingFragment.this.child = null;
@@ -270,10 +270,10 @@ public class AlarmDetailSettingFragment extends BaseFragment implements IHardKey
 
 			//--- 子Fragment追加
 			this.getChildFragmentManager()
-			.a()
-			.a( R.id.work_add_base_container, fragment)
-			.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-			.b();
+			.beginTransaction()
+			.add( R.id.work_add_base_container, fragment)
+			.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+			.commit();
 
 			//--- Fragment保持
 			this.child = fragment;

@@ -255,7 +255,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
                     // addMoveDay is already in stored order, and updateView reads it in that
                     // order.
                     AlarmEditSettingFragment.this.moveDay = addMoveDay;
-                    getChildFragmentManager().a().a(fragment).a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).b();
+                    getChildFragmentManager().beginTransaction().remove(fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
                     // Cleared so the back key stops being forwarded to the closed repeat screen.
                     AlarmEditSettingFragment.this.child = null;
                     AlarmEditSettingFragment.this.isDarty = true;
@@ -270,7 +270,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
             // leaving it always commits.
             fragment.setTargetFragment(AlarmEditSettingFragment.this, 0);
 
-            getChildFragmentManager().a().a(R.id.alarm_repeat_back, fragment).a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+            getChildFragmentManager().beginTransaction().add(R.id.alarm_repeat_back, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             child = fragment;
         }
     }

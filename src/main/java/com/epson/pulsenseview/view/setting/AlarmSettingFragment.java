@@ -169,7 +169,7 @@ public class AlarmSettingFragment extends BaseFragment
         setDataFromDb();
 
         //子Fragmentのcontainer
-        Fragment fragment = getChildFragmentManager().a(R.id.container_child_fragment);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_child_fragment);
         if (fragment != null) {
             fragment.setTargetFragment(this, 0);
         }
@@ -275,7 +275,7 @@ public class AlarmSettingFragment extends BaseFragment
         final AlarmDetailSettingFragment newFragment = new AlarmDetailSettingFragment();
         if (OnClickStopper.lock(newFragment)) {
             newFragment.setTargetFragment(this, 0);
-            getChildFragmentManager().a().a(R.id.container_child_fragment, newFragment).a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+            getChildFragmentManager().beginTransaction().add(R.id.container_child_fragment, newFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             child = newFragment;
         }
     }
@@ -335,7 +335,7 @@ public class AlarmSettingFragment extends BaseFragment
      */
     public void onChildFragmentClosed(Fragment childFragment, WorkAlarmSettingRecordEntity entity) {
         // 子フラグメントを削除して
-        getChildFragmentManager().a().a(childFragment).a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).b();
+        getChildFragmentManager().beginTransaction().remove(childFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
         // Marked dirty even when the add screen returns no entity.
         isDarty = true;
 
@@ -353,7 +353,7 @@ public class AlarmSettingFragment extends BaseFragment
     // 編集フラグメントから呼ばれるメソッド
     public void onEditFragmentClosed(AlarmEditSettingFragment childFragment, WorkAlarmSettingRecordEntity entity) {
         // 子フラグメントを削除して
-        getChildFragmentManager().a().a(childFragment).a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).b();
+        getChildFragmentManager().beginTransaction().remove(childFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
         isDarty = true;
 
         // 編集されたアラームで置き換える
@@ -424,7 +424,7 @@ public class AlarmSettingFragment extends BaseFragment
                 bundle.putString("checkWindow", checkWindow);
                 editFragment.setArguments(bundle);
                 editFragment.setTargetFragment(this, 0);
-                getChildFragmentManager().a().a(R.id.container_child_fragment, editFragment).a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+                getChildFragmentManager().beginTransaction().add(R.id.container_child_fragment, editFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 child = editFragment;
 
             }

@@ -158,7 +158,7 @@ public class EnvironmentSettingFragment extends BaseFragment implements IHardKey
 
         // If a fragment is returned for R.id.content, it gets this fragment as its target again
         // after recreation.
-        Fragment f = getChildFragmentManager().a(R.id.content);
+        Fragment f = getChildFragmentManager().findFragmentById(R.id.content);
         if (f != null) {
             f.setTargetFragment(this, 0);
         }
@@ -200,10 +200,10 @@ public class EnvironmentSettingFragment extends BaseFragment implements IHardKey
         if (OnClickStopper.lock(fragment)) {
             LogUtils.d("onButtonLanguageClicked");
             fragment.setTargetFragment(this, 0);
-            getChildFragmentManager().a()
-                    .a(R.id.content, fragment)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .b();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.content, fragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
             child = fragment;
         }
     }
@@ -406,10 +406,10 @@ public class EnvironmentSettingFragment extends BaseFragment implements IHardKey
         LogUtils.d(LogUtils.m());
         // This removes the child with the close transition. Clearing child stops updateView and
         // the back key from forwarding to it.
-        getChildFragmentManager().a()
-                .a(f)
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                .b();
+        getChildFragmentManager().beginTransaction()
+                .remove(f)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                .commit();
         child = null;
         updateView();
     }

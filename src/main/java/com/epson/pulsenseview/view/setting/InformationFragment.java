@@ -176,10 +176,10 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
                 && OnClickStopper.lock(fragment)) {
             fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
-                    .a()
-                    .a(R.id.pulseview_main_content, fragment)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.pulseview_main_content, fragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
             child = fragment;
         }
     }
@@ -191,10 +191,10 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
                 && OnClickStopper.lock(fragment)) {
             fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
-                    .a()
-                    .a(R.id.pulseview_main_content, fragment)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.pulseview_main_content, fragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
             child = fragment;
         }
     }
@@ -206,10 +206,10 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
                 && OnClickStopper.lock(fragment)) {
             fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
-                    .a()
-                    .a(R.id.pulseview_main_content, fragment)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.pulseview_main_content, fragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
             child = fragment;
         }
     }
@@ -221,10 +221,10 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
                 && OnClickStopper.lock(fragment)) {
             fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
-                    .a()
-                    .a(R.id.pulseview_main_content, fragment)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.pulseview_main_content, fragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
             child = fragment;
         }
     }
@@ -254,10 +254,10 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
      */
     public void onChildFragmentClosed(Fragment fragment) {
         getChildFragmentManager()
-                .a()
-                .a(fragment)
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                .b();
+                .beginTransaction()
+                .remove(fragment)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                .commit();
         child = null;
     }
 

@@ -115,8 +115,8 @@ public class PairingSettingFragment extends BaseFragment implements
 				+ closeChildFragmentFailed);
 		if (closeChildFragmentFailed) {
 			// 8194: フラグメントのクローズトランジション
-			getChildFragmentManager().beginTransaction().a(dialog)
-					.a(8194).b();
+			getChildFragmentManager().beginTransaction().remove(dialog)
+					.setTransition(8194).commit();
 
 		}
 
@@ -241,8 +241,8 @@ public class PairingSettingFragment extends BaseFragment implements
 						.setUpdateStopped(true);
 			}
 			// 8194: フラグメントのクローズトランジション
-			getChildFragmentManager().beginTransaction().a(childFragment)
-					.a(8194).b();
+			getChildFragmentManager().beginTransaction().remove(childFragment)
+					.setTransition(8194).commit();
 			closeChildFragmentFailed = false;
 		} catch (IllegalStateException e) {
 			// The commit can throw IllegalStateException, for example after the state has been
@@ -465,8 +465,8 @@ public class PairingSettingFragment extends BaseFragment implements
 		// The target fragment gives the search fragment a reference back to this one.
 		fragment.setTargetFragment(this, 0);
 		// 4097: フラグメントのオープントランジション
-		getChildFragmentManager().beginTransaction().a(R.id.container, fragment)
-				.a(4097).b();
+		getChildFragmentManager().beginTransaction().add(R.id.container, fragment)
+				.setTransition(4097).commit();
 	}
 
 	@Override

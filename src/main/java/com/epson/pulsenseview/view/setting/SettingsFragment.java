@@ -118,7 +118,7 @@ implements ISettingController, IHardKeyListener, IView
 		FragmentManager fragmentManager = getChildFragmentManager();
 		// A pairing dialog already held by the child manager is pointed back at this instance so
 		// its results reach the current fragment.
-		Fragment pairingSettingDialog = fragmentManager.a(R.id.pairing_setting_dialog);
+		Fragment pairingSettingDialog = fragmentManager.findFragmentById(R.id.pairing_setting_dialog);
 		if (pairingSettingDialog != null) {
 			pairingSettingDialog.setTargetFragment(this, 0);
 		}
@@ -272,14 +272,14 @@ implements ISettingController, IHardKeyListener, IView
 
 			LogUtils.d("FragmentSetting");
 			fragment.setArguments(bundle);
-			getChildFragmentManager().a().a(R.id.settings_child_fragment, fragment).a(FragmentTransaction.TRANSIT_NONE).b();
+			getChildFragmentManager().beginTransaction().add(R.id.settings_child_fragment, fragment).setTransition(FragmentTransaction.TRANSIT_NONE).commit();
 
 			child = fragment;
 		}
 		else
 		{
 			LogUtils.d("Else In");
-			Fragment f = getChildFragmentManager().a(R.id.settings_child_fragment);
+			Fragment f = getChildFragmentManager().findFragmentById(R.id.settings_child_fragment);
 			if(null != f)
 			{
 				fragment = (BaseFragment) f;
@@ -308,7 +308,7 @@ implements ISettingController, IHardKeyListener, IView
 		LogUtils.d(LogUtils.m());
 		fragment.setTargetFragment(this, 0);
 
-		getChildFragmentManager().a().a(R.id.settings_child_fragment, fragment).a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).b();
+		getChildFragmentManager().beginTransaction().add(R.id.settings_child_fragment, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 		child = (BaseFragment) fragment;
 	}
 
@@ -524,10 +524,10 @@ implements ISettingController, IHardKeyListener, IView
 		try
 		{
 			getChildFragmentManager()
-				.a()
-				.a(childFragment)
-				.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-				.b();
+				.beginTransaction()
+				.remove(childFragment)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+				.commit();
 
 			updateView();
 

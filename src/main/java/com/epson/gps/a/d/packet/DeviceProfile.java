@@ -61,7 +61,7 @@ public abstract class DeviceProfile extends Packet<DeviceProfile> {
         DeviceProfile profile = null;
         switch ( model ) {
         case 28993:
-            profile = new DeviceProfile28993();
+            profile = new SettingsBlock();
             break;
         case 28992:
             profile = new DeviceProfile28992();
@@ -82,7 +82,7 @@ public abstract class DeviceProfile extends Packet<DeviceProfile> {
         // also rejects.
         switch (model) {
         case MODEL_A401:
-            return new DeviceProfile28993().size;
+            return new SettingsBlock().size;
         case MODEL_A440:
         case MODEL_A430:
         case MODEL_A420:

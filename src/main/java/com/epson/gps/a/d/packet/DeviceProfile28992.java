@@ -137,7 +137,7 @@ public final class DeviceProfile28992 extends DeviceProfile {
     }
 
     @Override
-    public Object parse(byte[] body) {
+    public DeviceProfile parse(byte[] body) {
         return parseProfile(body);
     }
     

@@ -144,7 +144,7 @@ public final class DeviceSetting28992 extends DeviceSetting {
     }
 
     @Override
-    public Object parse(byte[] body) {
+    public DeviceSetting parse(byte[] body) {
         int value = 0;
 
         // RAW keys store values as received without range checks; a 4-byte value of 2^31 or more

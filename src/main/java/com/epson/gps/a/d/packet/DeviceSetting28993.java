@@ -79,7 +79,7 @@ public final class DeviceSetting28993 extends DeviceSetting {
     }
 
     @Override
-    public Object parse(byte[] body) {
+    public DeviceSetting parse(byte[] body) {
         // Reads only bytes 0-3; mode, rate and offset keep their constructor defaults.
         setInterval(SettingKey.RAW, (int)ByteCodec.readUnsignedLittleEndian(body, 0, 4));
         return this;

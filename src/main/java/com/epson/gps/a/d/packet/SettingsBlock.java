@@ -25,7 +25,7 @@ public final class SettingsBlock extends DeviceProfile {
         Arrays.fill(data, (byte) 0xFF);
         // sentenceKind and fixQuality are used as 1-based indexes. An unmapped value returns null,
         // so no partial block is produced.
-        switch (SettingsBlockSwitchMap.sentenceKinds[sentenceKind - 1]) {
+        switch (SettingsBlockSwitchMap.sentenceKinds[state - 1]) {
             case 1:
                 sentenceType = 0;
                 break;
@@ -38,7 +38,7 @@ public final class SettingsBlock extends DeviceProfile {
         int offset = 32; //data[32]
         bytes = ByteCodec.toLittleEndianBytes(sentenceType, 1);
         System.arraycopy(bytes, 0, data, offset, 1);
-        switch (SettingsBlockSwitchMap.fixQualities[fixQuality - 1]) {
+        switch (SettingsBlockSwitchMap.fixQualities[switch2 - 1]) {
             case 1:
                 modelCode = 0;
                 break;
@@ -95,33 +95,33 @@ public final class SettingsBlock extends DeviceProfile {
     }
 
     @Override
-    public final Object parse(byte[] bytes) {
+    public final DeviceProfile parse(byte[] bytes) {
         int offset = 0;
         data = bytes;
         offset += 32;
         int sentenceType = (int) ByteCodec.readUnsignedLittleEndian(data, offset++, 1);
         switch (sentenceType) {
             case 0:
-                sentenceKind = SentenceKind.SENTENCES_NMEA_0183_3_0;
+                state = SentenceKind.SENTENCES_NMEA_0183_3_0;
                 break;
             case 1:
-                sentenceKind = SentenceKind.SENTENCES_NMEA_0183_3_10;
+                state = SentenceKind.SENTENCES_NMEA_0183_3_10;
                 break;
             default:
-                sentenceKind = SentenceKind.SENTENCES_UNKNOWN;
+                state = SentenceKind.SENTENCES_UNKNOWN;
                 break;
         }
         offset += 3;
         int modelCode = (int) ByteCodec.readUnsignedLittleEndian(data, offset++, 1);
         switch (modelCode) {
             case 0:
-                fixQuality = FixQuality.MODEL_A430;
+                switch2 = FixQuality.MODEL_A430;
                 break;
             case 1:
-                fixQuality = FixQuality.MODEL_A410;
+                switch2 = FixQuality.MODEL_A410;
                 break;
             default:
-                fixQuality = FixQuality.MODEL_UNKNOWN;
+                switch2 = FixQuality.MODEL_UNKNOWN;
                 break;
         }
         offset++;

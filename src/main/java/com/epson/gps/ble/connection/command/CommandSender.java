@@ -47,7 +47,7 @@ public final class CommandSender {
                 GattManager.setState((byte)32);
                 byte[] header = new byte[]{(byte)20, (byte)0};
                 byte[] packet = wrapPacket(body);
-                BleScanner.writeCommand(header, packet, this.transport, this.responseHandler);
+                BleScanner.writeDataStream(header, packet, this.transport, this.responseHandler);
             }
 
             result = 0;
@@ -85,13 +85,13 @@ public final class CommandSender {
                 packet = (new IndexReadCommand()).buildCommand();
                 break;
             case 3:
-                packet = (new IndexPacket()).toBytes();
+                packet = (new IndexPacket()).buildCommand();
                 break;
             case 4:
                 packet = (new IndexWriteCommand()).buildCommand();
                 break;
             case 5:
-                packet = (new DataPacket()).toBytes();
+                packet = (new DataPacket()).buildCommand();
         }
 
         return packet;

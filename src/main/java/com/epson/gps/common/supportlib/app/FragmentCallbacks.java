@@ -11,4 +11,6 @@ public interface FragmentCallbacks {
     
     void onFragmentRemoved(DialogFragment fragment);
 
+    void onPositiveClick(DialogFragment fragment);
+
 }

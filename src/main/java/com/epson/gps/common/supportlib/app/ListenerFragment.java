@@ -74,7 +74,7 @@ public abstract class ListenerFragment extends Fragment implements ContentHost, 
      * RetainedDialogFragment reports to it.
      */
     public final void showChildFragment(String name, DialogFragment fragment) {
-        getChildFragmentManager().a().add(fragment, name).c();
+        getChildFragmentManager().beginTransaction().add(fragment, name).commitAllowingStateLoss();
     }
     
     /**
@@ -85,5 +85,7 @@ public abstract class ListenerFragment extends Fragment implements ContentHost, 
     
     @Override
     public void onFragmentRemoved(DialogFragment fragment) {}
+
+    public void onPositiveClick(DialogFragment fragment) {}
     
 }

@@ -20,7 +20,7 @@ import com.epson.gps.common.supportlib.app.widget.UnderlinedTextView;
  * Base activity that tracks whether it is paused and maps custom widget tags on older platform
  * versions.
  */
-public abstract class PausableActivity extends android.support.v7.app.r implements DialogViewProvider, DialogListener, Finishable {
+public abstract class PausableActivity extends android.support.v7.app.AppCompatActivity implements DialogViewProvider, DialogListener, Finishable {
 	
 	/**
 	 * Starts true, so a new instance reports not paused before its first resume.
@@ -84,5 +84,5 @@ public abstract class PausableActivity extends android.support.v7.app.r implemen
     public final void onDismissed(DialogFragment dialog) {}
 
     @Override
-    public void onFinish() {}
+    public void finish2() {}
 }

@@ -16,7 +16,7 @@ import com.epson.gps.common.supportlib.app.widget.UnderlinedTextView;
  * Same pause tracking and widget mapping as PausableActivity, for hosts of support-library
  * fragments.
  */
-public abstract class PausableCompatActivity extends android.support.v7.app.r implements ContentHost, FragmentCallbacks, ActivityHost {
+public abstract class PausableCompatActivity extends android.support.v7.app.AppCompatActivity implements ContentHost, FragmentCallbacks, ActivityHost {
 
     private boolean resumed = true;
 
@@ -66,4 +66,6 @@ public abstract class PausableCompatActivity extends android.support.v7.app.r im
 
     @Override
     public final void onFragmentRemoved(DialogFragment fragment) {}
+
+    public final void onPositiveClick(DialogFragment fragment) {}
 }

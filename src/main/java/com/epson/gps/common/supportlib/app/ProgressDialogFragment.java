@@ -48,6 +48,14 @@ public final class ProgressDialogFragment extends AlertDialogFragment {
         return dialog;
     }
 
+    /**
+     * Starts from the ProgressDialog defaults: a spinner with a maximum of 100.
+     */
+    private void initDefaults() {
+        progressParams.max = 100;
+        progressParams.style = ProgressDialog.STYLE_SPINNER;
+    }
+
     public final void resetProgress() {
         // Only the style is reset; max and progress keep their current values.
         progressParams.style = ProgressDialog.STYLE_SPINNER;

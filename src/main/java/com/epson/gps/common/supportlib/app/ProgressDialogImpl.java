@@ -19,6 +19,6 @@ final class ProgressDialogImpl extends ProgressDialog {
     public final void show() {
         // The owner is told only after super.show() has displayed the dialog.
         super.show();
-        ProgressDialogs.onDialogShown(this, owner);
+        ProgressDialogs.applyButtonListeners(this, owner);
     }
 }

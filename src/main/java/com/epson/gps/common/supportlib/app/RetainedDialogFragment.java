@@ -113,7 +113,7 @@ public abstract class RetainedDialogFragment extends DialogFragment {
             // A nested fragment uses its parent's child manager, and any other fragment uses the
             // activity's; getFragmentManager() is the last fallback.
             FragmentManager manager = parent != null ? parent.getChildFragmentManager() : activity != null ? activity.getSupportFragmentManager() : getFragmentManager();
-            manager.a().b(this).c();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
     

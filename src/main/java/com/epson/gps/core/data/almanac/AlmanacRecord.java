@@ -34,7 +34,7 @@ public final class AlmanacRecord extends AlmanacBase {
     }
 
     @Override
-    public final Object parse(byte[] bytes) {
+    public final AlmanacBase parse(byte[] bytes) {
         data = bytes;
         // Any byte other than 0 or 1 maps to INVALID, though the raw array is still kept as data.
         int idx = (int) ByteCodec.readUnsignedLittleEndian(data, 0, 1);

@@ -16,7 +16,7 @@ public final class EphemerisRecordLong extends EphemerisRecord {
     }
 
     @Override
-    public final Object parse(byte[] bytes) {
+    public final EphemerisRecord parse(byte[] bytes) {
         // Reads the same offsets as EphemerisRecordShort, so bytes must also span at least 125
         // bytes.
         data = bytes;

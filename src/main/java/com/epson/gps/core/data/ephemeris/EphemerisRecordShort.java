@@ -21,7 +21,7 @@ public final class EphemerisRecordShort extends EphemerisRecord {
      * bytes, since offset 124 is the last one read.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final EphemerisRecord parse(byte[] bytes) {
         data = bytes;
 
         byte     b;

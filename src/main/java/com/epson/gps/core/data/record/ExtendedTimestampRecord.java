@@ -31,7 +31,7 @@ public final class ExtendedTimestampRecord extends ExtendedTimestampRecordBase {
      * 16 to 24. bytes needs at least 25 entries.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final ExtendedTimestampRecordBase parse(byte[] bytes) {
         data = bytes;
 
         startYear = (int) ByteCodec.readUnsignedLittleEndian(bytes, 4, 2);

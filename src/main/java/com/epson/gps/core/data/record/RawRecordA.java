@@ -14,7 +14,7 @@ public final class RawRecordA extends RecordTypeA {
      * Stores the array as given; toBytes returns that same reference.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final RecordTypeA parse(byte[] bytes) {
         data = bytes;
         return this;
     }

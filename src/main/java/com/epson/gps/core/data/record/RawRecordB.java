@@ -14,7 +14,7 @@ public final class RawRecordB extends RecordTypeB {
      * Stores the array as given; toBytes returns that same reference.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final RecordTypeB parse(byte[] bytes) {
         data = bytes;
         return this;
     }

@@ -13,7 +13,7 @@ public final class SummaryRecord extends SummaryRecordBase {
      * end at 30 to 38. bytes needs at least 39 entries.
      */
     @Override
-    public final Object parse(byte[] bytes) {
+    public final SummaryRecordBase parse(byte[] bytes) {
         data = bytes;
 
         // Two-byte year, low byte first: E8 07 gives 2024.

@@ -29,7 +29,7 @@ public final class TimestampRecord extends TimestampRecordBase {
 
     // Parsing
     @Override
-    public final Object parse(byte[] bytes) {
+    public final TimestampRecordBase parse(byte[] bytes) {
         data = bytes;
 
         // Two-byte year, low byte first: E8 07 gives 2024.

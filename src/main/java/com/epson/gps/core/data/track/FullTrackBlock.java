@@ -64,7 +64,7 @@ public final class FullTrackBlock extends TrackBlock {
     }
 
 	@Override
-	public final Object parse(byte[] bytes) {
+	public final TrackBlock parse(byte[] bytes) {
 		
 		// Always gets 40 entries, with all-zero records stored as null, so setEntries below never
 		// rejects this list.

@@ -12,7 +12,7 @@ import java.util.Arrays;
 public final class WaypointEntry extends Waypoint {
 
 	@Override
-	public final Object parse(byte[] bytes) {
+	public final Waypoint parse(byte[] bytes) {
         return decode(bytes);
 	}
 	
@@ -131,17 +131,17 @@ public final class WaypointEntry extends Waypoint {
         this.data[tmpBytes.length] = 0x00;
 
         // Date and Time
-        tmpBytes = ByteCodec.byteOf(year, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(year, 1);
         System.arraycopy(tmpBytes, 0, this.data, 32, 1);
-        tmpBytes = ByteCodec.byteOf(month, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(month, 1);
         System.arraycopy(tmpBytes, 0, this.data, 33, 1);
-        tmpBytes = ByteCodec.byteOf(day, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(day, 1);
         System.arraycopy(tmpBytes, 0, this.data, 34, 1);
-        tmpBytes = ByteCodec.byteOf(hour, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(hour, 1);
         System.arraycopy(tmpBytes, 0, this.data, 35, 1);
-        tmpBytes = ByteCodec.byteOf(minute, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(minute, 1);
         System.arraycopy(tmpBytes, 0, this.data, 36, 1);
-        tmpBytes = ByteCodec.byteOf(second, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(second, 1);
         System.arraycopy(tmpBytes, 0, this.data, 37, 1);
         switch (speedUnit) {
             case SpeedUnit.MILES_PER_HOUR:
@@ -154,7 +154,7 @@ public final class WaypointEntry extends Waypoint {
             default:
                 return null;
         }
-        tmpBytes = ByteCodec.byteOf(unitCode, 2);
+        tmpBytes = ByteCodec.toLittleEndianBytes(unitCode, 2);
         System.arraycopy(tmpBytes, 0, this.data, 38, 2);
         switch (distanceUnit) {
             case DistanceUnit.MILE:
@@ -166,7 +166,7 @@ public final class WaypointEntry extends Waypoint {
             default:
                 return null;
         }
-        tmpBytes = ByteCodec.byteOf(unitCode, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(unitCode, 1);
         System.arraycopy(tmpBytes, 0, this.data, 40, 1);
         switch (altitudeUnit) {
             case AltitudeMode.FEET:
@@ -178,15 +178,15 @@ public final class WaypointEntry extends Waypoint {
             default:
                 return null;
         }
-        tmpBytes = ByteCodec.byteOf(unitCode, 1);
+        tmpBytes = ByteCodec.toLittleEndianBytes(unitCode, 1);
         System.arraycopy(tmpBytes, 0, this.data, 41, 1);
 
-        tmpBytes = ByteCodec.byteOf(count, 2);
+        tmpBytes = ByteCodec.toLittleEndianBytes(count, 2);
         System.arraycopy(tmpBytes, 0, this.data, 42, 2);
 
-        tmpBytes = ByteCodec.byteOf(latitude, 4);
+        tmpBytes = ByteCodec.toLittleEndianBytes(latitude, 4);
         System.arraycopy(tmpBytes, 0, this.data, 44, 4);
-        tmpBytes = ByteCodec.byteOf(longitude, 4);
+        tmpBytes = ByteCodec.toLittleEndianBytes(longitude, 4);
         System.arraycopy(tmpBytes, 0, this.data, 48, 4);
 
         return this.data;

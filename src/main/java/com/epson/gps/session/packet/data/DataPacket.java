@@ -13,7 +13,7 @@ public final class DataPacket extends PacketBuilder {
         this.allocate(this.header.getCommandSize());
     }
 
-    public final byte[] toBytes() {
+    public final byte[] buildCommand() {
         boolean success = true & this.putLong(this.header.getCommandId(), 0, 1) & this.putLong(this.header.getCommandSize(), 1, 4) & this.putLong(this.header.getDataClassId(), 5, 2) & this.putLong(this.header.getDataClassFactor(), 7, 1);
         new StringBuilder(" index = ").append(this.header.index);
         success &= this.putLong(this.header.index, 8, 2);

@@ -21,7 +21,7 @@ import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.SecretBytes;
 import com.epson.gps.sportsmonitor.support.LabelUtil;
 import com.epson.gps.sportsmonitor.support.SportsPrefs;
-import com.epson.gps.sportsmonitor.ui.MonitorBaseFragment;
+import com.epson.gps.sportsmonitor.ui.BaseFragment2;
 import com.epson.pulsenseview.application.firmwareupdate.FirmwareUpdateApp;
 import com.epson.pulsenseview.application.meter.MeterGraphApp;
 import com.epson.pulsenseview.constant.PreferencesKey;
@@ -60,7 +60,7 @@ import java.lang.reflect.Field;
  * Lets the user log in and store the account, or release the stored account. Releasing also wipes
  * local preferences, cached and saved records, and pairing info.
  */
-public final class AccountEditFragment extends MonitorBaseFragment {
+public final class AccountEditFragment extends BaseFragment2 {
 	private View contentGroup;
 	private View warningView;
 	private View deleteButton;
@@ -90,8 +90,8 @@ public final class AccountEditFragment extends MonitorBaseFragment {
 	}
 
 	@Override
-	public final void onViewReady(Bundle savedInstanceState) {
-		super.onViewReady(savedInstanceState);
+	public final void onReady(Bundle savedInstanceState) {
+		super.onReady(savedInstanceState);
 
 		final View view = getView();
 		this.contentGroup = view.findViewById(R.id.fragment_account_account_management_content_group);

@@ -37,7 +37,7 @@ public final class ActivityAccountManagement extends BaseActivity2 implements Ac
 			fm.beginTransaction().replace(R.id.activity_single_container, new AccountEditFragment().setDisplayCode(getCode())).commit();
 		}
 		
-		b().a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override

@@ -33,9 +33,9 @@ public class ActivityAGPS extends BaseActivity2
      * 初回表示時のみAGPS更新フラグメントを配置します。
      */
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState)
+    public final void onCreateCompleted(final Bundle savedInstanceState)
     {
-        super.onCreateContent(savedInstanceState);
+        super.onCreateCompleted(savedInstanceState);
         // Only on first creation: after a restore the fragment manager brings back the existing
         // fragment, so replacing here again would create a second instance.
         if(savedInstanceState==null){
@@ -43,7 +43,7 @@ public class ActivityAGPS extends BaseActivity2
                 .replace(R.id.container, new AgpsUpdateFragment().withArguments(getScreenArguments()))
                 .commit();
         }
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     //ナビゲーションバーの戻るボタンが押されたときの処理

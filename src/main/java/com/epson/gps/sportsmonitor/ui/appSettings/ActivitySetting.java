@@ -31,8 +31,8 @@ public final class ActivitySetting extends DialogHost {
      * 設定フラグメントを配置します。
      */
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         // This runs on every creation, restores included, and replaces whatever the container
         // held.
         final Fragment fragment = new SettingsFragment();

@@ -19,8 +19,8 @@ public final class ActivityGpsLogList extends DialogHost {
     }
 
     @Override
-    public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         // Add the fragment only on first creation; after a restore the fragment manager
         // re-attaches the earlier one, and replacing it again would lose its state.

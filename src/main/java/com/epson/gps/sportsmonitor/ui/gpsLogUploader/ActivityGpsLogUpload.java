@@ -51,8 +51,8 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     }
 
     @Override
-    public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         // Cache files for partly read device data; readFullData reuses them to resume or skip
         // reading.

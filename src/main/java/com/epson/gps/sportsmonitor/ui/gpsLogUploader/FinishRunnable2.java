@@ -9,7 +9,7 @@ final class FinishRunnable2 implements CompleteListener {
 
   final FragmentGpsLogList fragment;
 
-  private FinishRunnable2(FragmentGpsLogList paramFragmentGpsLogList) {
+  FinishRunnable2(FragmentGpsLogList paramFragmentGpsLogList) {
     fragment = paramFragmentGpsLogList;
   }
 

@@ -22,7 +22,7 @@ final class GpsLogUploadListener
 
   final FragmentGpsLogList fragment;
 
-  private GpsLogUploadListener(FragmentGpsLogList paramFragmentGpsLogList) {
+  GpsLogUploadListener(FragmentGpsLogList paramFragmentGpsLogList) {
     fragment = paramFragmentGpsLogList;
   }
 
@@ -62,7 +62,7 @@ final class GpsLogUploadListener
       request.setType(fragment.type);
       request.setDestination(fragment.destination);
       // The upload result is delivered on the looper of the calling thread.
-      new UploadTask(new SyncCallback(fragment, (byte) 0), Looper.myLooper())
+      new UploadTask(new SyncCallback(fragment), Looper.myLooper())
               .execute(request);
     }
   }

@@ -31,12 +31,12 @@ public class ActivityHome
     }
 
     @Override
-    public final void onCreateContent(Bundle paramBundle) {
-        super.onCreateContent(paramBundle);
+    public final void onCreateCompleted(Bundle paramBundle) {
+        super.onCreateCompleted(paramBundle);
         // The home fragment is installed only on a fresh start. With saved state, the fragment
         // manager brings it back, and adding it again would duplicate it.
         if (paramBundle == null) {
-            getSupportFragmentManager().a().b(2131230992, new HomeFragment().setDisplayCode("0202")).b();
+            getSupportFragmentManager().beginTransaction().replace(2131230992, new HomeFragment().setDisplayCode("0202")).commit();
         }
         // This runs on every creation, including restores. An empty country skips the check. The
         // first country match in RegionCodes.regionCodes opens the migration screen with display

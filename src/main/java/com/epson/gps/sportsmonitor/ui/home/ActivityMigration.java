@@ -30,10 +30,10 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
     }
 
     @Override
-    public final void onCreateContent(Bundle paramBundle) {
-        super.onCreateContent(paramBundle);
-        getSupportFragmentManager().a().b(2131230992, new HomeFragment2().setDisplayCode(getCode())).b();
-        b().a().a(true);
+    public final void onCreateCompleted(Bundle paramBundle) {
+        super.onCreateCompleted(paramBundle);
+        getSupportFragmentManager().beginTransaction().replace(2131230992, new HomeFragment2().setDisplayCode(getCode())).commit();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
 
     @Override
     public final void handleBackPress() {
-        getSupportFragmentManager().a(2131230992);
+        getSupportFragmentManager().findFragmentById(2131230992);
         // The base back handling runs only when findContentView returns false.
         if (!findContentView()) {
             super.handleBackPress();

@@ -20,31 +20,31 @@ final class ButtonClickListener extends BlockUIViewClickListener {
                     this.controller.openActivityData();
                     return;
                 case 2131230790:
-                    HomeFragment.access$8100(this.controller);
+                    this.controller.openAgpsSettings();
                     return;
                 case 2131230793:
-                    HomeFragment.access$8500(this.controller);
+                    this.controller.openBodyCondition();
                     return;
                 case 2131230798:
-                    HomeFragment.access$8300(this.controller);
+                    this.controller.openDashboard();
                     return;
                 case 2131230799:
-                    HomeFragment.access$8200(this.controller);
+                    this.controller.openDeviceSettings();
                     return;
                 case 2131230802:
-                    HomeFragment.access$8700(this.controller);
+                    this.controller.openGpsLogList();
                     return;
                 case 2131230813:
-                    HomeFragment.access$8600(this.controller);
+                    this.controller.startPulsenseLogin();
                     return;
                 case 2131230828:
-                    HomeFragment.access$8400(this.controller);
+                    this.controller.showMigrationDialog();
                     return;
                 case 2131231325:
-                    HomeFragment.access$8800(this.controller);
+                    this.controller.openAccountSettings();
                     return;
                 case 2131231326:
-                    HomeFragment.access$8900(this.controller);
+                    this.controller.openPairingSettings();
                     return;
                 default:
                     return;

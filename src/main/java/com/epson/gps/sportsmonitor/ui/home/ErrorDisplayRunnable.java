@@ -20,7 +20,7 @@ final class ErrorDisplayRunnable implements Runnable {
         }
         int localErrorResourceId = LocalErrorResourceLookup.getLocalErrorResourceId(localError);
         String errorCodeString = localError.getErrorCoodeString();
-        HomeFragment.access$9000(this.controller, "ERROR_WEB_PULSENSE", localErrorResourceId, errorCodeString);
-        HomeFragment.access$9100(this.controller);
+        this.controller.showWebErrorDialog("ERROR_WEB_PULSENSE", localErrorResourceId, errorCodeString);
+        this.controller.finishPulsenseLogin();
     }
 }

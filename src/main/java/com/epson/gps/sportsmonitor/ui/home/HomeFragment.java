@@ -20,14 +20,14 @@ import android.widget.TextView;
 import com.epson.gps.common.app.LooperHandler;
 import com.epson.gps.common.app.widget.TextSettable;
 import com.epson.gps.common.download.AuthTask;
-import com.epson.gps.common.supportlib.app.MessageDialogFragment;
+import com.epson.gps.common.supportlib.app.AlertDialogFragment;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomButton;
-import com.epson.gps.common.util.StringUtils;
+import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.common.support.ViewUtils;
 import com.epson.gps.common.text.FormattedText;
 import com.epson.gps.data.DeviceInfoPacket;
-import com.epson.gps.device.info.ProductModel;
+import com.epson.gps.data.Model;
 import com.epson.gps.data.ProductNamePacket;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.constants.AuthKeys;
@@ -380,7 +380,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
                 if (!PreferencesUtils.getBoolean("display_move_to_confirm")) {
                     SupportFaqDialog dialog = new SupportFaqDialog();
                     dialog.setCancelable(false);
-                    showFragment("CONFIRM_MOVE_TO_OKBIZ", dialog);
+                    showChildFragment("CONFIRM_MOVE_TO_OKBIZ", dialog);
                 } else {
                     String faqurl = "https://faq.example/questionlist/?cid=157";
                     startViewIntent(faqurl);
@@ -396,7 +396,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
     }
 
     @Override
-    public void onFragmentAdded(android.support.v4.app.o fragment) {
+    public void onFragmentAdded(android.support.v4.app.DialogFragment fragment) {
         // Routes by the tag given when the dialog was shown. Each confirmation tag leads to the
         // screen its message points to.
         String tag = fragment.getTag();
@@ -420,13 +420,13 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
         }
     }
 
-    private void openPairingSettings() {
+    void openPairingSettings() {
         Intent intent = new Intent(getActivity(), ActivityPairingManagement.class);
         intent.putExtra("Common:DISPLAY_CODE", "0501");
         startActivity(intent);
     }
 
-    private void openAccountSettings() {
+    void openAccountSettings() {
         Intent intent = new Intent(getActivity(), ActivityAccountManagement.class);
         intent.putExtra("Common:DISPLAY_CODE", "0601");
         startActivity(intent);
@@ -629,7 +629,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
             showErrorDialog("CONFIRM_OPEN_PAIRING_SETTING", R.string.dialog_verify_pairing_message);
         } else if (!DeviceSettingTable.isModelSupported(true)) {
             showLoadingDialog("COMPATIBLE_ERROR");
-        } else if (DeviceModels.loadDeviceRecord().modelInfo.model == ProductModel.MODEL_A660) {
+        } else if (DeviceModels.loadDeviceRecord().productInfo.model == Model.MODEL_A660) {
             Intent intent = new Intent(getActivity(), ActivityDeviceSettingMenu.class);
             intent.putExtra("Common:DISPLAY_CODE", "1000");
             startActivity(intent);
@@ -671,21 +671,21 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
             getActivity().registerReceiver(webReceiver, filter, null, taskRunner.handler);
             webReceiver.setWebDataMainListener(this);
             // トークンを保持していれば、そのままユーザ情報を取得します。
-            if (!StringUtils.isEmpty(UserDefault.getAccessToken())
-                    && !StringUtils.isEmpty(UserDefault.getRefreshToken())) {
+            if (!StringUtils2.isBlank(UserDefault.getAccessToken())
+                    && !StringUtils2.isBlank(UserDefault.getRefreshToken())) {
                 loadUserData();
                 return;
             }
             new AuthApp(getActivity())
                     .requestHoleTokens(EncodedResources.decode(R.string.web_auth_id, AuthKeys.RESOURCE_KEY),
-                    EncodedResources.decode(R.string.web_auth_key, AuthKeys.RESOURCE_KEY), new TokenRequestCallback(this));
+                    EncodedResources.decode(R.string.web_auth_key, AuthKeys.RESOURCE_KEY), new LoginResponseListener(this));
         }
     }
 
     void showMigrationDialog() {
-        MigrationConfirmDialog dialog = new MigrationConfirmDialog();
+        MigrationDialogFragment dialog = new MigrationDialogFragment();
         dialog.setCancelable(false);
-        showFragment("CONFIRM_MIGRATION", dialog);
+        showChildFragment("CONFIRM_MIGRATION", dialog);
     }
 
     /**
@@ -701,8 +701,8 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
         regionFallbackView.setVisibility(View.INVISIBLE);
     }
 
-    MessageDialogFragment showWebErrorDialog(String tag, int messageResId, String detail) {
-        return showDialog(tag, messageResId, detail, null, null);
+    AlertDialogFragment showWebErrorDialog(String tag, int messageResId, String detail) {
+        return showMessageDialog(tag, messageResId, detail, null, null);
     }
 
     void finishPulsenseLogin() {

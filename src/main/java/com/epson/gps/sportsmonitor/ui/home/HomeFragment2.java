@@ -56,11 +56,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
         viewPager.setOffscreenPageLimit(HomePages.END - 1);
         ViewPager pager = viewPager;
         HomePageChangeListener pageChangeListener = new HomePageChangeListener(this, (byte) 0);
-        // Page change listeners are kept in a lazily created list on the pager.
-        if (pager.d == null) {
-            pager.d = new ArrayList<>();
-        }
-        pager.d.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOverScrollMode(2);
 
         pageIndicator = (PageIndicator) fragmentView.findViewById(R.id.page_indicator);
@@ -80,7 +76,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
             boolean validCountry = false;
             for (String supportedCountry : RegionCodes.COUNTRIES) {
                 if (supportedCountry.equals(country)) {
-                    TabContent currentFragment = (TabContent) tabAdapter.getFragment(viewPager.getCurrentItem());
+                    TabContent currentFragment = (TabContent) tabAdapter.getItem(viewPager.getCurrentItem());
                     currentFragment.refresh();
                     validCountry = true;
                     break;
@@ -123,6 +119,6 @@ public final class HomeFragment2 extends BaseDialogFragment {
     }
 
     static void refreshPageLocale(HomeFragment2 fragment, int position) {
-        ((TabContent) fragment.tabAdapter.getFragment(position)).refreshLocale();
+        ((TabContent) fragment.tabAdapter.getItem(position)).refreshLocale();
     }
 }

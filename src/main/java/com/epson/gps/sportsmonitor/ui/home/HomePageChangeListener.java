@@ -1,8 +1,9 @@
 package com.epson.gps.sportsmonitor.ui.home;
 
-import android.support.v4.view.ap;
+import android.support.v4.view.ViewPager;
 
-final class HomePageChangeListener extends ap {
+
+final class HomePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final HomeFragment2 owner;
 
     private HomePageChangeListener(HomeFragment2 owner2) {
@@ -14,7 +15,7 @@ final class HomePageChangeListener extends ap {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         if (i == 0) {
             int currentItem = this.owner.viewPager.getCurrentItem();
             this.owner.pageIndicator.setCurrentPosition(currentItem);

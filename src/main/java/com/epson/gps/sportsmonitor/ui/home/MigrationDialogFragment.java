@@ -20,9 +20,9 @@ public final class MigrationDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
-        android.support.v7.app.q builder = new android.support.v7.app.q(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         View inflate = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.confirm_migration_dialog_layout, null);
-        builder.a(inflate);
+        builder.setView(inflate);
         ((Button) inflate.findViewById(R.id.migration_ok_button)).setOnClickListener(new MigrationOkClickListener(this));
 
         String migrationMessage = SportsPrefs.getRegionString(R.string.CONFIRM_MIGRATION, SecretBytes.keyBytes);
@@ -33,7 +33,7 @@ public final class MigrationDialogFragment extends DialogFragment {
             messageText.setText(migrationMessage);
             messageText.setTextIsSelectable(true);
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override

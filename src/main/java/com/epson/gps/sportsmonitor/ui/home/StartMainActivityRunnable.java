@@ -15,6 +15,6 @@ final class StartMainActivityRunnable implements Runnable {
     public final void run() {
         Intent intent = new Intent(this.controller.getActivity(), MainActivity.class);
         this.controller.startActivity(intent);
-        HomeFragment.access$9100(this.controller);
+        this.controller.finishPulsenseLogin();
     }
 }

@@ -28,7 +28,7 @@ public final class SupportFaqDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
 
-        android.support.v7.app.q builder = new android.support.v7.app.q(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated with no parent because the dialog builder takes ownership of the
         // view.
@@ -52,13 +52,13 @@ public final class SupportFaqDialog extends DialogFragment {
         // SPANNABLE keeps the span attached to the text the view stores.
         message.setText(sb, TextView.BufferType.SPANNABLE);
 
-        builder.a(contentView);
+        builder.setView(contentView);
 
         ((Button)contentView.findViewById(2131230809)).setOnClickListener(new QuestionListClickListener(this));
         ((Button)contentView.findViewById(2131230794)).setOnClickListener(new DismissClickListener(this));
         ((Button)contentView.findViewById(2131230801)).setOnClickListener(new FaqLinkClickListener(this));
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

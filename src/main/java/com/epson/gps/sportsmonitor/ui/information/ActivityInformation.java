@@ -21,8 +21,8 @@ public final class ActivityInformation extends BaseActivity2 {
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         // The version label is filled from a format resource with the app's version name as its
         // only argument.
         FormattedText appVersion = new FormattedText(2131559188, new Object[]{AppContext.getVersionName()});
@@ -36,7 +36,7 @@ public final class ActivityInformation extends BaseActivity2 {
         findViewById(R.id.tab_onoff_privacy).setOnClickListener(listener);
         findViewById(R.id.opens_source).setOnClickListener(listener);
 
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ActivityPairing extends BaseActivity2 implements PairingAction {
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores the existing one, and replacing it would throw away its pairing state.
@@ -44,7 +44,7 @@ public class ActivityPairing extends BaseActivity2 implements PairingAction {
             tx.replace(R.id.fragment_container, f).commit();
         }
 
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

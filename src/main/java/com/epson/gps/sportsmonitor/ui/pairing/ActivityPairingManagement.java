@@ -24,8 +24,8 @@ public class ActivityPairingManagement extends BaseActivity2 implements PairingA
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         // The status fragment is added only on a fresh start. After recreation it is restored by
         // the fragment manager.
@@ -36,7 +36,7 @@ public class ActivityPairingManagement extends BaseActivity2 implements PairingA
             tx.replace(R.id.fragment_container, f).commit();
         }
 
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

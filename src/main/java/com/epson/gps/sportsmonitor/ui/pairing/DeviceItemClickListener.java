@@ -23,13 +23,13 @@ final class DeviceItemClickListener extends BlockUIItemClickListener {
 		int listPosition = _adapterPosition - param_self.deviceList.getHeaderViewsCount();
 		if(0 <= listPosition && listPosition < param_self.deviceAdapter.getCount())
         switch(param_self.pairingState) {
-            case IDLE:
+            case PairingState.IDLE:
                 param_self.pairingState = PairingState.PAIRING;
                 param_self.pairingTarget = param_self.deviceAdapter.itemAt(listPosition);
 
                 PairingFragment.startPairing(param_self);
                 break;
-            case PENDING:
+            case PairingState.PENDING:
                 param_self.pairingState = PairingState.PAIRING;
                 param_self.pairingTarget = param_self.deviceAdapter.itemAt(listPosition);
                 param_self.appState.proceed(true);

@@ -21,7 +21,7 @@ final class DeviceListAdapter extends BaseAdapter {
      * Shows discovered devices in the order of items. items is package-visible and is the
      * adapter's only data source.
      */
-    private DeviceListAdapter(PairingFragment _fragment) {
+    DeviceListAdapter(PairingFragment _fragment) {
         fragment = _fragment;
     }
 

@@ -12,7 +12,7 @@ final class GoogleApiConnectionCallbacks implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    private GoogleApiConnectionCallbacks(PairingFragment _fragment) {
+    GoogleApiConnectionCallbacks(PairingFragment _fragment) {
         fragment = _fragment;
     }
 

@@ -14,7 +14,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
  */
 final class LocationSettingsCallback implements ResultCallback {
 
-    private LocationSettingsCallback(PairingFragment _fragment) {
+    LocationSettingsCallback(PairingFragment _fragment) {
         fragment = _fragment;
     }
 

@@ -28,7 +28,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
      * address, the device's secure values and the selected model, shows one dialog and clears the
      * child fragments. On failure it only shows the failure screen.
      */
-    private PairingResultCallback(PairingFragment _self) {
+    PairingResultCallback(PairingFragment _self) {
         param_self = _self;
     }
 

@@ -14,8 +14,8 @@ import com.epson.gps.sportsmonitor.ui.BaseActivity2;
  */
 public class ActivityActivityData extends BaseActivity2 {
     @Override
-    public final void onCreateContent(final Bundle bundle) {
-        super.onCreateContent(bundle);
+    public final void onCreateCompleted(final Bundle bundle) {
+        super.onCreateCompleted(bundle);
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, and replacing it would lose that state.
         if (bundle == null) {
@@ -23,7 +23,7 @@ public class ActivityActivityData extends BaseActivity2 {
                     new PulseLogUploadFragment().withArguments(getLaunchArguments()))
                     .commit();
         }
-        b().a().a(true); // Enable 'Up' navigation
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Enable 'Up' navigation
     }
 
     @Override

@@ -16,7 +16,7 @@ public abstract class BaseWebActivity extends BaseActivity2 implements TitleCall
     @Override
     public void onPostCreate(Bundle savedState) {
         super.onPostCreate(savedState);
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

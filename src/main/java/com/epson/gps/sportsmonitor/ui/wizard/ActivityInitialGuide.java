@@ -35,8 +35,8 @@ public class ActivityInitialGuide extends BaseActivity2 implements AccountResult
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	public final void onCreateCompleted(Bundle savedInstanceState) {
+		super.onCreateCompleted(savedInstanceState);
 
 		adapter = new GuidePagerAdapter(this, getFragmentManager());
 		// Each page is stored at its WizardGuidePages constant minus one, which is the pager
@@ -101,7 +101,7 @@ public class ActivityInitialGuide extends BaseActivity2 implements AccountResult
 	 * Every page must implement GuideStep, or this cast throws ClassCastException.
 	 */
 	private void refreshPage(int position) {
-		GuideStep step = (GuideStep) adapter.a(position);
+		GuideStep step = (GuideStep) adapter.getItem(position);
 		step.showFragment();
 	}
 
@@ -110,7 +110,7 @@ public class ActivityInitialGuide extends BaseActivity2 implements AccountResult
 	 * visibility.
 	 */
 	void setupPage(int pageNumber) {
-		GuideStep f = (GuideStep) adapter.a(pageNumber);
+		GuideStep f = (GuideStep) adapter.getItem(pageNumber);
 		f.updateButtons(this);
 	}
 

@@ -34,8 +34,8 @@ public class ActivityLicenceAgreement extends BaseActivity2 implements LicenceLi
 	}
 
 	@Override
-	public final void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	public final void onCreateCompleted(Bundle savedInstanceState) {
+		super.onCreateCompleted(savedInstanceState);
 		// After recreation the restored fragment is kept instead of being replaced by a new copy.
 		if (savedInstanceState == null) {
 			Fragment f = new LicenceFragment().setDisplayCode("0101");

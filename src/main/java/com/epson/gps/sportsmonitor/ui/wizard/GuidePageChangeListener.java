@@ -1,9 +1,8 @@
 package com.epson.gps.sportsmonitor.ui.wizard;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ap;
 
-final class GuidePageChangeListener extends ap {
+final class GuidePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final ActivityInitialGuide guide;
 
@@ -16,7 +15,7 @@ final class GuidePageChangeListener extends ap {
 	 * current item.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 		switch (position) {
 			case ViewPager.SCROLL_STATE_IDLE:
 				int realIndex = guide.pager.getCurrentItem();

@@ -9,7 +9,7 @@ import com.epson.gps.common.support.SparseList;
  * This adapter manages the fragments that are displayed via the {@link
  * android.support.v4.view.ViewPager} in {@link ActivityInitialGuide}
  */
-public final class GuidePagerAdapter extends android.support.d.a.g {
+public final class GuidePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
 	final ActivityInitialGuide guide;
 	/**
@@ -32,7 +32,7 @@ public final class GuidePagerAdapter extends android.support.d.a.g {
 	/** {@inheritDoc}
 	 */
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		// Returns the page added at this position. ActivityInitialGuide casts it to GuideStep.
 		return pages.get(position);
 	}

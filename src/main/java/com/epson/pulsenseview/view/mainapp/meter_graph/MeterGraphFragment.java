@@ -757,8 +757,8 @@ public class MeterGraphFragment
             meterSubGraphFragment = new RtHeartrateFragment();
 
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.b(R.id.flContent0, meterSubGraphFragment);
-            transaction.b();
+            transaction.replace(R.id.flContent0, meterSubGraphFragment);
+            transaction.commit();
         } else {
             // Get from the FragmentManager if there is a fragment already.
             meterSubGraphFragment = (RtHeartrateFragment) supportFragmentManager.findFragmentById(R.id.flContent0);

@@ -7,12 +7,12 @@ import android.graphics.Canvas;
 
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper;
-import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper$UnitSystemType;
+import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper.UnitSystemType;
 import com.epson.pulsenseview.helper.ScreenOrientationHelper;
 import com.epson.pulsenseview.view.meter.GoalFlagParam;
-import com.epson.pulsenseview.view.meter.GoalFlagParam$GoalFlagData;
+import com.epson.pulsenseview.view.meter.GoalFlagParam.GoalFlagData;
 import com.epson.pulsenseview.view.meter.IndicatorParam;
-import com.epson.pulsenseview.view.meter.IndicatorParam$IndicatorData;
+import com.epson.pulsenseview.view.meter.IndicatorParam.IndicatorData;
 import com.epson.pulsenseview.view.meter.MatrixStack;
 
 /**
@@ -56,19 +56,19 @@ public class CalorieMeterRenderer extends MeterRenderer {
         super();
         // Set offset setting
         setUseOffset(true);
-        setIcon(new MeterRenderer$IconRenderer(R.drawable.icon_calorie));
+        setIcon(new MeterRenderer.IconRenderer(R.drawable.icon_calorie));
         addChild(getIcon(), "iconCalorie");
         // Indicator parameter setting
         settingIndParam();
         // Flag setting
         settingGoalParam();
         // DrawBehind
-        IndicatorParam$IndicatorData indMax = getParam().getParamData()[IND_INDEX_CALORIE_OUT];
+        IndicatorParam.IndicatorData indMax = getParam().getParamData()[IND_INDEX_CALORIE_OUT];
         // Every flag takes its max from the OUT indicator, so settingIndParam must run before this
         // loop. The index i follows the flag list, which is only appended here.
         int i = 0;
-        for (final GoalFlagParam$GoalFlagData data : getGoalParam().getParamData()) {
-            getFlagList().add(new MeterRenderer$FlagRenderer(data.getImageID(), this));
+        for (final GoalFlagParam.GoalFlagData data : getGoalParam().getParamData()) {
+            getFlagList().add(new MeterRenderer.FlagRenderer(data.getImageID(), this));
             addChild(getFlagList().get(i), data.getImageName());
             getFlagList().get(i).setValueMax(indMax.getValueMax());
             i++;
@@ -77,7 +77,7 @@ public class CalorieMeterRenderer extends MeterRenderer {
         i = 0;
         // i becomes the name suffix "indicatorCalorie<i>". settingIndicator reads the name back at
         // index arrayNo, so the name list must grow in the same order.
-        for (final IndicatorParam$IndicatorData ind : getParam().getParamData()) {
+        for (final IndicatorParam.IndicatorData ind : getParam().getParamData()) {
             settingIndicator(ind, i);
             i++;
         }
@@ -109,7 +109,7 @@ public class CalorieMeterRenderer extends MeterRenderer {
         addChild(getMainTextRenderer(), getMainTextName());
 
         // The unit text is picked from one of two string resources by the unit system preference.
-        if (EnvironmentPreferenceHelper.getUnitSystem() == EnvironmentPreferenceHelper$UnitSystemType.IMPERIAL_UNITS) {
+        if (EnvironmentPreferenceHelper.getUnitSystem() == EnvironmentPreferenceHelper.UnitSystemType.IMPERIAL_UNITS) {
             setMainUnitText(getContext().getString(2131559649));
         } else {
             setMainUnitText(getContext().getString(2131559654));
@@ -135,7 +135,7 @@ public class CalorieMeterRenderer extends MeterRenderer {
 
         // If landscape, make the flags invisible
         if (ScreenOrientationHelper.isLandscape(getContext())) {
-            for (final MeterRenderer$FlagRenderer flag : getFlagList()) {
+            for (final MeterRenderer.FlagRenderer flag : getFlagList()) {
                 flag.setVisible(false);
             }
             // If landscape, hide the texts and enlarge the icon
@@ -186,11 +186,11 @@ public class CalorieMeterRenderer extends MeterRenderer {
         GoalFlagParam flag = getGoalParam();
         final IndicatorParam indParam = getParam();
 
-        final IndicatorParam$IndicatorData[] indData = indParam.getParamData();
+        final IndicatorParam.IndicatorData[] indData = indParam.getParamData();
 
         // Must match the FLAG_INDEX constants 0 and 1, which index paramArray directly.
         int flagAmount = 2;// Setting number of flag creation
-        final GoalFlagParam$GoalFlagData[] paramArray = flag.createParam(flagAmount);
+        final GoalFlagParam.GoalFlagData[] paramArray = flag.createParam(flagAmount);
 
         int offset = FLAG_INDEX_CALORIE_RIGHT;
         // Setting right flag
@@ -214,7 +214,7 @@ public class CalorieMeterRenderer extends MeterRenderer {
      */
     private void settingIndParam() {
         setParam(new IndicatorParam());
-        final IndicatorParam$IndicatorData[] paramArray;
+        final IndicatorParam.IndicatorData[] paramArray;
         final IndicatorParam indParam = getParam();
 
         // Must cover IND_INDEX constants 0 to 2.
@@ -250,9 +250,9 @@ public class CalorieMeterRenderer extends MeterRenderer {
      * @param ind     indicatore data
      * @param arrayNo indicator array number
      */
-    private void settingIndicator(final IndicatorParam$IndicatorData ind, int arrayNo) {
+    private void settingIndicator(final IndicatorParam.IndicatorData ind, int arrayNo) {
         getIndChildList().add("indicatorCalorie" + Integer.toString(arrayNo));
-        final MeterRenderer$IndicatorRenderer indicator = new MeterRenderer$IndicatorRenderer();
+        final MeterRenderer.IndicatorRenderer indicator = new MeterRenderer.IndicatorRenderer();
         addChild(indicator, getIndChildList().get(arrayNo));
         indicator.setIndMax(ind.getValueMax());
         indicator.setIndLimit(ind.getLimit());

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.helper.ScreenOrientationHelper;
 import com.epson.pulsenseview.view.meter.GoalFlagParam;
-import com.epson.pulsenseview.view.meter.GoalFlagParam$GoalFlagData;
+import com.epson.pulsenseview.view.meter.GoalFlagParam.GoalFlagData;
 import com.epson.pulsenseview.view.meter.IndicatorParam;
-import com.epson.pulsenseview.view.meter.IndicatorParam$IndicatorData;
+import com.epson.pulsenseview.view.meter.IndicatorParam.IndicatorData;
 import com.epson.pulsenseview.view.meter.MatrixStack;
 
 /**
@@ -36,19 +36,19 @@ public class ExerciseMeterRenderer extends MeterRenderer {
      */
     public ExerciseMeterRenderer() {
         super();
-        setIcon(new MeterRenderer$IconRenderer(R.drawable.icon_exercise));
+        setIcon(new MeterRenderer.IconRenderer(R.drawable.icon_exercise));
         addChild(getIcon(), "iconExercise");
         // Indicator parameter setting
         settingIndParam();
         // Flag setting
         settingGoalParam();
         // DrawBehind
-        IndicatorParam$IndicatorData indMax = getParam().getParamData()[IND_INDEX_EXERCISE_EXER];
+        IndicatorParam.IndicatorData indMax = getParam().getParamData()[IND_INDEX_EXERCISE_EXER];
         // Only one flag, which takes its max from the EXER indicator. settingIndParam must run
         // first.
         int i = 0;
-        for (final GoalFlagParam$GoalFlagData data : getGoalParam().getParamData()) {
-            getFlagList().add(new MeterRenderer$FlagRenderer(data.getImageID(), this));
+        for (final GoalFlagParam.GoalFlagData data : getGoalParam().getParamData()) {
+            getFlagList().add(new MeterRenderer.FlagRenderer(data.getImageID(), this));
             addChild(getFlagList().get(i), data.getImageName());
             getFlagList().get(i).setValueMax(indMax.getValueMax());
             i++;
@@ -57,7 +57,7 @@ public class ExerciseMeterRenderer extends MeterRenderer {
         i = 0;
         // i becomes the name suffix "indicatorExercise<i>", read back at index arrayNo in
         // settingIndicator.
-        for (final IndicatorParam$IndicatorData ind : getParam().getParamData()) {
+        for (final IndicatorParam.IndicatorData ind : getParam().getParamData()) {
             settingIndicator(ind, i);
             i++;
         }
@@ -84,7 +84,7 @@ public class ExerciseMeterRenderer extends MeterRenderer {
         // In landscape the flags, title and main text are hidden by the names given above. The
         // icon is enlarged.
         if (ScreenOrientationHelper.isLandscape(getContext())) {
-            for (final MeterRenderer$FlagRenderer flag : getFlagList()) {
+            for (final MeterRenderer.FlagRenderer flag : getFlagList()) {
                 flag.setVisible(false);
             }
             // If landscape, hide the texts and enlarge the icon
@@ -123,11 +123,11 @@ public class ExerciseMeterRenderer extends MeterRenderer {
         GoalFlagParam flag = getGoalParam();
         final IndicatorParam indParam = getParam();
 
-        final IndicatorParam$IndicatorData[] indData = indParam.getParamData();
+        final IndicatorParam.IndicatorData[] indData = indParam.getParamData();
 
         // Must match FLAG_INDEX_EXERCISE_RIGHT, which indexes paramArray directly.
         int flagAmount = 1;// Setting number of flag creation
-        final GoalFlagParam$GoalFlagData[] paramArray = flag.createParam(flagAmount);
+        final GoalFlagParam.GoalFlagData[] paramArray = flag.createParam(flagAmount);
         int offset = FLAG_INDEX_EXERCISE_RIGHT;
 
         // Setting right flag
@@ -142,7 +142,7 @@ public class ExerciseMeterRenderer extends MeterRenderer {
      */
     private void settingIndParam() {
         setParam(new IndicatorParam());
-        final IndicatorParam$IndicatorData[] paramArray;
+        final IndicatorParam.IndicatorData[] paramArray;
         final IndicatorParam indParam = getParam();
 
         // Must cover IND_INDEX constants 0 to 2. setReverse is never called here.
@@ -174,9 +174,9 @@ public class ExerciseMeterRenderer extends MeterRenderer {
      * @param ind     indicator data
      * @param arrayNo indicator array number
      */
-    private void settingIndicator(final IndicatorParam$IndicatorData ind, int arrayNo) {
+    private void settingIndicator(final IndicatorParam.IndicatorData ind, int arrayNo) {
         getIndChildList().add("indicatorExercise" + Integer.toString(arrayNo));
-        final MeterRenderer$IndicatorRenderer indicator = new MeterRenderer$IndicatorRenderer();
+        final MeterRenderer.IndicatorRenderer indicator = new MeterRenderer.IndicatorRenderer();
         addChild(indicator, getIndChildList().get(arrayNo));
         indicator.setIndMax(ind.getValueMax());
         indicator.setIndLimit(ind.getLimit());

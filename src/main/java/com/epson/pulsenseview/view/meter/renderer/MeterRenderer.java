@@ -1,5 +1,10 @@
 package com.epson.pulsenseview.view.meter.renderer;
 
+import android.graphics.Path;
+import android.graphics.Region;
+import android.os.Build;
+import android.util.Log;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,9 +14,9 @@ import android.os.Bundle;
 
 import com.epson.pulsenseview.helper.ScreenOrientationHelper;
 import com.epson.pulsenseview.view.meter.GoalFlagParam;
-import com.epson.pulsenseview.view.meter.GoalFlagParam$GoalFlagData;
+import com.epson.pulsenseview.view.meter.GoalFlagParam.GoalFlagData;
 import com.epson.pulsenseview.view.meter.IndicatorParam;
-import com.epson.pulsenseview.view.meter.IndicatorParam$IndicatorData;
+import com.epson.pulsenseview.view.meter.IndicatorParam.IndicatorData;
 import com.epson.pulsenseview.view.meter.MatrixStack;
 import com.epson.pulsenseview.view.meter.MeterImageManager;
 import com.epson.pulsenseview.view.meter.MeterTextPaint;
@@ -88,7 +93,7 @@ public class MeterRenderer extends EffectRenderer{
 	private String mainValueText = "012";
 	private String mainUnitText = "";
 	private boolean isUseOffset = false;											/** オフセットの有無 true:あり false:なし */
-	private List<MeterRenderer$FlagRenderer> flagList = new ArrayList<MeterRenderer$FlagRenderer>();					/** フラグリスト */
+	private List<FlagRenderer> flagList = new ArrayList<FlagRenderer>();					/** フラグリスト */
 	private TextRenderer mainTextRenderer;
 	
 	private String mainTextName = "";
@@ -109,7 +114,7 @@ public class MeterRenderer extends EffectRenderer{
 		rectOutline = imageManager.getRect(2131165403);
 	
 		//child作成
-		MeterRenderer$StartPointRenderer st = new MeterRenderer$StartPointRenderer();
+		StartPointRenderer st = new StartPointRenderer();
 		addChild(st, ID_CHILD_STARTPOINT);
 		// The start point is centred horizontally and placed MAG_VALUE_BMP_START_POINT_H of the
 		// way down the outline.
@@ -287,11 +292,11 @@ public class MeterRenderer extends EffectRenderer{
 	 * このMeterRendererが表示するフラグ一覧
 	 * @return フラグ一覧
 	 */
-	public List<MeterRenderer$FlagRenderer> getFlagList() {
+	public List<FlagRenderer> getFlagList() {
 		return flagList;
 	}
 
-	public void setFlagList(List<MeterRenderer$FlagRenderer> flagList) {
+	public void setFlagList(List<FlagRenderer> flagList) {
 		this.flagList = flagList;
 	}
 	private AbstractRenderer icon;
@@ -376,11 +381,11 @@ public class MeterRenderer extends EffectRenderer{
 
 		// flagList is indexed in step with the goal data, so it must hold at least as many flags
 		// as getParamData() returns.
-		GoalFlagParam$GoalFlagData[] flagData =getGoalParam().getParamData();
+		GoalFlagParam.GoalFlagData[] flagData =getGoalParam().getParamData();
 		float flagRotate;
 		int i = 0;
-		for( GoalFlagParam$GoalFlagData param : flagData ){
-			MeterRenderer$FlagRenderer flagRenderer = flagList.get(i);
+		for( GoalFlagParam.GoalFlagData param : flagData ){
+			FlagRenderer flagRenderer = flagList.get(i);
 
 			// Left flags rotate the opposite way. With now 75, max 100 and limit 180, a right flag
 			// turns 135 degrees and a left flag turns -135.
@@ -430,7 +435,7 @@ public class MeterRenderer extends EffectRenderer{
 		if(goalParam == null){
 			return;
 		}
-		for (MeterRenderer$FlagRenderer flg : flagList) {
+		for (FlagRenderer flg : flagList) {
 			// Flags that are not animating are skipped, as are flags without a goal; the no-goal
 			// state is as found by the flag's last draw.
 			if (!flg.isAnimetion() || flg.isNoConfig()) {
@@ -461,7 +466,7 @@ public class MeterRenderer extends EffectRenderer{
 	 */
 	public void settingOutLine(MeterImageManager instance) {
 		boolean isCalory = false;
-		for(IndicatorParam$IndicatorData data : param.getParamData()){
+		for(IndicatorParam.IndicatorData data : param.getParamData()){
 			if(data.getImageID()==2131165388){
 				isCalory = true;
 				break;
@@ -521,5 +526,487 @@ public class MeterRenderer extends EffectRenderer{
 		// getFloat, which would set both text sizes to 0.
 		mainPaint.setTextSize(bundle.getFloat("mainPaintTextSize"));
 		mainSignPaint.setTextSize(bundle.getFloat("mainSignPaintTextSize"));
+	}
+
+	/**
+	 * フラグ表示を行うためのRendererです。
+	 */
+	public static class FlagRenderer extends AbstractRenderer {
+		private int flagID = -1;													//リソースID
+		/**
+		 * goalValue starts at -1, so a flag counts as unconfigured and is not drawn until a positive
+		 * goal is set.
+		 */
+		private float goalValue = -1;												//目標値
+		private float nowValue;													//現在値
+		private float valueMax;														//最大値
+		private float gap;
+		private float gapFrame;
+		private boolean isAnimetion = false;
+		private boolean isAnimetionFinish = false;
+		private boolean isNoConfig = false;
+
+		/**
+		 * コンストラクタ
+		 * @param id リソースID
+		 * @param parent グラフが持つParent(this)
+		 */
+		public FlagRenderer(int id, MeterRenderer parent){
+			flagID = id;
+			MeterImageManager instance = MeterImageManager.get();
+			RectF flagRect = instance.getRect(flagID);
+			RectF rect;
+			// outline image size, depending on the offset setting
+			if(!parent.isUseOffset()){
+				rect = instance.getRect(2131165403);
+			}else{
+				rect = instance.getRect(2131165404);
+			}
+
+			// These are the same factors as MAG_VALUE_BMP_GOAL_FLAG_O_X/Y: 0.1875 of the flag width
+			// across, and the flag height plus 0.28 of the outline width down. The pivot therefore
+			// lies below the flag.
+			setOrigin( flagRect.width()*0.1875f, flagRect.height() + rect.width() * 0.28f );
+		}
+
+		public float getGoalValue() {
+			return goalValue;
+		}
+
+		/**
+		 * 現在値を取得します。
+		 * @return 現在値
+		 */
+		public float getNowValue() {
+			return nowValue;
+		}
+
+		/**
+		 * 現在値を設定します。
+		 * @param nowValue 現在値の設定値
+		 */
+		public void setNowValue(float nowValue) {
+			this.nowValue = nowValue;
+		}
+
+		/**
+		 * 現在値の最大値を取得します。
+		 * @return 最大値
+		 */
+		public float getValueMax() {
+			return valueMax;
+		}
+
+		/**
+		 * @param valueMax 最大値の設定値
+		 */
+		public void setValueMax(float valueMax) {
+			this.valueMax = valueMax;
+		}
+
+		public float getGap() {
+			return gap;
+		}
+
+		public float getGapFrame() {
+			return gapFrame;
+		}
+
+		public boolean isAnimetion() {
+			return isAnimetion;
+		}
+
+		public void setAnimetion(boolean isAnimetion) {
+			this.isAnimetion = isAnimetion;
+		}
+
+		public boolean isAnimetionFinish() {
+			return isAnimetionFinish;
+		}
+
+		public void setAnimetionFinish(boolean isAnimetionFinish) {
+			this.isAnimetionFinish = isAnimetionFinish;
+		}
+
+		public boolean isNoConfig() {
+			return isNoConfig;
+		}
+
+		public boolean draw( Canvas canvas, MatrixStack stack ) {
+			MeterImageManager instance = MeterImageManager.get();
+			if (!instance.isLoadComplete()) {
+				return false;
+			}
+			// isNoConfig is refreshed here, so calculate() sees the goal state as of the last draw.
+			isNoConfig = goalValue <= 0f ?  true : false;
+			if(!isNoConfig){
+				canvas.drawBitmap(instance.getImage(flagID),stack.getCurrantMatrix(), new Paint(){{setFilterBitmap(true);}});
+			}
+			return true;
+		}
+		public void save( Bundle bundle ) {
+			bundle.putFloat("goalValue", goalValue);
+			bundle.putFloat("nowValue", nowValue);
+			bundle.putFloat("gap",gap);
+			bundle.putFloat("gapFrame", gapFrame);
+			bundle.putBoolean("isAnimetion", isAnimetion);
+			bundle.putBoolean("isAnimetionFinish", isAnimetionFinish);
+		}
+		public void restore( Bundle bundle ) {
+			isAnimetion = bundle.getBoolean("isAnimetion");
+			isAnimetionFinish = bundle.getBoolean("isAnimetionFinish");
+			goalValue = bundle.getFloat("goalValue");
+			// nowValue and the step sizes come back only for a running animation. A finished animation
+			// jumps to the goal; otherwise nowValue keeps its current value.
+			if(isAnimetion){
+				nowValue = bundle.getFloat("nowValue");
+				gap = bundle.getFloat("gap");
+				gapFrame = bundle.getFloat("gapFrame");
+			}
+			if(isAnimetionFinish){
+				nowValue = goalValue;
+			}
+		}
+		/**
+		 * 目標値を設定します。
+		 * @param value 設定値。
+		 * @param isAnimetion アニメーション有無
+		 */
+		public void setGoalValue(float value,boolean isAnimetion) {
+			// Without animation the goal is taken unclamped, so getCalcRotPar() can exceed 1. With
+			// animation the goal is capped at valueMax and split into 60 steps.
+			if(!isAnimetion){
+				goalValue = value;
+				nowValue = goalValue;
+				requestRedraw();
+				return;
+			}
+			goalValue = value <= valueMax ? value : valueMax;
+			gap = goalValue - nowValue;
+			gapFrame = gap/60;
+			this.isAnimetion = isAnimetion;
+			isAnimetionFinish = false;
+		}
+
+		public void changeFlagMax(float newMax){
+			float nowParcent;
+			// Scales the current ratio to newMax without changing valueMax. Now 50 of max 100 with
+			// newMax 200 gives a goal and current value of 100. The zero gap lets the next calculate()
+			// end any animation.
+			nowParcent = nowValue / valueMax;
+			goalValue = newMax * nowParcent;
+			nowValue = goalValue;
+			gap = 0.0f;
+			gapFrame= 0.0f;
+		}
+
+		/** 現在のフラグ表示度を計算し、回転量を算出します。
+		 * @return 回転量(フラグが100%の時1.0f,0%の時0.0fを返します)
+		 */
+		public float getCalcRotPar(){
+			float par = nowValue / valueMax;
+			return par;
+		}
+	}
+
+	/**
+	 * アイコン表示RendererのChild用クラスです。
+	 */
+	public static class IconRenderer extends AbstractRenderer {
+	    private int iconID = -1;
+	    /**
+	     * コンストラクタ
+	     * @param id リソースID
+	     */
+	    public IconRenderer(int id){
+	        this.iconID = id;
+	        MeterImageManager instance = MeterImageManager.get();
+	        RectF rect = instance.getRect(iconID);
+	        // The origin is the top centre of the icon, so its position marks the middle of its top
+	        // edge.
+	        setOrigin(rect.width()/2, 0);
+	    }
+
+	    @Override
+	    public boolean draw(Canvas canvas, MatrixStack stack) {
+	        MeterImageManager instance = MeterImageManager.get();
+	        // Nothing is drawn until images are loaded.
+	        if (!instance.isLoadComplete()) {
+	            return false;
+	        }
+	        canvas.drawBitmap(instance.getImage(iconID), stack.getCurrantMatrix() , new Paint());
+	        return true;
+	    }
+	}
+
+	/**
+	 * メーターを構成するインジケータRendererです。
+	 */
+	public static class IndicatorRenderer extends AbstractRenderer {
+	    private static final float DEGREE_MAX = 360.0f;		// 角度の限界
+	    private float indValue = 0.0f;						// インジケータの値
+	    private float indMax = 1.0f;							// インジケータの最大値
+	    /**
+	     * Sweep in degrees at 100%; the default is half a circle.
+	     */
+	    private float indLimit = MeterRenderer.LIMIT_IND_HALF_SIRCLE;		// インジケータの角度制限
+	    private boolean isReverse = false;					// 逆転(右側表示)の有効
+	    private int imageID = -1;							// 表示用Bitmap
+	    private boolean isUseOffset = false;
+	    private boolean isAnimetion = false;
+	    private boolean isAnimetionFinish = false;
+	    //表示用
+	    private float nowValue = 0.0f;
+	    private float gap = 0.0f;
+	    private float gapFrame = 0.0f;
+
+	    public float getIndValue() {
+	        return indValue;
+	    }
+
+	    public float getIndMax() {
+	        return indMax;
+	    }
+
+	    public void setIndMax(float indMax) {
+	        this.indMax = indMax;
+	    }
+
+	    public float getIndLimit() {
+	        return indLimit;
+	    }
+
+	    public void setIndLimit(float indLimit) {
+	        this.indLimit = indLimit;
+	    }
+
+	    public void setReverse(boolean isReverse) {
+	        this.isReverse = isReverse;
+	    }
+
+	    public void setImageID(int imageID) {
+	        this.imageID = imageID;
+	    }
+
+	    public void setUseOffset(boolean isUseOffset) {
+	        this.isUseOffset = isUseOffset;
+	    }
+
+	    public float getNowValue() {
+	        return nowValue;
+	    }
+
+	    public boolean isAnimetion() {
+	        return isAnimetion;
+	    }
+
+	    public void setAnimetion(boolean isAnimetion) {
+	        this.isAnimetion = isAnimetion;
+	    }
+
+	    /**
+	     * Builds a pie slice that starts at 12 o'clock (-90 degrees). It sweeps clockwise for positive
+	     * angles and counter-clockwise for negative ones, then maps into view space through the
+	     * current matrix.
+	     */
+	    private Path createFanMask(MatrixStack stack, float x, float y, float radius, float sweepAngle) {
+	        Path circle = new Path();
+	        circle.arcTo(new RectF( x-radius, y-radius, x+radius, y+radius),-90,sweepAngle);
+	        circle.lineTo(x,y);
+	        circle.transform(stack.getCurrantMatrix());
+	        return circle;
+	    }
+
+	    private void clipPath(Canvas canvas,Path circle){
+	        canvas.clipPath(circle, Region.Op.INTERSECT);
+	    }
+
+	    /**
+	     * On API 26 and later this must pair with the save() at the start of draw(). Older levels
+	     * widen the clip back to the whole canvas with UNION.
+	     */
+	    private void resetClip(Canvas canvas){
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+	            canvas.restore();
+	        }else{
+	            canvas.clipRect(new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight()), Region.Op.UNION);
+	        }
+	    }
+
+	    @Override
+	    public boolean draw(Canvas canvas, MatrixStack stack) {
+	        // on API 26+ the clip is undone with save()/restore()
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+	            canvas.save();
+	        }
+	        MeterImageManager instance = MeterImageManager.get();
+
+	        if(!instance.isLoadComplete()){
+	            return false;
+	        }
+	        if(imageID < 0){
+	            Log.v("MeterError", "imageID is not set!! id = "+imageID);
+	            return false;
+	        }
+	        Bitmap bmp = instance.getImage(imageID);
+
+	        // shift horizontally when the offset is used
+	        if(isUseOffset){
+	            float xpos = 0;
+	            if(!isReverse){
+	                // This uses the same fraction as MeterRenderer.GLAPH_GAP_DELAY, applied to half
+	                // the bitmap width. It alters the current matrix, so it must come before the mask
+	                // and the bitmap draw.
+	                xpos = 0 + (bmp.getWidth()/2.0f)*0.009803922f;
+	            }else{
+	                xpos = 0 - (bmp.getWidth()/2.0f)*0.009803922f;
+	            }
+	            stack.getCurrantMatrix().preTranslate(xpos, 0);
+	        }
+
+	        // generate rotation fan shaped mask in current view
+	        float masked_percent = 1.0f;
+	        // The fill ratio is clamped to 0..1. Now 50 of max 100 with limit 180 gives a 90 degree
+	        // slice, or -90 when reversed.
+	        if (nowValue > 0.0f){
+	            masked_percent = (nowValue / indMax);
+	        }
+	        else{
+	            masked_percent = 0.0f;
+	        }
+	        if (masked_percent > 1.0f){
+	            masked_percent = 1.0f;
+	        }
+	        float angleLimitTmp = 0.0f;
+	        if(!isReverse){
+	            angleLimitTmp = indLimit * masked_percent;
+	        }
+	        else{
+	            angleLimitTmp = -(indLimit * masked_percent);
+	        }
+	        // A full 360 degree sweep skips the clip and draws the whole bitmap. Reversed sweeps are
+	        // negative, so they are always clipped.
+	        if (angleLimitTmp < DEGREE_MAX){
+	            // clip the current view
+	            clipPath(canvas,
+	                    createFanMask(stack,
+	                            bmp.getWidth() / 2.0f,
+	                            bmp.getHeight() / 2.0f,
+	                            bmp.getHeight() / 2.0f, angleLimitTmp));
+	        }
+	        canvas.drawBitmap(bmp,stack.getCurrantMatrix(),new Paint());
+
+	        // remove the clip
+	        resetClip(canvas);
+	        return true;
+	    }
+
+	    /**
+	     * インジケータの更新処理を行います。
+	     */
+	    protected void calculate() {
+	        if(!isAnimetion){
+	            return;
+	        }
+	        // This uses the same stepping as MeterRenderer.calculate(): one gapFrame per call, snapped
+	        // to indValue at the end.
+	        if((gap > 0.0f) && (nowValue < indValue) || (gap < 0.0f) && (nowValue > indValue)){
+	            nowValue += gapFrame;
+	            if( ((gap > 0.0f) && (nowValue >= indValue))
+	                    || ( (gap < 0.0f) && (nowValue <= indValue)) ){
+	                nowValue = indValue;
+	                isAnimetion = false;
+	                isAnimetionFinish = true;
+	            }
+	            requestRedraw();
+	        }else{
+	            isAnimetion = false;
+	        }
+	    }
+
+
+	    public void save( Bundle bundle ) {
+	        bundle.putFloat("nowValue", nowValue);
+	        bundle.putFloat("indValue", indValue);
+	        bundle.putFloat("gap",gap);
+	        bundle.putFloat("gapFrame", gapFrame);
+	        bundle.putBoolean("isAnimetion", isAnimetion);
+	        bundle.putBoolean("isAnimetionFinish", isAnimetionFinish);
+	    }
+	    public void restore( Bundle bundle ) {
+	        isAnimetion = bundle.getBoolean("isAnimetion");
+	        isAnimetionFinish = bundle.getBoolean("isAnimetionFinish");
+	        indValue = bundle.getFloat("indValue");
+	        // nowValue and the step sizes are restored only in mid-animation. A finished animation
+	        // jumps to indValue.
+	        if(isAnimetion){
+	            nowValue = bundle.getFloat("nowValue");
+	            gap = bundle.getFloat("gap");
+	            gapFrame = bundle.getFloat("gapFrame");
+	        }
+	        if(isAnimetionFinish){
+	            nowValue = indValue;
+	        }
+
+
+	    }
+	    /**
+	     * インジケータの現在値を設定します。
+	     * @param value 設定値
+	     * @param isAnimetion アニメーション有無
+	     */
+	    public void setIndValue(float value, boolean isAnimetion) {
+	        // Non-animated values are not clamped to indMax, though the drawn fill is still capped at
+	        // 100%. Animated values are capped and split into 60 steps.
+	        if(!isAnimetion){
+	            indValue = value;
+	            nowValue = indValue;
+	            requestRedraw();
+	            return;
+	        }
+	        indValue = value <= indMax ? value : indMax;
+	        gap = indValue - nowValue;
+
+	        gapFrame = gap/60;
+	        this.isAnimetion = isAnimetion;
+	        isAnimetionFinish = false;
+	    }
+
+	    /**
+	     * Scales the current ratio to newMax without changing indMax, and zeroes the step sizes.
+	     */
+	    public void changeIndMax(float newMax){
+	        float nowParcent;
+	        nowParcent = nowValue / indMax;
+	        indValue = newMax * nowParcent;
+	        nowValue = indValue;
+	        gap = 0.0f;
+	        gapFrame= 0.0f;
+	    }
+	}
+
+	/**
+	 * 開始点表示RendererのChild用クラスです。
+	 */
+	public static class StartPointRenderer extends AbstractRenderer {
+	    public StartPointRenderer() {
+	        MeterImageManager instance = MeterImageManager.get();
+	        // start point image
+	        RectF rect = instance.getRect(2131165406);
+
+	        // The origin is the top centre of the image, matching the centred x position MeterRenderer
+	        // gives this child.
+	        setOrigin( rect.width()/2, 0.0f);
+	    }
+
+	    public boolean draw( Canvas canvas, MatrixStack stack ) {
+	        MeterImageManager instance = MeterImageManager.get();
+	        // Returns false until images are loaded.
+	        if (!instance.isLoadComplete()) {
+	            return false;
+	        }
+	        canvas.drawBitmap(instance.getImage(2131165406), stack.getCurrantMatrix(), new Paint());
+	        return true;
+	    }
 	}
 }

@@ -3,9 +3,11 @@ package com.epson.gps.ble.connection.command.packet;
 import com.epson.gps.ble.connection.PacketEncoder;
 
 /**
- * Shared base for the index and data packets, adding nothing to PacketEncoder.
+ * Shared base for the command bodies; buildCommand fills the buffer and returns its array.
  */
 public abstract class PacketBuilder extends PacketEncoder {
     public PacketBuilder() {
     }
+
+    public abstract byte[] buildCommand();
 }

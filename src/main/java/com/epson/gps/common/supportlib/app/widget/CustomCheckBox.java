@@ -22,11 +22,11 @@ public class CustomCheckBox extends AppCompatCheckBox implements TextSettable, R
 
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AndroidStyleable.ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, AndroidStyleable.textViewAttrs);
         TypedValue value = new TypedValue();
         // A resource reference becomes a ResourceText and a literal keeps its string; without the
         // attribute text stays null.
-        if (a.getValue(AndroidStyleable.ATTR_TEXT, value)) {
+        if (a.getValue(AndroidStyleable.textViewTextAttr, value)) {
             if (value.resourceId != 0) {
                 text = new ResourceText(value.resourceId);
             } else {

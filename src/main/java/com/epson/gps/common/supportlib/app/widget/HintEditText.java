@@ -2,7 +2,7 @@ package com.epson.gps.common.supportlib.app.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.at;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -15,7 +15,7 @@ import com.epson.gps.common.text.ResourceText;
  * リソースファイルからヒントを読み込むEditText<br>
  * また、リソースIDによるヒントの設定に対応済み <br>
  */
-public final class HintEditText extends at implements Refreshable {
+public final class HintEditText extends AppCompatEditText implements Refreshable {
     /**
      * The source is kept rather than the shown string so refresh() can set the hint again from it.
      */
@@ -23,11 +23,11 @@ public final class HintEditText extends at implements Refreshable {
 
     public HintEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AndroidStyleable.ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, AndroidStyleable.textViewAttrs);
         TypedValue value = new TypedValue();
         // A resource reference becomes a ResourceText and a literal keeps its string; without the
         // attribute hint stays null.
-        if (a.getValue(AndroidStyleable.ATTR_HINT, value)) {
+        if (a.getValue(AndroidStyleable.textViewHintAttr, value)) {
             if (value.resourceId != 0) {
                 hint = new ResourceText(value.resourceId);
             } else {

@@ -50,8 +50,8 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         client.startActivity(intent);
     }
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         final ApplicationMain main=(ApplicationMain)getApplication();
         this.device=main.resources;
         this.saveButton=(Button)this.findViewById(R.id.button_save_device_settings);
@@ -125,7 +125,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
             this.state=STATE_SAVING;
             // Disabled at once so a second tap cannot open another confirmation.
             this.saveButton.setEnabled(false);
-            showYesNoDialog(2131558494, new PresetEditConfirmListener(this), new PresetEditCancelListener(this), false);
+            showYesNoDialog(2131558494, new PresetEditSaveClickListener(this), new PresetEditDismissClickListener(this), false);
         }
     }
 

@@ -13,7 +13,8 @@ import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
-import com.epson.gps.sportsmonitor.preset.PresetEntry;
+import com.epson.gps.sportsmonitor.preset.PresetBundle;
+import com.epson.gps.sportsmonitor.preset.PresetDatabase;
 import com.epson.gps.sportsmonitor.preset.PresetException;
 import com.epson.gps.sportsmonitor.preset.PresetManager;
 import com.epson.gps.sportsmonitor.preset.PresetRecord;
@@ -51,13 +52,13 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         client.startActivityForResult(intent,0);
     }
     @Override
-    public final void onCreateContent( final Bundle savedInstanceState )
+    public final void onCreateCompleted( final Bundle savedInstanceState )
     {
-        super.onCreateContent( savedInstanceState );
+        super.onCreateCompleted( savedInstanceState );
         // If the presets cannot be read, the screen closes at once and nothing below runs.
         try
         {
-            final PresetManager database=PresetManager.getDatabase(this);
+            final PresetDatabase database=PresetManager.getDatabase(this);
             this.presets=database.getAll();
         }catch(final PresetException error) {
             finish();
@@ -74,8 +75,8 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
             //既存プリセットの編集時は選択されたプリセットの名前を表示する
             final long presetId=this.launchParameters.presetId;
             for(final PresetRecord record:this.presets){
-                if(record.id==presetId){
-                    final String name=record.name;
+                if(record.recordId==presetId){
+                    final String name=record.presetName;
                     nameInput.setText(name);
                     saveButton.setEnabled(true);
                     this.selectedPreset=record;
@@ -105,8 +106,8 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
     void savePreset()
     {
         // The entry always carries the current global settings, for both new and existing presets.
-        final PresetEntry entry=new PresetEntry();
-        entry.settings=AppGlobals.settings;
+        final PresetBundle entry=new PresetBundle();
+        entry.device=AppGlobals.settings;
         final long presetId=this.launchParameters.presetId;
         boolean saved=false;
         long savedId=0L;
@@ -114,16 +115,16 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
             final PresetRecord record=new PresetRecord();
             // An id of -1 marks the record for insert, and the id insert returns is kept as
             // savedId.
-            record.id=-1L;
+            record.recordId=-1L;
             record.appVersion=ApplicationMain.getApplicationVersionName();
-            record.name=this.nameInput.getText().toString();
-            record.productCode=this.launchParameters.productCode;
-            record.sessionKey=this.launchParameters.sessionKey;
-            record.note="";
+            record.presetName=this.nameInput.getText().toString();
+            record.serial=this.launchParameters.productCode;
+            record.firmwareVersion=this.launchParameters.sessionKey;
+            record.dataFile="";
             entry.record=record;
             try
             {
-                savedId=PresetManager.insert(this, entry);
+                savedId=PresetManager.save(this, entry);
                 saved=true;
             }catch(final PresetException error) {
                 // 失敗時は下でエラーを表示する
@@ -131,9 +132,9 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         }else{
             // The existing record is updated in place; its id and note are kept.
             this.selectedPreset.appVersion=ApplicationMain.getApplicationVersionName();
-            this.selectedPreset.name=this.nameInput.getText().toString();
-            this.selectedPreset.productCode=this.launchParameters.productCode;
-            this.selectedPreset.sessionKey=this.launchParameters.sessionKey;
+            this.selectedPreset.presetName=this.nameInput.getText().toString();
+            this.selectedPreset.serial=this.launchParameters.productCode;
+            this.selectedPreset.firmwareVersion=this.launchParameters.sessionKey;
             entry.record=this.selectedPreset;
             try
             {
@@ -154,7 +155,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         }
         // This is reached only when insert or update threw. The screen stays open with the name as
         // typed.
-        showErrorDialog(2131558512, ErrorCodeFormatter.formatErrorCode("01", "1000", "0110"), null);
+        showErrorDialog(2131558512, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
     }
 
 

@@ -42,8 +42,8 @@ public class ActivityDeviceSettingMenu extends
 	DeviceCommunicator settings;
 
 	@Override
-	public final void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	public final void onCreateCompleted(Bundle savedInstanceState) {
+		super.onCreateCompleted(savedInstanceState);
 
 		// The communicator is the application-wide instance, so the completion posted on back goes
 		// through it.
@@ -88,7 +88,7 @@ public class ActivityDeviceSettingMenu extends
 		// looper of the calling thread.
 		if (this.menuState == MENU_STATE_IDLE) {
 			this.menuState = MENU_STATE_DESTROYED;
-			this.settings.postCompletion(new FinishCallback(this, (byte) 0), Looper.myLooper());
+			this.settings.postCompletion(new FinishCallback(this), Looper.myLooper());
 		}
 		return;
 	}
@@ -139,7 +139,7 @@ public class ActivityDeviceSettingMenu extends
 		this.menuState = ActivityDeviceSettingMenu.MENU_STATE_OPERATION;
 		showLoadingDialog();
 		loadData
-			(new DeviceSelectListener(this, (byte) 0), new SettingMenuResultListener(this, (byte) 0), this.isProcessing);
+			(new DeviceSelectListener(this), new SettingMenuResultListener(this), this.isProcessing);
 	}
 
 	static void showPrevEndCheckMessage(ActivityDeviceSettingMenu menu, DialogInterface.OnClickListener listener) {
@@ -234,9 +234,9 @@ public class ActivityDeviceSettingMenu extends
 	 */
 	static void beginReadSetting(ActivityDeviceSettingMenu menu) {
 		menu.menuState = MENU_STATE_OPERATION;
-		menu.showProgressDialog(R.string.message_waiting_progress, new MenuCancelClickListener(menu, (byte) 0));
+		menu.showProgressDialog(R.string.message_waiting_progress, new CancelDialogListener(menu));
 		menu.loadDeviceSettings
-			(new MenuReadSettingListener(menu, (byte) 0), new SettingMenuResultListener(menu, (byte) 0),
+			(new ConfirmListener(menu), new SettingMenuResultListener(menu),
 			 menu.deviceIdentity.first, menu.deviceIdentity.second);
 	}
 

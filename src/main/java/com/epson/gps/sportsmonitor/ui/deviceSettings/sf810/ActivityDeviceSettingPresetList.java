@@ -81,8 +81,8 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
     }
 
     @Override
-    public final void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         this.application = (ApplicationMain)getApplication();
         this.settings = this.application.resources;
@@ -104,7 +104,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
         this.presetListView.setOnItemClickListener(new PresetItemClickListener(this));
         // If loading fails the activity finishes and returns early, so adapter is never created.
         try {
-            this.presets = PresetManager.getDatabase(this).loadAll();
+            this.presets = PresetManager.getDatabase(this).getAll();
             this.countView.setText(String.valueOf(this.presets.size()));
         } catch (PresetException e) {
             finish();
@@ -124,7 +124,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
         long presetId = intent.getLongExtra("Common:PRESET_ID", -1);
         if (presetId == -1) return;
         try {
-            this.presets = PresetManager.getDatabase(this).loadAll();
+            this.presets = PresetManager.getDatabase(this).getAll();
             this.countView.setText(String.valueOf(this.presets.size()));
             this.adapter.notifyDataSetChanged();
             int selectedPresetIndex = -1;
@@ -174,8 +174,8 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
 
         showProgressDialog(R.string.message_writing_progress, null);
         loadWithProgress
-            (new PresetListResultListener(this, (byte) 0),
-             new PresetListStateListener(this, (byte) 0),
+            (new PresetListResultListener(this),
+             new PresetListResultListener2(this),
              Looper.myLooper(),
              requestData,
              false

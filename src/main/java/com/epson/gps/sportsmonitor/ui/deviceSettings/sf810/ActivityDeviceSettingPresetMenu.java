@@ -42,8 +42,8 @@ public final class ActivityDeviceSettingPresetMenu extends ProgressActivityBase 
     StringPair deviceIdentity;
 
     @Override
-    public final void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         this.application = (ApplicationMain)getApplication();
         this.settings = this.application.resources;
@@ -102,9 +102,9 @@ public final class ActivityDeviceSettingPresetMenu extends ProgressActivityBase 
     final void beginOperation() {
         this.menuState = ActivityDeviceSettingPresetMenu.MENU_STATE_OPERATION;
         showProgressDialog(R.string.message_waiting_progress,
-                           new PresetMenuCancelClickListener(this, (byte) 0));
+                           new PresetMenuCancelClickListener(this));
         loadDeviceSettings
-            (new PresetMenuConfirmListener(this, (byte) 0), new PresetMenuResultListener(this, (byte) 0),
+            (new PresetMenuConfirmListener(this), new PresetMenuResultListener(this),
              this.deviceIdentity.first, this.deviceIdentity.second);
     }
 

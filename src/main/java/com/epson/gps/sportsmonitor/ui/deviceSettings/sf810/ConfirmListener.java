@@ -1,13 +1,13 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 
 import com.epson.gps.sportsmonitor.sync.SyncData;
-import com.epson.gps.sportsmonitor.ui.ResultCallback2;
+import com.epson.gps.sportsmonitor.ui.SettingsResultCallback;
 
 /**
  * Decides what follows a device read: the cancelled alert, a confirmation, or going straight to
  * the editor.
  */
-final class ConfirmListener implements ResultCallback2 {
+final class ConfirmListener implements SettingsResultCallback {
 
 	final ActivityDeviceSettingMenu menu;
 	

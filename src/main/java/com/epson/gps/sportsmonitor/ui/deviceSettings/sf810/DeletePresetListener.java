@@ -9,7 +9,7 @@ import com.epson.gps.sportsmonitor.preset.PresetManager;
 final class DeletePresetListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-    private DeletePresetListener(ActivityDeviceSettingPresetList presetList) {
+     DeletePresetListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
     }
 

@@ -8,7 +8,7 @@ import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 final class HomeNavigationListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-    private HomeNavigationListener(ActivityDeviceSettingPresetList presetList) {
+     HomeNavigationListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class NoOpClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-    private NoOpClickListener(ActivityDeviceSettingPresetList presetList) {
+     NoOpClickListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
     }
 

@@ -28,7 +28,7 @@ final class PresetGuideDialog implements CardWidget {
         this(presetList, anchor, guideView);
     }
 
-    private PresetGuideDialog(ActivityDeviceSettingPresetList presetList, View anchor, View guideView) {
+     PresetGuideDialog(ActivityDeviceSettingPresetList presetList, View anchor, View guideView) {
         this.presetList = presetList;
         this.anchor = anchor;
 

@@ -63,7 +63,7 @@ final class PresetListAdapter extends BaseAdapter {
         holder.nameText.setText(record.presetName);
         // Presets for the current device use enabled colours and hide the icon. Others are greyed
         // out and show their model name and firmware version.
-        if (ActivityDeviceSettingPresetList.matchesDevice(presetList.deviceIdentity.code, record.serial)) {
+        if (ActivityDeviceSettingPresetList.matchesDevice(presetList.deviceIdentity.first, record.serial)) {
             holder.nameText.setTextColor(ColorResources.get(R.color.textEnabled));
             holder.iconLayout.setVisibility(View.GONE);
             holder.modelText.setTextColor(ColorResources.get(R.color.textHighlighted));

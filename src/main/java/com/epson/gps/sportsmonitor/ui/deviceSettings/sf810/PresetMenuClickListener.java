@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class PresetMenuClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-    private PresetMenuClickListener(ActivityDeviceSettingPresetList presetList) {
+     PresetMenuClickListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
     }
 

@@ -1,9 +1,9 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 
 import com.epson.gps.sportsmonitor.sync.SyncData;
-import com.epson.gps.sportsmonitor.ui.ResultCallback2;
+import com.epson.gps.sportsmonitor.ui.SettingsResultCallback;
 
-final class PresetMenuConfirmListener implements ResultCallback2 {
+final class PresetMenuConfirmListener implements SettingsResultCallback {
 
     @Override
     public void onResult(boolean success, SyncData data) {

@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 import android.view.View;
 
 import com.epson.gps.common.app.widget.BlockUIItemClickListener;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.DetailSettingsFactory;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
 
 final class PresetMenuItemClickListener extends BlockUIItemClickListener {
 
@@ -25,7 +25,7 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
                 break;
 
             case 1:
-                menu.showDetail(DetailSettingsFactory.create(menu.deviceIdentity.code, menu.deviceIdentity.variant));
+                menu.showDetail(IntervalFactory.create(menu.deviceIdentity.first, menu.deviceIdentity.second));
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class ResetPresetListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-    private ResetPresetListener(ActivityDeviceSettingPresetList presetList) {
+     ResetPresetListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
     }
 

@@ -62,12 +62,12 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
     }
 
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         settingsManager = ((ApplicationMain) getApplication()).resources;
         saveButton = (Button) findViewById(R.id.menu_edit_save);
         saveButton.setOnClickListener(new EditSaveButtonListener(this));
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         if (state == STATE_IDLE) {
             state = STATE_CONFIRMING;
             saveButton.setEnabled(false);
-            showChoice(2131558494, new WriteConfirmListener(this), new WriteCancelListener(this), false);
+            showChoice(2131558494, new EditSaveClickListener(this), new EditDismissClickListener(this), false);
         }
     }
 }

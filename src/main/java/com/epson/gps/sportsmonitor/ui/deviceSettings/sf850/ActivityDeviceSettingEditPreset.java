@@ -66,8 +66,8 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
     }
 
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         // If the presets cannot be read, the screen closes before any view is looked up.
         try {
             presets = PresetManager.getDatabase(this).getPresets();
@@ -97,7 +97,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
             });
         saveButton.setOnClickListener(new PresetSaveButtonListener(this));
         // ActionBarの設定
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -133,12 +133,12 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
             record.recordId = -1L;
             record.updatedAt = AppContext.currentDateTime();
             record.presetName = nameEdit.getText().toString();
-            record.productCode = launchParameters.productCode;
-            record.sessionKey = launchParameters.sessionKey;
-            record.note = "";
+            record.serial = launchParameters.productCode;
+            record.firmwareVersion = launchParameters.sessionKey;
+            record.dataFile = "";
             bundle.record = record;
             try {
-                savedId = PresetManager.insert(this, bundle);
+                savedId = PresetManager.save(this, bundle);
             } catch (PresetException e) {
                 saved = false;
             }
@@ -170,11 +170,11 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
             }
             selectedPreset.updatedAt = AppContext.currentDateTime();
             selectedPreset.presetName = nameEdit.getText().toString();
-            selectedPreset.productCode = launchParameters.productCode;
+            selectedPreset.serial = launchParameters.productCode;
             // Without a match the record keeps its old session key, while its name, time and
             // product code are still replaced.
             if (modelMatches) {
-                selectedPreset.sessionKey = launchParameters.sessionKey;
+                selectedPreset.firmwareVersion = launchParameters.sessionKey;
             }
             bundle.record = selectedPreset;
             try {

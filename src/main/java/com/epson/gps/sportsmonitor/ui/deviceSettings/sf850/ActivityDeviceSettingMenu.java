@@ -44,8 +44,8 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
     }
 
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         settingsManager = ((ApplicationMain) getApplication()).resources;
         ListView listView = (ListView) findViewById(R.id.menu_list);
         // The menu entries are added only when the layout provides the list.
@@ -57,7 +57,7 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new MenuItemClickWidget(this));
         }
-        b().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
      */
     final void startReadForDevice() {
         state = STATE_LOADING;
-        setReadListener(new ProgressCancelListener(this));
-        readSettingsFor(new MenuDeviceReadListener(this), new MenuResultListener(this), activityParams.first, activityParams.second);
+        setReadListener(new MenuCancelClickListener(this));
+        readSettingsFor(new MenuSettingChangeListener(this), new MenuResultListener(this), activityParams.first, activityParams.second);
     }
 
     final void clearLoading() {

@@ -130,8 +130,8 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
   }
 
   @Override
-  public final void onCreateContent(final Bundle savedInstanceState) {
-    super.onCreateContent(savedInstanceState);
+  public final void onCreateCompleted(final Bundle savedInstanceState) {
+    super.onCreateCompleted(savedInstanceState);
     final ApplicationMain application = (ApplicationMain) getApplication();
     presetStore = application.deviceCommunicator;
     deviceIdentity = getIntent().getParcelableExtra("DEVICE_IDENTIFY");
@@ -146,14 +146,14 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
     presetListView.setOnItemClickListener(new PresetItemClickListener(this));
     try {
       // If the preset database cannot be read, the activity closes, and the adapter is never set.
-      presets = PresetManager.getDatabase(this).loadAll();
+      presets = PresetManager.getDatabase(this).getAll();
       countText.setText(String.valueOf(presets.size()));
       adapter = new PresetListAdapter(this, this);
       presetListView.setAdapter(adapter);
     } catch (PresetException e) {
       finish();
     }
-    b().a().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override
@@ -173,7 +173,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
     try {
       // The whole list is reloaded so the count and rows are current before the ID is searched
       // for.
-      presets = PresetManager.getDatabase(this).loadAll();
+      presets = PresetManager.getDatabase(this).getAll();
       countText.setText(String.valueOf(presets.size()));
       adapter.notifyDataSetChanged();
       int index = -1;

@@ -71,8 +71,8 @@ public final class ActivityDeviceSettingPresetMenu extends PresetSyncBaseActivit
   }
 
   @Override
-  public final void onCreateContent(final Bundle savedInstanceState) {
-    super.onCreateContent(savedInstanceState);
+  public final void onCreateCompleted(final Bundle savedInstanceState) {
+    super.onCreateCompleted(savedInstanceState);
     final ApplicationMain application = (ApplicationMain) getApplication();
     presetStore = application.deviceCommunicator;
     final ListView menuListView =
@@ -84,11 +84,11 @@ public final class ActivityDeviceSettingPresetMenu extends PresetSyncBaseActivit
     final List<Integer> items = new ArrayList<Integer>();
     items.add(R.string.menu_edit);
     items.add(R.string.menu_sync);
-    final PresetMenuListAdapter adapter =
-        new PresetMenuListAdapter(this, this, items);
+    final PresetMenuAdapter2 adapter =
+        new PresetMenuAdapter2(this, this, items);
     menuListView.setAdapter(adapter);
     menuListView.setOnItemClickListener(new PresetMenuItemClickListener(this));
-    b().a().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

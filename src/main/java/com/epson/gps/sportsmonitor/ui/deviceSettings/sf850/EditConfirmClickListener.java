@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class EditConfirmClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-    private EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

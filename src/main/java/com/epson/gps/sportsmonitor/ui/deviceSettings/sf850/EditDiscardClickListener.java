@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class EditDiscardClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-    private EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class EditDismissClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-    private EditDismissClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     EditDismissClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

@@ -13,7 +13,7 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 final class EditResultHandler implements PositionListener {
     final ActivityDeviceSettingEdit edit;
 
-    private EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

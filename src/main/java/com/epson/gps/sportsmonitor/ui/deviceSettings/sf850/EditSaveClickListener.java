@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class EditSaveClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-    private EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

@@ -8,7 +8,7 @@ import com.epson.gps.common.device.ProgressListener;
 final class EditValueMatchHandler implements ProgressListener {
     final ActivityDeviceSettingEdit edit;
 
-    private EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

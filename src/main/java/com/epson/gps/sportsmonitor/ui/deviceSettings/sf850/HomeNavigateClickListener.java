@@ -8,7 +8,7 @@ import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 final class HomeNavigateClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-    private HomeNavigateClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+     HomeNavigateClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
     }
 

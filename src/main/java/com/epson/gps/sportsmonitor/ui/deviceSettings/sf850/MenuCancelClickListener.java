@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class MenuCancelClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuCancelClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuCancelClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class MenuConfirmClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

@@ -11,7 +11,7 @@ import com.epson.gps.sportsmonitor.ui.DeviceDataCallback;
 final class MenuDeviceSelectListener implements DeviceDataCallback {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuDeviceSelectListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuDeviceSelectListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

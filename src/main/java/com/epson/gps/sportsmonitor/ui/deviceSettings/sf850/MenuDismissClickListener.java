@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class MenuDismissClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuDismissClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuDismissClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

@@ -5,7 +5,7 @@ import com.epson.gps.common.device.CompleteListener;
 final class MenuFinishListener implements CompleteListener {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

@@ -8,7 +8,7 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 final class MenuResultListener implements PositionListener {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuResultListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuResultListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

@@ -5,7 +5,7 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 final class MenuSettingChangeListener implements PresetEditCallback {
     final ActivityDeviceSettingMenu menu;
 
-    private MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+     MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
     }
 

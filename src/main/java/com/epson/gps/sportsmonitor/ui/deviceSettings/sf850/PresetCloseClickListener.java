@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class PresetCloseClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEditPreset preset;
 
-    private PresetCloseClickListener(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
+     PresetCloseClickListener(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
         this.preset = activityDeviceSettingEditPreset;
     }
 

@@ -9,7 +9,7 @@ import com.epson.gps.common.support.ArrayUtils;
 import com.epson.gps.common.support.IntegerHeadList;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.PeriodUtils;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.SettingsDefaults;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.DefaultsValidator;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.DisplayParamsValidator;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ModelTypeSwitch;

@@ -32,7 +32,7 @@ final class PresetItemClickListener extends BlockUIItemClickListener {
         a.selectedIndex = position;
 
         final PresetRecord record = a.presets.get(position);
-        boolean isActiveDevice = ActivityDeviceSettingPresetList.isActiveDevice(a.deviceIdentity.deviceCode, record.serial);
+        boolean isActiveDevice = ActivityDeviceSettingPresetList.isActiveDevice(a.deviceIdentity.first, record.serial);
         if (isActiveDevice) {
             a.showMenu(itemView, true);
         } else {

@@ -56,7 +56,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
         
         // Deleting all presets asks for confirmation directly, without naming a preset.
         case R.id.menuDeleteAllPresets:
-            a.prepareDirectConfirmDialog(new DeleteConfirmListener(a), new DeleteCancelListener(a));
+            a.prepareDirectConfirmDialog(new DeleteConfirmListener(a), new NoOpClickListener(a));
             break;
         }
 

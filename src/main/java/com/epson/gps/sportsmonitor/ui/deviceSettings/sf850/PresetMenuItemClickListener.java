@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.epson.gps.common.app.widget.BlockUIItemClickListener;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.SettingsDefaults;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 
 final class PresetMenuItemClickListener extends BlockUIItemClickListener {
 
@@ -35,7 +35,7 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
             // Starts editing from default settings for the connected device's code and model name.
             case 1:
                 DeviceSettings settings = SettingsDefaults.createSettings(a.deviceIdentity
-                        .deviceCode, a.deviceIdentity.modelName);
+                        .first, a.deviceIdentity.second);
                 a.startEdit(settings);
                 break;
             

@@ -22,7 +22,7 @@ final class PresetNameWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    private PresetNameWatcher(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
+     PresetNameWatcher(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
         this.preset = activityDeviceSettingEditPreset;
     }
 

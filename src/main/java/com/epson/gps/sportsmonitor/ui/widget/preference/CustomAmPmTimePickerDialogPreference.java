@@ -1,5 +1,8 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+import android.widget.NumberPicker;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -45,11 +48,11 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
 
     private boolean valuesSet = false;
 
-    CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener hourChangeListener;
+    CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener hourChangeListener;
 
-    CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener minuteChangeListener;
+    CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener minuteChangeListener;
 
-    CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener amPmChangeListener;
+    CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener amPmChangeListener;
 
     Locale locale = null;
 
@@ -72,7 +75,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         String hourFormat = a.getString(0);
         int hourFormatRes = a.getResourceId(0, -1);
         int minuteStart = a.getInt(9, 0);
-        int minuteEnd = a.getInt(1, 0);
+        int minuteEnd = a.getInt(8, 0);
         String minuteFormat = a.getString(7);
         int minuteFormatRes = a.getResourceId(7, -1);
 
@@ -221,7 +224,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         }
 
         // リスナー設定
-        CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener blockUIDragListener = new CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener(this);
+        CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener blockUIDragListener = new CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener(this);
         // One scroll-blocking listener is shared by all three pickers. The value callbacks forward
         // to the public change-listener fields.
         amPmPicker.bindListeners(amPmScrollListener, blockUIDragListener);
@@ -436,7 +439,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
     protected final Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
 
-        CustomAmPmTimePickerDialogPreference$SavedState savedState = new CustomAmPmTimePickerDialogPreference$SavedState(superState);
+        CustomAmPmTimePickerDialogPreference.SavedState savedState = new CustomAmPmTimePickerDialogPreference.SavedState(superState);
         savedState.values = getCurrentValues();
 
         return savedState;
@@ -446,13 +449,13 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
     protected final void onRestoreInstanceState(Parcelable state) {
         // The class must match exactly; a subclass of SavedState falls through to the base
         // handling.
-        if ((state == null) || !state.getClass().equals(CustomAmPmTimePickerDialogPreference$SavedState.class)) {
+        if ((state == null) || !state.getClass().equals(CustomAmPmTimePickerDialogPreference.SavedState.class)) {
             // Didn't save state for us in onSaveInstanceState
             super.onRestoreInstanceState(state);
             return;
         }
 
-        CustomAmPmTimePickerDialogPreference$SavedState savedState = (CustomAmPmTimePickerDialogPreference$SavedState) state;
+        CustomAmPmTimePickerDialogPreference.SavedState savedState = (CustomAmPmTimePickerDialogPreference.SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
         // Restoring goes through setValues, so restored values are clamped to the current picker
@@ -483,8 +486,8 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
             }
             // AM/PM表示文字列更新
             updateAmPmPicker();
-            hourPicker.refresh();
-            minutePicker.refresh();
+            hourPicker.refreshFormat();
+            minutePicker.refreshFormat();
         }
 
         // ロケールを取得し直してラベルとピッカーの配置を更新する
@@ -595,11 +598,44 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
      * Field initializers run before the constructor body, so these exist before any listener
      * binding.
      */
-    private ValueChangedCallback hourScrollListener = new CustomAmPmTimePickerDialogPreference$1(this);
+    private ValueChangedCallback hourScrollListener = new ValueChangedCallback() {
 
-    private ValueChangedCallback minuteScrollListener = new CustomAmPmTimePickerDialogPreference$2(this);
+    final CustomAmPmTimePickerDialogPreference preference = CustomAmPmTimePickerDialogPreference.this;
 
-    private PickerValueListener amPmScrollListener = new CustomAmPmTimePickerDialogPreference$3(this);
+    @Override
+    public final void onValueChanged(NumberPicker numberpicker, int changedValue) {
+        if (preference.hourChangeListener != null) {
+            CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener listener = preference.hourChangeListener;
+            listener.onValueChange(numberpicker, changedValue);
+        }
+    }
+    };
+
+    private ValueChangedCallback minuteScrollListener = new ValueChangedCallback() {
+
+    final CustomAmPmTimePickerDialogPreference preference = CustomAmPmTimePickerDialogPreference.this;
+
+    @Override
+    public final void onValueChanged(NumberPicker numberpicker, int changedValue) {
+        if (preference.minuteChangeListener != null) {
+            CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener listener = preference.minuteChangeListener;
+            listener.onValueChange(numberpicker, changedValue);
+        }
+    }
+    };
+
+    private PickerValueListener amPmScrollListener = new PickerValueListener() {
+
+    final CustomAmPmTimePickerDialogPreference preference = CustomAmPmTimePickerDialogPreference.this;
+
+    @Override
+    public final void onValueSelected(NumberPicker numberpicker, int changedValue) {
+        if (preference.amPmChangeListener != null) {
+            CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener listener = preference.amPmChangeListener;
+            listener.onValueChange(numberpicker, changedValue);
+        }
+    }
+    };
 
     /**
      * Uses only the first three entries; null throws NullPointerException.
@@ -612,5 +648,26 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         // The same reference, including both null, counts as equal. One null counts as unequal.
         // Otherwise the first three entries are compared.
         return (a == b) ? true : ((a == null) || (b == null)) ? false : (a[0] == b[0] && a[1] == b[1] && a[2] == b[2]);
+    }
+
+    /**
+     * AM/PM・時・分の値を保存する状態。
+     */
+    final static class SavedState extends CustomPreference.BaseSavedState {
+
+        /**
+         * AM/PM, hour and minute in that order, as returned by getCurrentValues.
+         */
+        int[] values;
+
+        @Override
+        public final void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeIntArray(values);
+        }
+
+        public SavedState(Parcelable parent) {
+            super(parent);
+        }
     }
 }

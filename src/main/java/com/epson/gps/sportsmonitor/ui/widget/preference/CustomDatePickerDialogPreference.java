@@ -1,5 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+
 import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -65,7 +67,7 @@ public class CustomDatePickerDialogPreference extends CustomDialogPreference {
     protected final Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
 
-        CustomDatePickerDialogPreference$SavedState savedState = new CustomDatePickerDialogPreference$SavedState(superState);
+        CustomDatePickerDialogPreference.SavedState savedState = new CustomDatePickerDialogPreference.SavedState(superState);
         // The date is saved as text in a format without milliseconds, so a restored Date can
         // differ from the saved one by up to a second.
         savedState.dateText = formatDate(date);
@@ -75,13 +77,13 @@ public class CustomDatePickerDialogPreference extends CustomDialogPreference {
 
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
-        if ((state == null) || !state.getClass().equals(CustomDatePickerDialogPreference$SavedState.class)) {
+        if ((state == null) || !state.getClass().equals(CustomDatePickerDialogPreference.SavedState.class)) {
             // Didn't save state for us in onSaveInstanceState
             super.onRestoreInstanceState(state);
             return;
         }
 
-        CustomDatePickerDialogPreference$SavedState savedState = (CustomDatePickerDialogPreference$SavedState) state;
+        CustomDatePickerDialogPreference.SavedState savedState = (CustomDatePickerDialogPreference.SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
         setDate(parseDate(savedState.dateText));
@@ -170,8 +172,8 @@ public class CustomDatePickerDialogPreference extends CustomDialogPreference {
         // Spinner fields only; the calendar view is hidden.
         picker.setCalendarViewShown(false);
         picker.setEnabled(true);
-        CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener blockUIDragListener =
-                new CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener(this);
+        CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener blockUIDragListener =
+                new CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener(this);
         // The scroll-blocking listener is attached to the picker's child views as well.
         picker.setScrollListenerRecursive(picker, blockUIDragListener);
         return picker;
@@ -255,5 +257,26 @@ public class CustomDatePickerDialogPreference extends CustomDialogPreference {
     private static String formatDate(Date date) {
         // A null date maps to null text, so an unset date round-trips as null.
         return (date != null) ? dateFormat.format(date) : null;
+    }
+
+    /**
+     * 日付の文字列を保存する状態。
+     */
+    final static class SavedState extends CustomPreference.BaseSavedState {
+
+        /**
+         * The date formatted by the shared DateFormat, or null when no date was set.
+         */
+        String dateText;
+
+        @Override
+        public final void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(dateText);
+        }
+
+        public SavedState(Parcelable parent) {
+            super(parent);
+        }
     }
 }

@@ -57,7 +57,7 @@ public abstract class CustomDialogPreference extends CustomPreference
     }
     
     @Override
-    protected final void onClick2() {
+    protected final void onClick() {
         if (dialog != null && dialog.isShowing()) {
             // 既にDialogが表示されている場合、処理をしない.
             return;

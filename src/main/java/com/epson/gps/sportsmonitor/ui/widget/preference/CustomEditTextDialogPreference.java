@@ -39,7 +39,7 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
         editText.setEnabled(true);
     }
 
-    private void findPreference(String value) {
+    public final void findPreference(String value) {
         final boolean changed = !TextUtils.equals(this.text, value);
         // Also runs when the value is unchanged on the first call, so the initial value is stored
         // and notified once.

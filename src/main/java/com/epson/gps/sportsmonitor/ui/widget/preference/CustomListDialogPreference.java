@@ -86,7 +86,7 @@ public class CustomListDialogPreference extends CustomDialogPreference {
                         -1);
         // Entries are loaded only from a valid resource ID. Otherwise they stay null until a
         // setter runs, and opening the dialog throws.
-        if (hasValidResId(entriesResId)) {
+        if (hasResId(entriesResId)) {
             this.entries = ResourceText.fromResourceArray(entriesResId);
             this.entryType = EntryType.RESOURCE_ID_ARRAY;
         }
@@ -123,7 +123,7 @@ public class CustomListDialogPreference extends CustomDialogPreference {
             notifyChanged();
 
             if (changed) {
-                notifyDependencyChanged();
+                notifyDependents(shouldDisableDependents());
             }
         }
     }

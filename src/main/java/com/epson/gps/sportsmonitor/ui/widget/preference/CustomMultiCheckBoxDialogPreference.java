@@ -62,7 +62,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
                         0,
                         -1);
         // Without a valid ID, entries stay null and opening the dialog throws.
-        if (hasValidResId(entriesResId)) {
+        if (hasResId(entriesResId)) {
             this.entries = ResourceText.fromResourceArray(entriesResId);
         }
 
@@ -179,7 +179,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
                 notifyChanged();
 
                 if (changed) {
-                    notifyDependencyChanged();
+                    notifyDependents(shouldDisableDependents());
                 }
             }
 

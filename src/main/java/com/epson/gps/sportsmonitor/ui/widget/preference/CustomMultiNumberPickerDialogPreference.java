@@ -206,7 +206,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
                     valuePicker.setEnabled(true);
 
                     // 表示形式
-                    if (hasValidResId(this.formatResId)) {
+                    if (hasResId(this.formatResId)) {
                         valuePicker.setFormatResId(this.formatResId);
                     }
                     else if (null != this.format) {
@@ -293,7 +293,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
             this.valueView.setTextSize(28);
 
             // 表示
-            if (hasValidResId(this.summaryResId4)) {
+            if (hasResId(this.summaryResId4)) {
                 this.valueView.setText(this.summaryResId4);
                 this.valueView.setVisibility(View.VISIBLE);
             }
@@ -499,7 +499,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
 
                     // The scroller stops only when no picker is still scrolling.
                     if (scrollStartValues.isEmpty()) {
-                        preference.host.scroller.stop();
+                        preference.manager.activityHelper.unblock();
                     }
                     break;
 
@@ -510,7 +510,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
                     if (!scrollStartValues.containsKey(view)) {
                         scrollStartValues.put(view, view.getValue());
                     }
-                    preference.host.scroller.start();
+                    preference.manager.activityHelper.block();
                     break;
             }
         }

@@ -1,5 +1,8 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+import android.widget.NumberPicker;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
@@ -22,7 +25,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     /**
      * Optional external listener; the internal callback forwards live picker changes to it.
      */
-    CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener valueChangeListener;
+    CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener valueChangeListener;
     private FormattedNumberPicker picker;
 
     private TextView valueLabel;
@@ -35,7 +38,17 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     private boolean initialized = false;
     private int value;
 
-    private ValueChangedCallback internalListener2 = new CustomNumberPickerDialogPreference$1(this);
+    private ValueChangedCallback internalListener2 = new ValueChangedCallback() {
+    final CustomNumberPickerDialogPreference preference = CustomNumberPickerDialogPreference.this;
+
+    @Override
+    public final void onValueChanged(NumberPicker picker, int value) {
+        if (preference.valueChangeListener != null) {
+            preference.valueChangeListener.onValueChange(picker, value);
+        }
+
+    }
+    };
 
     public CustomNumberPickerDialogPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 2130903162);
@@ -106,7 +119,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         {
             // Listeners are attached on each bind and removed in setDependencyMet, so a closed
             // dialog stops forwarding changes.
-            final CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener listener = new CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener(this);
+            final CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener listener = new CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener(this);
             picker.setListeners(this.internalListener2, listener);
         }
     }
@@ -236,7 +249,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     @Override
     protected final Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        CustomNumberPickerDialogPreference$SavedState state = new CustomNumberPickerDialogPreference$SavedState(superState);
+        CustomNumberPickerDialogPreference.SavedState state = new CustomNumberPickerDialogPreference.SavedState(superState);
         // Saving also initialises the value if it was never set.
         state.value = this.hasKey();
 
@@ -247,12 +260,59 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     protected final void onRestoreInstanceState(Parcelable parcelable) {
         // Only this exact SavedState class is unpacked; any other state, null included, goes to
         // the superclass. Restored values are clamped to the current range.
-        if ((parcelable == null) || !parcelable.getClass().equals(CustomNumberPickerDialogPreference$SavedState.class)) {
+        if ((parcelable == null) || !parcelable.getClass().equals(CustomNumberPickerDialogPreference.SavedState.class)) {
             super.onRestoreInstanceState(parcelable);
         } else {
-            CustomNumberPickerDialogPreference$SavedState state = (CustomNumberPickerDialogPreference$SavedState)parcelable;
+            CustomNumberPickerDialogPreference.SavedState state = (CustomNumberPickerDialogPreference.SavedState)parcelable;
             super.onRestoreInstanceState(state.getSuperState());
             this.setValue(state.value);
+        }
+    }
+
+    /**
+     * Blocks UI interaction while a number picker is scrolling and releases it once scrolling stops.
+     */
+    public final static class NumberPickerScrollingBlockUIListener implements NumberPicker.OnScrollListener {
+        private CustomPreference preference;
+
+        public NumberPickerScrollingBlockUIListener(CustomPreference preference) {
+            this.preference = preference;
+        }
+
+        @Override
+        public final void onScrollStateChange(NumberPicker picker, int scrollState) {
+            // Scroll state 0 is NumberPicker's idle state. Every other state keeps the UI blocked
+            // until scrolling ends.
+            if (scrollState == 0) {
+                this.preference.manager.activityHelper.unblock();
+            } else {
+                this.preference.manager.activityHelper.block();
+            }
+
+        }
+    }
+
+    /**
+     * Receives live picker changes before they are committed to the preference.
+     */
+    public interface OnNumberPickerValueChangeListener {
+        void onValueChange(NumberPicker picker, int value);
+    }
+
+    /**
+     * Carries the single value across state saves; it is written after the superclass state.
+     */
+    static class SavedState extends CustomPreference.BaseSavedState {
+        int value;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.value);
         }
     }
 }

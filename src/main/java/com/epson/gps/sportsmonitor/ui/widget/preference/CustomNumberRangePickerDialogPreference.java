@@ -1,5 +1,8 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+import android.widget.NumberPicker;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
@@ -19,8 +22,8 @@ import com.epson.gps.sportsmonitor.ui.widget.ValueChangedCallback;
  */
 public class CustomNumberRangePickerDialogPreference extends CustomDialogPreference {
 
-    public CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener startListener;
-    public CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener endListener;
+    public CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener startListener;
+    public CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener endListener;
 
     public FormattedNumberPicker startPicker;
     public FormattedNumberPicker endPicker;
@@ -37,9 +40,29 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
      */
     private int[] values;
 
-    private ValueChangedCallback startInternalListener = new CustomNumberRangePickerDialogPreference$1(this);
+    private ValueChangedCallback startInternalListener = new ValueChangedCallback() {
+    final CustomNumberRangePickerDialogPreference preference = CustomNumberRangePickerDialogPreference.this;
 
-    private ValueChangedCallback endInternalListener = new CustomNumberRangePickerDialogPreference$2(this);
+    @Override
+    public final void onValueChanged(NumberPicker picker, int value) {
+        if (preference.startListener != null) {
+            preference.startListener.onValueChange(picker, value);
+        }
+
+    }
+    };
+
+    private ValueChangedCallback endInternalListener = new ValueChangedCallback() {
+    final CustomNumberRangePickerDialogPreference preference = CustomNumberRangePickerDialogPreference.this;
+
+    @Override
+    public final void onValueChanged(NumberPicker picker, int value) {
+        if (preference.endListener != null) {
+            preference.endListener.onValueChange(picker, value);
+        }
+
+    }
+    };
 
     public CustomNumberRangePickerDialogPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 2130903163);
@@ -157,7 +180,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
 
         {
             // One scroll listener serves both pickers, so either wheel moving blocks the UI.
-            CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener listener = new CustomNumberPickerDialogPreference$NumberPickerScrollingBlockUIListener(this);
+            CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener listener = new CustomNumberPickerDialogPreference.NumberPickerScrollingBlockUIListener(this);
             startPicker.setListeners(startInternalListener, listener);
             endPicker.setListeners(endInternalListener, listener);
         }
@@ -368,7 +391,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
     @Override
     protected final Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        CustomNumberRangePickerDialogPreference$SavedState state = new CustomNumberRangePickerDialogPreference$SavedState(superState);
+        CustomNumberRangePickerDialogPreference.SavedState state = new CustomNumberRangePickerDialogPreference.SavedState(superState);
         // Saving also initialises the pair if it was never set.
         state.values = this.ensureKey();
         return state;
@@ -378,12 +401,30 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
     protected final void onRestoreInstanceState(Parcelable parcelable) {
         // Only this exact SavedState class is unpacked; anything else, null included, goes to the
         // superclass. Restored pairs are clamped to the current ranges.
-        if ((parcelable == null) || !parcelable.getClass().equals(CustomNumberRangePickerDialogPreference$SavedState.class)) {
+        if ((parcelable == null) || !parcelable.getClass().equals(CustomNumberRangePickerDialogPreference.SavedState.class)) {
             super.onRestoreInstanceState(parcelable);
         } else {
-            CustomNumberRangePickerDialogPreference$SavedState state = (CustomNumberRangePickerDialogPreference$SavedState)parcelable;
+            CustomNumberRangePickerDialogPreference.SavedState state = (CustomNumberRangePickerDialogPreference.SavedState)parcelable;
             super.onRestoreInstanceState(state.getSuperState());
             this.setValues(state.values);
+        }
+    }
+
+    /**
+     * Carries the start/end pair across state saves. writeIntArray writes the length first, then the
+     * entries.
+     */
+    final static class SavedState extends CustomPreference.BaseSavedState {
+        int[] values;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public final void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeIntArray(this.values);
         }
     }
 }

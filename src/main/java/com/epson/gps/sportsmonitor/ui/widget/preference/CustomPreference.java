@@ -1,5 +1,11 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+import android.view.AbsSavedState;
+
+import com.epson.gps.common.app.BlockUiStatus;
+import com.epson.gps.common.app.widget.BlockUIViewClickListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -65,9 +71,9 @@ public class CustomPreference {
   public int keyResId = -1; // keyのResourceId。keyとリソースIdのどちらかが設定されているはず
 
   /** 変更リスナ */
-  public CustomPreference$OnPreferenceChangeListener changeListener;
+  public CustomPreference.OnPreferenceChangeListener changeListener;
 
-  /*package*/ CustomPreference$OnPreferenceChangeInternalListener internalListener;
+  /*package*/ CustomPreference.OnPreferenceChangeInternalListener internalListener;
 
 
 
@@ -195,14 +201,14 @@ public class CustomPreference {
     /**
      * この項目がチェックされたイベントのリスナです。
      */
-    public CustomPreference$OnCheckableStateListener checkedListener;
+    public CustomPreference.OnCheckableStateListener checkedListener;
 
     /**
      * Last known check state; it survives rebinds and applySelection pushes it back onto the
      * button.
      */
     boolean checked;
-    private final CustomPreference$InternalCheckedChangeListener checkedChangeListener = new CustomPreference$InternalCheckedChangeListener(this);
+    private final CustomPreference.InternalCheckedChangeListener checkedChangeListener = new CustomPreference.InternalCheckedChangeListener(this);
 
 
     /**
@@ -442,7 +448,7 @@ public class CustomPreference {
             // A new listener is attached on each update and reads rightButtonClickListener at
             // click time. The manager must already be attached.
             targetView.findViewById(2131231005).setOnClickListener(
-                    new CustomPreference$InternalRightBtnOnClickListener(this, manager.activityHelper));
+                    new CustomPreference.InternalRightBtnOnClickListener(this, manager.activityHelper));
         }
     }
 
@@ -619,7 +625,7 @@ public class CustomPreference {
 
 
 
-    final void setChecked2(boolean newCheckedState) {
+    public final void setChecked2(boolean newCheckedState) {
         // The field is updated first, so the state is kept even when no button is bound.
         checked = newCheckedState;
         if(checkedButton != null){
@@ -792,14 +798,14 @@ public class CustomPreference {
     }
 
     // The fragment gets first say, and returning true ends all further handling.
-    if (manager.fragment.handlePreferenceClick(this, textColorMode==1)) {
+    if (manager.fragment.onPreferenceCheckedChanged(this, textColorMode==1)) {
         manager.activityHelper.unblock();
         return;
     }
 
     onClick();
 
-    CustomPreference$OnPreferenceClickListener clickListener = this.clickListener;
+    CustomPreference.OnPreferenceClickListener clickListener = this.clickListener;
     if (clickListener != null) {
         // The return value is ignored; having a click listener always ends processing here.
         clickListener.onPreferenceClick();
@@ -808,7 +814,7 @@ public class CustomPreference {
     }
 
     if (manager != null) {
-        CustomPreferenceManager$OnPreferenceTreeClickListener listener
+        CustomPreferenceManager.OnPreferenceTreeClickListener listener
             = manager.preferenceTreeClickListener;
         // The tree listener is consulted only when a screen is passed.
         if (preferenceScreen != null && listener != null
@@ -830,10 +836,10 @@ public class CustomPreference {
      * ユーザー操作によってPreferenceが選択された時に通知されます。
      *
      */
-    public CustomPreference$OnPreferenceClickListener clickListener;
+    public CustomPreference.OnPreferenceClickListener clickListener;
 
     /** チェック状態のリスナ */
-    CustomPreference$OnCheckableStateListener	checkableListener;
+    public CustomPreference.OnCheckableStateListener	checkableListener;
 
 
 
@@ -937,7 +943,7 @@ public class CustomPreference {
    }
 
 
-  final void restoreHierarchyState(Bundle container){
+  void restoreHierarchyState(Bundle container){
 
       // Only rows with a literal key take part; keys given only as ids neither save nor restore.
       if (hasKey()) {
@@ -956,7 +962,7 @@ public class CustomPreference {
   protected void onRestoreInstanceState(Parcelable state) {
         savedStateCompleted = true;
         // Only EMPTY_STATE or null is accepted here.
-        if (state != CustomPreference$BaseSavedState.EMPTY_STATE && state != null) {
+        if (state != CustomPreference.BaseSavedState.EMPTY_STATE && state != null) {
             throw new IllegalArgumentException("Wrong state class -- expecting Preference State");
         }
 
@@ -965,7 +971,7 @@ public class CustomPreference {
 
   private boolean savedStateCompleted;
 
-  final void saveHierarchyState(Bundle container) {
+  void saveHierarchyState(Bundle container) {
 
       if (hasKey()) {
           // Reset so the check below proves that super.onSaveInstanceState ran.
@@ -1006,7 +1012,7 @@ public class CustomPreference {
   protected Parcelable onSaveInstanceState() {
       savedStateCompleted = true;
       // EMPTY_STATE is what onRestoreInstanceState accepts.
-      return CustomPreference$BaseSavedState.EMPTY_STATE; // no need to save anything
+      return CustomPreference.BaseSavedState.EMPTY_STATE; // no need to save anything
   }
 
 
@@ -1037,7 +1043,7 @@ public class CustomPreference {
           // The manager must be attached, because the next step uses it.
           this.unbindView(lastBoundView);
       }
-      manager.fragment.onConfigurationChanged(this,config);
+      manager.fragment.onPreferenceConfigurationChanged(this,config);
   }
 
 
@@ -1091,6 +1097,10 @@ public class CustomPreference {
       return null;
   }
 
+  public Object getValue() {
+      return null;
+  }
+
   /**
    * 画面上の表示項目を連結して返します。
    * @see java.lang.Object#toString()
@@ -1115,4 +1125,156 @@ public class CustomPreference {
       return sb.toString();
   }
 
+    /**
+     * 選択状態の変化を受け取るリスナです。
+     */
+    public interface OnCheckableStateListener{
+        /**
+         * チェック状態の変化を受け取る。
+         *
+         * @param target この項目
+         * @param newIsChechedState 新しい状態
+         */
+        public void onCheckableStateChanged(CustomPreference target, boolean newIsChechedState);
+    }
+
+    /**
+     * <div class="pdlevel3">
+     *
+     * <h3>何のためのクラス？</h3>
+     * <p>
+     * シングル選択・チェック選択のボタンの状態変化を
+     * CustomPreferenceとそのリスナに反映します。
+     * </p>
+     *
+     * </div>
+     */
+    final static class InternalCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
+        final CustomPreference	preference;
+
+        InternalCheckedChangeListener(CustomPreference preference){
+            this.preference = preference;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
+            CustomPreference aPref = preference;
+
+            // Set before the listeners run, so they read the new state from the preference.
+            aPref.checked= isChecked;	/*チェックの状態の変更があったら、チェックフラグのセット*/
+
+            // checkableListener is always called before checkedListener.
+            if(aPref.checkableListener != null){
+              CustomPreference.OnCheckableStateListener dlg = aPref.checkableListener;
+              dlg.onCheckableStateChanged(aPref, isChecked);
+            }
+
+            if(aPref.checkedListener != null){
+              aPref.checkedListener.onCheckableStateChanged(aPref, isChecked);
+            }
+        }
+    }
+
+    /**
+     * Called when a click is needed on the Preference.
+     */
+    public interface OnPreferenceClickListener {
+        /**
+         * Called when a preference has been clicked.
+         */
+        boolean onPreferenceClick();
+    }
+
+    /** 右ボタンのクリックをrightButtonClickListenerへ通知する処理 */
+    final static class InternalRightBtnOnClickListener extends BlockUIViewClickListener{
+        final CustomPreference preference;
+        public InternalRightBtnOnClickListener(CustomPreference target, BlockUiStatus hoger) {
+            // Blocking of repeated clicks is handled by BlockableOnClickListener through hoger.
+            super(hoger);
+            preference = target;
+        }
+
+      @Override
+      final public void onClicked(View arg0){
+          CustomPreference target = preference;
+          // Without a listener, the click is ignored.
+          if(target.rightButtonClickListener != null){
+              target.rightButtonClickListener.onClick(arg0);
+          }
+      }
+    }
+
+    /** Preferenceの状態保持のためのベースクラス。
+     * @see android.view.AbsSavedState
+     *
+     */
+    public static class BaseSavedState extends AbsSavedState {
+
+      /**
+       * Parcelable requires this; it rebuilds instances through the Parcel constructor.
+       */
+      public static final Parcelable.Creator<BaseSavedState> CREATOR
+              = new Parcelable.Creator<BaseSavedState>() {
+                  @Override
+                  public final BaseSavedState[] newArray(int size) {
+                      // A typed array, so the elements are BaseSavedState.
+                      return new BaseSavedState[size];
+                  }
+
+                  @Override
+                  public final BaseSavedState createFromParcel(Parcel in) {
+                      return new BaseSavedState(in);
+                  }
+              };
+
+      /**
+       * Constructor called from {@link #CREATOR}
+       */
+      public BaseSavedState(Parcel source) {
+          // AbsSavedState reads the superclass state back from the parcel.
+          super(source);
+      }
+
+      /**
+       * Constructor called by derived classes when creating their SavedState objects
+       * 
+       * @param superState The state of the superclass of this view
+       */
+      public BaseSavedState(Parcelable superState) {
+          // AbsSavedState rejects a null superState.
+          super(superState);
+      }
+
+     }
+
+    /**
+     * Preferenceの変更を受け取るリスナです。
+     */
+    public interface OnPreferenceChangeListener {
+
+        /**
+         * 新しい値への変更を問い合わせます。
+         *
+         * @param preference The changed preference.
+         * @param newValue The new value of the preference.
+         * @return True to update the state of the preference with the new value.
+         */
+        boolean onPreferenceValueChange(CustomPreference preference, Object newValue);
+
+        /**
+         * 明示的にnotifyChangedが呼ばれた場合に呼ばれる。
+         * @param preference The changed preference.
+         */
+        void onPreferenceChanged(CustomPreference preference);
+    }
+
+    /**
+     * Preferenceの内部的な変化を受け取るリスナです。
+     */
+    interface OnPreferenceChangeInternalListener {
+        /** 自身の状態が変化したときに呼ばれます。 */
+        void onInternalChange();
+        /** 依存関係に変化があったときに呼ばれます。 */
+        void onInternalDependencyChange();
+    }
 }

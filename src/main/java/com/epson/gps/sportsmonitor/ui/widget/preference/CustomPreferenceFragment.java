@@ -1,5 +1,9 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Message;
+import java.lang.ref.WeakReference;
+import android.view.KeyEvent;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -23,7 +27,7 @@ import java.util.List;
  * 設定内容の表示を行うFragmentです。
  */
 public abstract class CustomPreferenceFragment extends BaseFragment2
-    implements CustomPreferenceManager$OnPreferenceTreeClickListener {
+    implements CustomPreferenceManager.OnPreferenceTreeClickListener {
     /**
      * Created in onCreate. Methods that use it assume onCreate has already run, and
      * ensureManager() throws for setPreferencesFromResource if it has not.
@@ -45,9 +49,29 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
      * The handler holds this fragment only weakly, so a queued bind message does not keep a
      * destroyed fragment alive.
      */
-    private Handler handler = new CustomPreferenceFragment$HandlerImpl(this);
-    private final Runnable focusRunnable = new CustomPreferenceFragment$1(this);
-    private View.OnKeyListener keyListener = new CustomPreferenceFragment$2(this);
+    private Handler handler = new CustomPreferenceFragment.HandlerImpl(this);
+    private final Runnable focusRunnable = new Runnable() {
+    final CustomPreferenceFragment fragment = CustomPreferenceFragment.this;
+
+    @Override
+    public void run() {
+        // Posted from ensureListView, so focus is offered once setup finishes.
+        this.fragment.listView.focusableViewAvailable(this.fragment.listView);
+    }
+    };
+    private View.OnKeyListener keyListener = new View.OnKeyListener() {
+    final CustomPreferenceFragment fragment = CustomPreferenceFragment.this;
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        Object selectedItem = this.fragment.listView.getSelectedItem();
+        if (!(selectedItem instanceof CustomPreference)) {
+            return false;
+        }
+        this.fragment.listView.getSelectedView();
+        return false;
+    }
+    };
 
     // Lets the handler reach the private binding method.
     static void bindPreferenceScreenOf(CustomPreferenceFragment fragment) {
@@ -62,7 +86,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
         if (activity instanceof DialogHost) {
             blockUiStatus = ((DialogHost) activity).getBlockUIStatus();
         } else {
-            blockUiStatus = BlockUiStatus.from(AppContext.getApplication());
+            blockUiStatus = BlockUiStatus.getInstance(AppContext.getApplication());
         }
         this.preferenceManager = new CustomPreferenceManager(getActivity());
         CustomPreferenceManager preferenceManager = this.preferenceManager;
@@ -135,7 +159,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        List<CustomPreferenceManager$OnActivityDestroyListener> list;
+        List<CustomPreferenceManager.OnActivityDestroyListener> list;
         CustomPreferenceManager customPreferenceManager = this.preferenceManager;
         // Copies the listener list under the manager's lock, so listeners may register or
         // unregister while they are being called.
@@ -171,10 +195,10 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<CustomPreferenceManager$OnActivityResultListener> list;
+        List<CustomPreferenceManager.OnActivityResultListener> list;
         CustomPreferenceManager customPreferenceManager = this.preferenceManager;
         synchronized (customPreferenceManager) {
-            List<CustomPreferenceManager$OnActivityResultListener> list2 = customPreferenceManager.activityResultListeners;
+            List<CustomPreferenceManager.OnActivityResultListener> list2 = customPreferenceManager.activityResultListeners;
             if (list2 == null) {
                 return;
             }
@@ -220,8 +244,8 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
 
     @Override
     public final boolean onPreferenceTreeClick(CustomPreference preference) {
-        if (preference.fragmentName != null && (getActivity() instanceof CustomPreferenceFragment$OnPreferenceStartFragmentCallback)) {
-            return ((CustomPreferenceFragment$OnPreferenceStartFragmentCallback) getActivity()).onPreferenceStartFragment();
+        if (preference.fragmentName != null && (getActivity() instanceof CustomPreferenceFragment.OnPreferenceStartFragmentCallback)) {
+            return ((CustomPreferenceFragment.OnPreferenceStartFragmentCallback) getActivity()).onPreferenceStartFragment();
         }
         return false;
     }
@@ -374,8 +398,51 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
      * Posted to the list so the selection is applied after pending layout. The row index is looked
      * up only when the runnable runs.
      */
-    public void scrollToPreference(CustomPreference preference) {
-        ListView listView = getListView();
-        listView.post(new CustomPreferenceFragment$3(this, preference, listView));
+    public void scrollToPreference(final CustomPreference preference) {
+        final ListView listView = getListView();
+        listView.post(new Runnable() {
+            /**
+             * Pixel offset from the list top. Zero puts the preference at the top edge.
+             */
+            final int position = 0;
+
+            @Override
+            public void run() {
+                CustomPreferenceGroupAdapter adapter = preferenceManager.preferenceScreen.getAdapter();
+                // Searched in the flattened rows at run time, so a rebuild between post and run is
+                // reflected.
+                int index = adapter.items.indexOf(preference);
+                listView.setSelectionFromTop(index, this.position);
+            }
+        });
+    }
+
+    /**
+     * Implemented by the host activity. Return true when it handled the preference click.
+     */
+    public interface OnPreferenceStartFragmentCallback
+    {
+    	abstract boolean onPreferenceStartFragment();
+    }
+
+    /**
+     * Holds the fragment weakly. A message that arrives after the fragment was collected is dropped.
+     */
+    final static class HandlerImpl extends Handler {
+        private WeakReference<CustomPreferenceFragment> fragmentRef;
+
+        public HandlerImpl(CustomPreferenceFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public final void handleMessage(Message message) {
+            // What 1 is the bind request posted by setPreferenceScreen.
+            if (message.what == 1) {
+                CustomPreferenceFragment fragment = this.fragmentRef.get();
+                if (fragment != null)
+                    CustomPreferenceFragment.bindPreferenceScreenOf(fragment);
+            }
+        }
     }
 }

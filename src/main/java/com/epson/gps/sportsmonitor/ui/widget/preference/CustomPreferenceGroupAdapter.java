@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * CustomPreferenceGroupの子を一覧として表示するListAdapterです。
  */
-class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreference$OnPreferenceChangeInternalListener {
+class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreference.OnPreferenceChangeInternalListener {
     List<CustomPreference> items;
     CustomPreferenceGroup rootGroup;
-    private ArrayList<CustomPreferenceGroupAdapter$PreferenceLayout> layouts;
-    private CustomPreferenceGroupAdapter$PreferenceLayout reusableLayout;
+    private ArrayList<CustomPreferenceGroupAdapter.PreferenceLayout> layouts;
+    private CustomPreferenceGroupAdapter.PreferenceLayout reusableLayout;
     boolean singleChoice;
     private boolean typesQueried;
     /**
@@ -27,18 +27,26 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
     private volatile boolean rebuilding;
     CustomPreference checkedPreference;
     final List<CustomPreference> checkedItems;
-    private final CustomPreferenceGroupAdapter$InternalOnCheckableStateListener checkableListener;
+    private final CustomPreferenceGroupAdapter.InternalOnCheckableStateListener checkableListener;
     private Handler handler;
     private Runnable rebuildRunnable;
 
     public CustomPreferenceGroupAdapter(CustomPreferenceGroup root) {
-        this.reusableLayout = new CustomPreferenceGroupAdapter$PreferenceLayout((byte) 0);
+        this.reusableLayout = new CustomPreferenceGroupAdapter.PreferenceLayout((byte) 0);
         this.typesQueried = false;
         this.rebuilding = false;
         this.checkedItems = new ArrayList<>();
-        this.checkableListener = new CustomPreferenceGroupAdapter$InternalOnCheckableStateListener(this, (byte) 0);
+        this.checkableListener = new CustomPreferenceGroupAdapter.InternalOnCheckableStateListener(this, (byte) 0);
         this.handler = new Handler();
-        this.rebuildRunnable = new CustomPreferenceGroupAdapter$1(this);
+        this.rebuildRunnable = new Runnable() {
+    final CustomPreferenceGroupAdapter adapter = CustomPreferenceGroupAdapter.this;
+
+    @Override
+    public void run() {
+        // Posted by onInternalDependencyChange to rebuild the flattened rows.
+        this.adapter.rebuildItems();
+    }
+    };
         this.rootGroup = root;
         this.rootGroup.internalListener = this;
         this.items = new ArrayList<>();
@@ -98,7 +106,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
             CustomPreference preference = group.getPreference(i);
             dest.add(preference);
             if (!this.typesQueried && preference.fromLibrary) {
-                CustomPreferenceGroupAdapter$PreferenceLayout layout = createLayout(preference, null);
+                CustomPreferenceGroupAdapter.PreferenceLayout layout = createLayout(preference, null);
                 int searched = Collections.binarySearch(this.layouts, layout);
                 if (searched < 0) {
                     // Keeps layouts sorted for binarySearch: a result of -3 means the layout is
@@ -117,10 +125,10 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
         }
     }
 
-    private static CustomPreferenceGroupAdapter$PreferenceLayout createLayout(CustomPreference preference,
-            CustomPreferenceGroupAdapter$PreferenceLayout reusableLayout) {
+    private static CustomPreferenceGroupAdapter.PreferenceLayout createLayout(CustomPreference preference,
+            CustomPreferenceGroupAdapter.PreferenceLayout reusableLayout) {
         if (reusableLayout == null) {
-            reusableLayout = new CustomPreferenceGroupAdapter$PreferenceLayout((byte) 0);
+            reusableLayout = new CustomPreferenceGroupAdapter.PreferenceLayout((byte) 0);
         }
         reusableLayout.className = preference.getClass().getName();
         reusableLayout.widgetLayoutRes = preference.layoutResId;
@@ -275,5 +283,67 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
             }
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Identifies a row view type by class name and two layout resources. Ordering is by class name,
+     * then widgetLayoutRes, then secondaryLayoutRes, which keeps the adapter's layout list searchable
+     * with binarySearch.
+     */
+    final static class PreferenceLayout implements Comparable<PreferenceLayout> {
+        String className;
+        int secondaryLayoutRes;
+        int widgetLayoutRes;
+
+        private PreferenceLayout() {
+        }
+
+        PreferenceLayout(byte marker) {
+            this();
+        }
+
+        @Override
+        public final int compareTo(PreferenceLayout o) {
+            PreferenceLayout other = (PreferenceLayout) o;
+            int result = this.className.compareTo(other.className);
+            if (result == 0) {
+                if (this.widgetLayoutRes != other.widgetLayoutRes) {
+                    result = this.widgetLayoutRes - other.widgetLayoutRes;
+                } else if (this.secondaryLayoutRes != other.secondaryLayoutRes) {
+                    result = this.secondaryLayoutRes - other.secondaryLayoutRes;
+                }
+            }
+            return result;
+        }
+    }
+
+    final static class InternalOnCheckableStateListener implements CustomPreference.OnCheckableStateListener {
+        final CustomPreferenceGroupAdapter adapter;
+
+        private InternalOnCheckableStateListener(CustomPreferenceGroupAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        InternalOnCheckableStateListener(CustomPreferenceGroupAdapter adapter, byte marker) {
+            this(adapter);
+        }
+
+        /**
+         * In single-choice mode, checking a preference unchecks the one checked before it.
+         * checkedItems keeps each preference at most once, in check order. checkedPreference tracks
+         * the latest change, whether it was a check or an uncheck.
+         */
+        @Override
+        public final void onCheckableStateChanged(CustomPreference preference, boolean checked) {
+            if (checked) {
+                if ((this.adapter.checkedPreference != null) && (this.adapter.checkedPreference != preference) && (this.adapter.singleChoice))
+                    this.adapter.checkedPreference.setChecked2(false);
+            }
+            this.adapter.checkedPreference = preference;
+            if ((checked) && (!this.adapter.checkedItems.contains(preference)))
+                this.adapter.checkedItems.add(preference);
+            if (!checked)
+                this.adapter.checkedItems.remove(preference);
+        }
     }
 }

@@ -32,7 +32,7 @@ class CustomPreferenceInflater extends WidgetInflater {
      * given root is returned as is, without attaching.
      */
     @Override
-    public final ChildAttacher onMergeRoots(final ChildAttacher givenRoot,
+    protected final ChildAttacher resolveParent(final ChildAttacher givenRoot,
                                             final ChildAttacher xmlRoot) {
         CustomPreferenceGroup root = (CustomPreferenceGroup)givenRoot;
         CustomPreferenceGroup xmlRoot2 = (CustomPreferenceGroup)xmlRoot;

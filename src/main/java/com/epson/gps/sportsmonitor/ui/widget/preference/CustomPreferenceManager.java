@@ -33,15 +33,15 @@ public class CustomPreferenceManager {
     List<DialogInterface> dialogs;
 
     @SuppressWarnings("unused")
-    List<CustomPreferenceManager$OnActivityStopListener> activityStopListeners;
+    List<CustomPreferenceManager.OnActivityStopListener> activityStopListeners;
 
-    List<CustomPreferenceManager$OnActivityResultListener> activityResultListeners;
+    List<CustomPreferenceManager.OnActivityResultListener> activityResultListeners;
 
-    List<CustomPreferenceManager$OnActivityDestroyListener> activityDestroyListeners;
+    List<CustomPreferenceManager.OnActivityDestroyListener> activityDestroyListeners;
 
     CustomPreferenceFragment fragment;
 
-    CustomPreferenceManager$OnPreferenceTreeClickListener preferenceTreeClickListener;
+    CustomPreferenceManager.OnPreferenceTreeClickListener preferenceTreeClickListener;
 
     public CustomPreferenceManager(Activity activity) {
         this.activity = activity;
@@ -76,10 +76,10 @@ public class CustomPreferenceManager {
         return preferenceScreen.findPreferenceByKey(key);
     }
 
-    final void addOnActivityDestroyListener(CustomPreferenceManager$OnActivityDestroyListener listener) {
+    final void addOnActivityDestroyListener(CustomPreferenceManager.OnActivityDestroyListener listener) {
         synchronized (this) {
             if (activityDestroyListeners == null) {
-                activityDestroyListeners = new ArrayList<CustomPreferenceManager$OnActivityDestroyListener>();
+                activityDestroyListeners = new ArrayList<CustomPreferenceManager.OnActivityDestroyListener>();
             }
             // A listener already present by equals is not added again.
             if (!activityDestroyListeners.contains(listener)) {
@@ -118,4 +118,33 @@ public class CustomPreferenceManager {
         }
     }
 
+    /**
+     * Declares a single callback, onBackPressed, which returns a boolean to its caller.
+     */
+    public interface OnActivityResultListener {
+
+        boolean onBackPressed();
+    }
+
+    /**
+     * Receives the clicked preference and returns a boolean to its caller.
+     */
+    public interface OnPreferenceTreeClickListener {
+
+        boolean onPreferenceTreeClick(CustomPreference preference);
+    }
+
+    /**
+     * Called when the hosting activity is destroyed; registered through addOnActivityDestroyListener.
+     */
+    public interface OnActivityDestroyListener {
+
+        void onActivityDestroy();
+    }
+
+    /**
+     * Has no methods. The manager only keeps a list typed by it.
+     */
+    public interface OnActivityStopListener {
+    }
 }

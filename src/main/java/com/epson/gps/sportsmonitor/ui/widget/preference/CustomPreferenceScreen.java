@@ -1,5 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,7 +54,7 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
     }
 
     @Override
-    protected final void onClick2() {
+    protected final void onClick() {
         // A dialog opens only with no intent, no fragment and a nonzero ensureKey(). Otherwise
         // only the temporary block is applied.
         if (intent == null && fragmentName == null && ensureKey() != 0) {
@@ -157,7 +159,7 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
         if ((dialog == null) || (!dialog.isShowing())) {
             return superState;
         }
-        final CustomPreferenceScreen$SavedState myState = new CustomPreferenceScreen$SavedState(superState);
+        final CustomPreferenceScreen.SavedState myState = new CustomPreferenceScreen.SavedState(superState);
         myState.dialogShowing = true;
         myState.dialogState = dialog.onSaveInstanceState();
 
@@ -167,12 +169,12 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
         // An exact class match is required, so any other state goes straight to super.
-        if ((state == null) || (!state.getClass().equals(CustomPreferenceScreen$SavedState.class))) {
+        if ((state == null) || (!state.getClass().equals(CustomPreferenceScreen.SavedState.class))) {
             super.onRestoreInstanceState(state);
             return;
         }
 
-        CustomPreferenceScreen$SavedState myState = (CustomPreferenceScreen$SavedState)state;
+        CustomPreferenceScreen.SavedState myState = (CustomPreferenceScreen.SavedState)state;
         super.onRestoreInstanceState(myState.getSuperState());
         if (myState.dialogShowing) {
             showDialog(myState.dialogState);
@@ -182,5 +184,29 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
     @Override
     public final void onShow(DialogInterface dialog) {
         manager.activityHelper.blockTemporarily();
+    }
+
+    /**
+     * Adds whether the dialog was showing, plus the dialog's own Bundle, to the base preference state.
+     */
+    final static class SavedState extends CustomPreference.BaseSavedState {
+
+        boolean dialogShowing;
+
+        Bundle dialogState;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public final void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            // After the base state, the flag is written as an int and then the Bundle. A reader must
+            // use this order.
+            dest.writeInt(dialogShowing ? 1 : 0);
+            dest.writeBundle(dialogState);
+        }
+
     }
 }

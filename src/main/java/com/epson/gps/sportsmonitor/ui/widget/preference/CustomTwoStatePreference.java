@@ -1,5 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.widget.preference;
 
+import android.os.Parcel;
+
 import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -35,7 +37,7 @@ public abstract class CustomTwoStatePreference extends CustomPreference {
     }
 
     @Override
-    protected final void onClick2() {
+    protected final void onClick() {
         boolean newValue = !checked2;
         clicked = true;
         // Toggles only if the change listener accepts the new value. The temporary block is
@@ -147,21 +149,40 @@ public abstract class CustomTwoStatePreference extends CustomPreference {
         final Parcelable superState = super.onSaveInstanceState();
 
         // Always wraps the state, even when nothing differs from the default.
-        final CustomTwoStatePreference$SavedState myState = new CustomTwoStatePreference$SavedState(superState);
+        final CustomTwoStatePreference.SavedState myState = new CustomTwoStatePreference.SavedState(superState);
         myState.checked = checked2;
         return myState;
     }
 
     @Override
     protected final void onRestoreInstanceState(Parcelable state) {
-        if ((state == null) || (!state.getClass().equals(CustomTwoStatePreference$SavedState.class))) {
+        if ((state == null) || (!state.getClass().equals(CustomTwoStatePreference.SavedState.class))) {
             super.onRestoreInstanceState(state);
             return;
         }
 
-        CustomTwoStatePreference$SavedState myState = (CustomTwoStatePreference$SavedState)state;
+        CustomTwoStatePreference.SavedState myState = (CustomTwoStatePreference.SavedState)state;
         super.onRestoreInstanceState(myState.getSuperState());
         // Goes through setDependencyMet so dependents are updated if the restored value differs.
         setDependencyMet(myState.checked);
+    }
+
+    /**
+     * Adds the checked flag, written as 1 or 0 after the base state.
+     */
+    final static class SavedState extends CustomPreference.BaseSavedState {
+
+        boolean checked;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        @Override
+        public final void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(checked ? 1 : 0);
+        }
+
     }
 }

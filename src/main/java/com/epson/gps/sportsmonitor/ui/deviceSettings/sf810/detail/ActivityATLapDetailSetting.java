@@ -47,8 +47,8 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 	int unitSetting;
 
 	@Override
-	public final void onCreateContent(final Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	public final void onCreateCompleted(final Bundle savedInstanceState) {
+		super.onCreateCompleted(savedInstanceState);
 
 		initFormatters();
 
@@ -111,7 +111,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 		return 2131361855;
 	}
 
-	private void updateTitle() {
+	void updateTitle() {
 		// mode, lapItem.unit and unitSetting are 1-based: value 1 reads index 0 of each
 		// LapSwitchMaps array, and 0 would be out of bounds.
 		switch (LapSwitchMaps.MODE[AppGlobals.logger.mode - 1]) {

@@ -44,9 +44,9 @@ public final class ActivityATLapList
 	}
 
 	@Override
-	public final void onCreateContent(Bundle savedInstanceState)
+	public final void onCreateCompleted(Bundle savedInstanceState)
 	{
-		super.onCreateContent(savedInstanceState);
+		super.onCreateCompleted(savedInstanceState);
 
 		this.lapData = AppGlobals.settings.deviceData;
 		this.listView = (ListView) this.findViewById(R.id.list);

@@ -69,9 +69,9 @@ public final class ActivityATLapSetting
 	}
 
 	@Override
-	public final void onCreateContent(Bundle savedInstanceState)
+	public final void onCreateCompleted(Bundle savedInstanceState)
 	{
-		super.onCreateContent(savedInstanceState);
+		super.onCreateCompleted(savedInstanceState);
 
 		this.initFormat();
 
@@ -88,7 +88,7 @@ public final class ActivityATLapSetting
 		// range check runs on the stored record before record.copy() becomes the buffer.
 		if (record == null)
 		{
-			AppGlobals.logger = DetailSettingsFactory.createCourseSettings(
+			AppGlobals.logger = IntervalFactory.createLapSettings(
 			        AppGlobals.manager,
 			        this.lapMode);
 		}
@@ -100,7 +100,7 @@ public final class ActivityATLapSetting
 		}
 
 		this.lapNameEdit = (EditText) this.findViewById(R.id.name_value);
-		this.lapNameEdit.addTextChangedListener(new LapNameTextWatcher(this));
+		this.lapNameEdit.addTextChangedListener(new LapNameWatcher(this));
 		// Names are capped at 31 characters and pass through AlphanumericFilter.
 		this.lapNameEdit.setFilters(new InputFilter[] {
 		        new InputFilter.LengthFilter(31),
@@ -112,7 +112,7 @@ public final class ActivityATLapSetting
 		this.saveButton.setOnClickListener(listener);
 
 		this.toolbar = (ViewToolbarListEdit) this.findViewById(R.id.bottom_bar);
-		this.toolbar.setToolbarListener(new LapListEditActions(this), this);
+		this.toolbar.setToolbarListener(new LapEditActions(this), this);
 
 		// A writable record can be saved only once it has a non-blank name. A read-only record
 		// hides the name field and can always be saved.
@@ -135,7 +135,7 @@ public final class ActivityATLapSetting
 		}
 
 		this.getFragmentManager().beginTransaction()
-		        .replace(R.id.preferences_container, new LapPreferenceFragment(this))
+		        .replace(R.id.preferences_container, new LapSettingFragment(this))
 		        .commit();
 
 		// The message from the range check is shown only after the fragment transaction is queued.
@@ -181,7 +181,7 @@ public final class ActivityATLapSetting
 			Record record = AppGlobals.settings.deviceData.get(this.lapIndex);
 			if (record == null)
 			{
-				record = DetailSettingsFactory.createCourseSettings(
+				record = IntervalFactory.createLapSettings(
 				        AppGlobals.manager,
 				        this.lapMode);
 			}
@@ -259,14 +259,14 @@ public final class ActivityATLapSetting
 		}
 	}
 
-	private ValuePreference createLapItem(Parameter parameter, int value)
+	ValuePreference createLapItem(Parameter parameter, int value)
 	{
 		ValuePreference item = new ValuePreference(this);
 
 		this.bindLapItem(parameter, item, value);
 
 		item.checkedListener = this.watcher;
-		item.rightButtonClickListener = new LapItemRightButtonListener(this, item);
+		item.rightButtonClickListener = new LapItemOpenListener(this, item);
 		return item;
 	}
 
@@ -274,7 +274,7 @@ public final class ActivityATLapSetting
 	 * parameter.unit and lapMode must be at least 1, because they index the switch tables from 1.
 	 * A case not listed leaves the item's text and unit as they were.
 	 */
-	private void bindLapItem(Parameter parameter, ValuePreference item, int value)
+	void bindLapItem(Parameter parameter, ValuePreference item, int value)
 	{
 		item.setValue(value);
 
@@ -318,9 +318,9 @@ public final class ActivityATLapSetting
 		}
 	}
 
-	LapPreferenceFragment getLapFragment()
+	LapSettingFragment getLapFragment()
 	{
-		return (LapPreferenceFragment) this.getFragmentManager()
+		return (LapSettingFragment) this.getFragmentManager()
 		        .findFragmentById(R.id.preferences_container);
 	}
 
@@ -331,7 +331,7 @@ public final class ActivityATLapSetting
 	 */
 	void updateToolbarState()
 	{
-		LapPreferenceFragment fragment = this.getLapFragment();
+		LapSettingFragment fragment = this.getLapFragment();
 
 		int selectionCount = fragment.getCheckedPreferences().size();
 
@@ -419,7 +419,7 @@ public final class ActivityATLapSetting
 			AppGlobals.logger.rate = RateMode.MODIFIED;
 			setting.toolbar.mode = ToolbarState.EDIT;
 
-			LapPreferenceFragment fragment = setting.getLapFragment();
+			LapSettingFragment fragment = setting.getLapFragment();
 			// Removes from the end down to index 1, so lower indexes stay valid while removing.
 			for (int i = setting.lapGroup.ensureKey() - 1; i > 0; i--)
 			{
@@ -446,7 +446,7 @@ public final class ActivityATLapSetting
 
 	static void deleteCheckedItems(ActivityATLapSetting setting)
 	{
-		LapPreferenceFragment fragment = setting.getLapFragment();
+		LapSettingFragment fragment = setting.getLapFragment();
 		for (CustomPreference preference : fragment.getCheckedPreferences())
 		{
 			preference.rightButtonClickListener = null;

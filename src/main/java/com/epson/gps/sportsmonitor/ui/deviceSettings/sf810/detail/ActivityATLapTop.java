@@ -49,9 +49,9 @@ public final class ActivityATLapTop
 	}
 
 	@Override
-	public final void onCreateContent(Bundle savedInstanceState)
+	public final void onCreateCompleted(Bundle savedInstanceState)
 	{
-		super.onCreateContent(savedInstanceState);
+		super.onCreateCompleted(savedInstanceState);
 
 		this.lapData = AppGlobals.settings;
 		// When the model allows at most one lap setting, a single fixed entry replaces the stored

@@ -40,9 +40,9 @@ public final class ActivityHRMoniterTop
 	}
 
 	@Override
-	public final void onCreateContent(Bundle savedInstanceState)
+	public final void onCreateCompleted(Bundle savedInstanceState)
 	{
-		super.onCreateContent(savedInstanceState);
+		super.onCreateCompleted(savedInstanceState);
 
 		this.lapData = AppGlobals.settings;
 

@@ -190,7 +190,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	/**
 	 * 個別のSummary更新.
 	 */
-	private void updateSummary(int keyResId) {
+	void updateSummary(int keyResId) {
 		// pendingValue and pendingTitleId are shared by both range preferences. They are valid
 		// only for the call made right after applyPreference sets them, which is why the time
 		// branches reset them before calling.
@@ -285,7 +285,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	/**
 	 * 設定に反映.
 	 */
-	private void applyPreference(CustomPreference preference) {
+	void applyPreference(CustomPreference preference) {
 		switch (preference.keyResId) {
 		case R.string.interval_group_key_first:
 			// mode, unit and unitMode are 1-based and index the ordinal tables directly. A value

@@ -35,15 +35,15 @@ public final class ActivityIntervalList extends DialogHost {
         return R.layout.common_dialog_list;
     }
 
-    @Override public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    @Override public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         // Holds the same trackData object as the global settings, so profiles saved elsewhere show
         // up once the adapter is notified.
         this.intervals = AppGlobals.settings.trackData;
         this.listView = (ListView) findViewById(R.id.list);
         this.emptyView = (CustomTextView) findViewById(R.id.empty);
         this.mode = ModelLimits.resolveMode(AppGlobals.manager);
-        this.adapter = new IntervalListAdapter(this, (byte) 0);
+        this.adapter = new IntervalListAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new IntervalItemClickListener(this));
         this.emptyView.setTextId(R.string.interval_list_empty_message);

@@ -62,7 +62,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         this.pendingItems = new ArrayList<DurationPreference>();
         this.mode = Mode.FIRST;
         this.exitPending = false;
-        this.checkableListener = new IntervalCheckableListener(this, (byte) 0);
+        this.checkableListener = new IntervalCheckableListener(this);
     }
 
     // Clears the exit flag so that a later back press is handled again.
@@ -79,8 +79,8 @@ public final class ActivityIntervalSetting extends DialogHost {
         return R.layout.activity_interval_setting;
     }
 
-    @Override public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    @Override public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         this.intervalIndex = getIntent().getIntExtra("intent_key_interval_index", -1);
         if (this.intervalIndex == -1) {
             final StringBuilder b = new StringBuilder("invalidate mIntervalIndex:").append(this.intervalIndex);
@@ -106,7 +106,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         this.toolbar.setToolbarListener(new IntervalEditorBinding(this, (byte) 0), this);
 
         if (config == null) {
-            AppGlobals.sensorState = DetailSettingsFactory.createTargetSettings(AppGlobals.manager, this.mode);
+            AppGlobals.sensorState = IntervalFactory.createTargetSettings(AppGlobals.manager, this.mode);
         } else {
             // Runs on the stored profile before copy(), so its effect carries into the working
             // copy. Its result decides whether the upper-limit alert is shown once the fragment is
@@ -158,7 +158,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             // For a new interval, the comparison is against fresh defaults, so an untouched new
             // profile exits without a prompt.
             if (config == null) {
-                config = DetailSettingsFactory.createTargetSettings(AppGlobals.manager, this.mode);
+                config = IntervalFactory.createTargetSettings(AppGlobals.manager, this.mode);
             }
 
             if (SettingsComparator.hasChanges(config, AppGlobals.sensorState)) {
@@ -267,7 +267,7 @@ public final class ActivityIntervalSetting extends DialogHost {
      * step with the keys bindItem reads.
      */
     public final GpsConfig toConfig(final DurationPreference pref) {
-        GpsConfig config = DetailSettingsFactory.createTargetItem(AppGlobals.manager, mode);
+        GpsConfig config = IntervalFactory.createTargetItem(AppGlobals.manager, mode);
 
         config.mode = pref.kind;
         config.setLevel(pref.minimum);
@@ -529,7 +529,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         DurationPreference item = new DurationPreference(setting, '\0');
         setting.bindItem(config, item, index, repeatCount);
         item.checkableListener = setting.checkableListener;
-        item.itemListener = new IntervalItemActionListener(setting, item);
+        item.itemListener = new IntervalRowClickListener(setting, item);
         return item;
     }
 

@@ -32,8 +32,8 @@ public final class ActivityScreenDetail extends DialogHost {
         return R.layout.activity_screen_detail;
     }
 
-    @Override public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    @Override public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         Intent intent = getIntent();
 
         screenIndex = intent.getIntExtra("SCREEN_INDEX", 0);

@@ -29,8 +29,8 @@ public final class ActivityScreenLapDetail extends DialogHost {
         return R.layout.activity_screen_detail;
     }
 
-    @Override public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    @Override public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         Intent intent = this.getIntent();
         this.screenIndex = intent.getIntExtra("SCREEN_INDEX", 0);
 

@@ -13,14 +13,14 @@ import com.epson.gps.sportsmonitor.ui.DialogHost;
 import java.util.ArrayList;
 
 /**
- * Hosts ScreenLinesPreference. The REQUEST extra chooses the title, and SCREEN_INDEX defaults to
+ * Hosts LinesFragment. The REQUEST extra chooses the title, and SCREEN_INDEX defaults to
  * 0.
  */
 public final class ActivityScreenLines extends DialogHost {
 
     int screenIndex;
     int requestCode;
-    private ScreenLinesPreference linesFragment;
+    private LinesFragment linesFragment;
     private SyncData syncData;
     ArrayList<QuadConfig> slots;
     ArrayList<TripleConfig> blocks;
@@ -33,8 +33,8 @@ public final class ActivityScreenLines extends DialogHost {
         return R.layout.activity_screen_detail;
     }
 
-    @Override public final void onContentCreated(Bundle savedInstanceState) {
-        super.onContentCreated(savedInstanceState);
+    @Override public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         this.syncData = AppGlobals.settings;
         this.slots = this.syncData.sleepData.slots;
@@ -67,7 +67,7 @@ public final class ActivityScreenLines extends DialogHost {
 
         this.setTitle(title);
 
-        this.linesFragment = new ScreenLinesPreference(this);
+        this.linesFragment = new LinesFragment(this);
         this.getFragmentManager().beginTransaction().replace(R.id.container, this.linesFragment).commit();
     }
 

@@ -32,9 +32,9 @@ public final class ActivityScreenSetting extends DialogHost
     }
 
     @Override
-    public final void onInitialize(Bundle savedInstanceState)
+    public final void onCreateCompleted(Bundle savedInstanceState)
     {
-        super.onInitialize(savedInstanceState);
+        super.onCreateCompleted(savedInstanceState);
 
         // Rows appear in the order added here; each row pairs a preference key with its label.
         List<ScreenSettingItem> itemList = new ArrayList<ScreenSettingItem>();

@@ -114,9 +114,9 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
     }
 
     @Override
-    public final void onInitialize(final Bundle savedInstanceState)
+    public final void onCreateCompleted(final Bundle savedInstanceState)
     {
-        super.onInitialize(savedInstanceState);
+        super.onCreateCompleted(savedInstanceState);
         initFormats();
         Intent intent = getIntent();
         // 指定された目標ペースの設定項目番号を取得

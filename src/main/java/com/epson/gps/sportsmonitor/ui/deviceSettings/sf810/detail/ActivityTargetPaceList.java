@@ -45,9 +45,9 @@ public final class ActivityTargetPaceList extends DialogHost
     }
 
     @Override
-    public final void onInitialize(final Bundle savedInstanceState)
+    public final void onCreateCompleted(final Bundle savedInstanceState)
     {
-        super.onInitialize(savedInstanceState);
+        super.onCreateCompleted(savedInstanceState);
 
         // paceItems is the shared profile list, so refreshList reflects changes made to it
         // elsewhere.

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public final class ActivityTargetPaceSetting extends DialogHost {
 
-    private final CheckableStateListener3 changeListener = new CheckableStateListener3(this);
+    private final TargetPaceCheckableStateListener changeListener = new TargetPaceCheckableStateListener(this);
     private DecimalFormat decimalFormat;
     /*package*/ String minuteFormat;
     /*package*/ String secondFormat;
@@ -68,8 +68,8 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         initFormats();
 
         // With no extra, this edits the pace at index 0. A missing entry at that index is handled
@@ -101,7 +101,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         if (null == entry) {
             // Create a default pace
             clamped = false;
-            AppGlobals.sessionSettings = DetailSettingsFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
+            AppGlobals.sessionSettings = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
         } else {
             // The clamp runs on the stored entry before it is copied, so the session starts from
             // the adjusted values.
@@ -162,7 +162,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             DeviceProfile model = AppGlobals.settings.sensorData.get(paceIndex);
             // A pace that was never stored is compared with a freshly built default. An untouched
             // new pace therefore finishes without a prompt.
-            if (null == model) model = DetailSettingsFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
+            if (null == model) model = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
 
             if (SettingsComparator.hasChanges(model, AppGlobals.sessionSettings)) {
                 final ResetConfirmListener confirmListener = new ResetConfirmListener(this);

@@ -40,8 +40,8 @@ public final class ActivityTargetPaceTop extends DialogHost {
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         paceData = AppGlobals.settings;
         // A model limit of 0 or 1 shows one fixed pace name instead of the stored names.
         singlePace = ModelLimits.getTargetPaceCount(AppGlobals.manager) <= 1;

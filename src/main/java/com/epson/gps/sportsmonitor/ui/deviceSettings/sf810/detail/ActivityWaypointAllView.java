@@ -60,8 +60,8 @@ public final class ActivityWaypointAllView extends DialogHost {
     }
 
     @Override
-    public final void onCreateContent(final Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         data = AppGlobals.settings;
         waypoints = data.lapData;
         ((MapFragment) getFragmentManager().findFragmentById(R.id.waypoint_map)).getMapAsync(new WaypointMapReadyCallback(this));

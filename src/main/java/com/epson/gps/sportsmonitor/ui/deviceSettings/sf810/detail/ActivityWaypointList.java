@@ -71,8 +71,8 @@ public final class ActivityWaypointList extends DialogHost {
     }
     
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         
         settingsModel = AppGlobals.settings;
         waypoints = settingsModel.lapData;
@@ -203,12 +203,12 @@ public final class ActivityWaypointList extends DialogHost {
     static void startAddressLookup(ActivityWaypointList list, int index, LatLng position) {
         // The item is registered under its index before the task starts, so removeTask can find
         // and cancel it.
-        WaypointItem item = new WaypointItem(list, (byte) 0);
+        WaypointItem item = new WaypointItem(list);
         list.pendingTasks.put(index, item);
         item.marker = new ReverseGeocodeTask();
         // The callback is bound to this index. The calling thread's Looper is passed, so this must
         // be called from a thread that has one, normally the main thread.
-        GeocodeRequest request = new GeocodeRequest(list.context, position, new WaypointAddressCallback(list, index),
+        GeocodeRequest request = new GeocodeRequest(list.context, position, new WaypointTitleCallback(list, index),
                 Looper.myLooper());
         item.marker.execute(new GeocodeRequest[]{request});
     }

@@ -97,10 +97,10 @@ public final class ActivityWaypointSetting extends DialogHost {
     private MySlidingDrawer drawer;
 
     /** チェックボックス切替イベントリスナ */
-    private final EnableToggleListener altitudeCheckListener = new EnableToggleListener(this, (byte) 0);
+    private final EnableToggleListener altitudeCheckListener = new EnableToggleListener(this);
 
     /** ドロワー位置変更リスナ */
-    private final SettingPaddingListener drawerListener = new SettingPaddingListener(this, (byte) 0);
+    private final SettingPaddingListener drawerListener = new SettingPaddingListener(this);
 
     /** ウェイポイント名称 */
     private EditText nameField;
@@ -156,8 +156,8 @@ public final class ActivityWaypointSetting extends DialogHost {
     };
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
 
         // ウェイポイントのインデックスを保存
         Intent intent = getIntent();
@@ -170,7 +170,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         waypoint = settingsModel.lapData.get(waypointIndex);
 
         nameField = (EditText) findViewById(R.id.lapNameText);
-        nameField.addTextChangedListener(new WaypointNameWatcher(this, (byte) 0));
+        nameField.addTextChangedListener(new WaypointNameWatcher(this));
         // Names are limited to 31 characters and pass through AlphanumericFilter.
         nameField.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(31),
@@ -200,7 +200,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         drawer.setOnChangePositionListener(drawerListener);
         
         altitudeCheckBox.setOnCheckedChangeListener(altitudeCheckListener);
-        altitudeInput.addTextChangedListener(new RangeTextWatcher(this, (byte) 0));
+        altitudeInput.addTextChangedListener(new RangeTextWatcher(this));
         if (waypoint != null) {
             if (waypoint.altitudeUnit == AltitudeMode.SPECIFIED) {
                 altitudeCheckBox.setChecked(true);
@@ -223,8 +223,8 @@ public final class ActivityWaypointSetting extends DialogHost {
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new SettingMapReadyCallback(this));
         MapsInitializer.initialize(this);
-        map.setOnMapLongClickListener(new WaypointMapLongClickListener(this, (byte) 0));
-        map.setOnMapLoadedCallback(new SettingMapLoadedCallback(this, (byte) 0));
+        map.setOnMapLongClickListener(new WaypointMapLongClickListener(this));
+        map.setOnMapLoadedCallback(new SettingMapLoadedCallback(this));
 
         // 地図ボタン設定
         centerButton = findViewById(R.id.mapButtonCenter);
@@ -239,7 +239,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         UiSettings ui = map.getUiSettings();
         // The location layer is on, but its built-in button is hidden.
         ui.setMyLocationButtonEnabled(false);
-        map.setOnMyLocationChangeListener(new WaypointMyLocationListener(this, (byte) 0));
+        map.setOnMyLocationChangeListener(new WaypointMyLocationListener(this));
 
         updateSaveButton();
 
@@ -341,8 +341,8 @@ public final class ActivityWaypointSetting extends DialogHost {
         if (SettingsComparator.differs(original, current)) {
             // 変更がある場合は終了確認
             showConfirmDialog(R.string.message_confirm_exit,
-                    new SettingDismissDialogListener(this, (byte) 0),
-                    new SettingDeleteDialogListener(this, (byte) 0),
+                    new SettingDismissDialogListener(this),
+                    new SettingDeleteDialogListener(this),
                     true);
         } else {
             finish();
@@ -466,7 +466,7 @@ public final class ActivityWaypointSetting extends DialogHost {
      * @param source 標高入力値
      * @return 値を制限した標高
      */
-    private static int clampAltitude(int source) {
+    static int clampAltitude(int source) {
         // The bounds are inclusive. For example, -800 becomes -500 and 12000 becomes 9999.
         int altitude = source;
         if (altitude < -500) {

@@ -52,8 +52,8 @@ public final class ActivityWaypointTop extends DialogHost {
     };
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         deviceSettings = AppGlobals.settings;
         // The first onStart after creation skips the reload, since entries were just built. After
         // onStop, every later onStart rebuilds them.

@@ -10,7 +10,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnCheck
 final class CheckableStateListener implements OnCheckableStateListener {
     final ScreenDetailFragment fragment;
 
-    private CheckableStateListener(ScreenDetailFragment screenDetailFragment) {
+     CheckableStateListener(ScreenDetailFragment screenDetailFragment) {
         this.fragment = screenDetailFragment;
     }
 

@@ -5,7 +5,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 final class CheckableStateListener2 implements CustomPreference.OnCheckableStateListener {
     final LapDetailPreferenceFragment owner;
 
-    private CheckableStateListener2(LapDetailPreferenceFragment owner) {
+     CheckableStateListener2(LapDetailPreferenceFragment owner) {
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class CheckedChangeListener implements OnPreferenceChangeListener {
     final ActivityIntervalSetting activity;
 
-    private CheckedChangeListener(ActivityIntervalSetting activity) {
+     CheckedChangeListener(ActivityIntervalSetting activity) {
         this.activity = activity;
     }
 

@@ -45,8 +45,8 @@ public abstract class DeviceSettingsActivity extends ProgressActivityBase {
      * タイトル設定・PreferenceFragment設定
      */
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         
         // 呼び出し元から渡されたデータ
         this.launchParameters = (LaunchParameters) getIntent().getParcelableExtra("DEVICE_SETTINGS_LAUNCH_PARAMETERS");

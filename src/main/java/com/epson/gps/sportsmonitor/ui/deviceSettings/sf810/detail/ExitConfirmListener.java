@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
     final ActivityIntervalSetting activity;
 
-    private ExitConfirmListener(ActivityIntervalSetting activity) {
+     ExitConfirmListener(ActivityIntervalSetting activity) {
         this.activity = activity;
     }
 

@@ -13,7 +13,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
 final class IntervalEditorBinding implements ListEditActions {
     final ActivityIntervalSetting activity;
 
-    private IntervalEditorBinding(ActivityIntervalSetting activity) {
+     IntervalEditorBinding(ActivityIntervalSetting activity) {
         this.activity = activity;
     }
 
@@ -36,7 +36,7 @@ final class IntervalEditorBinding implements ListEditActions {
     public final void onAdd() {
         // The new item gets number count + 1 and a repeat count of 1. For example, with 3 items in
         // the group it becomes number 4.
-        GpsConfig createGpsConfig = DetailSettingsFactory.createTargetItem(
+        GpsConfig createGpsConfig = IntervalFactory.createTargetItem(
                 AppGlobals.manager, this.activity.targetType);
         IntervalSettingFragment fragment = this.activity.getIntervalFragment();
         DurationPreference intervalPref =

@@ -8,7 +8,7 @@ final class LapDetailPreferenceChangeListener
         implements CustomPreference.OnPreferenceChangeListener {
     final LapDetailPreferenceFragment owner;
 
-    private LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner) {
+     LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ final class NameInputWatcher implements TextWatcher {
     private Toast toast;
     final ActivityIntervalSetting activity;
 
-    private NameInputWatcher(ActivityIntervalSetting activity) {
+     NameInputWatcher(ActivityIntervalSetting activity) {
         this.activity = activity;
     }
 

@@ -19,7 +19,7 @@ final class PaceNameWatcher implements TextWatcher {
      *
      * @param setting 設定画面のアクティビティ
      */
-    private PaceNameWatcher(ActivityTargetPaceSetting setting) {
+     PaceNameWatcher(ActivityTargetPaceSetting setting) {
         this.setting = setting;
     }
 

@@ -10,7 +10,7 @@ final class PreferenceChangeAdapter implements CustomPreference.OnPreferenceChan
     /** 変更通知先 */
     final DetailPreferenceHandler owner;
 
-    private PreferenceChangeAdapter(DetailPreferenceHandler owner) {
+     PreferenceChangeAdapter(DetailPreferenceHandler owner) {
         this.owner = owner;
     }
 

@@ -5,7 +5,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 final class PreferenceChangeListener implements CustomPreference.OnPreferenceChangeListener {
     final DetailPreferenceFragment owner;
 
-    private PreferenceChangeListener( DetailPreferenceFragment owner ) {
+     PreferenceChangeListener( DetailPreferenceFragment owner ) {
         this.owner = owner;
     }
 

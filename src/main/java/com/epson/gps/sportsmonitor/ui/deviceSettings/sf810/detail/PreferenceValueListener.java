@@ -11,7 +11,7 @@ final class PreferenceValueListener implements CustomPreference.OnPreferenceChan
     /**
      * Preference の変更時の処理を行う処理クラスのコンストラクタ
      */
-    private PreferenceValueListener(final ActivityTargetPaceSetting setting) {
+     PreferenceValueListener(final ActivityTargetPaceSetting setting) {
         this.setting = setting;
     }
 

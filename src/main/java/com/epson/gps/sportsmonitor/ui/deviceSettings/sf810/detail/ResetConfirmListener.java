@@ -14,7 +14,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
      *
      * @param setting 設定画面のアクティビティ
      */
-    private ResetConfirmListener(ActivityTargetPaceSetting setting) {
+     ResetConfirmListener(ActivityTargetPaceSetting setting) {
         this.setting = setting;
     }
 

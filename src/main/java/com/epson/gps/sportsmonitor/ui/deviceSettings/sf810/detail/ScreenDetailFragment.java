@@ -96,7 +96,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
                 return;
             case R.string.pref_key_digit_time_screen:
                 preference.rightButtonClickListener =
-                        new DigitTimeClickListener(this, preference);
+                        new ListDialogClickListener(this, preference);
                 return;
             case R.string.pref_key_power_control:
                 preference.rightButtonClickListener =

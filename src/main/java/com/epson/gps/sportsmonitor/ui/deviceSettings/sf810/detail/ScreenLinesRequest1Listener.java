@@ -6,7 +6,7 @@ import android.view.View;
 final class ScreenLinesRequest1Listener implements View.OnClickListener {
     final ScreenDetailFragment owner;
 
-    private ScreenLinesRequest1Listener(ScreenDetailFragment owner) {
+     ScreenLinesRequest1Listener(ScreenDetailFragment owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 final class ScreenLinesRequest2Listener implements View.OnClickListener {
     final ScreenDetailFragment owner;
 
-    private ScreenLinesRequest2Listener(ScreenDetailFragment owner) {
+     ScreenLinesRequest2Listener(ScreenDetailFragment owner) {
         this.owner = owner;
     }
 

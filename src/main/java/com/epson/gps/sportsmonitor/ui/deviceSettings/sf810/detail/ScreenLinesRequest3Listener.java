@@ -6,7 +6,7 @@ import android.view.View;
 final class ScreenLinesRequest3Listener implements View.OnClickListener {
     final LapDetailPreferenceFragment owner;
 
-    private ScreenLinesRequest3Listener(LapDetailPreferenceFragment owner) {
+     ScreenLinesRequest3Listener(LapDetailPreferenceFragment owner) {
         this.owner = owner;
     }
 

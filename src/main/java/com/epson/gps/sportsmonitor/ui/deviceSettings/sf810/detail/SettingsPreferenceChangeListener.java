@@ -6,7 +6,7 @@ final class SettingsPreferenceChangeListener
         implements CustomPreference.OnPreferenceChangeListener {
     final ScreenDetailFragment owner;
 
-    private SettingsPreferenceChangeListener(ScreenDetailFragment owner) {
+     SettingsPreferenceChangeListener(ScreenDetailFragment owner) {
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ final class TargetPaceCheckableStateListener implements CustomPreference.OnCheck
      *
      * @param setting 目標ペース設定画面のアクティビティ
      */
-    private TargetPaceCheckableStateListener(ActivityTargetPaceSetting setting) {
+     TargetPaceCheckableStateListener(ActivityTargetPaceSetting setting) {
         this.setting = setting;
     }
 

@@ -17,7 +17,7 @@ final class TargetPaceDetailChangeListener implements CustomPreference.OnPrefere
      *
      * @param detailSetting 設定画面のアクティビティ
      */
-    private TargetPaceDetailChangeListener(final ActivityTargetPaceDetailSetting detailSetting) {
+     TargetPaceDetailChangeListener(final ActivityTargetPaceDetailSetting detailSetting) {
         this.detailSetting = detailSetting;
     }
 

@@ -11,7 +11,7 @@ final class TargetPaceItemHolder {
      */
     CustomTextView label;
 
-    private TargetPaceItemHolder() {
+     TargetPaceItemHolder() {
     }
 
     /**

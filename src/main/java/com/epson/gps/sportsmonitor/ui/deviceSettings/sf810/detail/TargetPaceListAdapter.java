@@ -21,7 +21,7 @@ final class TargetPaceListAdapter extends BaseAdapter {
     /**
      * 目標ペース一覧の各行表示のコンストラクタ
      */
-    private TargetPaceListAdapter(final ActivityTargetPaceList paceList) {
+     TargetPaceListAdapter(final ActivityTargetPaceList paceList) {
         this.paceList = paceList;
     }
 

@@ -16,7 +16,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
      *
      * @param setting 目標ペース設定の画面
      */
-    private TargetPaceSettingCallbacks(ActivityTargetPaceSetting setting) {
+     TargetPaceSettingCallbacks(ActivityTargetPaceSetting setting) {
         this.setting = setting;
     }
 
@@ -31,7 +31,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
     public final void onAdd() {
         // The item is added to the shared session list before its preference, which gets the
         // number ensureKey() + 1; for example, 3 gives 4.
-        DeviceSetting item = DetailSettingsFactory.createWorkoutItem(AppGlobals.manager, setting.unitSystem);
+        DeviceSetting item = IntervalFactory.createWorkoutItem(AppGlobals.manager, setting.unitSystem);
         AppGlobals.sessionStore.items.add(item);
         TargetPaceSettingFragment listFragment = setting.getListFragment();
         TextPreference preference = ActivityTargetPaceSetting.createItem(setting, item, setting.preferenceGroup.ensureKey() + 1);

@@ -45,7 +45,7 @@ public final class TargetPaceSettingsFragment extends
 	 * Recurses through categories. Only leaf preferences get the listener and join the list;
 	 * categories get neither.
 	 */
-	private void resolveState(CustomPreference preference) {
+	void resolveState(CustomPreference preference) {
 		if (preference instanceof CustomPreferenceCategory) {
 			CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
 			for (int i = 0; i < category.count(); i++) {

@@ -13,7 +13,7 @@ final class ToggleChangeListener implements CustomPreference.OnPreferenceChangeL
      *
      * @param setting 目標ペース設定の画面
      */
-    private ToggleChangeListener(ActivityTargetPaceSetting setting) {
+     ToggleChangeListener(ActivityTargetPaceSetting setting) {
         this.setting = setting;
     }
 

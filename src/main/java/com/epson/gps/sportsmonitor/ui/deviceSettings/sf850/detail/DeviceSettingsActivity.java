@@ -13,8 +13,8 @@ public abstract class DeviceSettingsActivity extends ProgressActivityBase {
  public LaunchParameters launchParameters;
 
  @Override
- public void initContent(Bundle savedInstanceState) {
-  super.initContent(savedInstanceState);
+ public void onCreateCompleted(Bundle savedInstanceState) {
+  super.onCreateCompleted(savedInstanceState);
 
   // The extra must be present; launchParameters is dereferenced below without a null check.
   launchParameters = getIntent().getParcelableExtra("DEVICE_SETTINGS_LAUNCH_PARAMETERS");

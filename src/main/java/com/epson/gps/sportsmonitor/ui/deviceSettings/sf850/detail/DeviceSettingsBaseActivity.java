@@ -17,7 +17,7 @@ public abstract class DeviceSettingsBaseActivity extends DialogHost implements F
   getFragmentManager().addOnBackStackChangedListener(this);
 
   // Call this once the content is ready, alongside the listener registration above.
-  b().a().a(true);
+  getSupportActionBar().setDisplayHomeAsUpEnabled(true);
  }
 
  /* ************************************************************************

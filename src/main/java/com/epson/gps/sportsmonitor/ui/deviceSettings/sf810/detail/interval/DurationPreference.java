@@ -42,14 +42,14 @@ public final class DurationPreference extends CustomPreference {
     public int auxValue;
     private int thirdUnit = -1;
 
-    private DurationPreference(Context context) {
+     DurationPreference(Context context) {
         super(context, null, 2130903176);
         this.setLayoutResource(2131361892);
         this.showRightButton();
         this.setSelectionMode(1);
     }
 
-    private DurationPreference(Context context, byte unused) {
+     DurationPreference(Context context, byte unused) {
         this(context);
     }
 

@@ -20,14 +20,14 @@ public final class TextPreference extends CustomPreference {
     private TextView valueView = null;
     private int secondaryUnitResId = -1;
 
-    private TextPreference(Context context) {
+     TextPreference(Context context) {
         super(context, null, 2130903176);
         this.setLayoutResource(2131361901);
         this.showRightButton();
         this.setSelectionMode(1);
     }
 
-    private TextPreference(Context context, byte unused) {
+     TextPreference(Context context, byte unused) {
         this(context);
     }
 

@@ -17,14 +17,14 @@ public final class ValuePreference extends CustomPreference {
     private TextView summaryView2 = null;
     private int unitResId = -1;
 
-    private ValuePreference(Context context) {
+     ValuePreference(Context context) {
         super(context, null, 2130903176);
         this.setLayoutResource(2131361882);
         this.showRightButton();
         this.setSelectionMode(1);
     }
 
-    private ValuePreference(Context context, byte unused) {
+     ValuePreference(Context context, byte unused) {
         this(context);
     }
 

@@ -4,7 +4,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources;
  * Thrown only to reach a catch that reports "different". The byte argument is ignored.
  */
 final class ComparisonException extends Throwable {
-    private ComparisonException() {
+     ComparisonException() {
     }
 
     ComparisonException(byte unused) {

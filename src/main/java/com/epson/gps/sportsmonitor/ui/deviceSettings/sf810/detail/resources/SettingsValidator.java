@@ -62,7 +62,7 @@ import com.epson.gps.setting.Record;
 import com.epson.gps.core.data.setting.RateType;
 import com.epson.gps.core.data.setting.ScaleMode;
 import com.epson.gps.sportsmonitor.sync.SyncData;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.DetailSettingsFactory;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.ListSource;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public final class SettingsValidator {
         while (i < slots.size()) {
             QuadConfig plan2 = slots.get(i);
             if (plan2 != null) {
-                QuadConfig defPlan = DetailSettingsFactory.createAlertSettings(product, i);
+                QuadConfig defPlan = IntervalFactory.createAlertSettings(product, i);
                 if (i == 0) {
                     // Only slot 0 is checked against pageKindMap, with plan2.type used one-based
                     // as the index, so type must be at least 1. Types mapping to 1 or 2 are not
@@ -358,7 +358,7 @@ public final class SettingsValidator {
         while (j < strips.size()) {
             TripleConfig strip = strips.get(j);
             if (strip != null) {
-                TripleConfig defStrip = DetailSettingsFactory.createAlarmItem(product, j);
+                TripleConfig defStrip = IntervalFactory.createAlarmItem(product, j);
                 if (strip.type == ItemLayoutKind.INVALID) {
                     if (j <= 0) {
                         changed |= true;
@@ -508,14 +508,14 @@ public final class SettingsValidator {
                     }
                     track.sampleCount = 1;
                     track.settings.clear();
-                    track.settings.add(DetailSettingsFactory.createTargetItem(product, meter));
+                    track.settings.add(IntervalFactory.createTargetItem(product, meter));
                 } else if (track.sampleCount <= 0) {
                     if (track.supportsFlags()) {
                         changed |= true;
                     }
                     track.sampleCount = 1;
                     track.settings.clear();
-                    track.settings.add(DetailSettingsFactory.createTargetItem(product, meter));
+                    track.settings.add(IntervalFactory.createTargetItem(product, meter));
                 }
                 if (track.scale == SortOrder.INVALID) {
                     if (track.supportsOffsets()) {
@@ -743,12 +743,12 @@ public final class SettingsValidator {
                     changed |= true;
                     chad.count = 1;
                     chad.entries.clear();
-                    chad.entries.add(DetailSettingsFactory.createCourseItem(product, meter));
+                    chad.entries.add(IntervalFactory.createLapItem(product, meter));
                 } else if (chad.count <= 0) {
                     changed |= true;
                     chad.count = 1;
                     chad.entries.clear();
-                    chad.entries.add(DetailSettingsFactory.createCourseItem(product, meter));
+                    chad.entries.add(IntervalFactory.createLapItem(product, meter));
                 }
                 if (chad.scale == ScaleMode.INVALID) {
                     changed |= true;
@@ -893,14 +893,14 @@ public final class SettingsValidator {
                     }
                     alert.itemCount = 1;
                     alert.entries.clear();
-                    alert.entries.add(DetailSettingsFactory.createWorkoutItem(product, meter));
+                    alert.entries.add(IntervalFactory.createWorkoutItem(product, meter));
                 } else if (alert.itemCount <= 0) {
                     if (alert.isValid()) {
                         changed |= true;
                     }
                     alert.itemCount = 1;
                     alert.entries.clear();
-                    alert.entries.add(DetailSettingsFactory.createWorkoutItem(product, meter));
+                    alert.entries.add(IntervalFactory.createWorkoutItem(product, meter));
                 }
                 if (alert.sync == SyncMode.INVALID) {
                     changed |= true;

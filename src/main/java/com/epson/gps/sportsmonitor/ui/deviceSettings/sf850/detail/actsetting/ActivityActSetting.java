@@ -14,8 +14,8 @@ public class ActivityActSetting extends DeviceSettingsBaseActivity {
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         ActSettingFragment fragment = new ActSettingFragment();
         getFragmentManager().beginTransaction()
                 .replace(R.id.slide_fragment, fragment)

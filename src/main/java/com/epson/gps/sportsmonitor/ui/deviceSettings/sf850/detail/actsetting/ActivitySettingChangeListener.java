@@ -13,7 +13,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class ActivitySettingChangeListener implements OnPreferenceChangeListener
 {
 
-    private ActivitySettingChangeListener(ActivitySettingFragment fragment)
+     ActivitySettingChangeListener(ActivitySettingFragment fragment)
     {
         owner = fragment;
     }

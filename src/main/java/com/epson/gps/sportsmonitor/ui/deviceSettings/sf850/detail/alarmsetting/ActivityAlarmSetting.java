@@ -10,11 +10,11 @@ public class ActivityAlarmSetting extends DeviceSettingsBaseActivity
 {
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState)
+    public final void onCreateCompleted(Bundle savedInstanceState)
     {
         // Calls super first. Then replace() puts a new AlarmSettingFragment into
         // fragment_container, removing any fragment already there.
-        super.onCreateContent(savedInstanceState);
+        super.onCreateCompleted(savedInstanceState);
         AlarmSettingFragment fragment = new AlarmSettingFragment();
         getFragmentManager()
             .beginTransaction()

@@ -28,7 +28,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     private String longFormat;
     private String minuteFormat;
     ScheduleSlot alarm;
-    private final AlarmChangeListener changeListener = new AlarmChangeListener(this, (byte)0);
+    private final AlarmChangeListener changeListener = new AlarmChangeListener(this);
 
     @Override
     public final CharSequence getTitle() {

@@ -11,7 +11,7 @@ final class CheckableStateListener
 
     final IntervalSettingsFragment settingsFragment;
 
-    private CheckableStateListener(IntervalSettingsFragment settingsFragment) {
+     CheckableStateListener(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 

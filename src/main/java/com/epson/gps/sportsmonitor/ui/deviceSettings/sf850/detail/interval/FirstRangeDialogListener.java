@@ -1,11 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener;
 
-final class FirstRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+final class FirstRangeDialogListener implements CustomDialogPreference.DialogButtonOnClickListener {
     final IntervalSettingFragment owner;
 
-    private FirstRangeDialogListener(IntervalSettingFragment owner) {
+     FirstRangeDialogListener(IntervalSettingFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +18,7 @@ final class FirstRangeDialogListener implements CustomDialogPreference$DialogBut
         this(intervalSettingFragment);
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
         // Validates the current start and end of secondDurationRangePreference under key
         // 2131559828. Returning false keeps the dialog open.

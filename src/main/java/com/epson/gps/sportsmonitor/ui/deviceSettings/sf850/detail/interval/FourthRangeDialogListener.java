@@ -1,11 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener;
 
-final class FourthRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+final class FourthRangeDialogListener implements CustomDialogPreference.DialogButtonOnClickListener {
     final IntervalSettingFragment owner;
 
-    private FourthRangeDialogListener(IntervalSettingFragment owner) {
+     FourthRangeDialogListener(IntervalSettingFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +18,7 @@ final class FourthRangeDialogListener implements CustomDialogPreference$DialogBu
         this(intervalSettingFragment);
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
         // Validates firstDurationRangePreference's start and end under key 2131559835. Returning
         // false keeps the dialog open.

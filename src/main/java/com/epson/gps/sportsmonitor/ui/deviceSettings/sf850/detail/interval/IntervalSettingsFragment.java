@@ -94,7 +94,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         // Names are limited to 31 characters and filtered by AlphanumericFilter.
         nameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31), new AlphanumericFilter()});
         addButton = v.findViewById(R.id.button_left);
-        addButton.setOnClickListener(new AddPressedListener(this));
+        addButton.setOnClickListener(new BlockUiClickListener(this));
         toolbar = (ViewToolbarListEdit) v.findViewById(R.id.viewGroup_toolbar);
         toolbar.setListener(new SettingsActionListener(this), getBlockUIStatus());
         findPreference(R.string.custom01_combine).changeListener = new PreferenceValueListener(this);

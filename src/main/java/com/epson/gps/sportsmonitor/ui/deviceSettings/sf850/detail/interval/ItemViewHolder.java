@@ -8,7 +8,7 @@ import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 final class ItemViewHolder {
     CustomTextView titleView;
 
-    private ItemViewHolder() {
+     ItemViewHolder() {
     }
 
     ItemViewHolder(byte b) {

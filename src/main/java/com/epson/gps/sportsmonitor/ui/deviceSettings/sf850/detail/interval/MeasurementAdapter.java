@@ -11,7 +11,7 @@ import com.epson.gps.data.interval.ConfigProfile;
 final class MeasurementAdapter extends BaseAdapter {
     final MeasurementFragment owner;
 
-    private MeasurementAdapter(MeasurementFragment owner) {
+     MeasurementAdapter(MeasurementFragment owner) {
         this.owner = owner;
     }
 

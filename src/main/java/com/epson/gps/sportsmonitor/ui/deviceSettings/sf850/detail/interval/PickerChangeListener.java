@@ -1,12 +1,13 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
 import android.widget.NumberPicker;
 
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 
-final class PickerChangeListener implements CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener {
+final class PickerChangeListener implements CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener {
     final IntervalSettingFragment owner;
     private final CustomNumberRangePickerDialogPreference rangePreference;
 
@@ -17,7 +18,7 @@ final class PickerChangeListener implements CustomNumberPickerDialogPreference$O
         this.rangePreference = (CustomNumberRangePickerDialogPreference) customPreference;
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener
     public final void onValueChange(NumberPicker numberPicker, int i) {
         // Keeps the end picker within the range allowed by the newly selected value
         NumberPicker numberPicker2 = this.rangePreference.endPicker;

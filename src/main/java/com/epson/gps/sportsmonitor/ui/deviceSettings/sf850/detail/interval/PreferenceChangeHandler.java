@@ -1,12 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference$OnPreferenceChangeListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener;
 
-final class PreferenceChangeHandler implements CustomPreference$OnPreferenceChangeListener {
+final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChangeListener {
     final IntervalSettingFragment owner;
 
-    private PreferenceChangeHandler(IntervalSettingFragment owner) {
+     PreferenceChangeHandler(IntervalSettingFragment owner) {
         this.owner = owner;
     }
 
@@ -14,14 +14,14 @@ final class PreferenceChangeHandler implements CustomPreference$OnPreferenceChan
         this(intervalSettingFragment);
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference$OnPreferenceChangeListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener
     public final boolean onPreferenceValueChange(CustomPreference preference, Object obj) {
         // Rejects the change only while picker ranges are being adjusted. Any other state,
         // including INITIAL, accepts it.
         return !EditState.CHANGING_NUMBER_PICKER_RANGE.equals(this.owner.state);
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference$OnPreferenceChangeListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener
     public final void onPreferenceChanged(CustomPreference preference) {
         switch (preference.keyResId) {
             case 2131559821:

@@ -7,7 +7,7 @@ final class PreferenceValueListener
 
     final IntervalSettingsFragment settingsFragment;
 
-    private PreferenceValueListener(IntervalSettingsFragment settingsFragment) {
+     PreferenceValueListener(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 

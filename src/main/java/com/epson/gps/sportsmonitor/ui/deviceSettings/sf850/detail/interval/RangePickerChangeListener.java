@@ -1,15 +1,16 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
 import android.widget.NumberPicker;
 
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 
 /**
  * Reacts to a change in one picker of rangePicker. Its corrections depend on the start picker's
  * current value, not only on the new value i.
  */
-final class RangePickerChangeListener implements CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener {
+final class RangePickerChangeListener implements CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener {
     final IntervalSettingFragment owner;
     private final CustomNumberRangePickerDialogPreference rangePicker;
 
@@ -18,7 +19,7 @@ final class RangePickerChangeListener implements CustomNumberPickerDialogPrefere
         this.rangePicker = customNumberRangePickerDialogPreference;
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference$OnNumberPickerValueChangeListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference.OnNumberPickerValueChangeListener
     public final void onValueChange(NumberPicker numberPicker, int i) {
         // Keeps the changed picker within the range allowed by the start picker's value
         int value = this.rangePicker.startPicker.getValue();

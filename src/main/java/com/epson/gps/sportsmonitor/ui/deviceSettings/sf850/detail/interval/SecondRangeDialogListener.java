@@ -1,11 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener;
 
-final class SecondRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+final class SecondRangeDialogListener implements CustomDialogPreference.DialogButtonOnClickListener {
     final IntervalSettingFragment owner;
 
-    private SecondRangeDialogListener(IntervalSettingFragment owner) {
+     SecondRangeDialogListener(IntervalSettingFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +18,7 @@ final class SecondRangeDialogListener implements CustomDialogPreference$DialogBu
         this(intervalSettingFragment);
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
         // Uses access$8300 with secondRangePreference's current start and end under key
         // 2131559828. The duration dialogs use access$8400 instead.

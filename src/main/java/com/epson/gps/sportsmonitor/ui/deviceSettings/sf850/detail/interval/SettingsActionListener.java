@@ -14,7 +14,7 @@ final class SettingsActionListener implements ToolbarActions {
 
     final IntervalSettingsFragment settingsFragment;
 
-    private SettingsActionListener(IntervalSettingsFragment settingsFragment) {
+     SettingsActionListener(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 

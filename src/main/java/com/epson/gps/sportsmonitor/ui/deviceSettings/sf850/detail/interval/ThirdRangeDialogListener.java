@@ -1,11 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener;
 
-final class ThirdRangeDialogListener implements CustomDialogPreference$DialogButtonOnClickListener {
+final class ThirdRangeDialogListener implements CustomDialogPreference.DialogButtonOnClickListener {
     final IntervalSettingFragment owner;
 
-    private ThirdRangeDialogListener(IntervalSettingFragment owner) {
+     ThirdRangeDialogListener(IntervalSettingFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +18,7 @@ final class ThirdRangeDialogListener implements CustomDialogPreference$DialogBut
         this(intervalSettingFragment);
     }
 
-    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference$DialogButtonOnClickListener
+    @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
         // Validates firstRangePreference's current pair under key 2131559835, the key also used by
         // FourthRangeDialogListener with access$8400.

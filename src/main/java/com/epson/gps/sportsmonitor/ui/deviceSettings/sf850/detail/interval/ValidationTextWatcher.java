@@ -17,7 +17,7 @@ final class ValidationTextWatcher
     private Toast toast;
     final IntervalSettingsFragment settingsFragment;
 
-    private ValidationTextWatcher(IntervalSettingsFragment settingsFragment) {
+     ValidationTextWatcher(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 

@@ -23,13 +23,13 @@ public class ActivityMeasurement extends DeviceSettingsBaseActivity {
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         // The page index comes from the "KEY_DEVICE_EDIT_MENU" extra; a missing extra selects page
         // 0.
         int pageIndex = getIntent().getIntExtra("KEY_DEVICE_EDIT_MENU", 0);
 
-        MeasurementMenuFragment fragment = new MeasurementMenuFragment();
+        MeasurementSettingsFragment2 fragment = new MeasurementSettingsFragment2();
         Bundle args = new DetailArgsBuilder().setMeasurementType(pageIndex).args;
         fragment.setArguments(args);
         // replace() swaps out whatever already sits in the body frame, so recreating the activity

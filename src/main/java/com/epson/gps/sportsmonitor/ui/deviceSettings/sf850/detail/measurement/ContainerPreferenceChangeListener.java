@@ -7,9 +7,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
  */
 final class ContainerPreferenceChangeListener
         implements CustomPreference.OnPreferenceChangeListener {
-    final MeasurementMenuFragment owner;
+    final MeasurementSettingsFragment2 owner;
 
-    ContainerPreferenceChangeListener(MeasurementMenuFragment owner) {
+    ContainerPreferenceChangeListener(MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

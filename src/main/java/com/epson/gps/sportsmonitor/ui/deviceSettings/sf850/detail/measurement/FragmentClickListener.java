@@ -13,7 +13,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 final class FragmentClickListener implements CustomPreference.OnPreferenceClickListener {
     final MeasurementSettingsFragment2 owner;
 
-    private FragmentClickListener(final MeasurementSettingsFragment2 owner) {
+     FragmentClickListener(final MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

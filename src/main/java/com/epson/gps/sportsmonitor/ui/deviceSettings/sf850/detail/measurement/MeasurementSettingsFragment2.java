@@ -50,7 +50,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     /**
      * One listener instance is shared by every leaf preference.
      */
-    private final ContainerPreferenceChangeListener preferenceClickListener = new ContainerPreferenceChangeListener(this, (byte) 0);
+    private final ContainerPreferenceChangeListener preferenceClickListener = new ContainerPreferenceChangeListener(this);
     private List<CustomPreference> preferenceList;
     SettingGroup settings;
     DeviceSettings sportsSettings;
@@ -499,7 +499,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         switch (preference.keyResId) {
             case 2131559844:
                 preference.setTextColorMode(0);
-                preference.clickListener = new OpenMeasurementSettingsClickListener(this, (byte) 0);
+                preference.clickListener = new OpenMeasurementSettingsClickListener(this);
                 break;
 
             case 2131559857:
@@ -539,7 +539,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             case 2131559850:
                 preference.setTextColorMode(0);
-                preference.clickListener = new OpenDetailAClickListener(this, (byte) 0);
+                preference.clickListener = new OpenMeasurementRangeClickListener(this);
 
                 if (rate != Rate.LEVEL) {
                     preference.setTextColorMode(1);
@@ -552,7 +552,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             case 2131559853:
                 preference.setTextColorMode(0);
-                preference.clickListener = new OpenDetailBClickListener(this, (byte) 0);
+                preference.clickListener = new OpenIntervalClickListener(this);
 
                 if (rate != Rate.INTERVAL) {
                     preference.setTextColorMode(1);
@@ -565,12 +565,12 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             case 2131559855:
                 preference.setTextColorMode(0);
-                preference.clickListener = new OpenDetailCClickListener(this, (byte) 0);
+                preference.clickListener = new OpenMenuListClickListener(this);
                 break;
 
             case 2131559859:
                 preference.setTextColorMode(0);
-                preference.clickListener = new OpenDetailEClickListener(this, (byte) 0);
+                preference.clickListener = new OpenTargetPaceClickListener(this);
 
                 if (rate != Rate.TARGET) {
                     preference.setTextColorMode(1);

@@ -10,9 +10,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
  * body frame, expecting a result back. Returning true marks the click handled.
  */
 final class OpenIntervalClickListener implements CustomPreference.OnPreferenceClickListener {
-    final MeasurementMenuFragment owner;
+    final MeasurementSettingsFragment2 owner;
 
-    OpenIntervalClickListener(MeasurementMenuFragment owner) {
+    OpenIntervalClickListener(MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

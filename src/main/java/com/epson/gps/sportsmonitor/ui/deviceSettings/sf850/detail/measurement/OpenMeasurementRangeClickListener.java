@@ -9,9 +9,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
  * frame, expecting a result back. Returning true marks the click handled.
  */
 final class OpenMeasurementRangeClickListener implements CustomPreference.OnPreferenceClickListener {
-    final MeasurementMenuFragment owner;
+    final MeasurementSettingsFragment2 owner;
 
-    OpenMeasurementRangeClickListener(MeasurementMenuFragment owner) {
+    OpenMeasurementRangeClickListener(MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

@@ -11,9 +11,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
  */
 final class OpenMeasurementSettingsClickListener
         implements CustomPreference.OnPreferenceClickListener {
-    final MeasurementMenuFragment owner;
+    final MeasurementSettingsFragment2 owner;
 
-    OpenMeasurementSettingsClickListener(MeasurementMenuFragment owner) {
+    OpenMeasurementSettingsClickListener(MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

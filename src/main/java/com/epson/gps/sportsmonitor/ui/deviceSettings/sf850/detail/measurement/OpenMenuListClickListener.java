@@ -10,9 +10,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
  * a result back. Returning true marks the click handled.
  */
 final class OpenMenuListClickListener implements CustomPreference.OnPreferenceClickListener {
-    final MeasurementMenuFragment owner;
+    final MeasurementSettingsFragment2 owner;
 
-    OpenMenuListClickListener(MeasurementMenuFragment owner) {
+    OpenMenuListClickListener(MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

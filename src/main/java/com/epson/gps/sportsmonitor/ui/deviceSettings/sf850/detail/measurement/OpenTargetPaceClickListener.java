@@ -10,9 +10,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
  * expecting a result back. Returning true marks the click handled.
  */
 final class OpenTargetPaceClickListener implements CustomPreference.OnPreferenceClickListener {
-    final MeasurementMenuFragment owner;
+    final MeasurementSettingsFragment2 owner;
 
-    OpenTargetPaceClickListener(MeasurementMenuFragment owner) {
+    OpenTargetPaceClickListener(MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 

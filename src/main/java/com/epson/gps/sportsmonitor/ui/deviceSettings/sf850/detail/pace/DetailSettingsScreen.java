@@ -108,11 +108,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         setPreferencesFromResource(2131755039);
         // These assignments rely on onPreferenceAttached having already stored typePreference and
         // both pickers. Otherwise they throw NullPointerException.
-        typePreference.onChangeListener = new SecondaryPreferenceListener(this, (byte) 0);
-        primaryPicker.onPositiveButtonClickedListener = new DialogConfirmListener(this, (byte) 0);
-        primaryPicker.onChangeListener = new PreferenceChangeListener(this, (byte) 0);
-        secondaryPicker.onPositiveButtonClickedListener = new SecondaryDialogListener(this, (byte) 0);
-        secondaryPicker.onChangeListener = new PreferenceChangeListener(this, (byte) 0);
+        typePreference.onChangeListener = new SecondaryPreferenceListener(this);
+        primaryPicker.onPositiveButtonClickedListener = new DialogConfirmListener(this);
+        primaryPicker.onChangeListener = new PreferenceChangeListener(this);
+        secondaryPicker.onPositiveButtonClickedListener = new SecondaryDialogListener(this);
+        secondaryPicker.onChangeListener = new PreferenceChangeListener(this);
     }
 
     @Override

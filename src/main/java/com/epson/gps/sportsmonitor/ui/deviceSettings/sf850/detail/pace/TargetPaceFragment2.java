@@ -84,7 +84,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    public TargetPaceFragment2() {
       this.paceMode = Mode.PRIMARY;
       this.confirmShown = false;
-      this.paceListener = new CheckableStateListener(this, (byte)0);
+      this.paceListener = new CheckableStateListener(this);
       this.isDefaultPace = false;
    }
 
@@ -152,7 +152,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       View view = this.getView();
       if (view != null) {
          this.nameEdit = (EditText)view.findViewById(2131231068);
-         TextWatcher actionClick = new NameTextWatcher(this, (byte)0);
+         TextWatcher actionClick = new NameTextWatcher(this);
          this.nameEdit.addTextChangedListener(actionClick);
          // Names are cut at 31 characters and passed through AlphanumericFilter.
          this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31), new AlphanumericFilter()});
@@ -160,13 +160,13 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          this.saveButton = view.findViewById(2131230815);
          this.saveButton.setOnClickListener(actionClick1);
          this.toolbar = (ViewToolbarListEdit)view.findViewById(2131231951);
-         PaceItemListener paceItemListener = new PaceItemListener(this, (byte)0);
+         PaceItemListener paceItemListener = new PaceItemListener(this);
          this.toolbar.setListener(paceItemListener, this.getBlockUIStatus());
       }
 
       CustomPreference pace = this.findPreferenceByResId(2131559921);
       if (AppGlobals.deviceState.isAvailable(2131559921)) {
-         pace.changeListener = new PaceChangeListener(this, (byte)0);
+         pace.changeListener = new PaceChangeListener(this);
          if (AppGlobals.sessionStore.paceState == PaceState.CUSTOM) {
             this.toolbar.mode = DetailViewState.ADD;
          } else {
@@ -181,9 +181,9 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       }
 
       CustomPreference paceValue = this.findPreferenceByResId(2131559918);
-      paceValue.changeListener = new PaceValueListener(this, (byte)0);
+      paceValue.changeListener = new PaceValueListener(this);
       CustomNumberRangePickerDialogPreference paceTime = (CustomNumberRangePickerDialogPreference)this.findPreferenceByResId(2131559919);
-      paceTime.changeListener = new PaceValueListener(this, (byte)0);
+      paceTime.changeListener = new PaceValueListener(this);
       paceTime.positiveClickListener = new RangeDialogOkListener(this, paceTime);
       this.updatePaceCount();
       this.toolbar.refreshButtons();

@@ -27,14 +27,14 @@ public final class DualSummaryPreference extends CustomPreference {
      *
      * @param context the context
      */
-    private DualSummaryPreference(Context context) {
+     DualSummaryPreference(Context context) {
         super(context, null, R.attr.cp_preferenceStyle);
         setLayoutResource(R.layout.cp_top_rtext_two_paraph_btn_right_widget);
         showRightButton();
         setSelectionMode(1);
     }
 
-    private DualSummaryPreference(Context context, byte marker) {
+     DualSummaryPreference(Context context, byte marker) {
         this(context);
     }
 

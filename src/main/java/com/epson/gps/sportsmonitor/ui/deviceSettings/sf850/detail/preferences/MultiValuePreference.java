@@ -67,14 +67,14 @@ public final class MultiValuePreference extends CustomPreference {
      *
      * @param context the context
      */
-    private MultiValuePreference(Context context) {
+     MultiValuePreference(Context context) {
         super(context, null, R.attr.cp_preferenceStyle);
         setLayoutResource(R.layout.cp_left_scroll_top_ltext_list_btn_right_widget);
         showRightButton();
         setSelectionMode(1);
     }
 
-    private MultiValuePreference(Context context, byte marker) {
+     MultiValuePreference(Context context, byte marker) {
         this(context);
     }
 

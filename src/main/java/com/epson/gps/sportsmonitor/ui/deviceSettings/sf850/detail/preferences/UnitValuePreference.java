@@ -24,14 +24,14 @@ public final class UnitValuePreference extends CustomPreference {
      *
      * @param context the context
      */
-    private UnitValuePreference(Context context) {
+     UnitValuePreference(Context context) {
         super(context, null, R.attr.cp_preferenceStyle);
         setLayoutResource(R.layout.cp_top_ltext_number_btn_right_widget);
         showRightButton();
         setSelectionMode(1);
     }
 
-    private UnitValuePreference(Context context, byte marker) {
+     UnitValuePreference(Context context, byte marker) {
         this(context);
     }
 

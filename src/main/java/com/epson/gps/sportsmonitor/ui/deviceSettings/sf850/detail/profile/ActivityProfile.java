@@ -19,8 +19,8 @@ public class ActivityProfile extends DeviceSettingsBaseActivity {
     }
 
     @Override
-    public final void initContent(final Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    public final void onCreateCompleted(final Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         final ProfileFragment f = new ProfileFragment();
         // Every call to initContent installs a new ProfileFragment, replacing whatever
         // detail_container held.

@@ -20,7 +20,7 @@ import java.util.Date;
 final class PreferenceChangeListener implements CustomPreference.OnPreferenceChangeListener {
     final ProfileFragment owner;
 
-    private PreferenceChangeListener(final ProfileFragment owner) {
+     PreferenceChangeListener(final ProfileFragment owner) {
         this.owner = owner;
     }
 

@@ -21,9 +21,9 @@ public class ActivitySystemSetting extends DeviceSettingsBaseActivity
     }
 
     @Override
-    public void onContentCreated(Bundle savedInstanceState)
+    public void onCreateCompleted(Bundle savedInstanceState)
     {
-        super.onContentCreated(savedInstanceState);
+        super.onCreateCompleted(savedInstanceState);
 
         // The base content setup runs before the transaction. Each time content is created, a new
         // SystemSettingFragment replaces whatever occupies the stub, including a fragment restored

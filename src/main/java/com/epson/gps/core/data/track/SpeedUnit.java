@@ -1,0 +1,18 @@
+package com.epson.gps.core.data.track;
+
+/**
+ * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 and 1, then INVALID.
+ */
+public final class SpeedUnit {
+
+    public static final int MILES_PER_HOUR = 1;
+    public static final int KILOMETERS_PER_HOUR = 2;
+    public static final int INVALID = 3;
+
+    private SpeedUnit() {
+    }
+
+    public static int[] values() {
+        return new int[] {1, 2, 3};
+    }
+}

@@ -1,0 +1,22 @@
+package com.epson.gps.protocol.command;
+
+/**
+ * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 and 1, then INVALID (the initial DEFAULT); the ordinal names are the same values.
+ */
+public final class Level {
+
+    public static final int CODE_0 = 1;
+    public static final int FIRST = 1;
+    public static final int CODE_1 = 2;
+    public static final int SECOND = 2;
+    public static final int INVALID = 3;
+    public static final int DEFAULT = 3;
+    public static final int THIRD = 3;
+
+    private Level() {
+    }
+
+    public static int[] values() {
+        return new int[] {1, 2, 3};
+    }
+}

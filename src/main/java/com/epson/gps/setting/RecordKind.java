@@ -1,0 +1,18 @@
+package com.epson.gps.setting;
+
+/**
+ * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 and 1, then UNKNOWN.
+ */
+public final class RecordKind {
+
+    public static final int LAP = 1;
+    public static final int SPLIT = 2;
+    public static final int UNKNOWN = 3;
+
+    private RecordKind() {
+    }
+
+    public static int[] values() {
+        return new int[] {1, 2, 3};
+    }
+}

@@ -1,0 +1,9 @@
+package com.epson.gps.sportsmonitor.info;
+
+/**
+ * The AES-128 key of the app's own preference encryption.
+ */
+public final class SecretBytes {
+    public static final byte[] keyBytes = {
+            0x3a, 0x51, 0x7e, 0x09, 0x62, 0x14, 0x2d, 0x48, 0x0f, 0x73, 0x26, 0x5c, 0x11, 0x6b, 0x38, 0x45};
+}

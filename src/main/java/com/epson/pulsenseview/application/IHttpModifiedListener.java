@@ -1,0 +1,7 @@
+package com.epson.pulsenseview.application;
+
+import com.epson.pulsenseview.entity.webresponse.HttpModifiedResultEntity;
+
+public interface IHttpModifiedListener {
+	boolean onUpdateBadge(HttpModifiedResultEntity result);
+}

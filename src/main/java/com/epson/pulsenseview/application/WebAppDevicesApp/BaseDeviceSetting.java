@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application.WebAppDevicesApp;
+
+public class BaseDeviceSetting {
+}

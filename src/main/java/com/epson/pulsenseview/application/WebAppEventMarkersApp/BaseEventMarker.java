@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application.WebAppEventMarkersApp;
+
+public class BaseEventMarker {
+}

@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application.WebPFDeviceInfoApp;
+
+public class AddDeviceInfo {
+}

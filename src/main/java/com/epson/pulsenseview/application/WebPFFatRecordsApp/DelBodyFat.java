@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application.WebPFFatRecordsApp;
+
+public class DelBodyFat {
+}

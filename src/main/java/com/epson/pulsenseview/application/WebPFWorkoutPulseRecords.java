@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application;
+
+public class WebPFWorkoutPulseRecords {
+}

@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application.WebPFWorkoutPulseRecordsApp;
+
+public class GetWorkoutPulse {
+}

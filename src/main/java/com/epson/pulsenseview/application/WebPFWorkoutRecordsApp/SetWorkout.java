@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.application.WebPFWorkoutRecordsApp;
+
+public class SetWorkout {
+}

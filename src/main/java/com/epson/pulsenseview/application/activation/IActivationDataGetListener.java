@@ -1,0 +1,7 @@
+package com.epson.pulsenseview.application.activation;
+
+import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
+
+public interface IActivationDataGetListener {
+	void onGetActivationData(WebResponseEntity entity);
+}

@@ -1,0 +1,30 @@
+package com.epson.pulsenseview.application.input;
+
+import com.epson.pulsenseview.application.BaseAppModel;
+import com.epson.pulsenseview.constant.InputAction;
+import com.epson.pulsenseview.constant.LocalError;
+import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
+import com.epson.pulsenseview.model.sqlite.Database;
+
+/**
+ * Common state of the input flows (meal, sleep, weight): the screen, the running action, the work
+ * database and the paging of the last request. onGet receives the web result.
+ */
+public abstract class BaseInputApp extends BaseAppModel {
+
+	protected MainActivity mainActivity;
+	protected InputAction inputAction;
+	protected Database workDatabase;
+	protected String from;
+	protected String to;
+	protected int limit;
+	protected int offset;
+	protected String order;
+
+	public BaseInputApp(MainActivity mainActivity) {
+		super(mainActivity);
+	}
+
+	public abstract void onGet(LocalError localError, WebResponseEntity webResponseEntity);
+}

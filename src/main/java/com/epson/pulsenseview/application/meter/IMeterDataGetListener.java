@@ -1,0 +1,6 @@
+package com.epson.pulsenseview.application.meter;
+
+
+public interface IMeterDataGetListener {
+	void onGetMeterData();
+}

@@ -1,0 +1,7 @@
+package com.epson.pulsenseview.application.setting;
+
+import com.epson.pulsenseview.constant.LocalError;
+
+public interface ISettingPrefDataGetListener {
+	void onGetSettingPrefData(LocalError localError);
+}

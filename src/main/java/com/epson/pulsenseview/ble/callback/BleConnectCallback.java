@@ -1,0 +1,7 @@
+package com.epson.pulsenseview.ble.callback;
+
+import com.epson.pulsenseview.ble.entity.ConnectPeripheralResultEntity;
+
+public interface BleConnectCallback {
+    void onConnect(ConnectPeripheralResultEntity result);
+}

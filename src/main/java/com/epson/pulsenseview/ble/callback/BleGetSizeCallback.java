@@ -1,0 +1,8 @@
+package com.epson.pulsenseview.ble.callback;
+
+import com.epson.pulsenseview.ble.constant.DataClassId;
+import com.epson.pulsenseview.constant.LocalError;
+
+public interface BleGetSizeCallback {
+    void onComplete(LocalError result, DataClassId id, int size);
+}

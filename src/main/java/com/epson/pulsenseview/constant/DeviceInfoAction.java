@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.constant;
+
+public enum DeviceInfoAction {
+    DEVICE_INFO_ADD
+}

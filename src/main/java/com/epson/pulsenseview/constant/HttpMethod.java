@@ -1,0 +1,8 @@
+package com.epson.pulsenseview.constant;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}

@@ -1,0 +1,6 @@
+package com.epson.pulsenseview.constant;
+
+public enum MeterStatus {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.constant;
+
+public class UnicodeEmojiTable {
+}

@@ -1,0 +1,7 @@
+package com.epson.pulsenseview.constant;
+
+public enum WorkoutAction {
+    WORKOUT_GET,
+    WORKOUT_SET,
+    WORKOUT_DEL
+}

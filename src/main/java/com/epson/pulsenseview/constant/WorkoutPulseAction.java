@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.constant;
+
+public enum WorkoutPulseAction {
+    WORKOUT_PULSE_GET
+}

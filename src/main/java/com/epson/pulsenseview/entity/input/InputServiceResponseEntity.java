@@ -1,0 +1,12 @@
+package com.epson.pulsenseview.entity.input;
+
+import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class InputServiceResponseEntity implements Serializable {
+    private WebResponseEntity webResponseEntity;
+    private String inputAction;
+}

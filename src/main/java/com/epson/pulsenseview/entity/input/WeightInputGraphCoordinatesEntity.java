@@ -1,0 +1,12 @@
+package com.epson.pulsenseview.entity.input;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class WeightInputGraphCoordinatesEntity implements Serializable {
+    private String coordinatesId;
+    private String date;
+    private String weight;
+}

@@ -1,0 +1,14 @@
+package com.epson.pulsenseview.entity.sqlite;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class SaveLocationRecordsEntity implements Serializable {
+    private String arrivalAt;
+    private String departFrom;
+    private String latitude;
+    private String longitude;
+    private Long _id;
+}

@@ -1,0 +1,12 @@
+package com.epson.pulsenseview.entity.sqlite;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class WorkBodyWeightRecordEntity implements Serializable {
+    private String value;
+    private String id;
+    private String date;
+}

@@ -1,0 +1,13 @@
+package com.epson.pulsenseview.entity.sqlite;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class WorkLocationRecordEntity implements Serializable {
+    private String arrivalAt;
+    private String departFrom;
+    private String latitude;
+    private String longitude;
+}

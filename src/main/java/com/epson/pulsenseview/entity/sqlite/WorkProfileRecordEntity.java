@@ -1,0 +1,17 @@
+package com.epson.pulsenseview.entity.sqlite;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class WorkProfileRecordEntity implements Serializable {
+    private String userId;
+    private String userName;
+    private String dietAdviceFlag;
+    private String mailReceiptFlag;
+    private String mailReceiptTimestamp;
+    private String serviceStartingDate;
+    private String lastLoginTimestamp;
+    private byte[] pic;
+}

@@ -1,0 +1,12 @@
+package com.epson.pulsenseview.entity.sqlite;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class WorkSleepSettingRecordEntity implements Serializable {
+    private String enableFlag;
+    private String startTime;
+    private String endTime;
+}

@@ -1,0 +1,13 @@
+package com.epson.pulsenseview.entity.web;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class WebBodyWeightRecordEntity implements Serializable {
+    private String id;
+    private String date;
+    private String value;
+    private String bmi;
+}

@@ -1,0 +1,9 @@
+package com.epson.pulsenseview.entity.webrequest;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class uploader implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.global;
+
+public class SaveState {
+}

@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.helper;
+
+public class EventMarkerDataParseHelper {
+}

@@ -1,0 +1,15 @@
+package com.epson.pulsenseview.model.sqlite;
+
+import com.epson.pulsenseview.entity.sqlite.WorkSleepsSummaryRecordEntity;
+
+/**
+ * Work table of the daily sleep summaries.
+ */
+public class WorkSleepsSummaryRecordsModel extends SleepsSummaryRecordsModel {
+
+    private static final String TABLE_NAME = "work_sleeps_summary_records";
+
+    public static void deleteAll(Database db) {
+        deleteAll(db, TABLE_NAME);
+    }
+}

@@ -1,0 +1,6 @@
+package com.epson.pulsenseview.model.sqlite.database;
+
+import android.database.Cursor;
+
+public interface ICursor extends Cursor {
+}

@@ -1,0 +1,4 @@
+package com.epson.pulsenseview.sns.twitter;
+
+public class TwitterErrorDialogListener {
+}

@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.view.calendar;
+
+public interface ICalendarEventListener {
+    void onSelectDate(String date);
+}

@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.view.input;
+
+public interface IInputFragmentEventListener {
+    void onFirstConnectionError();
+}

@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.view.mainapp;
+
+public interface IOnVisibilityChangeListener {
+    void onVisibilityChange(int visibility);
+}

@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.view.mainapp.meter_graph;
+
+public interface IFpsControllerListener {
+    void onExec();
+}

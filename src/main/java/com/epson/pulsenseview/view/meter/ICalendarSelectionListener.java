@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.view.meter;
+
+public interface ICalendarSelectionListener {
+    void onCalendarSelect(String date);
+}

@@ -1,0 +1,5 @@
+package com.epson.pulsenseview.view.meter;
+
+public interface IMeterSelectionListener {
+    void onMeterSelectChange(String id);
+}

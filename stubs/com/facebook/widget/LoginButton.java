@@ -1,0 +1,36 @@
+// Stand-in for the Facebook SDK's LoginButton: a plain button whose click opens the active session (a new one if there is none or it closed); no real sign-in.
+package com.facebook.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.facebook.ce;
+import com.facebook.cq;
+import com.facebook.cy;
+
+public class LoginButton extends Button {
+
+    /** Kept only: no user signs in, so no user info is fetched. */
+    private t userInfoChangedCallback;
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ce session = ce.g();
+                if (session == null || session.b() == cy.CLOSED || session.b() == cy.CLOSED_LOGIN_FAILED) {
+                    session = new ce(getContext());
+                    ce.a(session);
+                }
+                session.a((cq) null);
+            }
+        });
+    }
+
+    public void setUserInfoChangedCallback(t callback) {
+        userInfoChangedCallback = callback;
+    }
+}
