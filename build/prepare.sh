@@ -38,6 +38,6 @@ for f in sys.stdin:
     if f in ex or f.startswith(pre): continue
     print(f)' "$skip" | while read -r f; do mkdir -p "$T/src-main/$(dirname "$f")"; ln -s "$PWD/src/main/java/$f" "$T/src-main/$f"; done
 rm -f "$skip"
-if [ -d stubs ]; then ( cd stubs && find . -name '*.java' | sed 's|^\./||' ) | while read -r f; do
+if [ -d stubs ]; then ( cd stubs && find . -path ./devices -prune -o -name '*.java' -print | sed 's|^\./||' ) | while read -r f; do
   mkdir -p "$T/src-main/$(dirname "$f")"; ln -s "$PWD/stubs/$f" "$T/src-main/$f"; done; fi
 cp -r $T/gen/. $T/src-main/
