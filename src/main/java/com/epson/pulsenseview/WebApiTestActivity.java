@@ -64,7 +64,7 @@ import com.epson.pulsenseview.utility.calendar.UTCCalendarUtils;
 import com.epson.pulsenseview.view.dialog.ErrorDialog;
 import com.epson.pulsenseview.view.dialog.ErrorDialog.ErrorDialogListener;
 
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -914,7 +914,7 @@ public class WebApiTestActivity extends BaseActivity implements IWebDataGetListe
 		dialog.setListener(new ErrorDialogListener() {
 
 			@Override
-			public void onClose(o fragment, int which) {
+			public void onClose(DialogFragment fragment, int which) {
 			}
 		});
 		dialog.show(getSupportFragmentManager(), "ErrorDialog");

@@ -29,11 +29,11 @@ public final class CommandFactory {
         // check the result.
         switch (id) {
             case 4352:
-                return new DeviceInfoPacket();
+                return new FirmwareInfoPacket();
             case 4608:
                 return new ProductNamePacket();
             case 4864:
-                return new FirmwareInfoPacket();
+                return new DeviceInfoPacket();
 
             case 20752:
                 return new EphemerisRecordShort();
@@ -42,15 +42,15 @@ public final class CommandFactory {
 
             // Record ids. A new record type needs its own case here, or create returns null.
             case 24832:
-                return new SummaryRecord();
-            case 24833:
-                return new TimestampRecord();
-            case 24848:
-                return new ExtendedTimestampRecord();
-            case 24849:
                 return new RawRecordA();
-            case 24880:
+            case 24833:
                 return new RawRecordB();
+            case 24848:
+                return new SummaryRecord();
+            case 24849:
+                return new TimestampRecord();
+            case 24880:
+                return new ExtendedTimestampRecord();
 
             default:
                 break;

@@ -50,7 +50,7 @@ public class HttpModified extends BaseAppModel {
 	 * @param stat ステータス
 	 */
 	public void requestIfModifiedSince(final String url, final String today,
-			final HttpModified$IHttpModifiedResult callback, final int stat) {
+			final IHttpModifiedResult callback, final int stat) {
 		// リクエスト作成
 		final HttpModifiedResultEntity entity = new HttpModifiedResultEntity();
 		entity.setUrl(url);
@@ -156,7 +156,7 @@ public class HttpModified extends BaseAppModel {
 	 * The stored last-update date for the current language becomes If-Modified-Since.
 	 * alwaysOpenStat is only passed through as stat.
 	 */
-	public void requestIfModifiedSince(HttpModified$IHttpModifiedResult callback, boolean alwaysOpenStat){
+	public void requestIfModifiedSince(IHttpModifiedResult callback, boolean alwaysOpenStat){
 		LogUtils.d("requestIfModifiedSince get info update.");
 		requestIfModifiedSince(HelpUrl.getNewsURL(),
 				getLastUpdateInfomationLastupdate(), callback,

@@ -95,19 +95,19 @@ public class ErrorDetailWebActivity extends BaseActivity
     void openFragment(BaseFragment fragment){
         // フラグメントをトランザクションに登録
 		getSupportFragmentManager()
-				.a()
-				.a(R.id.main, fragment)
-				.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-				.b();
+				.beginTransaction()
+				.add(R.id.main, fragment)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+				.commit();
     }
 
     void closeFragment(BaseFragment fragment){
         // 現在のフラグメントを破棄
 		getSupportFragmentManager()
-				.a()
-				.a(fragment)
-				.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-				.b();
+				.beginTransaction()
+				.remove(fragment)
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+				.commit();
     }
 
     public void closeSignupWeb() {
@@ -134,7 +134,7 @@ public class ErrorDetailWebActivity extends BaseActivity
             openFragment(errorDetailWebFragment);
         }else {
             //表示中のフラグメントを取得
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().a(R.id.main);
+            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main);
             // On recreation the fragment manager restores the shown fragment, so none is added
             // here. errorDetailWebFragment stays null unless the restored fragment is one of the
             // two checked types.

@@ -73,18 +73,18 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
 
     void openFragment(BaseFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .a(R.id.activity_container, fragment)
-                .a(4097)
-                .b();
+                .beginTransaction()
+                .add(R.id.activity_container, fragment)
+                .setTransition(4097)
+                .commit();
     }
 
     void closeFragment(BaseFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .a(fragment)
-                .a(8194)
-                .b();
+                .beginTransaction()
+                .remove(fragment)
+                .setTransition(8194)
+                .commit();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
             // On recreation no fragment is added again; the restored one is looked up instead. If
             // it matches neither checked type the field stays null, and startCheck then returns
             // without checking.
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().a(2131230764);
+            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(2131230764);
             if (fragment instanceof LoginSignupFragment) {
                 firmwareUpdateCompleteFragment = (FirmwareUpdateCompleteFragment) fragment;
             } else if (fragment instanceof LoginSignupWebFragment) {

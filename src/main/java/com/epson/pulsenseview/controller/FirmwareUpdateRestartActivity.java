@@ -41,18 +41,18 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
 
     void openFragment(BaseFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .a(R.id.activity_container, fragment)
-                .a(4097)
-                .b();
+                .beginTransaction()
+                .add(R.id.activity_container, fragment)
+                .setTransition(4097)
+                .commit();
     }
 
     protected void replaceFragment(BaseFragment fragment, boolean open) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.activity_container, fragment)
-                .a(open ? 4097 : 8194)
-                .b();
+                .beginTransaction()
+                .replace(R.id.activity_container, fragment)
+                .setTransition(open ? 4097 : 8194)
+                .commit();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
             LogUtils.d("Load " + KEY_FROM_SPLASH + ":" + fromSplash);
 
             // Only the field for the fragment that was showing is restored; the other stays null.
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().a(2131230764);
+            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(2131230764);
             if (fragment instanceof PairingDeviceSearchFragmentEx) {
                 searchFragment = (PairingDeviceSearchFragmentEx) fragment;
             }

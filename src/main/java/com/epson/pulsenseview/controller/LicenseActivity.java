@@ -44,19 +44,19 @@ public class LicenseActivity extends BaseBCRActivity implements LicenseFragment.
     void openFragment(BaseFragment fragment) {
         // レイアウトファイルにfragmentを追加 (4097: fragmentオープンのトランジション)
         getSupportFragmentManager()
-                .a()
-                .a(R.id.activity_frame_layout, fragment)
-                .a(4097)
-                .b();
+                .beginTransaction()
+                .add(R.id.activity_frame_layout, fragment)
+                .setTransition(4097)
+                .commit();
     }
 
     void closeFragment(BaseFragment fragment) {
         // fragmentを削除 (8194: fragmentクローズのトランジション)
         getSupportFragmentManager()
-                .a()
-                .a(fragment)
-                .a(8194)
-                .b();
+                .beginTransaction()
+                .remove(fragment)
+                .setTransition(8194)
+                .commit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LicenseActivity extends BaseBCRActivity implements LicenseFragment.
             licenseFragment = new LicenseFragment();
             openFragment(licenseFragment);
         } else {
-            licenseFragment = (LicenseFragment) getSupportFragmentManager().a(R.id.activity_frame_layout);
+            licenseFragment = (LicenseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_frame_layout);
         }
 
         AgainSplashHelper.startActivity(this, savedInstanceState);

@@ -171,16 +171,16 @@ public class MainActivity extends BaseActivity implements IWebDataGetListener,
     // 子フラグメントの追加
     private void openFragment(BaseFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.main_container,
+                .beginTransaction()
+                .replace(R.id.main_container,
                         fragment)
-                .b();
+                .commit();
     }
 
     // 子フラグメント取得
     private BaseFragment getFragment() {
         return (BaseFragment) getSupportFragmentManager()
-                .a(
+                .findFragmentById(
                         R.id.main_container);
     }
 
@@ -481,6 +481,7 @@ public class MainActivity extends BaseActivity implements IWebDataGetListener,
 
         // Paired with the unbind in onStop().
         DeviceDataManagerService.srart(this);
+        UploadService.srart(this);
     }
 
     @Override

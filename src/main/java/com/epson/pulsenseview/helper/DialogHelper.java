@@ -9,8 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.af;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
@@ -69,7 +69,7 @@ public class DialogHelper {
 	 * @param errorMessage
 	 * @param errorDialogListener
 	 */
-	public static void openErrorDialog(af manager, String errorTitle, String errorMessage, ErrorDialogListener errorDialogListener) {
+	public static void openErrorDialog(FragmentManager manager, String errorTitle, String errorMessage, ErrorDialogListener errorDialogListener) {
 		final ErrorDialog dialog = ErrorDialog.newInstance(errorTitle, errorMessage);
 		
 		if(errorDialogListener != null){
@@ -149,7 +149,7 @@ public class DialogHelper {
 	 * @param fragmentManager
 	 * @param resultListener
 	 */
-	public static void openSnsSelectDialog(af fragmentManager, IResultListener resultListener) {
+	public static void openSnsSelectDialog(FragmentManager fragmentManager, IResultListener resultListener) {
 		SnsSelectDialog dialog = SnsSelectDialog.newInstance();
 		dialog.setListener(resultListener);
 		dialog.show(fragmentManager, SnsSelectDialog.class.getSimpleName());
@@ -351,19 +351,19 @@ public class DialogHelper {
 	/**
 	 * 再起動を確認するダイアログを表示する。
 	 */
-	public static void openRebootConfirmDialog(final y activity) {
+	public static void openRebootConfirmDialog(final FragmentActivity activity) {
 		new RebootConfirmDialog(activity);
 	}
 
 	/**
 	 * 「ネットワークに接続されていません」等の確認ダイアログを開くためにこのメソッドを使用してください。
 	 * 
-	 * @deprecated see {@link #openCommonDialog(y, LocalError, CommonDialogListener)}
+	 * @deprecated see {@link #openCommonDialog(FragmentActivity, LocalError, CommonDialogListener)}
 	 * @param activity
 	 * @param listener
 	 */
 	@Deprecated
-	public static void openCommonDialog(y activity, CommonDialogType type, LocalError localError, CommonDialogListener listener) {
+	public static void openCommonDialog(FragmentActivity activity, CommonDialogType type, LocalError localError, CommonDialogListener listener) {
 		// This deprecated form has no alternate title and always shows the OK/detail button.
 		final CommonDialog dialog = CommonDialog.newInstance(activity, type, localError, null, true);
 		if (listener != null) {
@@ -373,18 +373,18 @@ public class DialogHelper {
 		dialog.show();
 	}
 
-	public static CommonDialog openCommonDialog(y activity, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, //
 			LocalError localError, //
 			CommonDialogListener listener) {
 		// Defaults: no alternate detail code, with the OK/detail button.
 		return openCommonDialog(activity, localError, listener, null, true);
 	}
 
-	public static void openCommonDialogForOkAndDetail(y activity, LocalError localError, CommonDialogListener listener) {
+	public static void openCommonDialogForOkAndDetail(FragmentActivity activity, LocalError localError, CommonDialogListener listener) {
 		openCommonDialogForOkAndDetail(activity, localError, listener, null, true);
 	}
 
-	public static CommonDialog openCommonDialog(y activity, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, //
 			LocalError localError, //
 			CommonDialogListener listener, //
 			boolean withOkDetailButton) {
@@ -402,7 +402,7 @@ public class DialogHelper {
 	 * @deprecated
 	 */
 	@Deprecated
-	public static void openCommonDialog(y activity, //
+	public static void openCommonDialog(FragmentActivity activity, //
 			final CommonDialogType type, //
 			final LocalError localError, //
 			final int minerCode, //
@@ -417,14 +417,14 @@ public class DialogHelper {
 		dialog.show();
 	}
 
-	public static CommonDialog openCommonDialog(y activity, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, //
 			LocalError localError, //
 			final int minerCode, //
 			CommonDialogListener listener) {
 		return openCommonDialog(activity, localError, minerCode, listener, null);
 	}
 
-	public static CommonDialog openCommonDialog(y activity, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, //
 			LocalError localError, //
 			CommonDialogListener listener, //
 			String alternateDetailCode, //
@@ -449,7 +449,7 @@ public class DialogHelper {
 		return dialog;
 	}
 
-	public static CommonDialog openCommonDialog(y activity, final CommonDialogType type, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, final CommonDialogType type, //
 			String title, //
 			CommonDialogListener listener, //
 			boolean cancelable) {
@@ -462,7 +462,7 @@ public class DialogHelper {
 		return dialog;
 	}
 
-	public static CommonDialog openCommonDialog(y activity, final CommonDialogType type, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, final CommonDialogType type, //
 			String title, //
 			String message, //
 			CommonDialogListener listener, //
@@ -476,7 +476,7 @@ public class DialogHelper {
 		return dialog;
 	}
 
-	public static CommonDialog openCommonDialog(y activity, final CommonDialogType type, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, final CommonDialogType type, //
 			int titleId, //
 			CommonDialogListener listener, //
 			boolean cancelable) {
@@ -485,7 +485,7 @@ public class DialogHelper {
 		return openCommonDialog(activity, type, activity.getString(titleId), listener, cancelable);
 	}
 
-	public static CommonDialog openCommonDialogForOkAndDetail(y activity, LocalError localError, CommonDialogListener listener, String strTitle, boolean cancelable) {
+	public static CommonDialog openCommonDialogForOkAndDetail(FragmentActivity activity, LocalError localError, CommonDialogListener listener, String strTitle, boolean cancelable) {
 		// Type is always OK_DETAIL. strTitle goes to newInstance and, when non-null, to setTitle
 		// as well.
 		final CommonDialog dialog = CommonDialog.newInstance(activity, CommonDialogType.OK_DETAIL, localError, strTitle, cancelable);
@@ -500,7 +500,7 @@ public class DialogHelper {
 		return dialog;
 	}
 
-	public static CommonDialog openCommonDialogForSkipAndRetry(y activity, LocalError localError, String strTitle, CommonDialogListener listener, boolean cancelable) {
+	public static CommonDialog openCommonDialogForSkipAndRetry(FragmentActivity activity, LocalError localError, String strTitle, CommonDialogListener listener, boolean cancelable) {
 		final CommonDialog dialog = CommonDialog.newInstance(activity, CommonDialogType.SKIP_RETRY, localError, strTitle, cancelable);
 		if (listener != null) {
 			dialog.setListener(listener);
@@ -512,7 +512,7 @@ public class DialogHelper {
 		return dialog;
 	}
 
-	public static CommonDialog openCommonDialog(y activity, //
+	public static CommonDialog openCommonDialog(FragmentActivity activity, //
 			LocalError localError, //
 			final int minerCode, //
 			CommonDialogListener listener, //
@@ -532,12 +532,12 @@ public class DialogHelper {
 
 	}
 
-	public static void openCanRotateErrorDialog(af manager, LocalError localError) {
+	public static void openCanRotateErrorDialog(FragmentManager manager, LocalError localError) {
 		RotateErrorDialog dialog = RotateErrorDialog.newInstance(localError);
 		dialog.showDialog(manager);
 	}
 
-	public static CommonDialog openDataUpdateConfirm(final y activity, final CommonDialogListener listener, boolean cancelable) {
+	public static CommonDialog openDataUpdateConfirm(final FragmentActivity activity, final CommonDialogListener listener, boolean cancelable) {
 		final CommonDialog dialog = CommonDialog.newInstance(activity, //
 				CommonDialogType.OK_DETAIL, //
 				activity.getString(R.string.app_data_migration_or_sensor_update_complete_message), //
@@ -573,7 +573,7 @@ public class DialogHelper {
 		return dialog;
 	}
 
-	public static CommonDialog openHttpModifiedInfomationConfirm(y activity, final CommonDialogListener listener, boolean cancelable) {
+	public static CommonDialog openHttpModifiedInfomationConfirm(FragmentActivity activity, final CommonDialogListener listener, boolean cancelable) {
 		final CommonDialog dialog = CommonDialog.newInstance(activity, //
 				CommonDialogType.LATER_NOW, //
 				activity.getString(R.string.common_dialog_latest_news_message), //

@@ -108,7 +108,7 @@ public class ErrorCountHelper {
 
                 int measureDuration = 0;
                 if (workPulsesRecordEntity.getMeasureDuration() != null) {
-                    measureDuration = workPulsesRecordEntity.getMeasureDuration();
+                    measureDuration = workPulsesRecordEntity.getMeasureDuration().intValue();
                 }
 
                 String pulse = "";

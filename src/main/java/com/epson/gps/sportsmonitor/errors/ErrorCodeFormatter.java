@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.errors;
 
 import com.epson.gps.ble.BleCallbacks;
-import com.epson.gps.common.web.download.ServiceErrorCode;
+import com.epson.gps.common.download.ErrorCode2;
 import com.epson.gps.common.download.WebException;
 
 /**
@@ -36,7 +36,7 @@ public class ErrorCodeFormatter {
         String lastSeq;
 
         // e and its errorCode must be non-null, or hasCode() throws.
-        ServiceErrorCode errorCode = e.errorCode;
+        ErrorCode2 errorCode = e.errorCode;
         // server errors that carry their own code use it directly
         if(errorCode.hasCode()) {
             lastSeq = errorCode.code;
@@ -87,16 +87,16 @@ public class ErrorCodeFormatter {
     public static final String buildDeviceErrorCode(String centerSeq, BleCallbacks errorCode) {
         // An argument matching neither enum, null included since instanceof is false for null,
         // yields "21-<center>-9999".
-        if (errorCode instanceof com.epson.gps.ble.ErrorCode) {
-            return buildSdkErrorCode(centerSeq, (com.epson.gps.ble.ErrorCode) errorCode);
-        } else if (errorCode instanceof com.epson.gps.common.device.ErrorCode) {
-            return buildScanErrorCode(centerSeq, (com.epson.gps.common.device.ErrorCode) errorCode);
+        if (errorCode instanceof com.epson.gps.ble.ErrorCode2) {
+            return buildSdkErrorCode(centerSeq, (com.epson.gps.ble.ErrorCode2) errorCode);
+        } else if (errorCode instanceof com.epson.gps.common.device.ErrorCode2) {
+            return buildScanErrorCode(centerSeq, (com.epson.gps.common.device.ErrorCode2) errorCode);
         } else {
             return formatCode(SECOND_CODE_SEQ, centerSeq, "9999");
         }
     }
 
-    private static final String buildSdkErrorCode(String centerSeq, com.epson.gps.ble.ErrorCode errorCode) {
+    private static final String buildSdkErrorCode(String centerSeq, com.epson.gps.ble.ErrorCode2 errorCode) {
         String lastSeq;
 
         switch (errorCode) {
@@ -144,7 +144,7 @@ public class ErrorCodeFormatter {
         return formatCode(SECOND_CODE_SEQ, centerSeq, lastSeq);
     }
 
-    private static final String buildScanErrorCode(String centerSeq, com.epson.gps.common.device.ErrorCode errorCode) {
+    private static final String buildScanErrorCode(String centerSeq, com.epson.gps.common.device.ErrorCode2 errorCode) {
         String lastSeq;
 
         // Only three scan errors are distinguished. CANCEL and NOT_FOUND_SCAN_DEVICE fall through

@@ -1,8 +1,7 @@
 package com.epson.gps.sportsmonitor.errors;
 
 import com.epson.gps.ble.BleCallbacks;
-import com.epson.gps.ble.BleError;
-import com.epson.gps.common.web.download.ErrorCode2;
+import com.epson.gps.common.download.ErrorCode2;
 import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.common.download.WebException;
 import com.epson.gps.sportsmonitor.R;
@@ -47,7 +46,7 @@ public final class ErrorResourceLookup extends ErrorCodeFormatter {
      */
     public static boolean isNotCompatibility(BleCallbacks ble2) {
         // Only the NOT_COMPATIBILITY constant matches; null gives false.
-        return ble2 instanceof BleError && ble2 == BleError.NOT_COMPATIBILITY;
+        return ble2 instanceof com.epson.gps.ble.ErrorCode2 && ble2 == com.epson.gps.ble.ErrorCode2.NOT_COMPATIBILITY;
     }
 
     /**

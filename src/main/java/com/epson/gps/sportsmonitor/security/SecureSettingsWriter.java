@@ -57,7 +57,7 @@ public final class SecureSettingsWriter {
             final int[] textKeys = { R.string.prefs_licence, R.string.prefs_licence_email };
             for (final int key : textKeys) {
                 // Keys that are not stored are skipped and do not count as failures.
-                if (SportsPrefs.hasSetting(key)) {
+                if (SportsPrefs.hasPreference(key)) {
                     final String storedValue = PreferenceHelper.getDefaultStringPreference(key);
                     final String decoded = AesUtils.decryptText(machineKey, storedValue);
                     // A blank decryption aborts the whole pass. The catch then removes every
@@ -77,7 +77,7 @@ public final class SecureSettingsWriter {
             // attempt to unset all of the secured values
             int[] keys = { R.string.prefs_licence, R.string.prefs_licence_email  };
             for (int key : keys) {
-                SportsPrefs.removeSetting(key, editor);
+                SportsPrefs.removePreference(key, editor);
             }
             keys = new int[] {
                     R.string.prefs_firmware_info, R.string.prefs_device_info, R.string.prefs_model_label,
@@ -85,7 +85,7 @@ public final class SecureSettingsWriter {
                     R.string.prefs_licence_key, R.string.prefs_secure_state
             };
             for (int key : keys) {
-                SportsPrefs.removeSetting(key, editor);
+                SportsPrefs.removePreference(key, editor);
             }
         }
         return success;
@@ -106,7 +106,7 @@ public final class SecureSettingsWriter {
             final int storeKey = ids[i];
             final int packetType = recordTypes[i];
             // handle packet values
-            if (SportsPrefs.hasSetting(packetKey)) {
+            if (SportsPrefs.hasPreference(packetKey)) {
                 final String storedValue = PreferenceHelper.getDefaultStringPreference(packetKey);
                 final byte[] decrypted = AesUtils.decryptBytes(machineKey, storedValue);
                 // An empty decryption aborts the whole pass through the caller's catch.
@@ -115,8 +115,8 @@ public final class SecureSettingsWriter {
                 }
                 // The type code is read from preferences. The fixed value is used only when none
                 // is stored.
-                final byte[] combined = PacketCodec.encodeWithCode(SportsPrefs.getIntSetting(storeKey, packetType), decrypted);
-                final String encoded = AesUtils.encryptBytesToBase64(SecretBytes.keyBytes, combined);
+                final byte[] combined = PacketCodec.encodeWithCode(SportsPrefs.getIntPreference(storeKey, packetType), decrypted);
+                final String encoded = AesUtils.encryptToBase64(SecretBytes.keyBytes, combined);
                 PreferenceHelper.putStringPreference(packetKey, encoded, editor);
             }
         }

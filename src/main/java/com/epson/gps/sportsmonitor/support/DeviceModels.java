@@ -52,7 +52,7 @@ public final class DeviceModels {
     public final static int getModelIconResId() {
         final DeviceInfoPacket packet = DeviceModels.loadDeviceRecord();
         final Model model = (packet != null) ? packet.productInfo.model: null;
-        final int modelNo = SportsPrefs.getIntSetting(R.string.prefs_model_no, 0);
+        final int modelNo = SportsPrefs.getIntPreference(R.string.prefs_model_no, 0);
         return resolveIconRes(model, modelNo);
     }
 
@@ -124,12 +124,12 @@ public final class DeviceModels {
 
     public final static CharSequence getModelLabel() {
         final DeviceInfoPacket packet = DeviceModels.loadDeviceRecord();
-        final int modelNo = SportsPrefs.getIntSetting(R.string.prefs_model_no, 0);
+        final int modelNo = SportsPrefs.getIntPreference(R.string.prefs_model_no, 0);
         return ModelType.labelFor((packet != null) ? packet.productInfo : null, modelNo);
     }
 
     public final static boolean hasStoredLicence() {
-        final String storedKey = SportsPrefs.getStringSetting(R.string.prefs_licence_key);
+        final String storedKey = SportsPrefs.getDefaultStringPreference(R.string.prefs_licence_key);
         return (StringUtils2.isBlank(storedKey) == false);
     }
 

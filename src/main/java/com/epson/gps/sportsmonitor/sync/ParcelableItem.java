@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.epson.gps.ble.CommandFactory;
-import com.epson.gps.protocol.data.entry.EntryPacket;
+import com.epson.gps.core.data.ephemeris.EphemerisRecord;
 
 public final class ParcelableItem implements Parcelable {
     public static final Creator<ParcelableItem> CREATOR = new ItemCreator2();
     public final int code;
-    public final EntryPacket payload;
+    public final EphemerisRecord payload;
 
     ParcelableItem(Parcel in, byte unused) {
         this(in);
     }
 
-    public ParcelableItem(int code, EntryPacket payload) {
+    public ParcelableItem(int code, EphemerisRecord payload) {
         this.code = code;
         this.payload = payload;
     }
@@ -39,6 +39,6 @@ public final class ParcelableItem implements Parcelable {
         in.readByteArray(buf);
         // The trailing size is passed to CommandFactory as the type code that rebuilds the
         // payload.
-        this.payload = (EntryPacket) CommandFactory.create(in.readInt()).parse(buf);
+        this.payload = (EphemerisRecord) CommandFactory.create(in.readInt()).parse(buf);
     }
 }

@@ -102,6 +102,10 @@ public final class SyncData implements SettingsStore {
 
     @Override
     public SettingsStore derive(String productId, String fw) {
+        return filterByModel(productId, fw);
+    }
+
+    public SyncData filterByModel(String productId, String fw) {
         return copyFiltered(this, new ProductCode(productId), fw);
     }
 

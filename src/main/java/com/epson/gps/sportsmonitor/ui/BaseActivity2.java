@@ -96,6 +96,15 @@ public abstract class BaseActivity2 extends BlockingActivity implements CodeProv
 	public String getCode() {
 		return this.displayCode;
 	}
+
+	/**
+	 * The launching intent's extras with this screen's display code, as arguments for its fragment.
+	 */
+	public final Bundle getFragmentArgs() {
+		final Bundle args = (getIntent().getExtras() != null) ? new Bundle(getIntent().getExtras()) : new Bundle();
+		args.putString("Common:DISPLAY_CODE", this.displayCode);
+		return args;
+	}
 	
 	@Override
 	@SuppressLint("RestrictedApi")

@@ -69,6 +69,12 @@ public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvi
         return displayCode;
     }
 
+    /** Adds the given arguments, read in onCreate like the display code. */
+    public final BaseFragment2 withArgs(final Bundle args) {
+        getOrCreateArguments().putAll(args);
+        return this;
+    }
+
     public final ProgressDialogFragment findChildFragment(final String tag) {
         return (ProgressDialogFragment) getChildFragmentManager().findFragmentByTag(tag);
     }

@@ -22,9 +22,9 @@ public abstract class ConnectedActivityBase extends DialogHost
     protected ProductNamePacket deviceSettings;
 
     @Override
-    public void onInitialize( Bundle savedInstanceState )
+    public void onContentReady( Bundle savedInstanceState )
     {
-        super.onInitialize( savedInstanceState );
+        super.onContentReady( savedInstanceState );
 
         appManager = ( (ApplicationMain) getApplication() ).resources;
     }

@@ -4,7 +4,7 @@ import com.epson.gps.data.ProductCode;
 import com.epson.gps.common.device.DcWriteData;
 import com.epson.gps.common.device.ListListener;
 import com.epson.gps.sportsmonitor.sync.SyncData;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.DetailSettingsFactory;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.SettingsValidator;
 
 import java.util.List;
@@ -33,7 +33,7 @@ final class DeviceLoadListener implements ListListener
     {
         // A new SyncData is built for every response, from the code and model given at
         // construction, and then filled from all returned packets.
-        SyncData sync = DetailSettingsFactory.create( deviceCode, deviceModel );
+        SyncData sync = IntervalFactory.create( deviceCode, deviceModel );
         sync.apply( packets );
 
         // Validation uses the same device code. The data is passed on together with the result,

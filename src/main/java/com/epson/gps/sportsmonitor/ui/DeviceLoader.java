@@ -8,7 +8,7 @@ import com.epson.gps.data.ProductNamePacket;
 import com.epson.gps.common.device.ListListener;
 import com.epson.gps.common.device.PositionListener;
 
-public class DeviceLoader extends ConnectedFragmentBase
+public class DeviceLoader extends BaseFragment2
 {
     public FirmwareInfoPacket deviceStatus;
     public DeviceInfoPacket deviceConfig;

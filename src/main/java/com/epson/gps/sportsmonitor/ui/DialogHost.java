@@ -244,7 +244,7 @@ public abstract class DialogHost extends BaseActivity2 {
     public final void showCustomDialog(final CardWidget widget, final OnClickListener positiveListener) {
         if (widget.isReady()) {
             // take no action other than to refresh
-            widget.refresh2();
+            widget.refresh();
         }
         else {
             blockUiStatus.block();

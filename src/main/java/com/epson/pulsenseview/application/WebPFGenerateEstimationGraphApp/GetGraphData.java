@@ -1,4 +1,73 @@
 package com.epson.pulsenseview.application.WebPFGenerateEstimationGraphApp;
 
-public class GetGraphData {
+import com.epson.pulsenseview.AppConfig;
+import com.epson.pulsenseview.application.EpsonWebRequestSpec;
+import com.epson.pulsenseview.application.EpsonWebRequestSpecImpl;
+import com.epson.pulsenseview.constant.EpsonWebRequestCode;
+import com.epson.pulsenseview.constant.HttpMethod;
+import com.epson.pulsenseview.entity.input.WeightInputGraphCoordinatesEntity;
+import com.epson.pulsenseview.entity.webresponse.GraphDataEntity;
+import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
+import com.epson.pulsenseview.entity.webresponse.coordinates;
+import com.epson.pulsenseview.entity.webresponse.goal_data;
+import com.epson.pulsenseview.exception.BadLogicException;
+import com.epson.pulsenseview.helper.GsonHelper;
+import com.epson.pulsenseview.model.helper.UserDefault;
+import com.epson.pulsenseview.model.sqlite.Database;
+import com.epson.pulsenseview.model.sqlite.WorkEstimationGraphCoordinateRecordsModel;
+
+/**
+ * Estimated weight curves for the goal; each goal curve point is kept in the work table under "goal<n>".
+ */
+public class GetGraphData extends EpsonWebRequestSpecImpl implements EpsonWebRequestSpec {
+
+    @Override
+    public String getUrl() {
+        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/goal/estimation_graph/";
+    }
+
+    @Override
+    public HttpMethod getMethod() {
+        return HttpMethod.POST;
+    }
+
+    @Override
+    public String getAccept() {
+        return "application/json;charset=utf-8";
+    }
+
+    @Override
+    public String getContentType() {
+        return "application/json;charset=utf-8";
+    }
+
+    @Override
+    public String getAuthorization() {
+        return "Bearer " + UserDefault.getAccessToken();
+    }
+
+    @Override
+    public void responseProcessing(WebResponseEntity entity) {
+        if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.GET_GRAPH_DATA) {
+            throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());
+        }
+        GraphDataEntity result = GsonHelper.fromJson(entity, GraphDataEntity.class);
+        if (entity.isResultDbWrite() && result != null && result.getGoal_data() != null) {
+            Database db = Database.open(true);
+            WorkEstimationGraphCoordinateRecordsModel.deleteAll(db);
+            for (int i = 0; i < result.getGoal_data().length; i++) {
+                goal_data goal = result.getGoal_data()[i];
+                if (goal.getGoal_coordinates() == null) {
+                    continue;
+                }
+                for (coordinates point : goal.getGoal_coordinates()) {
+                    WeightInputGraphCoordinatesEntity workEntity = new WeightInputGraphCoordinatesEntity();
+                    workEntity.setCoordinatesId("goal" + i);
+                    workEntity.setDate(point.getDate());
+                    workEntity.setWeight(point.getWeight());
+                    WorkEstimationGraphCoordinateRecordsModel.insertOne(db, workEntity);
+                }
+            }
+        }
+    }
 }

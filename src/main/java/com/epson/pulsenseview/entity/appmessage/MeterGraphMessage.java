@@ -12,6 +12,9 @@ import java.io.Serializable;
 
 import lombok.Data;
 
+/**
+ * Result of a meter graph (sync, upload, write-back) step, queued for the graph screen.
+ */
 @Data
 public class MeterGraphMessage implements IAppMessage, Serializable {
     private MeterData meterData;
@@ -26,4 +29,20 @@ public class MeterGraphMessage implements IAppMessage, Serializable {
     private WEDataStepEntity stepEntity;
     private WEDataStressEntity stressEntity;
     private Long numberOfDays;
+
+    public MeterGraphMessage(MeterData meterData, MeterStatus meterStatus, Long numberOfDays, Integer percent,
+                             String requestId, LocalError localError) {
+        this(meterData, meterStatus, numberOfDays, percent, requestId, localError, false);
+    }
+
+    public MeterGraphMessage(MeterData meterData, MeterStatus meterStatus, Long numberOfDays, Integer percent,
+                             String requestId, LocalError localError, boolean residueSync) {
+        this.meterData = meterData;
+        this.meterStatus = meterStatus;
+        this.numberOfDays = numberOfDays;
+        this.percent = percent;
+        this.requestId = requestId;
+        this.localError = localError;
+        this.residueSync = residueSync;
+    }
 }

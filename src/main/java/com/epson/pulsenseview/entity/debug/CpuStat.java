@@ -1,10 +1,13 @@
 package com.epson.pulsenseview.entity.debug;
 
-import java.util.Date;
 import java.io.Serializable;
+import java.util.Date;
 
 import lombok.Data;
 
+/**
+ * The counters of the aggregate "cpu" line of /proc/stat (clock ticks), read at createDate.
+ */
 @Data
 public class CpuStat implements Serializable {
     private Date createDate;
@@ -16,6 +19,23 @@ public class CpuStat implements Serializable {
     private Integer irq;
     private Integer softirq;
     private Integer steal;
-    private CpuStat diffCpuStat;
-    private long totalCpuTime;
+
+    public long getTotalCpuTime() {
+        return (long) user + nice + iowait + system + idle + irq + softirq + steal;
+    }
+
+    /** Counter by counter, now minus before. */
+    public static CpuStat getDiffCpuStat(CpuStat now, CpuStat before) {
+        CpuStat diff = new CpuStat();
+        diff.setCreateDate(now.getCreateDate());
+        diff.setUser(now.getUser() - before.getUser());
+        diff.setNice(now.getNice() - before.getNice());
+        diff.setIowait(now.getIowait() - before.getIowait());
+        diff.setSystem(now.getSystem() - before.getSystem());
+        diff.setIdle(now.getIdle() - before.getIdle());
+        diff.setIrq(now.getIrq() - before.getIrq());
+        diff.setSoftirq(now.getSoftirq() - before.getSoftirq());
+        diff.setSteal(now.getSteal() - before.getSteal());
+        return diff;
+    }
 }

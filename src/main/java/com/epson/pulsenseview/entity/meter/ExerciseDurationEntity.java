@@ -11,5 +11,5 @@ public class ExerciseDurationEntity implements Serializable {
     private Long dailyAerobicDuration;
     private Long dailyZoneDuration;
     private Long dailyBelowDuration;
-    private String dailyAboveDuration;
+    private Long dailyAboveDuration;
 }

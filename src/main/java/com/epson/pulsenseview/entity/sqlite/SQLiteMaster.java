@@ -6,4 +6,9 @@ import lombok.Data;
 
 @Data
 public class SQLiteMaster implements Serializable {
+    private String type;
+    private String name;
+    private String tblName;
+    private Long rootpage;
+    private String sql;
 }

@@ -7,4 +7,9 @@ import lombok.Data;
 @Data
 public class TableInfo implements Serializable {
     private String name;
+    private Long cid;
+    private String type;
+    private Long notnull;
+    private String dfltValue;
+    private Long pk;
 }

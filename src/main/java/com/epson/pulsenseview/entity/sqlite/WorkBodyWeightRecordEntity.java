@@ -9,4 +9,5 @@ public class WorkBodyWeightRecordEntity implements Serializable {
     private String value;
     private String id;
     private String date;
+    private String bmi;
 }

@@ -14,4 +14,6 @@ public class WorkEventMarkerWithPositionRecordsEntity implements Serializable {
     private String id;
     private Double latitude;
     private Double longitude;
+    private String arrivalAt;
+    private String departFrom;
 }

@@ -9,4 +9,8 @@ public class WorkHRTrendsEntity implements Serializable {
     private String day;
     private String physicalCond;
     private String id;
+    private Long _id;
+    private String memo;
+    private Long createdAt;
+    private Long updatedAt;
 }

@@ -8,6 +8,7 @@ import lombok.Data;
 public class WorkLocationRecordEntity implements Serializable {
     private String arrivalAt;
     private String departFrom;
-    private String latitude;
-    private String longitude;
+    private Double latitude;
+    private Double longitude;
+    private String id;
 }

@@ -20,4 +20,5 @@ public class WorkSleepRecordEntity implements Serializable {
     private Long createdAt;
     private Long updatedAt;
     private String etag;
+    private Long minPulse;
 }

@@ -12,4 +12,5 @@ public class WebEventMarkerRecordEntity implements Serializable {
     private Long pulse;
     private String status;
     private String etag;
+    private String id;
 }

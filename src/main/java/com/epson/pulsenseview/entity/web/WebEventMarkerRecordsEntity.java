@@ -7,6 +7,6 @@ import lombok.Data;
 
 @Data
 public class WebEventMarkerRecordsEntity implements Serializable {
-    private int total;
+    private String total;
     private List<WebEventMarkerRecordEntity> items;
 }

@@ -9,5 +9,5 @@ import lombok.Data;
 @Data
 public class WebLocationRecordsEntity implements Serializable {
     private List<LocationRecordEntity> items;
-    private int total;
+    private String total;
 }

@@ -11,4 +11,5 @@ public class WebMealRecordEntity implements Serializable {
     private String type;
     private String amount;
     private Long calorie_in;
+    private String id;
 }

@@ -6,4 +6,11 @@ import lombok.Data;
 
 @Data
 public class product implements Serializable {
+    private String name;
+    private String model;
+    private String destination;
+    private String base_language;
+    private String service_type;
+    private String serial;
+    private String fw_version;
 }

@@ -6,4 +6,6 @@ import lombok.Data;
 
 @Data
 public class uploader implements Serializable {
+    private String version;
+    private String os;
 }

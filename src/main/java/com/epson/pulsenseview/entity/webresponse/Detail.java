@@ -6,4 +6,6 @@ import lombok.Data;
 
 @Data
 public class Detail implements Serializable {
+    private String field;
+    private String code;
 }

@@ -9,4 +9,5 @@ import lombok.Data;
 @Data
 public class WebSleepRecordsEntity implements Serializable {
     private List<WebSleepRecordEntity> items;
+    private int total;
 }

@@ -6,4 +6,6 @@ import lombok.Data;
 
 @Data
 public class coordinates implements Serializable {
+    private String date;
+    private String weight;
 }

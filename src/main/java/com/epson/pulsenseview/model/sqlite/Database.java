@@ -81,7 +81,8 @@ public class Database {
                     if (Modifier.isStatic(f.getModifiers())) {
                         continue;
                     }
-                    String name = StrUtils.camelToSnake(f.getName());
+                    // camelToSnake drops a leading "_", so "_id" is matched as it is.
+                    String name = f.getName().startsWith("_") ? f.getName() : StrUtils.camelToSnake(f.getName());
                     for (int i = 0; i < columns.length; i++) {
                         if (fields[i] == null && columns[i].equals(name)) {
                             f.setAccessible(true);

@@ -1,7 +1,6 @@
 package com.epson.pulsenseview.model.sqlite;
 
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteConstraintException;
 
 import com.epson.pulsenseview.entity.sqlite.WorkAccumulateDailyEntity;
 import com.epson.pulsenseview.helper.SQLiteHelper;
@@ -15,19 +14,21 @@ public class WorkAccumulateDailyModel {
 
     private static final String TABLE_NAME = "work_accumulate_daily";
 
-    public static List<WorkAccumulateDailyEntity> select(Database db) {
-        return db.query(WorkAccumulateDailyEntity.class, "SELECT * FROM " + TABLE_NAME);
+    /**
+     * The one row of today's totals, or null when none is stored.
+     */
+    public static WorkAccumulateDailyEntity select(Database db) {
+        List<WorkAccumulateDailyEntity> list = db.query(WorkAccumulateDailyEntity.class, "SELECT * FROM " + TABLE_NAME);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /**
-     * Inserts the row, or updates the row of the same date when the insert clashes.
+     * The table keeps one row: it is updated, or inserted when the table is empty.
      */
     public static void insertOrUpdateOne(Database db, WorkAccumulateDailyEntity entity) {
         ContentValues values = SQLiteHelper.createContentValues(db, TABLE_NAME, entity);
-        try {
+        if (db.update(TABLE_NAME, values, "", new String[] {}) == 0) {
             db.insert(TABLE_NAME, null, values);
-        } catch (SQLiteConstraintException | net.sqlcipher.database.SQLiteConstraintException e) {
-            db.update(TABLE_NAME, values, "date = ?", new String[] { String.valueOf(entity.getDate()) });
         }
     }
 }

@@ -14,4 +14,12 @@ public class WorkPulsesRecordsModel extends PulsesRecordsModel {
     public static List<WorkPulsesRecordEntity> select(Database db, String query) {
         return select(db, query, TABLE_NAME);
     }
+
+    public static void deleteAll(Database db) {
+        deleteAll(db, TABLE_NAME);
+    }
+
+    public static void insertOrUpdateOne(Database db, WorkPulsesRecordEntity entity) {
+        insertOrUpdateOne(db, entity, TABLE_NAME);
+    }
 }

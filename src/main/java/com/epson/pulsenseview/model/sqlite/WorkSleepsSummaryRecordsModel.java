@@ -12,4 +12,8 @@ public class WorkSleepsSummaryRecordsModel extends SleepsSummaryRecordsModel {
     public static void deleteAll(Database db) {
         deleteAll(db, TABLE_NAME);
     }
+
+    public static void insertOrUpdateOne(Database db, WorkSleepsSummaryRecordEntity entity) {
+        insertOrUpdateOne(db, entity, TABLE_NAME);
+    }
 }

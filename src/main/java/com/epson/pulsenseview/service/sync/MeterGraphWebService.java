@@ -92,6 +92,28 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
+import com.epson.pulsenseview.ble.model.AccumulateDailyActivityModel;
+import com.epson.pulsenseview.ble.model.AccumulateDailyExerciseModel;
+import com.epson.pulsenseview.ble.model.AccumulateDailyZoneModel;
+import com.epson.pulsenseview.utility.PermanentPreferencesUtils;
+import com.epson.pulsenseview.ble.callback.BleWriteCompletionCallback;
+import com.epson.pulsenseview.ble.model.WorkoutModel;
+import com.epson.pulsenseview.entity.sqlite.WorkWorkoutRecordEntity;
+import com.epson.pulsenseview.model.sqlite.CacheWorkoutRecordsModel;
+import com.epson.pulsenseview.model.sqlite.WorkoutRecoredsModel;
+import com.epson.pulsenseview.ble.callback.BleGetIndexTableCallback;
+import com.epson.pulsenseview.ble.constant.EventType;
+import com.epson.pulsenseview.ble.model.EventMarkerModel;
+import com.epson.pulsenseview.entity.sqlite.SaveEventMarkerRecordEntity;
+import com.epson.pulsenseview.helper.EventMarkerDateParseHelper;
+import com.epson.pulsenseview.model.sqlite.EventMarkerRecordsModel;
+import com.epson.pulsenseview.ble.callback.BleReadProgressCallback;
+import com.epson.pulsenseview.helper.SleepDateParseHelper;
+import com.epson.pulsenseview.model.sqlite.SleepRecordsModel;
+import com.epson.pulsenseview.ble.model.SimpleSummary;
+import com.epson.pulsenseview.ble.model.SimpleSummaryModel;
+import com.epson.pulsenseview.ble.utility.BinUtils;
+import com.epson.pulsenseview.ble.callback.BleGetSizeCallback;
 
 /**
  * 活動量計と通信し、データを取得するサービス
@@ -1877,18 +1899,19 @@ public abstract class MeterGraphWebService extends IntentService {
         //sumary size get
         if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
             TimeMeasurementHelper.lap("get.simplesummary", " : get simpleSummary size start");
-            ble.requestGetDataSize(DataClassId.SimpleSummary, 0, callbackForwarder.create(new Callback() {
+            ble.requestGetDataSize(DataClassId.SimpleSummary, 0, callbackForwarder.create(new BleGetSizeCallback() {
                 @Override
-                public void onResponseCompletion(LocalError error, int value) {
-                    if (LocalError.ERROR_NONE.equals(error)) {
-                        LogUtils.d(LogUtils.m() + ":value=" + value);
-                        // Denominator for the progress between 20 and 100.
-                        totalCount = value;
+                public void onComplete(LocalError localError, DataClassId dataClassId, int size) {
+                    if (localError == LocalError.ERROR_NONE) {
+                        MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                        meterGraphWebService.totalCount = meterGraphWebService.totalCount + 30.0f;
                     } else {
-                        response.setLocalError(error);
                         response.setMeterStatus(MeterStatus.FAILED);
                     }
-                    isSimpleSummarySizeCallback = true;
+                    // The error is stored in every case, so ERROR_NONE replaces any earlier value.
+                    response.setLocalError(localError);
+                    // Set last, once count, status and error are written.
+                    MeterGraphWebService.this.isSimpleSummarySizeCallback = true;
                 }
             }));
         } else {
@@ -1921,33 +1944,24 @@ public abstract class MeterGraphWebService extends IntentService {
         // get sleepsummary index
         if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
             TimeMeasurementHelper.lap("get.simplesummary", " : get sleepsummary index start");
-            ble.requestGetIndexTable(DataClassId.SleepSummary, callbackForwarder.create(new Callback() {
+            ble.requestGetIndexTable(DataClassId.SleepSummary, callbackForwarder.create(new BleGetIndexTableCallback() {
                 @Override
-                public void onResponseCompletion(LocalError error, int result) {
-                    if (LocalError.ERROR_NONE.equals(error)) {
-                        int blockSum = result;
-                        // Block count times block size must be a whole number of records, or
-                        // BadLogicException is thrown in the callback. For example, 4 blocks of 64
-                        // bytes with 128-byte records give indexes 0 and 1.
-                        if (((DataClassId.SleepSummary.getBlockSize() * blockSum) % DataClassId.SleepSummary.getDataClassSize()) != 0) {
-                            throw new BadLogicException();
-                        }
-                        int size = (DataClassId.SleepSummary.getBlockSize() * blockSum) / DataClassId.SleepSummary.getDataClassSize();
-                        // The list stays null when the size is zero, so the later read loop is
-                        // skipped.
-                        if (size > 0) {
-                            sleepSummaryIndexes = new ArrayList<>();
-                        }
-                        for (int index = 0; index < size; index++) {
-                            sleepSummaryIndexes.add(index);
-                        }
-                    } else {
-                        response.setLocalError(error);
+                public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> pages) {
+                    // On failure the earlier indexes and totalCount are left unchanged, and only the status
+                    // becomes FAILED.
+                    if (localError != LocalError.ERROR_NONE) {
                         response.setMeterStatus(MeterStatus.FAILED);
+                    } else {
+                        MeterGraphWebService.this.sleepSummaryIndexes = null;
+                        if (pages != null && pages.size() > 0) {
+                            MeterGraphWebService.this.sleepSummaryIndexes = pages;
+                            MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                            meterGraphWebService.totalCount = meterGraphWebService.totalCount + pages.size();
+                        }
                     }
-                    isSleepSummaryIndexCallback = true;
+                    response.setLocalError(localError);
+                    MeterGraphWebService.this.isSleepSummaryIndexCallback = true;
                 }
-
             }));
         } else {
             if (!ble.isBleEnabled()) {
@@ -1977,28 +1991,24 @@ public abstract class MeterGraphWebService extends IntentService {
         // get event marker index
         if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
             TimeMeasurementHelper.lap("get.simplesummary", " : get eventMarker index start");
-            ble.requestGetIndexTable(DataClassId.EventMarker, callbackForwarder.create(new Callback() {
+            ble.requestGetIndexTable(DataClassId.EventMarker, callbackForwarder.create(new BleGetIndexTableCallback() {
                 @Override
-                public void onResponseCompletion(LocalError error, int result) {
-                    if (LocalError.ERROR_NONE.equals(error)) {
-                        int blockSum = result;
-                        if (((DataClassId.EventMarker.getBlockSize() * blockSum) % DataClassId.EventMarker.getDataClassSize()) != 0) {
-                            throw new BadLogicException();
-                        }
-                        int size = (DataClassId.EventMarker.getBlockSize() * blockSum) / DataClassId.EventMarker.getDataClassSize();
-                        if (size > 0) {
-                            eventMarkerIndexes = new ArrayList<>();
-                        }
-                        for (int index = 0; index < size; index++) {
-                            eventMarkerIndexes.add(index);
-                        }
-                    } else {
-                        response.setLocalError(error);
+                public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> pages) {
+                    // On failure the earlier indexes and totalCount are left unchanged, and only the status
+                    // becomes FAILED.
+                    if (localError != LocalError.ERROR_NONE) {
                         response.setMeterStatus(MeterStatus.FAILED);
+                    } else {
+                        MeterGraphWebService.this.eventMarkerIndexes = null;
+                        if (pages != null && pages.size() > 0) {
+                            MeterGraphWebService.this.eventMarkerIndexes = pages;
+                            MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                            meterGraphWebService.totalCount = meterGraphWebService.totalCount + pages.size();
+                        }
                     }
-                    isEventMarkerIndexCallback = true;
+                    response.setLocalError(localError);
+                    MeterGraphWebService.this.isEventMarkerIndexCallback = true;
                 }
-
             }));
         } else {
             if (!ble.isBleEnabled()) {
@@ -2028,22 +2038,103 @@ public abstract class MeterGraphWebService extends IntentService {
         // get SimpleSummary
         if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
             TimeMeasurementHelper.lap("get.simplesummary", " : get simpleSummary start");
-            new BleReader().read(new BleReader.SimpleSummaryCallback(records) {
+            new BleReader().read(new BleReader.SimpleSummaryCallback() {
+                /**
+                 * Sized from the data class size of ID. getBuffer returns this same buffer on every call.
+                 */
+                private ByteBuffer buffer = ByteBuffer.allocate(BleReader.SimpleSummaryCallback.ID.getDataClassSize());
+
                 @Override
-                public void onResponseCompletion(LocalError error) {
-                    if (!LocalError.ERROR_NONE.equals(error)) {
-                        response.setLocalError(error);
+                public void onReadComplete(LocalError error, DataClassId dataId, SimpleSummaryModel model) {
+                    if (error == LocalError.ERROR_NONE) {
+                        int index = 0;
+                        // An entity's list position is its summary index, so entity N takes
+                        // getSimpleSummary(N). The index still advances when a summary fails validation, and
+                        // that entity keeps whatever values it already had.
+                        for (SimpleSummaryRecordEntity entity : (List<SimpleSummaryRecordEntity>) records) {
+                            SimpleSummary summary = model.getSimpleSummary(index);
+                            // Only summaries whose version and date both pass the service checks are copied.
+                            if (MeterGraphWebService.this.validateVersion(summary.getVersion()) && MeterGraphWebService.this.validateDate(summary.getDate())) {
+                                SimpleDate date = summary.getDate();
+                                long version = summary.getVersion();
+                                long distance = summary.getDistance();
+                                long upper = summary.getFatBurningZoneUpperLimit();
+                                long lower = summary.getFatBurningZoneLowerLimit();
+                                long easy = summary.getEasyZoneDuration().getSecondTime();
+                                long burning = summary.getFatBurningZoneDuration().getSecondTime();
+                                long aerobic = summary.getAerobicZoneDuration().getSecondTime();
+                                long nonAerobic = summary.getNonAerobicZoneDuration().getSecondTime();
+                                long maximum = summary.getMaximumZoneDuration().getSecondTime();
+                                long excited = summary.getMentalStressDuration().getSecondTime();
+                                long emotionAtrest = summary.getRelaxDuration().getSecondTime();
+                                byte[] pulse = summary.getPulses();
+                                byte[] activity = summary.getTrends();
+                                byte[] exercise = summary.getExerciseCalories();
+                                byte[] nonExercise = summary.getRelaxCalories();
+                                byte[] step = summary.getSteps();
+                                byte[] measure = summary.getMeasurementDurations();
+                                // Clear hourly calorie/duration pairs that fall outside the valid range
+                                int i = 0;
+                                // There are 24 two-byte slots, so nonExercise and measure must each hold at
+                                // least 48 bytes. A slot's calorie and duration are always zeroed together.
+                                // For example, calorie 41667 or duration 3601 clears both values in that slot.
+                                while (i < 24) {
+                                    int calorie = BinUtils.getUnsignedShort(nonExercise, i * 2);
+                                    int duration = BinUtils.getUnsignedShort(measure, i * 2);
+                                    if (calorie < 0) {
+                                        BinUtils.setShort(nonExercise, i * 2, 0);
+                                        BinUtils.setShort(measure, i * 2, 0);
+                                    } else if (calorie <= 41666 && duration >= 0) {
+                                        if (duration > 3600) {
+                                            BinUtils.setShort(nonExercise, i * 2, 0);
+                                            BinUtils.setShort(measure, i * 2, 0);
+                                        }
+                                    } else {
+                                        BinUtils.setShort(nonExercise, i * 2, 0);
+                                        BinUtils.setShort(measure, i * 2, 0);
+                                    }
+                                    i++;
+                                }
+                                entity.setDate(date.toString());
+                                entity.setFormatVersion(version);
+                                entity.setDistance(distance);
+                                entity.setUpperZoneLimit(upper);
+                                entity.setLowerZoneLimit(lower);
+                                entity.setBelowZoneDuration(easy);
+                                entity.setFatBurnZoneDuration(burning);
+                                entity.setAerobicZoneDuration(aerobic);
+                                entity.setAnaaerobicZoneDuration(nonAerobic);
+                                entity.setMaximumZoneDuration(maximum);
+                                entity.setMentalHighStressDuration(excited);
+                                entity.setMentalLowStressDuration(emotionAtrest);
+                                entity.setPulse(pulse);
+                                entity.setActivityTrend(activity);
+                                entity.setExerciseCalorieOut(exercise);
+                                // nonExercise and measure were edited in place above, so the cleaned hourly
+                                // values are what gets stored.
+                                entity.setStaticCalorieOut(nonExercise);
+                                entity.setStep(step);
+                                entity.setMeasureDuration(measure);
+                                LogUtils.d("MeterGraphWebService#processSimpleSummary find SimpleSummary " + date.toString());
+                            }
+                            index++;
+                        }
+                        MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                        // Progress is set to 30 no matter how many summaries matched. This happens only when
+                        // the read succeeded.
+                        meterGraphWebService.nowCount = 30.0f;
+                    } else {
                         response.setMeterStatus(MeterStatus.FAILED);
                     }
-                    isSimpleSummaryCallback = true;
+                    // The error is stored in both branches. FAILED is set only on error.
+                    response.setLocalError(error);
+                    // The flag is raised last, after the entities and the response are complete.
+                    MeterGraphWebService.this.isSimpleSummaryCallback = true;
                 }
 
-                public void updateProgress(int percent){
-                    nowCount += percent;
-                    // Maps progress onto 20..100. With totalCount 50 and nowCount 25 the value is
-                    // 25/50*80+20 = 60.
-                    response.setPercent((int) Math.floor(nowCount / totalCount * 80) + 20);
-                    sendBroadcast(response, MeterData.UPLOADING);
+                @Override
+                public ByteBuffer getBuffer() {
+                    return this.buffer;
                 }
             });
         } else {
@@ -2082,19 +2173,33 @@ public abstract class MeterGraphWebService extends IntentService {
                 final ByteBuffer buffer = ByteBuffer.allocate(DataClassId.SleepSummary.getDataClassSize());
                 if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
                     ble.requestGetDataClass(DataClassId.SleepSummary, blockId.intValue(),
-                            DataClassId.SleepSummary.getDataClassSize(), callbackForwarder.create(new Callback() {
+                            DataClassId.SleepSummary.getDataClassSize(), callbackForwarder.create(new BleReadProgressCallback() {
                                 @Override
-                                public void onResponseCompletion(LocalError error, int result) {
-                                    if (LocalError.ERROR_NONE.equals(error)) {
-                                        if (result != buffer.capacity()) {
-                                            response.setLocalError(LocalError.ERROR_READ_DATA_FAILED);
-                                            response.setMeterStatus(MeterStatus.FAILED);
-                                        }
+                                public void onProgress(LocalError error, DataClassId dataId, byte[] bytes, boolean isFinalData) {
+                                    if (error.isSuccess()) {
+                                        // Chunks are appended in arrival order. The buffer must have room for all of them, or
+                                        // put throws BufferOverflowException.
+                                        buffer.put(bytes);
                                     } else {
                                         response.setLocalError(error);
                                         response.setMeterStatus(MeterStatus.FAILED);
+                                        // On error the flag is set here. The final-data block below requires success, so it is
+                                        // skipped.
+                                        MeterGraphWebService.this.isSleepSummaryCallback = true;
                                     }
-                                    isSleepSummaryCallback = true;
+                                    if (error.isSuccess() && isFinalData) {
+                                        // array() returns the whole backing array, including any tail beyond what was written.
+                                        WorkSleepRecordEntity entity = SleepDateParseHelper.parseSleepData(buffer.array());
+                                        entity.setEtag(SleepRecordsModel.generateDummyETag(entity.getStartDate(), entity.getStartTime(), entity.getEndDate(), entity.getEndTime()));
+                                        CacheSleepRecordsModel.insertOrIgnore(MeterGraphWebService.this.cacheDatabase, entity);
+                                        MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                                        meterGraphWebService.nowCount++;
+                                        // Progress runs from 20 to 100. For example, nowCount 31 and totalCount 62 give 20 +
+                                        // floor(0.5 * 80) = 60.
+                                        response.setPercent(20 + ((int) Math.floor((MeterGraphWebService.this.nowCount / MeterGraphWebService.this.totalCount) * 80.0f)));
+                                        sendBroadcast(response, MeterData.UPLOADING);
+                                        MeterGraphWebService.this.isSleepSummaryCallback = true;
+                                    }
                                 }
                             }));
                 } else {
@@ -2131,14 +2236,40 @@ public abstract class MeterGraphWebService extends IntentService {
                 if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
                     new BleReader().readEventMarker(blockId, callbackForwarder.create(new BleReader.EventMarkerCallback() {
                         @Override
-                        public void onResponseCompletion(LocalError error) {
-                            if (!LocalError.ERROR_NONE.equals(error)) {
-                                response.setLocalError(error);
-                                response.setMeterStatus(MeterStatus.FAILED);
+                        public void onReadComplete(LocalError error, DataClassId id, EventMarkerModel model) {
+                            if (error == LocalError.ERROR_NONE) {
+                                String daytime = EventMarkerDateParseHelper.getDateString(model);
+                                SaveEventMarkerRecordEntity saveEntity = new SaveEventMarkerRecordEntity();
+                                saveEntity.setDataIndex(blockId.intValue());
+                                saveEntity.setDaytime(daytime);
+                                saveEntity.setPulse(model.getPulse());
+                                // STRESS maps to status "0" and every other event type maps to "1". The cache row
+                                // below uses the same mapping.
+                                saveEntity.setStatus(model.getEvent() == EventType.STRESS ? "0" : "1");
+                                SaveEventMarkerRecordsModel.replaceOne(MeterGraphWebService.this.cacheDatabase, saveEntity);
+                                // The cache row gets the same daytime, pulse and status as the save row. It carries an
+                                // etag instead of the index.
+                                WorkEventMarkerRecordEntity entity = new WorkEventMarkerRecordEntity();
+                                // The etag depends only on daytime.
+                                entity.setEtag(EventMarkerRecordsModel.generateDummyETag(daytime));
+                                entity.setDaytime(daytime);
+                                entity.setPulse(model.getPulse());
+                                entity.setStatus(model.getEvent() == EventType.STRESS ? "0" : "1");
+                                CacheEventMarkerRecordsModel.insertOrIgnore(MeterGraphWebService.this.cacheDatabase, entity);
+                                MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                                meterGraphWebService.nowCount++;
+                                // Progress runs from 20 to 100. For example, nowCount 40 and totalCount 50 give 20 +
+                                // floor(0.8 * 80) = 84.
+                                response.setPercent(20 + ((int) Math.floor((MeterGraphWebService.this.nowCount / MeterGraphWebService.this.totalCount) * 80.0f)));
+                                sendBroadcast(response, MeterData.UPLOADING);
+                                MeterGraphWebService.this.isEventMarkerCallback = true;
+                                // Returning here keeps the failure lines below from running after a successful read.
+                                return;
                             }
-                            isEventMarkerCallback = true;
+                            response.setLocalError(error);
+                            response.setMeterStatus(MeterStatus.FAILED);
+                            MeterGraphWebService.this.isEventMarkerCallback = true;
                         }
-
                     }));
                 } else {
                     if (!ble.isBleEnabled()) {
@@ -2188,28 +2319,25 @@ public abstract class MeterGraphWebService extends IntentService {
         if ("PS-600".equals(ble.getConnectingDeviceName())) {
             // get workout index
             if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
-                ble.requestGetIndexTable(DataClassId.WorkoutPS600, callbackForwarder.create(new Callback() {
+                ble.requestGetIndexTable(DataClassId.WorkoutPS600, callbackForwarder.create(new BleGetIndexTableCallback() {
                     @Override
-                    public void onResponseCompletion(LocalError error, int result) {
-                        if (LocalError.ERROR_NONE.equals(error)) {
-                            int blockSum = result;
-                            if (((DataClassId.WorkoutPS600.getBlockSize() * blockSum) % DataClassId.WorkoutPS600.getDataClassSize()) != 0) {
-                                throw new BadLogicException();
-                            }
-                            int size = (DataClassId.WorkoutPS600.getBlockSize() * blockSum) / DataClassId.WorkoutPS600.getDataClassSize();
-                            if (size > 0) {
-                                workoutIndexes = new ArrayList<>();
-                            }
-                            for (int index = 0; index < size; index++) {
-                                workoutIndexes.add(index);
-                            }
-                        } else {
-                            response.setLocalError(error);
+                    public void onComplete(LocalError error, DataClassId src, List<Integer> indexList) {
+                        // On failure, workoutIndexes and totalCount keep their previous values.
+                        if (error != LocalError.ERROR_NONE) {
                             response.setMeterStatus(MeterStatus.FAILED);
+                        } else {
+                            // Cleared first, so a null or empty list leaves workoutIndexes null. totalCount
+                            // changes only when at least one index exists.
+                            MeterGraphWebService.this.workoutIndexes = null;
+                            if (indexList != null && indexList.size() > 0) {
+                                MeterGraphWebService.this.workoutIndexes = indexList;
+                                MeterGraphWebService.this.totalCount = indexList.size();
+                            }
+                            error = LocalError.ERROR_NONE;
                         }
-                        isWorkoutIndexCallback = true;
+                        response.setLocalError(error);
+                        MeterGraphWebService.this.isWorkoutIndexCallback = true;
                     }
-
                 }));
             } else {
                 if (!ble.isBleEnabled()) {
@@ -2245,12 +2373,66 @@ public abstract class MeterGraphWebService extends IntentService {
                     if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
                         new BleReader().readWorkout(blockId, callbackForwarder.create(new BleReader.WorkoutCallback() {
                             @Override
-                            public void onResponseCompletion(LocalError error) {
-                                if (!LocalError.ERROR_NONE.equals(error)) {
+                            public void onReadComplete(LocalError error, DataClassId id, WorkoutModel model) {
+                                if (error == LocalError.ERROR_NONE) {
+                                    WorkWorkoutRecordEntity entity = new WorkWorkoutRecordEntity();
+                                    entity.setEtag(WorkoutRecoredsModel.generateDummyETag(model.getStartDate(), model.getStartTime(), model.getFinishDate(), model.getFinishTime()));
+                                    entity.setStartDate(model.getStartDate().toString());
+                                    entity.setStartTime(model.getStartTime().toString());
+                                    entity.setEndDate(model.getFinishDate().toString());
+                                    entity.setEndTime(model.getFinishTime().toString());
+                                    entity.setMeasureDuration(model.getElapsedTime().getSecondTime());
+                                    // Fields not taken from the model get fixed values: empty name and memo, type and
+                                    // event "1", custom zones 0, lap count 1, and manualCustomise "0".
+                                    entity.setName("");
+                                    entity.setMemo("");
+                                    entity.setType("1");
+                                    entity.setEvent("1");
+                                    entity.setMax(model.getMaxPulse());
+                                    entity.setMin(model.getMinPulse());
+                                    entity.setAverage(model.getAvePulse());
+                                    entity.setHrRest(model.getHRRest());
+                                    entity.setHrMax(model.getHRMax());
+                                    entity.setBelowZoneDuration(model.getEasyZoneTime().getSecondTime());
+                                    entity.setFatBurnZoneDuration(model.getFatBurningZoneTime().getSecondTime());
+                                    entity.setAerobicZoneDuration(model.getAerobicZoneTime().getSecondTime());
+                                    entity.setAnaerobicZoneDuration(model.getNonAerobicZoneTime().getSecondTime());
+                                    entity.setMaximumZoneDuration(model.getMaximumZoneTime().getSecondTime());
+                                    entity.setCustomZone1Duration(0L);
+                                    entity.setCustomZone2Duration(0L);
+                                    entity.setCustomZone3Duration(0L);
+                                    entity.setCustomZone4Duration(0L);
+                                    entity.setCustomZone5Duration(0L);
+                                    entity.setExerciseCalorieOut(model.getExerciseCalorie());
+                                    entity.setRestCalorieOut(model.getRelaxCalorie());
+                                    entity.setSteps(model.getStep());
+                                    entity.setDistance(model.getDistance());
+                                    entity.setLapCount(1L);
+                                    entity.setManualCustomise("0");
+                                    entity.setFormatVersion(String.valueOf(model.getVersion()));
+                                    // Duplicates are matched by start and end date and time. A found row with a null id
+                                    // counts as absent.
+                                    WorkWorkoutRecordEntity existing = CacheWorkoutRecordsModel.selectDate(MeterGraphWebService.this.cacheDatabase, entity.getStartDate(), entity.getStartTime(), entity.getEndDate(), entity.getEndTime());
+                                    if (existing == null || existing.getId() == null) {
+                                        CacheWorkoutRecordsModel.insertOrIgnore(MeterGraphWebService.this.cacheDatabase, entity);
+                                    } else {
+                                        // The index of a duplicate is recorded instead of inserting a row. It still counts
+                                        // toward progress below.
+                                        MeterGraphWebService.this.mSameWorkoutIndexes.add(blockId);
+                                    }
+                                    MeterGraphWebService meterGraphWebService = MeterGraphWebService.this;
+                                    meterGraphWebService.nowCount++;
                                     response.setLocalError(error);
-                                    response.setMeterStatus(MeterStatus.FAILED);
+                                    // Progress runs from 6 to 100. For example, nowCount 3 and totalCount 4 give 6 +
+                                    // floor(0.75 * 94) = 76.
+                                    response.setPercent(6 + ((int) Math.floor((MeterGraphWebService.this.nowCount / MeterGraphWebService.this.totalCount) * 94.0f)));
+                                    sendBroadcast(response, MeterData.UPLOADING);
+                                    MeterGraphWebService.this.isWorkoutCallback = true;
+                                    return;
                                 }
-                                isWorkoutCallback = true;
+                                response.setLocalError(error);
+                                response.setMeterStatus(MeterStatus.FAILED);
+                                MeterGraphWebService.this.isWorkoutCallback = true;
                             }
                         }));
                     } else {
@@ -2279,14 +2461,14 @@ public abstract class MeterGraphWebService extends IntentService {
                 for (Integer id : mSameWorkoutIndexes) {
                     isSetWorkoutUploadFlagCallback = false;
                     if (ble.getBleService() != null && ble.isBleEnabled() && ble.isPairing()) {
-                        ble.requestSetUploadFlag(DataClassId.WorkoutPS600, id, callbackForwarder.create(new Callback() {
+                        ble.requestSetUploadFlag(DataClassId.WorkoutPS600, id, callbackForwarder.create(new BleWriteCompletionCallback() {
                             @Override
-                            public void onResponseCompletion(LocalError error, int result) {
-                                if (!LocalError.ERROR_NONE.equals(error)) {
-                                    response.setLocalError(error);
+                            public void onComplete(LocalError error, DataClassId id) {
+                                if (!error.isSuccess()) {
                                     response.setMeterStatus(MeterStatus.FAILED);
                                 }
-                                isSetWorkoutUploadFlagCallback = true;
+                                response.setLocalError(error);
+                                MeterGraphWebService.this.isSetWorkoutUploadFlagCallback = true;
                             }
                         }));
                     } else {
@@ -2327,14 +2509,44 @@ public abstract class MeterGraphWebService extends IntentService {
         if (Global.getBle().getBleService() != null && Global.getBle().isBleEnabled() && Global.getBle().isPairing()) {
             LogUtils.f(LogUtils.m() + " request BleReader AccumulateDailyCallback");
             TimeMeasurementHelper.lap("meter.sync", "processDailySummary request start");
-            new BleReader().read(new BleReader.AccumulateDailyCallback(workAccumulateDailyEntity, response) {
+            new BleReader().read(new BleReader.AccumulateDailyCallback() {
                 @Override
-                public void onResponseCompletion(LocalError error) {
-                    if (!LocalError.ERROR_NONE.equals(error)) {
-                        response.setLocalError(error);
+                public void onReadComplete(LocalError localError, AccumulateDailyActivityModel accumulateDailyActivityModel, AccumulateDailyExerciseModel accumulateDailyExerciseModel, AccumulateDailyZoneModel accumulateDailyZoneModel) {
+                    LogUtils.f(LogUtils.m() + ":" + localError.name());
+                    TimeMeasurementHelper.lap("meter.sync", "processDailySummary request end");
+                    // On error, no field of workAccumulateDailyEntity is changed.
+                    if (localError == LocalError.ERROR_NONE) {
+                        String todaySleepEditDate = PermanentPreferencesUtils.getString("today_sleep_edit_date");
+                        String today = DateTimeConvertHelper.getDbDateString(new Date());
+                        // An edit date from a different day is dropped, both locally and from preferences. If
+                        // the date equals today, or either value is null, it is kept as is.
+                        if (!(todaySleepEditDate == null || today == null || todaySleepEditDate.equals(today))) {
+                            todaySleepEditDate = null;
+                            PermanentPreferencesUtils.remove("today_sleep_edit_date");
+                        }
+                        workAccumulateDailyEntity.setNonExerciseCalorie(accumulateDailyActivityModel.getNonExerciseCalorie());
+                        workAccumulateDailyEntity.setExerciseCalorie(accumulateDailyActivityModel.getExerciseCalorie());
+                        workAccumulateDailyEntity.setAccumulateExcitedTime(accumulateDailyActivityModel.getAccumulateExcitedTime());
+                        workAccumulateDailyEntity.setAccumulateRelaxedTime(accumulateDailyActivityModel.getAccumulateRelaxedTime());
+                        workAccumulateDailyEntity.setAccumulateSteps(accumulateDailyExerciseModel.getAccumulateSteps());
+                        workAccumulateDailyEntity.setAccumulateDistance(accumulateDailyExerciseModel.getAccumulateDistance());
+                        workAccumulateDailyEntity.setAccumulateBelowTime(accumulateDailyZoneModel.getAccumulateBelowTime());
+                        workAccumulateDailyEntity.setAccumulateFatburnTime(accumulateDailyZoneModel.getAccumulateFatburnTime());
+                        workAccumulateDailyEntity.setAccumulateAerobicTime(accumulateDailyZoneModel.getAccumulateAerobicTime());
+                        workAccumulateDailyEntity.setAccumulateNonAerobicTime(accumulateDailyZoneModel.getAccumulateNonAerobicTime());
+                        workAccumulateDailyEntity.setAccumulateMaximumTime(accumulateDailyZoneModel.getAccumulateMaximumTime());
+                        // The device's sleep times are copied only when no sleep edit is recorded for today.
+                        // Otherwise the record keeps its existing sleep values.
+                        if (todaySleepEditDate == null) {
+                            workAccumulateDailyEntity.setAccumulateRestressSleepTime(accumulateDailyActivityModel.getAccumulateRestressSleepTime());
+                            workAccumulateDailyEntity.setAccumulateStillSleepTime(accumulateDailyActivityModel.getAccumulateStillSleepTime());
+                        }
+                    } else {
                         response.setMeterStatus(MeterStatus.FAILED);
                     }
-                    isAccumulateDailyCallback = true;
+                    // The error is stored in both branches, before the flag is raised.
+                    response.setLocalError(localError);
+                    MeterGraphWebService.this.isAccumulateDailyCallback = true;
                 }
             });
         }else{
@@ -2375,16 +2587,7 @@ public abstract class MeterGraphWebService extends IntentService {
         if (Global.getBle().getBleService() != null && Global.getBle().isBleEnabled() && Global.getBle().isPairing()) {
             LogUtils.f(LogUtils.m() + " request\u3000BleReader\u3000AccumulateDailyCallback");
             TimeMeasurementHelper.lap("meter.sync", "processDailySummaryMergedData request start");
-            new BleReader().read(new BleReader.AccumulateDailyCallback(workAccumulateDailyEntity, response2) {
-                @Override
-                public void onResponseCompletion(LocalError error) {
-                    if (!LocalError.ERROR_NONE.equals(error)) {
-                        response2.setLocalError(error);
-                        response2.setMeterStatus(MeterStatus.FAILED);
-                    }
-                    isAccumulateDailyCallback = true;
-                }
-            });
+            new BleReader().read(new DailySummaryMergedCallback(MeterGraphWebService.this, workAccumulateDailyEntity, response2));
         }else{
             isAccumulateDailyCallback = true;
         }
@@ -2512,16 +2715,7 @@ public abstract class MeterGraphWebService extends IntentService {
 
             LogUtils.f("MeterGraphWebService#processDaysMergedData : request\u3000BleReader\u3000AccumulateDailyCallback");
             TimeMeasurementHelper.lap("meter.sync", "processDaysMergedData request start");
-            new BleReader().read(new BleReader.AccumulateDailyCallback(workAccumulateDailyEntity, response2) {
-                @Override
-                public void onResponseCompletion(LocalError error) {
-                    if (!LocalError.ERROR_NONE.equals(error)) {
-                        response2.setLocalError(error);
-                        response2.setMeterStatus(MeterStatus.FAILED);
-                    }
-                    isAccumulateDailyCallback = true;
-                }
-            });
+            new BleReader().read(new DaysMergedCallback(MeterGraphWebService.this, workAccumulateDailyEntity, response2));
         }else{
             isAccumulateDailyCallback = true;
         }
@@ -2852,12 +3046,10 @@ public abstract class MeterGraphWebService extends IntentService {
             return t.get(date);
         }
 
-        SimpleSummaryMap(List<SimpleSummaryRecordEntity> list) {
+        SimpleSummaryMap(List<SimpleSummaryParseRecordEntity> list) {
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    SimpleSummaryRecordEntity entity = list.get(i);
-                    SimpleSummaryParseRecordEntity parse = new SimpleSummaryParseRecordEntity();
-                    parse.parse(entity);
+                    SimpleSummaryParseRecordEntity parse = list.get(i);
                     t.put(parse.getDate(), parse);
                 }
             }
@@ -4275,5 +4467,180 @@ public abstract class MeterGraphWebService extends IntentService {
      */
     private int classifyPulsesRecordHour(WorkPulsesRecordEntity record) {
         return UTCCalendarUtils.getHourOfDay(toDate(record.getStartDate(), record.getStartTime()));
+    }
+
+    /**
+     * デイリーサマリーが合算されたデータの同期。
+     *
+     */
+    static class DailySummaryMergedCallback implements BleReader.AccumulateDailyCallback {
+        /**
+         * Filled in place from the device read; sleep fields may keep their earlier values (see
+         * below).
+         */
+        final WorkAccumulateDailyEntity record;
+        final MeterGraphServiceResponseEntity bleResponseEntity;
+
+        final MeterGraphWebService service;
+
+        DailySummaryMergedCallback(MeterGraphWebService service, WorkAccumulateDailyEntity record, MeterGraphServiceResponseEntity bleResponseEntity) {
+            this.service = service;
+
+            this.record = record;
+            this.bleResponseEntity = bleResponseEntity;
+        }
+
+        /**
+         * Called when the daily accumulation read ends. Whatever the result, it sets the service's
+         * completion flag last.
+         */
+        @Override
+        public void onReadComplete(LocalError result, AccumulateDailyActivityModel activityModel, AccumulateDailyExerciseModel exerciseModel, AccumulateDailyZoneModel zoneModel) {
+            LogUtils.f(LogUtils.m() + ":" + result.name());
+            // Timed as the end of the request because the device read has already finished when this
+            // runs.
+            TimeMeasurementHelper.lap("meter.sync", "processDailySummaryMergedData request end");
+
+            // The three models are read only on ERROR_NONE. On any other result the record is not
+            // touched and the response is marked FAILED.
+            if (result == LocalError.ERROR_NONE) {
+                // エラーがない場合は処理をする
+
+                // 本日睡眠データが編集されているかの判断
+                String editDate = PermanentPreferencesUtils.getString("today_sleep_edit_date");
+                String todayString = DateTimeConvertHelper.getDbDateString(new Date());
+                // A stored edit date from a day other than today is stale. It is removed from
+                // preferences and treated as absent, so device sleep values apply again. If either
+                // string is null, the stored value is kept.
+                if (editDate != null && todayString != null) {
+                    if (!editDate.equals(todayString)) {
+                        editDate = null;
+                        PermanentPreferencesUtils.remove("today_sleep_edit_date");
+                    }
+                }
+
+                // カロリー
+                record.setNonExerciseCalorie(activityModel.getNonExerciseCalorie());
+                record.setExerciseCalorie(activityModel.getExerciseCalorie());
+                // リラックス・ストレス
+                record.setAccumulateExcitedTime(activityModel.getAccumulateExcitedTime());
+                record.setAccumulateRelaxedTime(activityModel.getAccumulateRelaxedTime());
+                // エクササイズ
+                record.setAccumulateSteps(exerciseModel.getAccumulateSteps());
+                record.setAccumulateDistance(exerciseModel.getAccumulateDistance());
+
+                // エアロビックゾーン
+                record.setAccumulateBelowTime(zoneModel.getAccumulateBelowTime());
+                record.setAccumulateFatburnTime(zoneModel.getAccumulateFatburnTime());
+                record.setAccumulateAerobicTime(zoneModel.getAccumulateAerobicTime());
+                record.setAccumulateNonAerobicTime(zoneModel.getAccumulateNonAerobicTime());
+                record.setAccumulateMaximumTime(zoneModel.getAccumulateMaximumTime());
+                // 睡眠
+                // 本日睡眠データ編集がされている場合は、睡眠は参照しない
+                if (editDate == null) {
+                    // Sleep times are overwritten only when today has no sleep edit, so a user's edit
+                    // made today is not replaced by device values.
+                    record.setAccumulateRestressSleepTime(activityModel.getAccumulateRestressSleepTime());
+                    record.setAccumulateStillSleepTime(activityModel.getAccumulateStillSleepTime());
+                }
+            } else {
+                // エラーがある場合
+                bleResponseEntity.setMeterStatus(MeterStatus.FAILED);
+            }
+
+            // 結果
+            bleResponseEntity.setLocalError(result);
+
+            // Stepな処理完了
+            service.isAccumulateDailyCallback = true;
+        }
+    }
+
+    /**
+     * デイリーサマリー複数日を合算した同期
+     *
+     */
+    static class DaysMergedCallback implements BleReader.AccumulateDailyCallback {
+        /**
+         * Filled in place from the merged multi-day read; sleep fields may keep their earlier values
+         * (see below).
+         */
+        final WorkAccumulateDailyEntity record;
+        final MeterGraphServiceResponseEntity bleResponseEntity;
+
+        final MeterGraphWebService service;
+
+        DaysMergedCallback(MeterGraphWebService service, WorkAccumulateDailyEntity record, MeterGraphServiceResponseEntity bleResponseEntity) {
+            this.service = service;
+
+            this.record = record;
+            this.bleResponseEntity = bleResponseEntity;
+        }
+
+        /**
+         * Called when the multi-day read ends. It records the result and sets the service's completion
+         * flag, whether the read failed or not.
+         */
+        @Override
+        public void onReadComplete(LocalError result, AccumulateDailyActivityModel activityModel, AccumulateDailyExerciseModel exerciseModel, AccumulateDailyZoneModel zoneModel) {
+            LogUtils.f("MeterGraphWebService#processDaysMergedData :" + result.name());
+            TimeMeasurementHelper.lap("meter.sync", "processDaysMergedData request start");
+
+            // The models are read only on ERROR_NONE. On any other result the record stays as it was
+            // and the response status becomes FAILED.
+            if (result == LocalError.ERROR_NONE) {
+                // エラーがない場合は処理をする
+
+                // 本日睡眠データが編集されているかの判断
+                String editDate = PermanentPreferencesUtils.getString("today_sleep_edit_date");
+                String todayString = DateTimeConvertHelper.getDbDateString(new Date());
+                // An edit date that is not today is cleared from preferences and treated as absent, so
+                // device sleep values are used again. If either date string is null, nothing is
+                // cleared.
+                if (editDate != null && todayString != null) {
+                    if (!editDate.equals(todayString)) {
+                        editDate = null;
+                        PermanentPreferencesUtils.remove("today_sleep_edit_date");
+                    }
+                }
+
+                // カロリー
+                record.setNonExerciseCalorie(activityModel.getNonExerciseCalorie());
+                record.setExerciseCalorie(activityModel.getExerciseCalorie());
+                // リラックス・ストレス
+                record.setAccumulateExcitedTime(activityModel.getAccumulateExcitedTime());
+                record.setAccumulateRelaxedTime(activityModel.getAccumulateRelaxedTime());
+                // エクササイズ
+                record.setAccumulateSteps(exerciseModel.getAccumulateSteps());
+                record.setAccumulateDistance(exerciseModel.getAccumulateDistance());
+
+                // エアロビックゾーン
+                record.setAccumulateBelowTime(zoneModel.getAccumulateBelowTime());
+                record.setAccumulateFatburnTime(zoneModel.getAccumulateFatburnTime());
+                record.setAccumulateAerobicTime(zoneModel.getAccumulateAerobicTime());
+                record.setAccumulateNonAerobicTime(zoneModel.getAccumulateNonAerobicTime());
+                record.setAccumulateMaximumTime(zoneModel.getAccumulateMaximumTime());
+                // 睡眠
+                // 本日睡眠データ編集されている場合は、睡眠は参照しない
+                if (editDate == null) {
+                    // The sleep fields are written only when no sleep edit exists for today. This
+                    // keeps a same-day user edit from being overwritten by device data.
+                    record.setAccumulateRestressSleepTime(activityModel.getAccumulateRestressSleepTime());
+                    record.setAccumulateStillSleepTime(activityModel.getAccumulateStillSleepTime());
+                }
+            } else {
+                // エラーがある場合
+                bleResponseEntity.setMeterStatus(MeterStatus.FAILED);
+            }
+
+            // 結果
+            bleResponseEntity.setLocalError(result);
+
+            // Stepな処理完了
+            service.isAccumulateDailyCallback = true;
+
+            // This final lap is taken after the completion flag is set.
+            TimeMeasurementHelper.lap("meter.sync", "processDaysMergedData request end");
+        }
     }
 }

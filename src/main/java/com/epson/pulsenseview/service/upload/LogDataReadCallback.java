@@ -117,7 +117,7 @@ class LogDataReadCallback implements BleReadProgressCallback {
 			ErrorCountHelper.increment(result);
 
 			// アップロード結果をメッセージで通知する
-			this.sizeCallback.summaryCallback.uploadService.sendMessage2(new UploadServiceErrorMessage(result));
+			this.sizeCallback.summaryCallback.uploadService.sendBroadcast(new UploadServiceErrorMessage(result));
 		} else {
 			// Failed chunks before the last do nothing, so the failure broadcast and the
 			// uploadRunning reset happen once.

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.utility.PreferencesUtils;
 
 /** ファームウェア情報取得のコールバック受け取り処理を担う実装。<p>
  * 取得に成功すると続けて製品情報を取得する。 */
-class UploadFirmwareInfoCallback implements FirmwareInformationCallback {
+class UploadFirmwareInfoCallback implements BleReader.FirmwareInformationCallback {
 
 	/** 本アップロードのサービスインスタンス */
 	final UploadService self;

@@ -9,7 +9,7 @@ import com.epson.pulsenseview.constant.MeterStatus;
 import com.epson.pulsenseview.utility.LogUtils;
 
 /** ハードウェア情報取得のコールバック受け取り処理を担う実装。 */
-class UploadHardwareInfoCallback implements HardwareInformationCallback {
+class UploadHardwareInfoCallback implements BleReader.HardwareInformationCallback {
 
 	/** 本アップロードのサービスインスタンス */
 	private final UploadService self;

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.utility.LogUtils;
 
 /** 製品情報取得のコールバック受け取り処理を担う実装。 */
-class UploadProductInfoCallback implements ProductInformationCallback {
+class UploadProductInfoCallback implements BleReader.ProductInformationCallback {
 
 	/** 親のファームウェア情報取得コールバック */
 	private final UploadFirmwareInfoCallback parent;

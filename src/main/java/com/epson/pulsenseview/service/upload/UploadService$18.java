@@ -163,7 +163,7 @@ class UploadService$18 implements BleReadProgressCallback {
 
             // Runs after all three outcomes, including a null response.
             ErrorCountHelper.increment(webResponseEntity);
-            UploadService.access$4500(this$0, new UploadServiceErrorMessage(webResponseEntity));
+            this$0.sendBroadcast(new UploadServiceErrorMessage(webResponseEntity));
         } else if (finished) {
             this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
             this$0.uploadRunning = false;

@@ -21,20 +21,20 @@ class UploadService$25$1 implements BleWriteProgressCallback {
 
     @Override
     public void onProgress(LocalError error, DataClassId dataClassId, int size, boolean finished) {
-        this.outer.this$0.measurement.bleEnd();
+        this.outer.uploadService.measurement.bleEnd();
         LogUtils.f(LogUtils.m() + ":dataClassId=" + dataClassId + ":size=" + size + ":finished=" + finished + ":success=" + error.isSuccess());
 
         // Only a failure reported with the final chunk ends the run. Failures on earlier chunks
         // are logged and not acted on.
         if (!error.isSuccess() && finished) {
-            this.outer.this$0.isError = true;
-            this.outer.this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
-            this.outer.this$0.uploadRunning = false;
+            this.outer.uploadService.isError = true;
+            this.outer.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
+            this.outer.uploadService.uploadRunning = false;
             return;
         }
 
         if (finished) {
-            this.outer.this$0.writeTarget(this.outer.val$goalRecords);
+            this.outer.uploadService.writeTarget(this.outer.val$goalRecords);
         }
     }
 }

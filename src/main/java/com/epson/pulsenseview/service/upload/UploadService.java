@@ -30,6 +30,7 @@ import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.ble.callback.BleGetDataClassCallback;
 import com.epson.pulsenseview.ble.callback.BleGetIndexTableCallback;
 import com.epson.pulsenseview.ble.callback.BleWriteCompletionCallback;
+import com.epson.pulsenseview.ble.callback.BleWriteProgressCallback;
 import com.epson.pulsenseview.ble.constant.DataClassId;
 import com.epson.pulsenseview.ble.constant.EventType;
 import com.epson.pulsenseview.ble.constant.LED;
@@ -1058,7 +1059,7 @@ public class UploadService extends Service {
 			measurement.bleBegin();
 			new BleReader().read(new BleReader.HardwareInformationCallback() {
 				@Override
-				public void onComplete(LocalError localError, DataClassId dataClassId, HardwareInformationModel model) {
+				public void onReadComplete(LocalError localError, DataClassId dataClassId, HardwareInformationModel model) {
 					measurement.bleEnd();
 					if (localError.isSuccess()) {
 						hardwareInformationModel = (HardwareInformationModel) model;
@@ -1104,7 +1105,7 @@ public class UploadService extends Service {
 		new BleReader().read(callbackForwarder
 				.create(new BleReader.FirmwareInformationCallback() {
 					@Override
-					public void onComplete(LocalError localError, DataClassId dataClassId, FirmwareInformationModel model) {
+					public void onReadComplete(LocalError localError, DataClassId dataClassId, FirmwareInformationModel model) {
 						measurement.bleEnd();
 						if (!localError.isSuccess()) {
 							sendBroadcast(MeterData.UPLOAD_COMPLETE,
@@ -1117,7 +1118,7 @@ public class UploadService extends Service {
 						new BleReader()
 								.read(callbackForwarder.create(new BleReader.ProductInformationCallback() {
 									@Override
-									public void onComplete(LocalError localError, DataClassId dataClassId, ProductInformationModel model) {
+									public void onReadComplete(LocalError localError, DataClassId dataClassId, ProductInformationModel model) {
 										measurement.bleEnd();
 										if (localError.isSuccess()) {
 											productInformationModel = (ProductInformationModel) model;
@@ -1171,15 +1172,14 @@ public class UploadService extends Service {
 		ble.requestGetIndexTable(mMeasurementLog, callbackForwarder
 				.create(new BleGetIndexTableCallback() {
 					@Override
-					public void onComplete(int[] meta, int meta_size,
-										   int[] log, int log_size, LocalError localError) {
+					public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> meta) {
 						measurement.bleEnd();
 						if (localError.isSuccess()) {
 							measurementSummaryIndexes = new ArrayList<>();
-							for (int i = 0; i < meta_size; i++) {
+							for (int i = 0; i < meta.size(); i++) {
 								// Only the meta part of the index table is kept. moveMeasurement
 								// uses the same index for both summary and log.
-								measurementSummaryIndexes.add(meta[i]);
+								measurementSummaryIndexes.add(meta.get(i));
 							}
 							measurementSummaryIndex = 0;
 
@@ -1391,8 +1391,7 @@ public class UploadService extends Service {
 
 	BleGetIndexTableCallback mGetWorkoutIndexTableCallback = new BleGetIndexTableCallback() {
 		@Override
-		public void onComplete(int[] meta, int meta_size, int[] log,
-				int log_size, LocalError localError) {
+		public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> meta) {
 			measurement.bleEnd();
 			if (!localError.isSuccess()) {
 				sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED,
@@ -1401,8 +1400,8 @@ public class UploadService extends Service {
 				return;
 			}
 			workoutSummaryIndexes = new ArrayList<>();
-			for (int i = 0; i < meta_size; i++) {
-				workoutSummaryIndexes.add(meta[i]);
+			for (int i = 0; i < meta.size(); i++) {
+				workoutSummaryIndexes.add(meta.get(i));
 			}
 			workoutSummaryIndex = 0;
 
@@ -1411,8 +1410,7 @@ public class UploadService extends Service {
 			measurement.bleBegin();
 			ble.requestGetIndexTable(DataClassId.SleepSummary, callbackForwarder.create(new BleGetIndexTableCallback() {
 				@Override
-				public void onComplete(int[] meta, int meta_size, int[] log,
-						int log_size, LocalError localError) {
+				public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> meta) {
 					measurement.bleEnd();
 					if (!localError.isSuccess()) {
 						sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED,
@@ -1421,16 +1419,15 @@ public class UploadService extends Service {
 						return;
 					}
 					sleepSummaryIndexes = new ArrayList<>();
-					for (int i = 0; i < meta_size; i++) {
-						sleepSummaryIndexes.add(meta[i]);
+					for (int i = 0; i < meta.size(); i++) {
+						sleepSummaryIndexes.add(meta.get(i));
 					}
 					sleepSummaryIndex = 0;
 
 					measurement.bleBegin();
 					ble.requestGetIndexTable(DataClassId.ExerciseSummary, callbackForwarder.create(new BleGetIndexTableCallback() {
 						@Override
-						public void onComplete(int[] meta, int meta_size, int[] log,
-								int log_size, LocalError localError) {
+						public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> meta) {
 							measurement.bleEnd();
 							if (!localError.isSuccess()) {
 								sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED,
@@ -1439,16 +1436,15 @@ public class UploadService extends Service {
 								return;
 							}
 							exerciseSummaryIndexes = new ArrayList<>();
-							for (int i = 0; i < meta_size; i++) {
-								exerciseSummaryIndexes.add(meta[i]);
+							for (int i = 0; i < meta.size(); i++) {
+								exerciseSummaryIndexes.add(meta.get(i));
 							}
 							exerciseSummaryIndex = 0;
 
 							measurement.bleBegin();
 							ble.requestGetIndexTable(DataClassId.EventMarker, callbackForwarder.create(new BleGetIndexTableCallback() {
 								@Override
-								public void onComplete(int[] meta, int meta_size, int[] log,
-										int log_size, LocalError localError) {
+								public void onComplete(LocalError localError, DataClassId dataClassId, List<Integer> meta) {
 									measurement.bleEnd();
 									if (!localError.isSuccess()) {
 										sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED,
@@ -1457,8 +1453,8 @@ public class UploadService extends Service {
 										return;
 									}
 									eventMarkerIndexes = new ArrayList<>();
-									for (int i = 0; i < meta_size; i++) {
-										eventMarkerIndexes.add(meta[i]);
+									for (int i = 0; i < meta.size(); i++) {
+										eventMarkerIndexes.add(meta.get(i));
 									}
 									eventMarkerIndex = 0;
 
@@ -1739,7 +1735,7 @@ public class UploadService extends Service {
 		BleReader bleReader = new BleReader();
 		bleReader.readEventMarker(index, callbackForwarder.create(new BleReader.EventMarkerCallback() {
 			@Override
-			public void onComplete(LocalError localError, DataClassId dataClassId, EventMarkerModel model) {
+			public void onReadComplete(LocalError localError, DataClassId dataClassId, EventMarkerModel model) {
 				measurement.bleEnd();
 				if (localError.isSuccess()) {
 					mEventMarkerModels.add((EventMarkerModel) model);
@@ -1869,7 +1865,7 @@ public class UploadService extends Service {
 		new BleReader().read(callbackForwarder
 				.create(new BleReader.PhysicalFitnessCallback() {
 					@Override
-					public void onComplete(LocalError localError, DataClassId dataClassId, PhysicalFitnessModel model){
+					public void onReadComplete(LocalError localError, DataClassId dataClassId, PhysicalFitnessModel model){
 						measurement.bleEnd();
 						LogUtils.d(localError.toString());
 						activeCount++;
@@ -1939,7 +1935,7 @@ public class UploadService extends Service {
 							new BleReader().read(callbackForwarder.create( new BleReader.BioInformationCallback() {
 
 								@Override
-								public void onComplete(LocalError localError, DataClassId dataClassId, BioInformationModel model) {
+								public void onReadComplete(LocalError localError, DataClassId dataClassId, BioInformationModel model) {
 									measurement.bleEnd();
 									if (!localError.isSuccess()) {
 										isError = true;
@@ -2054,7 +2050,7 @@ public class UploadService extends Service {
 		BleReader bleReader = new BleReader();
 		bleReader.read(callbackForwarder.create(new BleReader.TargetCallback() {
 			@Override
-			public void onComplete(LocalError localError, DataClassId dataClassId, TargetModel model) {
+			public void onReadComplete(LocalError localError, DataClassId dataClassId, TargetModel model) {
 				measurement.bleEnd();
 				if (!localError.isSuccess()) {
 					sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
@@ -2066,9 +2062,9 @@ public class UploadService extends Service {
 					// サーバーの目標を機器へ書き込む
 					writeGoalModel(workGoalRecordEntities, targetModel);
 					measurement.bleBegin();
-					new BleWriter().write(targetModel, callbackForwarder.create(new BleWriteCompletionCallback() {
+					new BleWriter().write(targetModel, callbackForwarder.create(new BleWriteProgressCallback() {
 						@Override
-						public void onComplete(LocalError localError, DataClassId dataClassId) {
+						public void onProgress(LocalError localError, DataClassId dataClassId, int progress, boolean completed) {
 							measurement.bleEnd();
 							if (localError.isSuccess()) {
 								writeSystemSetting();
@@ -2102,7 +2098,7 @@ public class UploadService extends Service {
 		measurement.bleBegin();
 		new BleReader().read(callbackForwarder.create(new BleReader.SystemSettingCallback() {
 			@Override
-			public void onComplete(LocalError localError, DataClassId dataClassId, SystemSettingModel model) {
+			public void onReadComplete(LocalError localError, DataClassId dataClassId, SystemSettingModel model) {
 				measurement.bleEnd();
 				if(localError.isSuccess()) {
 					SystemSettingModel systemSettingModel = (SystemSettingModel) model;
@@ -2123,9 +2119,9 @@ public class UploadService extends Service {
 		LogUtils.f(LogUtils.m() + ":機器設定開始");
 		measurement.bleBegin();
 		BleWriter bleWriter = new BleWriter();
-		bleWriter.write(model, callbackForwarder.create(new BleWriteCompletionCallback() {
+		bleWriter.write(model, callbackForwarder.create(new BleWriteProgressCallback() {
 			@Override
-			public void onComplete(LocalError localError, DataClassId dataClassId) {
+			public void onProgress(LocalError localError, DataClassId dataClassId, int progress, boolean completed) {
 				measurement.bleEnd();
 				if(localError.isSuccess()) {
 					timeSetting();
@@ -2492,7 +2488,7 @@ public class UploadService extends Service {
 		measurement.bleBegin();
 		new BleReader().read(callbackForwarder.create(new BleReader.TimeSettingCallback() {
 			@Override
-			public void onComplete(LocalError localError, DataClassId dataClassId, TimeSettingModel model) {
+			public void onReadComplete(LocalError localError, DataClassId dataClassId, TimeSettingModel model) {
 				measurement.bleEnd();
 				if (localError.isSuccess()) {
 					sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
@@ -2688,7 +2684,7 @@ public class UploadService extends Service {
 	}
 
 	// デバッグ時のみエラー内容を通知する
-	private void sendBroadcast(UploadServiceErrorMessage message) {
+	void sendBroadcast(UploadServiceErrorMessage message) {
 		if (!Global.isDefiniteDebug()) {
 			return;
 		}

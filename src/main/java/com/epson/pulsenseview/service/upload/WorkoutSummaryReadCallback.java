@@ -79,7 +79,7 @@ class WorkoutSummaryReadCallback implements BleReadProgressCallback {
 				LogUtils.d(LogUtils.m() + ":index=" + index);
 				// サマリを保存。
 				final SaveWorkoutRecordEntity newEntity = new SaveWorkoutRecordEntity();
-				newEntity.setDataIndex(this.index);
+				newEntity.setDataIndex((long) this.index);
 				newEntity.setSummary(this.workoutSummary.array());
 				SaveWorkoutRecordsModel.insertOne(this.uploadService.cacheDatabase, newEntity);
 

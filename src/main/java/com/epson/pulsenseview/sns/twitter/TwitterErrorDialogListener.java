@@ -1,4 +1,10 @@
 package com.epson.pulsenseview.sns.twitter;
 
-public class TwitterErrorDialogListener {
+/**
+ * Buttons of the Twitter error dialog (DialogHelper).
+ */
+public interface TwitterErrorDialogListener {
+    void onPositiveButtonClick();
+
+    void onNegativeButtonClick();
 }

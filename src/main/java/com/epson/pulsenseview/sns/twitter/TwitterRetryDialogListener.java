@@ -1,4 +1,10 @@
 package com.epson.pulsenseview.sns.twitter;
 
-public class TwitterRetryDialogListener {
+/**
+ * Buttons of the Twitter retry dialog (DialogHelper).
+ */
+public interface TwitterRetryDialogListener {
+    void onPositiveButtonClick();
+
+    void onNegativeButtonClick();
 }

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.sns.twitter;
 
 import android.content.Context;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 
 import com.androidquery.AQuery;
 import com.epson.pulsenseview.constant.LocalError;
@@ -172,7 +172,7 @@ public class TwitterUtil {
     /**
      * The fragment tag is SnsSelectDialog's simple name, so a lookup by tag must use that name.
      */
-    public static void openTwitterSelectAccountDialog(af fragmentManager, IResultListener listener) {
+    public static void openTwitterSelectAccountDialog(FragmentManager fragmentManager, IResultListener listener) {
 
         TwitterSelectAccountDialog dialog = TwitterSelectAccountDialog.newInstance();
         dialog.setListener(listener);

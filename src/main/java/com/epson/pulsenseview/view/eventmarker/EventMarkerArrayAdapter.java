@@ -102,7 +102,7 @@ public class EventMarkerArrayAdapter extends ArrayAdapter<WorkEventMarkerWithPos
 		// The set* calls below read the holder back through getTag, so this must come first.
 		view.setTag(holder);
 
-		Date daytime = item.getDaytime();
+		String daytime = item.getDaytime();
 		setDaytime(DateTimeConvertHelper.getReplacedLocalTimeZoneToDate(daytime, AppTimeZone.UTC), view);
 		setPulse(item.getPulse(), item.getStatus(), view);
 		setMemo(item.getMemo(), view);

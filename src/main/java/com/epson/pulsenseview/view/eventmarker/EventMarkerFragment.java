@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import com.epson.pulsenseview.model.sqlite.WorkEventMarkerWithPositionRecordsMod
 import com.epson.pulsenseview.utility.LogUtils;
 import com.epson.pulsenseview.utility.calendar.UTCCalendarUtils;
 import com.epson.pulsenseview.view.BaseFragment;
+import com.epson.pulsenseview.view.dialog.CommonDialog;
 import com.epson.pulsenseview.view.dialog.SnsSelectDialog;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
 import com.epson.pulsenseview.view.mainapp.ProgressBarCustomView;
@@ -62,6 +64,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+
+import lombok.Getter;
+import lombok.Setter;
 
 public class EventMarkerFragment extends BaseFragment implements IEventMarkerListener, IHardKeyListener {
 
@@ -155,19 +160,17 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
     private IEventMarkerMap.OnMapMarkerListener mMapMarkerListener = new IEventMarkerMap.OnMapMarkerListener() {
 
 		@Override
-		public void onClick(int index) {
+		public void onMarkerClicked(int index) {
 			LogUtils.d("Marker clicked : index=" + index);
 			onMapMarkerClicked(index);
 		}
 
-		@Override
 		public void onMapLoaded() {
 			LogUtils.d("Map loaded.");
 			updateTargetDateTextView();
 			mProgressBar.setVisibility(View.GONE);
 		}
 
-		@Override
 		public void onMapClick() {
 
 		}
@@ -326,7 +329,7 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 					@Override
 					public void onSnapshotReady(Bitmap snapshot) {
 						// Combine the map snapshot with the screen at the map's vertical offset
-						ScreenShotHelper.takeScreenShot(getActivity(), ViewHelper.getActivityRoot(EventMarkerFragment.this), snapshot, offsetY);
+						ScreenShotHelper.takeScreenShot(getActivity(), ViewHelper.getActivityRoot(EventMarkerFragment.this), 0, offsetY, snapshot);
 						FragmentManager fragmentManager = getChildFragmentManager();
 						String tag = SnsSelectDialog.class.getSimpleName();
 						// When a share dialog with this tag already exists, no new dialog opens,
@@ -419,13 +422,13 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
     	});
 
     	this.mAdapter = new EventMarkerArrayAdapter(this.getActivity(), android.R.layout.simple_list_item_single_choice);
-    	mAdapter.setEventMarkerListItemListener(new EventMarkerItemListener() {
+    	mAdapter.setEventMarkerListItemListener(new EventMarkerArrayAdapter.EventMarkerListItemListener() {
 			@Override
 			public void onMemoClicked(int position) {
 				onListViewItemMemoClicked(position);
 			}
 			@Override
-			public void onFeelingCancelClicked(int position) {
+			public void onFeelingClicked(int position) {
 				onListViewItemFeelingMenuCancelClicked(position);
 			}
 			@Override
@@ -617,7 +620,35 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
     private SequenceController.ISyncSequenceProgressListener mSyncSequenceProgressListener = new SequenceController.ISyncSequenceProgressListener() {
 
         @Override
-        public void onSyncSequenceProgressChanged(float progress) {
+        public void onStart() {
+        }
+
+        @Override
+        public void onResponseSimpleSummary(LocalError localError) {
+        }
+
+        @Override
+        public void onResponseWorkout(LocalError localError) {
+        }
+
+        @Override
+        public void onSummaryReady() {
+        }
+
+        @Override
+        public void onFinished() {
+        	if (EventMarkerFragment.this.getActivity() != null) {
+	            EventMarkerFragment.this.getActivity().runOnUiThread(new Runnable() {
+	                @Override
+	                public void run() {
+	                	mProgressBar.setVisibility(View.GONE);
+	                }
+	            });
+        	}
+        }
+
+        @Override
+        public void onProgress(float progress) {
         	final float fProgress = progress;
         	// Progress can arrive after the fragment is detached. It is then ignored, and
         	// otherwise applied on the UI thread.
@@ -641,7 +672,7 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 	private IOnRestartListener mOnRestartListener = new IOnRestartListener() {
 
         @Override
-        public void onRestart(MainActivity mainActivity) {
+        public void onRestart() {
         	mProgressBar.resetView();
         	LogUtils.d("### mOnRestartListener.onRestart()");
         }
@@ -657,12 +688,27 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
         	// it is still the fragment held in the holder, so an older instance cannot close a
         	// newer one.
         	MemoFragment memoFragment1 = new MemoFragment();
+        	final MemoFragment memoFragment = memoFragment1;
+        	final WorkEventMarkerWithPositionRecordsEntity item = mEventMarkerItems.get(position);
         	memoFragment1.setMemoFragmentListener(new MemoFragment.MemoFragmentListener() {
 				@Override
-				public void onMemoFragmentDismiss(MemoFragment memoFragment) {
+				public void onCancel() {
 					if (memoFragment == mViewHolder.getMemoFragment()) {
 						closeMemoFragment();
 					}
+				}
+
+				@Override
+				public void onDone(String memo) {
+					if (memoFragment == mViewHolder.getMemoFragment()) {
+						closeMemoFragment();
+						saveEventMarkers(item.getId(), memo, item.getFeeling());
+					}
+				}
+
+				@Override
+				public String getInitMemo() {
+					return item.getMemo();
 				}
 			});
 
@@ -923,13 +969,10 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
         mRequestCache.setCacheFeeling(feeling);
 
         LogUtils.d("EventMarker call setMemo(" + id + "," + memo + "," + feeling + ")");
-        new EventMarkerApp(this.getActivity()).setMemo(id, memo, feeling, new IEventMarkerListener() {
+        new EventMarkerApp(this.getActivity()).setMemo(id, memo, feeling, new EventMarkerApp.Callback() {
 			@Override
-			public void onComplete(EventMarkerAction eventMarkerAction, final LocalError error, final WebResponseEntity responseEntity) {
-				LogUtils.d("EventMarker EventMarkerApp EventMarkerAction=" + eventMarkerAction);
-            	if (EventMarkerAction.EVENT_MARKER_SET.equals(eventMarkerAction)) {
-    	        	onCompleteEventMarkerSet(error, responseEntity);
-            	}
+			public void onReadComplete(final LocalError error, final WebResponseEntity responseEntity) {
+    	        onCompleteEventMarkerSet(error, responseEntity);
 			}
         });
     }
@@ -976,15 +1019,10 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 
         new EventMarkerApp(this.getActivity()).getData(true,
         		date,
-        		direction.getDirection(), new IEventMarkerListener() {
+        		direction.getDirection(), new EventMarkerApp.Callback() {
 				@Override
-				public void onComplete(EventMarkerAction eventMarkerAction, LocalError error, WebResponseEntity response) {
-					LogUtils.d("EventMarker EventMarkerApp EventMarkerAction=" + eventMarkerAction);
-	            	if (EventMarkerAction.EVENT_MARKER_GET.equals(eventMarkerAction)) {
-	    	        	onCompleteEventMarkerGet(error, response);
-	            	} else if (EventMarkerAction.EVENT_MARKER_SET.equals(eventMarkerAction)) {
-	    	        	onCompleteEventMarkerSet(error, response);
-	            	}
+				public void onReadComplete(LocalError error, WebResponseEntity response) {
+	    	        onCompleteEventMarkerGet(error, response);
 				}
             });
     }
@@ -1164,9 +1202,23 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
         	// dropped. Closing it clears the flag and releases the click lock.
         	if (isOpenErrorDialog == false) {
         		isOpenErrorDialog = true;
-                DialogHelper.openCommonDialog(activity, error, new DialogHelper.OnDialogListener() {
-        			@Override
-    				public void onDialogClosed() {
+                DialogHelper.openCommonDialog(activity, error, new CommonDialog.CommonDialogListener() {
+    				@Override
+    				public void onButtonClick(CommonDialog dialog, int which) {
+    					onDialogClosed();
+    				}
+
+    				@Override
+    				public void onCancel() {
+    					onDialogClosed();
+    				}
+
+    				@Override
+    				public void onDetailButtonClick(LocalError localError) {
+    					onDialogClosed();
+    				}
+
+    				private void onDialogClosed() {
                 		isOpenErrorDialog = false;
     	            	OnClickStopper.unlock();
     				}
@@ -1183,9 +1235,23 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            DialogHelper.openCommonDialog(activity, LocalError.EVENT_MARKER_NOT_FOUND_PREV_DATE, new DialogHelper.OnDialogListener() {
-    			@Override
-				public void onDialogClosed() {
+            DialogHelper.openCommonDialog(activity, LocalError.EVENT_MARKER_NOT_FOUND_PREV_DATE, new CommonDialog.CommonDialogListener() {
+				@Override
+				public void onButtonClick(CommonDialog dialog, int which) {
+					onDialogClosed();
+				}
+
+				@Override
+				public void onCancel() {
+					onDialogClosed();
+				}
+
+				@Override
+				public void onDetailButtonClick(LocalError localError) {
+					onDialogClosed();
+				}
+
+				private void onDialogClosed() {
 	            	OnClickStopper.unlock();
 				}
     		});
@@ -1198,9 +1264,23 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-        	DialogHelper.openCommonDialog(activity, LocalError.EVENT_MARKER_NOT_FOUND_NEXT_DATE, new DialogHelper.OnDialogListener() {
-    			@Override
-				public void onDialogClosed() {
+        	DialogHelper.openCommonDialog(activity, LocalError.EVENT_MARKER_NOT_FOUND_NEXT_DATE, new CommonDialog.CommonDialogListener() {
+				@Override
+				public void onButtonClick(CommonDialog dialog, int which) {
+					onDialogClosed();
+				}
+
+				@Override
+				public void onCancel() {
+					onDialogClosed();
+				}
+
+				@Override
+				public void onDetailButtonClick(LocalError localError) {
+					onDialogClosed();
+				}
+
+				private void onDialogClosed() {
 	            	OnClickStopper.unlock();
 				}
     		});
@@ -1254,4 +1334,28 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 		Feeling,
 
     }
+
+	/**
+	 * Views of this screen and the open memo fragment.
+	 */
+	@Getter
+	@Setter
+	static class ViewHolder {
+		final EventMarkerFragment owner;
+		private TextView naviTitleView;
+		private ImageButton naviBackButton;
+		private ListView eventMarkerList;
+		private Button prevDateButton;
+		private Button nextDateButton;
+		private Button shareButton;
+		private View mapNoneView;
+		private View mapNoneTextView;
+		private TextView targetDateView;
+		private TextView helpLink;
+		private MemoFragment memoFragment;
+
+		ViewHolder(EventMarkerFragment owner) {
+			this.owner = owner;
+		}
+	}
 }

@@ -120,7 +120,7 @@ public class TrendGraph extends LinearLayout {
         mRecyclerView.setClipChildren(false);
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager());
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     private void addNewScale(String text) {

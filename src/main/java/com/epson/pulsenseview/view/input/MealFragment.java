@@ -916,7 +916,7 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
 
 		openProgressDialog();
 
-		getController().getDailySummaryData(DateTimeConvertHelper.UTC2Local(inputTimeBaseView.getStart()), inputTimeBaseView.getTermType());
+		getController().getDailySummaryData(DateTimeConvertHelper.UTC2Local(inputTimeBaseView.getStart()), (long) inputTimeBaseView.getTermType());
 	}
 
 	@Override
@@ -924,7 +924,7 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
 		LogUtils.d("Meal connect start get");
 		mealRecords.clear();
 
-		getController().getData(DateTimeConvertHelper.UTC2Local(inputTimeBaseView.getStart()), inputTimeBaseView.getTermType(), new InputMealApp.Callback() {
+		getController().getData(DateTimeConvertHelper.UTC2Local(inputTimeBaseView.getStart()), (long) inputTimeBaseView.getTermType(), new InputMealApp.Callback() {
 			@Override
 			public void onReadComplete(InputAction action, LocalError localError, WebResponseEntity webResponseEntity) {
 				onComplete(action, localError, webResponseEntity);

@@ -1020,7 +1020,7 @@ public class SleepFragment
 	{
 		openProgressDialog();
 		getController().getDailySummaryData(DateTimeConvertHelper.UTC2Local(inputTimeBaseView.getStart()),
-				inputTimeBaseView.getTermType());
+				(long) inputTimeBaseView.getTermType());
 	}
 
 	@Override
@@ -1034,7 +1034,7 @@ public class SleepFragment
 			sleepRecords.clear();
 		}
 		getController().getData(DateTimeConvertHelper.UTC2Local(inputTimeBaseView.getStart()),
-				inputTimeBaseView.getTermType(), new Callback()
+				(long) inputTimeBaseView.getTermType(), new Callback()
 				{
 					@Override
 					public void onReadComplete(InputAction flag, LocalError error,

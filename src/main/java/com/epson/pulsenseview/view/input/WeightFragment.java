@@ -389,7 +389,7 @@ InputWeightListView.InputWeightItemListener, IView {
 
 		// connect
 		getController().getEstimationGraph(DateTimeConvertHelper.UTC2Local(this.inputTimeBaseView.getStart()),
-				this.inputTimeBaseView.getTermType(), new InputWeightApp.Callback() {
+				(long) this.inputTimeBaseView.getTermType(), new InputWeightApp.Callback() {
 					@Override
 					public void onReadComplete(InputAction list, LocalError e, WebResponseEntity data) {
 						onComplete(list, e, data);

@@ -1,6 +1,6 @@
 package com.epson.pulsenseview.view.pairing;
 
-import com.epson.pulsenseview.ble.helper.BleActivationHelper.Callback;
+import com.epson.pulsenseview.ble.helper.BleActivationHelper;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.helper.OnClickStopper;
 

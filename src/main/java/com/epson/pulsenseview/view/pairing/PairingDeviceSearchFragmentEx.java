@@ -47,6 +47,7 @@ import com.epson.pulsenseview.utility.LogUtils;
 import com.epson.pulsenseview.utility.PermanentPreferencesUtils;
 import com.epson.pulsenseview.utility.PreferencesUtils;
 import com.epson.pulsenseview.view.BaseFragment;
+import com.epson.pulsenseview.view.dialog.CommonDialog;
 import com.epson.pulsenseview.view.dialog.BleEnablingDialog;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
 import com.epson.pulsenseview.wellnesscommunication.bluetooth.Peripheral;
@@ -1363,24 +1364,21 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
 
             final String uuid = connectResult.getPeripheral().getUuid();
             BleActivationHelper helper = new BleActivationHelper(getActivity());
-            helper.activate(new BleActivationHelper.IActivationCallback() {
+            helper.activate(new BleActivationHelper.Callback() {
 
                 @Override
-                public void success() {
+                public void onActivationComplete(LocalError result) {
+                    OnClickStopper.unlock();
                     // The UUID is stored only on successful activation. It is used to recognise
                     // this peripheral in later scans.
-                    saveStoredUuid(uuid);
-                    openSuccessFragment();
-                }
-
-                @Override
-                public void cancel(LocalError error) {
-                    PairingDeviceSearchFragmentEx.this.cancel(error);
-                }
-
-                @Override
-                public void fail(LocalError error) {
-                    openFailFragment(error);
+                    if (result == LocalError.ERROR_NONE) {
+                        saveStoredUuid(uuid);
+                        openSuccessFragment();
+                    } else if (result == LocalError.ACTIVATION_CANCELED) {
+                        PairingDeviceSearchFragmentEx.this.cancel(result);
+                    } else {
+                        openFailFragment(result);
+                    }
                 }
             });
         } else if (er == LocalError.BLE_NOT_PAIRED) {
@@ -1464,23 +1462,25 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
      * OK logs the user out. Cancel stops scanning and returns to device selection.
      */
     public void showErrorDialogForDefault(final LocalError error) {
-        DialogHelper.openCommonDialog(this.getActivity(), error, new IAlertDialogClickListener() {
+        DialogHelper.openCommonDialog(this.getActivity(), error, new CommonDialog.CommonDialogListener() {
 
             @Override
-            public void onClick(View view) {
-                switch (view.getId()) {
-                    case R.id.btn_dialog_ok:
-                        //ログアウト行う
-                        logout();
-                        break;
-                    case R.id.btn_dialog_cancel:
-                        stopScan();
-                        onSelectDeviceClicked(null);
-                        DialogHelper.closeCommonDialog();
-                        break;
-                    default:
-                        break;
+            public void onButtonClick(CommonDialog dialog, int which) {
+                if (dialog.getOkButtonId() != null && which == dialog.getOkButtonId()) {
+                    //ログアウト行う
+                    logout();
+                } else if (dialog.getCancelButtonId() != null && which == dialog.getCancelButtonId()) {
+                    stopScan();
+                    onSelectDeviceClicked(null);
                 }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onDetailButtonClick(LocalError localError) {
             }
         });
     }
@@ -1501,20 +1501,24 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
     }
 
     public void showErrorDialogForOkAndDetail(final LocalError error) {
-        DialogHelper.openCommonDialogForOkAndDetail(this.getActivity(), error, new IAlertDialogClickListener() {
+        DialogHelper.openCommonDialogForOkAndDetail(this.getActivity(), error, new CommonDialog.CommonDialogListener() {
 
             @Override
-            public void onClick(View view) {
+            public void onButtonClick(CommonDialog dialog, int which) {
                 // OK closes the dialog and returns to device selection with scanning stopped.
-                switch (view.getId()) {
-                    case R.id.btn_dialog_ok:
-                        stopScan();
-                        onSelectDeviceClicked(null);
-                        DialogHelper.closeCommonDialogForOkAndDetail();
-                        break;
-                    default:
-                        break;
+                if (dialog.getOkButtonId() != null && which == dialog.getOkButtonId()) {
+                    stopScan();
+                    onSelectDeviceClicked(null);
                 }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onDetailButtonClick(LocalError localError) {
+                ErrorDetailWebActivity.start(getActivity(), HelpUrl.getHelpLocalErrorURL(localError));
             }
         });
     }

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.androidquery.AQuery;
+import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.constant.HelpUrl;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.controller.ErrorDetailWebActivity;

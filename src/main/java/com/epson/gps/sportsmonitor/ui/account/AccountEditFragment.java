@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.epson.gps.common.app.MessageDialog;
+import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.download.AuthTask;
 import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.common.support.StringUtils2;
@@ -80,7 +80,7 @@ public final class AccountEditFragment extends BaseFragment2 {
 	 * Shows the login success dialog under the given tag. Its positive click is handled in
 	 * onPositiveClick.
 	 */
-	static MessageDialog showSuccessDialog(AccountEditFragment fragment, String tag) {
+	static AlertDialogFragment showSuccessDialog(AccountEditFragment fragment, String tag) {
 		return fragment.createFragment(tag, R.string.dialog_login_success_message);
 	}
 
@@ -121,8 +121,8 @@ public final class AccountEditFragment extends BaseFragment2 {
 	private void updateFormState() {
 		// Reads the credentials with the same key that AccountSaveCallback encrypts them with.
 		// Both places must stay in step.
-		final String username = SportsPrefs.readSecureString(R.string.pref_account_username_key, SecretBytes.keyBytes);
-		final String password = SportsPrefs.readSecureString(R.string.pref_account_password_key, SecretBytes.keyBytes);
+		final String username = SportsPrefs.getEncryptedPreference(R.string.pref_account_username_key, SecretBytes.keyBytes);
+		final String password = SportsPrefs.getEncryptedPreference(R.string.pref_account_password_key, SecretBytes.keyBytes);
 		
 		this.usernameField.setText(username);
 		this.passwordField.setText(password);
@@ -150,7 +150,7 @@ public final class AccountEditFragment extends BaseFragment2 {
 			// Releasing removes the stored credentials first, then every other piece of local user
 			// data.
 			final int[] keyIds = new int[] { R.string.pref_account_username_key, R.string.pref_account_password_key };
-			SportsPrefs.removeAll(keyIds);
+			SportsPrefs.removePreferences(keyIds);
 			
 			PermanentPreferencesUtils.resetAll();
 

@@ -40,7 +40,7 @@ public class ActivityAGPS extends BaseActivity2
         // fragment, so replacing here again would create a second instance.
         if(savedInstanceState==null){
             getFragmentManager().beginTransaction()
-                .replace(R.id.container, new AgpsUpdateFragment().withArguments(getScreenArguments()))
+                .replace(R.id.container, new AgpsUpdateFragment().withArgs(getFragmentArgs()))
                 .commit();
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

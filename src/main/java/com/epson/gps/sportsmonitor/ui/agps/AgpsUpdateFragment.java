@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.epson.gps.ble.BleCallbacks;
-import com.epson.gps.ble.DeviceErrorCode;
 import com.epson.gps.data.Packet;
 import com.epson.gps.block.BlockMessage;
 import com.epson.gps.common.device.DcWriteData;
@@ -206,7 +205,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
                 showAgpsFailure(error);
             }
         }else{
-            this.showAgpsData(DeviceErrorCode.DISCONNECT_PERIPHERAL);
+            this.showAgpsData(com.epson.gps.ble.ErrorCode2.DISCONNECT_PERIPHERAL);
 
         }
     }

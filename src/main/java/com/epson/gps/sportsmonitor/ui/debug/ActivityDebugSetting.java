@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.epson.gps.common.web.download.ErrorCode2;
+import com.epson.gps.common.download.ErrorCode2;
 
 /**
  * デバッグ用の設定画面

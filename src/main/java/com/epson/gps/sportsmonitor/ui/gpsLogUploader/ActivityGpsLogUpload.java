@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.epson.gps.ble.BleCallbacks;
-import com.epson.gps.ble.BleError;
 import com.epson.gps.ble.PacketParsers;
 import com.epson.gps.core.data.ephemeris.EphemerisRecord;
-import com.epson.gps.common.device.DeviceError;
 import com.epson.gps.common.support.FileUtils2;
 import com.epson.gps.common.support.PreferenceStore;
 import com.epson.gps.common.support.StringUtils;
@@ -312,16 +310,16 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     static void handleDeviceError(ActivityGpsLogUpload upload, BleCallbacks error) {
         upload.markUploadStarted();
         // Cancel shows the cancel dialog with no error code instead of an error message.
-        if (error instanceof DeviceError && error == DeviceError.CANCEL) {
+        if (error instanceof com.epson.gps.common.device.ErrorCode2 && error == com.epson.gps.common.device.ErrorCode2.CANCEL) {
             upload.showCancelDialog();
             return;
         }
         String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(upload.getCode(), error);
-        boolean isBleError = error instanceof BleError;
+        boolean isBleError = error instanceof com.epson.gps.ble.ErrorCode2;
         // Default message, kept for CONNECTION_TIMEOUT and TIMEOUT, which leave it unchanged.
         int messageId = 2131558467;
         if (isBleError) {
-            switch ((BleError) error) {
+            switch ((com.epson.gps.ble.ErrorCode2) error) {
                 case CONNECTION_TIMEOUT:
                     break;
                 case COMMAND_ERR_IS_BUSY:
@@ -332,8 +330,8 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
                     break;
             }
         } else {
-            // Any error that is not a BleError must be a DeviceError; the cast throws otherwise.
-            switch ((DeviceError) error) {
+            // Any error that is not a com.epson.gps.ble.ErrorCode2 must be a com.epson.gps.common.device.ErrorCode2; the cast throws otherwise.
+            switch ((com.epson.gps.common.device.ErrorCode2) error) {
                 case CANCEL:
                     messageId = R.string.MESSAGE_MAIN_UPLOADING;
                     break;

@@ -265,7 +265,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 final boolean checked = checkBox.isChecked();
                 // A checked box stores a flag; the upload screen opens either way.
                 if (checked) {
-                    PreferenceHelper.putFlag(2131560041);
+                    PreferenceHelper.putBooleanPreference(2131560041);
                 }
 
                 startUploadActivity(selectedIndex);
@@ -277,7 +277,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 final CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.l_gps_log_dont_display_again);
                 final boolean checked = checkBox.isChecked();
                 if (checked) {
-                    PreferenceHelper.putFlag(2131560039);
+                    PreferenceHelper.putBooleanPreference(2131560039);
                 }
 
                 // selectedIndex must point at a log row here, not a header.

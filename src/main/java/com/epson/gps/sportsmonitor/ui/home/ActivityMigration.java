@@ -50,7 +50,7 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
     public final void handleBackPress() {
         getSupportFragmentManager().findFragmentById(2131230992);
         // The base back handling runs only when findContentView returns false.
-        if (!findContentView()) {
+        if (!popBackStackIfPresent()) {
             super.handleBackPress();
         }
     }

@@ -10,9 +10,9 @@ final class DismissClickListener implements View.OnClickListener {
     /**
      * Any view given this listener closes the dialog held here.
      */
-    final SupportFaqDialog dialog;
+    final android.support.v4.app.DialogFragment dialog;
 
-    DismissClickListener(SupportFaqDialog dialog){
+    DismissClickListener(android.support.v4.app.DialogFragment dialog){
         this.dialog = dialog;
     }
 

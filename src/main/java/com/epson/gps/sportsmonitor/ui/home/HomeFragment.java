@@ -330,7 +330,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
 
         LooperHandler runner = taskRunner;
         if (runner != null) {
-            runner.quit();
+            runner.quit2();
         }
         super.onDestroy();
     }
@@ -659,7 +659,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
         } else if (!DeviceSettingTable.isModelA660(true)) {
             showLoadingDialog("COMPATIBLE_ERROR");
         } else {
-            showProgress();
+            createDefaultDialog();
             // Clears the previous error so a stale value cannot trigger a retry in the
             // ERROR_WEB_PULSENSE dialog branch.
             lastError = LocalError.ERROR_NONE;
@@ -711,6 +711,6 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
         webReceiver.setWebDataMainListener(null);
         getActivity().unregisterReceiver(webReceiver);
         webReceiver = null;
-        dismissProgress();
+        dismissAllDialogs();
     }
 }

@@ -93,7 +93,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
     static void showMigrationConfirmDialog(HomeFragment2 fragment) {
         MigrationDialogFragment dialogFragment = new MigrationDialogFragment();
         dialogFragment.setCancelable(false);
-        fragment.showDialog("CONFIRM_MIGRATION", dialogFragment);
+        fragment.showChildFragment("CONFIRM_MIGRATION", dialogFragment);
     }
 
     static void requestPrevious(HomeFragment2 fragment) {

@@ -23,9 +23,9 @@ public final class MigrationDialogFragment extends DialogFragment {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         View inflate = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.confirm_migration_dialog_layout, null);
         builder.setView(inflate);
-        ((Button) inflate.findViewById(R.id.migration_ok_button)).setOnClickListener(new MigrationOkClickListener(this));
+        ((Button) inflate.findViewById(R.id.migration_ok_button)).setOnClickListener(new DismissClickListener(this));
 
-        String migrationMessage = SportsPrefs.getRegionString(R.string.CONFIRM_MIGRATION, SecretBytes.keyBytes);
+        String migrationMessage = SportsPrefs.getEncryptedPreference(R.string.CONFIRM_MIGRATION, SecretBytes.keyBytes);
         TextView messageText = (TextView) inflate.findViewById(R.id.CONFIRM_MIGRATION);
         if (migrationMessage.isEmpty()) {
             ViewUtils.setVisibilityAndEnabled(4, new View[]{messageText});

@@ -27,7 +27,7 @@ final class DeviceItemClickListener extends BlockUIItemClickListener {
                 param_self.pairingState = PairingState.PAIRING;
                 param_self.pairingTarget = param_self.deviceAdapter.itemAt(listPosition);
 
-                PairingFragment.startPairing(param_self);
+                param_self.connectSelectedDevice();
                 break;
             case PairingState.PENDING:
                 param_self.pairingState = PairingState.PAIRING;

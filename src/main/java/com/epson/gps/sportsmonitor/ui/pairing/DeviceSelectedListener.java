@@ -18,7 +18,7 @@ final class DeviceSelectedListener implements ErrorListener {
     public final void onError(PeripheralInfo device) {
         // The reported device becomes the active device before loading. Load errors share the same
         // error listener as the connection step.
-        this.pairingFragment.appState.workerThread = device;
+        this.pairingFragment.appState.cachedDeviceInfo = device;
         this.pairingFragment.load(new PairingResultCallback(this.pairingFragment), new PairingErrorListener(this.pairingFragment));
     }
 }

@@ -18,7 +18,7 @@ final class PairingFailedListener implements CompleteListener {
     public final void onComplete() {
         // This tag makes the dialog's positive button cancel pairing through onPositiveClick case
         // 2.
-        this.pairingFragment.showIncompatibleDialog("FragmentPairing:ERROR_UNSUCCESS_PAIRING", ErrorResourceLookup.getErrorMessage(this.pairingFragment));
+        this.pairingFragment.showIncompatibleDialog("FragmentPairing:ERROR_UNSUCCESS_PAIRING", ErrorResourceLookup.getErrorMessage(this.pairingFragment).toString());
 
         // Other fragments are cleared after the error dialog is created.
         this.pairingFragment.clearFragments();

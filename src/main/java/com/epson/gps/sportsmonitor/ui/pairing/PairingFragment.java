@@ -280,7 +280,7 @@ public final class PairingFragment extends DeviceLoader {
                 selectedModel = item.id;
 
                 // remember the choice
-                SportsPrefs.putInt(2131560047, this.selectedModel);
+                SportsPrefs.putIntPreference(2131560047, this.selectedModel);
 
                 alert.close();
                 notifyParentSuccess();
@@ -382,7 +382,7 @@ public final class PairingFragment extends DeviceLoader {
     }
 
     private void clearDevice() {
-        this.appState.workerThread = null;
+        this.appState.cachedDeviceInfo = null;
     }
 
     /**
@@ -445,7 +445,7 @@ public final class PairingFragment extends DeviceLoader {
     }
 
     final AlertDialogFragment showMessageDialog(String tag, CharSequence message) {
-        return super.createMessageFragment(tag, message, null, null);
+        return super.createFragmentWithArgs(tag, message, null, null);
     }
 
     final void watchPairingFailure() {

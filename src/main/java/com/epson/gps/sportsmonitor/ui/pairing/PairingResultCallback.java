@@ -47,7 +47,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
     ) {
         if(_isSuccess) {
             // Preferenceの更新。(ペアリング済みのアドレスを保持)
-            String deviceAddress = param_self.pairingTarget.record.device.getAddress();
+            String deviceAddress = param_self.pairingTarget.device.device.getAddress();
             // commit() writes synchronously, so the paired address is stored before the secure
             // values are saved and before any dialog appears.
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication());
@@ -58,7 +58,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
 
             DeviceModels.saveSecureValues(_deviceInfo, _responseVersion, _productNamePacket);
             // selectedModel is stored even when the model-choice dialog is shown next.
-            SportsPrefs.putValue(
+            SportsPrefs.putIntPreference(
                     R.string.key_changedLicenceDeviceNumber
                     , param_self.selectedModel
             );
@@ -79,7 +79,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
                 param_self.addDialog("FragmentPairing:CONFIRM_CHOOSE_MODEL", _confirmDialog);
 
             }else{
-				param_self.showDialog(
+				param_self.showMessageDialog(
 						"FragmentPairing:NOTIFY_SUCCESS_PAIRING",
 						new FormattedText(
 								R.string.FMT__paired_with_1,
@@ -89,7 +89,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
             // Runs after either dialog branch.
             param_self.clearFragments();
         } else {
-            PairingFragment.showFailure(param_self);
+            param_self.showFailureDialog("FragmentPairing:ERROR_UNSUCCESS_PAIRING");
         }
     }
 }

@@ -20,7 +20,7 @@ public class ActivityActivityData extends BaseActivity2 {
         // fragment, and replacing it would lose that state.
         if (bundle == null) {
             getFragmentManager().beginTransaction().replace(R.id.container,
-                    new PulseLogUploadFragment().withArguments(getLaunchArguments()))
+                    new PulseLogUploadFragment().withArgs(getFragmentArgs()))
                     .commit();
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Enable 'Up' navigation

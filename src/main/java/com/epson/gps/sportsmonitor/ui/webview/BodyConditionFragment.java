@@ -63,7 +63,7 @@ public final class BodyConditionFragment extends WebViewFragmentBase {
             if (!StringUtils2.isBlank(url)) {
                 openUrlFromText(url);
             }
-            requestFinish();
+            notifyFinished();
         }
     }
 }

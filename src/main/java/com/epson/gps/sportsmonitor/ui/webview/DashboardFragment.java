@@ -58,7 +58,7 @@ public final class DashboardFragment extends WebViewFragmentBase {
             if (!StringUtils2.isBlank(url)) {
                 openUrlFromText(url);
             }
-            requestFinish();
+            notifyFinished();
         }
     }
 }

@@ -20,7 +20,7 @@ final class DrawerHandler extends Handler {
     public final void handleMessage(Message m) {
         // Only message 1000 advances the animation; any other message is ignored.
         if (m.what == 1000) {
-            drawer.animateFrame();
+            drawer.doAnimation();
         }
     }
 }

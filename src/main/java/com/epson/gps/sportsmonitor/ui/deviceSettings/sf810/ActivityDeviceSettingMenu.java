@@ -10,13 +10,13 @@ import android.widget.ListView;
 
 import com.epson.gps.common.device.DeviceCommunicator;
 import com.epson.gps.common.text.ResourceText;
-import com.epson.gps.core.data.DeviceInfo;
-import com.epson.gps.core.data.FirmwareInfo;
+import com.epson.gps.common.support.StringUtils2;
+import com.epson.gps.data.DeviceInfoPacket;
+import com.epson.gps.data.FirmwareInfoPacket;
 import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.StringPair;
 import com.epson.gps.sportsmonitor.ui.ProgressActivityBase;
-import com.epson.gps.sportsmonitor.util.VersionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,17 +179,17 @@ public class ActivityDeviceSettingMenu extends
 	}
 
 	// Minimum firmware version per model
-	static boolean isImportSupported(FirmwareInfo firmware, DeviceInfo device) {
-		switch (device.productCode.model) {
+	static boolean isImportSupported(FirmwareInfoPacket firmware, DeviceInfoPacket device) {
+		switch (device.productInfo.model) {
 		case MODEL_A410:
 		case MODEL_A420:
 		case MODEL_A430:
-			if (VersionUtils.isAtLeast(firmware.version, "1.40")) {
+			if (StringUtils2.compareVersions(firmware.firmwareVersion, "1.40") >= 0) {
 				break;
 			}
 			return false;
 		case MODEL_A440:
-			if (VersionUtils.isAtLeast(firmware.version, "1.00")) {
+			if (StringUtils2.compareVersions(firmware.firmwareVersion, "1.00") >= 0) {
 				break;
 			}
 			return false;
@@ -202,21 +202,21 @@ public class ActivityDeviceSettingMenu extends
 	}
 
 	// Minimum firmware version per model
-	static boolean isReadSettingSupported(FirmwareInfo firmware, DeviceInfo device) {
-		switch (device.productCode.model) {
+	static boolean isReadSettingSupported(FirmwareInfoPacket firmware, DeviceInfoPacket device) {
+		switch (device.productInfo.model) {
 		case MODEL_A410:
 		case MODEL_A420:
-			if (VersionUtils.isAtLeast(firmware.version, "1.40")) {
+			if (StringUtils2.compareVersions(firmware.firmwareVersion, "1.40") >= 0) {
 				break;
 			}
 			return false;
 		case MODEL_A430:
-			if (VersionUtils.isAtLeast(firmware.version, "1.30")) {
+			if (StringUtils2.compareVersions(firmware.firmwareVersion, "1.30") >= 0) {
 				break;
 			}
 			return false;
 		case MODEL_A440:
-			if (VersionUtils.isAtLeast(firmware.version, "1.00")) {
+			if (StringUtils2.compareVersions(firmware.firmwareVersion, "1.00") >= 0) {
 				break;
 			}
 			return false;

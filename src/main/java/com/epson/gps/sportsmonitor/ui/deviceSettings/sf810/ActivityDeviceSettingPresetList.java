@@ -197,14 +197,14 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
                     PresetManager.buildDevice(preset, this.deviceIdentity.first, this.deviceIdentity.second);
             final String model = this.deviceIdentity.first;
             SettingsValidator.validateAll(values, new ProductCode(model));
-            final int platformType = values.stepData.name;
-            for (final ConfigProfile data : values.trackData.getItems()) {
+            final int platformType = values.stepData.displayFormat;
+            for (final ConfigProfile data : values.trackData.nonNullValues()) {
                 SettingsValidator.clampWorkoutRange(data, platformType);
             }
-            for (final Record data : values.deviceData.getItems()) {
+            for (final Record data : values.deviceData.nonNullValues()) {
                 SettingsValidator.clampHeartRateRange(data, platformType);
             }
-            for (final DeviceProfile data : values.sensorData.getItems()) {
+            for (final DeviceProfile data : values.sensorData.nonNullValues()) {
                 SettingsValidator.clampRouteRange(data, platformType);
             }
         } catch (ClassCastException e) {
@@ -230,7 +230,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
 
     static void showTextConfirm(ActivityDeviceSettingPresetList list, CharSequence text,
             DialogInterface.OnClickListener listener) {
-        list.showConfirmText(text, listener, null, false);
+        list.showTextConfirmDialog(text, listener, null, false);
     }
 
     static void showLoadError(ActivityDeviceSettingPresetList list, String errorCode) {

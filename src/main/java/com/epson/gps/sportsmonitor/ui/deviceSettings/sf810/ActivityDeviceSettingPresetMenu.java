@@ -134,7 +134,7 @@ public final class ActivityDeviceSettingPresetMenu extends ProgressActivityBase 
      * when the user comes back.
      */
     static void openEditPreset(ActivityDeviceSettingPresetMenu menu, SyncData data) {
-        ActivityDeviceSettingEditPreset.start(menu, data, menu.deviceIdentity, R.string.menu_preset_title2, -1L);
+        ActivityDeviceSettingEditPreset.launch(menu, data, menu.deviceIdentity, R.string.menu_preset_title2, -1L);
         menu.resetState();
     }
 

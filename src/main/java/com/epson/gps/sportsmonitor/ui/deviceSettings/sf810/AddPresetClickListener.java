@@ -16,7 +16,7 @@ final class AddPresetClickListener extends BlockUIViewClickListener {
 	public final void onClicked(final View v) {
 		// 30 or more shows the limit alert, so the list never grows past 30 from here.
 		if (this.presetList.presets.size() >= 30) {
-			ActivityDeviceSettingPresetList.showPresetLimitAlert(this.presetList);
+			ActivityDeviceSettingPresetList.showPresetLimit(this.presetList);
 		} else {
 			final Intent intent = new Intent(this.presetList, ActivityDeviceSettingPresetMenu.class);
 			

@@ -16,16 +16,16 @@ final class ConfirmListener implements SettingsResultCallback {
 		// MIN_VALUE is the state CancelDialogListener sets, so a user cancel wins over any read
 		// result.
 		if (this.menu.menuState == Integer.MIN_VALUE) {
-			ActivityDeviceSettingMenu.cancelAlert(this.menu, new DismissDialogListener(this.menu));
+			ActivityDeviceSettingMenu.showCommunicationErrorOnRead(this.menu, new DismissDialogListener(this.menu));
 		} else if (canceled) {
 			// A cancelled read still carries syncData, which is kept for the user to confirm
 			// before editing.
-			ActivityDeviceSettingMenu.confirmAlert(this.menu, new ApplyDialogListener(this.menu, syncData));
+			ActivityDeviceSettingMenu.showPrevEndCheckMessage(this.menu, new ApplyDialogListener(this.menu, syncData));
 		} else {
 			ActivityDeviceSettingEdit.launch(this.menu, syncData, this.menu.deviceIdentity);
 			this.menu.resetState();
 		}
-		this.menu.hideProgress();
+		this.menu.dismissProgressDialog();
 	}
 
 	ConfirmListener(final ActivityDeviceSettingMenu menu) {

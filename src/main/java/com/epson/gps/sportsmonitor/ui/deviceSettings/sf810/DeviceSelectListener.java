@@ -27,7 +27,7 @@ final class DeviceSelectListener implements DeviceDataCallback {
 		switch (this.menu.lastResultCode) {
 		case 0:
 
-			if (ActivityDeviceSettingMenu.canEditPresets(productNameInfo, deviceInfo)) {
+			if (ActivityDeviceSettingMenu.isImportSupported(firmwareInfo, deviceInfo)) {
 				final Intent intent = new Intent(this.menu, ActivityDeviceSettingPresetList.class);
 				intent.putExtra("Common:DISPLAY_CODE", "1000");
 				intent.putExtra("DEVICE_IDENTIFY", this.menu.deviceIdentity);
@@ -35,20 +35,20 @@ final class DeviceSelectListener implements DeviceDataCallback {
 				// The menu goes back to idle only after handing off to the preset list.
 				this.menu.resetState();
 			} else {
-				ActivityDeviceSettingMenu.showUnsupportedDeviceAlert(this.menu, new DismissDialogListener(this.menu));
+				ActivityDeviceSettingMenu.showUnsupportedMessage(this.menu, new DismissDialogListener(this.menu));
 				// An unsupported device ends the session here, because nothing else will close the
 				// connection.
-				this.menu.closeConnection();
+				ActivityDeviceSettingMenu.clearProcessing(this.menu);
 			}
 			break;
 
 		case 1:
 			// デバイスチェック
-			if (ActivityDeviceSettingMenu.canReadDeviceData(productNameInfo, deviceInfo)) {
-				ActivityDeviceSettingMenu.readDeviceData(this.menu);
+			if (ActivityDeviceSettingMenu.isReadSettingSupported(firmwareInfo, deviceInfo)) {
+				ActivityDeviceSettingMenu.beginReadSetting(this.menu);
 			} else {
-				ActivityDeviceSettingMenu.showUnsupportedDataAlert(this.menu, new DismissDialogListener(this.menu));
-				this.menu.closeConnection();
+				ActivityDeviceSettingMenu.showUnsupportedMessage(this.menu, new DismissDialogListener(this.menu));
+				ActivityDeviceSettingMenu.clearProcessing(this.menu);
 			}
 			break;
 

@@ -22,10 +22,10 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
 
 			switch (menu.lastResultCode) {
 			case 0:
-				ActivityDeviceSettingMenu.prepareItem(menu);
+				ActivityDeviceSettingMenu.clearProcessing(menu);
 				break;
 			case 1:
-				ActivityDeviceSettingMenu.prepareItem(menu);
+				ActivityDeviceSettingMenu.clearProcessing(menu);
 				break;
 			default:
 				break;
@@ -35,7 +35,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
 			if (menu.settings.isAvailable()) {
 				menu.beginOperation();
 			} else {
-				ActivityDeviceSettingMenu.showRetryAlert(menu, new RetryDialogListener(menu));
+				ActivityDeviceSettingMenu.showBusyMessage(menu, new RetryDialogListener(menu));
 			}
 		}
 	}

@@ -10,7 +10,7 @@ final class PresetEditCompletionListener implements ProgressListener {
         // return-home dialog is shown.
         if (progress == total) {
             ActivityDeviceSettingEdit.disconnect(editor);
-            editor.finishOperation();
+            editor.resetState();
 
             editor.showHomeDialog(new PresetEditHomeClickListener(editor));
         }

@@ -12,7 +12,7 @@ final class PresetEditResultListener implements PositionListener {
     public void onPosition(BleCallbacks code) {
         // Every code received here becomes a device error code. A retry action is then posted on
         // the calling thread's looper.
-        String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(editor.deviceName(), code);
+        String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(editor.getCode(), code);
         editor.device.post(new EditRetryAction(editor, errorCode, new PresetEditDismissClickListener(editor)),
                 Looper.myLooper());
     }

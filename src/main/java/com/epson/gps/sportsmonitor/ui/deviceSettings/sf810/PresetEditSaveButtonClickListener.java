@@ -11,7 +11,7 @@ final class PresetEditSaveButtonClickListener extends BlockUIViewClickListener {
         // Saving is gated on the save button being enabled. A click while it is disabled does
         // nothing.
         if (editor.saveButton.isEnabled()) {
-            ActivityDeviceSettingEdit.saveDevice(editor);
+            editor.onSaveClicked();
         }
     }
 

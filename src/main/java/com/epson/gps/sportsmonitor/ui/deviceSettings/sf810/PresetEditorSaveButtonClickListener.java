@@ -11,7 +11,7 @@ final class PresetEditorSaveButtonClickListener extends BlockUIViewClickListener
         // The name watcher controls whether this button is enabled. A click while it is disabled
         // saves nothing.
         if (preset.saveButton.isEnabled()) {
-            ActivityDeviceSettingEditPreset.savePreset(preset);
+            preset.savePreset();
         }
     }
 

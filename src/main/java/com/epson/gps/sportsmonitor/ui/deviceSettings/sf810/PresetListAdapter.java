@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.epson.gps.common.supportlib.app.res.ColorResources;
+import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.ModelType;
@@ -63,16 +63,16 @@ final class PresetListAdapter extends BaseAdapter {
         holder.nameText.setText(record.presetName);
         // Presets for the current device use enabled colours and hide the icon. Others are greyed
         // out and show their model name and firmware version.
-        if (ActivityDeviceSettingPresetList.matchesDevice(presetList.deviceIdentity.first, record.serial)) {
-            holder.nameText.setTextColor(ColorResources.get(R.color.textEnabled));
+        if (ActivityDeviceSettingPresetList.isSameModel(presetList.deviceIdentity.first, record.serial)) {
+            holder.nameText.setTextColor(ColorResources.getColor(R.color.textEnabled));
             holder.iconLayout.setVisibility(View.GONE);
-            holder.modelText.setTextColor(ColorResources.get(R.color.textHighlighted));
-            holder.versionText.setTextColor(ColorResources.get(R.color.textHighlighted));
+            holder.modelText.setTextColor(ColorResources.getColor(R.color.textHighlighted));
+            holder.versionText.setTextColor(ColorResources.getColor(R.color.textHighlighted));
         } else {
-            holder.nameText.setTextColor(ColorResources.get(R.color.textDisabled));
+            holder.nameText.setTextColor(ColorResources.getColor(R.color.textDisabled));
             holder.iconLayout.setVisibility(View.VISIBLE);
-            holder.modelText.setTextColor(ColorResources.get(R.color.textDisabledHighlighted));
-            holder.versionText.setTextColor(ColorResources.get(R.color.textDisabledHighlighted));
+            holder.modelText.setTextColor(ColorResources.getColor(R.color.textDisabledHighlighted));
+            holder.versionText.setTextColor(ColorResources.getColor(R.color.textDisabledHighlighted));
 
             holder.modelText.setText(ModelType.nameForCode(record.serial));
             // For example, firmwareVersion "1.20" is shown as " Ver.1.20", with the leading space

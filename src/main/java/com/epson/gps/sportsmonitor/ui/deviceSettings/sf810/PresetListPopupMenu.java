@@ -35,7 +35,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu {
             PresetRecord selected = presetList.presets.get(presetList.selectedIndex);
             FormattedText message = new FormattedText(R.string.confirm_to_delete_selected_preset,
                     selected.presetName);
-            ActivityDeviceSettingPresetList.confirmDelete(presetList, message,
+            ActivityDeviceSettingPresetList.showTextConfirm(presetList, message,
                     new DeletePresetListener(presetList));
             break;
 
@@ -45,11 +45,11 @@ final class PresetListPopupMenu extends BlockingPopupMenu {
                 // If settingsFor throws PresetException, the editor is not opened and an error
                 // code is shown instead.
                 ActivityDeviceSettingEditPreset.launch(presetList,
-                        ActivityDeviceSettingPresetList.settingsFor(presetList, record), presetList.deviceIdentity,
+                        ActivityDeviceSettingPresetList.buildDeviceSettings(presetList, record), presetList.deviceIdentity,
                         R.string.preset_editor_edit_title, record.recordId);
             } catch (PresetException e) {
                 String errorCode = ErrorCodeFormatter.formatCode("01", "1000", "0010");
-                ActivityDeviceSettingPresetList.showError(presetList, errorCode);
+                ActivityDeviceSettingPresetList.showLoadError(presetList, errorCode);
             }
             break;
 
@@ -64,7 +64,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu {
         case R.id.presetListMoreSettingsMenu:
             PresetMenuClickListener submit = new PresetMenuClickListener(presetList);
             NoOpClickListener dismiss = new NoOpClickListener(presetList);
-            ActivityDeviceSettingPresetList.showActionDialog(presetList, submit, dismiss);
+            ActivityDeviceSettingPresetList.showApplyConfirm(presetList, submit, dismiss);
             break;
         }
         // Returns true for every item id, including ids not handled above.
@@ -73,7 +73,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu {
 
     @Override
     public void onDismissed() {
-        ActivityDeviceSettingPresetList.clearSelection(presetList);
+        ActivityDeviceSettingPresetList.clearPopupMenu(presetList);
     }
 
     private final ActivityDeviceSettingPresetList presetList;

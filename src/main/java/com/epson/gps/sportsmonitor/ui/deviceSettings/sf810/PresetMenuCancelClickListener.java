@@ -10,7 +10,7 @@ final class PresetMenuCancelClickListener implements DialogInterface.OnClickList
         // only changes the state. Other states are left unchanged.
         switch (menu.menuState) {
         case 2:
-            menu.device.confirm(false);
+            menu.settings.confirm(false);
             // falls through
         case 3:
             menu.menuState = Integer.MIN_VALUE;

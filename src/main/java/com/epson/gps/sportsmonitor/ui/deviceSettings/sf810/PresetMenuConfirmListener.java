@@ -10,14 +10,14 @@ final class PresetMenuConfirmListener implements SettingsResultCallback {
         // Integer.MIN_VALUE is the cancelled state set by the cancel listener. It takes precedence
         // over the success flag.
         if (menu.menuState == Integer.MIN_VALUE) {
-            menu.showDismissDialog(new PresetMenuDismissClickListener(menu));
+            ActivityDeviceSettingPresetMenu.showCommunicationErrorOnRead(menu, new PresetMenuDismissClickListener(menu));
         } else if (success) {
-            menu.showDetailDialog(new PresetMenuDetailClickListener(menu, data));
+            ActivityDeviceSettingPresetMenu.showPrevEndCheckMessage(menu, new PresetMenuDetailClickListener(menu, data));
         } else {
-            menu.showDetail(data);
+            ActivityDeviceSettingPresetMenu.openEditPreset(menu, data);
         }
         // Runs after every branch.
-        menu.finishOperation();
+        menu.resetState();
     }
 
     PresetMenuConfirmListener(final ActivityDeviceSettingPresetMenu menu) {

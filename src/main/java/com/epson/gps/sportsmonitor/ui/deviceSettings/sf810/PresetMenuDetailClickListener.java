@@ -11,7 +11,7 @@ final class PresetMenuDetailClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        menu.showDetail(detail);
+        ActivityDeviceSettingPresetMenu.openEditPreset(menu, detail);
     }
 
     public PresetMenuDetailClickListener(final ActivityDeviceSettingPresetMenu menu, final SyncData detail) {

@@ -17,15 +17,15 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
                 // The state is set to 1 before either path runs, so further clicks do nothing
                 // until it is reset.
                 menu.menuState = 1;
-                if (menu.device.isReady()) {
-                    menu.startSync();
+                if (menu.settings.isReady()) {
+                    menu.beginOperation();
                 } else {
-                    menu.showConfirm(new PresetMenuSaveClickListener(menu));
+                    ActivityDeviceSettingPresetMenu.showPrevEndCheckMessage(menu, new PresetMenuSaveClickListener(menu));
                 }
                 break;
 
             case 1:
-                menu.showDetail(IntervalFactory.create(menu.deviceIdentity.first, menu.deviceIdentity.second));
+                ActivityDeviceSettingPresetMenu.openEditPreset(menu, IntervalFactory.create(menu.deviceIdentity.first, menu.deviceIdentity.second));
                 break;
             }
         }

@@ -13,17 +13,17 @@ final class PresetMenuResultListener implements PositionListener {
         // or not, is shown as an error code built from the device name.
         if (code instanceof ErrorCode2) {
             if (code == ErrorCode2.CANCEL) {
-                menu.showCancelConfirm(new PresetMenuDismissClickListener(menu));
+                ActivityDeviceSettingPresetMenu.showCommunicationError(menu, new PresetMenuDismissClickListener(menu));
             } else {
-                String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(menu.deviceName(), code);
-                menu.showErrorDialog(errorCode, new PresetMenuDismissClickListener(menu));
+                String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(menu.getCode(), code);
+                ActivityDeviceSettingPresetMenu.showApplyCheckMessage(menu, errorCode, new PresetMenuDismissClickListener(menu));
             }
         } else {
-            String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(menu.deviceName(), code);
-            menu.showErrorDialog(errorCode, new PresetMenuDismissClickListener(menu));
+            String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(menu.getCode(), code);
+            ActivityDeviceSettingPresetMenu.showApplyCheckMessage(menu, errorCode, new PresetMenuDismissClickListener(menu));
         }
         // The operation is finished whichever dialog was shown.
-        menu.finishOperation();
+        menu.resetState();
     }
 
     PresetMenuResultListener(final ActivityDeviceSettingPresetMenu menu) {

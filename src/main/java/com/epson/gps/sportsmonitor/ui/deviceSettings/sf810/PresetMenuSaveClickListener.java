@@ -8,10 +8,10 @@ final class PresetMenuSaveClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Syncs only while the device is connected. Otherwise it reports a connection error and
         // leaves the menu state as it is.
-        if (menu.device.isConnected()) {
-            menu.startSync();
+        if (menu.settings.isConnected()) {
+            menu.beginOperation();
         } else {
-            menu.showConnectionError();
+            ActivityDeviceSettingPresetMenu.showCommunicationError(menu, null);
         }
     }
 

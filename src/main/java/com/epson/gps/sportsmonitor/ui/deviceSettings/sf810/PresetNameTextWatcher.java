@@ -25,7 +25,7 @@ final class PresetNameTextWatcher implements TextWatcher {
                 if (record.presetName.equals(name)) {
                     // A match on the record being edited is allowed, so keeping its current name
                     // stays savable.
-                    if (record.recordId != preset.original.recordId) {
+                    if (record.recordId != preset.launchParameters.presetId) {
                         savable = false;
                         messageId = R.string.preset_name_recommend_info_dup_name;
                         break;

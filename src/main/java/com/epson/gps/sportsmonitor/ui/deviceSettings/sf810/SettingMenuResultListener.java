@@ -20,17 +20,17 @@ final class SettingMenuResultListener implements PositionListener {
 		// error code.
 		if ( (result instanceof ErrorCode2) &&
 			 (result == ErrorCode2.CANCEL) ) {
-			ActivityDeviceSettingMenu.showCancelledAlert(this.menu, new DismissDialogListener(this.menu));
+			ActivityDeviceSettingMenu.showCommunicationError(this.menu, new DismissDialogListener(this.menu));
 		} else {
 			// The code combines this screen's code with the result, so the alert identifies where
 			// it happened.
 			final String code =  ErrorCodeFormatter.buildDeviceErrorCode(this.menu.getCode(), result);
-			ActivityDeviceSettingMenu.showAlert(this.menu, code, new DismissDialogListener(this.menu));
+			ActivityDeviceSettingMenu.showApplyCheckMessage(this.menu, code, new DismissDialogListener(this.menu));
 		}
 		// Runs after either alert, so the connection is released even when the user never
 		// dismisses the dialog.
-		this.menu.closeConnection();
-		this.menu.hideProgress();
+		ActivityDeviceSettingMenu.clearProcessing(this.menu);
+		this.menu.dismissProgressDialog();
 
 	}
 

@@ -113,7 +113,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
     final void resetAfterFailure() {
         state = STATE_IDLE;
         saveButton.setEnabled(true);
-        dismissProgress();
+        dismissProgressDialog();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
      */
     final void startSync() {
         state = STATE_WRITING;
-        ArrayList<DcWriteData> newValues = AppGlobals.gpsState.createWriteSet(AppGlobals.manager, AppGlobals.sessionKey).getWriteData();
+        ArrayList<DcWriteData> newValues = AppGlobals.gpsState.copyForProduct(AppGlobals.manager, AppGlobals.sessionKey).exportAll();
         showProgressDialog(R.string.progress_sync_dc_writing, null);
         super.loadWithProgress(new EditValueMatchHandler(this), new EditResultHandler(this), Looper.myLooper(), newValues, true);
     }
@@ -145,7 +145,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         if (state == STATE_IDLE) {
             state = STATE_CONFIRMING;
             saveButton.setEnabled(false);
-            showChoice(2131558494, new EditSaveClickListener(this), new EditDismissClickListener(this), false);
+            showConfirmDialog(2131558494, new EditSaveClickListener(this), new EditDismissClickListener(this), false);
         }
     }
 }

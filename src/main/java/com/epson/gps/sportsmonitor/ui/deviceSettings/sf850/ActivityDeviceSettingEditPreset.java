@@ -13,7 +13,7 @@ import com.epson.gps.data.ProductCode;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.ModelResolver;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.error.ErrorCodes;
+import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 import com.epson.gps.sportsmonitor.preset.PresetBundle;
 import com.epson.gps.sportsmonitor.preset.PresetException;
 import com.epson.gps.sportsmonitor.preset.PresetManager;
@@ -70,7 +70,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         super.onCreateCompleted(savedInstanceState);
         // If the presets cannot be read, the screen closes before any view is looked up.
         try {
-            presets = PresetManager.getDatabase(this).getPresets();
+            presets = PresetManager.getDatabase(this).getAll();
         } catch (PresetException e) {
             finish();
             return;
@@ -105,7 +105,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         showSaveDialog();
     }
 
-    private void showSaveDialog() {
+    void showSaveDialog() {
         showConfirm(R.string.preset_edit_msg_close, new PresetCloseClickListener(this));
     }
 
@@ -122,7 +122,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
 
     final void savePreset() {
         PresetBundle bundle = new PresetBundle();
-        bundle.settings = AppGlobals.gpsState;
+        bundle.device = AppGlobals.gpsState;
         long presetId = launchParameters.presetId;
         boolean saved = true;
         long savedId = 0L;
@@ -131,7 +131,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         if (presetId == -1L) {
             PresetRecord record = new PresetRecord();
             record.recordId = -1L;
-            record.updatedAt = AppContext.currentDateTime();
+            record.appVersion = AppContext.getVersionName();
             record.presetName = nameEdit.getText().toString();
             record.serial = launchParameters.productCode;
             record.firmwareVersion = launchParameters.sessionKey;
@@ -168,7 +168,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
                 }
                 modelMatches |= matches;
             }
-            selectedPreset.updatedAt = AppContext.currentDateTime();
+            selectedPreset.appVersion = AppContext.getVersionName();
             selectedPreset.presetName = nameEdit.getText().toString();
             selectedPreset.serial = launchParameters.productCode;
             // Without a match the record keeps its old session key, while its name, time and
@@ -195,6 +195,6 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         }
         // Reached only when insert or update threw. The screen stays open, so the user can save
         // again.
-        showMessageWithCode(2131558512, ErrorCodes.build("01", "1000", "0110"), null);
+        showFormattedMessage(2131558512, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
     }
 }

@@ -98,15 +98,15 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
     final void resetState() {
         state = STATE_IDLE;
         pendingResult = Integer.MIN_VALUE;
-        hideSyncProgress();
+        dismissDialog();
         dismissProgress();
     }
 
     final void startLoading() {
         state = STATE_LOADING;
-        showSyncProgress();
+        showLoadingDialog();
         // Passes the current loading flag, which stays set until clearLoading is called.
-        readSettings(new MenuDeviceSelectListener(this), new MenuResultListener(this), loading);
+        loadData(new MenuDeviceSelectListener(this), new MenuResultListener(this), loading);
     }
 
     /**
@@ -114,8 +114,8 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
      */
     final void startReadForDevice() {
         state = STATE_LOADING;
-        setReadListener(new MenuCancelClickListener(this));
-        readSettingsFor(new MenuSettingChangeListener(this), new MenuResultListener(this), activityParams.first, activityParams.second);
+        showProgress(new MenuCancelClickListener(this));
+        syncSettings(new MenuSettingChangeListener(this), new MenuResultListener(this), activityParams.first, activityParams.second);
     }
 
     final void clearLoading() {
@@ -127,7 +127,7 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
     }
 
     final void showErrorWithCode(String code, DialogInterface.OnClickListener listener) {
-        showMessageWithCode(2131558498, code, listener);
+        showFormattedMessage(2131558498, code, listener);
     }
 
     final void showReadError(DialogInterface.OnClickListener listener) {

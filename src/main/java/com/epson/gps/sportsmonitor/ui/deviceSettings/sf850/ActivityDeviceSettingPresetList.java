@@ -79,7 +79,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
 
   static void showTextMessage(ActivityDeviceSettingPresetList activity, CharSequence text,
       DialogInterface.OnClickListener listener) {
-    activity.showConfirmDialogText(text, listener, null, false);
+    activity.showTextConfirmDialog(text, listener, null, false);
   }
 
   static void showDbError(ActivityDeviceSettingPresetList activity, String code) {
@@ -133,7 +133,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
   public final void onCreateCompleted(final Bundle savedInstanceState) {
     super.onCreateCompleted(savedInstanceState);
     final ApplicationMain application = (ApplicationMain) getApplication();
-    presetStore = application.deviceCommunicator;
+    presetStore = application.resources;
     deviceIdentity = getIntent().getParcelableExtra("DEVICE_IDENTIFY");
     addButton = (Button) findViewById(R.id.preset_list_add);
     addButton.setOnClickListener(new AddPresetClickListener(this));
@@ -282,7 +282,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
   static boolean isSameProduct(String code1, String code2) {
     final ProductCode first = new ProductCode(code1);
     final ProductCode second = new ProductCode(code2);
-    return first.model == second.model && second.variant.equals(first.variant);
+    return first.model == second.model && second.variant == first.variant;
   }
 
   static void showPopupMenu(ActivityDeviceSettingPresetList activity, View anchor,

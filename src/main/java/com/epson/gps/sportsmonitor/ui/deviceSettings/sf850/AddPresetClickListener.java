@@ -3,12 +3,12 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
 import android.content.Intent;
 import android.view.View;
 
-import com.epson.gps.common.app.widget.ActivityClickListener;
+import com.epson.gps.common.app.widget.BlockUIViewClickListener;
 
 /**
  * Listener for adding new preset.
  */
-final class AddPresetClickListener extends ActivityClickListener {
+final class AddPresetClickListener extends BlockUIViewClickListener {
 
   final ActivityDeviceSettingPresetList presetActivity;
 

@@ -28,7 +28,7 @@ final class EditConfirmAction implements CompleteListener {
     public final void onComplete() {
     	final ActivityDeviceSettingEdit a = accObj;
         // The progress dialog is dismissed first, then the message dialog is shown.
-        a.dismissProgress();
-        a.showMessageDialog(messageResId, message, action);
+        a.dismissProgressDialog();
+        a.showFormattedMessage(messageResId, message, action);
     }
 }

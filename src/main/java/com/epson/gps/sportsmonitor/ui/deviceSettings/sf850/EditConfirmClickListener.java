@@ -22,7 +22,7 @@ final class EditConfirmClickListener implements DialogInterface.OnClickListener 
         if (this.edit.settingsManager.isSyncReady()) {
             this.edit.startSync();
         } else {
-            this.edit.proceedWithoutSync();
+            this.edit.resetAfterFailure();
         }
     }
 }

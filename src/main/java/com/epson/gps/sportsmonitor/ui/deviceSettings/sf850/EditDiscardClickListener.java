@@ -18,7 +18,7 @@ final class EditDiscardClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ActivityDeviceSettingEdit.resetAfterFailure(this.edit);
+        this.edit.markClosing();
         this.edit.finish();
     }
 }

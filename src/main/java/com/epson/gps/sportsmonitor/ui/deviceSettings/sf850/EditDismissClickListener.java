@@ -18,6 +18,6 @@ final class EditDismissClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.edit.resetState();
+        this.edit.resetAfterFailure();
     }
 }

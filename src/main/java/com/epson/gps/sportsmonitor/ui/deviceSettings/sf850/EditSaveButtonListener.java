@@ -16,7 +16,7 @@ final class EditSaveButtonListener extends BlockUIViewClickListener {
     public final void onClicked(View view) {
         // A click while the save button is disabled does nothing.
         if (this.edit.saveButton.isEnabled()) {
-            ActivityDeviceSettingEdit.showConfirmDialog(this.edit);
+            this.edit.confirmWrite();
         }
     }
 }

@@ -22,7 +22,7 @@ final class EditSaveClickListener implements DialogInterface.OnClickListener {
         if (this.edit.settingsManager.hasPendingChanges()) {
             this.edit.startSync();
         } else {
-            ActivityDeviceSettingEdit.showSaveConfirm(this.edit, new EditConfirmClickListener(this.edit, (byte) 0));
+            this.edit.showCommunicationError(new EditConfirmClickListener(this.edit, (byte) 0));
         }
     }
 }

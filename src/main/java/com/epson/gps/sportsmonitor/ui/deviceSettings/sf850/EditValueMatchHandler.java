@@ -22,9 +22,9 @@ final class EditValueMatchHandler implements ProgressListener {
         if (i == i2) {
             // The state is reset before the dialog opens. The dialog's button then goes to the
             // home screen.
-            ActivityDeviceSettingEdit.resetAfterFailure(this.edit);
-            this.edit.dismissProgress();
-            ActivityDeviceSettingEdit.showCompletionDialog(this.edit, new HomeNavigateClickListener(this.edit, (byte) 0));
+            this.edit.markClosing();
+            this.edit.dismissProgressDialog();
+            this.edit.showDeviceError(new HomeNavigateClickListener(this.edit, (byte) 0));
         }
     }
 }

@@ -23,20 +23,20 @@ final class MenuDeviceSelectListener implements DeviceDataCallback {
     public final void onLoaded(FirmwareInfoPacket firmwareInfoPacket, DeviceInfoPacket deviceInfoPacket, ProductNamePacket productNamePacket) {
         // The serial number and product name are kept as launch parameters for the preset list or
         // the editor.
-        this.menu.launchParams = new StringPair(deviceInfoPacket.serialNumber, productNamePacket.productName);
+        this.menu.activityParams = new StringPair(deviceInfoPacket.serialNumber, productNamePacket.productName);
         // pendingResult holds the tapped menu position: 0 opens the preset list, 1 opens the
         // editor, and any other value does nothing.
         switch (this.menu.pendingResult) {
             case 0:
                 Intent intent = new Intent(this.menu, ActivityDeviceSettingPresetList.class);
                 intent.putExtra("Common:DISPLAY_CODE", "1000");
-                intent.putExtra("DEVICE_IDENTIFY", this.menu.launchParams);
+                intent.putExtra("DEVICE_IDENTIFY", this.menu.activityParams);
                 this.menu.startActivity(intent);
                 // Only the preset-list path resets the state here.
                 this.menu.resetState();
                 return;
             case 1:
-                ActivityDeviceSettingMenu.launchEditor(this.menu);
+                this.menu.startReadForDevice();
                 return;
             default:
                 return;

@@ -25,7 +25,7 @@ final class MenuEditConfirmListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    ActivityDeviceSettingEdit.launch(menu, preset, menu.launchParams);
+    ActivityDeviceSettingEdit.launch(menu, preset, menu.activityParams);
     menu.resetState();
   }
 }

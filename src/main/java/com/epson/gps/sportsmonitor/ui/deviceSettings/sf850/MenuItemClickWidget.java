@@ -21,10 +21,10 @@ final class MenuItemClickWidget extends BlockUIItemClickListener {
             this.menu.pendingResult = i;
             switch (this.menu.pendingResult) {
                 case 0:
-                    ActivityDeviceSettingMenu.clearSelectionState(this.menu);
+                    this.menu.clearLoading();
                     break;
                 case 1:
-                    ActivityDeviceSettingMenu.clearSelectionState(this.menu);
+                    this.menu.clearLoading();
                     break;
             }
             // With pending changes, loading starts at once. Otherwise the user must confirm first.
@@ -32,7 +32,7 @@ final class MenuItemClickWidget extends BlockUIItemClickListener {
                 this.menu.startLoading();
                 return;
             } else {
-                ActivityDeviceSettingMenu.showConfirmPrompt(this.menu, new MenuConfirmClickListener(this.menu, (byte) 0));
+                this.menu.showDeviceReadError(new MenuConfirmClickListener(this.menu, (byte) 0));
                 return;
             }
         }

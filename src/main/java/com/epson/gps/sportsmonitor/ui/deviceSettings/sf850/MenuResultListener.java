@@ -21,13 +21,13 @@ final class MenuResultListener implements PositionListener {
         // Only CANCEL gets the cancel dialog. Any other result shows an error whose code is built
         // from this screen's code and the result.
         if ((bleCallbacks instanceof ErrorCode2) && bleCallbacks == ErrorCode2.CANCEL) {
-            ActivityDeviceSettingMenu.showCancelDialog(this.menu, new MenuDismissClickListener(this.menu, (byte) 0));
+            this.menu.showCommunicationError(new MenuDismissClickListener(this.menu, (byte) 0));
         } else {
-            ActivityDeviceSettingMenu.showErrorDialog(this.menu, ErrorCodeFormatter.buildDeviceErrorCode(this.menu.getCode(), bleCallbacks), new MenuDismissClickListener(this.menu, (byte) 0));
+            this.menu.showErrorWithCode(ErrorCodeFormatter.buildDeviceErrorCode(this.menu.getCode(), bleCallbacks), new MenuDismissClickListener(this.menu, (byte) 0));
         }
         // Pending state and progress are cleared on both paths. Each dialog's button then resets
         // the menu.
-        this.menu.clearPendingState();
-        this.menu.dismissProgressDialog();
+        this.menu.clearLoading();
+        this.menu.dismissProgress();
     }
 }

@@ -18,13 +18,13 @@ final class MenuSettingChangeListener implements PresetEditCallback {
         // Integer.MIN_VALUE is set by the cancel dialog. The loaded settings are dropped and a
         // dismiss dialog is shown instead.
         if (this.menu.state == Integer.MIN_VALUE) {
-            ActivityDeviceSettingMenu.showDismissDialog(this.menu, new MenuDismissClickListener(this.menu, (byte) 0));
+            this.menu.showReadError(new MenuDismissClickListener(this.menu, (byte) 0));
         } else if (z) {
-            ActivityDeviceSettingMenu.showEditConfirm(this.menu, new MenuEditConfirmListener(this.menu, deviceSettings));
+            this.menu.showSettingsError(new MenuEditConfirmListener(this.menu, deviceSettings));
         } else {
-            ActivityDeviceSettingEdit.launch(this.menu, deviceSettings, this.menu.launchParams);
+            ActivityDeviceSettingEdit.launch(this.menu, deviceSettings, this.menu.activityParams);
             this.menu.resetState();
         }
-        this.menu.dismissProgressDialog();
+        this.menu.dismissProgress();
     }
 }

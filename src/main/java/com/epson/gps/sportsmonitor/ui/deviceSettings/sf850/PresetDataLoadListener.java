@@ -8,16 +8,15 @@ import com.epson.gps.common.device.ListListener;
 import com.epson.gps.common.support.ArrayUtils;
 import com.epson.gps.common.support.IntegerHeadList;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.PeriodUtils;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.AgeUtils;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.DefaultsValidator;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.DisplayParamsValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.DisplayLimits;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ModelTypeSwitch;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ProfilesValidator;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.RecordsValidator;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.SettingsNormalizer;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.ProfileLimits;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.RecordLimits;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.StatusRecordValidator;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ValueRange;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.Range;
 
 import java.util.Calendar;
 import java.util.List;
@@ -50,22 +49,22 @@ final class PresetDataLoadListener implements ListListener {
         settings.apply(dcWriteDataList);
 
         // non-short-circuit so that every validator runs
-        boolean changed = DefaultsValidator.validate(settings)
-                | DisplayParamsValidator.validate(settings)
-                | SettingsNormalizer.validate(settings)
-                | RecordsValidator.validate(settings)
-                | ProfilesValidator.validate(settings);
+        boolean changed = com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsDefaults.applyDefaults(settings)
+                | DisplayLimits.sanitizeDisplayParams(settings)
+                | SettingsNormalizer2.normalizeSettings(settings)
+                | RecordLimits.sanitizeRecords(settings)
+                | ProfileLimits.sanitizeProfiles(settings);
 
         // out-of-range times are reset to 00:00
-        TimeSetting timeSetting = settings.timeSetting;
+        TimeSetting timeSetting = settings.sensors;
         // Start and end are checked separately, and a bad hour or minute resets both fields of
         // that pair. For example, start 24:30 becomes 00:00 while a valid end time is kept.
         int startHour = timeSetting.startHour;
         int startMinute = timeSetting.startMinute;
-        ValueRange<Integer> startHourRange = new ValueRange<>(0, 23, 0);
-        ValueRange<Integer> startMinuteRange = new ValueRange<>(0, 59, 0);
+        Range<Integer> startHourRange = new Range<>(0, 23, 0);
+        Range<Integer> startMinuteRange = new Range<>(0, 59, 0);
         boolean timeChanged;
-        if (!startHourRange.isOutOfRange(startHour) && !startMinuteRange.isOutOfRange(startMinute)) {
+        if (!startHourRange.needsCorrection(startHour) && !startMinuteRange.needsCorrection(startMinute)) {
             timeChanged = false;
         } else {
             timeSetting.setStartHour(0);
@@ -74,15 +73,15 @@ final class PresetDataLoadListener implements ListListener {
         }
         int endHour = timeSetting.endHour;
         int endMinute = timeSetting.endMinute;
-        ValueRange<Integer> endHourRange = new ValueRange<>(0, 23, 0);
-        ValueRange<Integer> endMinuteRange = new ValueRange<>(0, 59, 0);
-        if (endHourRange.isOutOfRange(endHour) || endMinuteRange.isOutOfRange(endMinute)) {
+        Range<Integer> endHourRange = new Range<>(0, 23, 0);
+        Range<Integer> endMinuteRange = new Range<>(0, 59, 0);
+        if (endHourRange.needsCorrection(endHour) || endMinuteRange.needsCorrection(endMinute)) {
             timeSetting.setEndHour(0);
             timeSetting.setEndMinute(0);
             timeChanged = true;
         }
 
-        StatusRecord record = settings.statusRecord;
+        StatusRecord record = settings.status;
         int modelType = settings.deviceInfo.modelType;
         int limit;
         // The map is indexed by modelType - 1, so modelType must be at least 1, or the array
@@ -100,16 +99,16 @@ final class PresetDataLoadListener implements ListListener {
         boolean recordValidated = StatusRecordValidator.validate(record, modelType, limit);
 
         // the period must be a valid date range of 3, 6 or 12 months
-        ValueRange<Integer> yearRange = new ValueRange<>(0, 99);
-        ValueRange<Integer> monthRange = new ValueRange<>(1, 12);
-        ValueRange<Integer> dayRange = new ValueRange<>(1, 31);
+        Range<Integer> yearRange = new Range<>(0, 99);
+        Range<Integer> monthRange = new Range<>(1, 12);
+        Range<Integer> dayRange = new Range<>(1, 31);
         boolean periodValid = false;
         // Years are two-digit (0–99), and each field is only range-checked here. For example, day
         // 31 passes this check even in a 30-day month before the length in months is computed.
-        if (!yearRange.isOutOfRange(record.startYear) && !monthRange.isOutOfRange(record.startMonth)
-                && !dayRange.isOutOfRange(record.startDay) && !yearRange.isOutOfRange(record.endYear)
-                && !monthRange.isOutOfRange(record.endMonth) && !dayRange.isOutOfRange(record.endDay)) {
-            int months = PeriodUtils.getPeriodMonths(record);
+        if (!yearRange.needsCorrection(record.startYear) && !monthRange.needsCorrection(record.startMonth)
+                && !dayRange.needsCorrection(record.startDay) && !yearRange.needsCorrection(record.endYear)
+                && !monthRange.needsCorrection(record.endMonth) && !dayRange.needsCorrection(record.endDay)) {
+            int months = AgeUtils.periodMonths(record);
             IntegerHeadList allowedMonths = new IntegerHeadList();
             ArrayUtils.addAll(new int[]{3, 6, 12}, allowedMonths);
             periodValid = allowedMonths.contains(months);
@@ -122,7 +121,7 @@ final class PresetDataLoadListener implements ListListener {
             record.startYear = now.get(Calendar.YEAR) % 100;
             record.startMonth = now.get(Calendar.MONTH) + 1;
             record.startDay = now.get(Calendar.DAY_OF_MONTH);
-            Calendar end = PeriodUtils.addMonths(now, 6);
+            Calendar end = AgeUtils.periodEnd(now, 6);
             record.endYear = end.get(Calendar.YEAR) % 100;
             record.endMonth = end.get(Calendar.MONTH) + 1;
             record.endDay = end.get(Calendar.DAY_OF_MONTH);
@@ -132,11 +131,11 @@ final class PresetDataLoadListener implements ListListener {
         boolean recordChanged = recordValidated | periodChanged;
 
         int targetValue = record.targetValue;
-        ValueRange<Integer> targetRange = new ValueRange<>(1000, 30000);
+        Range<Integer> targetRange = new Range<>(1000, 30000);
         // A target outside 1000–30000 is replaced by targetRange.clamp and marks the record
         // changed.
-        if (targetRange.isOutOfRange(targetValue)) {
-            record.targetValue = targetRange.clamp(targetValue);
+        if (targetRange.needsCorrection(targetValue)) {
+            record.targetValue = targetRange.correct(targetValue);
             recordChanged = true;
         }
 

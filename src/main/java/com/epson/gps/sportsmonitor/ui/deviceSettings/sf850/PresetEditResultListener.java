@@ -16,11 +16,11 @@ final class PresetEditResultListener implements PresetEditCallback {
         // Mode MIN_VALUE is the cancel marker set by PresetMenuCancelListener. It takes precedence
         // over the result.
         if (a.mode == Integer.MIN_VALUE) {
-            a.showCancelledDialog(new PresetMenuDismissListener(a));
+            ActivityDeviceSettingPresetMenu.showNotice(a, new PresetMenuDismissListener(a));
         } else if (isSucceeded) {
-            a.showSettingsChangedDialog(new PresetMenuDeleteListener(a, settings));
+            ActivityDeviceSettingPresetMenu.showAlert(a, new PresetMenuDeleteListener(a, settings));
         } else {
-            a.startEdit(settings);
+            ActivityDeviceSettingPresetMenu.openEditor(a, settings);
         }
         a.dismissProgress();
     }

@@ -32,14 +32,14 @@ final class PresetItemClickListener extends BlockUIItemClickListener {
         a.selectedIndex = position;
 
         final PresetRecord record = a.presets.get(position);
-        boolean isActiveDevice = ActivityDeviceSettingPresetList.isActiveDevice(a.deviceIdentity.first, record.serial);
+        boolean isActiveDevice = ActivityDeviceSettingPresetList.isSameProduct(a.deviceIdentity.first, record.serial);
         if (isActiveDevice) {
-            a.showMenu(itemView, true);
+            ActivityDeviceSettingPresetList.showPopupMenu(a, itemView, true);
         } else {
             LayoutInflater lf = a.getLayoutInflater();
             View menuView = lf.inflate(R.layout.popup_info_icon, null);
             PresetLimitationGuide guide = new PresetLimitationGuide(a, itemView, menuView);
-            a.showGuide(guide, new GuideDismissListener(a, itemView, menuView));
+            a.showCustomDialog(guide, new GuideDismissListener(a, itemView, menuView));
         }
     }
 }

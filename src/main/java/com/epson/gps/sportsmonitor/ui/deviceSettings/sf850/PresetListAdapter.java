@@ -73,7 +73,7 @@ final class PresetListAdapter extends BaseAdapter {
         holder.titleView.setText(record.presetName);
         // Both branches set every color and the detail visibility, because a recycled row may
         // still carry the other branch's state.
-        boolean isActiveDevice = ActivityDeviceSettingPresetList.isActiveDevice(a.deviceIdentity.first, record.serial);
+        boolean isActiveDevice = ActivityDeviceSettingPresetList.isSameProduct(a.deviceIdentity.first, record.serial);
         if (isActiveDevice) {
             holder.titleView.setTextColor(ColorResources.getColor(R.color.c_text_setting));
             holder.detailGroup.setVisibility(View.GONE);

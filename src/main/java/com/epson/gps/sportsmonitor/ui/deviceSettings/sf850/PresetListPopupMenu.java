@@ -36,12 +36,12 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
         case R.id.menuEditPreset: {
             PresetRecord record = a.presets.get(a.selectedIndex);
             try {
-                ActivityDeviceSettingEditPreset.launch(a, a.createLaunchParams(record), a.deviceIdentity, record.recordId);
+                ActivityDeviceSettingEditPreset.launch(a, ActivityDeviceSettingPresetList.loadSettings(a, record), a.deviceIdentity, record.recordId);
             } catch (PresetException e) {
                 // A failed edit launch does not propagate. It is reported in a dialog as a
                 // formatted error code.
                 String code = ErrorCodeFormatter.formatCode("01", "1000", "0010");
-                a.prepareDialogMessage(code);
+                ActivityDeviceSettingPresetList.showDbError(a, code);
             }
             
             break;
@@ -50,13 +50,13 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
         case R.id.menuDeleteThisPreset: {
             PresetRecord record = a.presets.get(a.selectedIndex);
             FormattedText text = new FormattedText(R.string.msg_DeletePresetConfirm, new Object[]{record.presetName});
-            a.showConfirmDialog(text, new DeletePresetListener(a));
+            ActivityDeviceSettingPresetList.showTextMessage(a, text, new DeletePresetListener(a));
             break;
         }
         
         // Deleting all presets asks for confirmation directly, without naming a preset.
         case R.id.menuDeleteAllPresets:
-            a.prepareDirectConfirmDialog(new DeleteConfirmListener(a), new NoOpClickListener(a));
+            ActivityDeviceSettingPresetList.showConfirmation(a, new DeleteConfirmListener(a), new NoOpClickListener(a));
             break;
         }
 
@@ -69,6 +69,6 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
     public final void onDismissed() {
         final ActivityDeviceSettingPresetList a = accObj;
         // Runs on every dismissal, whether or not an item was chosen.
-        a.deactivateLock();
+        ActivityDeviceSettingPresetList.clearPopupMenu(a);
     }
 }

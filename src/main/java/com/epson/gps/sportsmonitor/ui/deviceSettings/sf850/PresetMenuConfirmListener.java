@@ -17,7 +17,7 @@ final class PresetMenuConfirmListener implements DialogInterface.OnClickListener
         if (a.presetStore.hasPresets()) {
             a.beginSync();
         } else {
-            a.dismissMenu();
+            a.reset();
         }
     }
 }

@@ -20,6 +20,6 @@ final class PresetMenuDeleteListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
     	final ActivityDeviceSettingPresetMenu a = accObj;
-        a.startEdit(data);
+        ActivityDeviceSettingPresetMenu.openEditor(a, data);
     }
 }

@@ -28,7 +28,7 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
                 if (a.presetStore.needsSync()) {
                     a.beginSync();
                 } else {
-                    a.prepareDialogMessage(new PresetMenuConfirmListener(a));
+                    ActivityDeviceSettingPresetMenu.showNoticeDialog(a, new PresetMenuConfirmListener(a));
                 }
                 break;
                 
@@ -36,7 +36,7 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
             case 1:
                 DeviceSettings settings = SettingsDefaults.createSettings(a.deviceIdentity
                         .first, a.deviceIdentity.second);
-                a.startEdit(settings);
+                ActivityDeviceSettingPresetMenu.openEditor(a, settings);
                 break;
             
             default:

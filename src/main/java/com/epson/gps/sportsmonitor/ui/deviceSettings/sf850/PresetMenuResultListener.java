@@ -19,10 +19,10 @@ final class PresetMenuResultListener implements PositionListener {
         // A CANCEL result shows the sync-aborted dialog. Any other result is shown as a device
         // error code built for the device model.
         if ((result instanceof ErrorCode2) && (result == ErrorCode2.CANCEL)) {
-        	a.showSyncAbortedDialog(new PresetMenuDismissListener(a));
+        	ActivityDeviceSettingPresetMenu.showDisconnectedMessage(a, new PresetMenuDismissListener(a));
         } else {
-        	a.showErrorDialog(
-        			ErrorCodeFormatter.buildDeviceErrorCode(a.getDeviceModel(), result), 
+        	ActivityDeviceSettingPresetMenu.showCannotSend(a, 
+        			ErrorCodeFormatter.buildDeviceErrorCode(a.getCode(), result), 
         					new PresetMenuDismissListener(a));
         }
         

@@ -45,7 +45,7 @@ final class PresetNameWatcher implements TextWatcher {
             for (PresetRecord presetRecord : this.preset.presets) {
                 // The preset being edited is skipped, so it may keep its own name. The match is
                 // exact and case-sensitive.
-                if (presetRecord.presetName.equals(obj) && presetRecord.recordId != this.preset.presetInfo.serial) {
+                if (presetRecord.presetName.equals(obj) && presetRecord.recordId != this.preset.launchParameters.presetId) {
                     i = 2131558515;
                     z = false;
                     break;

@@ -27,7 +27,7 @@ public class CustomCheckBoxPreference extends CustomTwoStatePreference {
         final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.CustomCheckBoxPreference, defStyle, 0);
         setSummaryOn(a.getResourceId(2, -1));
         setSummaryOff(a.getResourceId(1, -1));
-        defaultChecked = a.getBoolean(0, false);
+        defaultValue = a.getBoolean(0, false);
         a.recycle();
     }
 

@@ -26,6 +26,10 @@ public class DetailDataFunctionGroup extends MeterGraphFunctionGroup {
 
     public interface IDetailDataListener {
         void onDetailDataReplaceFinished();
+
+        void onDetailDataMeterSingleTapUp();
+
+        void onChangeDetailData(String wellnessType, boolean animation);
     }
 
     private final List<IDetailDataListener> listeners = new ArrayList<>();

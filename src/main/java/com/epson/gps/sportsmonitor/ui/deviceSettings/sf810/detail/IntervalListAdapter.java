@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.epson.gps.common.supportlib.app.res.ColorResources;
+import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.data.interval.ConfigProfile;
 import com.epson.gps.sportsmonitor.R;

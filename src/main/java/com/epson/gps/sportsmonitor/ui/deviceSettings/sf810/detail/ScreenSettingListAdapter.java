@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.epson.gps.common.supportlib.app.res.ColorResources;
+import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;

@@ -9,7 +9,7 @@ import com.epson.gps.clock.format.ClockFormat;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomAmPmTimePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomCheckBoxPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
@@ -91,7 +91,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
         // are reset to 00:00 for both ends so the stored times also say off.
         if ((Boolean)rootMode.getDefaultValue()) {
             if (isStartEqualToEnd()) {
-                DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", R.string.DVC_message_timesetting_allday);
+                DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.DVC_message_timesetting_allday);
                 return false;
             }
         } else if (!isStartEqualToEnd()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.epson.gps.common.supportlib.app.res.ColorResources;
+import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.clock.format.ClockFormat;

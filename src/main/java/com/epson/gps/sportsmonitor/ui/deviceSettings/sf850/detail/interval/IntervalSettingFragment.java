@@ -1879,24 +1879,24 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         // 0.0 is rejected. So is a whole part of 10 with any tenths, which keeps
                         // the distance at or below 10.0.
                         if (start == 0 && end == 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_distance_metric);
                             return false;
                         }
                         if (start == 10 && end > 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_distance_metric);
                             return false;
                         }
                         return true;
                     case 2:
                         if (start == 0 && end == 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_distance_yard);
                             return false;
                         }
                         if (start == 10 && end > 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_distance_yard);
                             return false;
                         }
@@ -1909,12 +1909,12 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 // no seconds. The accepted time runs from the smallest step above zero up to
                 // 60:00.
                 if (start == 60 && end > 0) {
-                    DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                    DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                             R.string.interval_error_time);
                     return false;
                 }
                 if (start == 0 && end <= 0) {
-                    DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                    DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                             R.string.interval_error_time);
                     return false;
                 }
@@ -1943,24 +1943,24 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         // exactly 25:00. These match the picker ranges set by configureSecondRange
                         // and configureLongRange. A minute part of 0 or below is always rejected.
                         if (start == 15 && end > 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_duration_metric);
                             return false;
                         }
                         if (start <= 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_duration_metric);
                             return false;
                         }
                         return true;
                     case 2:
                         if (start == 25 && end > 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_duration_yard);
                             return false;
                         }
                         if (start <= 0) {
-                            DialogHelper.showErrorDialog(fragment, "DEFAULT_DIALOG_TAG",
+                            DialogHelper.showAlertDialog(fragment, "DEFAULT_DIALOG_TAG",
                                     R.string.interval_error_duration_yard);
                             return false;
                         }

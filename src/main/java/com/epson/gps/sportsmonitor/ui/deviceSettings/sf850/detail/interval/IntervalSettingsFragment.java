@@ -30,7 +30,7 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferen
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailViewState;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.ViewToolbarListEdit;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsReader;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsComparator;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
@@ -155,7 +155,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         addPreferences(intervalGroup);
         if (showDefaultDialog) {
             // パラメータ異常の場合に復旧処理を実行したことを通知する。
-            DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG",
+            DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG",
                     R.string.message_restore_item_custom);
         }
     }
@@ -188,7 +188,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             final boolean changed = SettingsComparator.isChanged(profile, AppGlobals.sensorState);
             // Returning true keeps the screen open until the user answers the dialog.
             if (changed) {
-                DialogHelper2.showDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.confirm_discard_item);
+                DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.confirm_discard_item);
                 result = true;
             } else {
                 result = false;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.epson.gps.common.supportlib.app.res.ThemeColors;
+import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.data.interval.ConfigProfile;
 
@@ -57,10 +57,10 @@ final class MeasurementAdapter extends BaseAdapter {
         // set text and color, so recycled rows never keep stale styling.
         if (configProfile != null && configProfile.name != null && configProfile.name.length() != 0) {
             itemViewHolder.titleView.setTextCharSequence(configProfile.name);
-            itemViewHolder.titleView.setTextColor(ThemeColors.getColor(2131034238));
+            itemViewHolder.titleView.setTextColor(ColorResources.getColor(2131034238));
         } else {
             itemViewHolder.titleView.setTextId(2131559075);
-            itemViewHolder.titleView.setTextColor(ThemeColors.getColor(2131034239));
+            itemViewHolder.titleView.setTextColor(ColorResources.getColor(2131034239));
         }
         return view2;
     }

@@ -36,7 +36,7 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailViewStat
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.ToolbarActions;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.ViewToolbarListEdit;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsReader;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsComparator;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
@@ -289,7 +289,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     // The notice is shown only after the rows have been added.
     if (defaultSettings) {
       // 設定値が補正された場合は、このタイミングで DLG を表示。
-      DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", R.string.reset_pace_log);
+      DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.reset_pace_log);
     }
   }
 
@@ -452,7 +452,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       if (!SettingsComparator.hasChanges(original, AppGlobals.logger)) {
         return false;
       }
-      DialogHelper2.showDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.message_discard_current_settings);
+      DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.message_discard_current_settings);
     }
     return true;
   }

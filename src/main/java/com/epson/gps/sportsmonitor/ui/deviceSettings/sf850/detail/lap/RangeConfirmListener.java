@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.lap;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
 
 /**
@@ -31,12 +31,12 @@ final class RangeConfirmListener implements CustomDialogPreference.DialogButtonO
                         // A distance of 0.0 is rejected. The top is exactly 10.0, so 10 with any
                         // tenths, such as 10.3, is rejected too.
                         if (startValue == 0 && 0 == endValue) {
-                            DialogHelper2.showSimpleDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_FIRST_ZERO);
+                            DialogHelper.showAlertDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_FIRST_ZERO);
                             return false;
                         }
 
                         if (startValue == 10 && 0 < endValue) {
-                            DialogHelper2.showSimpleDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_FIRST_ZERO);
+                            DialogHelper.showAlertDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_FIRST_ZERO);
                             return false;
                         }
 
@@ -46,12 +46,12 @@ final class RangeConfirmListener implements CustomDialogPreference.DialogButtonO
                     // to the default branch and is accepted.
                     case SECOND: {
                         if (startValue == 0 && 0 == endValue) {
-                            DialogHelper2.showSimpleDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_SECOND_ZERO);
+                            DialogHelper.showAlertDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_SECOND_ZERO);
                             return false;
                         }
 
                         if (startValue == 10 && 0 < endValue) {
-                            DialogHelper2.showSimpleDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_SECOND_ZERO);
+                            DialogHelper.showAlertDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_SECOND_ZERO);
                             return false;
                         }
                     }

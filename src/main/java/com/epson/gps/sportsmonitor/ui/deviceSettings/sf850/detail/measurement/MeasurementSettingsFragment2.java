@@ -27,7 +27,7 @@ import com.epson.gps.sportsmonitor.sync.SettingGroup;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsBuilder;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsReader;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval.MeasurementFragment;
@@ -198,7 +198,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 1:
                 if (settings.thresholds.get(settings.head.flags) == null
                         || !settings.thresholds.isComplete()) {
-                    DialogHelper2.showDialog(this, "TARGET_DATA_CHECK", 2131558569);
+                    DialogHelper.showConfirmDialog(this, "TARGET_DATA_CHECK", 2131558569);
                     return false;
                 }
 
@@ -207,7 +207,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 2:
                 if (settings.counters.get(settings.head.intervalKey) == null
                         || !settings.counters.isComplete()) {
-                    DialogHelper2.showDialog(this, "INTERVAL_DATA_CHECK", 2131558570);
+                    DialogHelper.showConfirmDialog(this, "INTERVAL_DATA_CHECK", 2131558570);
                     return false;
                 }
 
@@ -437,28 +437,28 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 2131559860:
                 if (!settings.thresholds.isComplete()) {
                     isOk = false;
-                    DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558563);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558563);
                 }
                 break;
 
             case 2131559854:
                 if (!settings.counters.isComplete()) {
                     isOk = false;
-                    DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558567);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558567);
                 }
                 break;
 
             case 2131559865:
                 if (!sportsSettings.records.isComplete()) {
                     isOk = false;
-                    DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558565);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558565);
                 }
                 break;
 
             case 2131559845:
                 if (!settings.flags.isComplete()) {
                     isOk = false;
-                    DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558564);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558564);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import com.epson.gps.core.data.packet.ItemMode;
 import com.epson.gps.core.data.packet.PaceMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.MessageDialogs;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
@@ -691,13 +691,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         if (screen.setting.mode == PaceMode.TIME) {
             if (screen.mode == UnitMode.MODE_SECOND) {
                 if (first == 0 && second == 0) {
-                    MessageDialogs.showMessage(screen, "DEFAULT_DIALOG_TAG", 2131558522);
+                    DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558522);
                     return false;
                 }
                 return true;
             }
             if (first == 0 && second == 0) {
-                MessageDialogs.showMessage(screen, "DEFAULT_DIALOG_TAG", 2131558520);
+                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558520);
                 return false;
             }
             return true;
@@ -711,13 +711,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         if (screen.mode == UnitMode.MODE_SECOND) {
             // Exactly 25:00 is accepted. 25:01 to 25:59 are rejected.
             if (first == 25 && second > 0) {
-                MessageDialogs.showMessage(screen, "DEFAULT_DIALOG_TAG", 2131558521);
+                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558521);
                 return false;
             }
         } else {
             // Exactly 15:00 is accepted. 15:01 to 15:59 are rejected.
             if (first == 15 && second > 0) {
-                MessageDialogs.showMessage(screen, "DEFAULT_DIALOG_TAG", 2131558519);
+                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558519);
                 return false;
             }
         }

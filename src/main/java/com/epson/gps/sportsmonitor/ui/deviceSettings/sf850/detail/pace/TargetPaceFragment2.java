@@ -31,7 +31,7 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferen
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailViewState;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.ViewToolbarListEdit;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsReader;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DisplayMapper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsComparator;
@@ -136,7 +136,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       }
 
       if (this.isDefaultPace) {
-         DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558568);
+         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558568);
       }
 
    }
@@ -357,7 +357,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
             blocked = false;
          } else {
             blocked = true;
-            DialogHelper2.showDialog(this, "CONFIRM_DISCARD_CHANGES", 2131558491);
+            DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", 2131558491);
          }
 
          return blocked;
@@ -686,12 +686,12 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    // Rejects 0:00 to 0:04 and anything past 3:00 within the third hour.
    final boolean checkPaceTime(int hours, int minutes) {
       if (hours == 0 && minutes < 5) {
-         DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558523);
+         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558523);
          return false;
       }
 
       if (hours == 3 && minutes > 0) {
-         DialogHelper2.showSimpleDialog(this, "DEFAULT_DIALOG_TAG", 2131558523);
+         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558523);
          return false;
       }
 

@@ -227,21 +227,21 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         case Interval.HALF_HOUR:
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Interval.ONE_HOUR:
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         }
@@ -262,14 +262,14 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Option.OFF:
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         }
@@ -348,14 +348,14 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Filter.OFF:
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         }
@@ -372,14 +372,14 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Enable.OFF:
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         }
@@ -419,14 +419,14 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Switch2.OFF:
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         }
@@ -443,14 +443,14 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Status2.OFF:
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         }
@@ -467,14 +467,14 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
             if (updateMode == 0)
             {
                 preference.defaultValue = true;
-                ((CustomCheckBoxPreference) preference).setChecked(true);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(true);
             }
             break;
         case Level.OFF:
             if (updateMode == 0)
             {
                 preference.defaultValue = false;
-                ((CustomCheckBoxPreference) preference).setChecked(false);
+                ((CustomCheckBoxPreference) preference).setDependencyMet(false);
             }
             break;
         }

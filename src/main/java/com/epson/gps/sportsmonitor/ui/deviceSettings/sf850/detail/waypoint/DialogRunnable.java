@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.waypoint;
 
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 
 /**
  * Shows the simple dialog on the handler's thread, under the fixed tag "DEFAULT_DIALOG_TAG".
@@ -13,6 +13,6 @@ final class DialogRunnable implements Runnable {
    }
    public final void run()
    {
-      DialogHelper2.showSimpleDialog(task.fragment, "DEFAULT_DIALOG_TAG", 2131558508);
+      DialogHelper.showAlertDialog(task.fragment, "DEFAULT_DIALOG_TAG", 2131558508);
    }
 }

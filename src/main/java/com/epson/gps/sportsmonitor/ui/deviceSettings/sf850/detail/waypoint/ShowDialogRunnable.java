@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.waypoint;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 
 /**
  * Shows the wait_map dialog, on the Handler's thread. It only runs if the timer was not cancelled
@@ -18,6 +18,6 @@ final class ShowDialogRunnable implements Runnable {
     @Override
     public void run() {
         boolean dirty = task.owner.dirty;
-        DialogHelper2.showSimpleDialog(task.fragment, WaypointEditFragment.DEFAULT_DIALOG_TAG, R.string.wait_map);
+        DialogHelper.showAlertDialog(task.fragment, WaypointEditFragment.DEFAULT_DIALOG_TAG, R.string.wait_map);
     }
 }

@@ -27,7 +27,7 @@ import com.epson.gps.sportsmonitor.support.AlphanumericFilter;
 import com.epson.gps.sportsmonitor.support.GeocodeRequest;
 import com.epson.gps.sportsmonitor.support.ReverseGeocodeTask;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailFragmentBase;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsComparator;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.widget.MySlidingDrawer;
@@ -235,7 +235,7 @@ public final class WaypointEditFragment extends DetailFragmentBase {
             base.setName(WaypointListFragment.formatWaypointName(base));
         }
         if (SettingsComparator.isModified(base, oldConf)) {
-            DialogHelper2.showDialog(this, CONFIRM_DISCARD_CHANGES_DIALOG_TAG, R.string.confirm_discard_changes);
+            DialogHelper.showConfirmDialog(this, CONFIRM_DISCARD_CHANGES_DIALOG_TAG, R.string.confirm_discard_changes);
             dirty = true;
             return true;
         }

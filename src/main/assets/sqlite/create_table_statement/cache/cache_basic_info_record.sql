@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS cache_basic_info_record (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    height TEXT,
+    physical_activity_level INTEGER,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

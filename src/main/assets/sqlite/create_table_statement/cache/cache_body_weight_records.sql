@@ -1,0 +1,10 @@
+CREATE TABLE IF NOT EXISTS cache_body_weight_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    value TEXT,
+    id TEXT,
+    date TEXT,
+    bmi TEXT,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    UNIQUE (id)
+)

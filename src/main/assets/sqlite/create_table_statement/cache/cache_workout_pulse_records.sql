@@ -1,0 +1,21 @@
+CREATE TABLE IF NOT EXISTS cache_workout_pulse_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    id TEXT,
+    workout_id TEXT,
+    start_date TEXT,
+    start_time TEXT,
+    end_date TEXT,
+    end_time TEXT,
+    measure_mode TEXT,
+    measure_duration INTEGER,
+    measure_cycle INTEGER,
+    trend_measure_cycle INTEGER,
+    pulse TEXT,
+    activity_estimate TEXT,
+    activity_trend TEXT,
+    pitch TEXT,
+    etag TEXT,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    UNIQUE (id)
+)

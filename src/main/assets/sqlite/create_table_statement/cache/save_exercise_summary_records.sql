@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS save_exercise_summary_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    summary BLOB,
+    data_index INTEGER,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS save_sleep_summary_records_ver2 (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    summary BLOB,
+    data_index INTEGER,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

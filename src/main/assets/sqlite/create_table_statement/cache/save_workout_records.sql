@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS save_workout_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    data_index INTEGER,
+    summary BLOB,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

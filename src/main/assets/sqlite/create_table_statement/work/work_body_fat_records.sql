@@ -1,0 +1,8 @@
+CREATE TABLE IF NOT EXISTS work_body_fat_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    value TEXT,
+    date TEXT,
+    id TEXT,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

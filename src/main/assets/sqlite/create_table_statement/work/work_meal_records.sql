@@ -1,0 +1,11 @@
+CREATE TABLE IF NOT EXISTS work_meal_records (
+    id TEXT,
+    date TEXT,
+    start_time TEXT,
+    type TEXT,
+    amount TEXT,
+    calorie_in INTEGER,
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

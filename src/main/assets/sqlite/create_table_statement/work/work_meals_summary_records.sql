@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS work_meals_summary_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    date TEXT,
+    calorie_in INTEGER,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+)

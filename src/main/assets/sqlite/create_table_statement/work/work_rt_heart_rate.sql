@@ -1,0 +1,9 @@
+CREATE TABLE IF NOT EXISTS work_rt_heart_rate (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    time INTEGER,
+    heart_rate INTEGER,
+    energy_expended INTEGER,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    UNIQUE (time)
+)

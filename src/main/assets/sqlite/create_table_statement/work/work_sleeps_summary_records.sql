@@ -1,0 +1,13 @@
+CREATE TABLE IF NOT EXISTS work_sleeps_summary_records (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    end_date TEXT,
+    duration_l1 INTEGER,
+    duration_l2 INTEGER,
+    duration_l3 INTEGER,
+    duration_l4 INTEGER,
+    awake_duration INTEGER,
+    min_pulse INTEGER,
+    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    UNIQUE (end_date)
+)
