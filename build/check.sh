@@ -22,7 +22,7 @@ find src/main/java stubs "$OUT/gen" -name '*.java' 2>/dev/null \
 LOMBOK=$(tr ':' '\n' < target/classpath.txt | grep lombok | head -1)
 compile() {
   rm -rf "$OUT/classes"; mkdir -p "$OUT/classes"
-  javac -J-Xmx4g -nowarn -Xmaxerrs 100000 -encoding UTF-8 -proc:full -processorpath "$LOMBOK" \
+  javac -J-Xmx4g -nowarn -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -encoding UTF-8 -proc:full -processorpath "$LOMBOK" \
     -cp "target/aar-classes:$(cat target/classpath.txt)" -d "$OUT/classes" @"$1" > "$OUT/errors.txt" 2>&1
   grep -c ': error:' "$OUT/errors.txt"
 }
