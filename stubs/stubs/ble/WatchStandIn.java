@@ -1,6 +1,7 @@
 // Stands in for the BLE GPS watch (service b5a60000-…) on Robolectric's Bluetooth shadows, reached by
-// reflection so the app compiles without Robolectric: it advertises, is bonded, answers the app's 20-byte
-// command frames and chunked writes, and keeps its records in memory.
+// reflection so the app compiles without Robolectric: on a phone with Bluetooth LE switched on it
+// advertises its name, is bonded, answers the app's 20-byte command frames and chunked writes, and keeps
+// its records in memory.
 package stubs.ble;
 
 import android.bluetooth.BluetoothAdapter;
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -68,6 +70,11 @@ public final class WatchStandIn extends BluetoothGattCallback {
             chars.put(id, c);
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        // The phone it pairs with has Bluetooth LE, switched on.
+        Object app = Class.forName("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
+        call(shadow(((android.content.Context) app).getPackageManager()), "setSystemFeature",
+                new Class<?>[] {String.class, boolean.class}, PackageManager.FEATURE_BLUETOOTH_LE, true);
+        call(shadow(adapter), "setEnabled", new Class<?>[] {boolean.class}, true);
         device = adapter.getRemoteDevice(ADDRESS);
         call(shadow(device), "setName", new Class<?>[] {String.class}, name);
         call(shadow(adapter), "setBondedDevices", new Class<?>[] {java.util.Set.class},
@@ -106,6 +113,30 @@ public final class WatchStandIn extends BluetoothGattCallback {
             put(info, 2, "000000001A11612E");
             watch.put(4864, 0, info);
             watch.put(10544, 0, new byte[] {1});
+            // The settings of its model, in the layouts the app's decoders read.
+            watch.put(9986, 0, new byte[] {0, 0, 0, 0, 0x70, 0, 0, 0, 0x20, 0, 0, 0, (byte) 0xBC, 0x07, 6, 15, 1,
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+            watch.put(10242, 0, new byte[] {1, 1, 30, 1, 0x1C, 0x02, 1, 1, 1, 2, 1, 1, 1, 5, 2, 2, 5});
+            watch.put(10256, 0, new byte[32]);
+            watch.put(10261, 0, new byte[16]);
+            watch.put(24896, 0, new byte[32]);
+            watch.put(28944, 0, new byte[2080]);
+            for (int group : new int[] {0, 1, 2, 4}) {
+                watch.put(10532, group, filled(40, 1));
+                for (int slot = 0; slot < 3; slot++) watch.put(28960, group << 8 | slot, new byte[50]);
+            }
+            byte[] intervals = filled(76, 1);
+            Arrays.fill(intervals, 0, 40, (byte) 0);
+            intervals[0] = 0x41;
+            intervals[34] = 1;
+            intervals[38] = 1;
+            for (int slot = 0; slot < 3; slot++) {
+                watch.put(28977, slot, intervals);
+                watch.put(28992, slot, new byte[56]);
+            }
+            // One GPS log of each kind, with its 36-byte prefix.
+            watch.put(20752, 1, new byte[400]);
+            watch.put(20759, 1, new byte[400]);
             return watch;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -119,6 +150,12 @@ public final class WatchStandIn extends BluetoothGattCallback {
     public byte[] get(int dataClass, int index) {
         TreeMap<Integer, byte[]> table = records.get(dataClass);
         return table == null ? null : table.get(index);
+    }
+
+    private static byte[] filled(int size, int value) {
+        byte[] b = new byte[size];
+        Arrays.fill(b, (byte) value);
+        return b;
     }
 
     private static void put(byte[] into, int at, String text) {

@@ -14,7 +14,8 @@ import java.util.concurrent.TimeUnit;
  * (the band restarts: the link drops), GET_DATA 20 / SET_DATA 21 with data class (2), element
  * (02 index table + filter, 41 body size, 00 body, 42 upload flag), index (2), offset (4), size (4),
  * payload. The answer is id, size, result (00 ok, 03 bad index, 05 bad operation), payload.
- * Writing 0x80 to the control point (0030) makes the band drop the link, as does a reset.
+ * On the control point (0030) 0x08 sets high speed (bit 0 of the data status, 0032, until the link
+ * drops) and 0x80 makes the band drop the link, as does a reset.
  * Usage: {@code new BandStandIn("00:11:22:33:44:66", "PS-500 ABC").attach()}; seed with put.
  */
 public final class BandStandIn extends GattStandIn {
@@ -35,7 +36,6 @@ public final class BandStandIn extends GattStandIn {
         put(0x1100, 0, Arrays.copyOf(name.getBytes(), 128));
         put(0x1200, 0, Arrays.copyOf("1.00".getBytes(), 16));
         put(0x1300, 0, Arrays.copyOf(("0000000000000" + name.substring(name.length() - 3)).getBytes(), 32));
-        chars.get(b5("0032")).setValue(new byte[1]);
         battery(80);
         daily(new byte[12], new byte[8], new byte[10]);
     }
@@ -61,6 +61,7 @@ public final class BandStandIn extends GattStandIn {
         super.written(id, v);
         if (id.equals(CONTROL) && v[0] == 1) energy = 0;
         else if (id.equals(b5("0210"))) alerts.add(v);
+        else if (id.equals(b5("0030")) && v[0] == 0x08) chars.get(b5("0032")).setValue(new byte[]{1});
         else if (id.equals(b5("0030")) && v[0] == (byte) 0x80) drop();
     }
 

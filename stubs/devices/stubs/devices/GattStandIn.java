@@ -1,6 +1,7 @@
 // Stands in for the radio side of a BLE peripheral (watch or wristband): advertising, GATT link and the B5A6 packet stream.
 package stubs.devices;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -61,7 +62,12 @@ public abstract class GattStandIn {
     final byte[] record;
     final Map<UUID, BluetoothGattCharacteristic> chars = new HashMap<>();
     final List<BluetoothGattService> services = new ArrayList<>();
-    final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+    final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "radio");
+        t.setDaemon(true);
+        return t;
+    });
+    final Application app = RuntimeEnvironment.getApplication();
     final Map<Integer, Map<Integer, Entry>> store = new ConcurrentHashMap<>();
     volatile Link link;
     final ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -118,7 +124,7 @@ public abstract class GattStandIn {
 
     /** Advertises name (AD type 0x08) and one service; services hold every characteristic the app uses. */
     GattStandIn(String address, String name, UUID advertised, BluetoothGattService... gattServices) {
-        adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(address);
         boolean short16 = advertised.toString().endsWith("-0000-1000-8000-00805f9b34fb");
         ByteBuffer ad = ByteBuffer.allocate(name.length() + 22).order(ByteOrder.LITTLE_ENDIAN);
@@ -150,7 +156,7 @@ public abstract class GattStandIn {
     /** Switches Bluetooth on (with LE) and starts advertising; the app's connectGatt reaches this device. */
     public void attach() {
         shadowOf(adapter).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(device).setCreatedBond(true);
         shadowOf(device).setGattConnectionInterceptor(this::connected);
         radio.scheduleWithFixedDelay(this::advertise, 0, 200, TimeUnit.MILLISECONDS);
@@ -187,7 +193,8 @@ public abstract class GattStandIn {
 
     void advertise() {
         try {
-            if (isConnected()) return;
+            if (RuntimeEnvironment.getApplication() != app) radio.shutdown();   // its test is over
+            if (isConnected() || radio.isShutdown()) return;
             ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -60, System.nanoTime());
             BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
             if (scanner != null) for (ScanCallback c : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) c.onScanResult(1, result);
@@ -202,6 +209,7 @@ public abstract class GattStandIn {
         for (BluetoothGattService s : services) l.shadow.addDiscoverableService(s);
         for (BluetoothGattCharacteristic c : chars.values()) l.shadow.allowCharacteristicNotification(c);
         link = l;
+        if (chars.containsKey(b5("0032"))) chars.get(b5("0032")).setValue(new byte[1]);   // data status: each link starts at low speed
         bond();
         radio.execute(() -> l.shadow.notifyConnection(device.getAddress()));
     }
@@ -277,14 +285,18 @@ public abstract class GattStandIn {
         }
 
         void post(Runnable r) {
-            radio.execute(() -> { if (!shadow.isClosed()) r.run(); });
+            radio.schedule(() -> {
+                try {
+                    if (!shadow.isClosed()) r.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();   // the app's callback failed, as it would on the phone's binder thread
+                }
+            }, Thread.currentThread().getName().equals("radio") ? 1 : 30, TimeUnit.MILLISECONDS);   // a call from an app thread is answered once it has returned
         }
 
         @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-            radio.execute(() -> {
-                if (state == BluetoothProfile.STATE_DISCONNECTED && link == this) { link = null; out = null; }
-                if (!shadow.isClosed()) app.onConnectionStateChange(g, status, state);
-            });
+            radio.execute(() -> { if (state == BluetoothProfile.STATE_DISCONNECTED && link == this) { link = null; out = null; } });
+            post(() -> app.onConnectionStateChange(g, status, state));
         }
 
         @Override public void onServicesDiscovered(BluetoothGatt g, int status) { post(() -> app.onServicesDiscovered(g, status)); }
@@ -297,7 +309,7 @@ public abstract class GattStandIn {
 
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] v = c.getValue().clone();
-            post(() -> { app.onCharacteristicWrite(g, c, status); written(c.getUuid(), v); });
+            post(() -> { written(c.getUuid(), v); app.onCharacteristicWrite(g, c, status); });
         }
     }
 }

@@ -2,6 +2,6 @@ CREATE TABLE IF NOT EXISTS cache_basic_info_record (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     height TEXT,
     physical_activity_level INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -7,8 +7,8 @@ CREATE TABLE IF NOT EXISTS cache_event_marker_records (
     feeling TEXT,
     pulse INTEGER,
     status TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (etag),
     UNIQUE (daytime)
 )

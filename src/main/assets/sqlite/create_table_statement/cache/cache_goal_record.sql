@@ -9,6 +9,6 @@ CREATE TABLE IF NOT EXISTS cache_goal_record (
     calorie_in INTEGER,
     updated_at_time TEXT,
     weight TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -4,7 +4,7 @@ CREATE TABLE IF NOT EXISTS cache_hr_trend_records (
     id TEXT,
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     memo TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (id)
 )

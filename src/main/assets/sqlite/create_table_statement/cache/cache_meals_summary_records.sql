@@ -2,7 +2,7 @@ CREATE TABLE IF NOT EXISTS cache_meals_summary_records (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     date TEXT,
     calorie_in INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (date)
 )

@@ -14,7 +14,7 @@ CREATE TABLE IF NOT EXISTS cache_pulses_summary_records (
     physical_low_stress_duration INTEGER,
     mental_high_stress_duration INTEGER,
     mental_low_stress_duration INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (date)
 )

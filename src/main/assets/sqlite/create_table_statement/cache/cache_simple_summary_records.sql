@@ -18,7 +18,7 @@ CREATE TABLE IF NOT EXISTS cache_simple_summary_records (
     maximum_zone_duration INTEGER,
     mental_high_stress_duration INTEGER,
     mental_low_stress_duration INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (date)
 )

@@ -15,7 +15,7 @@ CREATE TABLE IF NOT EXISTS cache_workout_pulse_records (
     activity_trend TEXT,
     pitch TEXT,
     etag TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (id)
 )

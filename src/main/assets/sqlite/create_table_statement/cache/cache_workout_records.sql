@@ -33,8 +33,8 @@ CREATE TABLE IF NOT EXISTS cache_workout_records (
     manual_customise TEXT,
     format_version TEXT,
     etag TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (id),
     UNIQUE (etag)
 )

@@ -4,6 +4,6 @@ CREATE TABLE IF NOT EXISTS save_event_marker_records_ver2 (
     data_index INTEGER,
     pulse INTEGER,
     status TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -2,6 +2,6 @@ CREATE TABLE IF NOT EXISTS save_exercise_summary_records (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     summary BLOB,
     data_index INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

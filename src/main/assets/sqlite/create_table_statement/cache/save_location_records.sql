@@ -4,6 +4,6 @@ CREATE TABLE IF NOT EXISTS save_location_records (
     latitude REAL,
     longitude REAL,
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

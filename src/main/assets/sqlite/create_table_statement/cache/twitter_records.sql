@@ -5,7 +5,7 @@ CREATE TABLE IF NOT EXISTS twitter_records (
     secret_token TEXT,
     account_name TEXT,
     profile_pic TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (account_name)
 )

@@ -10,6 +10,6 @@ CREATE TABLE IF NOT EXISTS work_account_record (
     unit_system TEXT,
     time_style TEXT,
     login_id TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

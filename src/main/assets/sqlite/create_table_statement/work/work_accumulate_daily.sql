@@ -13,6 +13,6 @@ CREATE TABLE IF NOT EXISTS work_accumulate_daily (
     accumulate_aerobic_time INTEGER,
     accumulate_non_aerobic_time INTEGER,
     accumulate_maximum_time INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

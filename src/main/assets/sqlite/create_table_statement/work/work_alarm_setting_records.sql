@@ -6,6 +6,6 @@ CREATE TABLE IF NOT EXISTS work_alarm_setting_records (
     move_day TEXT,
     check_window TEXT,
     delete_flag TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -3,6 +3,6 @@ CREATE TABLE IF NOT EXISTS work_body_fat_records (
     value TEXT,
     date TEXT,
     id TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

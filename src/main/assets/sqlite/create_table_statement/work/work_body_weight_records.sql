@@ -4,7 +4,7 @@ CREATE TABLE IF NOT EXISTS work_body_weight_records (
     id TEXT,
     date TEXT,
     bmi TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (id)
 )

@@ -8,6 +8,6 @@ CREATE TABLE IF NOT EXISTS work_calculate_goal_record (
     goal_calorie_in_mid INTEGER,
     goal_calorie_in_high INTEGER,
     zone_duration TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

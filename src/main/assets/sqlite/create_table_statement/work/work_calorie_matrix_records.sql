@@ -4,6 +4,6 @@ CREATE TABLE IF NOT EXISTS work_calorie_matrix_records (
     heavy INTEGER,
     normal INTEGER,
     light INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

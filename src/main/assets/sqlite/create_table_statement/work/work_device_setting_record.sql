@@ -5,6 +5,6 @@ CREATE TABLE IF NOT EXISTS work_device_setting_record (
     vibration_flag_detail TEXT,
     information_zone TEXT,
     updated_at_time TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -3,6 +3,6 @@ CREATE TABLE IF NOT EXISTS work_estimation_graph_coordinate_records (
     coordinates_id TEXT,
     date TEXT,
     weight TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

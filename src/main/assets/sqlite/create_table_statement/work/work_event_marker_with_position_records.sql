@@ -10,6 +10,6 @@ CREATE TABLE IF NOT EXISTS work_event_marker_with_position_records (
     longitude REAL,
     arrival_at TEXT,
     depart_from TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

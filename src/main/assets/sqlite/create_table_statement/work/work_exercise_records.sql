@@ -7,6 +7,6 @@ CREATE TABLE IF NOT EXISTS work_exercise_records (
     end_time TEXT,
     intensity TEXT,
     calorie_out INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

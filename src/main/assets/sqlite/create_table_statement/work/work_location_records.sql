@@ -5,6 +5,6 @@ CREATE TABLE IF NOT EXISTS work_location_records (
     latitude REAL,
     longitude REAL,
     id TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -6,6 +6,6 @@ CREATE TABLE IF NOT EXISTS work_meal_records (
     amount TEXT,
     calorie_in INTEGER,
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -5,6 +5,6 @@ CREATE TABLE IF NOT EXISTS work_physical_fitness_record (
     hr_max INTEGER,
     enable_flag TEXT,
     updated_at2 TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

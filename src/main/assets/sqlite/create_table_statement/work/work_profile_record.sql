@@ -8,6 +8,6 @@ CREATE TABLE IF NOT EXISTS work_profile_record (
     service_starting_date TEXT,
     last_login_timestamp TEXT,
     pic BLOB,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -30,7 +30,7 @@ CREATE TABLE IF NOT EXISTS work_pulses_records (
     pitch TEXT,
     activity_estimate TEXT,
     activity_trend TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (start_date,start_time,end_date,end_time)
 )

@@ -3,7 +3,7 @@ CREATE TABLE IF NOT EXISTS work_rt_heart_rate (
     time INTEGER,
     heart_rate INTEGER,
     energy_expended INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (time)
 )

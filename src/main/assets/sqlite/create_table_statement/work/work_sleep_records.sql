@@ -10,8 +10,8 @@ CREATE TABLE IF NOT EXISTS work_sleep_records (
     awake_duration INTEGER,
     id TEXT,
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     etag TEXT,
     min_pulse INTEGER
 )

@@ -3,6 +3,6 @@ CREATE TABLE IF NOT EXISTS work_sleep_setting_record (
     enable_flag TEXT,
     start_time TEXT,
     end_time TEXT,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now'))
 )

@@ -7,7 +7,7 @@ CREATE TABLE IF NOT EXISTS work_sleeps_summary_records (
     duration_l4 INTEGER,
     awake_duration INTEGER,
     min_pulse INTEGER,
-    created_at TEXT DEFAULT CURRENT_TIMESTAMP,
-    updated_at TEXT DEFAULT CURRENT_TIMESTAMP,
+    created_at INTEGER DEFAULT (strftime('%s', 'now')),
+    updated_at INTEGER DEFAULT (strftime('%s', 'now')),
     UNIQUE (end_date)
 )

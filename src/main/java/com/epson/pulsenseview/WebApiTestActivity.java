@@ -271,9 +271,9 @@ public class WebApiTestActivity extends BaseActivity implements IWebDataGetListe
 		// Each duration is three bytes read as hours, minutes and seconds, then stored in seconds.
 		// For example, 1, 30 and 15 give 3600 + 1800 + 15 = 5415. Each byte is 0 to 255, so the
 		// most is 255*3600 + 255*60 + 255 = 933555.
-		entity.setDurationL4(durationL4*60*60 + durationL3*60 + durationL2);
-		entity.setDurationL1(durationL1*60*60 + durationL12*60 + durationL13);
-		entity.setAwakeDuration(sleepDuration2*60*60+ sleepDuration3*60 + sleepDuration4);
+		entity.setDurationL4((long) (durationL4*60*60 + durationL3*60 + durationL2));
+		entity.setDurationL1((long) (durationL1*60*60 + durationL12*60 + durationL13));
+		entity.setAwakeDuration((long) (sleepDuration2*60*60+ sleepDuration3*60 + sleepDuration4));
 		
 		LogUtils.d(LogUtils.m() + " " + entity);
 		

@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.epson.pulsenseview.global.Global;
 
 /**
- * Preferences kept across sign-outs. Missing keys read as null, 0 or false.
+ * Preferences kept across sign-outs. Every value is stored as its text, so a key
+ * written as a long reads back as an int or a string too; a missing key reads as null, 0 or false.
  */
 public class PermanentPreferencesUtils {
 
@@ -23,19 +24,21 @@ public class PermanentPreferencesUtils {
 	}
 
 	public static int getInt(String key) {
-		return get().getInt(key, 0);
+		return getInt(key, 0);
 	}
 
 	public static int getInt(String key, int defaultValue) {
-		return get().getInt(key, defaultValue);
+		String value = getString(key);
+		return value == null ? defaultValue : Integer.parseInt(value);
 	}
 
 	public static long getLong(String key) {
-		return get().getLong(key, 0);
+		String value = getString(key);
+		return value == null ? 0 : Long.parseLong(value);
 	}
 
 	public static boolean getBoolean(String key) {
-		return get().getBoolean(key, false);
+		return Boolean.parseBoolean(getString(key));
 	}
 
 	public static void setString(String key, String value) {
@@ -43,15 +46,15 @@ public class PermanentPreferencesUtils {
 	}
 
 	public static void setInt(String key, int value) {
-		get().edit().putInt(key, value).commit();
+		setString(key, String.valueOf(value));
 	}
 
 	public static void setLong(String key, long value) {
-		get().edit().putLong(key, value).commit();
+		setString(key, String.valueOf(value));
 	}
 
 	public static void setBoolean(String key, boolean value) {
-		get().edit().putBoolean(key, value).commit();
+		setString(key, String.valueOf(value));
 	}
 
 	public static void remove(String key) {

@@ -1,17 +1,18 @@
 package com.epson.pulsenseview.utility;
 
-import android.preference.PreferenceManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.epson.pulsenseview.global.Global;
 
 /**
- * Preferences of the signed-in user (the default shared preferences); resetAll clears them on sign-out. Missing keys read as null, 0 or false.
+ * Preferences of the signed-in user; resetAll clears them on sign-out. Every value is stored as its text, so a key
+ * written as a long reads back as an int or a string too; a missing key reads as null, 0 or false.
  */
 public class PreferencesUtils {
 
 	private static SharedPreferences get() {
-		return PreferenceManager.getDefaultSharedPreferences(Global.getContext());
+		return Global.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	public static boolean contains(String key) {
@@ -23,19 +24,21 @@ public class PreferencesUtils {
 	}
 
 	public static int getInt(String key) {
-		return get().getInt(key, 0);
+		return getInt(key, 0);
 	}
 
 	public static int getInt(String key, int defaultValue) {
-		return get().getInt(key, defaultValue);
+		String value = getString(key);
+		return value == null ? defaultValue : Integer.parseInt(value);
 	}
 
 	public static long getLong(String key) {
-		return get().getLong(key, 0);
+		String value = getString(key);
+		return value == null ? 0 : Long.parseLong(value);
 	}
 
 	public static boolean getBoolean(String key) {
-		return get().getBoolean(key, false);
+		return Boolean.parseBoolean(getString(key));
 	}
 
 	public static void setString(String key, String value) {
@@ -43,15 +46,15 @@ public class PreferencesUtils {
 	}
 
 	public static void setInt(String key, int value) {
-		get().edit().putInt(key, value).commit();
+		setString(key, String.valueOf(value));
 	}
 
 	public static void setLong(String key, long value) {
-		get().edit().putLong(key, value).commit();
+		setString(key, String.valueOf(value));
 	}
 
 	public static void setBoolean(String key, boolean value) {
-		get().edit().putBoolean(key, value).commit();
+		setString(key, String.valueOf(value));
 	}
 
 	public static void remove(String key) {

@@ -89,12 +89,10 @@ public class WatchLinkTest {
     }
 
     @Test
-    public void listsFlagsAndReadsLogsWithTheirPrefix() {
-        BleController controller = BleController.getInstance(RuntimeEnvironment.getApplication());
-        PeripheralController link = connect(controller.bleEngine);
+    public void listsFlagsAndReadsBlocksWithAcksAndResends() {
+        PeripheralController link = connect(new PeripheralController(RuntimeEnvironment.getApplication()));
         ConnectionManager session = link.session.session;
-        byte[] log = bytes(1500, 3);
-        for (int index = 1; index <= 3; index++) watch.put(20752, index, log);
+        for (int index = 1; index <= 3; index++) watch.put(20752, index, bytes(400, index));
 
         link.indexTableListener = (id, indexes) -> results.add(Arrays.toString(indexes));
         ConnectionManager.bleAdapter = link.indexRelay;
@@ -119,14 +117,17 @@ public class WatchLinkTest {
         idle();
         assertEquals("[1, 3]", results.get(results.size() - 1));
 
+        byte[] track = bytes(1500, 5);
+        watch.put(28944, 0, track);
         watch.dropPacketOnce = 5;
-        byte[] buffer = new byte[log.length];
-        controller.readData(buffer, 20752, 3, 0, log.length,
+        byte[] buffer = new byte[track.length];
+        ConnectionManager.bufferOffset = 0;
+        link.readData(28944, 0, 0, track.length, buffer,
                 (id, index, offset, done) -> results.add(done ? "read " + offset : "part"), errors);
         idle();
         assertEquals("read 1500", results.get(results.size() - 1));
         assertTrue(results.contains("part"));
-        assertArrayEquals(log, buffer);
+        assertArrayEquals(track, buffer);
     }
 
     @Test

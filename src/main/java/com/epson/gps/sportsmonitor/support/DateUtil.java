@@ -69,6 +69,15 @@ public final class DateUtil {
 	}
 
 	/**
+	 * Compares two dates by calendar day in the default time zone, as compareMonths does by month.
+	 */
+	public static int compareDay(Date date1, Date date2) {
+		final Date day1 = truncateToDay(date1);
+		final Date day2 = truncateToDay(date2);
+		return Integer.signum(day1.compareTo(day2));
+	}
+
+	/**
 	 * "yyyyMMddHHmmss" 形式で {@link Date} をフォーマットする。
 	 * 
 	 * @param date

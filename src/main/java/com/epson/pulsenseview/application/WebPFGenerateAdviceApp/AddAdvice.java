@@ -10,13 +10,13 @@ import com.epson.pulsenseview.exception.BadLogicException;
 import com.epson.pulsenseview.model.helper.UserDefault;
 
 /**
- * Asks the platform to generate advice for the items in the JSON body.
+ * Asks the platform to generate advice, in the language of the url parameter, for the items in the JSON body.
  */
 public class AddAdvice extends EpsonWebRequestSpecImpl implements EpsonWebRequestSpec {
 
     @Override
     public String getUrl() {
-        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/advice/";
+        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/advice/?language=%s";
     }
 
     @Override

@@ -23,7 +23,7 @@ public class GetGraphData extends EpsonWebRequestSpecImpl implements EpsonWebReq
 
     @Override
     public String getUrl() {
-        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/goal/estimation_graph/";
+        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/estimation_graph/";
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetCalculateGoal extends EpsonWebRequestSpecImpl implements EpsonWe
 
     @Override
     public String getUrl() {
-        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/goal/calculation/";
+        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/calculate_goal/";
     }
 
     @Override

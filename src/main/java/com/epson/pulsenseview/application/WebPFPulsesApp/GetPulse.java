@@ -24,7 +24,7 @@ public class GetPulse extends EpsonWebRequestSpecImpl implements EpsonWebRequest
 
     @Override
     public String getUrl() {
-        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/devicedata/pulses/?limit=%s&offset=%s&order=%s";
+        return AppConfig.getWebPfHostName() + "/1/wellness/users/" + UserDefault.getUserId() + "/pulses/?limit=%s&offset=%s&order=%s";
     }
 
     @Override

@@ -17,6 +17,6 @@ public class BioInformationModel extends BleDeviceDataModel {
     public int getWeight() { return u16(7); }
     public void setWeight(int weight) { put16(7, weight); }
     public int getPhysicalAcitivityLevel() { return u8(9); }
-    public void setPhysicalAcitivityLevel(int level) { put8(9, level); }
+    public void setPhysicalAcitivityLevel(long level) { put8(9, (int) level); }
     public long getWeightLastUpdateAt() { return u32(10); }
 }

@@ -11,7 +11,7 @@ public class EventMarkerModel extends BleDeviceDataModel {
 
     // 種別(1) 脈拍(1) 日付(4) 時刻(3) タイムゾーン(1) サマータイム(1)
     public EventType getEvent() { return EventType.order(u8(0)); }
-    public int getPulse() { return u8(1); }
+    public long getPulse() { return u8(1); }
     public SimpleDate getDate() { return date(2); }
     public SimpleTime getTime() { return time(6); }
     public int getTimeZone() { return s8(9); }

@@ -11,4 +11,6 @@ public class SaveEventMarkerRecordEntity implements Serializable {
     private Long dataIndex;
     private Long pulse;
     private String status;
+    private Long createdAt;
+    private Long updatedAt;
 }

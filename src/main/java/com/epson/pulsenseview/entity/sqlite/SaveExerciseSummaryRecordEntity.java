@@ -9,4 +9,6 @@ public class SaveExerciseSummaryRecordEntity implements Serializable {
     private Long _id;
     private byte[] summary;
     private Long dataIndex;
+    private Long createdAt;
+    private Long updatedAt;
 }

@@ -11,4 +11,6 @@ public class SaveLocationRecordsEntity implements Serializable {
     private Double latitude;
     private Double longitude;
     private Long _id;
+    private Long createdAt;
+    private Long updatedAt;
 }

@@ -6,6 +6,7 @@ import lombok.Data;
 
 @Data
 public class WorkAccountRecordEntity implements Serializable {
+    private Long _id;
     private String dateOfBirth;
     private String emailAddress;
     private String language;
@@ -16,4 +17,6 @@ public class WorkAccountRecordEntity implements Serializable {
     private String unitSystem;
     private String timeStyle;
     private String loginId;
+    private Long createdAt;
+    private Long updatedAt;
 }

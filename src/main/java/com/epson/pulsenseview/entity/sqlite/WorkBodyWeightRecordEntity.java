@@ -6,8 +6,11 @@ import lombok.Data;
 
 @Data
 public class WorkBodyWeightRecordEntity implements Serializable {
+    private Long _id;
     private String value;
     private String id;
     private String date;
     private String bmi;
+    private Long createdAt;
+    private Long updatedAt;
 }

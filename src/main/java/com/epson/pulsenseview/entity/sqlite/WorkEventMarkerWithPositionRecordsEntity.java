@@ -6,6 +6,7 @@ import lombok.Data;
 
 @Data
 public class WorkEventMarkerWithPositionRecordsEntity implements Serializable {
+    private Long _id;
     private String daytime;
     private String pulse;
     private String status;
@@ -16,4 +17,6 @@ public class WorkEventMarkerWithPositionRecordsEntity implements Serializable {
     private Double longitude;
     private String arrivalAt;
     private String departFrom;
+    private Long createdAt;
+    private Long updatedAt;
 }

@@ -6,6 +6,7 @@ import lombok.Data;
 
 @Data
 public class WorkGoalRecordEntity implements Serializable {
+    private Long _id;
     private String fat;
     private String startDate;
     private String endDate;
@@ -15,4 +16,6 @@ public class WorkGoalRecordEntity implements Serializable {
     private Long calorieIn;
     private String updatedAtTime;
     private String weight;
+    private Long createdAt;
+    private Long updatedAt;
 }

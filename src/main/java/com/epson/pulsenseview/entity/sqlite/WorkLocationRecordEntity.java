@@ -6,9 +6,12 @@ import lombok.Data;
 
 @Data
 public class WorkLocationRecordEntity implements Serializable {
+    private Long _id;
     private String arrivalAt;
     private String departFrom;
     private Double latitude;
     private Double longitude;
     private String id;
+    private Long createdAt;
+    private Long updatedAt;
 }

@@ -6,6 +6,9 @@ import lombok.Data;
 
 @Data
 public class WorkMealsSummaryRecordEntity implements Serializable {
+    private Long _id;
     private String date;
     private Long calorieIn;
+    private Long createdAt;
+    private Long updatedAt;
 }

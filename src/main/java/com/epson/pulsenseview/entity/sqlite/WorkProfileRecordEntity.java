@@ -6,6 +6,7 @@ import lombok.Data;
 
 @Data
 public class WorkProfileRecordEntity implements Serializable {
+    private Long _id;
     private String userId;
     private String userName;
     private String dietAdviceFlag;
@@ -14,4 +15,6 @@ public class WorkProfileRecordEntity implements Serializable {
     private String serviceStartingDate;
     private String lastLoginTimestamp;
     private byte[] pic;
+    private Long createdAt;
+    private Long updatedAt;
 }

@@ -7,10 +7,10 @@ import com.epson.pulsenseview.entity.meter.MeterGraphServiceResponseEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 
-class MeterGraphWebService$17 extends MeterGraphWebService$WebRequestThread {
+class MeterGraphWebService$17 extends MeterGraphWebService.WebRequestThread {
 
     final MeterGraphWebService this$0;
-    final MeterGraphWebService$SrcRecords val$srcRecords;
+    final MeterGraphWebService.SrcRecords val$srcRecords;
     final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
 
     /**
@@ -18,7 +18,7 @@ class MeterGraphWebService$17 extends MeterGraphWebService$WebRequestThread {
      * response is reported as WEB_COMMUNICATION_FAIL, and any other failure reports the response's
      * own local error.
      */
-    MeterGraphWebService$17(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService$SrcRecords srcRecords) {
+    MeterGraphWebService$17(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
         this.this$0 = meterGraphWebService;
         this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;

@@ -11,13 +11,13 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * Fetches event markers starting at the outer service's from value and passes "current" with the
  * request. The parsed markers go into srcRecords.
  */
-class MeterGraphWebService$2 extends MeterGraphWebService$WebRequestThread {
+class MeterGraphWebService$2 extends MeterGraphWebService.WebRequestThread {
 
     final MeterGraphWebService this$0;
-    final MeterGraphWebService$SrcRecords val$srcRecords;
+    final MeterGraphWebService.SrcRecords val$srcRecords;
     final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
 
-    MeterGraphWebService$2(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService$SrcRecords srcRecords) {
+    MeterGraphWebService$2(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
         this.this$0 = meterGraphWebService;
         this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;

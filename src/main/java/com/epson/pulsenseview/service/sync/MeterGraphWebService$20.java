@@ -12,13 +12,13 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * response is reported as WEB_COMMUNICATION_FAIL, and otherwise the response's own local error is
  * reported.
  */
-class MeterGraphWebService$20 extends MeterGraphWebService$WebRequestThread {
+class MeterGraphWebService$20 extends MeterGraphWebService.WebRequestThread {
 
     final MeterGraphWebService this$0;
-    final MeterGraphWebService$SrcRecords val$srcRecords;
+    final MeterGraphWebService.SrcRecords val$srcRecords;
     final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
 
-    MeterGraphWebService$20(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService$SrcRecords srcRecords) {
+    MeterGraphWebService$20(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
         this.this$0 = meterGraphWebService;
         this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;

@@ -11,13 +11,13 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * Fetches weight records in descending order, paged by the outer service's limit and offset. The
  * parsed records go into srcRecords.
  */
-class MeterGraphWebService$21 extends MeterGraphWebService$WebRequestThread {
+class MeterGraphWebService$21 extends MeterGraphWebService.WebRequestThread {
 
     final MeterGraphWebService this$0;
-    final MeterGraphWebService$SrcRecords val$srcRecords;
+    final MeterGraphWebService.SrcRecords val$srcRecords;
     final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
 
-    MeterGraphWebService$21(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService$SrcRecords srcRecords) {
+    MeterGraphWebService$21(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
         this.this$0 = meterGraphWebService;
         this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;

@@ -19,13 +19,13 @@ import java.util.List;
  * tables are diffed over the from..to range. Sleep and meal summaries are inserted or updated
  * without clearing first. The other tables are replaced only when new data arrived.
  */
-class MeterGraphWebService$22 extends MeterGraphWebService$WebRequestThread {
+class MeterGraphWebService$22 extends MeterGraphWebService.WebRequestThread {
 
     final MeterGraphWebService this$0;
     final List val$pulses;
-    final MeterGraphWebService$SrcRecords val$srcRecords;
+    final MeterGraphWebService.SrcRecords val$srcRecords;
 
-    MeterGraphWebService$22(MeterGraphWebService meterGraphWebService, MeterGraphWebService$SrcRecords srcRecords, List list) {
+    MeterGraphWebService$22(MeterGraphWebService meterGraphWebService, MeterGraphWebService.SrcRecords srcRecords, List list) {
         super();
         this.this$0 = meterGraphWebService;
         this.val$srcRecords = srcRecords;

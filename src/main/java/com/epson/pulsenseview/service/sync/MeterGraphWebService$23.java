@@ -5,7 +5,7 @@ import com.epson.pulsenseview.helper.CollectionAggregateHelper;
 /**
  * Gives the aggregate helper each cycle's upper zone limit as its long value.
  */
-class MeterGraphWebService$23 implements CollectionAggregateHelper.ILongValueConverter<MeterGraphWebService$MeasureCyclePulse> {
+class MeterGraphWebService$23 implements CollectionAggregateHelper.ILongValueConverter<MeterGraphWebService.MeasureCyclePulse> {
 
     final MeterGraphWebService this$0;
 
@@ -14,7 +14,7 @@ class MeterGraphWebService$23 implements CollectionAggregateHelper.ILongValueCon
     }
 
     @Override
-    public Long getLongValue(MeterGraphWebService$MeasureCyclePulse obj) {
+    public Long getLongValue(MeterGraphWebService.MeasureCyclePulse obj) {
         return obj.getUpperZoneLimit();
     }
 }

@@ -2240,7 +2240,7 @@ public abstract class MeterGraphWebService extends IntentService {
                             if (error == LocalError.ERROR_NONE) {
                                 String daytime = EventMarkerDateParseHelper.getDateString(model);
                                 SaveEventMarkerRecordEntity saveEntity = new SaveEventMarkerRecordEntity();
-                                saveEntity.setDataIndex(blockId.intValue());
+                                saveEntity.setDataIndex(blockId.longValue());
                                 saveEntity.setDaytime(daytime);
                                 saveEntity.setPulse(model.getPulse());
                                 // STRESS maps to status "0" and every other event type maps to "1". The cache row

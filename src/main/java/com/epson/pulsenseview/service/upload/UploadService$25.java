@@ -97,7 +97,7 @@ class UploadService$25 implements BleReader.BioInformationCallback {
             catch (IllegalArgumentException ex2) {
                 ex2.printStackTrace();
             }
-            bioInformationModel.setPhysicalAcitivityLevel(CalorieHelper.toActivityLevelFactorInIntMultipliedBy100(((WorkBasicInfoRecordEntity) this.val$basicInfoRecords.get(0)).getPhysicalActivityLevel()));
+            bioInformationModel.setPhysicalAcitivityLevel(CalorieHelper.toActivityLevelFactorInIntMultipliedBy100(((WorkBasicInfoRecordEntity) this.val$basicInfoRecords.get(0)).getPhysicalActivityLevel().intValue()));
         }
         if (this.val$weightRecords.size() > 0) {
             final String value = ((WorkBodyWeightRecordEntity) this.val$weightRecords.get(0)).getValue();

@@ -407,10 +407,10 @@ public class SleepFragment
 			// DurationL1 takes the whole span in seconds, and the other stages and awake time are
 			// reset to 0. For the default 22:00 to 06:00 on the next day this is 28800.
 			item.entity.setDurationL1(getTimeDistance(item.entity));
-			item.entity.setDurationL2(0);
-			item.entity.setDurationL3(0);
-			item.entity.setDurationL4(0);
-			item.entity.setAwakeDuration(0);
+			item.entity.setDurationL2(0L);
+			item.entity.setDurationL3(0L);
+			item.entity.setDurationL4(0L);
+			item.entity.setAwakeDuration(0L);
 
 			//時間範囲範囲外のチェック
 			boolean isInvalidTime = false;

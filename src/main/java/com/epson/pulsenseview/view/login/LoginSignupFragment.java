@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.epson.pulsenseview.R;
@@ -27,16 +28,16 @@ public class LoginSignupFragment extends BaseFragment implements View.OnClickLis
 
     private EditText loginIdText;
     private EditText passwordText;
-    private View loginButton;
-    private View signupButton;
+    private Button loginButton;
+    private Button signupButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         loginIdText = (EditText) view.findViewById(R.id.editTextLoginId);
         passwordText = (EditText) view.findViewById(R.id.editTextPassword);
-        loginButton = view.findViewById(R.id.buttonLogin);
-        signupButton = view.findViewById(R.id.buttonSignup);
+        loginButton = (Button) view.findViewById(R.id.buttonLogin);
+        signupButton = (Button) view.findViewById(R.id.buttonSignup);
         loginButton.setOnClickListener(this);
         signupButton.setOnClickListener(this);
         return view;

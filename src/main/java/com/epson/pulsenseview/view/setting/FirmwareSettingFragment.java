@@ -966,7 +966,7 @@ public class FirmwareSettingFragment extends BaseFragment implements IHardKeyLis
         runMainThread(new Runnable() {
             @Override
             public void run() {
-                Activity activity = getActivity();
+                android.support.v4.app.FragmentActivity activity = getActivity();
                 if(activity==null || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }

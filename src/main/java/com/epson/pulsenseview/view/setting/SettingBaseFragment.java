@@ -393,7 +393,7 @@ public class SettingBaseFragment extends BaseFragment
 		try {
 			// 無引数コンストラクタのみ呼べるはず
 			return (BaseFragment) fragmentClass.newInstance();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		}
 		return null;

@@ -297,7 +297,7 @@ implements ISettingController, IHardKeyListener, IView
 		Class fragmentClass = Class.forName(className);
 		try {
 			return (BaseFragment)fragmentClass.newInstance();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		}
 		return null;

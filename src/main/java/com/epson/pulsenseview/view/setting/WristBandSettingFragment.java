@@ -633,12 +633,12 @@ implements IHardKeyListener, ISettingController, IView
 				 */
 				if (FIRMUPDATE_RELEASE) {
 					if (isPairing) {
-						query.id(R.id.wristband_firmware_title_text).textColorId(R.color.settingsItemValueEnabledColor);
+						query.id(R.id.wristband_firmware_title_text).textColor(getResources().getColor(R.color.settingsItemValueEnabledColor));
 						query.id(R.id.wristband_firmware_new_image).visibility(View.VISIBLE);
 						query.id(R.id.wristband_firmware_btn).clickable(true);
 					}
 					else {
-						query.id(R.id.wristband_firmware_title_text).textColorId(R.color.settingsItemValueDisabledColor);
+						query.id(R.id.wristband_firmware_title_text).textColor(getResources().getColor(R.color.settingsItemValueDisabledColor));
 						query.id(R.id.wristband_firmware_new_image).visibility(View.INVISIBLE);
 						query.id(R.id.wristband_firmware_btn).clickable(false);
 					}

@@ -76,7 +76,7 @@ public class ActivityAGPS extends BaseActivity2
         final BaseFragment2 fragment=(BaseFragment2)getFragmentManager().findFragmentById(R.id.container);
         if (!fragment.isDismissBlocked())
         {
-            if(!isBackBlocked())
+            if(!isFinishing())
             {
                 super.handleBackPress();
             }

@@ -4,10 +4,10 @@ import com.epson.gps.data.DeviceInfoPacket;
 import com.epson.gps.data.FirmwareInfoPacket;
 import com.epson.gps.data.ProductNamePacket;
 import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
-import com.epson.gps.sportsmonitor.ui.DeviceDataCallback;
+import com.epson.gps.sportsmonitor.ui.DeviceLoadCallback;
 import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
 
-final class AgpsProgressCallback implements DeviceDataCallback{
+final class AgpsProgressCallback implements DeviceLoadCallback{
     final AgpsUpdateFragment fragment;
     AgpsProgressCallback( final AgpsUpdateFragment fragment )
     {

@@ -31,6 +31,7 @@ import com.epson.gps.sportsmonitor.auth.DefaultKeySource;
 import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
 import com.epson.gps.sportsmonitor.ui.DeviceDataCallback;
+import com.epson.gps.sportsmonitor.ui.DeviceLoadCallback;
 import com.epson.gps.sportsmonitor.ui.DeviceLoader;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public final class AgpsUpdateFragment extends DeviceLoader
     void showAgpsData(BleCallbacks result)
     {
         final int messageId=ErrorResourceLookup.getCodeResourceId(result);
-        final String formatted=ErrorCodeFormatter.buildDeviceErrorCode(this, result);
-        showErrorDialog(messageId, formatted);
+        final String formatted=ErrorCodeFormatter.errorCodeFor(this, result);
+        showError(messageId, formatted);
     }
 
 
@@ -94,8 +95,8 @@ public final class AgpsUpdateFragment extends DeviceLoader
         //保持中のデータを破棄する
         this.request=null;
         this.payload=null;
-        showMessageDialog("ERROR_AGPS", messageId, displayCode, userData, payload);
-        dismissProgress();
+        createFragmentWithMessageArgs("ERROR_AGPS", messageId, displayCode, userData, payload);
+        clearFragments();
     }
 
     //AGPSのアップデートの失敗を表示
@@ -117,10 +118,10 @@ public final class AgpsUpdateFragment extends DeviceLoader
         switch (tag)
         {
             case "ERROR_AGPS":
-                closeDialog(dialog);
+                dialog.dismiss();
                 break;
             case "NOTIFY_SUCCESS_AGPS":
-                finishScreen();
+                notifyFinished();
                 break;
         }
     }
@@ -131,29 +132,29 @@ public final class AgpsUpdateFragment extends DeviceLoader
     {
         if(requestCode==65535){
             if(resultCode==Activity.RESULT_OK){
-                showProgress("PROGRESS_AGPS_UPDATE");
-                final DeviceDataCallback progressCallback=new AgpsProgressCallback(this);
+                createNamedProgressFragment("PROGRESS_AGPS_UPDATE");
+                final DeviceLoadCallback progressCallback=new AgpsProgressCallback(this);
                 final PositionListener packetCallback=new AgpsDataListener(this);
-                loadDeviceInfo(progressCallback, packetCallback);
+                load(progressCallback, packetCallback);
             }
             // Block 1 is released for both OK and cancelled results, so the screen is never left
             // blocked.
-            uiBlocker.unblock(1);
+            blockUiStatus.unblock(1);
         }
     }
 
     void retryDownload()
     {
         // This block stays held until the connection result arrives in onActivityResult.
-        uiBlocker.block(1);
-        startConnection();
+        blockUiStatus.block(1);
+        requestBluetoothEnable();
     }
 
     void startAuth()
     {
         // The progress dialog opened in onActivityResult must already exist here. Task results are
         // delivered on this thread's looper.
-        getProgressDialog("PROGRESS_AGPS_UPDATE").setMessage(2131558552);
+        findChildFragment("PROGRESS_AGPS_UPDATE").setMessageResource(2131558552);
         final UploadListener listener=new AgpsTaskCallback(this);
         final AuthTask task=new AuthTask(listener, Looper.myLooper());
         final AuthRequest keySource=new DefaultKeySource();
@@ -170,17 +171,17 @@ public final class AgpsUpdateFragment extends DeviceLoader
         // before calling this method.
         request.serialId=this.request.cookie;
         request.authToken=this.request.body;
-        request.modelId= deviceStatus.modelId;
-        request.serialId= deviceConfig.serialId;
+        request.modelId= deviceStatus.productNumber;
+        request.serialId= deviceConfig.serialNumber;
         task.execute(request);
     }
 
     void sendPayload()
     {
-        getProgressDialog("PROGRESS_AGPS_UPDATE").setMessage(2131558553);
+        findChildFragment("PROGRESS_AGPS_UPDATE").setMessageResource(2131558553);
 
         // A lost connection is reported as a device error, not as a web failure.
-        if(this.gpsController.isConnected())
+        if(this.appState.isDeviceConnected())
         {
             final int length=this.payload.data.length;
             // 受信データが書き込み用ブロックのサイズと一致する場合のみ書き込む
@@ -197,7 +198,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
                 final Looper thread=Looper.myLooper();
                 // Completion arrives through AgpsCompareListener and device errors through
                 // AgpsRetryListener, both on the current looper.
-                this.gpsController.writeData(progressCallback, packetCallback, thread, list, false, false);
+                this.appState.postProgressRequest(progressCallback, packetCallback, thread, list, false, false);
 
             }else{
                 // Data of any other length is reported as a network failure.
@@ -217,7 +218,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
     void finishUpdate(){
         this.request=null;
         this.payload=null;
-        showMessageDialog("NOTIFY_SUCCESS_AGPS", 2131558549);
-        dismissProgress();
+        createFragment("NOTIFY_SUCCESS_AGPS", 2131558549);
+        clearFragments();
     }
 }

@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.epson.gps.ble.BleCallbacks;
-import com.epson.gps.ble.PacketParsers;
+import com.epson.gps.ble.CommandFactory;
 import com.epson.gps.core.data.ephemeris.EphemerisRecord;
 import com.epson.gps.common.support.FileUtils2;
-import com.epson.gps.common.support.PreferenceStore;
-import com.epson.gps.common.support.StringUtils;
+import com.epson.gps.common.support.PreferenceHelper;
+import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.common.supportlib.app.widget.CustomButton;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
@@ -149,6 +149,8 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     AuthResult workoutData;
 
     String serialNumber;
+
+    String fileKey;
 
     /*************************************
      * For widget and controls handling
@@ -303,7 +305,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
 
     static void readIndexList(ActivityGpsLogUpload upload) {
         upload.stage = STAGE_UPLOAD;
-        upload.deviceSession.execute(new IndexListListener(upload), new IndexErrorListener(upload),
+        upload.appManager.addIntPairCallback(new ServiceStatusListener(upload), new ResultListener(upload),
                 Looper.myLooper(), upload.commandType, 1);
     }
 
@@ -353,8 +355,8 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
 
     static void readSummary(ActivityGpsLogUpload upload) {
         upload.stage = STAGE_UPLOAD2;
-        upload.deviceSession.execute(new SummaryListener(upload), new SummaryErrorListener(upload),
-                Looper.myLooper(), upload.connectionTimeout, upload.targetSummary.index);
+        upload.appManager.addDataListener(new DataDecodeListener(upload), new ResponseListener(upload),
+                Looper.myLooper(), upload.connectionTimeout, upload.targetSummary.code);
     }
 
     static void showSummaryMismatch(ActivityGpsLogUpload upload) {
@@ -364,14 +366,14 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     }
 
     static void readFullData(ActivityGpsLogUpload upload) {
-        byte[] cachedFull = FileUtils2.readFile(upload.fullDataPath);
-        byte[] cachedSummary = FileUtils2.readFile(upload.summaryPath);
+        byte[] cachedFull = FileUtils2.readBytes(upload.fullDataPath);
+        byte[] cachedSummary = FileUtils2.readBytes(upload.summaryPath);
         // Length saved with the cache; 0 when no value is stored.
-        int savedLength = PreferenceStore.getInt(2131560035, upload.appResources, upload.appPreferences, 0);
+        int savedLength = PreferenceHelper.getIntPreferenceFrom(2131560035, upload.preferences, upload.resources, 0);
         // The cache is used only when both files are non-empty and the cached summary parses to
         // the same workout; otherwise the log is read from the start.
         if (cachedFull.length != 0 && cachedSummary.length != 0) {
-            EphemerisRecord cachedInfo = (EphemerisRecord) PacketParsers.forModel(upload.connectionTimeout)
+            EphemerisRecord cachedInfo = (EphemerisRecord) CommandFactory.create(upload.connectionTimeout)
                     .parse(cachedSummary);
             if (sameWorkout(upload.workoutInfo, cachedInfo)) {
                 // Complete only when the file length equals the stored length, e.g. 4096 and 4096
@@ -384,18 +386,18 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
                 }
                 // Continue reading after the data already cached.
                 upload.stage = 5;
-                upload.deviceSession.executeFrom(new FullDataListener(upload), new FullDataErrorListener(upload),
-                        Looper.myLooper(), upload.commandType, upload.targetSummary.index, cachedFull, savedLength);
+                upload.appManager.addDataListenerWithBuffer(new DataReceiveListener(upload), new DataMismatchListener(upload),
+                        Looper.myLooper(), upload.commandType, upload.targetSummary.code, cachedFull, savedLength);
                 return;
             }
             upload.stage = 5;
-            upload.deviceSession.execute(new FullDataListener(upload), new FullDataErrorListener(upload),
-                    Looper.myLooper(), upload.commandType, upload.targetSummary.index);
+            upload.appManager.addDataListener(new DataReceiveListener(upload), new DataMismatchListener(upload),
+                    Looper.myLooper(), upload.commandType, upload.targetSummary.code);
             return;
         }
         upload.stage = 5;
-        upload.deviceSession.execute(new FullDataListener(upload), new FullDataErrorListener(upload),
-                Looper.myLooper(), upload.commandType, upload.targetSummary.index);
+        upload.appManager.addDataListener(new DataReceiveListener(upload), new DataMismatchListener(upload),
+                Looper.myLooper(), upload.commandType, upload.targetSummary.code);
     }
 
     /**
@@ -405,14 +407,14 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     static void deleteCache(String fullPath, String summaryFilePath) {
         new File(fullPath).delete();
         new File(summaryFilePath).delete();
-        PreferenceStore.remove(new int[]{2131560035});
+        PreferenceHelper.removePreferences(new int[]{2131560035});
     }
 
     static void updateRecord(ActivityGpsLogUpload upload, int messageId, String errorCode) {
         upload.stage = 8;
-        upload.deviceSession.executeWithOptions(new RecordUpdateListener(upload, messageId, errorCode),
-                new RecordUpdateErrorListener(upload, messageId, errorCode), Looper.myLooper(),
-                upload.commandType, upload.targetSummary.index, 0, false);
+        upload.appManager.postCountRequest(new ErrorDialogListener(upload, messageId, errorCode),
+                new RetryListener(upload, messageId, errorCode), Looper.myLooper(),
+                upload.commandType, upload.targetSummary.code, 0, false);
     }
 
     /**
@@ -421,12 +423,11 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
      */
     static void openWorkoutPage(ActivityGpsLogUpload upload, boolean sendCache, int messageId, String errorCode) {
         // workoutData must already hold a successful auth result from UploadCallback.onSuccess.
-        if (messageId == 0 && StringUtils.isEmpty(errorCode)) {
+        if (messageId == 0 && StringUtils2.isBlank(errorCode)) {
             String workoutDetail = ServiceUrls.getLoginDetailUrl(upload.workoutData.body, upload.summaryKey,
                     upload.serialNumber);
-            WebViewBuilder builder = new WebViewBuilder().setDefaults();
-            builder.wideViewEnabled = true;
-            ActivityWebView.launch(upload, builder.setUrl(workoutDetail).build());
+            WebViewBuilder builder = new WebViewBuilder().withWideView();
+            ActivityWebView.start(upload, builder.withUrl(workoutDetail));
             upload.startSendOrFinish(sendCache);
             return;
         }

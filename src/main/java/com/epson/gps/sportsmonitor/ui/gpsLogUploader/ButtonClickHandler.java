@@ -19,7 +19,7 @@ final class ButtonClickHandler extends BlockUIViewClickListener {
         switch (widget.getId()) {
             case R.id.buttonReload:
             {
-                FragmentGpsLogList.restartLoad(this.fragment);
+                this.fragment.restartLoad();
                 break;
             }
             case R.id.buttonGpsLog:

@@ -26,11 +26,11 @@ final class DataDecodeListener implements DataListener {
         EphemerisRecord log = (EphemerisRecord)CommandFactory.create(activity.commandType).parse(data);
         // Only a log whose date matches the target start time is kept and uploaded. Any other log
         // ends in tryToSendResponse.
-        if (ActivityGpsLogUpload.dateMatches(activity.targetSummary.startTime, log)) {
+        if (ActivityGpsLogUpload.isSameWorkout(activity.targetSummary.payload, log)) {
             activity.workoutInfo = log;
-            activity.beginUpload();
+            ActivityGpsLogUpload.readFullData(activity);
         } else {
-            activity.tryToSendResponse();
+            ActivityGpsLogUpload.showSummaryMismatch(activity);
         }
     }
 

@@ -19,13 +19,13 @@ final class DataMismatchListener implements PositionListener {
         if (state instanceof ErrorCode2) {
             switch ((ErrorCode2)state) {
             case DATA_SIZE_MISMATCH:
-                ActivityGpsLogUpload.deleteFiles(activity.fullDataPath, activity.summaryPath);
+                ActivityGpsLogUpload.deleteCache(activity.fullDataPath, activity.summaryPath);
                 activity.fullData = null;
                 activity.workoutInfo = null;
                 break;
             }
         }
-        activity.onPosition(state);
+        ActivityGpsLogUpload.handleDeviceError(activity, state);
     }
 
 }

@@ -21,14 +21,14 @@ final class DataReceiver implements DataListener, PositionListener{
         // Only entries with isDeleted set are added, and none once the sequence is done.
         if(isDeleted==true){
             if (fragment.isSequenceDone()==false) {
-                FragmentGpsLogList.addEntry(fragment, data);
+                fragment.addEntry(data);
             }
         }
     }
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleError(fragment, error);
+        fragment.handleDeviceResult(error);
     }
 
 }

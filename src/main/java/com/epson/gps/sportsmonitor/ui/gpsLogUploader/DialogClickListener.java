@@ -17,10 +17,10 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
         if (activity.cancelIfPending()) {
             return;
         }
-        if (activity.appManager.isConnected()) {
+        if (activity.appManager.isDeviceConnected()) {
             activity.startDownload();
         } else {
-            activity.reconnect();
+            activity.startDownload();
         }
     }
 

@@ -19,7 +19,7 @@ final class ErrorDialogListener implements CancelListener {
     @Override
     public void onCancel() {
         // Sends the stored error with false, where RetryListener passes true.
-        activity.doSendResponse(false, errorCode, errorMessage);
+        ActivityGpsLogUpload.openWorkoutPage(activity, false, errorCode, errorMessage);
     }
 
 }

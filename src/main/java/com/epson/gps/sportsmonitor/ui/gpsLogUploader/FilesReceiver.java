@@ -37,12 +37,12 @@ final class FilesReceiver implements PositionListener, DeviceLoadCallback{
             fragment.recordModelId = EphemerisRecord.idForModel(gti.productInfo.modelCode);
             // Static call, not tied to this fragment.
             FragmentGpsLogList.onDeviceInfoLoaded();
-            FragmentGpsLogList.requestDeviceConnection(fragment);
+            fragment.requestDeviceConnection();
         }
     }
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleError(fragment, error);
+        fragment.handleDeviceResult(error);
     }
 }

@@ -13,7 +13,7 @@ final class FinishDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every button finishes the same way; which is not read.
-        activity.finishOnCancel();
+        ActivityGpsLogUpload.sendAndFinish(activity);
     }
 
 }

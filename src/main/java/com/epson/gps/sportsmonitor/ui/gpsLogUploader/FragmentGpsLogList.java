@@ -17,21 +17,20 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.epson.gps.ble.CommandFactory;
-import com.epson.gps.ble.DeviceResult;
+import com.epson.gps.ble.BleCallbacks;
 import com.epson.gps.core.data.ephemeris.EphemerisRecord;
+import com.epson.gps.data.Packet;
 import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.app.BaseApplication;
 import com.epson.gps.common.app.BaseDialogFragment;
 import com.epson.gps.common.app.ProgressDialogFragment;
-import com.epson.gps.common.app.widget.ViewHelper;
-import com.epson.gps.common.device.DeviceErrorListener;
-import com.epson.gps.common.device.DeviceResponseListener;
-import com.epson.gps.common.net.download.ApiEnvironment;
-import com.epson.gps.common.net.download.AuthCallback;
+import com.epson.gps.common.device.IntArrayListener;
+import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.common.download.UploadListener;
 import com.epson.gps.common.download.AuthResult;
 import com.epson.gps.common.download.AuthTask;
-import com.epson.gps.common.net.download.GpsLogUploadRequest;
-import com.epson.gps.common.net.download.UploadRequest;
+import com.epson.gps.common.download.MultipartUploadRequest;
+import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.common.download.UploadTask;
 import com.epson.gps.common.download.WebException;
 import com.epson.gps.common.support.ArrayUtils;
@@ -220,17 +219,17 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     @Override
-    public final void onDialogPositiveClick(final DialogFragment dialog) {
+    public final void onPositiveClick(final DialogFragment dialog) {
         final String tag = dialog.getTag();
 
         switch (tag) {
             case NOTIFY_REQUEST_DEVICE_CONNECTION: {
                 // With Bluetooth on, this goes straight to the connection; otherwise connectDevice
                 // runs first.
-                if (communicator.isBluetoothEnabled()) {
+                if (appState.isBluetoothEnabled()) {
                     requestDeviceConnection();
                 } else {
-                    connectDevice();
+                    requestBluetoothEnable();
                 }
                 break;
             }
@@ -247,7 +246,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 if (null != exception) {
                     final CharSequence error = ErrorResourceLookup.getErrorMessage((Object) exception);
                     if (!StringUtils2.isBlank(error)) {
-                        showErrorPage(error);
+                        openUrlFromText(error);
                     }
                 }
                 endSequence();
@@ -286,13 +285,13 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 break;
             }
             default: {
-                super.onDialogPositiveClick(dialog);
+                super.onPositiveClick(dialog);
             }
         }
     }
 
     @Override
-    public final void onDialogCancel(final DialogFragment dialog) {
+    public final void onNegativeClick(final DialogFragment dialog) {
         final String tag = dialog.getTag();
 
         switch (tag) {
@@ -307,19 +306,19 @@ public final class FragmentGpsLogList extends DeviceLoader {
                     case IS_LOADING_DATA:
                     case IS_UPLOADING_ITEM:
                         // Cancel command in progress.
-                        communicator.cancel(true);
+                        appState.cancel(true);
                     default:
                 }
                 break;
             }
             default: {
-                super.onDialogCancel(dialog);
+                super.onNegativeClick(dialog);
             }
         }
     }
 
     @Override
-    public final View onCreateDialogView(final DialogFragment dialog, final LayoutInflater inflater) {
+    public final View createDialogView(final DialogFragment dialog, final LayoutInflater inflater) {
         final View view;
 
         final String tag = dialog.getTag();
@@ -345,21 +344,20 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 break;
             }
             default:
-                view = super.onCreateDialogView(dialog, inflater);
+                view = super.createDialogView(dialog, inflater);
         }
         return view;
     }
 
-    @Override
     public final void endSequence() {
         // The footer is updated before the base class ends the sequence, so the browse footer
         // shows only while unread indices remain.
         updateFooter();
-        super.endSequence();
+        clearFragments();
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isDismissBlocked() {
         // Returning true means back always goes through the queued disconnect and finish, never
         // straight out.
         finishWithDisconnect();
@@ -396,12 +394,12 @@ public final class FragmentGpsLogList extends DeviceLoader {
     final void startLoad() {
         stage = IS_LISTING_INDICES;
         // The progress dialog can be cancelled; cancelling it sets pending through onDialogCancel.
-        showProgress(PROGRESS_UPDATE_LIST, R.string.CONTENTS_MENU_MSO, true);
+        createKeyedProgressFragment(PROGRESS_UPDATE_LIST, R.string.CONTENTS_MENU_MSO, true);
 
         // Show dialog while we confirm login and start reading list.
 
         final Looper looper = Looper.myLooper();
-        final AuthCallback callback = new GpsLogUploadCallback(this);
+        final UploadListener callback = new GpsLogUploadCallback(this);
         // The auth result is delivered on the calling thread's looper.
         final AuthTask task = new AuthTask(callback, looper);
         task.execute(new DefaultKeySource());
@@ -410,14 +408,14 @@ public final class FragmentGpsLogList extends DeviceLoader {
     final void requestDeviceConnection() {
         stage = IS_REQUESTING_DEVICE_CONNECTION;
         final FilesReceiver receiver = new FilesReceiver(this);
-        super.startConnection(receiver, receiver);
+        super.load(receiver, receiver);
     }
 
     final void startUploadSequence() {
         stage = IS_UPLOADING_ITEM;
 
         final DataReceiver receiver = new DataReceiver(this);
-        communicator.sendCommand(
+        appState.addDataListener(
                 receiver,
                 receiver,
                 Looper.myLooper(),
@@ -453,7 +451,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 removeEntry(i);
                 // The finish alert appears only when no index is left to read and no row is left.
                 if (ArrayUtils.isEmpty(indices) && adapter.isEmpty()) {
-                    showAlert(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558456);
+                    createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558456);
                 }
             default:
         }
@@ -473,7 +471,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
      * @param entry entry to browse
      */
     void uploadEntry(final LogListItem entry) {
-        final AuthCallback callback = new BrowseCallback(this, entry);
+        final UploadListener callback = new BrowseCallback(this, entry);
         Looper looper = Looper.myLooper();
         final AuthTask task = new AuthTask(callback, looper);
         task.execute(new DefaultKeySource());
@@ -495,12 +493,12 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     @Override
-    public final AlertDialogFragment showErrorAlert(
+    public final AlertDialogFragment createFragmentWithMessageArgs(
             final String tag, final int title, final String message, final String key, final Parcelable value) {
         // The sequence ends before any error alert, so the footer is updated and the current stage
         // is left.
         endSequence();
-        return super.showErrorAlert(tag, title, message, key, value);
+        return super.createFragmentWithMessageArgs(tag, title, message, key, value);
     }
 
     @Override
@@ -510,7 +508,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 // Result 1 is handled at once unless a finish was requested; every other case is
                 // queued behind the device work already pending.
                 if (finishRequested || resultCode != 1) {
-                    communicator.enqueue(
+                    appState.postCompletion(
                             new IndexRetryHandler(this, selectedIndex, resultCode),
                             Looper.myLooper());
                 } else {
@@ -524,10 +522,10 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 } else {
                     // Any result but OK from the guidance screen ends in an error alert with a
                     // code built from "21", the display code and "2002".
-                    showAlertWithCode(
+                    createFragmentWithMessage(
                             ERROR_IN_SEQUENCE,
                             2131558482,
-                            ErrorCodeFormatter.formatCode("21", getDisplayCode(), "2002"));
+                            ErrorCodeFormatter.formatCode("21", getCode(), "2002"));
                 }
                 break;
             }
@@ -569,15 +567,15 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     private void showFinishDialog() {
-        showAlert(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558488);
+        createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558488);
     }
 
     private void finishWithDisconnect() {
         // The UI is blocked from the moment the finish is queued until it runs.
-        blockUi.setState(1);
+        blockUiStatus.block(1);
 
         final FinishHandler handler = new FinishHandler(this);
-        communicator.enqueue(handler, Looper.myLooper());
+        appState.postCompletion(handler, Looper.myLooper());
     }
 
     final void checkGuidance() {
@@ -585,9 +583,9 @@ public final class FragmentGpsLogList extends DeviceLoader {
         // Only the A401 model gets the guidance command; every other model finishes the sequence
         // at once.
         if (DeviceSettingTable.isModelA401()) {
-            communicator.sendCommand(
-                    (DeviceResponseListener) listener,
-                    (DeviceErrorListener) listener,
+            appState.addIntPairCallback(
+                    (IntArrayListener) listener,
+                    (PositionListener) listener,
                     Looper.myLooper(),
                     20992,
                     1);
@@ -597,7 +595,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     void addEntry(byte[] data) {
-        final CommandFactory factory = CommandFactory.create(deviceId);
+        final Packet<?> factory = CommandFactory.create(deviceId);
         final EphemerisRecord ephRecord = (EphemerisRecord) factory.parse(data);
         // This poll is where the current index leaves the unread list, so the entry is paired with
         // the index that was just read.
@@ -667,7 +665,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 checkGuidance();
                 return;
             } else if (finishRequested) {
-                communicator.enqueue(
+                appState.postCompletion(
                         new FinishRunnable2(this), Looper.myLooper());
                 return;
             } else {
@@ -681,23 +679,23 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     AlertDialogFragment showConnectDeviceAlert(final String tag) {
-        return showAlert(tag, R.string.connect_device);
+        return createFragment(tag, R.string.connect_device);
     }
 
     AlertDialogFragment showUploadFailedAlert(final String tag, final String code) {
-        return showAlertWithCode(tag, 2131558469, code);
+        return createFragmentWithMessage(tag, 2131558469, code);
     }
 
     ProgressDialogFragment showSendingProgress(final String tag) {
-        return showProgress(tag, 2131558582, false);
+        return createKeyedProgressFragment(tag, 2131558582, false);
     }
 
     AlertDialogFragment showNoticeAlert(final String tag) {
-        return showAlert(tag, 2131558559);
+        return createFragment(tag, 2131558559);
     }
 
     ProgressDialogFragment showWaitingProgress(final String tag) {
-        return showProgress(tag, 2131558489, false);
+        return createKeyedProgressFragment(tag, 2131558489, false);
     }
 
     void retryLoad() {
@@ -710,8 +708,8 @@ public final class FragmentGpsLogList extends DeviceLoader {
 
     void startReadIndices() {
         stage = IS_READING_INDICES;
-        final DeviceErrorListener errorListener;
-        final DeviceResponseListener responseListener;
+        final PositionListener errorListener;
+        final IntArrayListener responseListener;
         // null means the full index list has not been read yet; after that, only the next index is
         // requested.
         if (indices == null) {
@@ -719,15 +717,15 @@ public final class FragmentGpsLogList extends DeviceLoader {
             errorListener = receiver;
             responseListener = receiver;
         } else {
-            final NextIndexReceiver receiver = new NextIndexReceiver(this);
+            final IndexMatchReceiver receiver = new IndexMatchReceiver(this);
             errorListener = receiver;
             responseListener = receiver;
         }
-        communicator.sendCommand(responseListener, errorListener, Looper.myLooper(), dataType, 1);
+        appState.addIntPairCallback(responseListener, errorListener, Looper.myLooper(), dataType, 1);
     }
 
-    void handleDeviceResult(final DeviceResult result) {
-        communicator.enqueue(new DeviceResultHandler(this, result), Looper.myLooper());
+    void handleDeviceResult(final BleCallbacks result) {
+        appState.postCompletion(new SequenceErrorHandler(this, result), Looper.myLooper());
     }
 
     /**
@@ -739,36 +737,36 @@ public final class FragmentGpsLogList extends DeviceLoader {
         // goes straight into the list.
         if (!uploadedIndices.contains(index)) {
             stage = IS_SENDING_ITEM;
-            final GpsLogUploadRequest request = new GpsLogUploadRequest();
-            request.setAuthResult(authResult);
-            request.setEnvironment(ApiEnvironment.current());
+            final MultipartUploadRequest request = new MultipartUploadRequest();
+            request.setSettings(authResult);
+            request.setUrl(ServiceUrls.getUploadUrl());
             request.setFileName("gpsdata.bin");
-            request.setData(data);
+            request.setBinary(data);
             request.setFirmwareVersion(firmwareVersion);
             request.setDestination(destination);
             request.setModelType(modelType);
             request.setType(type);
-            new UploadTask(new UploadResultCallback(this, data), Looper.myLooper())
-                    .execute(new UploadRequest[]{request});
+            new UploadTask(new UploadCallback2(this, data), Looper.myLooper())
+                    .execute(new MultipartUploadRequest[]{request});
             return;
         }
         addEntry(data);
     }
 
     void handleUploadError(final WebException exception) {
-        communicator.enqueue(new WebErrorHandler(this, exception), Looper.myLooper());
+        appState.postCompletion(new ShowDefaultErrorRunnable(this, exception), Looper.myLooper());
     }
 
     AlertDialogFragment showDefaultAlert() {
-        return showAlert("MyFragmentBase:DEFAULT", 2131558558);
+        return createFragment("MyFragmentBase:DEFAULT", 2131558558);
     }
 
     void handleAuthError(final WebException exception) {
-        communicator.enqueue(new AuthErrorHandler(this, exception), Looper.myLooper());
+        appState.postCompletion(new ShowErrorRunnable(this, exception), Looper.myLooper());
     }
 
     static String getRecordKey(final EphemerisRecord record) {
-        return DateUtil.toDisplayString(DateUtil.getStartTime(record));
+        return DateUtil.formatTimestamp(DateUtil.toDate(record));
     }
 
     String formatDate(final Date date) {

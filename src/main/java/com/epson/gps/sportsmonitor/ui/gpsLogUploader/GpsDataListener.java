@@ -34,13 +34,13 @@ final class GpsDataListener implements DeviceDataCallback {
         activity.sessionId = activity.userId;
         // Both ids come from the model id. commandType later picks the parser in
         // DataDecodeListener.
-        activity.connectionTimeout = EphemerisBase.idForModel(deviceInfo.productInfo.modelId);
-        activity.commandType = EphemerisRecord.idForModel(deviceInfo.productInfo.modelId);
+        activity.connectionTimeout = EphemerisBase.idForModel(deviceInfo.productInfo.model);
+        activity.commandType = EphemerisRecord.idForModel(deviceInfo.productInfo.model);
 
         // Temporary files are removed before a mode is selected.
-        ActivityGpsLogUpload.deleteTemporaryFiles();
+        ActivityGpsLogUpload.isAvailable();
 
-        activity.selectMode();
+        ActivityGpsLogUpload.readIndexList(activity);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
 
 import com.epson.gps.common.device.DeviceCommunicator;
-import com.epson.gps.common.net.download.AuthCallback;
+import com.epson.gps.common.download.UploadListener;
 import com.epson.gps.common.download.AuthResult;
 import com.epson.gps.common.download.WebException;
 import com.epson.gps.sportsmonitor.R;
@@ -12,7 +12,7 @@ import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
  * Callback excuted after verifying the user's account.
  *
  */
-final class GpsLogUploadCallback implements AuthCallback {
+final class GpsLogUploadCallback implements UploadListener {
 
     GpsLogUploadCallback(final FragmentGpsLogList fragment) {
         super();

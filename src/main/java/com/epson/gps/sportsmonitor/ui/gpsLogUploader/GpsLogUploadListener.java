@@ -81,7 +81,7 @@ final class GpsLogUploadListener
               20992, (Integer) fragment.dataQueue.peekHead());
     } else {
       if (!ArrayUtils.isListEmpty(fragment.pendingEntries)) {
-        FragmentGpsLogList.startUploadSequence(fragment);
+        fragment.startUploadSequence();
       } else {
         FragmentGpsLogList.logFinishDisconnect(fragment, "FragmentGpsLogList:NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT");
       }

@@ -42,6 +42,6 @@ final class IndexListReceiver implements PositionListener, IntArrayListener {
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleError(fragment, error);
+        fragment.handleDeviceResult(error);
     }
 }

@@ -26,7 +26,7 @@ final class IndexMatchReceiver implements PositionListener, IntArrayListener{
             // difference shows the index-mismatch error and nothing is uploaded.
             IntegerHeadList compared = new IntegerHeadList();
             ArrayUtils.addAllTo(indexArray, compared);
-            if (this.fragment.indexList.equals(compared)) {
+            if (this.fragment.indices.equals(compared)) {
                 this.fragment.startUploadSequence();
             } else {
                 final String code = "FragmentGpsLogList:ERROR_INDEX_MISMATCHING";
@@ -38,6 +38,6 @@ final class IndexMatchReceiver implements PositionListener, IntArrayListener{
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleError(this.fragment, error);
+        this.fragment.handleDeviceResult(error);
     }
 }

@@ -16,7 +16,7 @@ final class IndexRetryHandler implements CompleteListener{
 
     @Override
     public final void onComplete() {
-    	FragmentGpsLogList.handleResult(fragment, requestCode, resultCode);
+    	fragment.handleResult(requestCode, resultCode);
     }
 
 	final FragmentGpsLogList fragment;

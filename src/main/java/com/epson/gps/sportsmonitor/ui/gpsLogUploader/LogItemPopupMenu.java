@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.epson.gps.common.app.DialogBuilder;
+import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
@@ -44,11 +44,11 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
             if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.preference_key_read, R.bool.preference_default_read)) {
                 fragment.browseWorkout(fragment.adapter.getEntry(fragment.selectedPosition));
             } else {
-                DialogBuilder guide = new DialogBuilder();
-                guide.setMessage(R.string.guidance_workout_download);
-                guide.setOkButton();
-                guide.setDoNotShowAgain();
-                guide.setNotCancelable();
+                AlertDialogFragment guide = new AlertDialogFragment();
+                guide.setMessageResource(R.string.guidance_workout_download);
+                guide.setPositiveButton();
+                guide.enableCustomView();
+                guide.setCancelable(false);
                 fragment.addDialog("FragmentGpsLogList:NOTIFY_GUIDANCE_BROWSE_WORKOUT", guide);
             }
             break;
@@ -56,11 +56,11 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
             if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.preference_key_upload, R.bool.preference_default_upload)) {
                 fragment.uploadWorkout(fragment.selectedPosition);
             } else {
-                DialogBuilder guide = new DialogBuilder();
-                guide.setMessage(R.string.guidance_workout_upload);
-                guide.setOkButton();
-                guide.setDoNotShowAgain();
-                guide.setNotCancelable();
+                AlertDialogFragment guide = new AlertDialogFragment();
+                guide.setMessageResource(R.string.guidance_workout_upload);
+                guide.setPositiveButton();
+                guide.enableCustomView();
+                guide.setCancelable(false);
                 fragment.addDialog("FragmentGpsLogList:NOTIFY_GUIDANCE_UPLOAD", guide);
             }
             break;

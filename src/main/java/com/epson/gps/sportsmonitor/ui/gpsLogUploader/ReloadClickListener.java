@@ -32,13 +32,13 @@ final class ReloadClickListener extends BlockUIViewClickListener {
         // stages only change the UI.
         switch (activity.stage) {
         case 7:
-            activity.serialWriter.abort();
+            activity.serialWriter.cancelUpload();
             break;
         case 2:
         case 3:
         case 4:
         case 5:
-            activity.appManager.cancel(true);
+            activity.appManager.setFlag(true);
             break;
         }
     }

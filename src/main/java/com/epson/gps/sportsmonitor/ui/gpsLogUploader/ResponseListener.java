@@ -16,7 +16,7 @@ final class ResponseListener implements PositionListener {
 
     @Override
     public void onPosition(BleCallbacks state) {
-        activity.onPosition(state);
+        ActivityGpsLogUpload.handleDeviceError(activity, state);
     }
 
 }

@@ -21,7 +21,7 @@ final class RetryListener implements PositionListener {
     public void onPosition(BleCallbacks state) {
         // The state is ignored. The stored error is always sent with true, where
         // ErrorDialogListener passes false.
-        activity.doSendResponse(true, errorCode, errorMessage);
+        ActivityGpsLogUpload.openWorkoutPage(activity, true, errorCode, errorMessage);
     }
 
 }

@@ -20,7 +20,7 @@ final class SequenceErrorHandler implements CompleteListener{
 
     @Override
     public final void onComplete(){
-        if (FragmentGpsLogList.isSequenceAborted(fragment)==false) {
+        if (fragment.isSequenceDone()==false) {
             final int displayId = ErrorResourceLookup.getCodeResourceId(workoutInfo);
             final String errorCode = ErrorCodeFormatter.errorCodeFor(fragment, workoutInfo);
 			fragment.createFragmentWithMessage("FragmentGpsLogList:ERROR_IN_SEQUENCE", displayId, errorCode);

@@ -20,16 +20,16 @@ final class ServiceStatusListener implements IntArrayListener {
         // tryToSendResponse.
         boolean found = false;
         for (int value : values) {
-            if (value == activity.targetSummary.logId) {
+            if (value == activity.targetSummary.code) {
                 found = true;
                 break;
             }
         }
 
         if (found) {
-            activity.selectForUpload();
+            ActivityGpsLogUpload.readSummary(activity);
         } else {
-            activity.tryToSendResponse();
+            ActivityGpsLogUpload.showSummaryMismatch(activity);
         }
     }
 

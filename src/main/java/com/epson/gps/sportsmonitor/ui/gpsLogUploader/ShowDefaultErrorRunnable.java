@@ -20,7 +20,7 @@ final class ShowDefaultErrorRunnable
   @Override
   public final void onComplete() {
     // When tryHandleError returns true, no dialog is shown.
-    boolean skipError = FragmentGpsLogList.tryHandleError(fragment, response);
+    boolean skipError = fragment.isSequenceDone();
     if (skipError) {
       return;
     }
@@ -53,7 +53,7 @@ final class ShowDefaultErrorRunnable
         i = 2131558476;
         break;
     }
-    FragmentGpsLogList.showErrorDialog(fragment, i, ErrorCodeFormatter.errorCodeFor(fragment.getCode(), response), response);
+    fragment.createFragmentWithMessageArgs(FragmentGpsLogList.ERROR_IN_SEQUENCE, i, ErrorCodeFormatter.buildServiceErrorCode(fragment.getCode(), response), FragmentGpsLogList.KEY_WEB_FAILED, response);
   }
 
 }

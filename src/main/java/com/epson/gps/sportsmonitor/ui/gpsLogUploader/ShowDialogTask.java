@@ -15,7 +15,7 @@ final class ShowDialogTask extends UploadCallback {
         if (activity.cancelIfPending()) {
             return;
         }
-        activity.showDialog(new DialogClickListener(activity));
+        ActivityGpsLogUpload.showNoticeDialog(activity, new DialogClickListener(activity));
     }
 
 }

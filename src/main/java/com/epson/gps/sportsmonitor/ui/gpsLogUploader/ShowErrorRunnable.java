@@ -20,7 +20,7 @@ final class ShowErrorRunnable
   @Override
   public final void onComplete() {
     // When tryHandleError returns true, no dialog is shown.
-    boolean skipError = FragmentGpsLogList.tryHandleError(fragment, response);
+    boolean skipError = fragment.isSequenceDone();
     if (skipError) {
       return;
     }
@@ -60,6 +60,6 @@ final class ShowErrorRunnable
 
     // Besides the message, the dialog gets an error code built from the screen code and the
     // response.
-    FragmentGpsLogList.showErrorDialog(fragment, i, ErrorCodeFormatter.errorCodeFor(fragment.getCode(), response), response);
+    fragment.createFragmentWithMessageArgs(FragmentGpsLogList.ERROR_IN_SEQUENCE, i, ErrorCodeFormatter.buildServiceErrorCode(fragment.getCode(), response), FragmentGpsLogList.KEY_WEB_FAILED, response);
   }
 }

@@ -33,7 +33,7 @@ final class SummaryReceiver implements PositionListener, IntArrayListener {
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleError(fragment, error);
+        fragment.handleDeviceResult(error);
     }
 
 }

@@ -25,7 +25,7 @@ final class UploadStartTask extends UploadCallback {
         }
 
         // Runs before workoutData and fullData are read into the request.
-        activity.prepareUploadData();
+        ActivityGpsLogUpload.enterStage7(activity);
 
         MultipartUploadRequest request = new MultipartUploadRequest();
         request.setSettings(activity.workoutData);

@@ -25,7 +25,7 @@ final class UploadTaskListener implements TransferListener {
         activity.markUploadStarted();
         // resultCode is set before sendResponse runs.
         activity.resultCode = 1;
-        activity.sendResponse(0, "");
+        ActivityGpsLogUpload.updateRecord(activity, 0, "");
     }
 
     @Override
@@ -80,9 +80,9 @@ final class UploadTaskListener implements TransferListener {
 
         // Network errors are returned through sendResponse with no dialog. All other errors open a
         // dialog wired to dialogListener.
-        if (ErrorResourceLookup.isNetworkError(e)) {
+        if (ErrorResourceLookup.isDataParseError(e)) {
             activity.resultCode = 3;
-            activity.sendResponse(id, message);
+            ActivityGpsLogUpload.updateRecord(activity, id, message);
         } else {
             activity.showErrorDialog(id, message, activity.dialogListener);
         }

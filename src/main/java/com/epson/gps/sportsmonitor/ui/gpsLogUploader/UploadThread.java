@@ -45,12 +45,12 @@ final class UploadThread extends Thread {
         final boolean simpleWritten = FileUtils2.writeBytes(simpleData, simplePath);
 
         if (fullWritten && simpleWritten) {
-            final int key = R.string.PREF_GPS_LOG_UPLOAD_ATTEMPTS;
+            final int key = R.string.prefkey_buffer_effective_size;
             // The attempts count is stored only when both files were written.
             PreferenceHelper.putIntPreference(key, attempts);
         } else {
             // On any failure both paths are removed, so one file never remains without the other.
-            ActivityGpsLogUpload.deleteIfExists(fullDataPath, simplePath);
+            ActivityGpsLogUpload.deleteCache(fullDataPath, simplePath);
         }
 
         // The finish step is posted to the UI thread because this method runs on the background

@@ -30,15 +30,13 @@ final class WebFailedClickListener implements DialogInterface.OnClickListener {
         // only finishes.
         CharSequence error = ErrorResourceLookup.getErrorMessage((Object) webException);
         if (!StringUtils2.isBlank(error)) {
-            final WebViewBuilder builder = new WebViewBuilder().init();
-            builder.wideViewMode = true;
+            final WebViewBuilder builder = new WebViewBuilder().withWideView();
             ActivityWebView.start(
                     activity,
-                    builder.setContent(error)
-                            .build());
+                    builder.withUrl(error));
         }
         // Runs in both cases, so the upload activity always ends as cancelled after this dialog.
-        activity.finishCanceled();
+        activity.finish();
     }
 
     final ActivityGpsLogUpload activity;

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.epson.gps.common.app.widget.DialogCancelListener;
-import com.epson.gps.common.app.widget.ManagedDialog;
+import com.epson.gps.common.app.widget.Refreshable;
+import com.epson.gps.common.app.widget.Blockable;
 import com.epson.gps.common.text.ResourceText;
 
-public class DialogBuilder implements ManagedDialog {
+public class DialogBuilder implements Blockable {
 
     protected final Context context;
     protected DialogParams params = new DialogParams();
@@ -76,7 +76,7 @@ public class DialogBuilder implements ManagedDialog {
         return this;
     }
 
-    public final DialogBuilder setOnCancelListener(DialogCancelListener listener) {
+    public final DialogBuilder setOnCancelListener(Refreshable listener) {
         // The cancel listener is stored in params.updatable.
         params.updatable = listener;
         return this;

@@ -7,9 +7,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
-import com.epson.gps.common.app.widget.BaseWebView;
+import com.epson.gps.common.app.widget.LocaleWebView;
 
-public class MyWebView extends BaseWebView {
+public class MyWebView extends LocaleWebView {
     WebViewCallback listener;
 
     public MyWebView(Context context) {

@@ -164,6 +164,11 @@ public class WebViewFragment extends BaseFragment2 {
     ////////////////////////////////////////
     // Public Method
 
+    /** Reloads the current page; asked for by a "runconnectsmp" link. */
+    final void reload() {
+        webView.reload();
+    }
+
     public final void loadUrl(CharSequence url) {
         // url must be non-null; toString() is called without a check.
         webView.loadUrlWithLocale(url.toString());

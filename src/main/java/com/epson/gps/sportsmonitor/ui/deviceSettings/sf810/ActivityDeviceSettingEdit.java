@@ -64,7 +64,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         // The discard confirmation appears only while editing. In the saving or loading state,
         // back does nothing.
         if(this.state==STATE_EDITING){
-            showBackConfirmDialog(2131558492, new PresetEditDiscardClickListener(this));
+            showConfirm(2131558492, new PresetEditDiscardClickListener(this));
         }
 
     }
@@ -125,7 +125,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
             this.state=STATE_SAVING;
             // Disabled at once so a second tap cannot open another confirmation.
             this.saveButton.setEnabled(false);
-            showYesNoDialog(2131558494, new PresetEditSaveClickListener(this), new PresetEditDismissClickListener(this), false);
+            showConfirmDialog(2131558494, new PresetEditSaveClickListener(this), new PresetEditDismissClickListener(this), false);
         }
     }
 

@@ -98,7 +98,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
     public final void handleBackPress()
     {
         final PresetEditorCloseClickListener listener=new PresetEditorCloseClickListener(this);
-        showBackConfirmDialog(2131558493, listener);
+        showConfirm(2131558493, listener);
     }
 
 
@@ -155,7 +155,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         }
         // This is reached only when insert or update threw. The screen stays open with the name as
         // typed.
-        showErrorDialog(2131558512, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
+        showFormattedMessage(2131558512, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
     }
 
 

@@ -14,7 +14,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 		switch (menu.menuState) {
 		case 2:
 			// Case 2 deactivates settings, then falls through so both states end at MIN_VALUE.
-			menu.settings.setActive(false);
+			menu.settings.setFlag(false);
 		case 3:
 			menu.menuState = Integer.MIN_VALUE;
 			break;

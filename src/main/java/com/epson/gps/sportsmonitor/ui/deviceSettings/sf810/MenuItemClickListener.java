@@ -32,7 +32,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
 			}
 
 			// An unavailable device gets a retry prompt instead of starting.
-			if (menu.settings.isAvailable()) {
+			if (menu.settings.isBluetoothEnabled()) {
 				menu.beginOperation();
 			} else {
 				ActivityDeviceSettingMenu.showBusyMessage(menu, new RetryDialogListener(menu));

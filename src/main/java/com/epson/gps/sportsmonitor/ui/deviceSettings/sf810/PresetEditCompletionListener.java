@@ -9,7 +9,7 @@ final class PresetEditCompletionListener implements ProgressListener {
         // Once complete, the device is disconnected and the operation finished before the
         // return-home dialog is shown.
         if (progress == total) {
-            ActivityDeviceSettingEdit.disconnect(editor);
+            editor.device.postFlush();
             editor.resetState();
 
             editor.showHomeDialog(new PresetEditHomeClickListener(editor));

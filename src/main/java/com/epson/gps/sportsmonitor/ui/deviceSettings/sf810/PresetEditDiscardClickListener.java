@@ -7,7 +7,7 @@ final class PresetEditDiscardClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Disconnects the device first, then closes the editor without syncing.
-        ActivityDeviceSettingEdit.disconnect(editor);
+        editor.device.postFlush();
         editor.finish();
     }
 

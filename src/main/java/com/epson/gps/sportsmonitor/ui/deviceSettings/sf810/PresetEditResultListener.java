@@ -13,7 +13,7 @@ final class PresetEditResultListener implements PositionListener {
         // Every code received here becomes a device error code. A retry action is then posted on
         // the calling thread's looper.
         String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(editor.getCode(), code);
-        editor.device.post(new EditRetryAction(editor, errorCode, new PresetEditDismissClickListener(editor)),
+        editor.device.postCompletion(new EditRetryAction(editor, errorCode, new PresetEditDismissClickListener(editor)),
                 Looper.myLooper());
     }
 

@@ -7,7 +7,7 @@ final class PresetEditRetryClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Retries the sync if the device is connected, otherwise reports a connection error.
-        if (editor.device.isConnected()) {
+        if (editor.device.isBluetoothEnabled()) {
             editor.startSync();
         } else {
             editor.showConnectionError();

@@ -8,7 +8,7 @@ final class PresetEditSaveClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Syncs at once if the device is ready. Otherwise it shows a retry dialog whose button
         // checks the connection again.
-        if (editor.device.isReady()) {
+        if (editor.device.isBluetoothEnabled()) {
             editor.startSync();
         } else {
             editor.showRetryDialog(new PresetEditRetryClickListener(editor));

@@ -39,7 +39,7 @@ final class PresetGuideDialog implements CardWidget {
 
     @Override
     public void refresh() {
-        WidgetUtils.reset(this.guideView);
+        WidgetUtils.refreshView(this.guideView);
         ActivityDeviceSettingPresetList.loadUrlWithLocale(this.webView, "file:///android_res/raw/preset_limitation_guide.html");
     }
 
@@ -51,7 +51,7 @@ final class PresetGuideDialog implements CardWidget {
     }
 
     @Override
-    public void refresh2() {
+    public void reload() {
         // Mode 0 opens menu_preset_list_1.
         ActivityDeviceSettingPresetList.showPopupMenu(this.presetList, this.anchor, 0);
     }

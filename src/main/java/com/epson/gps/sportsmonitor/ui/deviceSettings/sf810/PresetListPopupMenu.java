@@ -57,8 +57,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu {
             WebViewBuilder builder = new WebViewBuilder();
             builder.titleResId = R.string.help_how_to_register_presets;
             final String url = "file:///android_res/raw/preset_guide.html";
-            ActivityWebView.launch(presetList, builder.url(url)
-                    .build());
+            ActivityWebView.start(presetList, builder.withUrl(url));
             break;
 
         case R.id.presetListMoreSettingsMenu:

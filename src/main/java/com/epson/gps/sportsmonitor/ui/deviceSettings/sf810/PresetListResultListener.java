@@ -11,7 +11,7 @@ final class PresetListResultListener implements ProgressListener {
         // Acts only once progress reaches total. It then posts a confirm callback with an empty
         // string on the calling thread's looper.
         if (progress == total) {
-            presetList.device.post(new PresetConfirmCallback(presetList, ""),
+            presetList.settings.postCompletion(new PresetConfirmCallback(presetList, ""),
                     Looper.myLooper());
         }
     }

@@ -19,7 +19,7 @@ final class PresetListResultListener2 implements PositionListener {
 		final String code = ErrorCodeFormatter.buildDeviceErrorCode(
 			this.presetList.getCode(), result);
 		// close is given the calling thread's Looper along with the callback.
-		this.presetList.settings.close(
+		this.presetList.settings.postCompletion(
 			new PresetConfirmCallback(this.presetList, code),
 			Looper.myLooper());
 	}

@@ -10,7 +10,7 @@ final class PresetMenuCancelClickListener implements DialogInterface.OnClickList
         // only changes the state. Other states are left unchanged.
         switch (menu.menuState) {
         case 2:
-            menu.settings.confirm(false);
+            menu.settings.setFlag(false);
             // falls through
         case 3:
             menu.menuState = Integer.MIN_VALUE;

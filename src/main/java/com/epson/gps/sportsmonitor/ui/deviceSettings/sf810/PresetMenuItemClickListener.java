@@ -17,7 +17,7 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
                 // The state is set to 1 before either path runs, so further clicks do nothing
                 // until it is reset.
                 menu.menuState = 1;
-                if (menu.settings.isReady()) {
+                if (menu.settings.isBluetoothEnabled()) {
                     menu.beginOperation();
                 } else {
                     ActivityDeviceSettingPresetMenu.showPrevEndCheckMessage(menu, new PresetMenuSaveClickListener(menu));

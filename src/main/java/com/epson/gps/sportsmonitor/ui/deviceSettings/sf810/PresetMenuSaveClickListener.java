@@ -8,7 +8,7 @@ final class PresetMenuSaveClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Syncs only while the device is connected. Otherwise it reports a connection error and
         // leaves the menu state as it is.
-        if (menu.settings.isConnected()) {
+        if (menu.settings.isBluetoothEnabled()) {
             menu.beginOperation();
         } else {
             ActivityDeviceSettingPresetMenu.showCommunicationError(menu, null);

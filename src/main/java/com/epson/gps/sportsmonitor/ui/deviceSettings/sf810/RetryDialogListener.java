@@ -12,10 +12,10 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		if (menu.settings.checkAvailable()) {
+		if (menu.settings.isBluetoothEnabled()) {
 			menu.beginOperation();
 		} else {
-			menu.handleUnavailable();
+			menu.resetState();
 		}
 	}
 

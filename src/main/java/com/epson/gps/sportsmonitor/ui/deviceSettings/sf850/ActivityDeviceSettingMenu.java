@@ -80,7 +80,7 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
         // again.
         if (state == STATE_IDLE) {
             state = STATE_CLOSING;
-            settingsManager.disconnect(new MenuFinishListener(this), Looper.myLooper());
+            settingsManager.postCompletion(new MenuFinishListener(this), Looper.myLooper());
         }
     }
 

@@ -205,9 +205,8 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
     switch (item.getItemId()) {
       case R.id.action_web_guide:
         final WebViewBuilder builder = new WebViewBuilder();
-        builder.titleId = R.string.hct_menu_title_user_guide;
-        ActivityWebView.launch(this,
-            builder.setUrl("file:///android_res/raw/preset_guide.html").build());
+        builder.titleResId = R.string.hct_menu_title_user_guide;
+        ActivityWebView.start(this, builder.withUrl("file:///android_res/raw/preset_guide.html"));
         return true;
       case android.R.id.home:
         finish();

@@ -19,7 +19,7 @@ final class EditConfirmClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (this.edit.settingsManager.isSyncReady()) {
+        if (this.edit.settingsManager.isBluetoothEnabled()) {
             this.edit.startSync();
         } else {
             this.edit.resetAfterFailure();

@@ -24,6 +24,6 @@ final class EditResultHandler implements PositionListener {
     @Override
     public final void onPosition(BleCallbacks bleCallbacks) {
         // Looper.myLooper() returns null when the current thread has no looper.
-        this.edit.settingsManager.submit(new EditConfirmAction(this.edit, ErrorCodeFormatter.buildDeviceErrorCode(this.edit.getCode(), bleCallbacks), new EditDismissClickListener(this.edit, (byte) 0)), Looper.myLooper());
+        this.edit.settingsManager.postCompletion(new EditConfirmAction(this.edit, ErrorCodeFormatter.buildDeviceErrorCode(this.edit.getCode(), bleCallbacks), new EditDismissClickListener(this.edit, (byte) 0)), Looper.myLooper());
     }
 }

@@ -19,7 +19,7 @@ final class EditSaveClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (this.edit.settingsManager.hasPendingChanges()) {
+        if (this.edit.settingsManager.isBluetoothEnabled()) {
             this.edit.startSync();
         } else {
             this.edit.showCommunicationError(new EditConfirmClickListener(this.edit, (byte) 0));

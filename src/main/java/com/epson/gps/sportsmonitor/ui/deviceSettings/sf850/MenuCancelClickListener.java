@@ -19,7 +19,7 @@ final class MenuCancelClickListener implements DialogInterface.OnClickListener {
             // State 2 also discards pending changes, then falls through to state 3. Both end at
             // Integer.MIN_VALUE, which the settings result checks.
             case 2:
-                this.menu.settingsManager.discard(false);
+                this.menu.settingsManager.setFlag(false);
                 // falls through
             case 3:
                 this.menu.state = Integer.MIN_VALUE;

@@ -19,10 +19,10 @@ final class MenuConfirmClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (this.menu.settingsManager.isSyncReady()) {
+        if (this.menu.settingsManager.isBluetoothEnabled()) {
             this.menu.startLoading();
         } else {
-            this.menu.proceedWithoutSync();
+            this.menu.resetState();
         }
     }
 }

@@ -28,7 +28,7 @@ final class MenuItemClickWidget extends BlockUIItemClickListener {
                     break;
             }
             // With pending changes, loading starts at once. Otherwise the user must confirm first.
-            if (this.menu.settingsManager.hasPendingChanges()) {
+            if (this.menu.settingsManager.isBluetoothEnabled()) {
                 this.menu.startLoading();
                 return;
             } else {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import com.epson.gps.common.app.widget.ViewUtils;
+import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.CardWidget;
@@ -37,7 +37,7 @@ final class PresetLimitationGuide implements CardWidget {
 
   @Override
   public final void refresh() {
-    ViewUtils.prepare(guideView);
+    WidgetUtils.refreshView(guideView);
     ActivityDeviceSettingPresetList.loadUrlWithLocale(webView,
         "file:///android_res/raw/preset_limitation_guide.html");
   }
@@ -51,7 +51,7 @@ final class PresetLimitationGuide implements CardWidget {
   }
 
   @Override
-  public final void showPopup() {
+  public final void reload() {
     ActivityDeviceSettingPresetList.showPopupMenu(presetActivity, anchorView, false);
   }
 

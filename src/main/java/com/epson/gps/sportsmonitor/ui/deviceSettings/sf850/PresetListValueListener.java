@@ -21,7 +21,7 @@ final class PresetListValueListener implements ProgressListener {
     	final ActivityDeviceSettingPresetList a = accObj;
         if (progress == total) {
             SyncErrorCallback run = new SyncErrorCallback(a, "");
-            a.presetStore.post(run, Looper.myLooper());
+            a.presetStore.postCompletion(run, Looper.myLooper());
         }
     }
 

@@ -17,7 +17,7 @@ final class PresetMenuCancelListener implements DialogInterface.OnClickListener 
         // MIN_VALUE; any other mode is left unchanged.
         switch (a.mode) {
         case 2:
-            a.presetStore.setEnabled(false);
+            a.presetStore.setFlag(false);
             // no break;
         case 3:
             a.mode = Integer.MIN_VALUE;

@@ -14,7 +14,7 @@ final class PresetMenuConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
     	final ActivityDeviceSettingPresetMenu a = accObj;
         // Syncs only if the store holds presets; otherwise the menu is dismissed without syncing.
-        if (a.presetStore.hasPresets()) {
+        if (a.presetStore.isBluetoothEnabled()) {
             a.beginSync();
         } else {
             a.reset();

@@ -25,7 +25,7 @@ final class PresetMenuItemClickListener extends BlockUIItemClickListener {
             case 0:
                 // Mode becomes 1 before syncing or confirming, so repeated taps do nothing.
                 a.mode = 1;
-                if (a.presetStore.needsSync()) {
+                if (a.presetStore.isBluetoothEnabled()) {
                     a.beginSync();
                 } else {
                     ActivityDeviceSettingPresetMenu.showNoticeDialog(a, new PresetMenuConfirmListener(a));

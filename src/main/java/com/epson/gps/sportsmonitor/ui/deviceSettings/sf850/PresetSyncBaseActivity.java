@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.epson.gps.data.Model;
 import com.epson.gps.data.ProductCode;
-import com.epson.gps.ble.data.command.CommandTable;
+import com.epson.gps.protocol.command.GpsSettings;
 import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.common.support.ArrayUtils;
 import com.epson.gps.sportsmonitor.R;
@@ -66,7 +66,7 @@ public abstract class PresetSyncBaseActivity extends ConnectedActivityBase {
         updates = new IntPairList();
         addCommand(updates, 9986);
         addCommand(updates, 10242);
-        addCommands(updates, CommandTable.getCommand(model, version),
+        addCommands(updates, GpsSettings.modelVersionCode(model, version),
             Arrays.asList(0, 1, 2, 4));
         addCommands(updates, 28977, buildIdList(new int[]{0}));
         addCommands(updates, 28960, buildIdList(new int[]{0, 1, 2, 4}));

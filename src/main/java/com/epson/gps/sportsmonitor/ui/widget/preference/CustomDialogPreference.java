@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.epson.gps.common.app.BlockUiStatus;
 import com.epson.gps.common.app.widget.BlockUIViewClickListener;
-import com.epson.gps.common.app.widget.ViewStyleUtils;
+import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
@@ -159,7 +159,7 @@ public abstract class CustomDialogPreference extends CustomPreference
 
     protected void applyTextColors(View viewOfKey) {
         if (viewOfKey != null) {
-            ViewStyleUtils.apply(viewOfKey);
+            WidgetUtils.refreshView(viewOfKey);
             
             View messageView = viewOfKey.findViewById(2131231438);
             if (messageView != null) {

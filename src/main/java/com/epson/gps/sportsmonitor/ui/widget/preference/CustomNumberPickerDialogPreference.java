@@ -128,6 +128,10 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         picker.updateRange(min, max);
     }
 
+    public final void findPreference(String format) {
+        picker.setFormat(format);
+    }
+
     /**
      * The id is kept even with no label bound, so the next bind applies it. A non-resource id
      * hides the label.

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.epson.gps.common.app.widget.ViewCleaner;
+import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
@@ -719,7 +719,7 @@ public class CustomPreference {
 
             // Afterwards only texts backed by resource ids are restored; a summary given only as
             // text is not.
-            ViewCleaner.release(targetView);
+            WidgetUtils.refreshView(targetView);
             if(titleView != null){
                 if( hasResId(titleResId) == true){
                     titleView.setText(titleResId);

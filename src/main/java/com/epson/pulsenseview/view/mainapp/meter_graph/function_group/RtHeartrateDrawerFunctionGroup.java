@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The drawer that slides the live heart-rate view (R.id.fragment_meter_realtime_heart_rate_drawer) down over the meters.
+ * The drawer that slides the live heart-rate view (R.id.flContent0) down over the meters.
  */
 public class RtHeartrateDrawerFunctionGroup extends MeterGraphFunctionGroup {
     private static final String KEY_SAVE_OPEN = "isOpen";
@@ -52,7 +52,7 @@ public class RtHeartrateDrawerFunctionGroup extends MeterGraphFunctionGroup {
 
     private void changeState(final boolean isOpen, boolean animation) {
         open = isOpen;
-        final View drawer = getOwner().getAQuery().id(R.id.fragment_meter_realtime_heart_rate_drawer).getView();
+        final View drawer = getOwner().getAQuery().id(R.id.flContent0).getView();
         getOwner().getMainFragmentContext().setCloseRtHeartrate(!isOpen);
         if (isOpen) {
             getOwner().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -91,7 +91,7 @@ public class RtHeartrateDrawerFunctionGroup extends MeterGraphFunctionGroup {
     private void applyState(boolean isOpen) {
         open = isOpen;
         getOwner().getMainFragmentContext().setCloseRtHeartrate(!isOpen);
-        View drawer = getOwner().getAQuery().id(R.id.fragment_meter_realtime_heart_rate_drawer).getView();
+        View drawer = getOwner().getAQuery().id(R.id.flContent0).getView();
         if (drawer != null) {
             drawer.setVisibility(isOpen ? View.VISIBLE : View.GONE);
         }

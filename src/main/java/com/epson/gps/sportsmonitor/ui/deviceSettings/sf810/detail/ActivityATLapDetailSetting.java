@@ -342,11 +342,11 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				switch (setting.preferenceStatus) {
 					case INITIAL:
 						setting.typePreference.defaultValue = 2131558974;
-						setting.typePreference.setSummaryId(2131558974);
+						setting.typePreference.setSummary(2131558974);
 						return;
 					case CHANGING_TITLE_SUMMARY:
 						setting.typePreference.setValue(2131558974);
-						setting.typePreference.setSummaryId(2131558974);
+						setting.typePreference.setSummary(2131558974);
 						return;
 					case CHANGING_NUMBER_PICKER_RANGE:
 						return;
@@ -358,11 +358,11 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				switch (setting.preferenceStatus) {
 					case INITIAL:
 						setting.typePreference.defaultValue = 2131558975;
-						setting.typePreference.setSummaryId(2131558975);
+						setting.typePreference.setSummary(2131558975);
 						return;
 					case CHANGING_TITLE_SUMMARY:
 						setting.typePreference.setValue(2131558975);
-						setting.typePreference.setSummaryId(2131558975);
+						setting.typePreference.setSummary(2131558975);
 						return;
 					case CHANGING_NUMBER_PICKER_RANGE:
 						return;
@@ -376,7 +376,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 	}
 
 	static void applyRangeValues(final ActivityATLapDetailSetting setting) {
-		final int[] values = setting.rangePreference.getValues();
+		final int[] values = setting.rangePreference.ensureKey();
 		switch (LapSwitchMaps.LAP_TYPE[setting.lapItem.unit - 1]) {
 			case 1: {
 				// Reverses the split in refreshRangePicker. If the factors are 1000 and 100,

@@ -254,8 +254,8 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	private static void setupMinuteRange(CustomNumberRangePickerDialogPreference rangePicker) {
 		// Minutes run from 0 to 60 and the end picker has six steps of 10, so seconds are 00 to
 		// 50.
-		rangePicker.setRange(0, 60);
-		rangePicker.setStartFormat("%1$02d");
+		rangePicker.setStartRange(0, 60);
+		rangePicker.findPreference("%1$02d");
 		rangePicker.setStartLabel(R.string.text_minute);
 		rangePicker.setEndRange(5);
 		rangePicker.setEndFormat("%1$02d");
@@ -274,8 +274,8 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	 */
 	private static void setupSingleDigitRange(CustomNumberRangePickerDialogPreference rangePicker) {
 		// The end label is left unchanged here; the distance callers set km or mi after this call.
-		rangePicker.setRange(0, 10);
-		rangePicker.setStartFormat(null);
+		rangePicker.setStartRange(0, 10);
+		rangePicker.findPreference(null);
 		rangePicker.setStartLabel(R.string.text_integer_part);
 		rangePicker.setEndRange(9);
 		rangePicker.setEndFormat(null);
@@ -649,11 +649,11 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (setting.state) {
 				case INITIAL:
 					setting.firstListPreference.defaultValue = R.string.interval_type_distance;
-					setting.firstListPreference.setSelectedSummary(R.string.interval_type_distance);
+					setting.firstListPreference.setSummary(R.string.interval_type_distance);
 					break;
 				case CHANGING_TITLE_SUMMARY:
 					setting.firstListPreference.setValue(R.string.interval_type_distance);
-					setting.firstListPreference.setSelectedSummary(R.string.interval_type_distance);
+					setting.firstListPreference.setSummary(R.string.interval_type_distance);
 					break;
 				case CHANGING_NUMBER_PICKER_RANGE:
 					break;
@@ -665,11 +665,11 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (setting.state) {
 				case INITIAL:
 					setting.firstListPreference.defaultValue = R.string.interval_type_time;
-					setting.firstListPreference.setSelectedSummary(R.string.interval_type_time);
+					setting.firstListPreference.setSummary(R.string.interval_type_time);
 					break;
 				case CHANGING_TITLE_SUMMARY:
 					setting.firstListPreference.setValue(R.string.interval_type_time);
-					setting.firstListPreference.setSelectedSummary(R.string.interval_type_time);
+					setting.firstListPreference.setSummary(R.string.interval_type_time);
 					break;
 				default:
 					break;
@@ -685,11 +685,11 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (setting.state) {
 				case INITIAL:
 					setting.secondListPreference.defaultValue = R.string.interval_type_distance;
-					setting.secondListPreference.setSelectedSummary(R.string.interval_type_distance);
+					setting.secondListPreference.setSummary(R.string.interval_type_distance);
 					break;
 				case CHANGING_TITLE_SUMMARY:
 					setting.secondListPreference.setValue(R.string.interval_type_distance);
-					setting.secondListPreference.setSelectedSummary(R.string.interval_type_distance);
+					setting.secondListPreference.setSummary(R.string.interval_type_distance);
 					break;
 				case CHANGING_NUMBER_PICKER_RANGE:
 					break;
@@ -701,11 +701,11 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (setting.state) {
 				case INITIAL:
 					setting.secondListPreference.defaultValue = R.string.interval_type_time;
-					setting.secondListPreference.setSelectedSummary(R.string.interval_type_time);
+					setting.secondListPreference.setSummary(R.string.interval_type_time);
 					break;
 				case CHANGING_TITLE_SUMMARY:
 					setting.secondListPreference.setValue(R.string.interval_type_time);
-					setting.secondListPreference.setSelectedSummary(R.string.interval_type_time);
+					setting.secondListPreference.setSummary(R.string.interval_type_time);
 					break;
 				default:
 					break;
@@ -728,7 +728,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		case R.string.interval_group_key_first:
 			switch (PreferenceOrdinalMaps.modeOrdinals[setting.intervalSetting.mode - 1]) {
 			case 1: {// 距離
-				int[] values = setting.firstRangePreference.getValues();
+				int[] values = setting.firstRangePreference.ensureKey();
 				// Inverse of the read in applyPreference: the integer part is scaled by thousand()
 				// and the tenths by hundred(). With factors of 1000 and 100, {1, 5} is stored as
 				// 1500. The two factors must stay in a ratio of ten or the round trip drifts.
@@ -749,7 +749,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			case 2: {// 時間(mm:ss)
-				int[] values = setting.firstRangePreference.getScaledValues();
+				int[] values = setting.firstRangePreference.hasKey();
 				// Here the second element is added as plain seconds, so getScaledValues must
 				// return seconds. Example: {1, 30} is stored as 90.
 				setting.intervalSetting.setInterval(values[0] * 60 + values[1]);
@@ -762,7 +762,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		case R.string.interval_group_key_second:
 			switch (PreferenceOrdinalMaps.unitOrdinals[setting.intervalSetting.unit - 1]) {
 			case 1: {// 距離
-				int[] values = setting.secondRangePreference.getValues();
+				int[] values = setting.secondRangePreference.ensureKey();
 				int value = new BigDecimal(values[0])
 						.multiply(UnitFactors.thousand())
 						.add(new BigDecimal(values[1]).multiply(UnitFactors.hundred()))
@@ -780,7 +780,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			case 2: {// 時間(mm:ss)
-				int[] values = setting.secondRangePreference.getScaledValues();
+				int[] values = setting.secondRangePreference.hasKey();
 				setting.intervalSetting.setChannel(values[0] * 60 + values[1]);
 				break;
 			}
@@ -834,23 +834,23 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 			case 1:
 				// A distance of 0.0 is rejected.
 				if (startValue == 0 && endValue == 0) {
-					setting.showMessageDialog(R.string.error_interval_distance_km, null);
+					setting.showMessage(R.string.error_interval_distance_km, null);
 					return false;
 				}
 				// With 10 as the integer part, any nonzero tenth is rejected, so the accepted
 				// range is 0.1 to 10.0.
 				if (startValue == 10 && endValue > 0) {
-					setting.showMessageDialog(R.string.error_interval_distance_km, null);
+					setting.showMessage(R.string.error_interval_distance_km, null);
 					return false;
 				}
 				return true;
 			case 2:
 				if (startValue == 0 && endValue == 0) {
-					setting.showMessageDialog(R.string.error_interval_distance_mi, null);
+					setting.showMessage(R.string.error_interval_distance_mi, null);
 					return false;
 				}
 				if (startValue == 10 && endValue > 0) {
-					setting.showMessageDialog(R.string.error_interval_distance_mi, null);
+					setting.showMessage(R.string.error_interval_distance_mi, null);
 					return false;
 				}
 				return true;
@@ -860,12 +860,12 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		case R.string.interval_type_time:
 			// 60 minutes is accepted only with zero seconds.
 			if (startValue == 60 && endValue > 0) {
-				setting.showMessageDialog(R.string.error_interval_time, null);
+				setting.showMessage(R.string.error_interval_time, null);
 				return false;
 			}
 			// 00:00 is rejected, so the shortest accepted time is the first nonzero seconds step.
 			if (startValue == 0 && endValue <= 0) {
-				setting.showMessageDialog(R.string.error_interval_time, null);
+				setting.showMessage(R.string.error_interval_time, null);
 				return false;
 			}
 			break;

@@ -486,7 +486,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             for (int i = 0; i < size; i++) {
                 DurationPreference pending = setting.pendingItems.get(i);
                 pendingCount += pending.repeatCount;
-                setting.group.addItem(pending);
+                setting.group.addPreference(pending);
             }
             // Caps the combined repeat count at 99.
             if (firstCount + pendingCount > 99) {
@@ -506,7 +506,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             // Removes from the end so the lower indices stay valid while deleting.
             for (int i = setting.group.ensureKey() - 1; i > 0; i--) {
                 CustomPreferenceGroup group = setting.group;
-                group.removeItem(group.getPreference(i));
+                group.removePreference(group.getPreference(i));
             }
             fragment.onItemsRemoved();
         }
@@ -537,7 +537,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         IntervalSettingFragment fragment = setting.intervalFragment();
         for (CustomPreference preference : fragment.getCheckedPreferences()) {
             preference.itemListener = null;
-            setting.group.removeItem(preference);
+            setting.group.removePreference(preference);
         }
         fragment.onItemsRemoved();
         setting.toolbar.mode = ToolbarState.CIRCULAR;

@@ -194,7 +194,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                             pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
 
                             minutePref.setStartRange(0, 99);
-                            minutePref.setStartFormat(null);
+                            minutePref.findPreference(null);
                             minutePref.setStartLabel(R.string.pace_hour);
                             minutePref.setEndRange(9);
                             minutePref.setEndFormat(null);
@@ -284,7 +284,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                             final PaceDetailState copyState = pickerState;
                             pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                             minutePref.setStartRange(1, 99);
-                            minutePref.setStartFormat("%1$02d");
+                            minutePref.findPreference("%1$02d");
                             minutePref.setStartLabel(R.string.pace_per);
                             minutePref.setEndRange(0);
                             minutePref.setEndFormat("%1$02d");
@@ -341,7 +341,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                     // Minutes run 1–15 for km. With seconds 0–59 the picker can reach 15:59, and
                     // isIntervalValueValid rejects anything above 15:00.
                     secondPref.setStartRange(1, 15);
-                    secondPref.setStartFormat(null);
+                    secondPref.findPreference(null);
                     secondPref.setStartLabel(R.string.pace_per);
                     secondPref.setEndRange(59);
                     secondPref.setEndFormat("%1$02d");
@@ -386,7 +386,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                     pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                     // Miles allow 1–25 minutes, and isIntervalValueValid caps the total at 25:00.
                     secondPref.setStartRange(1, 25);
-                    secondPref.setStartFormat(null);
+                    secondPref.findPreference(null);
                     secondPref.setStartLabel(R.string.pace_per);
                     secondPref.setEndRange(59);
                     secondPref.setEndFormat("%1$02d");
@@ -470,7 +470,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 final PaceDetailState copyState = setting.pickerState;
                 setting.pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                 setting.minutePref.setStartRange(0, 99);
-                setting.minutePref.setStartFormat(null);
+                setting.minutePref.findPreference(null);
                 setting.minutePref.setStartLabel(R.string.pace_hour);
                 setting.minutePref.setEndRange(9);
                 setting.minutePref.setEndFormat(null);
@@ -516,7 +516,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 final PaceDetailState copyState = setting.pickerState;
                 setting.pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                 setting.minutePref.setStartRange(1, 99);
-                setting.minutePref.setStartFormat("%1$02d");
+                setting.minutePref.findPreference("%1$02d");
                 setting.minutePref.setStartLabel(R.string.pace_per);
                 setting.minutePref.setEndRange(0);
                 setting.minutePref.setEndFormat("%1$02d");
@@ -551,11 +551,11 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                                 // Mapped case 1 only seeds the default; case 2 also changes the
                                 // selection.
                                 setting.paceTypePref.defaultValue = R.string.target_pace_type_time;
-                                setting.paceTypePref.setSummaryTextId(R.string.target_pace_type_time);
+                                setting.paceTypePref.setSummary(R.string.target_pace_type_time);
                                 return;
                             case 2:
-                                setting.paceTypePref.setSelectedValue(R.string.target_pace_type_time);
-                                setting.paceTypePref.setSummaryTextId(R.string.target_pace_type_time);
+                                setting.paceTypePref.setValue(R.string.target_pace_type_time);
+                                setting.paceTypePref.setSummary(R.string.target_pace_type_time);
                                 return;
                             case 3:
                                 return;
@@ -566,11 +566,11 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                         switch (PaceSwitchMaps.pickerState[setting.pickerState.ordinal()]) {
                             case 1:
                                 setting.paceTypePref.defaultValue = R.string.target_pace_type_pace;
-                                setting.paceTypePref.setSummaryTextId(R.string.target_pace_type_pace);
+                                setting.paceTypePref.setSummary(R.string.target_pace_type_pace);
                                 return;
                             case 2:
-                                setting.paceTypePref.setSelectedValue(R.string.target_pace_type_pace);
-                                setting.paceTypePref.setSummaryTextId(R.string.target_pace_type_pace);
+                                setting.paceTypePref.setValue(R.string.target_pace_type_pace);
+                                setting.paceTypePref.setSummary(R.string.target_pace_type_pace);
                                 return;
                             default:
                                 return;
@@ -589,7 +589,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
     {
         switch (preference.keyResId) {
             case R.string.activity_target_pace_detail_pace_settings_pace: {
-                int[] values = setting.minutePref.getValues();
+                int[] values = setting.minutePref.ensureKey();
                 switch (PaceSwitchMaps.paceType[setting.paceSetting.mode - 1]) {
                     case 1: {
                         // This is the inverse of the split in refreshPaceValue. With thousand() as
@@ -621,7 +621,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 }
             }
             case R.string.activity_target_pace_detail_pace_settings_interval: {
-                int[] values = setting.secondPref.getValues();
+                int[] values = setting.secondPref.ensureKey();
                 // With sixty() as 60, 12 minutes and 34 seconds store as 754.
                 int intervalValue = new BigDecimal(values[0])
                         .multiply(UnitFactors.sixty())
@@ -656,13 +656,13 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 switch (PaceSwitchMaps.unitSystem[setting.unitSystem - 1]) {
                     case 1:
                         if (integerPart == 0 && decimalPart == 0) {
-                            setting.showAlert(R.string.error_pace_zero_km, null);
+                            setting.showMessage(R.string.error_pace_zero_km, null);
                             return false;
                         }
                         return true;
                     case 2:
                         if (integerPart == 0 && decimalPart == 0) {
-                            setting.showAlert(R.string.error_pace_zero_mile, null);
+                            setting.showMessage(R.string.error_pace_zero_mile, null);
                             return false;
                         }
                         return true;
@@ -685,13 +685,13 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 // The minutes picker can reach the cap itself, so any seconds beyond 15:00 (km) or
                 // 25:00 (mile) are rejected. Exactly 15:00 or 25:00 passes.
                 if (minutes == 15 && seconds > 0) {
-                    setting.showAlert(R.string.error_interval_over_km, null);
+                    setting.showMessage(R.string.error_interval_over_km, null);
                     return false;
                 }
                 break;
             case 2:
                 if (minutes == 25 && seconds > 0) {
-                    setting.showAlert(R.string.error_interval_over_mile, null);
+                    setting.showMessage(R.string.error_interval_over_mile, null);
                     return false;
                 }
                 break;

@@ -357,18 +357,18 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ void onPreferenceChanged(CustomPreference preference) {
-        switch (preference.keyId) {
+        switch (preference.keyResId) {
             case 2131559918: {
                 // The checked state is copied into targetEnabled, which saveSettings reads. The
                 // state also hides or shows the time preference.
                 boolean checked = (Boolean) preference.getValue();
                 CustomPreference timePreference = getListFragment().findPreference(2131559919);
                 if (checked) {
-                    timePreference.setDisplayState(0);
+                    timePreference.setTextColorMode(0);
                     targetEnabled = true;
                     return;
                 }
-                timePreference.setDisplayState(1);
+                timePreference.setTextColorMode(1);
                 targetEnabled = false;
                 return;
             }

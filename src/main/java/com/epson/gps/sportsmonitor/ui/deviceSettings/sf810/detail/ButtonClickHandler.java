@@ -20,7 +20,7 @@ final class ButtonClickHandler extends BlockUIViewClickListener {
     @Override
     public final void onClicked(View v) {
         if (v.getId() == R.id.deviceSettingSaveButton) {
-            ActivityIntervalSetting.access$7900(this.activity);
+            ActivityIntervalSetting.saveAndFinish(this.activity);
         }
     }
 

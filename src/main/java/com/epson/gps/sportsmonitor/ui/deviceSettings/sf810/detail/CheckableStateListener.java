@@ -23,7 +23,7 @@ final class CheckableStateListener implements OnCheckableStateListener {
                                         boolean checked) {
         if (checked) {
             this.fragment.activity.screenSettings.setSelectedItem(
-                    ActivityScreenDetail.access$7200(
+                    ActivityScreenDetail.itemForLabel(
                             preference.keyResId));
         }
     }

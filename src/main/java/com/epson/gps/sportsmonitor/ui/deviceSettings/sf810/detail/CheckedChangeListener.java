@@ -27,7 +27,7 @@ final class CheckedChangeListener implements OnPreferenceChangeListener {
 
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
-        ActivityIntervalSetting.access$7800(this.activity,
+        ActivityIntervalSetting.setCircularMode(this.activity,
                 (Boolean) preference.getDefaultValue());
     }
 

@@ -1,5 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.TimeOffsetOptions;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.DatePicker;
@@ -82,9 +83,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // they are updated.
     inflatePreferences(2131755008) ;
 
-    final int size = preferenceRegistry.rootCategory.getPreferenceCount() ;
+    final int size = preferenceManager.preferenceScreen.ensureKey() ;
     for (int i = 0 ; i < size ; i++) {
-      final CustomPreference preference = preferenceRegistry.rootCategory.getPreference(i) ;
+      final CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i) ;
       resolveState(preference) ;
     }
   }
@@ -96,7 +97,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   private void resolveState(final CustomPreference preference) {
     if (preference instanceof CustomPreferenceCategory) {
       final CustomPreferenceCategory category = (CustomPreferenceCategory)preference ;
-      for (int i = 0 ; i < category.getPreferenceCount() ; i++) {
+      for (int i = 0 ; i < category.ensureKey() ; i++) {
         resolveState(category.getPreference(i)) ;
       }
     } else {
@@ -255,12 +256,12 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
 
     int value = 170 ;
-    DisplayFormat format = host.deviceModel.functionSettings.displayFormat ;
+    DisplayFormat format = host.deviceModel.stepData.displayFormat ;
     // 単位系が前回と異なる場合のみ更新する
     if (previous != format) {
       switch (format) {
         case SI_UNIT:
-          value = host.deviceModel.userProfile.getHeight(MeasurementSystem.METRIC) ;
+          value = host.deviceModel.heartRateData.getHeight(MeasurementSystem.METRIC) ;
           p.setValueLabelResId(2131558620) ;
           // The range and the label are switched together with the unit, so the value shown always
           // lies in the bounds for its own system: 100 to 280 here and 36 to 112 for ENGLISH_UNIT.
@@ -269,7 +270,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
           p.setValue(value) ;
           break;
         case ENGLISH_UNIT:
-          value = host.deviceModel.userProfile.getHeight(MeasurementSystem.IMPERIAL) ;
+          value = host.deviceModel.heartRateData.getHeight(MeasurementSystem.IMPERIAL) ;
           p.setValueLabelResId(2131558621) ;
           p.setRange(36, 112) ;
           p.setSummaryText(value + getString(2131558621)) ;
@@ -296,19 +297,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
 
     int value = 60 ;
-    DisplayFormat format = host.deviceModel.functionSettings.displayFormat ;
+    DisplayFormat format = host.deviceModel.stepData.displayFormat ;
     // 単位系が前回と異なる場合のみ更新する
     if (previous != format) {
       switch (format) {
         case SI_UNIT:
-          value = host.deviceModel.userProfile.getStepLength(MeasurementSystem.METRIC) ;
+          value = host.deviceModel.heartRateData.getStepLength(MeasurementSystem.METRIC) ;
           p.setValueLabelResId(2131558622) ;
           p.setRange(10, 750) ;
           p.setValue(value) ;
           preference.setSummaryText(value + getString(2131558622)) ;
           break ;
         case ENGLISH_UNIT:
-          value = host.deviceModel.userProfile.getStepLength(MeasurementSystem.IMPERIAL) ;
+          value = host.deviceModel.heartRateData.getStepLength(MeasurementSystem.IMPERIAL) ;
           p.setValueLabelResId(2131558623) ;
           p.setRange(22, 1700) ;
           p.setValue(value) ;
@@ -332,7 +333,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     // Calendar months are zero-based, hence month - 1; applyPreferenceChange adds the 1 back.
     // Hours, minutes and seconds are set to 0 for a midnight value.
-    date.set(host.deviceModel.userProfile.year, host.deviceModel.userProfile.month - 1, host.deviceModel.userProfile.day, 0, 0, 0) ;
+    date.set(host.deviceModel.heartRateData.year, host.deviceModel.heartRateData.month - 1, host.deviceModel.heartRateData.day, 0, 0, 0) ;
     // set(y, m, d, h, min, s) keeps the current milliseconds, so they are cleared separately to
     // make the stored Date depend only on the profile date.
     date.set(Calendar.MILLISECOND, 0) ;
@@ -363,7 +364,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.userProfile.unitMode) {
+    switch (host.deviceModel.heartRateData.unitMode) {
       case LOWER_LIMIT:   id = 2131558756 ; break ;
       case UPPER_LIMIT:   id = 2131558757 ; break ;
       default:            break ;
@@ -383,7 +384,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     // index is 0 to 4, and the profile must hold at least index + 1 sports pages, or get throws.
-    final SportsPage pageEntry = (SportsPage) host.deviceModel.userProfile.getSportsPages().get(index) ;
+    final SportsPage pageEntry = (SportsPage) host.deviceModel.heartRateData.getEntries().get(index) ;
     final int max = pageEntry.endValue ;
     final int min = pageEntry.startValue ;
     // Prints the end value, then a separator string, then the start value. For example end 180 and
@@ -407,7 +408,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.functionSettings.displayFormat) {
+    switch (host.deviceModel.stepData.displayFormat) {
       case SI_UNIT:
         id = 2131558612 ;
         break;
@@ -431,7 +432,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int strId = -1 ;
-    switch (host.deviceModel.functionSettings.hourFormat) {
+    switch (host.deviceModel.stepData.hourFormat) {
       case HOUR12:
         strId = 2131558769;
         break ;
@@ -457,7 +458,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // LONG and AUTO both map to checked. SHORT maps to unchecked. Any other value leaves the
     // default unset.
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.updateInterval) {
+      switch (host.deviceModel.stepData.updateInterval) {
         case SHORT:
           preference.defaultValue = Boolean.FALSE ;
           break ;
@@ -479,7 +480,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.distanceUnit) {
+      switch (host.deviceModel.stepData.distanceUnit) {
         case KM:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -495,8 +496,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void updateNameSummary(int defaults, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
-    final DistanceUnit distUnit = host.deviceModel.functionSettings.distanceUnit ;
-    final int offset = host.deviceModel.functionSettings.timeZoneOffset ;
+    final DistanceUnit distUnit = host.deviceModel.stepData.distanceUnit ;
+    final int offset = host.deviceModel.stepData.timeZoneOffset ;
     final int resId = findIndexLabel(offset) ;
     final String name = getString(resId) ;
     // KM uses colour mode 1 and writes the summary only on first attach. MILES uses colour mode 0
@@ -529,7 +530,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.functionSettings.autoLight) {
+    switch (host.deviceModel.stepData.autoLight) {
       case ON_1MONTH:
         id = 2131558772;
         break ;
@@ -553,7 +554,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.dataDisplay) {
+      switch (host.deviceModel.stepData.dataDisplay) {
         case AUTO:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -584,7 +585,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         2131558780,
         2131558781
       } ;
-    final int index = host.deviceModel.functionSettings.contrast ;
+    final int index = host.deviceModel.stepData.contrast ;
     final int value = choices[index] ;
 
     preference.setSummaryText(getString(value)) ;
@@ -599,7 +600,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.gpsMode) {
+      switch (host.deviceModel.stepData.gpsMode) {
         case SELECTABLE:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -618,7 +619,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.vibration) {
+      switch (host.deviceModel.stepData.vibration) {
         case ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -639,7 +640,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // Only VALUE maps to unchecked. The three other alert modes map to checked, matching the
     // checked branch in applyPreferenceChange.
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.alertMode) {
+      switch (host.deviceModel.stepData.alertMode) {
         case VALUE:
           preference.defaultValue = Boolean.FALSE ;
           break ;
@@ -659,7 +660,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     preference.setTextColorMode(0);
 
-    final AlertMode currentMode = host.deviceModel.functionSettings.alertMode ;
+    final AlertMode currentMode = host.deviceModel.stepData.alertMode ;
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.primaryFieldIds) ;
 
@@ -697,8 +698,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void updateValueSummary(int defaults, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
-    final int currentValue = host.deviceModel.functionSettings.brightness ;
-    final AlertMode currentMode = host.deviceModel.functionSettings.alertMode ;
+    final int currentValue = host.deviceModel.stepData.brightness ;
+    final AlertMode currentMode = host.deviceModel.stepData.alertMode ;
 
     switch (currentMode) {
       case VALUE:
@@ -733,7 +734,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.functionSettings.soundMode) {
+      switch (host.deviceModel.stepData.soundMode) {
         case ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -835,7 +836,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void saveRangeValues(int slot, final CustomPreference preference) {
     // getDefaultValue must be the int[] of {end, start} set by updateIndexedRange.
     int[] values = (int[])((CustomNumberRangePickerDialogPreference) preference).getDefaultValue() ;
-    final SportsPage currentPage = (SportsPage) host.deviceModel.userProfile.getSportsPages().get(slot) ;
+    final SportsPage currentPage = (SportsPage) host.deviceModel.heartRateData.getEntries().get(slot) ;
     currentPage.setEndValue(values[0]) ;
     currentPage.setStartValue(values[1]) ;
   }
@@ -847,7 +848,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
    * updateNameSummary then passes -1 to getString.
    */
   private int findIndexLabel(int offset) {
-    final IntegerHeadList timeZones = ListSource.getTimeZoneOffsets() ;
+    final IntegerHeadList timeZones = TimeOffsetOptions.createTimeOffsetOptions() ;
     int index = -1 ;
     for (int i = 0 ; i < timeZones.size() ; i++) {
       if (timeZones.get(i) == offset) {
@@ -869,7 +870,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // Captured before any case runs, so the unit case below still sees the old display format
     // after it writes the new one. That lets the height and step length pickers tell whether the
     // unit really changed.
-    final DisplayFormat format = fragment.host.deviceModel.functionSettings.displayFormat ;
+    final DisplayFormat format = fragment.host.deviceModel.stepData.displayFormat ;
     switch (preference.keyResId) {
       case 2131559839: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
@@ -923,22 +924,22 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // COMPETITION is set first so it stays in force when the list holds an unknown label. A
           // known label from the list then overrides it.
-          fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.COMPETITION) ;
+          fragment.host.deviceModel.stepData.setAlertMode(AlertMode.COMPETITION) ;
           switch ((Integer) fragment.findPreferenceByResId(2131559892).getDefaultValue()) {
             case 2131558783:
-              fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.COMPETITION) ;
+              fragment.host.deviceModel.stepData.setAlertMode(AlertMode.COMPETITION) ;
               break ;
             case 2131558784:
-              fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.INTERVAL) ;
+              fragment.host.deviceModel.stepData.setAlertMode(AlertMode.INTERVAL) ;
               break ;
             case 2131558785:
-              fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.PACE) ;
+              fragment.host.deviceModel.stepData.setAlertMode(AlertMode.PACE) ;
               break ;
             default:
               break ;
           }
         } else {
-          fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.VALUE) ;
+          fragment.host.deviceModel.stepData.setAlertMode(AlertMode.VALUE) ;
         }
         // Both dependent preferences are refreshed because their text colour and summary depend on
         // the alert mode just written.
@@ -948,13 +949,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case 2131559892:
         switch ((Integer) ((CustomListDialogPreference) preference).getDefaultValue()) {
           case 2131558783:
-            fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.COMPETITION) ;
+            fragment.host.deviceModel.stepData.setAlertMode(AlertMode.COMPETITION) ;
             break ;
           case 2131558784:
-            fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.INTERVAL) ;
+            fragment.host.deviceModel.stepData.setAlertMode(AlertMode.INTERVAL) ;
             break ;
           case 2131558785:
-            fragment.host.deviceModel.functionSettings.setAlertMode(AlertMode.PACE) ;
+            fragment.host.deviceModel.stepData.setAlertMode(AlertMode.PACE) ;
             break ;
           default:
             break ;
@@ -964,37 +965,37 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case 2131559896: {
         final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
         final int value = (Integer) pickerPref.getDefaultValue() ;
-        fragment.host.deviceModel.functionSettings.setBrightness(value) ;
+        fragment.host.deviceModel.stepData.setBrightness(value) ;
         fragment.updateValueSummary(1, pickerPref) ;
         return ;
       }
       case 2131559897:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.functionSettings.vibration = Vibration.ON ;
+          fragment.host.deviceModel.stepData.vibration = Vibration.ON ;
           return ;
         }
-        fragment.host.deviceModel.functionSettings.vibration = Vibration.OFF ;
+        fragment.host.deviceModel.stepData.vibration = Vibration.OFF ;
         return ;
       case 2131559898:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.functionSettings.gpsMode = GpsMode.SELECTABLE ;
+          fragment.host.deviceModel.stepData.gpsMode = GpsMode.SELECTABLE ;
           return ;
         }
-        fragment.host.deviceModel.functionSettings.gpsMode = GpsMode.CONTINUOUS ;
+        fragment.host.deviceModel.stepData.gpsMode = GpsMode.CONTINUOUS ;
         return ;
       case 2131559899:
         // Any label other than 2131558769 is treated as HOUR24.
         if (((Integer) ((CustomListDialogPreference) preference).getDefaultValue()).intValue() != 2131558769) {
-          fragment.host.deviceModel.functionSettings.hourFormat = ClockFormat.HOUR24 ;
+          fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR24 ;
         } else {
-          fragment.host.deviceModel.functionSettings.hourFormat = ClockFormat.HOUR12 ;
+          fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR12 ;
         }
         fragment.updateClockFormat(1, preference) ;
         return ;
       case 2131559900: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         final int value = (Integer) listPref.getDefaultValue() ;
-        final FunctionSettings settings = fragment.host.deviceModel.functionSettings ;
+        final FunctionSettings settings = fragment.host.deviceModel.stepData ;
         int contrast ;
         switch (value) {
           case 2131558775:
@@ -1032,9 +1033,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         // Any label other than 2131558772 is treated as ON_3HOURS.
         if (((Integer) listPref.getDefaultValue()).intValue() != 2131558772) {
-          fragment.host.deviceModel.functionSettings.autoLight = AutoLight.ON_3HOURS ;
+          fragment.host.deviceModel.stepData.autoLight = AutoLight.ON_3HOURS ;
         } else {
-          fragment.host.deviceModel.functionSettings.autoLight = AutoLight.ON_1MONTH ;
+          fragment.host.deviceModel.stepData.autoLight = AutoLight.ON_1MONTH ;
         }
         fragment.updateSizeSummary(1, listPref) ;
         return ;
@@ -1042,75 +1043,75 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case 2131559902:
         // Any label other than 2131558613 is treated as SI_UNIT.
         if (((Integer) ((CustomListDialogPreference) preference).getDefaultValue()).intValue() != 2131558613) {
-          fragment.host.deviceModel.functionSettings.displayFormat = DisplayFormat.SI_UNIT ;
+          fragment.host.deviceModel.stepData.displayFormat = DisplayFormat.SI_UNIT ;
         } else {
-          fragment.host.deviceModel.functionSettings.displayFormat = DisplayFormat.ENGLISH_UNIT ;
+          fragment.host.deviceModel.stepData.displayFormat = DisplayFormat.ENGLISH_UNIT ;
         }
         fragment.updateUnitPreference(1, preference) ;
         // The profile is converted to the new format before the pickers are refreshed, so they
         // read heights and step lengths already in the new system. Passing the old format means
         // they redraw only when the unit actually changed; picking the same unit again leaves them
         // alone.
-        UnitConverter.instance.convert(fragment.host.deviceModel.userProfile,
-            fragment.host.deviceModel.functionSettings.displayFormat) ;
+        UnitConverter.instance.convert(fragment.host.deviceModel.heartRateData,
+            fragment.host.deviceModel.stepData.displayFormat) ;
         fragment.updateHeightPicker(format, 1, fragment.findPreferenceByResId(2131559926)) ;
         fragment.updateStepLengthPicker(format, 1, fragment.findPreferenceByResId(2131559933)) ;
         return ;
       case 2131559903:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.functionSettings.dataDisplay = DataDisplay.AUTO ;
+          fragment.host.deviceModel.stepData.dataDisplay = DataDisplay.AUTO ;
           return ;
         }
-        fragment.host.deviceModel.functionSettings.dataDisplay = DataDisplay.MAN ;
+        fragment.host.deviceModel.stepData.dataDisplay = DataDisplay.MAN ;
         return ;
       case 2131559904:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.functionSettings.soundMode = SoundMode.ON ;
+          fragment.host.deviceModel.stepData.soundMode = SoundMode.ON ;
           return ;
         }
-        fragment.host.deviceModel.functionSettings.soundMode = SoundMode.OFF ;
+        fragment.host.deviceModel.stepData.soundMode = SoundMode.OFF ;
         return ;
       case 2131559906:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // Checked gives LONG at offset 630 and AUTO otherwise. updateOptionToggle shows both
           // LONG and AUTO as checked, so they round-trip.
-          if (fragment.host.deviceModel.functionSettings.timeZoneOffset == 630) {
-            fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.LONG ;
+          if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
+            fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.LONG ;
             return ;
           }
-          fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.AUTO ;
+          fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.AUTO ;
           return ;
         }
-        fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.SHORT ;
+        fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.SHORT ;
         return ;
       case 2131559907: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         final int value = (Integer) listPref.getDefaultValue() ;
         // Inverse of findIndexLabel: the chosen label's position in the array resource is used as
         // the index into the offsets list.
-        final int offset = ListSource.getTimeZoneOffsets()
+        final int offset = TimeOffsetOptions.createTimeOffsetOptions()
             .get(ResourceUtils.indexOfResourceId(2130837511, value, fragment.host.resources))
             .intValue() ;
-        fragment.host.deviceModel.functionSettings.setTimeZoneOffset(offset) ;
+        fragment.host.deviceModel.stepData.setTimeZoneOffset(offset) ;
         fragment.updateNameSummary(1, listPref) ;
         // Keeps the update interval consistent with the new offset. Any non-SHORT interval is
         // derived again with the same rule as the toggle case, giving LONG at offset 630 and AUTO
         // otherwise, while SHORT is left as it is.
-        if (fragment.host.deviceModel.functionSettings.updateInterval != UpdateInterval.SHORT) {
-          if (fragment.host.deviceModel.functionSettings.timeZoneOffset == 630) {
-            fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.LONG ;
+        if (fragment.host.deviceModel.stepData.updateInterval != UpdateInterval.SHORT) {
+          if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
+            fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.LONG ;
             return ;
           }
-          fragment.host.deviceModel.functionSettings.updateInterval = UpdateInterval.AUTO ;
+          fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.AUTO ;
           return ;
         }
         return ;
       }
       case 2131559908:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.functionSettings.distanceUnit = DistanceUnit.KM ;
+          fragment.host.deviceModel.stepData.distanceUnit = DistanceUnit.KM ;
         } else {
-          fragment.host.deviceModel.functionSettings.distanceUnit = DistanceUnit.MILES ;
+          fragment.host.deviceModel.stepData.distanceUnit = DistanceUnit.MILES ;
         }
         // The name summary is refreshed because its colour and text depend on the distance unit.
         fragment.updateNameSummary(1, fragment.findPreferenceByResId(2131559907)) ;
@@ -1120,10 +1121,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final Date date = (Date) datePref.getDefaultValue() ;
         final Calendar calendar = Calendar.getInstance() ;
         calendar.setTime(date) ;
-        fragment.host.deviceModel.userProfile.setYear(calendar.get(Calendar.YEAR)) ;
+        fragment.host.deviceModel.heartRateData.setYear(calendar.get(Calendar.YEAR)) ;
         // Calendar.MONTH is zero-based and the profile month is one-based.
-        fragment.host.deviceModel.userProfile.setMonth(calendar.get(Calendar.MONTH) + 1) ;
-        fragment.host.deviceModel.userProfile.setDay(calendar.get(Calendar.DAY_OF_MONTH)) ;
+        fragment.host.deviceModel.heartRateData.setMonth(calendar.get(Calendar.MONTH) + 1) ;
+        fragment.host.deviceModel.heartRateData.setDay(calendar.get(Calendar.DAY_OF_MONTH)) ;
         fragment.updateDatePreference(1, datePref) ;
         return ;
       }
@@ -1134,10 +1135,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // other format nothing is stored, and the picker is still redrawn.
         switch (format) {
           case SI_UNIT:
-            fragment.host.deviceModel.userProfile.setHeight(MeasurementSystem.METRIC, value) ;
+            fragment.host.deviceModel.heartRateData.setHeight(MeasurementSystem.METRIC, value) ;
             break ;
           case ENGLISH_UNIT:
-            fragment.host.deviceModel.userProfile.setHeight(MeasurementSystem.IMPERIAL, value) ;
+            fragment.host.deviceModel.heartRateData.setHeight(MeasurementSystem.IMPERIAL, value) ;
             break ;
           default:
             break ;
@@ -1171,9 +1172,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final int value = (Integer) listPref.getDefaultValue() ;
         // A label matching neither mode leaves unitMode unchanged. The summary is still refreshed.
         if (value == 2131558756) {
-          fragment.host.deviceModel.userProfile.unitMode = UnitMode.LOWER_LIMIT ;
+          fragment.host.deviceModel.heartRateData.unitMode = UnitMode.LOWER_LIMIT ;
         } else if (value == 2131558757) {
-          fragment.host.deviceModel.userProfile.unitMode = UnitMode.UPPER_LIMIT ;
+          fragment.host.deviceModel.heartRateData.unitMode = UnitMode.UPPER_LIMIT ;
         }
         fragment.updateModeSummary(1, listPref) ;
         return ;
@@ -1183,10 +1184,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final int value = (Integer) pickerPref.getDefaultValue() ;
         switch (format) {
           case SI_UNIT:
-            fragment.host.deviceModel.userProfile.setStepLength(MeasurementSystem.METRIC, value) ;
+            fragment.host.deviceModel.heartRateData.setStepLength(MeasurementSystem.METRIC, value) ;
             break ;
           case ENGLISH_UNIT:
-            fragment.host.deviceModel.userProfile.setStepLength(MeasurementSystem.IMPERIAL, value) ;
+            fragment.host.deviceModel.heartRateData.setStepLength(MeasurementSystem.IMPERIAL, value) ;
             break ;
           default:
             break ;

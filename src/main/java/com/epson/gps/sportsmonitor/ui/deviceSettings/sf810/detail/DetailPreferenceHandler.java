@@ -44,8 +44,8 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         activity.previews = new ArrayList();
         this.setPreferencesFromResource(2131755012);
 
-        for(int i = 0; i < preferenceRegistry.preferences.getCount(); ++i) {
-            CustomPreference pref = preferenceRegistry.preferences.get(i);
+        for(int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+            CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             this.resolveState(pref);
         }
 
@@ -58,7 +58,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
     private void resolveState(CustomPreference pref) {
         if(pref instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory)pref;
-            int count = category.getPreferenceCount();
+            int count = category.ensureKey();
 
             for(int i = 0; i < count; ++i) {
                 CustomPreference child = category.getPreference(i);
@@ -130,9 +130,9 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
                 if(activity.singleLap) {
                     pref.setSummary(2131558610);
                     if (stage == 0) {
-                        pref.defaultValue = ActivityATLapTop.access$7400();
+                        pref.defaultValue = ActivityATLapTop.indexOfFirstItem();
                     } else {
-                        listPref.setValue(ActivityATLapTop.access$7400());
+                        listPref.setValue(ActivityATLapTop.indexOfFirstItem());
                     }
                 } else {
                     // firstValue is used as a key into records, and the list position comes from
@@ -149,9 +149,9 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
             } else {
                 pref.setSummary(2131558609);
                 if(stage == 0) {
-                    pref.defaultValue = ActivityATLapTop.access$7300(activity);
+                    pref.defaultValue = ActivityATLapTop.indexOfAddItem(activity);
                 } else {
-                    listPref.setValue(ActivityATLapTop.access$7300(activity));
+                    listPref.setValue(ActivityATLapTop.indexOfAddItem(activity));
                 }
             }
 
@@ -167,7 +167,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         Integer selected = (Integer) listPref.getValue();
         OptionSetting option = activity.lapData.options.get(index);
 
-        if(ActivityATLapTop.access$7300(activity) == selected) {
+        if(ActivityATLapTop.indexOfAddItem(activity) == selected) {
             option.primaryMode = PrimaryMode.DEFAULT;
         } else {
             option.primaryMode = PrimaryMode.RECORD;

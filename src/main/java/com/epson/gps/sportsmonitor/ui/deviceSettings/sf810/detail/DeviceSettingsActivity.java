@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 import android.os.Bundle;
 
 import com.epson.gps.common.support.ArrayUtils;
-import com.epson.gps.common.support.IntegerList;
+import com.epson.gps.common.support.IntegerHeadList;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
@@ -95,7 +95,7 @@ public abstract class DeviceSettingsActivity extends ProgressActivityBase {
      * @return 対応している設定の値
      */
     static int[] filterSupported(int[][] table) {
-        IntegerList values = new IntegerList();
+        IntegerHeadList values = new IntegerHeadList();
         // Only the first three rows are read, so the table needs at least three rows of two
         // columns each. Row order is kept. For example, if row 1 is unsupported the result is
         // {table[0][1], table[2][1]}.

@@ -20,7 +20,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.finish();
         } else {
-            ActivityIntervalSetting.access$7500(this.activity);
+            ActivityIntervalSetting.resetExitPending(this.activity);
         }
     }
 

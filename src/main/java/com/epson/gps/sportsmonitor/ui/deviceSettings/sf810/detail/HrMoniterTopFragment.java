@@ -40,8 +40,8 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         setPreferencesFromResource(R.xml.monitor_top);
 
         // Only top-level entries are iterated here; resolveState recurses into categories itself.
-        for (int i = 0; i < renderer.screen.getPreferenceCount(); ++i) {
-            resolveState(renderer.screen.getPreference(i));
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+            resolveState(preferenceManager.preferenceScreen.getPreference(i));
         }
 
     }
@@ -53,7 +53,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
     private void resolveState(final CustomPreference preference) {
         if (preference instanceof CustomPreferenceCategory) {
             final CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
-            for (int i = 0; i < category.getPreferenceCount(); ++i) {
+            for (int i = 0; i < category.ensureKey(); ++i) {
                 resolveState(category.getPreference(i));
             }
             return;

@@ -8,7 +8,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
 
 /**
  * Binds the list edit toolbar to the activity's interval group. Every action reads
- * activity.intervalGroup, so the fragment's onCreate must have assigned it first.
+ * activity.group, so the fragment's onCreate must have assigned it first.
  */
 final class IntervalEditorBinding implements ListEditActions {
     final ActivityIntervalSetting activity;
@@ -26,10 +26,10 @@ final class IntervalEditorBinding implements ListEditActions {
 
     @Override
     public final boolean isEditable() {
-        this.activity.getIntervalFragment();
+        this.activity.intervalFragment();
         // adding stays possible while the total repeat count is below 99
         return IntervalSettingFragment.countRepeats(
-                (CustomPreferenceGroup) this.activity.intervalGroup) < 99;
+                (CustomPreferenceGroup) this.activity.group) < 99;
     }
 
     @Override
@@ -38,60 +38,60 @@ final class IntervalEditorBinding implements ListEditActions {
         // the group it becomes number 4.
         GpsConfig createGpsConfig = IntervalFactory.createTargetItem(
                 AppGlobals.manager, this.activity.targetType);
-        IntervalSettingFragment fragment = this.activity.getIntervalFragment();
+        IntervalSettingFragment fragment = this.activity.intervalFragment();
         DurationPreference intervalPref =
-                ActivityIntervalSetting.access$8000(this.activity,
+                ActivityIntervalSetting.createItem(this.activity,
                         createGpsConfig,
-                        this.activity.intervalGroup.ensureKey() + 1, 1);
+                        this.activity.group.ensureKey() + 1, 1);
         // The item is added before scrolling so that the scroll can find it. Views and toolbar are
         // refreshed after the group has changed.
-        fragment.addPreferenceToGroup(intervalPref, this.activity.intervalGroup);
+        fragment.addPreferenceToGroup(intervalPref, this.activity.group);
         fragment.scrollToPreference(intervalPref);
         this.activity.updateViews();
-        this.activity.toolbar.update();
+        this.activity.toolbar.updateToolbar();
     }
 
     @Override
     public final void onDelete() {
-        ActivityIntervalSetting.access$8100(this.activity);
+        ActivityIntervalSetting.deleteCheckedItems(this.activity);
     }
 
     @Override
     public final void onMoveUp() {
         CustomPreference checkedPreference =
-                this.activity.getIntervalFragment().getCheckedPreference();
-        int indexOfPreference = this.activity.intervalGroup.indexOfPreference(
+                this.activity.intervalFragment().getCheckedPreference();
+        int indexOfPreference = this.activity.group.indexOfPreference(
                 checkedPreference);
         // Nothing moves when the checked item is the last one (index count - 1). Otherwise
         // access$8200 gets the index one higher.
-        if (indexOfPreference == this.activity.intervalGroup.ensureKey() - 1) {
+        if (indexOfPreference == this.activity.group.ensureKey() - 1) {
             return;
         }
-        ActivityIntervalSetting.access$8200(this.activity,
+        ActivityIntervalSetting.moveItem(this.activity,
                 checkedPreference, indexOfPreference + 1);
     }
 
     @Override
     public final void onMoveDown() {
         CustomPreference checkedPreference =
-                this.activity.getIntervalFragment().getCheckedPreference();
-        int indexOfPreference = this.activity.intervalGroup.indexOfPreference(
+                this.activity.intervalFragment().getCheckedPreference();
+        int indexOfPreference = this.activity.group.indexOfPreference(
                 checkedPreference);
         // Nothing moves when the checked item is first or its index is negative. Otherwise
         // access$8200 gets the index one lower.
         if (indexOfPreference <= 0) {
             return;
         }
-        ActivityIntervalSetting.access$8200(this.activity,
+        ActivityIntervalSetting.moveItem(this.activity,
                 checkedPreference, indexOfPreference - 1);
     }
 
     @Override
     public final void onSave() {
         // Clears every checked item and sets the toolbar back to ENABLED.
-        this.activity.getIntervalFragment().ensureManager();
-        this.activity.toolbar.state = ToolbarState.ENABLED;
-        this.activity.toolbar.update();
+        this.activity.intervalFragment().ensureManager();
+        this.activity.toolbar.mode = ToolbarState.ENABLED;
+        this.activity.toolbar.updateToolbar();
     }
 
 }

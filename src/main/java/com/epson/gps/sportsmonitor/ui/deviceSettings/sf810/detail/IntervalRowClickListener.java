@@ -22,12 +22,12 @@ final class IntervalRowClickListener implements View.OnClickListener {
         // value is a 1-based item number and intrvl is its 0-based index; item 3 gives 2. Clicks
         // whose index falls outside 0 to count - 1 do nothing.
         int intrvl = this.intervalItem.value - 1;
-        if (intrvl >= 0 && intrvl < this.activity.intervalGroup.ensureKey()) {
+        if (intrvl >= 0 && intrvl < this.activity.group.ensureKey()) {
             this.activity.getIntervalFragment();
             // Holds this item's repeat count, then the total over all items, for example {2, 7}.
             int[] repeatInfo = new int[]{this.intervalItem.auxValue,
                     IntervalSettingFragment.countRepeats(
-                            (CustomPreferenceGroup) this.activity.intervalGroup)};
+                            (CustomPreferenceGroup) this.activity.group)};
             // dataStore is set before startActivity, so the detail screen finds it already filled.
             AppGlobals.dataStore = this.activity.toDetailData(this.intervalItem);
             Intent intent = new Intent(this.activity,

@@ -29,33 +29,33 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         addPreferencesFromResource(R.xml.screen_mode_setting);
         // intervalGroup is assigned here. isEditable, onAdd, the move actions and row clicks all
         // read it afterwards.
-        this.activity.intervalGroup = (CustomPreferenceGroup) findPreferenceByResId(R.string.pref_key_list_interval);
+        this.activity.group = (CustomPreferenceGroup) findPreferenceByResId(R.string.pref_key_list_interval);
         CustomPreference switchPreference =
                 findPreferenceByResId(R.string.pref_key_screen_mode_switch);
         // If the device supports the switch, the toolbar follows the stored link mode. If not, the
         // switch text uses color mode 1, the toolbar stays disabled and linkMode is forced to OFF.
         if (AppGlobals.deviceState.isSupported(R.string.pref_key_screen_mode_switch)) {
-            switchPreference.onPreferenceChangeListener =
+            switchPreference.changeListener =
                     new CheckedChangeListener(this.activity, (byte) 0);
             if (AppGlobals.sensorState.linkMode == LinkMode.ON) {
-                this.activity.toolbar.state = ToolbarState.ENABLED;
+                this.activity.toolbar.mode = ToolbarState.ENABLED;
             } else {
-                this.activity.toolbar.state = ToolbarState.DISABLED;
+                this.activity.toolbar.mode = ToolbarState.DISABLED;
             }
         } else {
             switchPreference.setTextColorMode(1);
-            this.activity.toolbar.state = ToolbarState.DISABLED;
+            this.activity.toolbar.mode = ToolbarState.DISABLED;
             AppGlobals.sensorState.linkMode = LinkMode.OFF;
         }
-        this.activity.toolbar.update();
-        CustomPreferenceGroup group = this.activity.intervalGroup;
+        this.activity.toolbar.updateToolbar();
+        CustomPreferenceGroup group = this.activity.group;
         ArrayList<GpsConfig> gpsConfigList = AppGlobals.sensorState.intervals;
         int size = gpsConfigList.size();
         // The switch value is unboxed here, so a null value throws NullPointerException. When it
         // is true, every group goes into the visible list starting from index 0.
         boolean bindPreferenceScreen = bindPreferenceScreen();
         // Cleared first so that a repeated onCreate does not keep items from the previous pass.
-        this.activity.storedIntervals.clear();
+        this.activity.pendingItems.clear();
         int index;
         int number;
         // When the switch is off, get(0) needs at least one interval; an empty list throws
@@ -66,7 +66,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
             number = 1;
         } else {
             // only the first interval is shown; the others are kept in the activity
-            DurationPreference intervalPref = ActivityIntervalSetting.access$8000(this.activity,
+            DurationPreference intervalPref = ActivityIntervalSetting.createItem(this.activity,
                     gpsConfigList.get(0), 1, AppGlobals.sensorState.repeatTimes);
             super.addPreferenceToGroup(intervalPref, group);
             index = 1;
@@ -102,12 +102,12 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
             // numbered from 2, after the single visible item.
             if (bindPreferenceScreen) {
                 super.addPreferenceToGroup(
-                        ActivityIntervalSetting.access$8000(
+                        ActivityIntervalSetting.createItem(
                                 this.activity,
                                 gpsConfig, number, repeatCount), group);
             } else {
-                this.activity.storedIntervals.add(
-                        ActivityIntervalSetting.access$8000(
+                this.activity.pendingItems.add(
+                        ActivityIntervalSetting.createItem(
                                 this.activity,
                                 gpsConfig, number, repeatCount));
             }
@@ -119,7 +119,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.activity.updateViews();
-        this.activity.toolbar.update();
+        this.activity.toolbar.updateToolbar();
     }
 
     public final void ensureManager() {

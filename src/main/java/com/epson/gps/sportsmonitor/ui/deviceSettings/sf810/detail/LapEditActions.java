@@ -48,7 +48,7 @@ final class LapEditActions
         setting.updateLapCount();
 
         // ツールバーの状態を更新
-        setting.toolbar.update();
+        setting.toolbar.updateToolbar();
     }
 
     @Override
@@ -102,8 +102,8 @@ final class LapEditActions
         setting.getLapFragment().clearCheckedPreferences();
 
         // ツールバーの状態を更新
-        setting.toolbar.state = ToolbarState.STATE_B;
-        setting.toolbar.update();
+        setting.toolbar.mode = ToolbarState.STATE_B;
+        setting.toolbar.updateToolbar();
     }
 
     @Override

@@ -65,14 +65,14 @@ public final class LapSettingFragment
             // Otherwise the toolbar starts in STATE_A.
             if (AppGlobals.logger.rate == SettingMode.MODE_B) {
                 itemCount = AppGlobals.logger.entries.size();
-                setting.toolbar.state = ToolbarState.STATE_B;
+                setting.toolbar.mode = ToolbarState.STATE_B;
             } else {
-                setting.toolbar.state = ToolbarState.STATE_A;
+                setting.toolbar.mode = ToolbarState.STATE_A;
             }
         } else {
             // 機能非対応の場合
             preference.setTextColorMode(1);
-            setting.toolbar.state = ToolbarState.STATE_A;
+            setting.toolbar.mode = ToolbarState.STATE_A;
         }
 
         for (int key = 0; key < itemCount; key++) {
@@ -97,7 +97,7 @@ public final class LapSettingFragment
 
         // The lap count and toolbar are refreshed here, after onCreate has added all lap items.
         setting.updateLapCount();
-        setting.toolbar.update();
+        setting.toolbar.updateToolbar();
     }
 
     /**
@@ -202,7 +202,7 @@ public final class LapSettingFragment
                         break;
                 }
             }
-            preference.defaultChecked = checkState;
+            preference.defaultValue = checkState;
         }
     }
 }

@@ -48,8 +48,8 @@ public final class LinesFragment extends BasePreferenceFragment {
 
         // Walks every top-level preference. attachChangeListener descends into categories, so only
         // leaf preferences get the listener.
-        for (int i = 0; i < PreferenceRegistry.instance.ensureKey(); ++i) {
-            CustomPreference preference = PreferenceRegistry.instance.getPreference(i);
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+            CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
             attachChangeListener(preference);
         }
     }
@@ -71,7 +71,7 @@ public final class LinesFragment extends BasePreferenceFragment {
             // Refreshes all summaries from the stored config, not just this preference's. It runs
             // once per leaf, before the listener is set.
             updateSummaries();
-            preference.onChangeListener = changeListener;
+            preference.changeListener = changeListener;
         }
     }
 

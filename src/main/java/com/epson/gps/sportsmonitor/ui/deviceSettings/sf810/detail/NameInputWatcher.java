@@ -38,7 +38,7 @@ final class NameInputWatcher implements TextWatcher {
         if (name.isEmpty()) {
             valid = false;
             messageId = 0;
-        } else if (ActivityIntervalSetting.access$8300(this.activity, name)) {
+        } else if (ActivityIntervalSetting.isNameUsed(this.activity, name)) {
             valid = false;
             messageId = R.string.ERRMSG298;
         } else {

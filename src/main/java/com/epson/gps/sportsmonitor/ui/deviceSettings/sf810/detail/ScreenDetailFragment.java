@@ -49,7 +49,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         // The initially checked row is derived from screenSettings.selectedItem through
         // access$7100.
         setCheckedPreferenceByResId(
-                ActivityScreenDetail.access$7100(this.activity.screenSettings.selectedItem));
+                ActivityScreenDetail.labelForItem(this.activity.screenSettings.selectedItem));
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
             }
             return;
         }
-        preference.onPreferenceChangeListener = changeListener;
-        preference.onCheckableStateListener = checkableListener;
+        preference.changeListener = changeListener;
+        preference.checkableListener = checkableListener;
     }
 
     @Override
@@ -143,13 +143,13 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
                 ((CustomListDialogPreference) preference).setEntriesResId(
                         R.array.setting_sf810_screen_lines_entries);
                 preference.defaultValue =
-                        ActivityScreenDetail.access$7600(
+                        ActivityScreenDetail.labelForPrimaryOption(
                                 this.activity.lineSettings.screenLines);
                 return;
             case R.string.pref_key_digit_time_screen:
                 ((CustomListDialogPreference) preference).setEntriesResId(
                         R.array.setting_sf810_screen_lines_entries);
-                preference.defaultValue = ActivityScreenDetail.access$7500(
+                preference.defaultValue = ActivityScreenDetail.labelForSecondaryOption(
                         this.activity.lineSettings.timeLines);
                 return;
             // Power control lists the POWER_CONTROL item ids, and its value is the title id of the
@@ -173,11 +173,11 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
     static void onPreferenceValueUpdated(ScreenDetailFragment fragment, CustomPreference preference) {
         switch (preference.keyResId) {
             case R.string.pref_key_screen_2_lines:
-                fragment.activity.lineSettings.screenLines = ActivityScreenDetail.access$7400(
+                fragment.activity.lineSettings.screenLines = ActivityScreenDetail.primaryOptionForLabel(
                         (Integer) preference.getDefaultValue());
                 return;
             case R.string.pref_key_digit_time_screen:
-                fragment.activity.lineSettings.timeLines = ActivityScreenDetail.access$7300(
+                fragment.activity.lineSettings.timeLines = ActivityScreenDetail.secondaryOptionForLabel(
                         (Integer) preference.getDefaultValue());
                 return;
             case R.string.pref_key_power_control:

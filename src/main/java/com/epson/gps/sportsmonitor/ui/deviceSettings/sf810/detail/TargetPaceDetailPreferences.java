@@ -30,13 +30,13 @@ public final class TargetPaceDetailPreferences extends BasePreferenceFragment {
 
         // Expects onPreferenceAttached to have already assigned paceTypePref, minutePref and
         // secondPref on screen.
-        screen.paceTypePref.onChangeListener = new TargetPaceDetailChangeListener(screen);
+        screen.paceTypePref.changeListener = new TargetPaceDetailChangeListener(screen);
         // The minute dialog's confirm check uses isMinuteRangeValid and the second dialog's uses
         // isSecondRangeValid. Each picker gets its own change listener instance.
         screen.minutePref.positiveClickListener = new TargetPaceMinConfirmListener(screen);
-        screen.minutePref.onChangeListener = new TargetPaceChangeListener(screen);
+        screen.minutePref.changeListener = new TargetPaceChangeListener(screen);
         screen.secondPref.positiveClickListener = new TargetPaceMaxConfirmListener(screen);
-        screen.secondPref.onChangeListener = new TargetPaceChangeListener(screen);
+        screen.secondPref.changeListener = new TargetPaceChangeListener(screen);
     }
 
     @Override

@@ -39,7 +39,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
         listFragment.scrollToPreference(preference);
         // The count and toolbar are refreshed after the preference is added, so both include it.
         setting.updateItemCount();
-        setting.toolbarListEdit.apply();
+        setting.toolbarListEdit.updateToolbar();
     }
 
     /**
@@ -88,8 +88,8 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
     public final void onSave() {
         // The checked selection is cleared before the toolbar goes back to NORMAL.
         setting.getListFragment().ensureManager();
-        setting.toolbarListEdit.state = ToolbarState.NORMAL;
-        setting.toolbarListEdit.apply();
+        setting.toolbarListEdit.mode = ToolbarState.NORMAL;
+        setting.toolbarListEdit.updateToolbar();
     }
 
     /**

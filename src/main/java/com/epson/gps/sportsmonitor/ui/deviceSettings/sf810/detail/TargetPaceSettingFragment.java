@@ -54,19 +54,19 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
             preference.changeListener = new ToggleChangeListener(setting, (byte) 0);
             if (AppGlobals.sessionStore.displayMode == DisplayMode.ON) {
                 offset = AppGlobals.sessionStore.items.size();
-                setting.toolbarListEdit.state = ToolbarState.NORMAL;
+                setting.toolbarListEdit.mode = ToolbarState.NORMAL;
             } else {
-                setting.toolbarListEdit.state = ToolbarState.HIDDEN;
+                setting.toolbarListEdit.mode = ToolbarState.HIDDEN;
             }
         } else {
             // Without the feature, the switch text is greyed, the toolbar is hidden and the mode
             // is forced OFF.
             preference.setTextColorMode(1);
-            setting.toolbarListEdit.state = ToolbarState.HIDDEN;
+            setting.toolbarListEdit.mode = ToolbarState.HIDDEN;
             AppGlobals.sessionStore.displayMode = DisplayMode.OFF;
         }
         // apply runs once, after every branch has set the toolbar state.
-        setting.toolbarListEdit.apply();
+        setting.toolbarListEdit.updateToolbar();
 
         // pref_target_pace_unit の初期化
         preference = findPreferenceByResId(R.string.pref_target_pace_unit);
@@ -100,7 +100,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after the base restore, so the item count and the toolbar match the restored list.
         setting.updateItemCount();
-        setting.toolbarListEdit.apply();
+        setting.toolbarListEdit.updateToolbar();
     }
 
     /**

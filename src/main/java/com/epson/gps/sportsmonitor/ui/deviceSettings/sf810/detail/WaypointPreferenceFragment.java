@@ -2,7 +2,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
 import android.os.Bundle;
 
-import com.epson.gps.common.support.IndexUtils;
+import com.epson.gps.common.support.ArrayUtils;
 import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.device.option.OptionSetting;
 import com.epson.gps.device.option.QuaternaryMode;
@@ -80,7 +80,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
                 this.registerPreferences(inner);
             }
         } else {
-            pref.onPreferenceChangeListener = this.changeListener;
+            pref.changeListener = this.changeListener;
 
             // 判定対象に追加
             this.top.preferences4.add(pref);
@@ -162,7 +162,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
 
                     // fourthValue holds a waypoint key, and the list position is that key's last
                     // index in waypointKeys.
-                    final int index = IndexUtils.lastIndexOfValue(this.top.waypointKeys, value);
+                    final int index = ArrayUtils.lastIndexOfValue(this.top.waypointKeys, value);
 
                     if (myType == 0) {
                         preference.defaultValue = index;

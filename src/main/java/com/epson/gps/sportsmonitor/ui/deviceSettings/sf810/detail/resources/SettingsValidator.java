@@ -63,7 +63,7 @@ import com.epson.gps.core.data.setting.RateType;
 import com.epson.gps.core.data.setting.ScaleMode;
 import com.epson.gps.sportsmonitor.sync.SyncData;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.ListSource;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.TimeOffsetOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -122,7 +122,7 @@ public final class SettingsValidator {
         }
         // The offset must be one of the values offered by ListSource. Anything else falls back to
         // 0.
-        if (!ListSource.getAllowedValues().contains(watch.timeZoneOffset)) {
+        if (!TimeOffsetOptions.createTimeOffsetOptions().contains(watch.timeZoneOffset)) {
             watch.setTimeZoneOffset(0);
             changed = true;
         }

@@ -49,7 +49,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
     @Override
     public final void setupContent(Bundle saved) {
 
-        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             preferenceSwitch:
             switch (pref.keyResId) {
@@ -169,11 +169,11 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
                     }
 
                     pickerPreference.setEndLabel(endLabel);
-                    pickerPreference.setRange(minWeight, maxWeight);
+                    pickerPreference.setStartRange(minWeight, maxWeight);
                     pickerPreference.setEndFormat(".%1$d");
-                    pickerPreference.startPickerListener =
+                    pickerPreference.startListener =
                             new DependentLimitListener(this, pickerPreference, maxWeight, rangeDiff);
-                    pickerPreference.endPickerListener =
+                    pickerPreference.endListener =
                             new UpperLimitListener(this, pickerPreference, maxWeight, rangeDiff);
 
                     // The stored weight is in hundredths and is split into a whole part and one
@@ -225,13 +225,13 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         settings.status.todayDay = today.get(Calendar.DATE);
 
         // 目標とする時刻
-        Calendar target = AgeUtils.addMonths(today, months);
+        Calendar target = AgeUtils.periodEnd(today, months);
         settings.status.targetYear = target.get(Calendar.YEAR) % 100;
         settings.status.targetMonth = target.get(Calendar.MONTH) + 1;
         settings.status.targetDay = target.get(Calendar.DATE);
 
 
-        final double hundredmeters = settings.profile.getWeight(SettingKey.METRIC) - settings.status.getTargetWeight(SettingKey.METRIC) * 0.01;
+        final double hundredmeters = settings.profile.getHighLimit(SettingKey.METRIC) - settings.status.getTargetWeight(SettingKey.METRIC) * 0.01;
 
 
         String sessionKey = AppGlobals.sessionKey;
@@ -266,21 +266,21 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         settings.status.minutes = minutes;
         settings.status.hours = hours;
 
-        final double km = settings.profile.getWeight(SettingKey.METRIC) - settings.status.getTargetWeight(SettingKey.METRIC) * 0.01;
+        final double km = settings.profile.getHighLimit(SettingKey.METRIC) - settings.status.getTargetWeight(SettingKey.METRIC) * 0.01;
 
         // 年齢の計算
         final int age = AgeUtils.ageInYears(
-                settings.profile.birthYear,
-                settings.profile.birthMonth,
-                settings.profile.birthDay
+                settings.profile.year,
+                settings.profile.month,
+                settings.profile.day
         );
 
-        double weightKG = settings.profile.getWeight(SettingKey.METRIC);
-        double heightM = settings.profile.getHeight(SettingKey.METRIC);
+        double weightKG = settings.profile.getHighLimit(SettingKey.METRIC);
+        double heightM = settings.profile.getLowLimit(SettingKey.METRIC);
         double calorieBMR;
 
         // 男の場合 ((定数 + (体重(kg)*定数) + (身長*定数)) - (年齢))
-        if (settings.profile.quality == FixQuality.MALE) {
+        if (settings.profile.mode == FixQuality.MALE) {
             calorieBMR = 66.47 + 13.75 * weightKG + 5.0 * heightM - 6.76 * (double) age;
         }
         // 女の場合 ((定数 + (体重(kg)*定数) + (身長*定数)) - (年齢))
@@ -450,7 +450,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
         settings.status.setTargetWeight(field, sumValue.intValue());
 
-        boolean coerced = LimitApplier.applyClamped(settings.status, current, settings.profile.getWeight(field), getTargetMonths());
+        boolean coerced = LimitApplier.applyClamped(settings.status, current, settings.profile.getHighLimit(field), getTargetMonths());
 
         BigDecimal normalized;
         // The non-short-circuit | makes clampToRange run even when applyClamped already adjusted
@@ -476,7 +476,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
         // Returns 3, 6 or 12 from the selected age choice. Returns 0 when the screen is empty, the
         // preference is missing or the value matches no choice.
-        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
             CustomPreference preference = findPreference(R.string.activity_setting_age);
             if(preference != null){
                 int key = (Integer)((CustomListDialogPreference)preference).getValue();
@@ -502,7 +502,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
      */
     CustomPreference findPreference(int key) {
 
-        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
             CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
 
             if(preference.keyResId == key){

@@ -29,7 +29,7 @@ final class ActivitySettingChangeListener implements OnPreferenceChangeListener
     @Override
     public final boolean onPreferenceValueChange(CustomPreference preference, Object newValue)
     {
-        switch (preference.y)
+        switch (preference.keyResId)
         {
         case R.string.prefkey_activitybegintime:
             int endValues[] = (int[])owner.findPreferenceByResId(R.string.prefkey_activityendtime).getDefaultValue();
@@ -65,7 +65,7 @@ final class ActivitySettingChangeListener implements OnPreferenceChangeListener
     @Override
     public final void onPreferenceChanged(CustomPreference preference)
     {
-        switch (preference.y)
+        switch (preference.keyResId)
         {
         default:
             return;
@@ -74,7 +74,7 @@ final class ActivitySettingChangeListener implements OnPreferenceChangeListener
             return;
 
         case R.string.prefkey_activitybegintime:
-            ClockFormat startClockFormat = AppGlobals.gpsState.systemSetting.clockFormat;
+            ClockFormat startClockFormat = AppGlobals.gpsState.alarms.hourFormat;
             if (startClockFormat.equals(ClockFormat.HOUR12))
             {
                 // values are {AM/PM, hour, minute}, AM = 0, PM = 1
@@ -115,7 +115,7 @@ final class ActivitySettingChangeListener implements OnPreferenceChangeListener
             return;
 
         case R.string.prefkey_activityendtime:
-            ClockFormat endClockFormat = AppGlobals.gpsState.systemSetting.clockFormat;
+            ClockFormat endClockFormat = AppGlobals.gpsState.alarms.hourFormat;
             if (endClockFormat.equals(ClockFormat.HOUR12))
             {
                 int values[] = (int[])preference.getDefaultValue();

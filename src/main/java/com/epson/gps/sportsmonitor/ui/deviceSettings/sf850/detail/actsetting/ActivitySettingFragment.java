@@ -35,15 +35,15 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
     @Override
     public final void setupContent(Bundle savedInstanceState) {
         // Changes are written straight into this global object, not into a copy made here.
-        settings = (PackedTimeSetting)AppGlobals.gpsState.timeSetting;
+        settings = (PackedTimeSetting)AppGlobals.gpsState.sensors;
 
         // The formats must exist before updatePreference runs below, because the summaries are
         // built from them.
         updateFormats();
 
         setPreferencesFromResource(R.xml.activity_setting);
-        for (int i = 0; i < preferenceManager.preferences.size(); i++) {
-            CustomPreference cp = preferenceManager.preferences.get(i);
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+            CustomPreference cp = preferenceManager.preferenceScreen.getPreference(i);
             cp.changeListener = changeListener;
             // Action 0 also stores each preference's defaultValue, which the listener later reads
             // back as the edited value.
@@ -105,7 +105,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
 
     // action 0 sets the preference up, 1 refreshes it after a change
     private void updatePreference(int action, CustomPreference preference) {
-        switch (preference.y)
+        switch (preference.keyResId)
         {
         case R.string.prefkey_activitydefaultmode:
             updateToggle(action, preference);
@@ -142,7 +142,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
      */
     final void updateStartTime(int action, CustomPreference preference) {
 
-        ClockFormat format = AppGlobals.gpsState.systemSetting.clockFormat;
+        ClockFormat format = AppGlobals.gpsState.alarms.hourFormat;
         int hour = settings.startHour;
         int minute = settings.startMinute;
         if (format.equals(ClockFormat.HOUR12)) {
@@ -162,7 +162,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
     }
 
     final void updateEndTime(int action, CustomPreference preference) {
-        ClockFormat format = AppGlobals.gpsState.systemSetting.clockFormat;
+        ClockFormat format = AppGlobals.gpsState.alarms.hourFormat;
         int hour = settings.endHour;
         int minute = settings.endMinute;
         if (format.equals(ClockFormat.HOUR12)) {
@@ -184,7 +184,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
         CustomAmPmTimePickerDialogPreference cnp = (CustomAmPmTimePickerDialogPreference)preference;
 
         if (action == 0) {
-            cnp.setHourFormat("%1$02d");
+            cnp.findPreference("%1$02d");
             cnp.setHourStep();
             int minHour = 1;
             int maxHour = 12;
@@ -251,7 +251,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
         CustomAmPmTimePickerDialogPreference cnp = (CustomAmPmTimePickerDialogPreference)preference;
 
         if (action == 0) {
-            cnp.setHourFormat("%1$02d");
+            cnp.findPreference("%1$02d");
             cnp.setHourStep();
             int minHour = 0;
             int maxHour = 23;
@@ -259,7 +259,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
             cnp.setMinuteFormat("%1$02d");
             cnp.setMinuteStep();
             cnp.resetMinuteRange();
-            cnp.hideAmPm();
+            cnp.hasKey();
             // -1: no AM/PM in 24-hour mode
             cnp.defaultValue = new int[]{-1, hour, minute};
         }

@@ -48,8 +48,8 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         updateFormats();
 
         setPreferencesFromResource(R.xml.customized_alarm);
-        for (int i = 0; i < preferenceManager.preferences.size(); i++) {
-            CustomPreference cp = preferenceManager.preferences.get(i);
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+            CustomPreference cp = preferenceManager.preferenceScreen.getPreference(i);
             cp.changeListener = changeListener;
             updatePreference(0, cp);
         }
@@ -91,7 +91,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     // action 0 sets the preference up, 1 refreshes it after a change
     private void updatePreference(int action, CustomPreference preference) {
 
-        switch(preference.y) {
+        switch (preference.keyResId) {
         case R.string.prefkey_alarmenable:
             updateToggle(action, preference);
             return;
@@ -145,7 +145,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         int minute = alarm.minute;
 
         if (action == 0) {
-            cnp.setHourFormat("%1$02d");
+            cnp.findPreference("%1$02d");
             cnp.setHourStep();
             int minHour = 1;
             int maxHour = 12;
@@ -212,7 +212,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         int minute = alarm.minute;
 
         if (action == 0) {
-            cnp.setHourFormat("%1$02d");
+            cnp.findPreference("%1$02d");
             cnp.setHourStep();
             int minHour = 0;
             int maxHour = 23;
@@ -220,7 +220,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             cnp.setMinuteFormat("%1$02d");
             cnp.setMinuteStep();
             cnp.resetMinuteRange();
-            cnp.hideAmPm();
+            cnp.hasKey();
             // -1: no AM/PM in 24-hour mode
             cnp.defaultValue = new int[]{-1, hour, minute};
         }
@@ -356,7 +356,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     void applyPreferenceValue(CustomPreference preference) {
         // The edited value is read from each preference's defaultValue. The enable case stores
         // only the kind and does not refresh the preference.
-        switch (preference.y) {
+        switch (preference.keyResId) {
         case R.string.prefkey_alarmenable:
             if ((Boolean)((CustomCheckBoxPreference)preference).getDefaultValue()) {
                 alarm.kind = SlotKind.ON;

@@ -14,7 +14,7 @@ public final class DetailArgsReader {
      * that type.
      */
     public static SettingGroup findMeasurementConfig(Bundle bd) {
-        return bd.containsKey("ARGUMENT_KEY_MEASUREMENT_TYPE") ? AppGlobals.current.measurementConfigs.get(bd.getInt("ARGUMENT_KEY_MEASUREMENT_TYPE")) : null;
+        return bd.containsKey("ARGUMENT_KEY_MEASUREMENT_TYPE") ? AppGlobals.gpsState.groups.get(bd.getInt("ARGUMENT_KEY_MEASUREMENT_TYPE")) : null;
     }
 
     public static SparseList<Record> getSegmentList(Bundle bd) {

@@ -3,26 +3,26 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 import android.app.DialogFragment;
 import android.app.Fragment;
 
-import com.epson.gps.common.app.MessageDialogFragment;
+import com.epson.gps.common.app.AlertDialogFragment;
 
 public final class DialogHelper {
     /**
      * Shows a positive/negative message dialog under tag and returns it so the caller keeps a
      * reference.
      */
-    public static MessageDialogFragment showConfirmDialog(Fragment fragment, String tag, int messageId) {
-        MessageDialogFragment dialog = new MessageDialogFragment();
-        dialog.setMessage(messageId);
-        dialog.usePositiveButton();
-        dialog.useNegativeButton();
+    public static AlertDialogFragment showConfirmDialog(Fragment fragment, String tag, int messageId) {
+        AlertDialogFragment dialog = new AlertDialogFragment();
+        dialog.setMessageResource(messageId);
+        dialog.setPositiveButton();
+        dialog.setNegativeButton();
         show(fragment, tag, dialog);
         return dialog;
     }
 
-    public static MessageDialogFragment showAlertDialog(Fragment fragment, String tag, int messageId) {
-        MessageDialogFragment dialog = new MessageDialogFragment();
-        dialog.setMessage(messageId);
-        dialog.usePositiveButton();
+    public static AlertDialogFragment showAlertDialog(Fragment fragment, String tag, int messageId) {
+        AlertDialogFragment dialog = new AlertDialogFragment();
+        dialog.setMessageResource(messageId);
+        dialog.setPositiveButton();
         show(fragment, tag, dialog);
         return dialog;
     }

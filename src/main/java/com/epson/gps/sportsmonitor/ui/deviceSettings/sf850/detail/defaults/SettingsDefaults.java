@@ -61,7 +61,7 @@ public final class SettingsDefaults {
         for (int page : pages) {
             settings.groups.put(page, buildPage(productCode, version, page));
         }
-        settings.records = new SparseList<>();
+        settings.waypoints = new SparseList<>();
         settings.goals = buildRingConfig();
         settings.sensors = buildCounters();
         settings.status = buildDateConfig();
@@ -108,31 +108,31 @@ public final class SettingsDefaults {
         // Each zone is added only when create returns non-null, so a null skips it and leaves a
         // shorter list. Each zone's end value is one above the previous zone's start, giving
         // 28–108, 109–126, 127–144, 145–162 and 163–240.
-        PageEntry first = PageEntry.create(profile.configType);
+        PageEntry first = PageEntry.create(profile.size);
         if (first != null) {
             first.setStartValue(108);
             first.setEndValue(28);
             entries.add(first);
         }
-        PageEntry second = PageEntry.create(profile.configType);
+        PageEntry second = PageEntry.create(profile.size);
         if (second != null) {
             second.setStartValue(126);
             second.setEndValue(109);
             entries.add(second);
         }
-        PageEntry third = PageEntry.create(profile.configType);
+        PageEntry third = PageEntry.create(profile.size);
         if (third != null) {
             third.setStartValue(144);
             third.setEndValue(127);
             entries.add(third);
         }
-        PageEntry fourth = PageEntry.create(profile.configType);
+        PageEntry fourth = PageEntry.create(profile.size);
         if (fourth != null) {
             fourth.setStartValue(162);
             fourth.setEndValue(145);
             entries.add(fourth);
         }
-        PageEntry fifth = PageEntry.create(profile.configType);
+        PageEntry fifth = PageEntry.create(profile.size);
         if (fifth != null) {
             fifth.setStartValue(240);
             fifth.setEndValue(163);

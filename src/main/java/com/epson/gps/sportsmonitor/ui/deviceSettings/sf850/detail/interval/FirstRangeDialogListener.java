@@ -22,6 +22,6 @@ final class FirstRangeDialogListener implements CustomDialogPreference.DialogBut
     public final boolean shouldDismiss() {
         // Validates the current start and end of secondDurationRangePreference under key
         // 2131559828. Returning false keeps the dialog open.
-        return IntervalSettingFragment.access$8400(this.owner, 2131559828, this.owner.secondDurationRangePreference.startPicker.getValue(), this.owner.secondDurationRangePreference.endPicker.getValue());
+        return IntervalSettingFragment.validateDurationRange(this.owner, 2131559828, this.owner.secondDurationRangePreference.startPicker.getValue(), this.owner.secondDurationRangePreference.endPicker.getValue());
     }
 }

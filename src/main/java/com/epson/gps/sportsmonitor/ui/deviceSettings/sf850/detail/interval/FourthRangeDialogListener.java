@@ -22,6 +22,6 @@ final class FourthRangeDialogListener implements CustomDialogPreference.DialogBu
     public final boolean shouldDismiss() {
         // Validates firstDurationRangePreference's start and end under key 2131559835. Returning
         // false keeps the dialog open.
-        return IntervalSettingFragment.access$8400(this.owner, 2131559835, this.owner.firstDurationRangePreference.startPicker.getValue(), this.owner.firstDurationRangePreference.endPicker.getValue());
+        return IntervalSettingFragment.validateDurationRange(this.owner, 2131559835, this.owner.firstDurationRangePreference.startPicker.getValue(), this.owner.firstDurationRangePreference.endPicker.getValue());
     }
 }

@@ -138,14 +138,14 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // Every listener below is set on a field assigned in onPreferenceAttached. A preference
         // that was not attached by this point leaves its field null, and the assignment throws.
         intervalTypePreference.changeListener = new TitleChangeHandler(this);
-        firstRangePreference.valueCheckListener = new ThirdRangeDialogListener(
+        firstRangePreference.positiveClickListener = new ThirdRangeDialogListener(
                 this);
         firstRangePreference.changeListener = new PreferenceChangeHandler(
                 this);
         firstDurationListPreference.changeListener = new PreferenceChangeHandler(
                 this);
         firstStatePreference.changeListener = new SummaryChangeHandler(this);
-        firstDurationRangePreference.valueCheckListener = new FourthRangeDialogListener(this);
+        firstDurationRangePreference.positiveClickListener = new FourthRangeDialogListener(this);
         firstDurationRangePreference.changeListener = new PreferenceChangeHandler(
                 this);
         firstCheckPreference.changeListener = new PreferenceChangeHandler(
@@ -154,23 +154,23 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 this);
         // The rest-duration pickers get start and range listeners in addition to the change
         // handler. The other range pickers get a value-check listener instead.
-        thirdRangePreference.rangeListener = new RangePickerChangeListener(this, thirdRangePreference);
+        thirdRangePreference.startListener = new RangePickerChangeListener(this, thirdRangePreference);
         thirdRangePreference.startListener = new PickerChangeListener(this, thirdRangePreference);
         intervalTypeSubPreference.changeListener = new TitleChangeHandler(this);
-        secondRangePreference.valueCheckListener = new SecondRangeDialogListener(
+        secondRangePreference.positiveClickListener = new SecondRangeDialogListener(
                 this);
         secondRangePreference.changeListener = new PreferenceChangeHandler(
                 this);
         secondDurationListPreference.changeListener = new PreferenceChangeHandler(
                 this);
         secondStatePreference.changeListener = new SummaryChangeHandler(this);
-        secondDurationRangePreference.valueCheckListener = new FirstRangeDialogListener(this);
+        secondDurationRangePreference.positiveClickListener = new FirstRangeDialogListener(this);
         secondDurationRangePreference.changeListener = new PreferenceChangeHandler(
                 this);
         secondCheckPreference.changeListener = new PreferenceChangeHandler(
                 this);
         restDurationPreference.changeListener = new PreferenceChangeHandler(this);
-        restDurationPreference.rangeListener = new RangePickerChangeListener(this, restDurationPreference);
+        restDurationPreference.startListener = new RangePickerChangeListener(this, restDurationPreference);
         restDurationPreference.startListener = new PickerChangeListener(this, restDurationPreference);
 
         repeatTimesPreference.changeListener = new PreferenceChangeHandler(this);
@@ -1274,7 +1274,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // supplies a tens index from 0 to 5 for it. validateIntervalRange then rejects 0:00 and
         // anything past 60:00.
         pref.setStartRange(0, 60);
-        pref.setStartFormat("%1$02d");
+        pref.findPreference("%1$02d");
         pref.setStartLabel(R.string.dynamic_minute);
         pref.setEndRange(5);
         pref.setEndFormat("%1$02d");
@@ -1291,7 +1291,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The whole part runs from 0 to 10 and the tenths digit from 0 to 9. validateIntervalRange
         // rejects 0.0 and any 10.x above 10.0, which leaves 0.1 to 10.0.
         pref.setStartRange(0, 10);
-        pref.setStartFormat(null);
+        pref.findPreference(null);
         pref.setStartLabel(R.string.interval_repeat_times);
         pref.setEndRange(9);
         pref.setEndFormat(null);
@@ -1307,7 +1307,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The minutes run from 1 to 15 and the seconds from 0 to 59. For a running state,
         // validateDurationRange caps the value at exactly 15:00.
         pref.setStartRange(1, 15);
-        pref.setStartFormat(null);
+        pref.findPreference(null);
         pref.setStartLabel(R.string.dynamic_minute);
         pref.setEndRange(59);
         pref.setEndFormat("%1$02d");
@@ -1324,7 +1324,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The minutes run from 1 to 25 and the seconds from 0 to 59. For a running state,
         // validateDurationRange caps the value at exactly 25:00.
         pref.setStartRange(1, 25);
-        pref.setStartFormat(null);
+        pref.findPreference(null);
         pref.setStartLabel(R.string.dynamic_minute);
         pref.setEndRange(59);
         pref.setEndFormat("%1$02d");
@@ -1624,7 +1624,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 // before this runs.
                 switch (IntervalSwitchMaps.REPEAT_MODE[fragment.settings.repeatMode - 1]) {
                     case 1: {
-                        int[] values = fragment.firstRangePreference.getValues();
+                        int[] values = fragment.firstRangePreference.ensureKey();
                         // This rebuilds the stored distance from the picker's whole part and
                         // tenths digit. For example, {2, 7} gives 2 * 1000 + 7 * 100 = 2700. A
                         // stored 2750 that is shown and saved again therefore comes back as 2700.
@@ -1642,7 +1642,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         }
                     }
                     case 2: {
-                        int[] values = fragment.firstRangePreference.getScaledValues();
+                        int[] values = fragment.firstRangePreference.hasKey();
                         // The minute part is multiplied by 60 and the second element is added as
                         // plain seconds. For example, {1, 30} gives 90.
                         fragment.settings.setFirstValue(values[0] * 60 + values[1]);
@@ -1656,7 +1656,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         } else {
             switch (IntervalSwitchMaps.PROGRAM_MODE[fragment.settings.programMode - 1]) {
                 case 1: {
-                    int[] values = fragment.secondRangePreference.getValues();
+                    int[] values = fragment.secondRangePreference.ensureKey();
                     int distance = new BigDecimal(values[0]).multiply(Scales.getThousand())
                             .add(new BigDecimal(values[1]).multiply(Scales.getHundred())).intValue();
                     // Distances are saved to the slot of the active unit, the same slot
@@ -1673,7 +1673,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     }
                 }
                 case 2: {
-                    int[] values = fragment.secondRangePreference.getScaledValues();
+                    int[] values = fragment.secondRangePreference.hasKey();
                     fragment.settings.setSecondValue(values[0] * 60 + values[1]);
                     break;
                 }
@@ -1708,7 +1708,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     // Durations are saved only for the running state. The walking and none states
                     // leave the stored time untouched.
                     case 2: {
-                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).getScaledValues();
+                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).hasKey();
                         // The minute part times 60 plus the seconds gives the stored time. For
                         // example, {2, 5} gives 125. Which slot is written follows the distance
                         // unit, as when reading.
@@ -1778,7 +1778,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     case 1:
                         return;
                     case 2: {
-                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).getScaledValues();
+                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).hasKey();
                         int seconds = values[0] * 60 + values[1];
                         switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                             case 1:

@@ -305,7 +305,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
      * Display numbers are 1-based and contiguous after any removal or move.
      */
     final void renumberIntervals() {
-        int end1 = intervalGroup.getPreferenceCount();
+        int end1 = intervalGroup.ensureKey();
         for (int i = 0; i < end1; i++) {
             MultiValuePreference pref = (MultiValuePreference) intervalGroup.getPreference(i);
             pref.setValue(i + 1);
@@ -335,7 +335,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         ArrayList<MultiValuePreference> items = new ArrayList<>();
         // すべての設定項目を集める
         // 画面表示分
-        int lastIndex = intervalGroup.getPreferenceCount();
+        int lastIndex = intervalGroup.ensureKey();
         for (int index = 0; index < lastIndex; index++) {
             MultiValuePreference item = (MultiValuePreference) intervalGroup.getPreference(index);
             items.add(item);
@@ -494,7 +494,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
      */
     public static int totalRepeatCount(CustomPreferenceGroup aGroup) {
         int totalCount = 0;
-        int lastIndex = aGroup.getPreferenceCount();
+        int lastIndex = aGroup.ensureKey();
         for (int index = 0; index < lastIndex; index++) {
             totalCount += ((MultiValuePreference) aGroup.getPreference(index)).count;
         }
@@ -518,7 +518,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
     final void updateFirstItemState() {
         // A lone interval gets selection mode 0 and the first of several gets mode 1. With zero
         // intervals nothing changes.
-        int preferenceCount = intervalGroup.getPreferenceCount();
+        int preferenceCount = intervalGroup.ensureKey();
         if (preferenceCount == 1) {
             intervalGroup.getPreference(0).setSelectionMode(0);
             return;
@@ -548,7 +548,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             // one.
             if (rank == 0) {
                 toolbar.mode = DetailViewState.FIRST;
-            } else if (rank == intervalGroup.getPreferenceCount() - 1) {
+            } else if (rank == intervalGroup.ensureKey() - 1) {
                 toolbar.mode = DetailViewState.LAST;
             } else {
                 toolbar.mode = DetailViewState.MIDDLE;
@@ -592,7 +592,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         } else {
             AppGlobals.sensorState.offset = LinkMode.UNLINKED;
             toolbar.mode = DetailViewState.STANDARD;
-            int count = intervalGroup.getPreferenceCount();
+            int count = intervalGroup.ensureKey();
             // Everything after the first interval is moved into deletedIntervals, so applyChanges
             // still writes it.
             deletedIntervals.clear();
@@ -601,7 +601,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             }
             IntervalSettingsFragment fragment = getIntervalFragment();
             // Removes from the end so lower indices stay valid; index 0 is never removed.
-            for (int i = intervalGroup.getPreferenceCount() - 1; i > 0; i--) {
+            for (int i = intervalGroup.ensureKey() - 1; i > 0; i--) {
                 CustomPreferenceGroup group = intervalGroup;
                 group.removePreference(group.getPreference(i));
             }
@@ -869,7 +869,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         // An index outside the current list is ignored. A missing repeat time defaults to 1.
         int index = aData.getIntExtra("intent_key_interval_index", -1);
         int repeatTime = aData.getIntExtra("intent_key_interval_repeat_time", 1);
-        if (0 <= index && index < intervalGroup.getPreferenceCount()) {
+        if (0 <= index && index < intervalGroup.ensureKey()) {
             // The edited interval is read from AppGlobals.dataStore, not from the intent.
             GpsConfig item = AppGlobals.dataStore;
             MultiValuePreference pref = (MultiValuePreference) intervalGroup.getPreference(index);

@@ -3,10 +3,10 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 import android.os.Bundle;
 import android.view.View;
 
-import com.epson.gps.common.app.widget.BlockableItemClickListener;
+import com.epson.gps.common.app.widget.BlockUIItemClickListener;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsBuilder;
 
-final class ItemClickListener extends BlockableItemClickListener {
+final class ItemClickListener extends BlockUIItemClickListener {
     final MeasurementFragment owner;
 
     public ItemClickListener(MeasurementFragment owner) {

@@ -35,8 +35,8 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
                 // Sets the state before calling the owner's helpers. The next case group runs
                 // identical code.
                 this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
-                IntervalSettingFragment.access$8200(this.owner, preference);
-                IntervalSettingFragment.access$7800(this.owner, preference);
+                IntervalSettingFragment.applyPreferenceValue(this.owner, preference);
+                IntervalSettingFragment.refreshPreferenceFor(this.owner, preference);
                 return;
             case 2131559823:
             case 2131559824:
@@ -45,16 +45,16 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
             case 2131559831:
             case 2131559832:
                 this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
-                IntervalSettingFragment.access$8200(this.owner, preference);
-                IntervalSettingFragment.access$7800(this.owner, preference);
+                IntervalSettingFragment.applyPreferenceValue(this.owner, preference);
+                IntervalSettingFragment.refreshPreferenceFor(this.owner, preference);
                 return;
             case 2131559828:
             case 2131559835:
                 // Range keys use a different helper pair. These are the same keys the range
                 // dialogs validate against.
                 this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
-                IntervalSettingFragment.access$8100(this.owner, preference);
-                IntervalSettingFragment.access$7700(this.owner, preference);
+                IntervalSettingFragment.applyRangeValue(this.owner, preference);
+                IntervalSettingFragment.updateRangeSelectionFor(this.owner, preference);
                 return;
             default:
                 // Unknown keys are ignored and leave the state untouched.

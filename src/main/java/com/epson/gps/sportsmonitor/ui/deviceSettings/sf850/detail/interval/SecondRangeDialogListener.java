@@ -22,6 +22,6 @@ final class SecondRangeDialogListener implements CustomDialogPreference.DialogBu
     public final boolean shouldDismiss() {
         // Uses access$8300 with secondRangePreference's current start and end under key
         // 2131559828. The duration dialogs use access$8400 instead.
-        return IntervalSettingFragment.access$8300(this.owner, 2131559828, this.owner.secondRangePreference.startPicker.getValue(), this.owner.secondRangePreference.endPicker.getValue());
+        return IntervalSettingFragment.validateIntervalRange(this.owner, 2131559828, this.owner.secondRangePreference.startPicker.getValue(), this.owner.secondRangePreference.endPicker.getValue());
     }
 }

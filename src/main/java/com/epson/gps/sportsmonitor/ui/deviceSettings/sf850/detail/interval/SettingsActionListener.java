@@ -43,7 +43,7 @@ final class SettingsActionListener implements ToolbarActions {
         GpsConfig gpsConfig = SettingsDefaults.createDefaultConfig(settingsFragment.unitType);
         // Entries are numbered from 1, so the new entry follows the last one: with 3 entries it
         // gets number 4.
-        int value = settingsFragment.intervalGroup.getPreferenceCount() + 1;
+        int value = settingsFragment.intervalGroup.ensureKey() + 1;
         MultiValuePreference preference = settingsFragment.createIntervalPreference(gpsConfig, value);
         settingsFragment.bindIntervalDetails(preference, settingsFragment.intervalGroup);
         settingsFragment.scrollToPreference(preference);
@@ -51,7 +51,7 @@ final class SettingsActionListener implements ToolbarActions {
         // Runs after the new entry is in the group so the first-item state and the toolbar see the
         // new count.
         settingsFragment.updateFirstItemState();
-        settingsFragment.toolbar.refresh();
+        settingsFragment.toolbar.refreshButtons();
     }
 
     /**
@@ -70,7 +70,7 @@ final class SettingsActionListener implements ToolbarActions {
     public final void onDeleteSelected() {
 
         CustomPreference checkedPreference = settingsFragment.getCheckedPreference();
-        int index = settingsFragment.intervalGroup.indexOf(checkedPreference);
+        int index = settingsFragment.intervalGroup.indexOfPreference(checkedPreference);
         // Index 0 (already first) or -1 (not in the group) leaves the order unchanged; otherwise
         // the entry moves one place toward the start.
         if (index <= 0) {
@@ -87,9 +87,9 @@ final class SettingsActionListener implements ToolbarActions {
     public final void onMoveDown() {
 
         CustomPreference checkedPreference = settingsFragment.getCheckedPreference();
-        int index = settingsFragment.intervalGroup.indexOf(checkedPreference);
+        int index = settingsFragment.intervalGroup.indexOfPreference(checkedPreference);
         // The last entry cannot move further down.
-        if (index == (settingsFragment.intervalGroup.getPreferenceCount() - 1)) {
+        if (index == (settingsFragment.intervalGroup.ensureKey() - 1)) {
             return;
         }
 
@@ -104,8 +104,8 @@ final class SettingsActionListener implements ToolbarActions {
         settingsFragment.removeCheckedPreferences();
 
         // The state is reset before refresh so the toolbar redraws in its default layout.
-        settingsFragment.toolbar.state = DetailViewState.DEFAULT;
-        settingsFragment.toolbar.refresh();
+        settingsFragment.toolbar.mode = DetailViewState.DEFAULT;
+        settingsFragment.toolbar.refreshButtons();
     }
 
     private void changePreferenceStateAt(CustomPreference preference, int index) {

@@ -25,7 +25,7 @@ final class SummaryChangeHandler implements CustomPreference.OnPreferenceChangeL
     public final void onPreferenceChanged(CustomPreference preference) {
         // The state is set before both helpers run, so they see CHANGING_TITLE_SUMMARY.
         this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
-        IntervalSettingFragment.access$8000(this.owner, preference);
-        IntervalSettingFragment.access$7500(this.owner, preference);
+        IntervalSettingFragment.applyState(this.owner, preference);
+        IntervalSettingFragment.updateStateListFor(this.owner, preference);
     }
 }

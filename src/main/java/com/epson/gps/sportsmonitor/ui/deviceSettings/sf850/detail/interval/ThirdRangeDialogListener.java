@@ -22,6 +22,6 @@ final class ThirdRangeDialogListener implements CustomDialogPreference.DialogBut
     public final boolean shouldDismiss() {
         // Validates firstRangePreference's current pair under key 2131559835, the key also used by
         // FourthRangeDialogListener with access$8400.
-        return IntervalSettingFragment.access$8300(this.owner, 2131559835, this.owner.firstRangePreference.startPicker.getValue(), this.owner.firstRangePreference.endPicker.getValue());
+        return IntervalSettingFragment.validateIntervalRange(this.owner, 2131559835, this.owner.firstRangePreference.startPicker.getValue(), this.owner.firstRangePreference.endPicker.getValue());
     }
 }

@@ -26,7 +26,7 @@ final class TitleChangeHandler implements CustomPreference.OnPreferenceChangeLis
         // The state is set before both helpers run, so they see CHANGING_TITLE_SUMMARY, not
         // INITIAL.
         this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
-        IntervalSettingFragment.access$7900(this.owner, preference);
-        IntervalSettingFragment.access$7200(this.owner, preference);
+        IntervalSettingFragment.applyIntervalType(this.owner, preference);
+        IntervalSettingFragment.updateIntervalChoiceFor(this.owner, preference);
     }
 }

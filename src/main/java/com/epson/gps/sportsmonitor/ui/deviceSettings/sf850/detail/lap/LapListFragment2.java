@@ -338,7 +338,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     // On devices without the repeat setting, no change listener is attached and the toolbar stays
     // DEFAULT, so the list stays at one row.
     if (AppGlobals.gpsDeviceManager.isSupported(R.string.key_pref_run_dist_rep_for_kilometer)) {
-      reps.preferenceChangeListener = new PreferenceChangeListener();
+      reps.changeListener = new PreferenceChangeListener();
       if (AppGlobals.logger.rate == SetupMode.LIST) {
         lapToolbar.mode = DetailViewState.EDIT;
       } else {

@@ -75,9 +75,9 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
         setPreferencesFromResource(R.xml.prefs_lap_item_settings);
         // The fields listPreference and rangePreference are only assigned in onPreferenceAttached.
         // Loading the resource above must have attached both of them before these lines run.
-        listPreference.onPreferenceChangeListener = new ListChangeListener(this);
-        rangePreference.onPositiveButtonClickListener = new RangeConfirmListener(this);
-        rangePreference.onPreferenceChangeListener = new PickerChangeListener(this);
+        listPreference.changeListener = new ListChangeListener(this);
+        rangePreference.positiveClickListener = new RangeConfirmListener(this);
+        rangePreference.changeListener = new PickerChangeListener(this);
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                 final PreferenceState prevStatus = status;
                 status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 rangePreference.setStartRange(1, 60);
-                rangePreference.setStartFormat("%1$02d");
+                rangePreference.findPreference("%1$02d");
                 rangePreference.setStartLabel(R.string.DTID_MIN);
                 rangePreference.setEndRange(0);
                 rangePreference.setEndFormat("%1$02d");
@@ -245,7 +245,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                 final PreferenceState currStatus = status;
                 status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 rangePreference.setStartRange(0, 10);
-                rangePreference.setStartFormat(null);
+                rangePreference.findPreference(null);
                 rangePreference.setStartLabel(R.string.DTID_KM);
                 rangePreference.setEndRange(9);
                 rangePreference.setEndFormat(null);

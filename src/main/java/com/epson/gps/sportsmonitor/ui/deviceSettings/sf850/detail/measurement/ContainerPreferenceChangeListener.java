@@ -20,6 +20,6 @@ final class ContainerPreferenceChangeListener
 
     @Override
     public void onPreferenceChanged(CustomPreference preference) {
-        owner.applyPreferenceChange(preference);
+        MeasurementSettingsFragment2.applyPreferenceChange(owner, preference);
     }
 }

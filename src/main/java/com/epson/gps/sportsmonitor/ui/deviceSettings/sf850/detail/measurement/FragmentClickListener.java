@@ -28,7 +28,7 @@ final class FragmentClickListener implements CustomPreference.OnPreferenceClickL
         // The measurement type is passed in the fragment arguments, so the new fragment reads it
         // from there.
         final Bundle args = new DetailArgsBuilder()
-            .setMeasurementType(owner.settings.measurementType)
+            .setMeasurementType(owner.settings.index)
             .args;
         f.setArguments(args);
         // Pushed into detail_container for a result. Returning true marks the click as handled.

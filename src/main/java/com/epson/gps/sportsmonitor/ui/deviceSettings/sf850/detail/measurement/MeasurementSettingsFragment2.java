@@ -77,9 +77,9 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         // Device-level settings come from the shared global, while the measurement group comes
         // from this fragment's arguments.
-        sportsSettings = AppGlobals.settings;
-        settings = DetailArgsReader.readSettingGroup(getArguments());
-        addPreferencesFromResource(2131755009);
+        sportsSettings = AppGlobals.gpsState;
+        settings = DetailArgsReader.findMeasurementConfig(getArguments());
+        setPreferencesFromResource(2131755009);
     }
 
     @Override
@@ -137,19 +137,19 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         // Runs before any preference is bound, so the binders show the values this call leaves in
         // head.
-        SettingsNormalizer2.clampFieldValue(settings.head, sportsSettings.alarms.mode);
+        SettingsNormalizer2.clampFieldValue(settings.head, sportsSettings.alarms.displayFormat);
 
         // The child count is read again on every pass because binding a preference can remove
         // children from the screen. The index only advances when the child at that position is
         // still the one just bound, so a removal never skips the child that slides into its place.
-        for (int index = 0; index < preferenceRoot.screen.ensureKey(); ) {
-            CustomPreference preference = preferenceRoot.screen.getPreference(index);
+        for (int index = 0; index < preferenceManager.preferenceScreen.ensureKey(); ) {
+            CustomPreference preference = preferenceManager.preferenceScreen.getPreference(index);
 
             // add custom listeners to preferences
-            addPreferences(preferenceRoot.screen.getPreference(index));
+            addPreferences(preferenceManager.preferenceScreen.getPreference(index));
 
             // check to see if we removed the preference we just bound
-            if (preference == preferenceRoot.screen.getPreference(index)) {
+            if (preference == preferenceManager.preferenceScreen.getPreference(index)) {
                 index++;
             }
         }
@@ -234,7 +234,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     TargetPaceFragment target = new TargetPaceFragment();
                     target.setArguments(new DetailArgsBuilder()
                             .setMeasurementType(settings.index)
-                            .arguments);
+                            .args);
                     pushFragmentForResult(target, 2131230993);
                 } else {
                     CustomPreferenceScreen preferences =
@@ -254,7 +254,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     MeasurementFragment measurement = new MeasurementFragment();
                     measurement.setArguments(new DetailArgsBuilder()
                             .setMeasurementType(settings.index)
-                            .arguments);
+                            .args);
                     pushFragmentForResult(measurement, 2131230993);
                 } else {
                     CustomPreferenceScreen preferences =
@@ -322,14 +322,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // prepare pace names
         ArrayList<CharSequence> paceList = new ArrayList<>();
         paceKeys.clear();
-        SparseArray<Waypoint> paces = sportsSettings.records;
+        SparseArray<Waypoint> paces = sportsSettings.waypoints;
 
         for (int i = 0; i < paces.size(); i++) {
             int key = paces.keyAt(i);
             Waypoint pace = paces.get(key);
 
             if (pace != null) {
-                paceList.add(WaypointListFragment.formatName(pace));
+                paceList.add(WaypointListFragment.formatWaypointName(pace));
                 paceKeys.add(key);
             }
         }
@@ -449,7 +449,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 break;
 
             case 2131559865:
-                if (!sportsSettings.records.isComplete()) {
+                if (!sportsSettings.waypoints.isComplete()) {
                     isOk = false;
                     DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558565);
                 }
@@ -1038,15 +1038,15 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             final int MAX_HOUR = 24;
             final int MAX_MINUTE = 59;
             slider.setStartRange(0, MAX_HOUR);
-            slider.setStartFormat("%1$02d");
+            slider.findPreference("%1$02d");
             slider.setStartLabel(2131559082);
             slider.setEndRange(MAX_MINUTE);
             slider.setEndFormat("%1$02d");
             slider.setEndLabel(2131559079);
             slider.setEndInterval(1);
-            slider.startFilterListener = new RangePickerListener(this, slider);
-            slider.endFilterListener = new DailyPickerWrapListener(this, slider);
-            slider.rangeValidator = new DurationRangeValidator(this, slider);
+            slider.startListener = new RangePickerListener(this, slider);
+            slider.endListener = new DailyPickerWrapListener(slider);
+            slider.rangeValidator = new DurationRangeValidator(slider);
 
             slider.defaultValue = toHourMinute(timeIndex);
         } else {
@@ -1079,20 +1079,20 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             final int MAX_DISTANCE = 100;
             final int MAX_SUB_DISTANCE = 9;
             slider.setStartRange(0, MAX_DISTANCE);
-            slider.setStartFormat(null);
+            slider.findPreference(null);
             slider.setStartLabel(2131559081);
             slider.setEndRange(MAX_SUB_DISTANCE);
             slider.setEndFormat(null);
             slider.setEndInterval(1);
-            slider.startFilterListener = new MinutePickerWrapListener(this, slider);
-            slider.endFilterListener = new HourPickerWrapListener(this, slider);
-            slider.rangeValidator = new DistanceRangeValidator(this, slider);
+            slider.startListener = new MinutePickerWrapListener(slider);
+            slider.endListener = new HourPickerWrapListener(slider);
+            slider.rangeValidator = new DistanceRangeValidator(slider);
         }
 
-        // unitModeCases is indexed with alarms.mode - 1. Case 1 reads the distance key and case 2
+        // unitModeCases is indexed with alarms.displayFormat - 1. Case 1 reads the distance key and case 2
         // the time key, each with its own unit label; any other mode leaves the slider values and
         // summary as they were.
-        switch (MeasurementSwitchMaps.unitModeCases[sportsSettings.alarms.mode - 1]) {
+        switch (MeasurementSwitchMaps.unitModeCases[sportsSettings.alarms.displayFormat - 1]) {
             case 1: {
                 int distance = settings.head.getPrimaryValue(SettingKey.distanceKey);
 
@@ -1358,7 +1358,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         final CustomListDialogPreference list = (CustomListDialogPreference) preference;
 
-        if (!sportsSettings.records.isComplete()) {
+        if (!sportsSettings.waypoints.isComplete()) {
             if (bindType == 0) {
                 preference.setSummary(2131559077);
             }
@@ -1382,8 +1382,8 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             if (target == Level.WAYPOINT) {
                 // While levelChoice is WAYPOINT, waypointIndex must name a present record, because
                 // its name is formatted straight away.
-                Waypoint pace = sportsSettings.records.get(settings.head.waypointIndex);
-                preference.setSummaryText(WaypointListFragment.formatName(pace));
+                Waypoint pace = sportsSettings.waypoints.get(settings.head.waypointIndex);
+                preference.setSummaryText(WaypointListFragment.formatWaypointName(pace));
                 // The list position is found through paceKeys rather than by name. paceKeys and
                 // paceNames are filled in the same loop, so the position in one equals the
                 // position in the other.
@@ -1425,7 +1425,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         .add(new BigDecimal(values[1]).multiply(Scales.getHundred()))
                         .intValue();
 
-                switch (MeasurementSwitchMaps.unitModeCases[fragment.sportsSettings.alarms.mode - 1]) {
+                switch (MeasurementSwitchMaps.unitModeCases[fragment.sportsSettings.alarms.displayFormat - 1]) {
                     case 1:
                         fragment.settings.head.setPrimaryValue(SettingKey.distanceKey, distance);
                         break;

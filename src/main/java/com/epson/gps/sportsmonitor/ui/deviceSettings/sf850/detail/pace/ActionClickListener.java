@@ -22,7 +22,7 @@ final class ActionClickListener extends BlockUIViewClickListener {
     public final void onClicked(View view) {
         // Only the save button reacts; clicks on any other view are ignored.
         if (view.getId() == R.id.button_save) {
-            owner.saveSettings();
+            owner.onSaveClicked();
         }
     }
 }

@@ -99,20 +99,20 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
 
         // setting and the formats must be ready before the preferences are attached, because
         // onPreferenceAttached reads both.
-        mode = AppGlobals.gpsState.deviceSetting.mode;
+        mode = AppGlobals.gpsState.alarms.displayFormat;
         // 選択されたペース項目の設定を取得
-        setting = AppGlobals.sessionStore.paces.get(paceItemIndex);
+        setting = AppGlobals.sessionStore.entries.get(paceItemIndex);
 
         initFormats();
 
         setPreferencesFromResource(2131755039);
         // These assignments rely on onPreferenceAttached having already stored typePreference and
         // both pickers. Otherwise they throw NullPointerException.
-        typePreference.onChangeListener = new SecondaryPreferenceListener(this);
-        primaryPicker.onPositiveButtonClickedListener = new DialogConfirmListener(this);
-        primaryPicker.onChangeListener = new PreferenceChangeListener(this);
-        secondaryPicker.onPositiveButtonClickedListener = new SecondaryDialogListener(this);
-        secondaryPicker.onChangeListener = new PreferenceChangeListener(this);
+        typePreference.changeListener = new SecondaryPreferenceListener(this);
+        primaryPicker.positiveClickListener = new DialogConfirmListener(this);
+        primaryPicker.changeListener = new PreferenceChangeListener(this);
+        secondaryPicker.positiveClickListener = new SecondaryDialogListener(this);
+        secondaryPicker.changeListener = new PreferenceChangeListener(this);
     }
 
     @Override
@@ -224,11 +224,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             switch (state) {
                 case INITIAL:
                     typePreference.defaultValue = 2131559258;
-                    typePreference.internalSetSummary(2131559258);
+                    typePreference.setSummary(2131559258);
                     break;
                 case CHANGING_TITLE_SUMMARY:
-                    typePreference.internalSetValue(2131559258);
-                    typePreference.internalSetSummary(2131559258);
+                    typePreference.setValue(2131559258);
+                    typePreference.setSummary(2131559258);
                     break;
                 // The picker range is being changed, so the type preference is left as it is.
                 case CHANGING_NUMBER_PICKER_RANGE:
@@ -238,11 +238,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             switch (state) {
                 case INITIAL:
                     typePreference.defaultValue = 2131559259;
-                    typePreference.internalSetSummary(2131559259);
+                    typePreference.setSummary(2131559259);
                     break;
                 case CHANGING_TITLE_SUMMARY:
-                    typePreference.internalSetValue(2131559259);
-                    typePreference.internalSetSummary(2131559259);
+                    typePreference.setValue(2131559259);
+                    typePreference.setSummary(2131559259);
                     break;
                 case CHANGING_NUMBER_PICKER_RANGE:
                     return;
@@ -269,12 +269,12 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             // Rate uses the first column, from 1 to 99. The stored value is always {rate, 0}, and
             // saveValue ignores the second column.
-            primaryPicker.setRangeStart(1, 99);
-            primaryPicker.setRangeStartSummaryFormat("%1$02d");
-            primaryPicker.setRangeStartSummaryText(2131559079);
-            primaryPicker.setRangeEnd(0);
-            primaryPicker.setRangeEndSummaryFormat("%1$02d");
-            primaryPicker.setRangeEndSummaryText(2131559080);
+            primaryPicker.setStartRange(1, 99);
+            primaryPicker.findPreference("%1$02d");
+            primaryPicker.setStartLabel(2131559079);
+            primaryPicker.setEndRange(0);
+            primaryPicker.setEndFormat("%1$02d");
+            primaryPicker.setEndLabel(2131559080);
             state = rateChangeNumberPickerRange;
 
             // Picker バリューの設定
@@ -286,7 +286,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     // NO BREAK
                 case CHANGING_TITLE_SUMMARY:
                     if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                        primaryPicker.internalSetValues(new int[] {setting.rate, 0});
+                        primaryPicker.setValues(new int[] {setting.rate, 0});
                     }
                     // Clearing every field sends updateSummary to the rate branch, which prints
                     // setting.rate with paceFormat.
@@ -304,14 +304,14 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // 範囲の変更中は状態を一時的に切り替える
             final ChangeState timeChangeNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
-            primaryPicker.setRangeStart(0, 99);
-            primaryPicker.setRangeStartSummaryFormat(null);
-            primaryPicker.setRangeStartSummaryText(2131559081);
-            primaryPicker.setRangeEnd(9);
-            primaryPicker.setRangeEndSummaryFormat(null);
+            primaryPicker.setStartRange(0, 99);
+            primaryPicker.findPreference(null);
+            primaryPicker.setStartLabel(2131559081);
+            primaryPicker.setEndRange(9);
+            primaryPicker.setEndFormat(null);
             state = timeChangeNumberPickerRange;
             if (mode == UnitMode.MODE_SECOND) {
-                primaryPicker.setRangeEndSummaryText(2131559084);
+                primaryPicker.setEndLabel(2131559084);
 
                 // The offset is truncated to one decimal. 12345 becomes 12.3, which gives the
                 // columns {12, 3}. Saving writes back 12300, so digits below the hundreds are
@@ -335,7 +335,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         // NO BREAK
                     case CHANGING_TITLE_SUMMARY:
                         if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                            primaryPicker.internalSetValues(
+                            primaryPicker.setValues(
                                 new int[] {secondStartValue, secondEndValue}
                                                            );
                         }
@@ -355,7 +355,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         break;
                 }
             } else if (mode == UnitMode.MODE_FIRST) {
-                primaryPicker.setRangeEndSummaryText(2131559083);
+                primaryPicker.setEndLabel(2131559083);
                 final BigDecimal firstDecimal
                     = new BigDecimal(setting.getOffset(SettingKey.PRIMARY))
                               .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
@@ -372,7 +372,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         // NO BREAK
                     case CHANGING_TITLE_SUMMARY:
                         if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                            primaryPicker.internalSetValues(
+                            primaryPicker.setValues(
                                 new int[] {firstStartValue, firstEndValue}
                                                            );
                         }
@@ -390,7 +390,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         break;
                 }
             } else {
-                primaryPicker.setRangeEndSummaryText(2131559083);
+                primaryPicker.setEndLabel(2131559083);
                 final BigDecimal decimal
                     = new BigDecimal(setting.getOffset(SettingKey.PRIMARY))
                               .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
@@ -406,7 +406,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         // NO BREAK
                     case CHANGING_TITLE_SUMMARY:
                         if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                            primaryPicker.internalSetValues(
+                            primaryPicker.setValues(
                                 new int[] {startValue, endValue}
                                                            );
                         }
@@ -442,13 +442,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             // Minutes run from 1 to 15 and seconds from 0 to 59. isSecondaryValueValid rejects
             // anything above 15:00.
-            secondaryPicker.setRangeStart(1, 15);
-            secondaryPicker.setRangeStartSummaryFormat(null);
-            secondaryPicker.setRangeStartSummaryText(2131559079);
-            secondaryPicker.setRangeEnd(59);
-            secondaryPicker.setRangeEndSummaryFormat("%1$02d");
+            secondaryPicker.setStartRange(1, 15);
+            secondaryPicker.findPreference(null);
+            secondaryPicker.setStartLabel(2131559079);
+            secondaryPicker.setEndRange(59);
+            secondaryPicker.setEndFormat("%1$02d");
             state = firstChangeNumberPickerRange;
-            secondaryPicker.setRangeEndSummaryText(2131559087);
+            secondaryPicker.setEndLabel(2131559087);
 
             final BigDecimal firstDecimal
                 = new BigDecimal(setting.getInterval(SettingKey.PRIMARY));
@@ -467,7 +467,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     // NO BREAK
                 case CHANGING_TITLE_SUMMARY:
                     if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                        secondaryPicker.internalSetValues(
+                        secondaryPicker.setValues(
                             new int[] {firstStartValue, firstEndValue}
                                                          );
                     }
@@ -489,13 +489,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             // In MODE_SECOND the minute column goes up to 25, and the cap in isSecondaryValueValid
             // is 25:00.
-            secondaryPicker.setRangeStart(1, 25);
-            secondaryPicker.setRangeStartSummaryFormat(null);
-            secondaryPicker.setRangeStartSummaryText(2131559079);
-            secondaryPicker.setRangeEnd(59);
-            secondaryPicker.setRangeEndSummaryFormat("%1$02d");
+            secondaryPicker.setStartRange(1, 25);
+            secondaryPicker.findPreference(null);
+            secondaryPicker.setStartLabel(2131559079);
+            secondaryPicker.setEndRange(59);
+            secondaryPicker.setEndFormat("%1$02d");
             state = secondChangeNumberPickerRange;
-            secondaryPicker.setRangeEndSummaryText(2131559088);
+            secondaryPicker.setEndLabel(2131559088);
 
             final BigDecimal secondDecimal
                 = new BigDecimal(setting.getInterval(SettingKey.SECONDARY));
@@ -512,7 +512,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     // NO BREAK
                 case CHANGING_TITLE_SUMMARY:
                     if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                        secondaryPicker.internalSetValues(
+                        secondaryPicker.setValues(
                             new int[] {secondStartValue, secondEndValue}
                                                          );
                     }
@@ -529,13 +529,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // 範囲の変更中は状態を一時的に切り替える
             final ChangeState changeAllNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
-            secondaryPicker.setRangeStart(1, 15);
-            secondaryPicker.setRangeStartSummaryFormat(null);
-            secondaryPicker.setRangeStartSummaryText(2131559079);
-            secondaryPicker.setRangeEnd(59);
-            secondaryPicker.setRangeEndSummaryFormat("%1$02d");
+            secondaryPicker.setStartRange(1, 15);
+            secondaryPicker.findPreference(null);
+            secondaryPicker.setStartLabel(2131559079);
+            secondaryPicker.setEndRange(59);
+            secondaryPicker.setEndFormat("%1$02d");
             state = changeAllNumberPickerRange;
-            secondaryPicker.setRangeEndSummaryText(2131559087);
+            secondaryPicker.setEndLabel(2131559087);
 
             final BigDecimal allDecimal
                 = new BigDecimal(setting.getInterval(SettingKey.PRIMARY));
@@ -552,7 +552,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     // NO BREAK
                 case CHANGING_TITLE_SUMMARY:
                     if (state == ChangeState.CHANGING_TITLE_SUMMARY) {
-                        secondaryPicker.internalSetValues(
+                        secondaryPicker.setValues(
                             new int[] {allStartValue, allEndValue}
                                                          );
                     }
@@ -597,11 +597,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
                 // The end-column label is not set here. setupPrimaryPicker sets it below according
                 // to the unit mode.
-                screen.primaryPicker.setRangeStart(0, 99);
-                screen.primaryPicker.setRangeStartSummaryFormat(null);
-                screen.primaryPicker.setRangeStartSummaryText(2131559081);
-                screen.primaryPicker.setRangeEnd(9);
-                screen.primaryPicker.setRangeEndSummaryFormat(null);
+                screen.primaryPicker.setStartRange(0, 99);
+                screen.primaryPicker.findPreference(null);
+                screen.primaryPicker.setStartLabel(2131559081);
+                screen.primaryPicker.setEndRange(9);
+                screen.primaryPicker.setEndFormat(null);
                 screen.state = savedState;
 
                 final BigDecimal decimal;
@@ -618,22 +618,22 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                                              .intValue();
                 // Pushed directly because the setup below runs in CHANGING_TITLE_SUMMARY. That
                 // state persists after this method returns.
-                screen.primaryPicker.internalSetValues(new int[] {startValue, endValue});
+                screen.primaryPicker.setValues(new int[] {startValue, endValue});
                 break;
             }
             case 2131559259: {
                 screen.setting.mode = PaceMode.RATE;
                 final ChangeState savedState = screen.state;
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
-                screen.primaryPicker.setRangeStart(1, 99);
-                screen.primaryPicker.setRangeStartSummaryFormat("%1$02d");
-                screen.primaryPicker.setRangeStartSummaryText(2131559079);
-                screen.primaryPicker.setRangeEnd(0);
-                screen.primaryPicker.setRangeEndSummaryFormat("%1$02d");
-                screen.primaryPicker.setRangeEndSummaryText(2131559080);
+                screen.primaryPicker.setStartRange(1, 99);
+                screen.primaryPicker.findPreference("%1$02d");
+                screen.primaryPicker.setStartLabel(2131559079);
+                screen.primaryPicker.setEndRange(0);
+                screen.primaryPicker.setEndFormat("%1$02d");
+                screen.primaryPicker.setEndLabel(2131559080);
                 screen.state = savedState;
                 // The stored rate becomes the first column. The second column is always 0.
-                screen.primaryPicker.internalSetValues(new int[] {screen.setting.rate, 0});
+                screen.primaryPicker.setValues(new int[] {screen.setting.rate, 0});
                 break;
             }
             default:
@@ -648,7 +648,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     static void saveValue(final DetailSettingsScreen screen, final CustomPreference preference) {
         switch (preference.keyResId) {
             case 2131559916: {
-                final int[] values = screen.primaryPicker.getValues();
+                final int[] values = screen.primaryPicker.ensureKey();
                 if (screen.setting.mode == PaceMode.TIME) {
                     // The reverse of the setup split: {12, 3} becomes 12 * 1000 + 3 * 100 = 12300.
                     final int value = new BigDecimal(values[0]).multiply(Scales.getThousand())
@@ -666,7 +666,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 return;
             }
             case 2131559917: {
-                final int[] values = screen.secondaryPicker.getValues();
+                final int[] values = screen.secondaryPicker.ensureKey();
                 // Minutes and seconds become seconds: {2, 5} gives 2 * 60 + 5 = 125.
                 final int value = new BigDecimal(values[0]).multiply(Scales.getSixty())
                                           .add(new BigDecimal(values[1]))

@@ -14,6 +14,6 @@ final class DialogConfirmListener implements CustomDialogPreference.DialogButton
     public final boolean shouldDismiss() {
         // The dialog closes only when the owner accepts both picker values; a false result keeps
         // it open.
-        return owner.applyPrimaryDialogValues(owner.primaryDialog.firstPicker.getValue(), owner.primaryDialog.lastPicker.getValue());
+        return DetailSettingsScreen.isPrimaryValueValid(owner, owner.primaryPicker.startPicker.getValue(), owner.primaryPicker.endPicker.getValue());
     }
 }

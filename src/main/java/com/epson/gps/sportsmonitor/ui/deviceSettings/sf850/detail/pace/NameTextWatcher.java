@@ -27,7 +27,7 @@ final class NameTextWatcher implements TextWatcher {
         if (name.isEmpty()) {
             message = 0;
         }
-        else if (owner.isNameInvalid(name)) {
+        else if (owner.isNameUsed(name)) {
             message = R.string.sp_sf850_invalid_pace;
         } else {
             valid = true;

@@ -18,6 +18,6 @@ final class PaceChangeListener implements CustomPreference.OnPreferenceChangeLis
     public final void onPreferenceChanged(CustomPreference preference) {
         // The preference's default value is cast to Boolean, so anything of another type throws
         // ClassCastException here.
-        owner.onDefaultPaceChanged((Boolean) preference.getDefaultValue());
+        owner.onPaceStateChanged((Boolean) preference.getDefaultValue());
     }
 }

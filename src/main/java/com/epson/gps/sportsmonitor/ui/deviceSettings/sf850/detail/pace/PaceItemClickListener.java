@@ -24,11 +24,11 @@ final class PaceItemClickListener implements View.OnClickListener  {
         int index = paceItem.value - 1;
         // Values that do not map to an existing store entry are ignored rather than opening the
         // editor.
-        if (index < 0 || index >= AppGlobals.sessionStore.items.size()) {
+        if (index < 0 || index >= AppGlobals.sessionStore.entries.size()) {
             return;
         }
 
-        Bundle bundle = new DetailArgsBuilder().setIndex(index).bundle;
+        Bundle bundle = new DetailArgsBuilder().setIndex(index).args;
         // The same index is also stored under its own key, next to the one set by the builder.
         bundle.putInt("target_pace_item_index", index);
         DetailSettingsScreen fragment = new DetailSettingsScreen();

@@ -22,48 +22,48 @@ final class PaceItemListener implements ToolbarActions {
      */
     @Override public final void onSelectAll() {
         DeviceSetting setting = SettingsDefaults.createSummaryEntry(owner.paceMode);
-        AppGlobals.sessionStore.items.add(setting);
+        AppGlobals.sessionStore.entries.add(setting);
 
         // Item numbers are 1-based and must follow the store order: with 3 items the new one is
         // numbered 4, and the click handler maps it back to store index 3.
-        DualSummaryPreference item = owner.createPaceItem(setting, owner.paceGroup.getPreferenceCount() + 1);
+        DualSummaryPreference item = owner.createPaceItem(setting, owner.paceGroup.ensureKey() + 1);
         owner.addPreferenceToGroup(item, owner.paceGroup);
 
         owner.scrollToPreference(item);
         owner.updatePaceCount();
-        owner.toolbar.refresh();
+        owner.toolbar.refreshButtons();
     }
 
     @Override public final void onClearSelection() {
-        owner.clearSelection();
+        owner.clearCheckedPreferences();
     }
 
     @Override public final void onDeleteSelected() {
         CustomPreference item = owner.getCheckedPreference();
-        int index = owner.paceGroup.indexOf(item);
+        int index = owner.paceGroup.indexOfPreference(item);
         // Returns on the first item (0) and when the checked item is not in the group (-1);
         // otherwise the item moves one place earlier.
         if (index <= 0) return;
-        owner.movePaceItem(item, index, index - 1);
+        owner.movePace(item, index, index - 1);
     }
 
     @Override public final void onMoveDown() {
         CustomPreference item = owner.getCheckedPreference();
-        int index = owner.paceGroup.indexOf(item);
+        int index = owner.paceGroup.indexOfPreference(item);
         // The last item cannot move further down.
-        if (index == owner.paceGroup.getPreferenceCount() - 1) return;
-        owner.movePaceItem(item, index, index + 1);
+        if (index == owner.paceGroup.ensureKey() - 1) return;
+        owner.movePace(item, index, index + 1);
     }
 
     @Override public final void onConfirm() {
-        owner.getListView();
+        owner.deleteCheckedPaces();
         // The toolbar goes back to the selection state before being redrawn.
-        owner.toolbar.state = DetailViewState.SELECT;
-        owner.toolbar.refresh();
+        owner.toolbar.mode = DetailViewState.SELECT;
+        owner.toolbar.refreshButtons();
     }
 
     @Override public final boolean canSelectAll() {
         // The list is capped at 200 items; adding is allowed only below that count.
-        return owner.paceGroup.getPreferenceCount() < 200;
+        return owner.paceGroup.ensureKey() < 200;
     }
 }

@@ -15,16 +15,16 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
 
     @Override
     public final boolean onPreferenceValueChange(CustomPreference preference, Object value) {
-        boolean pickerLock = ChangeState.CHANGING_NUMBER_PICKER_RANGE.equals(owner.changeState); // ロック中(＝継続処理中)は再処理しない
+        boolean pickerLock = ChangeState.CHANGING_NUMBER_PICKER_RANGE.equals(owner.state); // ロック中(＝継続処理中)は再処理しない
         return !pickerLock;
     }
 
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
         // Leaving the range-changing state here lets later value changes pass the check above.
-        owner.changeState = ChangeState.CHANGING_TITLE_SUMMARY;
-        owner.updateTitleAndSummary(preference);
-        owner.updatePaceConversion(preference);
-        owner.updateWarning(preference);
+        owner.state = ChangeState.CHANGING_TITLE_SUMMARY;
+        DetailSettingsScreen.saveValue(owner, preference);
+        owner.setupPrimaryPicker(preference);
+        owner.setupSecondaryPicker(preference);
     }
 }

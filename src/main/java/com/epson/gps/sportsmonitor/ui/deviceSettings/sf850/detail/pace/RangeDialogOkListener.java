@@ -18,6 +18,6 @@ final class RangeDialogOkListener implements CustomDialogPreference.DialogButton
     public final boolean shouldDismiss() {
         int from = rangePicker.startPicker.getValue();
         int to   = rangePicker.endPicker.getValue();
-        return owner.isRangeValid(from, to);
+        return owner.checkPaceTime(from, to);
     }
 }

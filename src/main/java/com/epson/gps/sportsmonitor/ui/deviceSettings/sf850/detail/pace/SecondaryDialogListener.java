@@ -13,6 +13,6 @@ final class SecondaryDialogListener implements CustomDialogPreference.DialogButt
     @Override
     public final boolean shouldDismiss() {
         // Returning false keeps the secondary dialog open; only values the owner accepts close it.
-        return owner.applySecondaryDialogValues(owner.secondaryDialog.firstPicker.getValue(), owner.secondaryDialog.lastPicker.getValue());
+        return DetailSettingsScreen.isSecondaryValueValid(owner, owner.secondaryPicker.startPicker.getValue(), owner.secondaryPicker.endPicker.getValue());
     }
 }

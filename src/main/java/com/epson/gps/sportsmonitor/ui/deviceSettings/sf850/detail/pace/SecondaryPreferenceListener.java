@@ -15,14 +15,14 @@ final class SecondaryPreferenceListener implements CustomPreference.OnPreference
 
     @Override
     public final boolean onPreferenceValueChange(CustomPreference preference, Object value) {
-        boolean pickerLock = ChangeState.CHANGING_NUMBER_PICKER_RANGE.equals(owner.changeState); // ロック中(＝継続処理中)は再処理しない
+        boolean pickerLock = ChangeState.CHANGING_NUMBER_PICKER_RANGE.equals(owner.state); // ロック中(＝継続処理中)は再処理しない
         return !pickerLock;
     }
 
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
-        owner.changeState = ChangeState.CHANGING_TITLE_SUMMARY;
-        owner.updateSecondaryTitleAndSummary();
-        owner.updatePaceConversionList();
+        owner.state = ChangeState.CHANGING_TITLE_SUMMARY;
+        DetailSettingsScreen.onTypeSelected(owner);
+        owner.updateTypePreference();
     }
 }

@@ -44,7 +44,7 @@ public final class TargetPaceFragment extends DetailFragmentBase {
     public final void onReady(Bundle savedInstanceState) {
         // ペースリストを取得
         settings = DetailArgsReader.findMeasurementConfig(getArguments());
-        paces = settings.counters;
+        paces = settings.thresholds;
         // UI構築
         View root = getView();
         // Setup needs the inflated layout; without a view, nothing below runs.

@@ -100,7 +100,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       Bundle args = this.getArguments();
       // A missing argument falls back to index 0.
       this.paceIndex = args.getInt("target_pace_index", 0);
-      this.paceMode = AppGlobals.gpsState.clock.mode;
+      this.paceMode = AppGlobals.gpsState.alarms.displayFormat;
       this.paceSettings = DetailArgsReader.findMeasurementConfig(this.getArguments());
       DeviceProfile deviceSetting = this.paceSettings.thresholds.get(this.paceIndex);
       this.isDefaultPace = false;
@@ -168,15 +168,15 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       if (AppGlobals.deviceState.isAvailable(2131559921)) {
          pace.changeListener = new PaceChangeListener(this);
          if (AppGlobals.sessionStore.paceState == PaceState.CUSTOM) {
-            this.toolbar.mode = DetailViewState.ADD;
+            this.toolbar.mode = DetailViewState.SELECT;
          } else {
-            this.toolbar.mode = DetailViewState.IDLE;
+            this.toolbar.mode = DetailViewState.DEFAULT;
          }
       } else {
          // With the pace switch unavailable the state is forced to NONE, so later lookups take the
          // placeholder and IDLE paths.
          pace.setTextColorMode(1);
-         this.toolbar.mode = DetailViewState.IDLE;
+         this.toolbar.mode = DetailViewState.DEFAULT;
          AppGlobals.sessionStore.paceState = PaceState.NONE;
       }
 
@@ -353,7 +353,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          DeviceProfile stored = this.paceSettings.thresholds.get(this.paceIndex);
          DeviceProfile summary = stored == null ? SettingsDefaults.createSummaryItem(this.paceMode) : stored;
          boolean blocked;
-         if (!SettingsComparator.hasChanges(summary, AppGlobals.sessionStore)) {
+         if (!SettingsComparator.sameProfile(summary, AppGlobals.sessionStore)) {
             blocked = false;
          } else {
             blocked = true;
@@ -573,10 +573,10 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       if (checkedCount == 0) {
          switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.paceState - 1]) {
          case 1:
-            this.toolbar.mode = DetailViewState.IDLE;
+            this.toolbar.mode = DetailViewState.DEFAULT;
             break;
          case 2:
-            this.toolbar.mode = DetailViewState.ADD;
+            this.toolbar.mode = DetailViewState.SELECT;
             break;
          default:
             break;
@@ -586,17 +586,17 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          int index = this.paceGroup.indexOfPreference(pace);
          // Position 0 is tested first, so a single remaining row counts as FIRST.
          if (index == 0) {
-            this.toolbar.mode = DetailViewState.FIRST;
+            this.toolbar.mode = DetailViewState.EDIT_NO_CANCEL;
          } else {
             int count = this.paceGroup.ensureKey();
             if (index == count - 1) {
-               this.toolbar.mode = DetailViewState.LAST;
+               this.toolbar.mode = DetailViewState.EDIT;
             } else {
-               this.toolbar.mode = DetailViewState.MIDDLE;
+               this.toolbar.mode = DetailViewState.EDIT_MOVE;
             }
          }
       } else {
-         this.toolbar.mode = DetailViewState.MULTIPLE;
+         this.toolbar.mode = DetailViewState.EDIT_NO_MOVE_CANCEL;
       }
 
       this.toolbar.refreshButtons();
@@ -622,7 +622,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    final void onPaceStateChanged(boolean custom) {
       if (custom) {
          AppGlobals.sessionStore.paceState = PaceState.CUSTOM;
-         this.toolbar.mode = DetailViewState.ADD;
+         this.toolbar.mode = DetailViewState.SELECT;
          ArrayList<DeviceSetting> entries = AppGlobals.sessionStore.entries;
          // Row 0 is kept and only its value text refreshed; rows for entries 1 onward are inserted
          // after it.
@@ -635,7 +635,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          }
       } else {
          AppGlobals.sessionStore.paceState = PaceState.NONE;
-         this.toolbar.mode = DetailViewState.IDLE;
+         this.toolbar.mode = DetailViewState.DEFAULT;
 
          // Rows are removed from the end down to index 1, keeping row 0; the entries list is not
          // trimmed, so turning CUSTOM back on restores them.
@@ -673,7 +673,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       case 2131559919: {
          int[] time = (int[])preference.getValue();
          // Hours and minutes fold into one minute count: {1, 30} gives 90.
-         BigDecimal hours = new BigDecimal(time[0]).multiply(Scales.getMinutesPerHour());
+         BigDecimal hours = new BigDecimal(time[0]).multiply(Scales.getSixty());
          BigDecimal minutes = new BigDecimal(time[1]);
          AppGlobals.sessionStore.setCount(hours.add(minutes).intValue());
          break;
@@ -720,7 +720,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
       super.setCheckedPreferences((List)null);
       AppGlobals.sessionStore.entryCount = this.paceGroup.ensureKey();
-      this.toolbar.mode = DetailViewState.ADD;
+      this.toolbar.mode = DetailViewState.SELECT;
       this.updatePaceIndices();
       this.updatePaceCount();
       this.toolbar.refreshButtons();

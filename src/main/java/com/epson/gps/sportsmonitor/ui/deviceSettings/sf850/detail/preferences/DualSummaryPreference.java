@@ -93,7 +93,7 @@ public final class DualSummaryPreference extends CustomPreference {
      * Sets preference prefix
      * @param prefix the text prefix
      */
-    public final void findPreference(String prefix) {
+    public final void setPrefix(String prefix) {
         this.prefix = prefix;
         ensureKey();
     }

@@ -37,9 +37,9 @@ public final class ProfileFragment extends DetailPreferenceFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Holds the same object as AppGlobals.gpsState.profileConfig, so every edit made through
+        // Holds the same object as AppGlobals.gpsState.profile, so every edit made through
         // this screen changes that global record.
-        profileData = (ConfigRecord)AppGlobals.gpsState.profileConfig;
+        profileData = (ConfigRecord)AppGlobals.gpsState.profile;
         setPreferencesFromResource(R.xml.preferences_profile);
     }
 
@@ -47,8 +47,8 @@ public final class ProfileFragment extends DetailPreferenceFragment {
     public final void setupContent(final Bundle savedInstanceState) {
         // Each preference gets the shared change listener and a first fill. Keys not listed in
         // updatePreference keep their inflated state.
-        for (int i = 0; i < preferenceScreen.preferenceList.getCount(); i++) {
-            CustomPreference pref = preferenceScreen.preferenceList.getPreference(i);
+        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+            CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             pref.changeListener = changeListener;
             updatePreference(0, pref);
         }

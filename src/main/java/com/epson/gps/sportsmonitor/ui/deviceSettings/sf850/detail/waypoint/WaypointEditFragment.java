@@ -54,7 +54,7 @@ public final class WaypointEditFragment extends DetailFragmentBase {
     static final String DEFAULT_DIALOG_TAG = "DEFAULT_DIALOG_TAG";
 
     /**
-     * Key into waypointStore.records; it is read from the "WAYPOINT_INDEX" argument and defaults
+     * Key into waypointStore.waypoints; it is read from the "WAYPOINT_INDEX" argument and defaults
      * to 0.
      */
     int waypointIndex = 0;
@@ -113,8 +113,8 @@ public final class WaypointEditFragment extends DetailFragmentBase {
 
         waypointIndex = bundle.getInt("WAYPOINT_INDEX", 0);
 
-        waypointStore = AppGlobals.deviceSettings;
-        waypoint = waypointStore.records.get(waypointIndex);
+        waypointStore = AppGlobals.gpsState;
+        waypoint = waypointStore.waypoints.get(waypointIndex);
 
         View rootView = getView();
         if (rootView == null) {
@@ -226,7 +226,7 @@ public final class WaypointEditFragment extends DetailFragmentBase {
     @Override
     public boolean isDismissBlocked() {
         final Waypoint oldConf = dispatchResult();
-        Waypoint base = waypointStore.records.get(waypointIndex);
+        Waypoint base = waypointStore.waypoints.get(waypointIndex);
         if (base == null) {
             base = SettingsDefaults.createDefaultSetup();
         } else {
@@ -234,7 +234,7 @@ public final class WaypointEditFragment extends DetailFragmentBase {
             // alone does not count as a change.
             base.setName(WaypointListFragment.formatWaypointName(base));
         }
-        if (SettingsComparator.isModified(base, oldConf)) {
+        if (SettingsComparator.sameSportsConfig(base, oldConf)) {
             DialogHelper.showConfirmDialog(this, CONFIRM_DISCARD_CHANGES_DIALOG_TAG, R.string.confirm_discard_changes);
             dirty = true;
             return true;
@@ -341,7 +341,7 @@ public final class WaypointEditFragment extends DetailFragmentBase {
 
     // store the edited waypoint and close with a positive result
     void saveAndFinish() {
-        waypointStore.records.put(waypointIndex, dispatchResult());
+        waypointStore.waypoints.put(waypointIndex, dispatchResult());
         resultCode2 = Activity.RESULT_OK;
         finishWithResult();
     }
@@ -371,7 +371,7 @@ public final class WaypointEditFragment extends DetailFragmentBase {
      * null entries are skipped.
      */
     boolean isNameTaken(String name) {
-        final SparseArray<Waypoint> records = waypointStore.records;
+        final SparseArray<Waypoint> records = waypointStore.waypoints;
         for (int index = 0; index < records.size(); ++index) {
             int id = records.keyAt(index);
             if (id == waypointIndex) {

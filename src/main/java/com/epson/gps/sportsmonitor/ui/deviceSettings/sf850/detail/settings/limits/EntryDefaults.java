@@ -11,7 +11,6 @@ import com.epson.gps.protocol.settings.profile.EntryMode;
 import com.epson.gps.protocol.settings.profile.SettingMode;
 import com.epson.gps.protocol.settings.watch.UnitSystem;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.EntryFactory;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SpeedResources;
 
 /**
@@ -55,7 +54,7 @@ public final class EntryDefaults {
             if (range.needsCorrection(current)) {
                 entrySet.capacity = range.correct(current);
                 entrySet.entries.clear();
-                entrySet.entries.add(EntryFactory.createSummaryEntry(lengthFormat));
+                entrySet.entries.add(com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults.createSummaryEntry(lengthFormat));
                 changed = true;
             }
             if (entrySet.kind == EntryKind.UNKNOWN) {
