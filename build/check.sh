@@ -22,11 +22,11 @@ find src/main/java stubs "$OUT/gen" -name '*.java' 2>/dev/null \
 LOMBOK=$(tr ':' '\n' < target/classpath.txt | grep lombok | head -1)
 compile() {
   rm -rf "$OUT/classes"; mkdir -p "$OUT/classes"
-  javac -J-Xmx4g -nowarn -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -encoding UTF-8 -proc:full -processorpath "$LOMBOK" \
+  javac ${2:-} -J-Xmx4g -nowarn -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -encoding UTF-8 -proc:full -processorpath "$LOMBOK" \
     -cp "target/aar-classes:$(cat target/classpath.txt)" -d "$OUT/classes" @"$1" > "$OUT/errors.txt" 2>&1
   grep -c ': error:' "$OUT/errors.txt"
 }
-if [ $closure = 0 ]; then echo "errors: $(compile "$OUT/sources.txt")  (full list: $OUT/errors.txt)"; exit 0; fi
+if [ $closure = 0 ]; then echo "errors: $(compile "$OUT/sources.txt" -XDshould-stop.ifNoError=FLOW)  (full list: $OUT/errors.txt)"; exit 0; fi
 cp "$OUT/sources.txt" "$OUT/included.txt"
 for i in $(seq 1 60); do
   n=$(compile "$OUT/included.txt"); echo "round $i: $(wc -l < "$OUT/included.txt") files, $n errors"
