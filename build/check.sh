@@ -18,7 +18,7 @@ aapt package -f -m -J "$OUT/gen" -M src/main/AndroidManifest.xml -S src/main/res
   --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -F "$OUT/resources.ap_" > "$OUT/aapt.txt" 2>&1 || { cat "$OUT/aapt.txt"; exit 1; }
 find src/main/java stubs "$OUT/gen" -name '*.java' 2>/dev/null \
-  | grep -v -e 'sportsmonitor/R\.java$' -e 'sportsmonitor/R\$raw\.java$' -e 'sportsmonitor/ResourceIds\.java$' -e 'pulsenseview/R\$id\.java$' > "$OUT/sources.txt"
+  | grep -v -e '^src/main/java/com/epson/gps/sportsmonitor/R\.java$' -e 'sportsmonitor/R\$raw\.java$' -e '^src/main/java/com/epson/gps/sportsmonitor/ResourceIds\.java$' -e 'pulsenseview/R\$id\.java$' > "$OUT/sources.txt"
 LOMBOK=$(tr ':' '\n' < target/classpath.txt | grep lombok | head -1)
 compile() {
   rm -rf "$OUT/classes"; mkdir -p "$OUT/classes"
