@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
  * payload. The answer is id, size, result (00 ok, 03 bad index, 05 bad operation), payload.
  * On the control point (0030) 0x08 sets high speed (bit 0 of the data status, 0032, until the link
  * drops) and 0x80 makes the band drop the link, as does a reset.
- * Usage: {@code new BandStandIn("00:11:22:33:44:66", "PS-500 ABC").attach()}; seed with put.
+ * Usage: {@code new BandStandIn("00:11:22:33:44:66", name).attach()}, the name starting with a model
+ * prefix the app's scan accepts (BleManager) and ending in the 3-character serial id; seed with put.
  */
 public final class BandStandIn extends GattStandIn {
     static final UUID HR = sig(0x180D), MEASUREMENT = sig(0x2A37), CONTROL = sig(0x2A39), BATTERY = sig(0x180F), LEVEL = sig(0x2A19);

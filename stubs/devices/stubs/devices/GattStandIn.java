@@ -295,7 +295,10 @@ public abstract class GattStandIn {
         }
 
         @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-            radio.execute(() -> { if (state == BluetoothProfile.STATE_DISCONNECTED && link == this) { link = null; out = null; } });
+            radio.execute(() -> {
+                if (state == BluetoothProfile.STATE_CONNECTED) link = this;
+                else if (link == this) { link = null; out = null; }
+            });
             post(() -> app.onConnectionStateChange(g, status, state));
         }
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
  */
 public final class WatchStandIn extends GattStandIn {
 
-    /** Holds the product (4352), firmware (4608) and hardware (4864) records of a watch model A430. */
+    /** Holds the product (4352), firmware (4608) and hardware (4864) records of a supported model. */
     public WatchStandIn(String address, String name) {
         super(address, name, DATA, service(DATA, b5("0010"), b5("0011"), b5("0012"), b5("0020"), b5("0021"), b5("0022"), b5("0030"), b5("0031")));
         put(4352, 0, Arrays.copyOf(String.format("%-20s1.00en  US%18s12345", name, "").getBytes(), 64));

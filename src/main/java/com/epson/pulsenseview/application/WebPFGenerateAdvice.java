@@ -8,6 +8,9 @@ import com.epson.pulsenseview.entity.webrequest.advice;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Advice generation on the wellness platform.
  */
@@ -17,11 +20,20 @@ public class WebPFGenerateAdvice extends BaseAppModel {
         super(context);
     }
 
-    public void storeData(String language, advice advice) {
+    /**
+     * Asks for advice of the given advice item codes.
+     */
+    public void storeData(String language, int[] adviceItems) {
         WebRequestEntity webRequest = new WebRequestEntity();
         webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_ADVICE);
         webRequest.setUrlParams(new String[] { language });
-        webRequest.setJsonBody(new Gson().toJson(advice));
+        List<advice> body = new ArrayList<>();
+        for (int item : adviceItems) {
+            advice one = new advice();
+            one.setAdvice_item(item);
+            body.add(one);
+        }
+        webRequest.setJsonBody(new Gson().toJson(body));
         send(true, webRequest);
     }
 }

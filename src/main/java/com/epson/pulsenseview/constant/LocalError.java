@@ -352,7 +352,7 @@ public enum LocalError {
      * Stored on the shared enum constant, not per dialog. The args stay attached until the next
      * call overwrites them, so set them right before the message is formatted.
      */
-    public final void setFormatArgs(Object[] args) {
+    public final void setFormatArgs(Object... args) {
         this.formatArgs = args;
     }
 

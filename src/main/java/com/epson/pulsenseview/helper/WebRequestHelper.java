@@ -479,6 +479,7 @@ public class WebRequestHelper {
 			// the same values the HttpClient path uses.
 			urlConnection.setConnectTimeout(TIMEOUT_MILLIS);
 			urlConnection.setReadTimeout(TIMEOUT_MILLIS);
+			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 
         	outStream = urlConnection.getOutputStream();

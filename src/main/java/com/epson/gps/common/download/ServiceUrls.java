@@ -20,7 +20,7 @@ public final class ServiceUrls {
     private static final String apiPath;
 
     static {
-        host = "https://service.example";
+        host = System.getProperty("sportsmonitor.server", "https://service.example");
 
         webPath = "/neo-run/user/view";
 

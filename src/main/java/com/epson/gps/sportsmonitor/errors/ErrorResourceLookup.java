@@ -49,6 +49,11 @@ public final class ErrorResourceLookup extends ErrorCodeFormatter {
         return ble2 instanceof com.epson.gps.ble.ErrorCode2 && ble2 == com.epson.gps.ble.ErrorCode2.NOT_COMPATIBILITY;
     }
 
+    /** True when the request failed to reach the server (WebException.ofNetworkError). */
+    public static boolean isNetworkError(final WebException exception) {
+        return exception != null && exception.errorCode == ErrorCode2.ERR_NETWORK_CONNECTION;
+    }
+
     /**
      * Detects the current exception is related to a data parse error.
      *

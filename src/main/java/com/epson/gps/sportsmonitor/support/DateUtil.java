@@ -140,7 +140,7 @@ public final class DateUtil {
 		JoinedText joined = new JoinedText();
 		CharSequence[] parts = new CharSequence[3];
 		DateText dateText = new DateText(date.getTime());
-		dateText.fields = 7;
+		dateText.fieldMask = 7;
 		parts[0] = dateText;
 		parts[1] = " ";
 		// The time part is taken in UtcZone.UTC.

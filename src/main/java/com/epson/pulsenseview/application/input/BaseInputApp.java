@@ -14,7 +14,8 @@ import com.epson.pulsenseview.model.sqlite.Database;
 public abstract class BaseInputApp extends BaseAppModel {
 
 	protected MainActivity mainActivity;
-	protected InputAction inputAction;
+	/** Shared by all input flows: the action whose result is awaited, reset when the input screen closes. */
+	protected static InputAction inputAction;
 	protected Database workDatabase;
 	protected String from;
 	protected String to;
@@ -24,6 +25,10 @@ public abstract class BaseInputApp extends BaseAppModel {
 
 	public BaseInputApp(MainActivity mainActivity) {
 		super(mainActivity);
+	}
+
+	public static void setInputAction(InputAction action) {
+		inputAction = action;
 	}
 
 	public abstract void onGet(LocalError localError, WebResponseEntity webResponseEntity);

@@ -3,11 +3,8 @@ package com.epson.pulsenseview.entity.appmessage;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
 import com.epson.pulsenseview.constant.MeterStatus;
-import com.epson.pulsenseview.entity.meter.WEDataCalorieEntity;
-import com.epson.pulsenseview.entity.meter.WEDataExerciseEntity;
-import com.epson.pulsenseview.entity.meter.WEDataSleepEntity;
-import com.epson.pulsenseview.entity.meter.WEDataStepEntity;
-import com.epson.pulsenseview.entity.meter.WEDataStressEntity;
+import com.epson.pulsenseview.entity.meter.WEDataEntity;
+
 import java.io.Serializable;
 
 import lombok.Data;
@@ -23,11 +20,11 @@ public class MeterGraphMessage implements IAppMessage, Serializable {
     private Integer percent;
     private boolean residueSync;
     private MeterStatus meterStatus;
-    private WEDataCalorieEntity calorieEntity;
-    private WEDataExerciseEntity exerciseEntity;
-    private WEDataSleepEntity sleepEntity;
-    private WEDataStepEntity stepEntity;
-    private WEDataStressEntity stressEntity;
+    private WEDataEntity calorieEntity;
+    private WEDataEntity exerciseEntity;
+    private WEDataEntity sleepEntity;
+    private WEDataEntity stepEntity;
+    private WEDataEntity stressEntity;
     private Long numberOfDays;
 
     public MeterGraphMessage(MeterData meterData, MeterStatus meterStatus, Long numberOfDays, Integer percent,

@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(exclude = {"_id", "createdAt", "updatedAt"})
-public class WorkPulsesRecordEntity implements Serializable {
+public class WorkPulsesRecordEntity implements Serializable, Cloneable {
     private Long _id;
     private String etag;
     private String startDate;
@@ -44,4 +44,14 @@ public class WorkPulsesRecordEntity implements Serializable {
     private String activityTrend;
     private Long createdAt;
     private Long updatedAt;
+
+    /** A field-by-field copy, e.g. to split a record at an hour boundary. */
+    @Override
+    public WorkPulsesRecordEntity clone() {
+        try {
+            return (WorkPulsesRecordEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

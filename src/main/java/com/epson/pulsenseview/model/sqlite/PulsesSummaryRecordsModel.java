@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class PulsesSummaryRecordsModel {
 
-    private static final String TABLE_NAME = "";
     private static final int MONTH_OF_VALIDITY = 6;
 
     protected static List<WorkPulsesSummaryRecordEntity> select(Database db, String startDate, String endDate, String tableName) {

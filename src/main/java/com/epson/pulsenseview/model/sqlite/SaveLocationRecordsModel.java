@@ -3,6 +3,7 @@ package com.epson.pulsenseview.model.sqlite;
 import android.content.ContentValues;
 
 import com.epson.pulsenseview.entity.sqlite.SaveLocationRecordsEntity;
+import com.epson.pulsenseview.entity.webresponse.LocationRecordEntity;
 import com.epson.pulsenseview.helper.SQLiteHelper;
 
 import java.util.List;
@@ -26,7 +27,15 @@ public class SaveLocationRecordsModel {
         db.execute("DELETE FROM " + TABLE_NAME + " WHERE _id = ?", deleteId);
     }
 
-    public static void insertOne(Database db, SaveLocationRecordsEntity entity) {
+    /**
+     * Keeps one location fix until it is uploaded; the coordinates arrive as text.
+     */
+    public static void insertOne(Database db, LocationRecordEntity location) {
+        SaveLocationRecordsEntity entity = new SaveLocationRecordsEntity();
+        entity.setArrivalAt(location.getArrival_at());
+        entity.setDepartFrom(location.getDepart_from());
+        entity.setLatitude(Double.valueOf(location.getLatitude()));
+        entity.setLongitude(Double.valueOf(location.getLongitude()));
         db.insert(TABLE_NAME, null, SQLiteHelper.createContentValues(db, TABLE_NAME, entity));
     }
 }

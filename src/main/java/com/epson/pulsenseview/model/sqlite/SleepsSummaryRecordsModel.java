@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class SleepsSummaryRecordsModel {
 
-    private static final String TABLE_NAME = "";
     private static final int MONTH_OF_VALIDITY = 6;
 
     protected static List<WorkSleepsSummaryRecordEntity> selectAll(Database db, String tableName) {

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * 基本情報 Web通信をするThread
  *
  */
-class BasicInfoRequestThread extends MeterGraphWebService.WebRequestThread {
+class BasicInfoRequestThread extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

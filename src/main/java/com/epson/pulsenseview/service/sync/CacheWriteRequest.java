@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * キャッシュ更新リクエスト
  */
-class CacheWriteRequest extends MeterGraphWebService.WebRequestThread {
+class CacheWriteRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphWebService.SrcRecords srcRecords;
     final List pulses;

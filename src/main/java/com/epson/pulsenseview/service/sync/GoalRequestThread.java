@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * ゴール情報 Web通信をするThread
  *
  */
-class GoalRequestThread extends MeterGraphWebService.WebRequestThread {
+class GoalRequestThread extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

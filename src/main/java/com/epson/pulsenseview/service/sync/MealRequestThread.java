@@ -10,7 +10,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * ミール情報取得をするWebいアクセスをするThread
  *
  */
-class MealRequestThread extends MeterGraphWebService.WebRequestThread {
+class MealRequestThread extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

@@ -10,7 +10,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 /**
  * 食事情報取得リクエスト
  */
-class MealsSummary2doRequest extends MeterGraphWebService.WebRequestThread {
+class MealsSummary2doRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity responseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

@@ -7,7 +7,7 @@ import com.epson.pulsenseview.entity.meter.MeterGraphServiceResponseEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 
-class MeterGraphWebService$17 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$17 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final MeterGraphWebService.SrcRecords val$srcRecords;

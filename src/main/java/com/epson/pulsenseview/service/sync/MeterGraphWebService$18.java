@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * Fetches the goal from the web and stores the parsed result in srcRecords. A null response is
  * reported as WEB_COMMUNICATION_FAIL, and otherwise the response's own local error is reported.
  */
-class MeterGraphWebService$18 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$18 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final MeterGraphWebService.SrcRecords val$srcRecords;

@@ -12,7 +12,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * is reported as WEB_COMMUNICATION_FAIL, and any other failure reports the response's own local
  * error.
  */
-class MeterGraphWebService$19 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$19 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final MeterGraphWebService.SrcRecords val$srcRecords;

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * Fetches event markers starting at the outer service's from value and passes "current" with the
  * request. The parsed markers go into srcRecords.
  */
-class MeterGraphWebService$2 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$2 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final MeterGraphWebService.SrcRecords val$srcRecords;

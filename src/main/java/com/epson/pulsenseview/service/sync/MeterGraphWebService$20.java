@@ -12,7 +12,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * response is reported as WEB_COMMUNICATION_FAIL, and otherwise the response's own local error is
  * reported.
  */
-class MeterGraphWebService$20 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$20 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final MeterGraphWebService.SrcRecords val$srcRecords;

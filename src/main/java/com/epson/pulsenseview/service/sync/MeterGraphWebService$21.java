@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * Fetches weight records in descending order, paged by the outer service's limit and offset. The
  * parsed records go into srcRecords.
  */
-class MeterGraphWebService$21 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$21 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final MeterGraphWebService.SrcRecords val$srcRecords;

@@ -19,7 +19,7 @@ import java.util.List;
  * tables are diffed over the from..to range. Sleep and meal summaries are inserted or updated
  * without clearing first. The other tables are replaced only when new data arrived.
  */
-class MeterGraphWebService$22 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$22 extends WebRequestThread {
 
     final MeterGraphWebService this$0;
     final List val$pulses;

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Fetches sleep records from the web for this$0.from to this$0.to, sorted by end_date in
  * this$0.order, and hands them to val$srcRecords.
  */
-class MeterGraphWebService$3 extends MeterGraphWebService.WebRequestThread {
+class MeterGraphWebService$3 extends WebRequestThread {
     final MeterGraphWebService this$0;
     final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords val$srcRecords;

@@ -2856,7 +2856,7 @@ public abstract class MeterGraphWebService extends IntentService {
     /*******************************************************************************************************************
      * ここから内部オブジェクト、Util
      *******************************************************************************************************************/
-    private static class SrcRecords {
+    static class SrcRecords {
         private List<WorkPulsesSummaryRecordEntity> pulsesSummary;
         private List<WorkPulsesRecordEntity> pulses;
         private List<WorkEventMarkerRecordEntity> eventMarkers;
@@ -3579,7 +3579,7 @@ public abstract class MeterGraphWebService extends IntentService {
      * One slot of the sample grid. clone is shallow, so each caller can set timetableType without
      * touching the cached grid; the Date is still shared.
      */
-    private class MeasureCyclePulse implements Cloneable {
+    class MeasureCyclePulse implements Cloneable {
 
         private Date date;
         private Long pulse;

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * フィジカルフィットネス Web通信をするThread
  *
  */
-class PhysicalFitnessRequestThread extends MeterGraphWebService.WebRequestThread {
+class PhysicalFitnessRequestThread extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

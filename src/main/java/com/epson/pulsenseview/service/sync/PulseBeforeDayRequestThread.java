@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * dayBefore からの脈拍を取得する Web通信をするThread
  *
  */
-class PulseBeforeDayRequestThread extends MeterGraphWebService.WebRequestThread {
+class PulseBeforeDayRequestThread extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 脈拍情報取得リクエスト
  */
-class PulsesRequest extends MeterGraphWebService.WebRequestThread {
+class PulsesRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity responseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

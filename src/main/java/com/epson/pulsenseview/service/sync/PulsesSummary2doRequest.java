@@ -10,7 +10,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 /**
  * 脈拍サマリー情報取得リクエスト
  */
-class PulsesSummary2doRequest extends MeterGraphWebService.WebRequestThread {
+class PulsesSummary2doRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity responseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

@@ -10,7 +10,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 /**
  * 脈拍サマリー情報取得リクエスト
  */
-class PulsesSummaryRequest extends MeterGraphWebService.WebRequestThread {
+class PulsesSummaryRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity responseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

@@ -11,7 +11,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  * 睡眠サマリー情報取得をするWebいアクセスをするThread
  *
  */
-class SleepSummaryRequestThread extends MeterGraphWebService.WebRequestThread {
+class SleepSummaryRequestThread extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

@@ -10,7 +10,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 /**
  * 睡眠サマリー情報取得リクエスト
  */
-class SleepsSummary2doRequest extends MeterGraphWebService.WebRequestThread {
+class SleepsSummary2doRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity responseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

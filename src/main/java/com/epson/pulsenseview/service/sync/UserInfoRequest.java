@@ -10,7 +10,7 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 /**
  * ユーザアカウント情報取得リクエスト
  */
-class UserInfoRequest extends MeterGraphWebService.WebRequestThread {
+class UserInfoRequest extends WebRequestThread {
     final MeterGraphWebService service;
     final MeterGraphServiceResponseEntity responseEntity;
     final MeterGraphWebService.SrcRecords srcRecords;

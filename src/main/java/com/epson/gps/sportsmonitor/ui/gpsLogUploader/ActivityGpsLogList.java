@@ -14,7 +14,7 @@ import com.epson.gps.sportsmonitor.ui.DialogHost;
 public final class ActivityGpsLogList extends DialogHost {
 
     @Override
-    public final void finishScreen() {
+    public final void finish2() {
         finish();
     }
 
@@ -29,7 +29,7 @@ public final class ActivityGpsLogList extends DialogHost {
                         replace(R.id.container, new FragmentGpsLogList().setDisplayCode(getCode())).commit();
         }
 
-        getToolbar().getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

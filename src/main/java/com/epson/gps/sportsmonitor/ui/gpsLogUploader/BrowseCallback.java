@@ -23,20 +23,19 @@ final class BrowseCallback implements UploadListener {
 
     @Override
     public final void onStart() {
-        FragmentGpsLogList.showBrowseProgress(this.fragment,
-                "FragmentGpsLogList:PROGRESS_BROWSE_WORKOUT");
+        this.fragment.showWaitingProgress("FragmentGpsLogList:PROGRESS_BROWSE_WORKOUT");
     }
 
     @Override
     public final void onSuccess(AuthResult result) {
         // The URL is built from the result body, a reference made from the item's log, and the
         // device serial number.
-        fragment.workoutData = result;
-        String workoutDetail = ServiceUrls.getLoginDetailUrl(fragment.workoutData.body,
-                FragmentGpsLogList.toWorkoutRef(workoutRef.log), fragment.serialNumber);
-        WebViewBuilder builder = new WebViewBuilder().setDefaults();
-        builder.wideViewEnabled = true;
-        ActivityWebView.launch(this.fragment, builder.setUrl(workoutDetail).build());
+        fragment.authResult = result;
+        String workoutDetail = ServiceUrls.getLoginDetailUrl(fragment.authResult.body,
+                FragmentGpsLogList.getRecordKey(workoutRef.log), fragment.serialNumber);
+        WebViewBuilder builder = new WebViewBuilder();
+        builder.setWideViewEnabled(true);
+        ActivityWebView.start(this.fragment, builder.withUrl(workoutDetail));
         // The fragments are cleared only after the web view has been launched.
         fragment.clearFragments();
     }
@@ -47,7 +46,7 @@ final class BrowseCallback implements UploadListener {
     @Override
     public final void onFailure(WebException error) {
         // Cleared so a failed attempt keeps no earlier auth result.
-        fragment.workoutData = null;
+        fragment.authResult = null;
         final FragmentGpsLogList target = fragment;
         // Default for codes not listed; the unavailable and rejected cases use user-service
         // messages here, not the auth-service ones used on the upload screen.
@@ -80,7 +79,7 @@ final class BrowseCallback implements UploadListener {
         final String errorCode = ErrorCodeFormatter.buildServiceErrorCode(fragment.getCode(),
                 error);
         // The exception is passed on together with the message and code.
-        FragmentGpsLogList.showWebError(target, errorTextId, errorCode, error);
+        target.createFragmentWithMessageArgs(FragmentGpsLogList.ERROR_IN_SEQUENCE, errorTextId, errorCode, FragmentGpsLogList.KEY_WEB_FAILED, error);
     }
 
     private final LogListItem workoutRef;

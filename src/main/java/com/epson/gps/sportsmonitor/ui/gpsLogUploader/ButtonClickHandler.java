@@ -17,12 +17,12 @@ final class ButtonClickHandler extends BlockUIViewClickListener {
         // Reload goes through the static restartLoad, the GPS log button calls startLoad, and
         // other ids are ignored.
         switch (widget.getId()) {
-            case R.id.buttonReload:
+            case R.id.l_gps_log_upload_icon:
             {
                 this.fragment.restartLoad();
                 break;
             }
-            case R.id.buttonGpsLog:
+            case R.id.l_gps_log_browse_icon:
             {
                 fragment.startLoad();
                 break;

@@ -18,12 +18,12 @@ final class ErrorRetryHandler implements PositionListener, CancelListener{
 
     @Override
     public final void onCancel() {
-        FragmentGpsLogList.handleFailure(this.fragment, error);
+        this.fragment.handleUploadError(error);
     }
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleFailure(this.fragment, this.error);
+        this.fragment.handleUploadError(this.error);
     }
 
     final FragmentGpsLogList fragment;

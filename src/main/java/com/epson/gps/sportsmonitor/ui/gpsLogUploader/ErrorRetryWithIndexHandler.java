@@ -22,14 +22,14 @@ final class ErrorRetryWithIndexHandler implements PositionListener, CancelListen
     	/* 
     	 * Drop the record from both index lists.
     	 */
-    	fragment.indexList.removeValue(index);
-    	fragment.reversedSummaryIndexList.removeValue(index);
-    	FragmentGpsLogList.handleRetryError(this.fragment, error);
+    	fragment.indices.removeValue(index);
+    	fragment.uploadedIndices.removeValue(index);
+    	this.fragment.handleUploadError(error);
     }
 
     @Override
     public final void onPosition(BleCallbacks error) {
-        FragmentGpsLogList.handleRetryError(this.fragment, this.error);
+        this.fragment.handleUploadError(this.error);
     }
 
     final FragmentGpsLogList fragment;

@@ -33,11 +33,11 @@ final class FilesReceiver implements PositionListener, DeviceLoadCallback{
             fragment.serialNumber = gti.serialNumber;
             // Both ids come from the same model code: modelId from EphemerisBase and recordModelId
             // from EphemerisRecord.
-            fragment.modelId = EphemerisBase.idForModel(gti.productInfo.modelCode);
-            fragment.recordModelId = EphemerisRecord.idForModel(gti.productInfo.modelCode);
+            fragment.dataType = EphemerisBase.idForModel(gti.productInfo.model);
+            fragment.deviceId = EphemerisRecord.idForModel(gti.productInfo.model);
             // Static call, not tied to this fragment.
-            FragmentGpsLogList.onDeviceInfoLoaded();
-            fragment.requestDeviceConnection();
+            FragmentGpsLogList.isFeatureEnabled();
+            fragment.startReadIndices();
         }
     }
 

@@ -15,6 +15,6 @@ final class FinishHandler implements CompleteListener{
 
     @Override
     public final void onComplete() {
-    	fragment.onSequenceFinished();
+    	fragment.notifyFinished();
     }
 }

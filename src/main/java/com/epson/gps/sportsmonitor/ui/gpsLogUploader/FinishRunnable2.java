@@ -22,6 +22,6 @@ final class FinishRunnable2 implements CompleteListener {
 
   @Override
   public final void onComplete() {
-    fragment.hideProgress();
+    fragment.clearFragments();
   }
 }

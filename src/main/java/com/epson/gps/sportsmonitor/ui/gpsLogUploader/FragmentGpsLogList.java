@@ -96,6 +96,10 @@ public final class FragmentGpsLogList extends DeviceLoader {
      */
     final GpsLogUploadListener listener = new GpsLogUploadListener(this);
 
+    String url;
+    String productName;
+    String locale;
+    String serialNumber;
     String firmwareVersion;
     String type;
     String modelType;
@@ -331,7 +335,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 // Transparent background so the dialog's own background shows behind the page.
                 webview.setBackgroundColor(0x00000000);
                 webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                webview.loadPage("file:///android_res/raw/upload_popup.html");
+                webview.loadUrlWithLocale("file:///android_res/raw/upload_popup.html");
                 break;
             }
             case NOTIFY_GUIDANCE_BROWSE_WORKOUT: {
@@ -340,7 +344,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 webview.configureWebView();
                 webview.setBackgroundColor(0x00000000);
                 webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                webview.loadPage("file:///android_res/raw/neorun_popup.html");
+                webview.loadUrlWithLocale("file:///android_res/raw/neorun_popup.html");
                 break;
             }
             default:
@@ -420,7 +424,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 receiver,
                 Looper.myLooper(),
                 deviceId,
-                indices.peek());
+                indices.peekHead());
     }
 
     void startUploadActivity(final int i) {
@@ -450,7 +454,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
             case 3:
                 removeEntry(i);
                 // The finish alert appears only when no index is left to read and no row is left.
-                if (ArrayUtils.isEmpty(indices) && adapter.isEmpty()) {
+                if (ArrayUtils.isListEmpty(indices) && adapter.isEmpty()) {
                     createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558456);
                 }
             default:
@@ -533,7 +537,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     private void updateFooter() {
-        if (ArrayUtils.isEmpty(indices)) {
+        if (ArrayUtils.isListEmpty(indices)) {
             removeFooter();
         } else {
             addFooter();
@@ -560,7 +564,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
 
     final void finishSequence() {
         // The finish dialog appears only when no indices have been removed.
-        if (ArrayUtils.isEmpty(removedIndices)) {
+        if (ArrayUtils.isListEmpty(removedIndices)) {
             showFinishDialog();
         }
         endSequence();
@@ -599,7 +603,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
         final EphemerisRecord ephRecord = (EphemerisRecord) factory.parse(data);
         // This poll is where the current index leaves the unread list, so the entry is paired with
         // the index that was just read.
-        final int i = indices.poll();
+        final int i = indices.pollHead();
         final LogListItem entry = new LogListItem(ephRecord, i);
 
         // Insert the entry under its day header; a new day gets a header row first.
@@ -660,7 +664,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
         attempts++;
         // A batch ends after ATTEMPTS_MAX (6) items or when no index is left; what happens next
         // depends on retryMode and finishRequested.
-        if (attempts >= ATTEMPTS_MAX || ArrayUtils.isEmpty(indices)) {
+        if (attempts >= ATTEMPTS_MAX || ArrayUtils.isListEmpty(indices)) {
             if (retryMode == RETRY_LIST) {
                 checkGuidance();
                 return;
@@ -732,7 +736,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
      * Sends the data to the server unless its index was already sent, then adds it to the list.
      */
     void sendData(final byte[] data) {
-        final Integer index = indices.peek();
+        final Integer index = indices.peekHead();
         // uploadedIndices must be set here. An index that was already sent skips the server and
         // goes straight into the list.
         if (!uploadedIndices.contains(index)) {
@@ -776,7 +780,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
     /**
      * Formats a distance in meters as kilometers (unit 0) or miles (unit 1).
      */
-    static DistanceText formatDistance(final long meters, final int unit) {
+    static ChunkInfo formatDistance(final long meters, final int unit) {
         float value;
         int unitResId;
         switch (unit) {
@@ -796,10 +800,10 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 unitResId = -1;
                 break;
         }
-        final DistanceText text = new DistanceText();
+        final ChunkInfo text = new ChunkInfo();
         // String.format uses the default locale, so the decimal separator can be a comma.
-        text.text = String.format("%1$.3f", Float.valueOf(value));
-        text.unitResId = unitResId;
+        text.path = String.format("%1$.3f", Float.valueOf(value));
+        text.length = unitResId;
         return text;
     }
 

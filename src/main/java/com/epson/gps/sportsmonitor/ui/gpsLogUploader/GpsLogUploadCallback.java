@@ -34,7 +34,7 @@ final class GpsLogUploadCallback implements UploadListener {
 
         // Key is good.
         fragment.authResult = response;
-        final DeviceCommunicator commd = fragment.communicator;
+        final DeviceCommunicator commd = fragment.appState;
         // A connected device goes on at once; otherwise the user is asked to connect, and the
         // dialog's positive click continues.
         if (commd.isDeviceConnected()) {
@@ -88,10 +88,10 @@ final class GpsLogUploadCallback implements UploadListener {
                 break;
         }
         //
-        final String code = fragment.getDisplayCode();
-        final String errorCode2 = ErrorCodeFormatter.errorCodeFor(code, exception);
+        final String code = fragment.getCode();
+        final String errorCode2 = ErrorCodeFormatter.buildServiceErrorCode(code, exception);
         //
-        fragment.showErrorAlert(tag, message, errorCode2, FragmentGpsLogList.KEY_WEB_FAILED, exception);
+        fragment.createFragmentWithMessageArgs(tag, message, errorCode2, FragmentGpsLogList.KEY_WEB_FAILED, exception);
     }
 
     final FragmentGpsLogList fragment;

@@ -38,10 +38,10 @@ final class GpsLogUploadListener
     // With no ids the sequence ends at once. Otherwise the ids replace any earlier queue and the
     // next request starts.
     if (!ArrayUtils.isIntArrayEmpty(paramArrayOfInt)) {
-      fragment.hideProgress();
-      FragmentGpsLogList.logProgressUpdate(fragment, "FragmentGpsLogList:PROGRESS_UPDATE_LIST");
-      fragment.dataQueue = new IntegerHeadList();
-      ArrayUtils.addAllTo(paramArrayOfInt, fragment.dataQueue);
+      fragment.clearFragments();
+      fragment.showWaitingProgress("FragmentGpsLogList:PROGRESS_UPDATE_LIST");
+      fragment.queuedIndices = new IntegerHeadList();
+      ArrayUtils.addAllTo(paramArrayOfInt, fragment.queuedIndices);
       finishUpload();
     } else {
       fragment.finishSequence();
@@ -76,22 +76,22 @@ final class GpsLogUploadListener
     // While ids remain, the queue head is requested. Once the queue is empty, pending entries
     // start a new sequence, or else the finish notice is logged. Progress is hidden in both of
     // those cases.
-    if (!ArrayUtils.isListEmpty(fragment.dataQueue)) {
-      fragment.appState.requestData((DataListener) fragment.listener, (PositionListener) fragment.listener, Looper.myLooper(),
-              20992, (Integer) fragment.dataQueue.peekHead());
+    if (!ArrayUtils.isListEmpty(fragment.queuedIndices)) {
+      fragment.appState.addDataListener((DataListener) fragment.listener, (PositionListener) fragment.listener, Looper.myLooper(),
+              20992, (Integer) fragment.queuedIndices.peekHead());
     } else {
-      if (!ArrayUtils.isListEmpty(fragment.pendingEntries)) {
+      if (!ArrayUtils.isListEmpty(fragment.indices)) {
         fragment.startUploadSequence();
       } else {
-        FragmentGpsLogList.logFinishDisconnect(fragment, "FragmentGpsLogList:NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT");
+        fragment.finishSequence();
       }
-      fragment.hideProgress();
+      fragment.clearFragments();
     }
   }
 
   @Override
   public final void onPosition(BleCallbacks paramBleCallbacks) {
-    FragmentGpsLogList.handlePosition(fragment, paramBleCallbacks);
+    fragment.handleDeviceResult(paramBleCallbacks);
   }
 
 }

@@ -23,17 +23,17 @@ final class IndexListReceiver implements PositionListener, IntArrayListener {
     public final void onIntArray(int[] indexArray) {
         if (fragment.isSequenceDone()==false) {
             // Both lists are rebuilt on every result, so no indices from an earlier read remain.
-            fragment.reversedIndexList = new IntegerHeadList();
-            fragment.indexList = new IntegerHeadList();
+            fragment.removedIndices = new IntegerHeadList();
+            fragment.indices = new IntegerHeadList();
             // With no logs, no summary request is sent and checkGuidance runs instead.
             if (indexArray.length > 0) {
-                ArrayUtils.addAllTo(indexArray, fragment.indexList);
+                ArrayUtils.addAllTo(indexArray, fragment.indices);
                 // Same indices in reverse order, e.g. 1, 2, 3 gives 3, 2, 1.
-                ArrayUtils.addAllTo(ArrayUtils.reverseArray(indexArray), fragment.reversedIndexList);
-                fragment.commandCode = 131074;
+                ArrayUtils.addAllTo(ArrayUtils.reverseArray(indexArray), fragment.removedIndices);
+                fragment.stage = 131074;
                 final SummaryReceiver listener = new SummaryReceiver(fragment);
                 // One object acts as both result and error listener.
-                fragment.appState.execute(listener, listener, Looper.myLooper(), fragment.modelId, 3);
+                fragment.appState.addIntPairCallback(listener, listener, Looper.myLooper(), fragment.dataType, 3);
             } else {
                 fragment.checkGuidance();
             }

@@ -31,7 +31,7 @@ final class IndexMatchReceiver implements PositionListener, IntArrayListener{
             } else {
                 final String code = "FragmentGpsLogList:ERROR_INDEX_MISMATCHING";
                 final String errorCode = ErrorCodeFormatter.formatCode("01", fragment.getCode(), "2001");
-                FragmentGpsLogList.showError(this.fragment, code, errorCode);
+                this.fragment.showUploadFailedAlert(code, errorCode);
             }
         }
     }

@@ -36,13 +36,13 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
     public boolean onItemSelected(MenuItem item) {
         // Stored before dispatching so the fragment's actions and the guidance dialogs read the
         // chosen entry.
-        fragment.selectedPosition = listPosition;
+        fragment.selectedIndex = listPosition;
         switch (item.getItemId()) {
         case R.id.menu_item_log_read:
             // The action runs only when this preference is true. Otherwise a non-cancelable
             // guidance dialog with a do-not-show-again option is queued under a fixed tag.
             if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.preference_key_read, R.bool.preference_default_read)) {
-                fragment.browseWorkout(fragment.adapter.getEntry(fragment.selectedPosition));
+                fragment.uploadEntry(fragment.adapter.getEntry(fragment.selectedIndex));
             } else {
                 AlertDialogFragment guide = new AlertDialogFragment();
                 guide.setMessageResource(R.string.guidance_workout_download);
@@ -54,7 +54,7 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
             break;
         case R.id.menu_item_log_upload:
             if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.preference_key_upload, R.bool.preference_default_upload)) {
-                fragment.uploadWorkout(fragment.selectedPosition);
+                fragment.startUploadActivity(fragment.selectedIndex);
             } else {
                 AlertDialogFragment guide = new AlertDialogFragment();
                 guide.setMessageResource(R.string.guidance_workout_upload);
@@ -66,9 +66,8 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
             break;
         case R.id.menu_item_log_help:
             WebViewBuilder builder = new WebViewBuilder();
-            builder.titleId = R.string.title_faq;
-            ActivityWebView.start(fragment, builder.setUrl("file:///android_res/raw/help.html")
-                .build());
+            builder.titleResId = R.string.title_faq;
+            ActivityWebView.start(fragment, builder.withUrl("file:///android_res/raw/help.html"));
             break;
         default:
             break;

@@ -118,23 +118,23 @@ final class LogListAdapter extends BaseAdapter {
         if (item.header) {
             viewHolder.sectionContainer.setVisibility(View.VISIBLE);
             viewHolder.listItemContainer.setVisibility(View.GONE);
-            viewHolder.sectionHeaderText.setText(fragment.getMeridiemString(item.date));
+            viewHolder.sectionHeaderText.setText(fragment.formatDate(item.date));
             // Header rows get the shared blocking touch listener. Log rows set it back to null,
             // because the same view can be recycled for either kind.
             view.setOnTouchListener(BlockTouchListener.getInstance());
         } else {
             viewHolder.sectionContainer.setVisibility(View.GONE);
             viewHolder.listItemContainer.setVisibility(View.VISIBLE);
-            viewHolder.timeText.setText(fragment.getHourString(item.date));
-            ChunkInfo info = FragmentGpsLogList.getRateInfo(
+            viewHolder.timeText.setText(fragment.formatTime(item.date));
+            ChunkInfo info = FragmentGpsLogList.formatDistance(
                 item.timestamp,
-                item.log.recordingInterval
+                item.log.mode
             );
             viewHolder.rateText.setText(info.path);
             // path fills the rate field and length fills the points field.
             viewHolder.pointsText.setText(info.length);
-            viewHolder.startTimeText.setText(FragmentGpsLogList.getLocalizedTimeTo(item.duration));
-            viewHolder.trainingTimeText.setText(FragmentGpsLogList.getTrainingDurationString(item.duration));
+            viewHolder.startTimeText.setText(FragmentGpsLogList.getDurationLabel(item.duration));
+            viewHolder.trainingTimeText.setText(FragmentGpsLogList.formatDuration(item.duration));
             view.setOnTouchListener(null);
         }
         return view;

@@ -23,7 +23,7 @@ final class LogListItem {
         this.header = false;
         this.position = position;
         Date date = DateUtil.toDate(log);
-        long timestamp = log.timestamp;
+        long timestamp = log.timeOfWeek;
         // Combines three fields with weights 3600, 60 and 1. For example, 1, 30 and 15 give 3600 +
         // 1800 + 15 = 5415. The long factors keep the products out of int range.
         long duration = log.health * 3600L + (log.iodc * 60L) + log.iode;

@@ -23,14 +23,14 @@ final class SendResultListener implements PositionListener, CancelListener {
 
     @Override
     public void onPosition(BleCallbacks state) {
-        fragment.onPosition(state);
+        fragment.handleDeviceResult(state);
     }
 
     @Override
     public void onCancel() {
         // The sequence is recorded as sent before sendChunk runs with the same data.
-        fragment.sentIndices.add(Integer.valueOf(sequence));
-        fragment.sendChunk(data);
+        fragment.uploadedIndices.add(Integer.valueOf(sequence));
+        fragment.addEntry(data);
     }
 
 }

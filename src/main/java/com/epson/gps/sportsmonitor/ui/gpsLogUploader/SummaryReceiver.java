@@ -25,8 +25,8 @@ final class SummaryReceiver implements PositionListener, IntArrayListener {
             // Stored newest-first by reversing, e.g. 5, 6, 7 becomes 7, 6, 5; the list is replaced
             // on each result.
             indexArray = ArrayUtils.reverseArray(indexArray);
-            fragment.reversedSummaryIndexList = new IntegerHeadList();
-            ArrayUtils.addAllTo(indexArray, fragment.reversedSummaryIndexList);
+            fragment.uploadedIndices = new IntegerHeadList();
+            ArrayUtils.addAllTo(indexArray, fragment.uploadedIndices);
             fragment.startUploadSequence();
         }
     }

@@ -20,9 +20,9 @@ final class SyncCallback implements TransferListener {
     @Override
     public void onStart() {
         // Results go to the fragment's syncListener on the calling thread's looper.
-        fragment.appState.requestCommand(
-            fragment.syncListener, fragment.syncListener, Looper.myLooper(),
-            20992, ((Integer)fragment.syncIndex.current()).intValue(),
+        fragment.appState.postCountRequest(
+            fragment.listener, fragment.listener, Looper.myLooper(),
+            20992, fragment.queuedIndices.peekHead().intValue(),
             0, false
         );
     }
@@ -43,13 +43,13 @@ final class SyncCallback implements TransferListener {
         // error is shown by the fragment.
         if (ErrorResourceLookup.isNetworkError(e)) {
             ErrorRetryHandler retryHandler = new ErrorRetryHandler(fragment, e);
-            fragment.appState.requestCommand(
+            fragment.appState.postCountRequest(
                 retryHandler, retryHandler, Looper.myLooper(),
-                20992, ((Integer)fragment.syncIndex.current()).intValue(),
+                20992, fragment.queuedIndices.peekHead().intValue(),
                 0, false
             );
         } else {
-            fragment.showError(e);
+            fragment.handleUploadError(e);
         }
     }
 

@@ -20,14 +20,14 @@ final class UploadCallback2 implements TransferListener {
     @Override
     public void onStart() {
         // State is set before the queue advances and the write is issued.
-        fragment.uploadState = 131077;
+        fragment.stage = 131077;
         // next() advances the queue. onError reads current(), so a retry targets this same
         // position.
-        final int position = ((Integer)fragment.uploadQueue.next()).intValue();
+        final int position = fragment.indices.peekHead().intValue();
         SendResultListener listener = new SendResultListener(fragment, data, position);
-        fragment.appState.requestCommand(
+        fragment.appState.postCountRequest(
             listener, listener, Looper.myLooper(),
-            fragment.writeCommand, position,
+            fragment.dataType, position,
             2, false
         );
     }
@@ -45,20 +45,20 @@ final class UploadCallback2 implements TransferListener {
     @Override
     public void onError(WebException e) {
         if (ErrorResourceLookup.isNetworkError(e)) {
-            int position = ((Integer)fragment.uploadQueue.current()).intValue();
-            fragment.uploadState = 131078;
+            int position = fragment.indices.peekHead().intValue();
+            fragment.stage = 131078;
             ErrorRetryWithIndexHandler retryHandler =
                 new ErrorRetryWithIndexHandler(fragment, e, position);
             // Retry uses the same writeCommand and position, but with 0 and true in place of 2 and
             // false.
-            fragment.appState.requestCommand(
+            fragment.appState.postCountRequest(
                 retryHandler, retryHandler, Looper.myLooper(),
-                fragment.writeCommand, position,
+                fragment.dataType, position,
                 0, true
             );
         } else {
             // Non-network errors show a service error and issue no command.
-            fragment.showServiceError(e);
+            fragment.handleUploadError(e);
         }
     }
 

@@ -12,6 +12,6 @@ final class PostLoginHistoryListener extends WebResponseListener {
 
     @Override
     public final void onPostExecute(WebResponseEntity responseEntity) {
-        this.controller.onLoginFinished();
+        this.controller.loadUserData();
     }
 }

@@ -39,7 +39,7 @@ final class InformationClickListener extends BlockUIViewClickListener {
 
         builder.titleResId = 2131559190;
 
-        ActivityWebView.start(this.activity, builder.setUrl("file:///android_res/raw/la.htm").build());
+        ActivityWebView.start(this.activity, builder.withUrl("file:///android_res/raw/la.htm"));
     }
 
     /**
@@ -62,7 +62,7 @@ final class InformationClickListener extends BlockUIViewClickListener {
         builder.titleResId = 2131559193;
 
         // Zoom controls are enabled only for the open source license page.
-        ActivityWebView.start(this.activity, builder.setUrl("file:///android_res/raw/openlicense_run.html").build().withZoomControls());
+        ActivityWebView.start(this.activity, builder.withUrl("file:///android_res/raw/openlicense_run.html").withWideView());
     }
 
     @Override

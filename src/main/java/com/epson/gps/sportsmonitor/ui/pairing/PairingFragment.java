@@ -108,7 +108,7 @@ public final class PairingFragment extends DeviceLoader {
         if (this.firstRun) {
             this.firstRun = false;
             // Marker 1 keeps the UI blocked until onActivityResult removes it in case 1 or 65535.
-            this.blockUiStatus.add(1);
+            this.blockUiStatus.block(1);
             requestBluetoothEnable();
         }
 
@@ -169,7 +169,7 @@ public final class PairingFragment extends DeviceLoader {
                     }
 
                 }
-                this.blockUiStatus.remove(1);
+                this.blockUiStatus.unblock(1);
                 return;
             case 65535:
                 if (this.pairingState == PairingState.IDLE) {
@@ -193,7 +193,7 @@ public final class PairingFragment extends DeviceLoader {
                         cancelPairing();
                     }
                 }
-                this.blockUiStatus.remove(1);
+                this.blockUiStatus.unblock(1);
                 return;
             // Unlike cases 1 and 65535, this result is not gated on IDLE and does not touch
             // blockUiStatus.
@@ -449,6 +449,6 @@ public final class PairingFragment extends DeviceLoader {
     }
 
     final void watchPairingFailure() {
-        this.appState.setCompleteListener(new PairingFailedListener(this), Looper.myLooper());
+        this.appState.postCompletion(new PairingFailedListener(this), Looper.myLooper());
     }
 }

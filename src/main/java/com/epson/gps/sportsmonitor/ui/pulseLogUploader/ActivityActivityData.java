@@ -29,7 +29,7 @@ public class ActivityActivityData extends BaseActivity2 {
     @Override
     public void onResume() {
         super.onResume();
-        refreshScreen();
+        refresh();
     }
 
     @Override

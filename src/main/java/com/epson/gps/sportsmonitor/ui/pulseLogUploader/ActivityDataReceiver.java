@@ -84,7 +84,7 @@ final class ActivityDataReceiver extends AbstractStatusHandler implements Device
                 break;
         }
 
-        fragment.showProgress("FragmentActivityData:PROGRESS_ACTIVITY_DATA_INIT").setMessage(2131558551);
+        fragment.showProgress("FragmentActivityData:PROGRESS_ACTIVITY_DATA_INIT").setMessageResource(2131558551);
 
         // Any mode other than NORMAL needs web authentication before validation can begin.
         if (fragment.syncMode != SyncMode.NORMAL) {

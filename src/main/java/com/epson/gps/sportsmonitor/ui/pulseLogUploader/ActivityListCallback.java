@@ -18,14 +18,14 @@ import com.epson.pulsenseview.constant.LocalError;
         fragment.step = 13;
 
         ConnectionFallbackStep step = new ConnectionFallbackStep(fragment);
-        fragment.scheduler.scheduleExtended(step, step, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.get(fragment.index), 0, false);
+        fragment.appState.postCountRequest(step, step, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.get(fragment.index), 0, false);
     }
 
     @Override
     public final void onValidationError(LocalError error) {
         fragment.step = 13;
         RetryErrorCallback r = new RetryErrorCallback(fragment, error, ErrorKind.PRIMARY);
-        fragment.scheduler.scheduleExtended(r, r, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.get(fragment.index), 0, false);
+        fragment.appState.postCountRequest(r, r, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.get(fragment.index), 0, false);
     }
 
     private final PulseLogUploadFragment fragment;

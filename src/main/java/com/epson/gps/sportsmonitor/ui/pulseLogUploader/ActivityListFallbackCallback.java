@@ -18,14 +18,14 @@ import com.epson.pulsenseview.constant.LocalError;
         ConnectionRetryStep step = new ConnectionRetryStep(fragment);
         // last() instead of get(index). This is the only thing that separates this callback from
         // ActivityListCallback.
-        fragment.scheduler.scheduleExtended(step, step, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.last(), 0, false);
+        fragment.appState.postCountRequest(step, step, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.get(fragment.secondIndexList.size() - 1), 0, false);
     }
 
     @Override
     public final void onValidationError(LocalError error) {
         fragment.step = 13;
         RetryErrorCallback r = new RetryErrorCallback(fragment, error, ErrorKind.PRIMARY);
-        fragment.scheduler.scheduleExtended(r, r, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.last(), 0, false);
+        fragment.appState.postCountRequest(r, r, Looper.myLooper(), fragment.commandC, fragment.secondIndexList.get(fragment.secondIndexList.size() - 1), 0, false);
     }
 
     private final PulseLogUploadFragment fragment;

@@ -17,10 +17,10 @@ final class ConnectionCheckStep extends SteppedTaskBase {
         fragment.showStage(ScreenTitleMap.CONNECTION);
 
         // A non-empty uploadIndices list is shown as a connection error instead.
-        if (!ArrayUtils.isListEmpty(fragment.uploadIndices)) {
+        if (!ArrayUtils.isListEmpty(fragment.secondIndexList)) {
             fragment.showConnectionError();
         } else {
-            fragment.stepId = 14;
+            fragment.step = 14;
             fragment.stopProgress();
 
             fragment.startUpload();

@@ -16,7 +16,7 @@ final class ConnectionFallbackStep extends SteppedTaskBase {
         fragment.stopRetryProgress(ScreenTitleMap.CONNECTION);
         fragment.showRetryStage(ScreenTitleMap.CONNECTION);
 
-        if (!ArrayUtils.isListEmpty(fragment.uploadIndices)) {
+        if (!ArrayUtils.isListEmpty(fragment.secondIndexList)) {
             fragment.startSync();
         } else {
             fragment.showRetryStage(ScreenTitleMap.SYNC);

@@ -16,10 +16,10 @@ final class ConnectionRetryStep extends SteppedTaskBase {
         fragment.stopRetryProgress(ScreenTitleMap.CONNECTION);
         fragment.showRetryStage(ScreenTitleMap.CONNECTION);
 
-        if (!ArrayUtils.isListEmpty(fragment.uploadIndices)) {
+        if (!ArrayUtils.isListEmpty(fragment.secondIndexList)) {
             fragment.showRetryConnectionError();
         } else {
-            fragment.stepId = 14;
+            fragment.step = 14;
 
             // Runs after stepId is set to 14 and before startUpload.
             fragment.prepareRetry();

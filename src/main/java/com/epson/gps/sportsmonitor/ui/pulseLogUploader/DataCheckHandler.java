@@ -13,7 +13,7 @@ final class DataCheckHandler extends PulseLogRawReceiver {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         TimestampRecordBase ret = (TimestampRecordBase) p;
 
         fragment.currentRecord = ret;
@@ -23,7 +23,7 @@ final class DataCheckHandler extends PulseLogRawReceiver {
             DataRequestHandler o = new DataRequestHandler(fragment);
             // commandA is sent for the last index. DataRequestHandler then uploads currentRecord
             // together with that reply.
-            fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandA, fragment.indexList.get(fragment.indexList.size()-1));
+            fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandA, fragment.indexList.get(fragment.indexList.size()-1));
             return;
         }
 

@@ -28,7 +28,7 @@ final class DataListLoadedHandler extends PulseLogRawReceiverAlt implements List
         }
 
         // Stamped after the whole batch, before loadDataList runs.
-        fragment.progressTracker.updatedAt = System.currentTimeMillis();
+        fragment.progressTracker.startTime = System.currentTimeMillis();
         fragment.loadDataList();
     }
 
@@ -36,7 +36,7 @@ final class DataListLoadedHandler extends PulseLogRawReceiverAlt implements List
      * Data for this handler arrives only through onList.
      */
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         // intentionally empty
     }
 

@@ -15,7 +15,7 @@ final class DataPrependHandler extends PulseLogRawReceiverAlt {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         ExtendedTimestampRecordBase ret = (ExtendedTimestampRecordBase) p;
 
         // The record is kept even when it is not on a target date.

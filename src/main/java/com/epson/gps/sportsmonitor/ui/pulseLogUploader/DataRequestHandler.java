@@ -11,7 +11,7 @@ final class DataRequestHandler extends PulseLogRawReceiver {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         RecordTypeB ret = (RecordTypeB) p;
 
         // The step is set before submitting, so it already reflects the running upload.

@@ -13,7 +13,7 @@ final class DataRetrieveHandler extends PulseLogRawReceiver {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         TimestampRecordBase ret = (TimestampRecordBase) p;
 
         fragment.pendingRecord = ret;
@@ -21,7 +21,7 @@ final class DataRetrieveHandler extends PulseLogRawReceiver {
         fragment.step = 4;
         // ProfileDataHandler pairs the reply for the last index with pendingRecord.
         ProfileDataHandler o = new ProfileDataHandler(fragment);
-        fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandA, fragment.indexList.last());
+        fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandA, fragment.indexList.get(fragment.indexList.size() - 1));
     }
 
     private final PulseLogUploadFragment fragment;

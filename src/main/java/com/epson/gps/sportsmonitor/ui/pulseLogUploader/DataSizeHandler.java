@@ -13,7 +13,7 @@ final class DataSizeHandler extends PulseLogRawReceiverAlt {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         ExtendedTimestampRecordBase ret = (ExtendedTimestampRecordBase) p;
 
         fragment.pendingLastRecord = ret;
@@ -23,7 +23,7 @@ final class DataSizeHandler extends PulseLogRawReceiverAlt {
         if (fragment.secondIndexList.size() > 1) {
             fragment.step = 7;
             LastDataHandler o = new LastDataHandler(fragment);
-            fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandC,
+            fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandC,
                     fragment.secondIndexList.get(fragment.secondIndexList.size()-1));
             return;
         }

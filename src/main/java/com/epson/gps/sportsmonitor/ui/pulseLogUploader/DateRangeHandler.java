@@ -16,7 +16,7 @@ final class DateRangeHandler extends PulseLogRawReceiver {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         final TimestampRecordBase compare = (TimestampRecordBase) p;
         final Date current = DateUtils.createUtcDate(
                 compare.startYear, compare.startMonth, compare.startDay, compare.startHour, compare.startMinute);
@@ -37,7 +37,7 @@ final class DateRangeHandler extends PulseLogRawReceiver {
                 final int index = fragment.indexList.get(fragment.listOffset);
                 DateRangeHandler o = new DateRangeHandler(fragment);
                 // A fresh handler checks the next record, and this logic repeats.
-                fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandB, index);
+                fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandB, index);
                 return;
             }
 

@@ -37,7 +37,7 @@ abstract class ErrorCallbackBase implements PositionListener, CancelListener {
         // Nothing is shown or reported while the fragment is blocked.
         if (fragment.isBlocked()) return;
         // The stage shown depends on the current upload state
-        switch (UploadStateSwitchMap.values[fragment.uploadState - 1]) {
+        switch (SwitchMapHolder.uploadStageMap[fragment.uploadState - 1]) {
             case 2:
                 fragment.showStage(step);
                 break;

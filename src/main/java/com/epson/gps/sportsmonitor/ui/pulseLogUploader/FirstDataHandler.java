@@ -13,7 +13,7 @@ final class FirstDataHandler extends PulseLogRawReceiverAlt {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         TimestampRecordBase ret = (TimestampRecordBase) p;
 
         fragment.pendingRecord = ret;
@@ -23,7 +23,7 @@ final class FirstDataHandler extends PulseLogRawReceiverAlt {
         if (fragment.indexList.size() > 1) {
             fragment.step = 3;
             SelectedDataHandler o = new SelectedDataHandler(fragment);
-            fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandB,
+            fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandB,
                     fragment.indexList.get(fragment.indexList.size()-1));
             return;
         }

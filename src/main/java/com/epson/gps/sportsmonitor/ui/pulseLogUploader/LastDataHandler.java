@@ -11,7 +11,7 @@ final class LastDataHandler extends PulseLogRawReceiverAlt {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         // The packet must be an ExtendedTimestampRecordBase; any other type throws here.
         ExtendedTimestampRecordBase ret = (ExtendedTimestampRecordBase) p;
 

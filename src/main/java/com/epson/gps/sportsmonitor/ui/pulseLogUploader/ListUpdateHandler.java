@@ -22,7 +22,7 @@ final class ListUpdateHandler extends AbstractIntArrayHandler {
         fragment.step = 6;
         SecondListUpdateHandler o = new SecondListUpdateHandler(fragment);
         // This runs whether or not the array was empty, always with commandC at index 1.
-        fragment.scheduler.schedule(o, o, Looper.myLooper(), fragment.commandC, 1);
+        fragment.appState.addIntPairCallback(o, o, Looper.myLooper(), fragment.commandC, 1);
     }
 
     private final PulseLogUploadFragment fragment;

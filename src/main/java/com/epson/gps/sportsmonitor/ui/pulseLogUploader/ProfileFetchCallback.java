@@ -18,14 +18,14 @@ import com.epson.pulsenseview.constant.LocalError;
         fragment.step = 11;
 
         StartSyncStep step = new StartSyncStep(fragment);
-        fragment.scheduler.scheduleExtended(step, step, Looper.myLooper(), fragment.commandA, fragment.indexList.last(), 0, false);
+        fragment.appState.postCountRequest(step, step, Looper.myLooper(), fragment.commandA, fragment.indexList.get(fragment.indexList.size() - 1), 0, false);
     }
 
     @Override
     public final void onValidationError(LocalError error) {
         fragment.step = 11;
         NormalErrorCallback r = new NormalErrorCallback(fragment, error, ErrorKind.PRIMARY);
-        fragment.scheduler.scheduleExtended(r, r, Looper.myLooper(), fragment.commandA, fragment.indexList.last(), 0, false);
+        fragment.appState.postCountRequest(r, r, Looper.myLooper(), fragment.commandA, fragment.indexList.get(fragment.indexList.size() - 1), 0, false);
     }
 
     private final PulseLogUploadFragment fragment;

@@ -15,20 +15,20 @@ final class ScheduleSyncCallback extends SyncCallbackBase {
 
     @Override
     public final void onSuccess() {
-        fragment.stepId = 11;
+        fragment.step = 11;
         final ClearAndFinishStep task = new ClearAndFinishStep(fragment);
         // Reads the last element, so syncIndices must not be empty here.
-        fragment.taskRunner.executeStep(task, task,
-                Looper.myLooper(), fragment.syncProgress,
-                fragment.syncIndices.get(fragment.syncIndices.size() - 1), 0, false);
+        fragment.appState.postCountRequest(task, task,
+                Looper.myLooper(), fragment.commandA,
+                fragment.indexList.get(fragment.indexList.size() - 1), 0, false);
     }
 
     @Override
     public final void onValidationError(final LocalError error) {
-        fragment.stepId = 11;
+        fragment.step = 11;
         final NormalErrorCallback task = new NormalErrorCallback(fragment, error, ErrorGroup.LOCAL);
-        fragment.taskRunner.executeStep(task, task,
-                Looper.myLooper(), fragment.syncProgress,
-                fragment.syncIndices.get(fragment.syncIndices.size() - 1), 0, false);
+        fragment.appState.postCountRequest(task, task,
+                Looper.myLooper(), fragment.commandA,
+                fragment.indexList.get(fragment.indexList.size() - 1), 0, false);
     }
 }

@@ -15,20 +15,20 @@ final class ScheduleUploadCallback extends SyncCallbackBase {
 
     @Override
     public final void onSuccess() {
-        fragment.stepId = 13;
+        fragment.step = 13;
         final ConnectionCheckStep task = new ConnectionCheckStep(fragment);
         // Reads the last element, so uploadIndices must not be empty here.
-        fragment.taskRunner.executeStep(task, task, Looper.myLooper(),
-                fragment.uploadProgress,
-                fragment.uploadIndices.get(fragment.uploadIndices.size() - 1), 0, false);
+        fragment.appState.postCountRequest(task, task, Looper.myLooper(),
+                fragment.commandC,
+                fragment.secondIndexList.get(fragment.secondIndexList.size() - 1), 0, false);
     }
 
     @Override
     public final void onValidationError(final LocalError error) {
-        fragment.stepId = 13;
+        fragment.step = 13;
         final RetryErrorCallback task = new RetryErrorCallback(fragment, error, ErrorGroup.LOCAL);
-        fragment.taskRunner.executeStep(task, task, Looper.myLooper(),
-                fragment.uploadProgress,
-                fragment.uploadIndices.get(fragment.uploadIndices.size() - 1), 0, false);
+        fragment.appState.postCountRequest(task, task, Looper.myLooper(),
+                fragment.commandC,
+                fragment.secondIndexList.get(fragment.secondIndexList.size() - 1), 0, false);
     }
 }

@@ -11,7 +11,7 @@ final class SelectedDataHandler extends PulseLogRawReceiverAlt {
     }
 
     @Override
-    public final void onPacket(Packet p) {
+    public final void onResult(Packet p) {
         // The packet must be a TimestampRecordBase; any other type throws ClassCastException here.
         TimestampRecordBase ret = (TimestampRecordBase) p;
 

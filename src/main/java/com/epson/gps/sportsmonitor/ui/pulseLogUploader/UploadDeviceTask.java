@@ -30,8 +30,8 @@ final class UploadDeviceTask extends WebRequestTask {
         System.arraycopy(buffer2, 0, buffer, buffer1.length, buffer2.length);
         final WebPFPulses webService = new WebPFPulses(fragment.getActivity());
         // Blocking call; WebRequestTask posts the response to the fragment's handler.
-        return webService.uploadDeviceData(false, fragment.userId, fragment.accessToken,
-                fragment.profileId, fragment.deviceId, Integer.toString(0), fragment.sessionKey,
-                fragment.locale, PulseLogUploadFragment.clientVersion, "Android", buffer);
+        return webService.uploadDeviceData(false, fragment.productName, fragment.deviceName,
+                fragment.region, fragment.locale, Integer.toString(0), fragment.serialNumber,
+                fragment.firmwareVersion, PulseLogUploadFragment.clientVersion, "Android", buffer);
     }
 }

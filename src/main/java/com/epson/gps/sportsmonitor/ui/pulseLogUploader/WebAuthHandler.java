@@ -35,7 +35,7 @@ final class WebAuthHandler implements IWebDataGetListener {
                 fragment.reportLocalError(weathStatus.getLocalError(), ErrorGroup.WEB);
                 return;
             } else if (weathStatus != null) {
-                fragment.stepId = 9;
+                fragment.step = 9;
                 fragment.restartSync();
                 return;
             }

@@ -56,7 +56,7 @@ public final class BodyConditionFragment extends WebViewFragmentBase {
         String tag = fragment.getTag();
         // Other dialogs are ignored here.
         if ("ERROR_LOGIN".equals(tag)) {
-            WebException failed = (WebException)((AlertDialogFragment)fragment).getArgument("Common:WEB_FAILED");
+            WebException failed = (WebException)((AlertDialogFragment)fragment).getParcelableArgument("Common:WEB_FAILED");
             CharSequence url = ErrorResourceLookup.getErrorMessage(failed);
             // The looked-up text is opened only when it is not blank. The screen finishes either
             // way.

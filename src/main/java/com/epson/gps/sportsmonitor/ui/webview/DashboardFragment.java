@@ -52,7 +52,7 @@ public final class DashboardFragment extends WebViewFragmentBase {
     public final void onPositiveClick(DialogFragment fragment) {
         String tag = fragment.getTag();
         if ("ERROR_LOGIN".equals(tag)) {
-            WebException failed = (WebException)((AlertDialogFragment)fragment).getArgument("Common:WEB_FAILED");
+            WebException failed = (WebException)((AlertDialogFragment)fragment).getParcelableArgument("Common:WEB_FAILED");
             CharSequence url = ErrorResourceLookup.getErrorMessage(failed);
             // Blank text opens nothing. The screen still finishes after the dialog is accepted.
             if (!StringUtils2.isBlank(url)) {

@@ -15,19 +15,19 @@ final class ItemMapHolder {
     static {
         // A constant absent at run time raises NoSuchFieldError here. Catching it leaves that slot
         // at 0 instead of failing class initialisation.
-        try { layoutKindMap[ItemLayoutKind.LAYOUT_1 - 1] = 1; } catch (NoSuchFieldError ignored) { }
-        try { layoutKindMap[ItemLayoutKind.LAYOUT_2 - 1] = 2; } catch (NoSuchFieldError ignored) { }
+        try { layoutKindMap[ItemLayoutKind.a - 1] = 1; } catch (NoSuchFieldError ignored) { }
+        try { layoutKindMap[ItemLayoutKind.b - 1] = 2; } catch (NoSuchFieldError ignored) { }
 
-        try { itemKindMap[ItemKind.KIND_1 - 1] = 1; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_2 - 1] = 2; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_3 - 1] = 3; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_4 - 1] = 4; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_5 - 1] = 5; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_6 - 1] = 6; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_7 - 1] = 7; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_8 - 1] = 8; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_9 - 1] = 9; } catch (NoSuchFieldError ignored) { }
-        try { itemKindMap[ItemKind.KIND_10 - 1] = 10; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.a - 1] = 1; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.b - 1] = 2; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.c - 1] = 3; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.d - 1] = 4; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.e - 1] = 5; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.f - 1] = 6; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.values()[6] - 1] = 7; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.h - 1] = 8; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.i - 1] = 9; } catch (NoSuchFieldError ignored) { }
+        try { itemKindMap[ItemKind.values()[9] - 1] = 10; } catch (NoSuchFieldError ignored) { }
     }
 
 }

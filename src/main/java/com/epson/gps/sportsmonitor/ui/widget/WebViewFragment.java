@@ -150,7 +150,7 @@ public class WebViewFragment extends BaseFragment2 {
     }
 
     @Override  // extends BaseFragment2
-    public final boolean onBackPressed() {
+    public final boolean isDismissBlocked() {
         // Returns true when the back press was consumed by the WebView's history.
         if (webView.canGoBack()) {
             webView.goBack();

@@ -12,7 +12,7 @@ final class PresetEditCompletionListener implements ProgressListener {
             editor.device.postFlush();
             editor.resetState();
 
-            editor.showHomeDialog(new PresetEditHomeClickListener(editor));
+            editor.showMessage(2131558549, new PresetEditHomeClickListener(editor));
         }
     }
 

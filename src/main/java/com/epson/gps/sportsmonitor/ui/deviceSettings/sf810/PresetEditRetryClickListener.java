@@ -10,7 +10,7 @@ final class PresetEditRetryClickListener implements DialogInterface.OnClickListe
         if (editor.device.isBluetoothEnabled()) {
             editor.startSync();
         } else {
-            editor.showConnectionError();
+            editor.showMessage(2131558554, null);
         }
     }
 

@@ -11,7 +11,7 @@ final class PresetEditSaveClickListener implements DialogInterface.OnClickListen
         if (editor.device.isBluetoothEnabled()) {
             editor.startSync();
         } else {
-            editor.showRetryDialog(new PresetEditRetryClickListener(editor));
+            editor.showMessage(2131558554, new PresetEditRetryClickListener(editor));
         }
     }
 

@@ -14,8 +14,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceCategory;
 
 /**
- * Edits the lines of one screen entry: screen.quadConfigs or screen.tripleConfigs at screen.index.
- * Which list is used depends on screen.layoutType (1 to 3).
+ * Edits the lines of one screen entry: screen.slots or screen.blocks at screen.screenIndex.
+ * Which list is used depends on screen.requestCode (1 to 3).
  */
 public final class LinesFragment extends BasePreferenceFragment {
 
@@ -40,7 +40,7 @@ public final class LinesFragment extends BasePreferenceFragment {
         setPreferencesFromResource(R.xml.preferences_screen_lines);
 
         // The top entry is only used by layout type 2.
-        if (screen.layoutType == 1 || screen.layoutType == 3) {
+        if (screen.requestCode == 1 || screen.requestCode == 3) {
             // Removed before listeners are attached, so the loop below never reaches it. Only case
             // 2 of updateSummaries looks it up.
             removePreferenceByResId(R.string.KEY_INTERVAL_TOP);
@@ -81,10 +81,10 @@ public final class LinesFragment extends BasePreferenceFragment {
      * config.second as labels. Any other layoutType leaves the summaries as they are.
      */
     private void updateSummaries() {
-        switch (screen.layoutType) {
+        switch (screen.requestCode) {
         case 1:
         {
-            QuadConfig config = screen.quadConfigs.get(screen.index);
+            QuadConfig config = screen.slots.get(screen.screenIndex);
             CustomListDialogPreference firstPref = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_ENTRY_ONE);
             CustomListDialogPreference thirdPref = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_ENTRY_THREE);
             firstPref.setSummary(ResourceIdMapper.getTitleId(config.second));
@@ -93,7 +93,7 @@ public final class LinesFragment extends BasePreferenceFragment {
         }
         case 2:
         {
-            QuadConfig config = screen.quadConfigs.get(screen.index);
+            QuadConfig config = screen.slots.get(screen.screenIndex);
             CustomListDialogPreference top       = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_TOP);
             CustomListDialogPreference firstPref = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_ENTRY_ONE);
             CustomListDialogPreference thirdPref = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_ENTRY_THREE);
@@ -104,7 +104,7 @@ public final class LinesFragment extends BasePreferenceFragment {
         }
         case 3:
         {
-            TripleConfig config = screen.tripleConfigs.get(screen.index);
+            TripleConfig config = screen.blocks.get(screen.screenIndex);
             CustomListDialogPreference firstPref = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_ENTRY_ONE);
             CustomListDialogPreference thirdPref = (CustomListDialogPreference) findPreferenceByResId(R.string.KEY_INTERVAL_ENTRY_THREE);
             firstPref.setSummary(ResourceIdMapper.getLabelId(config.first));
@@ -125,7 +125,7 @@ public final class LinesFragment extends BasePreferenceFragment {
     public void onPreferenceAttached(CustomPreference preference) {
         super.onPreferenceAttached(preference);
 
-        switch (screen.layoutType) {
+        switch (screen.requestCode) {
         case 1:
             switch (preference.keyResId) {
             case R.string.KEY_INTERVAL_ENTRY_ONE: {
@@ -133,13 +133,13 @@ public final class LinesFragment extends BasePreferenceFragment {
                 // slot 0 entry exists because the top preference was removed.
                 int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.QUAD, 1);
                 ((CustomListDialogPreference) preference).setEntriesResIds(itemIds);
-                preference.defaultValue = ResourceIdMapper.getTitleId(screen.quadConfigs.get(screen.index).second);
+                preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).second);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_THREE: {
                 int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.QUAD, 2);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
-                preference.defaultValue = ResourceIdMapper.getTitleId(screen.quadConfigs.get(screen.index).third);
+                preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).third);
                 break;
             }
             }
@@ -151,19 +151,19 @@ public final class LinesFragment extends BasePreferenceFragment {
                 // stores them in the QuadConfig fields first, second and third.
                 int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.DOUBLE, 0);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
-                preference.defaultValue = ResourceIdMapper.getTitleId(screen.quadConfigs.get(screen.index).first);
+                preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).first);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_ONE: {
                 int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.DOUBLE, 1);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
-                preference.defaultValue = ResourceIdMapper.getTitleId(screen.quadConfigs.get(screen.index).second);
+                preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).second);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_THREE: {
                 int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.DOUBLE, 2);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
-                preference.defaultValue = ResourceIdMapper.getTitleId(screen.quadConfigs.get(screen.index).third);
+                preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).third);
                 break;
             }
             }
@@ -175,13 +175,13 @@ public final class LinesFragment extends BasePreferenceFragment {
                 // config.second. Slot 1 is never offered here.
                 int[] valueIds = ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind.TRIPLE, 0);
                 ((CustomListDialogPreference)preference).setEntriesResIds(valueIds);
-                preference.defaultValue = ResourceIdMapper.getLabelId(screen.tripleConfigs.get(screen.index).first);
+                preference.defaultValue = ResourceIdMapper.getLabelId(screen.blocks.get(screen.screenIndex).first);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_THREE: {
                 int[] valueIds = ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind.TRIPLE, 2);
                 ((CustomListDialogPreference)preference).setEntriesResIds(valueIds);
-                preference.defaultValue = ResourceIdMapper.getLabelId(screen.tripleConfigs.get(screen.index).second);
+                preference.defaultValue = ResourceIdMapper.getLabelId(screen.blocks.get(screen.screenIndex).second);
                 break;
             }
             }

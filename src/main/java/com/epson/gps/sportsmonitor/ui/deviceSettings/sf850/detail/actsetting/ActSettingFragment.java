@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.config2.FixQuality;
-import com.epson.gps.clock.format.settings.DisplayUnit;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.clock.format.ExtendedSettingsPacket;
 import com.epson.gps.clock.format.Range;
 import com.epson.gps.clock.format.Source;
@@ -140,7 +140,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
                     int endLabel;
 
                     switch(current){
-                        case DisplayUnit.METRIC: {
+                        case Mode.METRIC: {
                             currentWeight = settings.status.getTargetWeight(SettingKey.METRIC);
                             endLabel = R.string.range_act_number_header_km;
                             minWeight = 30;
@@ -148,7 +148,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
                             rangeDiff = 0;
                             break;
                         }
-                        case DisplayUnit.IMPERIAL: {
+                        case Mode.IMPERIAL: {
                             currentWeight = settings.status.getTargetWeight(SettingKey.IMPERIAL);
                             endLabel = R.string.range_act_number_header_mile;
                             minWeight = 66;
@@ -428,7 +428,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         int field;
         CharSequence label;
         switch(current){
-            case DisplayUnit.IMPERIAL: {
+            case Mode.IMPERIAL: {
                 field = SettingKey.IMPERIAL;
                 label = new ResourceText(R.string.range_act_number_header_mile).toString();
                 break;

@@ -16,7 +16,7 @@ final class AlarmChangeListener implements CustomPreference.OnPreferenceChangeLi
     @Override
     public final void onPreferenceChanged(CustomPreference preference)
     {
-        AlarmPreferenceFragment.handlePreferenceChange(this.fragment, preference);
+        this.fragment.applyPreferenceValue(preference);
     }
 
     @Override

@@ -80,7 +80,7 @@ final class AlarmListAdapter extends BaseAdapter {
             int hour = slot.hour;
             int minute = slot.minute;
             // In 24-hour mode the slot hour is used as stored.
-            if (AppGlobals.gpsState.clockSettings.timeFormat.equals(ClockFormat.HOUR24)) {
+            if (AppGlobals.gpsState.alarms.hourFormat.equals(ClockFormat.HOUR24)) {
                 timeString = String.format(this.fragment.hour24Format, Integer.valueOf(hour), Integer.valueOf(minute));
             } else {
                 Locale currentLocale = this.fragment.getResources().getConfiguration().locale;

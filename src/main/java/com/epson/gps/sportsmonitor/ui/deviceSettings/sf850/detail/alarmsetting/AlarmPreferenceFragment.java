@@ -42,7 +42,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         // fallback is not a list position.
         int index = args.getInt("ARGUMENT_KEY_INDEX", -1);
 
-        alarm = (ScheduleSlot)AppGlobals.gpsState.alarmStore.getAlarms().get(index);
+        alarm = (ScheduleSlot)AppGlobals.gpsState.goals.getSlots().get(index);
 
         // The formats must be ready before updatePreference below builds the summaries.
         updateFormats();
@@ -130,7 +130,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     }
 
     final void updateTimePreference(int action, CustomPreference preference) {
-        ClockFormat format = AppGlobals.gpsState.systemSetting.clockFormat;
+        ClockFormat format = AppGlobals.gpsState.alarms.hourFormat;
         if (format.equals(ClockFormat.HOUR12)) {
             setTimeAmPm(action, preference);
         } else {
@@ -250,12 +250,12 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
 
         String sum = "";
 
-        if (alarm.isMonday()) {
+        if (alarm.isFlag40()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_mon))] = true;
             cnt++;
             sum = sum + new ResourceText(R.string.DVC_string_mon).toString();
         }
-        if (alarm.isTuesday()) {
+        if (alarm.isFlag20()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_tue))] = true;
             cnt++;
             if (sum.length() != 0) {
@@ -263,7 +263,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             }
             sum = sum + new ResourceText(R.string.DVC_string_tue).toString();
         }
-        if (alarm.isWednesday()) {
+        if (alarm.isFlag10()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_wed))] = true;
             cnt++;
             if (sum.length() != 0) {
@@ -271,7 +271,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             }
             sum = sum + new ResourceText(R.string.DVC_string_wed).toString();
         }
-        if (alarm.isThursday()) {
+        if (alarm.isFlag8()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_thu))] = true;
             cnt++;
             if (sum.length() != 0) {
@@ -279,7 +279,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             }
             sum = sum + new ResourceText(R.string.DVC_string_thu).toString();
         }
-        if (alarm.isFriday()) {
+        if (alarm.isFlag4()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_fri))] = true;
             cnt++;
             if (sum.length() != 0) {
@@ -287,7 +287,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             }
             sum = sum + new ResourceText(R.string.DVC_string_fri).toString();
         }
-        if (alarm.isSaturday()) {
+        if (alarm.isFlag2()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_sat))] = true;
             cnt++;
             if (sum.length() != 0) {
@@ -295,7 +295,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             }
             sum = sum + new ResourceText(R.string.DVC_string_sat).toString();
         }
-        if (alarm.isSunday()) {
+        if (alarm.isFlag1()) {
             flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_sun))] = true;
 
             // all of Monday to Saturday plus Sunday means every day
@@ -319,7 +319,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     }
 
     final void updateSnoozeInterval(int action, CustomPreference preference) {
-        int snooze = alarm.snooze;
+        int snooze = alarm.second;
         CustomNumberPickerDialogPreference cnp = (CustomNumberPickerDialogPreference)preference;
         cnp.ensureKey();
 
@@ -366,7 +366,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             return;
 
         case R.string.prefkey_alarmbegintime:
-            if (AppGlobals.gpsState.systemSetting.clockFormat.equals(ClockFormat.HOUR12)) {
+            if (AppGlobals.gpsState.alarms.hourFormat.equals(ClockFormat.HOUR12)) {
                 // values are {AM/PM, hour, minute}, AM = 0, PM = 1
                 int[] values = (int[])preference.getDefaultValue();
                 // Example: {0,12,30} gives 00:30, {1,12,0} gives 12:00, and {1,7,45} gives 19:45.
@@ -399,13 +399,13 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             boolean[] flagSet = (boolean[])preference.getDefaultValue();
             CharSequence[] days = ((CustomMultiCheckBoxDialogPreference)preference).entries;
             // Each flag is looked up by its day key, so the order of entries does not matter.
-            alarm.setMonday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_mon))]);
-            alarm.setTuesday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_tue))]);
-            alarm.setWednesday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_wed))]);
-            alarm.setThursday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_thu))]);
-            alarm.setFriday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_fri))]);
-            alarm.setSaturday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_sat))]);
-            alarm.setSunday(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_sun))]);
+            alarm.setFlag40(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_mon))]);
+            alarm.setFlag20(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_tue))]);
+            alarm.setFlag10(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_wed))]);
+            alarm.setFlag8(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_thu))]);
+            alarm.setFlag4(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_fri))]);
+            alarm.setFlag2(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_sat))]);
+            alarm.setFlag1(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_sun))]);
             updateDayCheckboxes(1, preference);
             return;
         }
@@ -413,7 +413,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         case R.string.prefkey_alarmsnooze: {
             int value = (Integer)preference.getDefaultValue();
             // Converts the picker index back to minutes, so index 3 gives 15.
-            alarm.setSnooze(value * 5);
+            alarm.setSecond(value * 5);
             updateSnoozeInterval(1, preference);
             break;
         }

@@ -41,7 +41,7 @@ public final class AlarmSettingFragment extends DetailPreferenceFragment {
         super.onCreate(savedInstanceState);
                 
         this.deviceSettings = AppGlobals.gpsState;
-        addPreferencesFromResource(R.xml.alarm_settings);
+        setPreferencesFromResource(R.xml.alarm_settings);
     }
                                             
     @Override
@@ -134,7 +134,7 @@ public final class AlarmSettingFragment extends DetailPreferenceFragment {
 		String minuteUnit = getString(R.string.time_unit_minute);
 		CustomListDialogPreference listPreference = (CustomListDialogPreference) preference;
 		listPreference.setEntries(this.entries);
-		int snoozeMinutes = this.deviceSettings.goals.snoozeMinutes;
+		int snoozeMinutes = this.deviceSettings.goals.interval;
 		int index;
 		switch (snoozeMinutes) {
 

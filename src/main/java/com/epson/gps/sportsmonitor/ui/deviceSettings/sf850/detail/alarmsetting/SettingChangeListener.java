@@ -50,11 +50,11 @@ final class SettingChangeListener implements CustomPreference.OnPreferenceChange
             	int i = ((Integer)((CustomListDialogPreference)preference).getDefaultValue()).intValue();
             	String str = this.fragment.entries[i].toString();
             	if (str.equals(this.fragment.getString(R.string.duration_short) + this.fragment.getString(R.string.time_unit_minute)))
-                    this.fragment.deviceSettings.goals.setSnoozeMinutes(10);
+                    this.fragment.deviceSettings.goals.setInterval(10);
                 else if (str.equals(this.fragment.getString(R.string.duration_medium) + this.fragment.getString(R.string.time_unit_minute)))
-                    this.fragment.deviceSettings.goals.setSnoozeMinutes(30);
+                    this.fragment.deviceSettings.goals.setInterval(30);
                 else if (str.equals(this.fragment.getString(R.string.duration_long) + this.fragment.getString(R.string.time_unit_minute)))
-                    this.fragment.deviceSettings.goals.setSnoozeMinutes(60);
+                    this.fragment.deviceSettings.goals.setInterval(60);
 
             	this.fragment.updateDurationPreference(1, preference);
             	return;

@@ -47,11 +47,11 @@ final class ComparatorSwitchMaps {
         }
         lapUnitTypes = new int[LapUnitType.values().length];
         try {
-            lapUnitTypes[LapUnitType.CHANNEL - 1] = 1;
+            lapUnitTypes[LapUnitType.TIME - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            lapUnitTypes[LapUnitType.THRESHOLD - 1] = 2;
+            lapUnitTypes[LapUnitType.DISTANCE - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

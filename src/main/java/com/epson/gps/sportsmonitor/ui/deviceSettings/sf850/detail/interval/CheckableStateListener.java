@@ -28,6 +28,6 @@ final class CheckableStateListener
     @Override
     public final void onCheckableStateChanged(CustomPreference preference, boolean checkable) {
 
-        settingsFragment.refreshIntervalSelection();
+        settingsFragment.updateToolbarState();
     }
 }

@@ -29,7 +29,7 @@ final class IntervalClickListener
         }
 
         int selKinds = preference.count;
-        settingsFragment.prepareForEdit();
+        settingsFragment.clearCheckedPreferences();
         // The first element is this entry's own repeat count, the second the total across the
         // whole group.
         int[] kinds = {selKinds, IntervalSettingsFragment.totalRepeatCount(settingsFragment.intervalGroup)};
@@ -45,7 +45,7 @@ final class IntervalClickListener
         // Forwards the measurement type, or -1 when this fragment was started without one.
         args.putInt("ARGUMENT_KEY_MEASUREMENT_TYPE", settingsFragment.getArguments().getInt("ARGUMENT_KEY_MEASUREMENT_TYPE", -1));
         args.putIntArray("interval_intent_key_interval_repeat_times", kinds);
-        args.putBoolean("intent_key_programable_check", settingsFragment.ensureListView());
+        args.putBoolean("intent_key_programable_check", settingsFragment.isListView());
         fragment.setArguments(args);
 
         // Request code 0 tags the result of this edit.

@@ -133,7 +133,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        addPreferencesFromResource(R.xml.interval_setting_preference);
+        setPreferencesFromResource(R.xml.interval_setting_preference);
 
         // Every listener below is set on a field assigned in onPreferenceAttached. A preference
         // that was not attached by this point leaves its field null, and the assignment throws.
@@ -191,10 +191,10 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
         // The arguments, the unit and the settings are read again for every attached preference.
         // Each refresh below sees the current shared setting, not a copy made once.
-        distanceUnit = AppGlobals.state.config.distanceUnit;
+        distanceUnit = AppGlobals.gpsState.alarms.displayFormat;
         // This cast assumes the current setting is the interval frame. Any other type throws
         // ClassCastException here.
-        settings = (ConfigFrame36) AppGlobals.currentSetting;
+        settings = (ConfigFrame36) AppGlobals.dataStore;
         profile = DetailArgsReader.findMeasurementConfig(getArguments());
 
         switch (p.keyResId) {
@@ -1548,8 +1548,8 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             fragment.refreshDurationPreference();
                             // Only the walking state moves a DEFAULT measurement mode to
                             // ALTERNATE. Running and none leave the profile's mode unchanged.
-                            if (fragment.profile.measurement.mode == MeasureMode.DEFAULT) {
-                                fragment.profile.measurement.mode = MeasureMode.ALTERNATE;
+                            if (fragment.profile.head.mode == MeasureMode.DEFAULT) {
+                                fragment.profile.head.mode = MeasureMode.ALTERNATE;
                                 return;
                             }
                             break;
@@ -1586,8 +1586,8 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         fragment.refreshSecondSelection();
                         fragment.refreshCheckboxTwo();
                         fragment.refreshDurationTwo();
-                        if (fragment.profile.measurement.mode == MeasureMode.DEFAULT) {
-                            fragment.profile.measurement.mode = MeasureMode.ALTERNATE;
+                        if (fragment.profile.head.mode == MeasureMode.DEFAULT) {
+                            fragment.profile.head.mode = MeasureMode.ALTERNATE;
                             return;
                         }
                         break;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.data.UnitConfig;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.data.interval.ConfigFrame36;
 import com.epson.gps.data.interval.ConfigProfile;
 import com.epson.gps.data.interval.GpsConfig;
@@ -97,12 +97,12 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         addButton.setOnClickListener(new BlockUiClickListener(this));
         toolbar = (ViewToolbarListEdit) v.findViewById(R.id.viewGroup_toolbar);
         toolbar.setListener(new SettingsActionListener(this), getBlockUIStatus());
-        findPreference(R.string.custom01_combine).changeListener = new PreferenceValueListener(this);
+        findPreferenceByResId(R.string.custom01_combine).changeListener = new PreferenceValueListener(this);
         // Toolbar mode follows the stored link mode until a selection changes it.
         if (AppGlobals.sensorState.offset == LinkMode.LINKED) {
-            toolbar.mode = DetailViewState.COMBINED;
+            toolbar.mode = DetailViewState.SELECT;
         } else {
-            toolbar.mode = DetailViewState.STANDARD;
+            toolbar.mode = DetailViewState.DEFAULT;
         }
         updateFirstItemState();
         toolbar.refreshButtons();
@@ -136,7 +136,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             sb.append(intervalIndex);
         }
 
-        unitType = AppGlobals.gpsState.unitConfig.unitType;
+        unitType = AppGlobals.gpsState.alarms.displayFormat;
 
         // The record in the arguments stays unchanged while editing. isDismissBlocked compares
         // against it, and saveAndClose is the only place that replaces it.
@@ -151,7 +151,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             AppGlobals.sensorState = profile.copy();
         }
         this.setPreferencesFromResource(R.xml.settings_item_list);
-        intervalGroup = (CustomPreferenceGroup) findPreference(R.string.custom01_items);
+        intervalGroup = (CustomPreferenceGroup) findPreferenceByResId(R.string.custom01_items);
         addPreferences(intervalGroup);
         if (showDefaultDialog) {
             // パラメータ異常の場合に復旧処理を実行したことを通知する。
@@ -185,7 +185,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             if (profile == null) {
                 profile = SettingsDefaults.createItemGroup(unitType);
             }
-            final boolean changed = SettingsComparator.isChanged(profile, AppGlobals.sensorState);
+            final boolean changed = SettingsComparator.sameRecord(profile, AppGlobals.sensorState);
             // Returning true keeps the screen open until the user answers the dialog.
             if (changed) {
                 DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.confirm_discard_item);
@@ -233,10 +233,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         stg.mode = aSrc.defaultMode;
         stg.setInterval(aSrc.maxValue);
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 stg.setPrimaryValue(SettingKey.METRIC, aSrc.stepValue);
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
             default:
                 stg.setPrimaryValue(SettingKey.IMPERIAL, aSrc.stepValue);
                 break;
@@ -255,10 +255,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         }
         stg.setLevel(aSrc.minValue);
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 stg.setTertiaryValue(SettingKey.METRIC, aSrc.defaultMaxValue);
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
             default:
                 stg.setTertiaryValue(SettingKey.IMPERIAL, aSrc.defaultMaxValue);
                 break;
@@ -267,10 +267,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         stg.setFlags(aSrc.minHours);
         stg.setChannel(aSrc.minMinutes);
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 stg.setSecondaryValue(SettingKey.METRIC, aSrc.minSeconds);
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
             default:
                 stg.setSecondaryValue(SettingKey.IMPERIAL, aSrc.minSeconds);
                 break;
@@ -290,10 +290,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         stg.setFlags(aSrc.minHours);
 
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 stg.setQuaternaryValue(SettingKey.METRIC, aSrc.maxLimit);
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
             default:
                 stg.setQuaternaryValue(SettingKey.IMPERIAL, aSrc.maxLimit);
                 break;
@@ -323,10 +323,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         AppGlobals.sensorState.setName(nameEditText.getText().toString());
         AppGlobals.sensorState.format = ValueType.DEFAULT;
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 AppGlobals.sensorState.scale = SortOrder.REVERSED;
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
             default:
                 AppGlobals.sensorState.scale = SortOrder.NATURAL;
                 break;
@@ -502,7 +502,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
     }
 
     public Boolean isListView() {
-        CustomPreference prefer = findPreference(R.string.custom01_combine);
+        CustomPreference prefer = findPreferenceByResId(R.string.custom01_combine);
         return (Boolean) prefer.getDefaultValue();
     }
 
@@ -536,9 +536,9 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         if (checkedItemCount == 0) {
             // 選択されてない場合
             if (listView) {
-                toolbar.mode = DetailViewState.COMBINED;
+                toolbar.mode = DetailViewState.SELECT;
             } else {
-                toolbar.mode = DetailViewState.STANDARD;
+                toolbar.mode = DetailViewState.DEFAULT;
             }
 
         } else if (checkedItemCount == 1) {
@@ -547,15 +547,15 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             // A single checked item at index 0 is treated as FIRST even when it is also the last
             // one.
             if (rank == 0) {
-                toolbar.mode = DetailViewState.FIRST;
+                toolbar.mode = DetailViewState.EDIT_NO_CANCEL;
             } else if (rank == intervalGroup.ensureKey() - 1) {
-                toolbar.mode = DetailViewState.LAST;
+                toolbar.mode = DetailViewState.EDIT;
             } else {
-                toolbar.mode = DetailViewState.MIDDLE;
+                toolbar.mode = DetailViewState.EDIT_MOVE;
             }
         } else {
             // ２つ以上選択されている場合
-            toolbar.mode = DetailViewState.MULTIPLE;
+            toolbar.mode = DetailViewState.EDIT_NO_MOVE_CANCEL;
         }
         toolbar.refreshButtons();
     }
@@ -574,7 +574,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         // Hidden intervals are appended after the first one in their stored order.
         if (aCombined) {
             AppGlobals.sensorState.offset = LinkMode.LINKED;
-            toolbar.mode = DetailViewState.COMBINED;
+            toolbar.mode = DetailViewState.SELECT;
             MultiValuePreference first = (MultiValuePreference) intervalGroup.getPreference(0);
             int firstCount = first.count;
             int size = deletedIntervals.size();
@@ -591,7 +591,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             deletedIntervals.clear();
         } else {
             AppGlobals.sensorState.offset = LinkMode.UNLINKED;
-            toolbar.mode = DetailViewState.STANDARD;
+            toolbar.mode = DetailViewState.DEFAULT;
             int count = intervalGroup.ensureKey();
             // Everything after the first interval is moved into deletedIntervals, so applyChanges
             // still writes it.
@@ -617,7 +617,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
     boolean isNameUsed(String aName) {
         // The entry at intervalIndex is skipped, so keeping its own name is not a conflict. Null
         // records never match.
-        SparseArray records = DetailArgsReader.getRecords(getArguments());
+        SparseArray records = DetailArgsReader.getRecordList(getArguments());
         int size = records.size();
         for (int i = 0; i < size; i++) {
             int key = records.keyAt(i);
@@ -643,7 +643,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         }
         fragment.setCheckedPreferences((List<CustomPreference>) null);
         // No item remains checked after deletion, so the toolbar falls back to the combined mode.
-        toolbar.mode = DetailViewState.COMBINED;
+        toolbar.mode = DetailViewState.SELECT;
         renumberIntervals();
         updateFirstItemState();
         toolbar.refreshButtons();
@@ -669,7 +669,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             applyChanges();
             // Stores the edited profile under this screen's index, overwriting the previous
             // record.
-            DetailArgsReader.getRecords(getArguments()).put(intervalIndex, AppGlobals.sensorState);
+            DetailArgsReader.getRecordList(getArguments()).put(intervalIndex, AppGlobals.sensorState);
             bindPreferenceScreen();
         }
     }
@@ -695,7 +695,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         aPreference.setNumericUnitResId(-1);
         aPreference.maxValue = item.interval;
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 // The raw value is divided by Scales.getThousand() and truncated to one decimal
                 // place. With a divisor of 1000, 12345 shows as 12.3. The untruncated value goes
                 // to stepValue so convertToSetting writes it back exactly.
@@ -705,7 +705,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 aPreference.setNumericUnitResId(R.string.unit_metric_he);
                 aPreference.stepValue = item.getPrimaryValue(SettingKey.METRIC);
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
                 aPreference.setNumericValue(
                         new BigDecimal(item.getPrimaryValue(SettingKey.IMPERIAL)).divide(Scales.getThousand(), 1,
                                 BigDecimal.ROUND_DOWN));
@@ -719,7 +719,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         aPreference.setAmountUnitResId(-1);
         aPreference.minMinutes = item.channel;
         switch (unitType) {
-            case UnitConfig.FMT_UNIT_METRIC:
+            case Mode.METRIC:
                 aPreference.setAmountValue(
                         new BigDecimal(item.getSecondaryValue(SettingKey.METRIC)).divide(Scales.getThousand(), 1,
                                 BigDecimal.ROUND_DOWN));
@@ -727,7 +727,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 // Keeps the raw secondary value for writing back.
                 aPreference.minSeconds = item.getSecondaryValue(SettingKey.METRIC);
                 break;
-            case UnitConfig.FMT_UNIT_IMPERIAL:
+            case Mode.IMPERIAL:
                 aPreference.setAmountValue(
                         new BigDecimal(item.getSecondaryValue(SettingKey.IMPERIAL)).divide(Scales.getThousand(), 1,
                                 BigDecimal.ROUND_DOWN));
@@ -753,13 +753,13 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 break;
             case DISTANCE_HALF:
                 switch (unitType) {
-                    case UnitConfig.FMT_UNIT_METRIC:
+                    case Mode.METRIC:
                         aPreference.setNumericValue(
                                 new BigDecimal(aItem.getPrimaryValue(SettingKey.METRIC)).divide(Scales.getThousand(), 1,
                                         BigDecimal.ROUND_DOWN));
                         aPreference.setNumericUnitResId(R.string.unit_metric_he);
                         break;
-                    case UnitConfig.FMT_UNIT_IMPERIAL:
+                    case Mode.IMPERIAL:
                         aPreference.setNumericValue(
                                 new BigDecimal(aItem.getPrimaryValue(SettingKey.IMPERIAL)).divide(Scales.getThousand(), 1,
                                         BigDecimal.ROUND_DOWN));
@@ -782,12 +782,12 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 aPreference.setLabelResId(R.string.settings_time);
                 aPreference.defaultUnitMode = StateKind.WITH_VALUE;
                 switch (unitType) {
-                    case UnitConfig.FMT_UNIT_METRIC:
+                    case Mode.METRIC:
                         aPreference.setDurationMinutes(aItem.getTertiaryValue(SettingKey.METRIC));
                         aPreference.setDurationUnitResId(R.string.unit_metric_minsec);
                         aPreference.defaultMaxValue = aItem.getTertiaryValue(SettingKey.METRIC);
                         break;
-                    case UnitConfig.FMT_UNIT_IMPERIAL:
+                    case Mode.IMPERIAL:
                         aPreference.setDurationMinutes(aItem.getTertiaryValue(SettingKey.IMPERIAL));
                         aPreference.setDurationUnitResId(R.string.unit_imperial_minsec);
                         aPreference.defaultMaxValue = aItem.getTertiaryValue(SettingKey.IMPERIAL);
@@ -811,13 +811,13 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 break;
             case KM_HALF:
                 switch (unitType) {
-                    case UnitConfig.FMT_UNIT_METRIC:
+                    case Mode.METRIC:
                         aPreference.setAmountValue(
                                 new BigDecimal(aItem.getSecondaryValue(SettingKey.METRIC)).divide(Scales.getThousand(), 1,
                                         BigDecimal.ROUND_DOWN));
                         aPreference.setAmountUnitResId(R.string.unit_metric_he);
                         break;
-                    case UnitConfig.FMT_UNIT_IMPERIAL:
+                    case Mode.IMPERIAL:
                         aPreference.setAmountValue(
                                 new BigDecimal(aItem.getSecondaryValue(SettingKey.IMPERIAL)).divide(Scales.getThousand(), 1,
                                         BigDecimal.ROUND_DOWN));
@@ -839,12 +839,12 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 aPreference.setSecondsResId(R.string.settings_time);
                 aPreference.maxUnitMode = StateKind.WITH_VALUE;
                 switch (unitType) {
-                    case UnitConfig.FMT_UNIT_METRIC:
+                    case Mode.METRIC:
                         aPreference.setElapsedMinutes(aItem.getQuaternaryValue(SettingKey.METRIC));
                         aPreference.maxLimit = aItem.getQuaternaryValue(SettingKey.METRIC);
                         aPreference.setElapsedUnitResId(R.string.unit_metric_minsec);
                         break;
-                    case UnitConfig.FMT_UNIT_IMPERIAL:
+                    case Mode.IMPERIAL:
                         aPreference.setElapsedMinutes(aItem.getQuaternaryValue(SettingKey.IMPERIAL));
                         aPreference.maxLimit = aItem.getQuaternaryValue(SettingKey.IMPERIAL);
                         aPreference.setElapsedUnitResId(R.string.unit_imperial_minsec);

@@ -39,6 +39,6 @@ final class PreferenceValueListener
 
         // Reads the default value rather than the new value, and that value must be a Boolean; any
         // other type makes this cast throw ClassCastException.
-        settingsFragment.checkButtonState((Boolean) preference.getDefaultValue());
+        settingsFragment.setCombined((Boolean) preference.getDefaultValue());
     }
 }

@@ -40,12 +40,12 @@ final class SettingsActionListener implements ToolbarActions {
     @Override
     public final void onSelectAll() {
 
-        GpsConfig gpsConfig = SettingsDefaults.createDefaultConfig(settingsFragment.unitType);
+        GpsConfig gpsConfig = SettingsDefaults.createHeaderItem(settingsFragment.unitType);
         // Entries are numbered from 1, so the new entry follows the last one: with 3 entries it
         // gets number 4.
         int value = settingsFragment.intervalGroup.ensureKey() + 1;
-        MultiValuePreference preference = settingsFragment.createIntervalPreference(gpsConfig, value);
-        settingsFragment.bindIntervalDetails(preference, settingsFragment.intervalGroup);
+        MultiValuePreference preference = settingsFragment.createNewIntervalPreference(gpsConfig, value);
+        settingsFragment.addPreferenceToGroup(preference, settingsFragment.intervalGroup);
         settingsFragment.scrollToPreference(preference);
 
         // Runs after the new entry is in the group so the first-item state and the toolbar see the
@@ -60,7 +60,7 @@ final class SettingsActionListener implements ToolbarActions {
     @Override
     public final void onClearSelection() {
 
-        settingsFragment.removeAllPreferences();
+        settingsFragment.clearCheckedPreferences();
     }
 
     /**
@@ -77,7 +77,7 @@ final class SettingsActionListener implements ToolbarActions {
             return;
         }
 
-        settingsFragment.changePreferenceState(checkedPreference, index - 1);
+        settingsFragment.moveInterval(checkedPreference, index - 1);
     }
 
     /**
@@ -101,7 +101,7 @@ final class SettingsActionListener implements ToolbarActions {
      */
     @Override
     public final void onConfirm() {
-        settingsFragment.removeCheckedPreferences();
+        settingsFragment.removeCheckedIntervals();
 
         // The state is reset before refresh so the toolbar redraws in its default layout.
         settingsFragment.toolbar.mode = DetailViewState.DEFAULT;
@@ -109,6 +109,6 @@ final class SettingsActionListener implements ToolbarActions {
     }
 
     private void changePreferenceStateAt(CustomPreference preference, int index) {
-        settingsFragment.changePreferenceState(preference, index);
+        settingsFragment.moveInterval(preference, index);
     }
 }

@@ -48,7 +48,7 @@ final class ValidationTextWatcher
 
         if (input.isEmpty()) {
             enableFlag = false;
-        } else if (settingsFragment.hasRestrictedCharacters(input)) {
+        } else if (settingsFragment.isNameUsed(input)) {
             errorMessage = R.string.di_01_restricted_string;
             enableFlag = false;
         } else {

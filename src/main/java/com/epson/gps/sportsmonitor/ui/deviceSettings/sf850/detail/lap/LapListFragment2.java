@@ -22,7 +22,7 @@ import com.epson.gps.common.app.widget.BlockUIViewClickListener;
 import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.core.data.device.DeviceType;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.setting.Record;
@@ -253,7 +253,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     this.itemIndex = args.getInt("ARGUMENT_KEY_INDEX", -1);
 
     // 編集するセグメントを設定する。
-    this.deviceType = AppGlobals.gpsState.current.unit;
+    this.deviceType = AppGlobals.gpsState.alarms.displayFormat;
     final Record segment = DetailArgsReader.getSegmentAt(args);
     this.defaultSettings = false;
     // With no record at the given index, a default record is edited instead. Otherwise the record
@@ -269,7 +269,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     initFormats();
 
     // プリファレンスをインスタンス化。
-    addPreferencesFromResource(R.xml.set_km_list_preference);
+    setPreferencesFromResource(R.xml.set_km_list_preference);
 
     // ラップリスト系を初期化。
     this.lapGroup = (CustomPreferenceGroup) findPreferenceByResId(R.string.key_pref_group);
@@ -337,7 +337,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     final CustomPreference reps = findPreferenceByResId(R.string.key_pref_run_dist_rep_for_kilometer);
     // On devices without the repeat setting, no change listener is attached and the toolbar stays
     // DEFAULT, so the list stays at one row.
-    if (AppGlobals.gpsDeviceManager.isSupported(R.string.key_pref_run_dist_rep_for_kilometer)) {
+    if (AppGlobals.deviceState.isSupported(R.string.key_pref_run_dist_rep_for_kilometer)) {
       reps.changeListener = new PreferenceChangeListener();
       if (AppGlobals.logger.rate == SetupMode.LIST) {
         lapToolbar.mode = DetailViewState.EDIT;
@@ -402,7 +402,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       // The repeat switch starts on only when the device supports it and the record is in LIST
       // mode.
       final boolean defaultValue 
-        = AppGlobals.gpsDeviceManager.isSupported(R.string.key_pref_run_dist_rep_for_kilometer) 
+        = AppGlobals.deviceState.isSupported(R.string.key_pref_run_dist_rep_for_kilometer) 
           ? (AppGlobals.logger.rate == SetupMode.LIST) : false;
       preference.defaultValue = defaultValue;
     }
@@ -449,7 +449,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       // With no record in the arguments, the comparison is made against a fresh default, so an
       // untouched new item closes without a prompt.
       final Record original = null == args_segment ? SettingsDefaults.createGraphItem(deviceType) : args_segment;
-      if (!SettingsComparator.hasChanges(original, AppGlobals.logger)) {
+      if (!SettingsComparator.sameMeasurementSet(original, AppGlobals.logger)) {
         return false;
       }
       DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.message_discard_current_settings);
@@ -551,17 +551,17 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     // "05", a half space, "00" and the zone text, with no unit. A DECIMAL lap shows its threshold
     // divided by Scales.getThousand(), truncated to one decimal place.
     switch (parameter.unit) {
-      case LapUnitType.INTEGER:
+      case LapUnitType.TIME:
         final String format = String.format(lapLabelFormat, parameter.channel);
         item.findPreference(format);
         item.setUnitResId(-1);
         break;
-      case LapUnitType.DECIMAL:
+      case LapUnitType.DISTANCE:
         // 単位設定に応じて表示を切り替え。
         switch (deviceType) {
-          case DeviceType.SF850:
+          case Mode.FIRST:
             {
-              // SF850 reads the first threshold and shows kilometres. If the divisor is 1000, a
+              // Mode.FIRST reads the first threshold and shows kilometres. If the divisor is 1000, a
               // threshold of 1550 shows as "1.5", not "1.6". Other device types leave the text and
               // unit unchanged.
               BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.firstKey));
@@ -571,9 +571,9 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
               item.setUnitResId(R.string.setup_item_unit_kilometers);
               break;
             }
-          case DeviceType.SF850MULTI:
+          case Mode.SECOND:
             {
-              // SF850MULTI reads the second threshold and shows miles, with the same truncation.
+              // Mode.SECOND reads the second threshold and shows miles, with the same truncation.
               BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.secondKey));
               dist = dist.divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
               final String format2 = numberFormat.format(dist);
@@ -606,14 +606,14 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     } else if (selectionCount == 1) {
       final int position = lapGroup.indexOfPreference(getCheckedPreference());
       if (position == 0) {
-        lapToolbar.mode = DetailViewState.FIRST;
+        lapToolbar.mode = DetailViewState.EDIT_NO_CANCEL;
       } else if (position == lapGroup.ensureKey() - 1) {
-        lapToolbar.mode = DetailViewState.LAST;
+        lapToolbar.mode = DetailViewState.EDIT;
       } else {
-        lapToolbar.mode = DetailViewState.MIDDLE;
+        lapToolbar.mode = DetailViewState.EDIT_MOVE;
       }
     } else {
-      lapToolbar.mode = DetailViewState.MULTI;
+      lapToolbar.mode = DetailViewState.EDIT_NO_MOVE_CANCEL;
     }
     lapToolbar.refreshButtons();
   }

@@ -46,14 +46,14 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
     CustomNumberRangePickerDialogPreference rangePreference;
     CustomListDialogPreference listPreference;
     Parameter lapItem;
-    Mode displayUnit;
+    int displayUnit;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         index = args.getInt("ARGUMENT_KEY_INDEX", -1);
-        displayUnit = AppGlobals.gpsState.sessionKey.displayFormat;
+        displayUnit = AppGlobals.gpsState.alarms.displayFormat;
     }
 
     @Override
@@ -150,9 +150,9 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
      * being changed.
      */
     final void updateListPreference() {
-        LapUnitType lapType = lapItem.unit;
+        int lapType = lapItem.unit;
         switch (lapType) {
-            case DISTANCE:
+            case LapUnitType.DISTANCE:
                 switch (status) {
                     case INITIAL: {
                         listPreference.defaultValue = R.string.DTID_DISTANCE;
@@ -171,7 +171,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                         new StringBuilder().append("unknown preferenceStatus:").append(status);
                         return;
                 }
-            case TIME:
+            case LapUnitType.TIME:
                 switch (status) {
                     case INITIAL: {
                         listPreference.defaultValue = R.string.DTID_TIME;
@@ -200,9 +200,9 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
      * the seconds picker fixed at 0. Distance uses 0–10 whole units plus a 0–9 tenths digit.
      */
     final void updateRangePreference() {
-        LapUnitType lapType = lapItem.unit;
+        int lapType = lapItem.unit;
         switch (lapType) {
-            case TIME: {
+            case LapUnitType.TIME: {
                 // Change callbacks are ignored while the picker range is being reconfigured
                 final PreferenceState prevStatus = status;
                 status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
@@ -241,7 +241,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                         return;
                 }
             }
-            case DISTANCE: {
+            case LapUnitType.DISTANCE: {
                 final PreferenceState currStatus = status;
                 status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 rangePreference.setStartRange(0, 10);
@@ -251,7 +251,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                 rangePreference.setEndFormat(null);
                 status = currStatus;
                 switch (displayUnit) {
-                    case FIRST: {
+                    case Mode.FIRST: {
 
                         rangePreference.setEndLabel(R.string.DTID_UNIT_1ST);
                         final BigDecimal thousand = Scales.getThousand();
@@ -287,7 +287,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                                 return;
                         }
                     }
-                    case SECOND: {
+                    case Mode.SECOND: {
                         rangePreference.setEndLabel(R.string.DTID_UNIT_2ND);
                         final BigDecimal thousand = Scales.getThousand();
                         final int numberOfDecimalPlaces = 1;
@@ -321,7 +321,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                     }
                     // THIRD changes nothing after the range setup. The end label, the values and
                     // the summary keep their previous state.
-                    case THIRD:
+                    case Mode.THIRD:
                         return;
                     default:
                         return;

@@ -48,9 +48,9 @@ final class ListChangeListener implements CustomPreference.OnPreferenceChangeLis
                 fragment.rangePreference.setEndFormat(null);
                 fragment.status = prevStatus;
                 LapSettingFragment owningFragment = owner;
-                final Mode displayUnit = owningFragment.displayUnit;
+                final int displayUnit = owningFragment.displayUnit;
                 switch (displayUnit) {
-                    case FIRST: {
+                    case Mode.FIRST: {
                         final BigDecimal thousand = Scales.getThousand();
                         final int numberOfDecimalPlaces = 1;
                         final BigDecimal baseValue = new BigDecimal(owningFragment.lapItem.getThreshold(SettingKey.THRESHOLD_FIRST));
@@ -66,7 +66,7 @@ final class ListChangeListener implements CustomPreference.OnPreferenceChangeLis
                         owningFragment.updateRangePreference();
                         break;
                     }
-                    case SECOND: {
+                    case Mode.SECOND: {
                         final BigDecimal thousand = Scales.getThousand();
                         final int numberOfDecimalPlaces = 1;
                         final BigDecimal baseValue = new BigDecimal(owningFragment.lapItem.getThreshold(SettingKey.THRESHOLD_SECOND));

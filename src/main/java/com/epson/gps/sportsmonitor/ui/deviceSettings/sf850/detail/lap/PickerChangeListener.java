@@ -32,14 +32,14 @@ final class PickerChangeListener implements CustomPreference.OnPreferenceChangeL
         // defaultValue.
         my.status = PreferenceState.CHANGING_TITLE_SUMMARY;
         int[] values = my.rangePreference.ensureKey();
-        LapUnitType unit = my.lapItem.unit;
+        int unit = my.lapItem.unit;
         switch (unit) {
-            case TIME: {
+            case LapUnitType.TIME: {
                 // Only the minutes are stored, because the seconds picker is fixed at 0.
                 my.lapItem.setChannel(values[0]);
                 break;
             }
-            case DISTANCE: {
+            case LapUnitType.DISTANCE: {
                 final BigDecimal v1 = new BigDecimal(values[0]);
                 final BigDecimal v2 = new BigDecimal(values[1]);
                 final BigDecimal m = Scales.getThousand();
@@ -47,13 +47,13 @@ final class PickerChangeListener implements CustomPreference.OnPreferenceChangeL
                 // Converts units plus tenths to thousandths: 2 and 5 give 2*1000 + 5*100 = 2500,
                 // which the fragment shows again as 2.5.
                 final int newLapDistance = v1.multiply(m).add(v2.multiply(d)).intValue();
-                final Mode displayUnit = my.displayUnit;
+                final int displayUnit = my.displayUnit;
                 // For display modes other than FIRST and SECOND, no distance is stored.
                 switch (displayUnit) {
-                    case FIRST:
+                    case Mode.FIRST:
                         my.lapItem.setThreshold(SettingKey.THRESHOLD_FIRST, newLapDistance);
                         break;
-                    case SECOND:
+                    case Mode.SECOND:
                         my.lapItem.setThreshold(SettingKey.THRESHOLD_SECOND, newLapDistance);
                         break;
                 }

@@ -22,12 +22,12 @@ final class RangeConfirmListener implements CustomDialogPreference.DialogButtonO
         LapSettingFragment my = owner;
         final int startValue = my.rangePreference.startPicker.getValue();
         final int endValue = my.rangePreference.endPicker.getValue();
-        final LapUnitType unit = my.lapItem.unit;
+        final int unit = my.lapItem.unit;
         switch (unit) {
-            case DISTANCE: {
-                final Mode displayUnit = my.displayUnit;
+            case LapUnitType.DISTANCE: {
+                final int displayUnit = my.displayUnit;
                 switch (displayUnit) {
-                    case FIRST: {
+                    case Mode.FIRST: {
                         // A distance of 0.0 is rejected. The top is exactly 10.0, so 10 with any
                         // tenths, such as 10.3, is rejected too.
                         if (startValue == 0 && 0 == endValue) {
@@ -44,7 +44,7 @@ final class RangeConfirmListener implements CustomDialogPreference.DialogButtonO
                     }
                     // The same limits, with the second unit's message. A valid value falls through
                     // to the default branch and is accepted.
-                    case SECOND: {
+                    case Mode.SECOND: {
                         if (startValue == 0 && 0 == endValue) {
                             DialogHelper.showAlertDialog(my, "DEFAULT_DIALOG_TAG", R.string.DTME_LAP_SEGMENT_SECOND_ZERO);
                             return false;

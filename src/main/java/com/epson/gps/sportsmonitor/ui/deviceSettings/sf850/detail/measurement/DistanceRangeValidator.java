@@ -2,6 +2,8 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.measurement;
 
 import android.widget.NumberPicker;
 
+import com.epson.gps.clock.format.Mode;
+
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
@@ -36,10 +38,10 @@ final class DistanceRangeValidator implements CustomDialogPreference.DialogButto
 
         // FIRST and SECOND both accept 100 through 100000 inclusive; any other mode always
         // refuses, so the dialog cannot be confirmed there.
-        switch (AppGlobals.gpsState.alarms.mode) {
-            case FIRST:
+        switch (AppGlobals.gpsState.alarms.displayFormat) {
+            case Mode.FIRST:
                 return value <= 100 * 1000 && value >= 100;
-            case SECOND:
+            case Mode.SECOND:
                 return value <= 100 * 1000 && value >= 100;
             default:
                 return false;

@@ -130,7 +130,7 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
      */
     final void saveRangeValues(int index, CustomPreference preference) {
         int[] values = (int[]) ((CustomNumberRangePickerDialogPreference) preference).getDefaultValue();
-        PageEntry page = deviceConfig.profile.getPages().get(index);
+        PageEntry page = deviceConfig.profile.getEntries().get(index);
         page.setEndValue(values[0]);
         page.setStartValue(values[1]);
     }
@@ -138,7 +138,7 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
     private void setupRangePreference(int pref, CustomPreference preference, int index) {
         preference.setTextColorMode(0);
 
-        PageEntry page = deviceConfig.profile.getPages().get(index);
+        PageEntry page = deviceConfig.profile.getEntries().get(index);
         int maxValue = page.endValue;
         int minValue = page.startValue;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.core.data.config.UnitMode;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.a.d.packet.DeviceSetting;
 import com.epson.gps.core.data.packet.ItemMode;
 import com.epson.gps.core.data.packet.PaceMode;
@@ -310,7 +310,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             primaryPicker.setEndRange(9);
             primaryPicker.setEndFormat(null);
             state = timeChangeNumberPickerRange;
-            if (mode == UnitMode.MODE_SECOND) {
+            if (mode == Mode.SECOND) {
                 primaryPicker.setEndLabel(2131559084);
 
                 // The offset is truncated to one decimal. 12345 becomes 12.3, which gives the
@@ -354,7 +354,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                             .append(state);
                         break;
                 }
-            } else if (mode == UnitMode.MODE_FIRST) {
+            } else if (mode == Mode.FIRST) {
                 primaryPicker.setEndLabel(2131559083);
                 final BigDecimal firstDecimal
                     = new BigDecimal(setting.getOffset(SettingKey.PRIMARY))
@@ -436,7 +436,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             return;
         }
 
-        if (mode == UnitMode.MODE_FIRST) {
+        if (mode == Mode.FIRST) {
             // 範囲の変更中は状態を一時的に切り替える
             final ChangeState firstChangeNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
@@ -483,7 +483,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 case CHANGING_NUMBER_PICKER_RANGE:
                     break;
             }
-        } else if (mode == UnitMode.MODE_SECOND) {
+        } else if (mode == Mode.SECOND) {
             // 範囲の変更中は状態を一時的に切り替える
             final ChangeState secondChangeNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
@@ -605,7 +605,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 screen.state = savedState;
 
                 final BigDecimal decimal;
-                if (screen.mode == UnitMode.MODE_SECOND) {
+                if (screen.mode == Mode.SECOND) {
                     decimal = new BigDecimal(screen.setting.getOffset(SettingKey.SECONDARY))
                                       .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                 } else {
@@ -654,7 +654,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     final int value = new BigDecimal(values[0]).multiply(Scales.getThousand())
                                               .add(new BigDecimal(values[1]).multiply(Scales.getHundred()))
                                               .intValue();
-                    if (screen.mode == UnitMode.MODE_SECOND) {
+                    if (screen.mode == Mode.SECOND) {
                         screen.setting.setOffset(SettingKey.SECONDARY, value);
                     } else {
                         screen.setting.setOffset(SettingKey.PRIMARY, value);
@@ -671,7 +671,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 final int value = new BigDecimal(values[0]).multiply(Scales.getSixty())
                                           .add(new BigDecimal(values[1]))
                                           .intValue();
-                if (screen.mode == UnitMode.MODE_SECOND) {
+                if (screen.mode == Mode.SECOND) {
                     screen.setting.setInterval(SettingKey.SECONDARY, value);
                 } else {
                     screen.setting.setInterval(SettingKey.PRIMARY, value);
@@ -689,7 +689,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         // Only time mode is checked. Rate values are always accepted. In time mode, 0.0 is
         // rejected with a message that depends on the unit mode.
         if (screen.setting.mode == PaceMode.TIME) {
-            if (screen.mode == UnitMode.MODE_SECOND) {
+            if (screen.mode == Mode.SECOND) {
                 if (first == 0 && second == 0) {
                     DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558522);
                     return false;
@@ -708,7 +708,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     // 上限を超える値の場合はメッセージを表示して受け付けない
     static boolean isSecondaryValueValid(final DetailSettingsScreen screen,
                                          final int first, final int second) {
-        if (screen.mode == UnitMode.MODE_SECOND) {
+        if (screen.mode == Mode.SECOND) {
             // Exactly 25:00 is accepted. 25:01 to 25:59 are rejected.
             if (first == 25 && second > 0) {
                 DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558521);

@@ -28,7 +28,7 @@ final class ItemClickListener extends BlockUIItemClickListener {
             TargetPaceFragment2 fragment = new TargetPaceFragment2();
             Bundle args = new DetailArgsBuilder(owner)
                 .setIndex(position)
-                .bundle;
+                .args;
             // The index is stored twice: once through setIndex and once under the
             // target_pace_index key.
             args.putInt("target_pace_index", position);

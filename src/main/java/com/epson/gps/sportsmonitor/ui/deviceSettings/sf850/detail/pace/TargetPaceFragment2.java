@@ -82,7 +82,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    boolean isDefaultPace;
 
    public TargetPaceFragment2() {
-      this.paceMode = Mode.PRIMARY;
+      this.paceMode = Mode.FIRST;
       this.confirmShown = false;
       this.paceListener = new CheckableStateListener(this);
       this.isDefaultPace = false;
@@ -122,7 +122,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       this.paceGroup = (CustomPreferenceGroup)this.findPreferenceByResId(2131559915);
       // All entries get rows only when the pace switch is available and the state is CUSTOM;
       // otherwise only the first entry is shown, so entries must hold at least one item.
-      int count = AppGlobals.deviceState.isAvailable(2131559921) && AppGlobals.sessionStore.paceState == PaceState.CUSTOM ? AppGlobals.sessionStore.entries.size() : 1;
+      int count = AppGlobals.deviceState.isSupported(2131559921) && AppGlobals.sessionStore.paceState == PaceState.CUSTOM ? AppGlobals.sessionStore.entries.size() : 1;
       CustomPreferenceGroup group = this.paceGroup;
       ArrayList<DeviceSetting> entries = AppGlobals.sessionStore.entries;
       int i = 0;
@@ -165,7 +165,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       }
 
       CustomPreference pace = this.findPreferenceByResId(2131559921);
-      if (AppGlobals.deviceState.isAvailable(2131559921)) {
+      if (AppGlobals.deviceState.isSupported(2131559921)) {
          pace.changeListener = new PaceChangeListener(this);
          if (AppGlobals.sessionStore.paceState == PaceState.CUSTOM) {
             this.toolbar.mode = DetailViewState.SELECT;
@@ -278,7 +278,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
          return;
       case 2131559921:
-         if (AppGlobals.deviceState.isAvailable(2131559921)) {
+         if (AppGlobals.deviceState.isSupported(2131559921)) {
             // paceState is a 1-based constant, hence the -1; only CUSTOM (case 2) turns the switch
             // on, while NONE and PRESET leave it off.
             switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.paceState - 1]) {
@@ -631,7 +631,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          int size = entries.size();
 
          for(int i = 1; i < size; ++i) {
-            this.paceGroup.addPreference(this.createPaceItem(entries.get(i), i + 1), i);
+            this.paceGroup.addPreferenceAt(this.createPaceItem(entries.get(i), i + 1), i);
          }
       } else {
          AppGlobals.sessionStore.paceState = PaceState.NONE;

@@ -25,11 +25,11 @@ final class TargetPaceSwitchMaps {
       }
       modes = new int[Mode.values().length];
       try {
-         modes[Mode.PRIMARY - 1] = 1;
+         modes[Mode.FIRST - 1] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         modes[Mode.SECONDARY - 1] = 2;
+         modes[Mode.SECOND - 1] = 2;
       } catch (NoSuchFieldError e) {
       }
       paceStates = new int[PaceState.values().length];

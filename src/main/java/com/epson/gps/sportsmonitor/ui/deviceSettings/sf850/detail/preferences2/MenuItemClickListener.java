@@ -24,7 +24,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
                 // A new builder is made on each click, so a pushed fragment never shares its
                 // arguments Bundle with another.
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
-                final Bundle args = builder.arguments;
+                final Bundle args = builder.args;
                 // The four display rows pass SCREEN_INDEX 0, 1, 2 and 3 in menu order.
                 args.putInt("SCREEN_INDEX", 0);
                 subMenu.setArguments(args);
@@ -35,7 +35,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
             case 2131559871: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
-                final Bundle args = builder.arguments;
+                final Bundle args = builder.args;
                 args.putInt("SCREEN_INDEX", 1);
                 subMenu.setArguments(args);
                 this.owner.pushFragment(subMenu);
@@ -45,7 +45,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
             case 2131559872: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
-                final Bundle args = builder.arguments;
+                final Bundle args = builder.args;
                 args.putInt("SCREEN_INDEX", 2);
                 subMenu.setArguments(args);
                 this.owner.pushFragment(subMenu);
@@ -55,7 +55,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
             case 2131559873: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
-                final Bundle args = builder.arguments;
+                final Bundle args = builder.args;
                 args.putInt("SCREEN_INDEX", 3);
                 subMenu.setArguments(args);
                 this.owner.pushFragment(subMenu);
@@ -65,7 +65,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
             case 2131559869: {
                 final SecondaryDisplaySettingsFragment subMenu = new SecondaryDisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
-                final Bundle args = builder.arguments;
+                final Bundle args = builder.args;
                 // The secondary display row always passes SCREEN_INDEX 0.
                 args.putInt("SCREEN_INDEX", 0);
                 subMenu.setArguments(args);

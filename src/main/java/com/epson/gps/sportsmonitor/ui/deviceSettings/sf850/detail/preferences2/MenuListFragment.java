@@ -55,7 +55,7 @@ public final class MenuListFragment extends DetailFragmentBase {
 
         // フッター
         this.footerView = new DeviceIconPager(getActivity());
-        this.footerView.setDeviceSettings(this.settings.deviceSettings);
+        this.footerView.setDeviceSettings(this.settings.head);
 
         // リストビュー
         final MenuAdapter adapter = new MenuAdapter(this, getActivity(), items);

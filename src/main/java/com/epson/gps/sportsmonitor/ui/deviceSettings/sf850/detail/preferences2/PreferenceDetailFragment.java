@@ -58,8 +58,8 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
 
         // new ArrayList copies only the references. The change handler's setters therefore act on
         // the same element objects that deviceSettings holds.
-        this.settingsList = new ArrayList<>(this.deviceSettings.deviceSettings.commandList);
-        this.dataList = new ArrayList<>(this.deviceSettings.deviceSettings.recordList);
+        this.settingsList = new ArrayList<>(this.deviceSettings.head.blocks);
+        this.dataList = new ArrayList<>(this.deviceSettings.head.entries);
 
         // 画面に表示するコンテンツを構築する
         setPreferencesFromResource(R.xml.p_setting_prefs2);

@@ -78,14 +78,14 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
             }
             case R.string.key_profile_height: {
                 final int newVal = (Integer)((CustomNumberPickerDialogPreference)pref).getDefaultValue();
-                final Mode mode = AppGlobals.gpsState.unitSettings.unitMode;
+                final int mode = AppGlobals.gpsState.alarms.displayFormat;
                 // The unit fallback matches initWeightPicker, so the value is written under the
                 // same key it was read from.
                 switch (mode) {
-                    case METRIC:
+                    case Mode.METRIC:
                         owner.profileData.setLowLimit(SettingKey.METRIC, newVal);
                         break;
-                    case IMPERIAL:
+                    case Mode.IMPERIAL:
                         owner.profileData.setLowLimit(SettingKey.IMPERIAL, newVal);
                         break;
                     default:
@@ -111,13 +111,13 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
                 break;
             case R.string.key_profile_stride: {
                 final int newVal = (Integer)((CustomNumberPickerDialogPreference)pref).getDefaultValue();
-                final Mode mode = AppGlobals.gpsState.unitSettings.unitMode;
+                final int mode = AppGlobals.gpsState.alarms.displayFormat;
                 // Same unit fallback as initStridePicker, keeping read and write keys paired.
                 switch (mode) {
-                    case METRIC:
+                    case Mode.METRIC:
                         owner.profileData.setHighLimit(SettingKey.METRIC, newVal);
                         break;
-                    case IMPERIAL:
+                    case Mode.IMPERIAL:
                         owner.profileData.setHighLimit(SettingKey.IMPERIAL, newVal);
                         break;
                     default:

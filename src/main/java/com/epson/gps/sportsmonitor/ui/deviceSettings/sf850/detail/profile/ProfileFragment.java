@@ -7,6 +7,7 @@ import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.config2.ConfigRecord;
 import com.epson.gps.config2.FixQuality;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
@@ -92,8 +93,8 @@ public final class ProfileFragment extends DetailPreferenceFragment {
 
         // Unit modes other than METRIC and IMPERIAL fall back to the metric key, range and label.
         // The save path uses the same fallback.
-        switch (AppGlobals.gpsState.unitSettings.unitMode) {
-            case METRIC:
+        switch (AppGlobals.gpsState.alarms.displayFormat) {
+            case Mode.METRIC:
                 weight = profileData.getLowLimit(SettingKey.METRIC);
                 numPicker.setValueLabelResId(R.string.label_weight_kg);
                 numPicker.setRange(100, 280);
@@ -101,7 +102,7 @@ public final class ProfileFragment extends DetailPreferenceFragment {
                 // followed by the kg label.
                 numPicker.findPreference(weight + getString(R.string.label_weight_kg));
                 break;
-            case IMPERIAL:
+            case Mode.IMPERIAL:
                 weight = profileData.getLowLimit(SettingKey.IMPERIAL);
                 numPicker.setValueLabelResId(R.string.label_weight_lbs);
                 numPicker.setRange(36, 112);
@@ -129,27 +130,27 @@ public final class ProfileFragment extends DetailPreferenceFragment {
 
         // Same unit fallback as the weight picker. Here the value comes from getHighLimit, and
         // setValue runs inside each branch.
-        switch (AppGlobals.gpsState.unitSettings.unitMode) {
-            case METRIC:
+        switch (AppGlobals.gpsState.alarms.displayFormat) {
+            case Mode.METRIC:
                 stride = profileData.getHighLimit(SettingKey.METRIC);
                 numPicker.setValueLabelResId(R.string.label_stride_cm);
                 numPicker.setRange(10, 330);
                 numPicker.setValue(stride);
-                pref.findPreference(stride + getString(R.string.label_stride_cm));
+                pref.setSummaryText(stride + getString(R.string.label_stride_cm));
                 break;
-            case IMPERIAL:
+            case Mode.IMPERIAL:
                 stride = profileData.getHighLimit(SettingKey.IMPERIAL);
                 numPicker.setValueLabelResId(R.string.label_stride_in);
                 numPicker.setRange(22, 728);
                 numPicker.setValue(stride);
-                pref.findPreference(stride + getString(R.string.label_stride_in));
+                pref.setSummaryText(stride + getString(R.string.label_stride_in));
                 break;
             default:
                 stride = profileData.getHighLimit(SettingKey.METRIC);
                 numPicker.setValueLabelResId(R.string.label_stride_cm);
                 numPicker.setRange(10, 330);
                 numPicker.setValue(stride);
-                pref.findPreference(stride + getString(R.string.label_stride_cm));
+                pref.setSummaryText(stride + getString(R.string.label_stride_cm));
                 break;
         }
 
@@ -172,7 +173,7 @@ public final class ProfileFragment extends DetailPreferenceFragment {
         // Uses the device's short date format, so the text follows the user's locale settings.
         final java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(getActivity());
         String d = df.format((Object) date);
-        pref.findPreference(d);
+        pref.setSummaryText(d);
 
         if (visibleMode == 0) {
             pref.defaultValue = date;
@@ -198,9 +199,9 @@ public final class ProfileFragment extends DetailPreferenceFragment {
         int resId;
         // Any fix quality other than GLONASS is shown as GPS. The string resource id itself is the
         // list value and default, and the change listener maps it back to FixQuality.
-        final FixQuality fq = profileData.mode;
+        final int fq = profileData.mode;
         switch (fq) {
-            case GLONASS:
+            case FixQuality.GLONASS:
                 resId = R.string.label_fix_mode_glonass;
                 break;
             default:
@@ -227,7 +228,7 @@ public final class ProfileFragment extends DetailPreferenceFragment {
         } else {
             ((CustomNumberPickerDialogPreference)pref).setRange(profileData.minute + 1, 240);
         }
-        pref.findPreference(Integer.toString(profileUpper));
+        pref.setSummaryText(Integer.toString(profileUpper));
 
         if (visibleMode == 0) {
             pref.defaultValue = profileUpper;
@@ -246,7 +247,7 @@ public final class ProfileFragment extends DetailPreferenceFragment {
         } else {
             ((CustomNumberPickerDialogPreference)pref).setRange(28, profileData.hour - 1);
         }
-        pref.findPreference(Integer.toString(profileLower));
+        pref.setSummaryText(Integer.toString(profileLower));
 
         if (visibleMode == 0) {
             pref.defaultValue = profileLower;

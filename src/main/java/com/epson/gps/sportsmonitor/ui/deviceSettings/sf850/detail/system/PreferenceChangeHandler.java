@@ -137,12 +137,12 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
                 // value is read from the profile before clampDisplayMode runs, so LimitApplier
                 // receives the value from before that call.
                 value = fragment.settings.profile
-                    .getValue(SettingKey.METRIC);
+                    .getHighLimit(SettingKey.METRIC);
             } else
             {
                 fragment.settings.alarms.displayFormat = Mode.IMPERIAL;
                 value = fragment.settings.profile
-                    .getValue(SettingKey.IMPERIAL);
+                    .getHighLimit(SettingKey.IMPERIAL);
             }
             
             fragment.updateDistanceUnit(1, pref);
@@ -201,7 +201,7 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
                 // Maps the chosen string resource id back to its position in
                 // list_dialog_time_offset_items, then to the offset at that position.
                 settingValue = TimeOffsetOptions.createTimeOffsetOptions()
-                    .get(ResourceUtils.indexOfArrayResourceId(
+                    .get(ResourceUtils.indexOfResourceId(
                         R.array.list_dialog_time_offset_items, optionValue, fragment.getResources()))
                     .intValue();
             }

@@ -1,8 +1,9 @@
-// Stands in for the BLE GPS watch (service b5a60000-…) on Robolectric's Bluetooth shadows, reached by
-// reflection so the app compiles without Robolectric: on a phone with Bluetooth LE switched on it
-// advertises its name, is bonded, answers the app's 20-byte command frames and chunked writes, and keeps
-// its records in memory.
+// Stands in for the BLE GPS watch (service b5a60000-…) on Robolectric's Bluetooth shadows: on a phone
+// with Bluetooth LE switched on it advertises its name, is bonded, answers the app's 20-byte command
+// frames and chunked writes, and keeps its records in memory.
 package stubs.ble;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -18,13 +19,15 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -59,7 +62,7 @@ public final class WatchStandIn extends BluetoothGattCallback {
     private List<byte[]> reply = Collections.emptyList();
     private int replyBase;                    // first packet of the 32-packet block being sent
 
-    private WatchStandIn(String name) throws Exception {
+    private WatchStandIn(String name) {
         for (int id : new int[] {10, 11, 12, 20, 21, 22, 30, 31}) {
             BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(String.format(BASE, id)),
                     BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY
@@ -71,76 +74,64 @@ public final class WatchStandIn extends BluetoothGattCallback {
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // The phone it pairs with has Bluetooth LE, switched on.
-        Object app = Class.forName("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
-        call(shadow(((android.content.Context) app).getPackageManager()), "setSystemFeature",
-                new Class<?>[] {String.class, boolean.class}, PackageManager.FEATURE_BLUETOOTH_LE, true);
-        call(shadow(adapter), "setEnabled", new Class<?>[] {boolean.class}, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(ADDRESS);
-        call(shadow(device), "setName", new Class<?>[] {String.class}, name);
-        call(shadow(adapter), "setBondedDevices", new Class<?>[] {java.util.Set.class},
-                new java.util.HashSet<>(Collections.singleton(device)));
-        Class<?> interceptor = Class.forName(
-                "org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor");
-        call(shadow(device), "setGattConnectionInterceptor", new Class<?>[] {interceptor},
-                Proxy.newProxyInstance(interceptor.getClassLoader(), new Class<?>[] {interceptor}, (p, m, a) -> {
-                    if (m.getName().equals("onNewGattConnection")) attach((BluetoothGatt) a[0]);
-                    return null;
-                }));
+        shadowOf(device).setName(name);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singleton(device)));
+        shadowOf(device).setGattConnectionInterceptor(this::attach);
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
         byte[] adv = new byte[nameBytes.length + 2];
         adv[0] = (byte) (nameBytes.length + 1);
         adv[1] = 0x08;
         System.arraycopy(nameBytes, 0, adv, 2, nameBytes.length);
-        call(shadow(adapter.getBluetoothLeScanner()), "addScanResult", new Class<?>[] {ScanResult.class},
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, ScanRecord.parseFromBytes(adv), -50, 0L));
     }
 
     /** Advertises under the name, bonds, and holds device, firmware and product records of a watch. */
     public static WatchStandIn install(String name) {
-        try {
-            WatchStandIn watch = new WatchStandIn(name);
-            byte[] firmware = new byte[64];
-            put(firmware, 0, name);
-            put(firmware, 20, "1.05");
-            put(firmware, 24, "enUS");
-            put(firmware, 28, "US");
-            put(firmware, 48, "00001");
-            watch.put(4352, 0, firmware);
-            byte[] product = new byte[16];
-            put(product, 0, name);
-            watch.put(4608, 0, product);
-            byte[] info = new byte[32];
-            put(info, 2, "000000001A11612E");
-            watch.put(4864, 0, info);
-            watch.put(10544, 0, new byte[] {1});
-            // The settings of its model, in the layouts the app's decoders read.
-            watch.put(9986, 0, new byte[] {0, 0, 0, 0, 0x70, 0, 0, 0, 0x20, 0, 0, 0, (byte) 0xBC, 0x07, 6, 15, 1,
-                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-            watch.put(10242, 0, new byte[] {1, 1, 30, 1, 0x1C, 0x02, 1, 1, 1, 2, 1, 1, 1, 5, 2, 2, 5});
-            watch.put(10256, 0, new byte[32]);
-            watch.put(10261, 0, new byte[16]);
-            watch.put(24896, 0, new byte[32]);
-            watch.put(28944, 0, new byte[2080]);
-            for (int group : new int[] {0, 1, 2, 4}) {
-                watch.put(10532, group, filled(40, 1));
-                for (int slot = 0; slot < 3; slot++) watch.put(28960, group << 8 | slot, new byte[50]);
-            }
-            byte[] intervals = filled(76, 1);
-            Arrays.fill(intervals, 0, 40, (byte) 0);
-            intervals[0] = 0x41;
-            intervals[34] = 1;
-            intervals[38] = 1;
-            for (int slot = 0; slot < 3; slot++) {
-                watch.put(28977, slot, intervals);
-                watch.put(28992, slot, new byte[56]);
-            }
-            // One GPS log of each kind, with its 36-byte prefix.
-            watch.put(20752, 1, new byte[400]);
-            watch.put(20759, 1, new byte[400]);
-            return watch;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        WatchStandIn watch = new WatchStandIn(name);
+        byte[] firmware = new byte[64];
+        put(firmware, 0, name);
+        put(firmware, 20, "1.05");
+        put(firmware, 24, "enUS");
+        put(firmware, 28, "US");
+        put(firmware, 48, "00001");
+        watch.put(4352, 0, firmware);
+        byte[] product = new byte[16];
+        put(product, 0, name);
+        watch.put(4608, 0, product);
+        byte[] info = new byte[32];
+        put(info, 2, "000000001A11612E");
+        watch.put(4864, 0, info);
+        watch.put(10544, 0, new byte[] {1});
+        // The settings of its model, in the layouts the app's decoders read.
+        watch.put(9986, 0, new byte[] {0, 0, 0, 0, 0x70, 0, 0, 0, 0x20, 0, 0, 0, (byte) 0xBC, 0x07, 6, 15, 1,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        watch.put(10242, 0, new byte[] {1, 1, 30, 1, 0x1C, 0x02, 1, 1, 1, 2, 1, 1, 1, 5, 2, 2, 5});
+        watch.put(10256, 0, new byte[32]);
+        watch.put(10261, 0, new byte[16]);
+        watch.put(24896, 0, new byte[32]);
+        watch.put(28944, 0, new byte[2080]);
+        for (int group : new int[] {0, 1, 2, 4}) {
+            watch.put(10532, group, filled(40, 1));
+            for (int slot = 0; slot < 3; slot++) watch.put(28960, group << 8 | slot, new byte[50]);
         }
+        byte[] intervals = filled(76, 1);
+        Arrays.fill(intervals, 0, 40, (byte) 0);
+        intervals[0] = 0x41;
+        intervals[34] = 1;
+        intervals[38] = 1;
+        for (int slot = 0; slot < 3; slot++) {
+            watch.put(28977, slot, intervals);
+            watch.put(28992, slot, new byte[56]);
+        }
+        // One GPS log of each kind, with its 36-byte prefix.
+        watch.put(20752, 1, new byte[400]);
+        watch.put(20759, 1, new byte[400]);
+        return watch;
     }
 
     public void put(int dataClass, int index, byte[] data) {
@@ -163,12 +154,11 @@ public final class WatchStandIn extends BluetoothGattCallback {
         System.arraycopy(b, 0, into, at, b.length);
     }
 
-    private void attach(BluetoothGatt connected) throws Exception {
+    private void attach(BluetoothGatt connected) {
         gatt = connected;
-        Object shadowGatt = shadow(connected);
-        app = (BluetoothGattCallback) call(shadowGatt, "getGattCallback", new Class<?>[0]);
-        call(shadowGatt, "setGattCallback", new Class<?>[] {BluetoothGattCallback.class}, this);
-        call(shadowGatt, "addDiscoverableService", new Class<?>[] {BluetoothGattService.class}, service);
+        app = shadowOf(connected).getGattCallback();
+        shadowOf(connected).setGattCallback(this);
+        shadowOf(connected).addDiscoverableService(service);
         handler.post(() -> app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
                 BluetoothProfile.STATE_CONNECTED));
     }
@@ -372,24 +362,5 @@ public final class WatchStandIn extends BluetoothGattCallback {
         int dataClass = le(body, 5, 2);
         put(dataClass, le(body, 8, 2), Arrays.copyOfRange(body, 18, body.length));
         notify(12, packet(0, true));
-    }
-
-    private static Object shadow(Object real) throws Exception {
-        return Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class)
-                .invoke(null, real);
-    }
-
-    private static Object call(Object target, String method, Class<?>[] types, Object... args) throws Exception {
-        Class<?> c = target.getClass();
-        while (true) {
-            try {
-                java.lang.reflect.Method m = c.getDeclaredMethod(method, types);
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            } catch (NoSuchMethodException e) {
-                c = c.getSuperclass();
-                if (c == null) throw e;
-            }
-        }
     }
 }
