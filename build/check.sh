@@ -30,6 +30,8 @@ if [ $closure = 0 ]; then echo "errors: $(compile "$OUT/sources.txt" -XDshould-s
 cp "$OUT/sources.txt" "$OUT/included.txt"
 for i in $(seq 1 60); do
   n=$(compile "$OUT/included.txt"); echo "round $i: $(wc -l < "$OUT/included.txt") files, $n errors"
+  gone=$(sed -n 's/^error: file not found: //p' "$OUT/errors.txt")
+  if [ -n "$gone" ]; then grep -vxF "$gone" "$OUT/included.txt" > "$OUT/next.txt"; mv "$OUT/next.txt" "$OUT/included.txt"; continue; fi
   [ "$n" = 0 ] && break
   grep ': error:' "$OUT/errors.txt" | sed 's/:[0-9]*: error:.*//' | sort -u > "$OUT/bad.txt"
   [ -s "$OUT/bad.txt" ] || { head "$OUT/errors.txt"; exit 1; }
