@@ -195,6 +195,14 @@ public final class WebStandIn {
         return accounts.putIfAbsent(loginId, a) == null ? a.uid : null;
     }
 
+    /** Stores a record as the app would have sent it: the account ("account"), a setting (SINGLES) or a list record. */
+    public void store(String uid, String kind, String json) {
+        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        if (kind.equals("account")) merge(account(uid).profile, o);
+        else if (SINGLES.contains(kind)) merge(singles.computeIfAbsent(uid + "/" + kind, k -> new JsonObject()), o);
+        else add(uid + "/" + kind, o);
+    }
+
     /** Publishes a firmware file in the list under the series name the app looks for. */
     public void addFirmware(String series, String version, String fileName, byte[] data) {
         files.put("firmware/" + fileName, data);
@@ -424,7 +432,7 @@ public final class WebStandIn {
         send(x, 200, JSON, o);
     }
 
-    void platform(Exchange x, String path) throws IOException {
+    void platform(Exchange x, String path) throws Exception {
         String rest = path.substring(path.indexOf("/users/") + 7);
         String uid = rest.split("/")[0];
         String sub = rest.substring(uid.length()).replaceAll("^/+|/+$", "");
@@ -448,6 +456,18 @@ public final class WebStandIn {
             JsonObject o = body.length > 0 ? JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
             o.addProperty("login_at", stamp(new Date()));
             send(x, 200, JSON, add(uid + "/login_history", o));
+        } else if (sub.matches("(pulses|meals|sleeps)/daily_summary")) dailySummary(x, uid, sub.split("/")[0], q);
+        else if (sub.equals("calculate_goal") || sub.equals("estimation_graph")) goal(x, uid, sub.equals("calculate_goal"), body);
+        else if (sub.matches("workouts/[^/]+/pulses")) workoutPulses(x, uid, sub.split("/")[1], q);
+        else if (sub.equals("advice")) {
+            JsonArray added = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("language", q.get("language"));
+                o.addProperty("requested_at", stamp(new Date()));
+                added.add(add(uid + "/advice", o));
+            }
+            send(x, 200, JSON, page(added.size(), added));
         } else {
             String[] seg = sub.replaceFirst("^meals/calorie_matrix", "calorie_matrix").split("/");
             if (SINGLES.contains(seg[0])) single(x, uid + "/" + seg[0], seg[0], method, body);
@@ -570,27 +590,137 @@ public final class WebStandIn {
                 }
                 return;
             }
-            List<JsonObject> hits = new ArrayList<>(list);
-            hits.sort((l, r) -> date(l).compareTo(date(r)));
-            String from = q.get("from"), to = q.get("to"), target = q.get("target_date") != null ? q.get("target_date") : q.get("target");
-            hits.removeIf(o -> from != null && date(o).compareTo(from) < 0 || to != null && date(o).compareTo(to) > 0 && !date(o).startsWith(to));
-            if (target != null && target.matches("\\d.*")) {
-                String day = target.substring(0, Math.min(10, target.length())), dir = q.getOrDefault("direction", "").toLowerCase(Locale.US);
-                String pick = day;
-                for (JsonObject o : hits) {
-                    String d = day(o);
-                    if (dir.startsWith("p") || dir.startsWith("b") ? d.compareTo(day) < 0 && (pick.equals(day) || d.compareTo(pick) > 0)
-                            : (dir.startsWith("n") || dir.startsWith("a")) && d.compareTo(day) > 0 && (pick.equals(day) || d.compareTo(pick) < 0)) pick = d;
-                }
-                final String chosen = pick;
-                hits.removeIf(o -> !day(o).equals(chosen));
-            }
-            if ("desc".equals(q.get("order"))) java.util.Collections.reverse(hits);
-            int offset = num(q.get("offset"), 0), limit = num(q.get("limit"), hits.size());
-            JsonArray items = new JsonArray();
-            for (int i = offset; i < hits.size() && i < offset + limit; i++) items.add(hits.get(i));
-            send(x, 200, JSON, page(hits.size(), items));
+            listing(x, new ArrayList<>(list), q);
         }
+    }
+
+    /** A {total, items} page of the records, by from/to, target date and direction, order, offset and limit. */
+    void listing(Exchange x, List<JsonObject> hits, Map<String, String> q) {
+        hits.sort((l, r) -> date(l).compareTo(date(r)));
+        String from = q.get("from"), to = q.get("to"), target = q.get("target_date") != null ? q.get("target_date") : q.get("target");
+        hits.removeIf(o -> from != null && date(o).compareTo(from) < 0 || to != null && date(o).compareTo(to) > 0 && !date(o).startsWith(to));
+        if (target != null && target.matches("\\d.*")) {
+            String day = target.substring(0, Math.min(10, target.length())), dir = q.getOrDefault("direction", "").toLowerCase(Locale.US);
+            String pick = day;
+            for (JsonObject o : hits) {
+                String d = day(o);
+                if (dir.startsWith("p") || dir.startsWith("b") ? d.compareTo(day) < 0 && (pick.equals(day) || d.compareTo(pick) > 0)
+                        : (dir.startsWith("n") || dir.startsWith("a")) && d.compareTo(day) > 0 && (pick.equals(day) || d.compareTo(pick) < 0)) pick = d;
+            }
+            final String chosen = pick;
+            hits.removeIf(o -> !day(o).equals(chosen));
+        }
+        if ("desc".equals(q.get("order"))) java.util.Collections.reverse(hits);
+        int offset = num(q.get("offset"), 0), limit = num(q.get("limit"), hits.size());
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < hits.size() && i < offset + limit; i++) items.add(hits.get(i));
+        send(x, 200, JSON, page(hits.size(), items));
+    }
+
+    List<JsonObject> stored(String key) {
+        List<JsonObject> list = lists.computeIfAbsent(key, k -> new ArrayList<>());
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    /** The day's stored records summed, field by field (min_pulse: the lowest), under the day the summary is keyed by. */
+    void dailySummary(Exchange x, String uid, String kind, Map<String, String> q) {
+        String dayKey = kind.equals("sleeps") ? "end_date" : "date";
+        Map<String, JsonObject> days = new TreeMap<>();
+        for (JsonObject r : stored(uid + "/" + kind)) {
+            String d = str(r, kind.equals("pulses") ? "start_date" : dayKey);
+            if (d.isEmpty()) d = day(r);
+            d = d.substring(0, Math.min(10, d.length()));
+            JsonObject sum = days.computeIfAbsent(d, k -> new JsonObject());
+            sum.addProperty(dayKey, d);
+            for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+                if (e.getKey().equals("id") || !e.getValue().isJsonPrimitive() || !e.getValue().getAsJsonPrimitive().isNumber()) continue;
+                long v = e.getValue().getAsLong(), had = sum.has(e.getKey()) ? sum.get(e.getKey()).getAsLong() : v;
+                sum.addProperty(e.getKey(), !sum.has(e.getKey()) ? v : e.getKey().equals("min_pulse") ? Math.min(had, v) : had + v);
+            }
+        }
+        listing(x, new ArrayList<>(days.values()), q);
+    }
+
+    /** The stored pulse records that lie within the workout's start and end. */
+    void workoutPulses(Exchange x, String uid, String id, Map<String, String> q) {
+        JsonObject w = null;
+        for (JsonObject o : stored(uid + "/workouts")) if (o.get("id").getAsString().equals(id)) w = o;
+        if (w == null) { send(x, 404, JSON, error("workout_not_found")); return; }
+        String start = str(w, "start_date") + " " + str(w, "start_time"), end = str(w, "end_date") + " " + str(w, "end_time");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject p : stored(uid + "/pulses")) {
+            if ((str(p, "start_date") + " " + str(p, "start_time")).compareTo(start) < 0 || (str(p, "end_date") + " " + str(p, "end_time")).compareTo(end) > 0) continue;
+            JsonObject o = p.deepCopy();
+            o.addProperty("workout_id", id);
+            hits.add(o);
+        }
+        listing(x, hits, q);
+    }
+
+    /**
+     * calculate_goal: the goal of the posted weights, days and user data; estimation_graph: the same for the latest stored
+     * weight and the stored goal (or the posted goal value), with the recorded and the planned weights as coordinates 1–4.
+     * Intake = daily need (Mifflin-St Jeor by activity level) + exercise - the deficit (7,200 kcal a kg), half of it exercised.
+     */
+    void goal(Exchange x, String uid, boolean calculate, byte[] body) throws Exception {
+        JsonObject in = body.length > 0 ? JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+        JsonObject user = in.has("basic_user_data") ? in.getAsJsonObject("basic_user_data") : new JsonObject();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String today = day(new Date()), start = today, end;
+        double base, target;
+        JsonArray points = new JsonArray();
+        if (calculate) {
+            base = Double.parseDouble(str(in, "base_weight"));
+            target = Double.parseDouble(str(in, "goal_weight"));
+            end = f.format(new Date(f.parse(today).getTime() + Math.max(1, in.get("days").getAsLong()) * 86400000L));
+        } else {
+            List<JsonObject> weights = stored(uid + "/body_weights");
+            weights.sort((l, r) -> date(l).compareTo(date(r)));
+            JsonObject g = singles.getOrDefault(uid + "/goal", new JsonObject()), info = singles.getOrDefault(uid + "/basic_info", new JsonObject());
+            if (weights.isEmpty() || !g.has("weight")) { send(x, 404, JSON, error(weights.isEmpty() ? "weight_not_found" : "goal_not_found")); return; }
+            JsonObject first = weights.get(0), last = weights.get(weights.size() - 1);
+            base = Double.parseDouble(str(last, "value"));
+            JsonObject change = in.has("change_item") ? in.getAsJsonObject("change_item") : new JsonObject();
+            target = Double.parseDouble(str(change, "base_goal_value").isEmpty() ? str(g, "weight") : str(change, "base_goal_value"));
+            start = str(g, "start_date").isEmpty() ? day(last) : str(g, "start_date");
+            end = str(g, "end_date");
+            merge(user, info);
+            merge(user, account(uid).profile);
+            for (String[] p : new String[][]{{day(first), str(first, "value")}, {day(last), str(last, "value")}, {start, String.valueOf(base)}, {end, String.valueOf(target)}}) {
+                JsonObject c = new JsonObject();
+                c.addProperty("date", p[0]);
+                c.addProperty("weight", p[1]);
+                points.add(c);
+            }
+        }
+        long days = Math.max(1, (f.parse(end).getTime() - f.parse(start).getTime()) / 86400000L);
+        String birth = str(user, "date_of_birth").isEmpty() ? str(user, "birth_date") : str(user, "date_of_birth");
+        int age = birth.length() >= 4 ? Integer.parseInt(today.substring(0, 4)) - Integer.parseInt(birth.substring(0, 4)) : 30;
+        double height = str(user, "height").isEmpty() ? 170 : Double.parseDouble(str(user, "height"));
+        long level = str(user, "physical_activity_level").isEmpty() ? 2 : Long.parseLong(str(user, "physical_activity_level"));
+        double need = (10 * base + 6.25 * height - 5 * age + ("2".equals(str(user, "sex")) ? -161 : 5)) * (1.3 + 0.2 * level);
+        long deficit = Math.round((base - target) * 7200 / days), exercise = Math.max(0, deficit / 2), mid = Math.round(need) + exercise - deficit;
+        JsonObject calorieIn = new JsonObject(), goal = new JsonObject(), o = new JsonObject();
+        calorieIn.addProperty("goal_calorie_in_low", mid - 100);
+        calorieIn.addProperty("goal_calorie_in_mid", mid);
+        calorieIn.addProperty("goal_calorie_in_high", mid + 100);
+        goal.addProperty("zone_duration", exercise / 8);
+        goal.add("goal_calorie_in", calorieIn);
+        goal.addProperty("goal_total_calorie_out", Math.round(need) + exercise);
+        goal.addProperty("goal_exercise_calorie_out", exercise);
+        JsonObject current = goal.deepCopy();
+        current.add("coordinates", points);
+        goal.add("goal_coordinates", points);
+        JsonArray goals = new JsonArray(), status = new JsonArray();
+        goals.add(goal);
+        status.add(0);
+        o.addProperty("code", 0);
+        o.add("status_code", status);
+        o.add("current_data", current);
+        o.add("goal_data", goals);
+        send(x, 200, JSON, o);
     }
 
     JsonObject add(String key, JsonObject o) {

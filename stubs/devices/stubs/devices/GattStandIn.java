@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  * command as 20-byte packets ([first 0x80 | last 0x40 | seq << 1 | len >> 8][len][18 bytes, 0xAA
  * padded]) on 0022 after its size on 0020, each 32-packet block answered 0xAA (or the sequence to
  * resend) on 0021; the answer goes back as its size on 0010 and packets on 0012, a block at a time,
- * the app ordering the next block with 0xAA on 0011 (or a sequence to resend from).
+ * the app ordering the next block with 0xAA on 0011 (or a sequence to resend from). A test attaches
+ * it after Robolectric has made the application, seeds records, runs the app's own classes and
+ * waits with await; it reads back entry(..), commands, and (wristband) alerts and energy.
  */
 public abstract class GattStandIn {
     static final String BASE = "-2ed3-e993-896b-cceb986f8d73";
@@ -73,6 +76,10 @@ public abstract class GattStandIn {
     final ByteArrayOutputStream in = new ByteArrayOutputStream();
     int inSeq, block;
     List<byte[]> out;
+    /** Every command the app sent, whole, oldest first. */
+    public final List<byte[]> commands = new CopyOnWriteArrayList<>();
+    /** Radio noise: the next packet with this sequence number (not a block's last), to the app (dropOut) or from it (dropIn), is lost once. */
+    public volatile int dropOut = -1, dropIn = -1;
 
     /** One record of a data class: its body, its upload flag (1 not uploaded) and, for a GPS log, its 36-byte head. */
     public static final class Entry {
@@ -234,11 +241,17 @@ public abstract class GattStandIn {
     void packet(byte[] p) {
         int seq = (p[0] & 0x3E) >> 1, len = (p[0] & 1) << 8 | p[1] & 0xFF;
         boolean last = (p[0] & 0x40) != 0;
+        if (seq == dropIn) { dropIn = -1; return; }
         if ((p[0] & 0x80) != 0) { in.reset(); inSeq = 0; }
-        if (seq != inSeq) { notify(b5("0021"), new byte[]{(byte) inSeq}); return; }
-        in.write(p, 2, len);
-        if (++inSeq == 32 || last) { inSeq = 0; notify(b5("0021"), new byte[]{(byte) 0xAA}); }
-        if (last) reply(answer(in.toByteArray()));
+        if (seq == inSeq) { in.write(p, 2, len); inSeq++; }
+        if (seq < 31 && !last) return;
+        if (inSeq <= seq) { notify(b5("0021"), new byte[]{(byte) inSeq}); return; }   // the block's end: resend from the first one missing
+        inSeq = 0;
+        notify(b5("0021"), new byte[]{(byte) 0xAA});
+        if (last) {
+            commands.add(in.toByteArray());
+            reply(answer(in.toByteArray()));
+        }
     }
 
     /** Answers one whole command with the whole response stream. */
@@ -261,7 +274,9 @@ public abstract class GattStandIn {
     }
 
     void send(int from) {
-        for (int k = from; k < Math.min(out.size(), block + 32); k++) notify(b5("0012"), out.get(k));
+        for (int k = from; k < Math.min(out.size(), block + 32); k++)
+            if (k % 32 == dropOut) dropOut = -1;
+            else notify(b5("0012"), out.get(k));
     }
 
     void order(int v) {
@@ -311,8 +326,11 @@ public abstract class GattStandIn {
         }
 
         @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            byte[] v = c.getValue().clone();
-            post(() -> { written(c.getUuid(), v); app.onCharacteristicWrite(g, c, status); });
+            byte[] v = c.getValue() == null ? null : c.getValue().clone();
+            post(() -> {
+                if (v != null && v.length > 0) written(c.getUuid(), v);
+                app.onCharacteristicWrite(g, c, status);
+            });
         }
     }
 }

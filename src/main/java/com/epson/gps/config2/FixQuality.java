@@ -8,6 +8,11 @@ public final class FixQuality {
     public static final int ON = 1;
     public static final int OFF = 2;
     public static final int UNKNOWN = 3;
+    public static final int GPS = 1;
+    public static final int MALE = 1;
+    public static final int GLONASS = 2;
+    public static final int LEGACY = 3;
+    public static final int DEFAULT = 1;
 
     private FixQuality() {
     }

@@ -22,6 +22,10 @@ public final class SettingKey {
     public static final int THRESHOLD = 15;
     public static final int CHANNEL = 16;
     public static final int DISTANCE = 17;
+    public static final int PRIMARY = 12;
+    public static final int SECONDARY = 13;
+    public static final int THRESHOLD_FIRST = 16;
+    public static final int THRESHOLD_SECOND = 17;
 
     private SettingKey() {
     }

@@ -8,6 +8,11 @@ public final class SlotKind {
     public static final int FIXED = 1;
     public static final int INTERVAL = 2;
     public static final int UNSPECIFIED = 3;
+    public static final int ON = 1;
+    public static final int ACTIVE = 1;
+    public static final int OFF = 2;
+    public static final int LEGACY = 3;
+    public static final int DEFAULT = 1;
 
     private SlotKind() {
     }

@@ -8,6 +8,8 @@ public final class LapUnitType {
     public static final int DISTANCE = 1;
     public static final int TIME = 2;
     public static final int UNKNOWN = 3;
+    public static final int DEFAULT = 1;
+    public static final int INVALID = 3;
 
     private LapUnitType() {
     }

@@ -8,6 +8,11 @@ public final class RateType {
     public static final int RATE_1 = 1;
     public static final int RATE_2 = 2;
     public static final int UNKNOWN = 3;
+    public static final int FIXED = 1;
+    public static final int LIST = 2;
+    public static final int COUNTED = 2;
+    public static final int DEFAULT = 1;
+    public static final int INVALID = 3;
 
     private RateType() {
     }

@@ -8,6 +8,9 @@ public final class RecordKind {
     public static final int LAP = 1;
     public static final int SPLIT = 2;
     public static final int UNKNOWN = 3;
+    public static final int DEFAULT = 1;
+    public static final int NAMED = 2;
+    public static final int INVALID = 3;
 
     private RecordKind() {
     }

@@ -17,6 +17,8 @@ public class BaseAppModel {
 
     private final Context context;
 
+    private volatile boolean canceled;
+
     public BaseAppModel(Context context) {
         this.context = context;
     }
@@ -30,12 +32,20 @@ public class BaseAppModel {
      * null returned), else on this thread (the response returned).
      */
     protected WebResponseEntity send(boolean isAsync, WebRequestEntity request) {
+        if (canceled) {
+            return null;
+        }
         request.setAccessToken(UserDefault.getAccessToken());
         if (isAsync) {
             WebRequestAgent.sendRequest(getContext(), request, true);
             return null;
         }
         return WebRequestAgent.sendRequestThread(getContext(), request, true);
+    }
+
+    /** Requests after this one are not sent (null returned). */
+    public void requestCancel() {
+        canceled = true;
     }
 
     /** The from/to query parameters of a period; a null end is left out of the URL. */

@@ -13,6 +13,11 @@ public final class Interval {
     public static final int THIRD = 3;
     public static final int UNSET = 4;
     public static final int FOURTH = 4;
+    public static final int OFF = 1;
+    public static final int HALF_HOUR = 2;
+    public static final int ONE_HOUR = 3;
+    public static final int UNKNOWN = 4;
+    public static final int DEFAULT = 1;
 
     private Interval() {
     }

@@ -7,10 +7,15 @@ public final class Mode {
 
     public static final int CODE_0 = 1;
     public static final int FIRST = 1;
+    public static final int METRIC = 1;
     public static final int CODE_1 = 2;
     public static final int SECOND = 2;
+    public static final int IMPERIAL = 2;
     public static final int UNSET = 3;
     public static final int THIRD = 3;
+    public static final int CUSTOM = 3;
+    public static final int UNKNOWN = 3;
+    public static final int SECONDARY = 2;
 
     private Mode() {
     }

@@ -13,6 +13,11 @@ public final class Range {
     public static final int THIRD = 3;
     public static final int UNSET = 4;
     public static final int FOURTH = 4;
+    public static final int STEP_ONLY = 1;
+    public static final int HEIGHT_ONLY = 2;
+    public static final int STEP_AND_HEIGHT = 3;
+    public static final int UNKNOWN = 4;
+    public static final int DEFAULT = 1;
 
     private Range() {
     }

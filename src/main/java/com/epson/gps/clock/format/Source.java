@@ -15,6 +15,11 @@ public final class Source {
     public static final int FOURTH = 4;
     public static final int UNSET = 5;
     public static final int FIFTH = 5;
+    public static final int AUTO = 1;
+    public static final int HR = 2;
+    public static final int STRIDE = 3;
+    public static final int UNKNOWN = 5;
+    public static final int DEFAULT = 1;
 
     private Source() {
     }

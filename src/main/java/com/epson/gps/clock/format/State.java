@@ -11,6 +11,10 @@ public final class State {
     public static final int SECOND = 2;
     public static final int UNSET = 3;
     public static final int THIRD = 3;
+    public static final int AUTO = 1;
+    public static final int MANUAL = 2;
+    public static final int UNKNOWN = 3;
+    public static final int DEFAULT = 1;
 
     private State() {
     }

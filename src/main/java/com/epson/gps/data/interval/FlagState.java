@@ -9,6 +9,10 @@ public final class FlagState {
     public static final int SECOND = 2;
     public static final int THIRD = 3;
     public static final int FOURTH = 4;
+    public static final int DEFAULT = 1;
+    public static final int LEVEL = 2;
+    public static final int EXTENDED = 3;
+    public static final int INVALID = 4;
 
     private FlagState() {
     }

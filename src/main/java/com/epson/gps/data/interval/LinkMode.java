@@ -9,6 +9,12 @@ public final class LinkMode {
     public static final int MODE_1 = 2;
     public static final int UNSUPPORTED = 3;
     public static final int THIRD = 3;
+    public static final int LINKED = 1;
+    public static final int UNLINKED = 2;
+    public static final int STRIDED = 1;
+    public static final int SAMPLED = 2;
+    public static final int DEFAULT = 1;
+    public static final int INVALID = 3;
 
     private LinkMode() {
     }

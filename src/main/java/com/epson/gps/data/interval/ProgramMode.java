@@ -8,6 +8,12 @@ public final class ProgramMode {
     public static final int FIRST = 1;
     public static final int SECOND = 2;
     public static final int THIRD = 3;
+    public static final int CHANNEL = 1;
+    public static final int SECONDARY = 2;
+    public static final int DISTANCE = 1;
+    public static final int TIME = 2;
+    public static final int DEFAULT = 1;
+    public static final int INVALID = 3;
 
     private ProgramMode() {
     }

@@ -10,6 +10,8 @@ public final class ValueType {
     public static final int TYPE_1_RECORD36 = 3;
     public static final int UNSUPPORTED = 4;
     public static final int FOURTH = 4;
+    public static final int DEFAULT = 1;
+    public static final int INVALID = 4;
 
     private ValueType() {
     }

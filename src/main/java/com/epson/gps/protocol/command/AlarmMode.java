@@ -10,6 +10,7 @@ public final class AlarmMode {
     public static final int THIRD = 3;
     public static final int FOURTH = 4;
     public static final int DEFAULT = 4;
+    public static final int UNKNOWN = 4;
 
     private AlarmMode() {
     }

@@ -12,6 +12,9 @@ public final class ColorOption {
     public static final int INVALID = 3;
     public static final int DEFAULT = 3;
     public static final int THIRD = 3;
+    public static final int ON = 1;
+    public static final int OFF = 2;
+    public static final int UNKNOWN = 3;
 
     private ColorOption() {
     }

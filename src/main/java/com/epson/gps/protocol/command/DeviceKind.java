@@ -11,6 +11,11 @@ public final class DeviceKind {
     public static final int SECOND = 2;
     public static final int NONE = 3;
     public static final int THIRD = 3;
+    public static final int DEFAULT = 1;
+    public static final int CUSTOM = 2;
+    public static final int KIND_1 = 1;
+    public static final int KIND_2 = 2;
+    public static final int UNKNOWN = 3;
 
     private DeviceKind() {
     }

@@ -16,6 +16,8 @@ public final class Kind {
     public static final int INVALID = 5;
     public static final int DEFAULT = 5;
     public static final int FIFTH = 5;
+    public static final int OFF = 4;
+    public static final int UNKNOWN = 5;
 
     private Kind() {
     }

@@ -12,6 +12,9 @@ public final class Level {
     public static final int INVALID = 3;
     public static final int DEFAULT = 3;
     public static final int THIRD = 3;
+    public static final int OFF = 1;
+    public static final int WAYPOINT = 2;
+    public static final int UNKNOWN = 3;
 
     private Level() {
     }

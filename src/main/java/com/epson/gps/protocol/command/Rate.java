@@ -20,6 +20,14 @@ public final class Rate {
     public static final int INVALID = 7;
     public static final int DEFAULT = 7;
     public static final int SEVENTH = 7;
+    public static final int NONE = 1;
+    public static final int LEVEL = 2;
+    public static final int INTERVAL = 3;
+    public static final int TARGET = 4;
+    public static final int TIME = 5;
+    public static final int DISTANCE = 6;
+    public static final int UNKNOWN = 7;
+    public static final int OTHER = 7;
 
     private Rate() {
     }

@@ -9,7 +9,6 @@ import com.epson.pulsenseview.entity.input.WeightInputGraphCoordinatesEntity;
 import com.epson.pulsenseview.entity.webresponse.GraphDataEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.entity.webresponse.coordinates;
-import com.epson.pulsenseview.entity.webresponse.goal_data;
 import com.epson.pulsenseview.exception.BadLogicException;
 import com.epson.pulsenseview.helper.GsonHelper;
 import com.epson.pulsenseview.model.helper.UserDefault;
@@ -17,7 +16,7 @@ import com.epson.pulsenseview.model.sqlite.Database;
 import com.epson.pulsenseview.model.sqlite.WorkEstimationGraphCoordinateRecordsModel;
 
 /**
- * Estimated weight curves for the goal; each goal curve point is kept in the work table under "goal<n>".
+ * Estimated weight curves for the goal; the recommended zone's corner points are kept in the work table, numbered from 1.
  */
 public class GetGraphData extends EpsonWebRequestSpecImpl implements EpsonWebRequestSpec {
 
@@ -52,21 +51,17 @@ public class GetGraphData extends EpsonWebRequestSpecImpl implements EpsonWebReq
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());
         }
         GraphDataEntity result = GsonHelper.fromJson(entity, GraphDataEntity.class);
-        if (entity.isResultDbWrite() && result != null && result.getGoal_data() != null) {
+        if (entity.isResultDbWrite() && result != null && result.getCurrent_data() != null
+                && result.getCurrent_data().getCoordinates() != null) {
             Database db = Database.open(true);
             WorkEstimationGraphCoordinateRecordsModel.deleteAll(db);
-            for (int i = 0; i < result.getGoal_data().length; i++) {
-                goal_data goal = result.getGoal_data()[i];
-                if (goal.getGoal_coordinates() == null) {
-                    continue;
-                }
-                for (coordinates point : goal.getGoal_coordinates()) {
-                    WeightInputGraphCoordinatesEntity workEntity = new WeightInputGraphCoordinatesEntity();
-                    workEntity.setCoordinatesId("goal" + i);
-                    workEntity.setDate(point.getDate());
-                    workEntity.setWeight(point.getWeight());
-                    WorkEstimationGraphCoordinateRecordsModel.insertOne(db, workEntity);
-                }
+            coordinates[] points = result.getCurrent_data().getCoordinates();
+            for (int i = 0; i < points.length; i++) {
+                WeightInputGraphCoordinatesEntity workEntity = new WeightInputGraphCoordinatesEntity();
+                workEntity.setCoordinatesId((long) (i + 1));
+                workEntity.setDate(points[i].getDate());
+                workEntity.setWeight(points[i].getWeight());
+                WorkEstimationGraphCoordinateRecordsModel.insertOne(db, workEntity);
             }
         }
     }

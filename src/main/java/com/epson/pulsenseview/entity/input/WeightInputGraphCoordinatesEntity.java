@@ -6,7 +6,7 @@ import lombok.Data;
 
 @Data
 public class WeightInputGraphCoordinatesEntity implements Serializable {
-    private String coordinatesId;
+    private Long coordinatesId;
     private String date;
     private String weight;
 }

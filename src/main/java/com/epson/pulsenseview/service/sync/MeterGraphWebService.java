@@ -3589,6 +3589,14 @@ public abstract class MeterGraphWebService extends IntentService {
         private Long lowerZoneLimit;
         private Long upperZoneLimit;
 
+        Long getLowerZoneLimit() {
+            return lowerZoneLimit;
+        }
+
+        Long getUpperZoneLimit() {
+            return upperZoneLimit;
+        }
+
         void setLowerZoneLimit(Long lowerZoneLimit) {
             this.lowerZoneLimit = lowerZoneLimit;
         }

@@ -1,7 +1,7 @@
 package com.epson.pulsenseview.wellnesscommunication.bluetooth;
 
 // 周辺機器（uuid は Bluetooth アドレス）
-public class Peripheral
+public class Peripheral implements java.io.Serializable
 {
     private String name;
     private String uuid;

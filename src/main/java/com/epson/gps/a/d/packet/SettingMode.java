@@ -8,6 +8,9 @@ public final class SettingMode {
     public static final int ZERO = 1;
     public static final int ONE = 2;
     public static final int INVALID = 3;
+    public static final int RATE = 1;
+    public static final int OFFSET = 2;
+    public static final int DEFAULT = 1;
 
     private SettingMode() {
     }

@@ -8,6 +8,8 @@ public final class DistanceUnit {
     public static final int MILE = 1;
     public static final int KILOMETER = 2;
     public static final int INVALID = 3;
+    public static final int DEFAULT = 1;
+    public static final int LEGACY = 3;
 
     private DistanceUnit() {
     }

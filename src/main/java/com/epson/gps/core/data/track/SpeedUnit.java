@@ -8,6 +8,8 @@ public final class SpeedUnit {
     public static final int MILES_PER_HOUR = 1;
     public static final int KILOMETERS_PER_HOUR = 2;
     public static final int INVALID = 3;
+    public static final int DEFAULT = 1;
+    public static final int LEGACY = 3;
 
     private SpeedUnit() {
     }

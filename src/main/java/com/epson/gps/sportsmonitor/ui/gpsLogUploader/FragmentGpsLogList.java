@@ -24,6 +24,7 @@ import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.app.BaseApplication;
 import com.epson.gps.common.app.BaseDialogFragment;
 import com.epson.gps.common.app.ProgressDialogFragment;
+import com.epson.gps.common.app.widget.ViewHelper;
 import com.epson.gps.common.device.IntArrayListener;
 import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.common.download.UploadListener;

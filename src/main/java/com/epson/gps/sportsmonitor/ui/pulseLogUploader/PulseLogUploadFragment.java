@@ -1,5 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -117,6 +118,26 @@ public final class PulseLogUploadFragment extends DeviceLoader {
         super.onDestroy();
     }
 
+    /**
+     * OK on a missing web profile opens the web login again; OK on a failed login opens its error
+     * page.
+     */
+    @Override
+    public final void onPositiveClick(final DialogFragment dialog) {
+        final String tag = dialog.getTag();
+        if ("FragmentActivityData:ERROR_WEB_PULSENSE".equals(tag)) {
+            if (lastError != null
+                    && SwitchMapHolder.$SwitchMap$com$epson$pulsenseview$constant$LocalError[lastError.ordinal()] == 1) {
+                lastError = LocalError.ERROR_NONE;
+                startAuthentication();
+            }
+        } else if ("FragmentActivityData:ERROR_WEB_AUTH_NEORUN".equals(tag)) {
+            handleWebFailure(dialog);
+        } else {
+            super.onPositiveClick(dialog);
+        }
+    }
+
     final boolean isStopped() {
         return stopped;
     }
@@ -126,7 +147,7 @@ public final class PulseLogUploadFragment extends DeviceLoader {
     }
 
     final boolean isRequestingPreview() {
-        return previewRequested || stopped;
+        return previewRequested;
     }
 
     /**
@@ -228,9 +249,6 @@ public final class PulseLogUploadFragment extends DeviceLoader {
             default:
                 unregisterWebReceiver();
                 break;
-        }
-        if (error != null && SwitchMapHolder.$SwitchMap$com$epson$pulsenseview$constant$LocalError[error.ordinal()] == 1) {
-            lastError = error;
         }
         handler.post(new ErrorReportTask(this, error));
     }
@@ -378,7 +396,7 @@ public final class PulseLogUploadFragment extends DeviceLoader {
      */
     final void startUpload() {
         if (secondIndexList.isEmpty()) {
-            finishSync();
+            finishCheck();
             return;
         }
         step = 7;
@@ -426,9 +444,21 @@ public final class PulseLogUploadFragment extends DeviceLoader {
         loadPreviousRecord();
     }
 
+    /**
+     * Everything is uploaded: the wristband screens open, or with SyncMode.SECOND the screen
+     * closes.
+     */
     final void finishCheck() {
         secondIndexList.clear();
         finishSync();
+        switch (SwitchMapHolder.syncModeMap[syncMode - 1]) {
+            case 1:
+                getActivity().finish();
+                break;
+            default:
+                handler.post(new MainActivityLauncher(this));
+                break;
+        }
     }
 
     final void showNoData() {
@@ -445,22 +475,10 @@ public final class PulseLogUploadFragment extends DeviceLoader {
         showConnectionError();
     }
 
-    /**
-     * Ends the sync: after a successful sync the wristband screens open.
-     */
     final void finishSync() {
         stopProgress();
+        stopStageProgress(ScreenTitleMap.CONNECTION);
         stopStageProgress(ScreenTitleMap.SYNC);
-        if (lastError == LocalError.ERROR_NONE && !cancelled) {
-            switch (SwitchMapHolder.syncModeMap[syncMode - 1]) {
-                case 1:
-                    getActivity().finish();
-                    break;
-                default:
-                    handler.post(new MainActivityLauncher(this));
-                    break;
-            }
-        }
     }
 
     final void onMainActivityStarted() {

@@ -93,7 +93,7 @@ public final class DeviceIconPager extends FrameLayout {
 					// PaceSwitchMap.sportIndex, so a second setting of 1 reads sportIndex[0]. A
 					// value of 0, or one larger than the array length, throws
 					// ArrayIndexOutOfBoundsException and aborts the whole refresh.
-					case ItemCategory.SINGLE_PACE:
+					case ItemCategory.CATEGORY_2:
 						// Inflating with a null parent means the layout's root LayoutParams are
 						// not applied. addView later gives the page the container's default
 						// params.
@@ -219,7 +219,7 @@ public final class DeviceIconPager extends FrameLayout {
 						base.setImageResource(paceIcon);
 
 						break;
-					case ItemCategory.DOUBLE_PACE:
+					case ItemCategory.CATEGORY_3:
 						// 2つのアイコンを表示
 						view = inflater.inflate(R.layout.b_device_two_icons, null);
 						ImageView top = (ImageView) view.findViewById(R.id.bg);
@@ -460,7 +460,7 @@ public final class DeviceIconPager extends FrameLayout {
 						}
 						bottom.setImageResource(bottomPaceIcon);
 						break;
-					case ItemCategory.TRIPLE_PACE:
+					case ItemCategory.CATEGORY_4:
 						// 3つのアイコンを表示
 						view = inflater.inflate(R.layout.b_device_three_icons, null);
 						// The layout's bg view is the center image and its bottom view is the
@@ -814,7 +814,7 @@ public final class DeviceIconPager extends FrameLayout {
 						}
 						right.setImageResource(rightPaceIcon);
 						break;
-					case ItemCategory.HEART_RATE:
+					case ItemCategory.CATEGORY_5:
 						view = inflater.inflate(R.layout.b_device_one_icon, null);
 						ImageView bg = (ImageView) view.findViewById(R.id.bg);
 
@@ -841,7 +841,7 @@ public final class DeviceIconPager extends FrameLayout {
 						}
 						bg.setImageResource(heartRateIcon);
 						break;
-					case ItemCategory.UNIT:
+					case ItemCategory.CATEGORY_6:
 						view = inflater.inflate(R.layout.b_device_one_icon, null);
 						ImageView background = (ImageView) view.findViewById(R.id.bg);
 
@@ -869,9 +869,9 @@ public final class DeviceIconPager extends FrameLayout {
 						break;
 					// These three modes share one layout. The icon is picked only by the mode
 					// value itself.
-					case ItemCategory.ALARM_COMBINED:
-					case ItemCategory.ALARM_TALK:
-					case ItemCategory.ALARM_ALERT:
+					case ItemCategory.CATEGORY_7:
+					case ItemCategory.CATEGORY_8:
+					case ItemCategory.CATEGORY_9:
 						view = inflater.inflate(R.layout.b_device_one_icon, null);
 						ImageView mainImage = (ImageView) view.findViewById(R.id.bg);
 
@@ -917,7 +917,7 @@ public final class DeviceIconPager extends FrameLayout {
 			View view = null;
 			if (setting != null) {
 				switch (setting.getMode()) {
-					case DeviceKind.SINGLE:
+					case DeviceKind.FIRST:
 						view = inflater.inflate(R.layout.b_device_one_icon, null);
 						ImageView mainImage = (ImageView) view.findViewById(R.id.bg);
 
@@ -948,7 +948,7 @@ public final class DeviceIconPager extends FrameLayout {
 						}
 						mainImage.setImageResource(viewIcon);
 						break;
-					case DeviceKind.DUAL:
+					case DeviceKind.SECOND:
 						view = inflater.inflate(R.layout.b_device_dual_icons, null);
 						ImageView cancel = (ImageView) view.findViewById(R.id.bg);
 						ImageView mark = (ImageView) view.findViewById(R.id.bottom);

@@ -141,7 +141,6 @@ public final class ActivityDeviceSettingPresetMenu extends ProgressActivityBase 
     /**
      * Always 0.
      */
-    @Override
     public final int getLayoutResIdPlaceholderGuard() {
         return 0;
     }

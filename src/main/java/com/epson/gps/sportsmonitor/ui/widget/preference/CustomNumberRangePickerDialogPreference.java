@@ -132,7 +132,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
         final FormattedNumberPicker tp = this.startPicker;
         final FormattedNumberPicker ta = this.endPicker;
         // May first initialise the stored pair to both pickers' minimums.
-        final int[] n_values = this.ensureKey();
+        final int[] n_values = this.getValues();
         {
             tp.setValue(n_values[0]);
             ta.setValue(n_values[1]);
@@ -261,7 +261,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
      * Returns a copy, so callers cannot alter the stored pair. If the pair was never set, first
      * tries to store both pickers' minimums.
      */
-    public final int[] ensureKey() {
+    public final int[] getValues() {
         if (initialized) {
             return copyValues(this.values);
         }
@@ -275,10 +275,10 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
 
     /**
      * Scales each entry by its picker's interval: an end value of 3 with interval 5 gives 15. The
-     * stored pair is untouched because ensureKey returns a copy.
+     * stored pair is untouched because getValues returns a copy.
      */
-    public final int[] hasKey() {
-        int[] scaled = ensureKey();
+    public final int[] getScaledValues() {
+        int[] scaled = getValues();
 
         scaled[0] *= this.startPicker.getInterval();
         scaled[1] *= this.endPicker.getInterval();
@@ -310,7 +310,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
 
     @Override
     public final Object getDefaultValue() {
-        return this.ensureKey();
+        return this.getValues();
     }
 
     /**
@@ -393,7 +393,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
         Parcelable superState = super.onSaveInstanceState();
         CustomNumberRangePickerDialogPreference.SavedState state = new CustomNumberRangePickerDialogPreference.SavedState(superState);
         // Saving also initialises the pair if it was never set.
-        state.values = this.ensureKey();
+        state.values = this.getValues();
         return state;
     }
 

@@ -85,7 +85,7 @@ public final class ATLapDetailFragment
         // Formatters are rebuilt before the summaries so that the summaries use the new
         // configuration's formatting.
         setting.initFormatters();
-        setting.updateSummaries();
+        setting.refreshSummary();
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class ActivityWaypointTop extends DialogHost {
             loadEntries();
 
             for (CustomPreference pref : preferences4) {
-                WaypointPreferenceFragment.resolveState(listFragment, pref);
+                WaypointPreferenceFragment.refreshPreference(listFragment, pref);
             }
         }
     }

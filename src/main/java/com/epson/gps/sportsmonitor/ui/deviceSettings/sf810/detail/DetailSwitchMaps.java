@@ -19,7 +19,7 @@ final class DetailSwitchMaps {
             modeSwitch[Mode.IMPERIAL - 1] = 2;
         } catch( NoSuchFieldError e ) {}
         try {
-            modeSwitch[Mode.OTHER - 1] = 3;
+            modeSwitch[Mode.THIRD - 1] = 3;
         } catch( NoSuchFieldError e ) {}
     }
 }

@@ -96,6 +96,10 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
      * lapData.optionSettings: 0 is time interval, 1 is distance interval and 2 is interval
      * settings.
      */
+    static void refreshPreference(final HrMoniterTopFragment fragment, final CustomPreference preference) {
+        fragment.dispatchChange(1, preference);
+    }
+
     private void dispatchChange(final int state, final CustomPreference preference) {
         switch (preference.keyResId) {
             case R.string.title_hr_monitor_settings:

@@ -29,26 +29,23 @@ import com.epson.gps.data.interval.RecordTable20;
 import com.epson.gps.data.interval.RepeatMode;
 import com.epson.gps.data.interval.SortOrder;
 import com.epson.gps.data.interval.ValueType;
-import com.epson.gps.device.data.lap.LapCondition;
-import com.epson.gps.device.data.lap.LapItem;
-import com.epson.gps.device.data.lap.LapProgram;
-import com.epson.gps.device.data.lap.LapTrigger;
-import com.epson.gps.device.data.lap.LapUnit;
-import com.epson.gps.device.data.lap.StandardLapItem;
-import com.epson.gps.device.data.lap.StandardLapProgram;
 import com.epson.gps.core.data.track.AltitudeMode;
 import com.epson.gps.core.data.track.DistanceUnit;
 import com.epson.gps.core.data.track.SpeedUnit;
 import com.epson.gps.core.data.track.Waypoint;
 import com.epson.gps.core.data.track.WaypointEntry;
-import com.epson.gps.device.data.measurement.MeasurementConfigProfile;
-import com.epson.gps.device.data.measurement.MeasurementItem;
-import com.epson.gps.device.data.measurement.MeasurementMode;
-import com.epson.gps.device.data.measurement.MeasurementTarget;
-import com.epson.gps.device.data.measurement.MeasurementType;
-import com.epson.gps.device.data.measurement.MeasurementUnit;
-import com.epson.gps.device.data.measurement.StandardMeasurementItem;
-import com.epson.gps.device.data.measurement.StandardMeasurementProfile;
+import com.epson.gps.a.d.packet.DeviceProfile;
+import com.epson.gps.a.d.packet.DeviceProfile28992;
+import com.epson.gps.a.d.packet.DeviceSetting;
+import com.epson.gps.a.d.packet.DeviceSetting28992;
+import com.epson.gps.a.d.packet.SettingMode;
+import com.epson.gps.setting.Parameter;
+import com.epson.gps.setting.ParameterV1;
+import com.epson.gps.setting.RateType;
+import com.epson.gps.setting.Record;
+import com.epson.gps.setting.RecordKind;
+import com.epson.gps.setting.RecordV1;
+import com.epson.gps.setting.ScaleType;
 import com.epson.gps.device.mode.ModeSetting;
 import com.epson.gps.device.data.sensor.SensorMode;
 import com.epson.gps.device.mode.SingleByteMode;
@@ -106,7 +103,7 @@ public final class IntervalFactory {
         data.workoutData = new SparseList<>();
         // Adds one split per index from 0 to count - 1, with keys in the same order. The count is
         // evaluated again on every pass, and a count of zero leaves workoutData empty.
-        for( int index = 0; index < ModelLimits.getSplitCount( code, stationName ); index++ ) {
+        for( int index = 0; index < ModelLimits.maxEntriesForVersion( code, stationName ); index++ ) {
             data.workoutData.put( index, createSplitSettings( code ) );
         }
         // trackData, deviceData, sensorData and lapData always start as empty lists rather than
@@ -117,11 +114,11 @@ public final class IntervalFactory {
 
         // Only models that resolve to PaceMode.EXTENDED get a workout profile. For other models
         // sensorData stays empty.
-        if( ModelUnitType.resolveUnitType( code ) == PaceMode.EXTENDED ) {
+        if( ModelUnitType.resolveUnitType( code ) == PaceMode.VALUE_1 ) {
             final int id = 0;
             // displayFormat is set to Mode.METRIC in createTimeSettings, so modeSwitch maps it to
             // case 1 and the profile uses metric units.
-            MeasurementConfigProfile measurementConfigProfile = createWorkoutSettings( code, data.stepData.displayFormat );
+            DeviceProfile measurementConfigProfile = createWorkoutSettings( code, data.stepData.displayFormat );
             data.sensorData.put( id, measurementConfigProfile );
         }
         data.lapData = new SparseList<>();
@@ -168,7 +165,7 @@ public final class IntervalFactory {
         item.setYear(1975);
         item.setMonth(1);
         item.setDay(1);
-        item.fixQuality = FixQuality.DEFAULT;
+        item.mode = FixQuality.ON;
 
         // Whatever entries the record was created with are discarded, so only the pages added
         // below remain.
@@ -177,7 +174,7 @@ public final class IntervalFactory {
 
         // A page whose create call returns null is skipped, so the list can hold fewer than five
         // entries.
-        PageEntry page1 = PageEntry.create( item.type );
+        PageEntry page1 = PageEntry.create( item.size );
         if( page1 != null ) {
             // The five pages cover adjacent ranges: 30–100, 101–130, 131–160, 161–190 and 191–240.
             // Each end value is one above the previous page's start.
@@ -186,28 +183,28 @@ public final class IntervalFactory {
             list.add( page1 );
         }
 
-        PageEntry page2 = PageEntry.create( item.type );
+        PageEntry page2 = PageEntry.create( item.size );
         if( page2 != null ) {
             page2.setStartValue( 130 );
             page2.setEndValue( 101 );
             list.add( page2 );
         }
 
-        PageEntry page3 = PageEntry.create( item.type );
+        PageEntry page3 = PageEntry.create( item.size );
         if( page3 != null ) {
             page3.setStartValue( 160 );
             page3.setEndValue( 131 );
             list.add( page3 );
         }
 
-        PageEntry page4 = PageEntry.create( item.type );
+        PageEntry page4 = PageEntry.create( item.size );
         if( page4 != null ) {
             page4.setStartValue( 190 );
             page4.setEndValue( 161 );
             list.add( page4 );
         }
 
-        PageEntry page5 = PageEntry.create( item.type );
+        PageEntry page5 = PageEntry.create( item.size );
         if( page5 != null ) {
             page5.setStartValue( 240 );
             page5.setEndValue( 191 );
@@ -406,12 +403,12 @@ public final class IntervalFactory {
             item = new FullSetting();
         }
 
-        item.primaryMode = PrimaryMode.DEFAULT;
+        item.primaryMode = PrimaryMode.VALUE_0;
         // The value depends on the model: MODEL_A401 gets PaceMode.EXTENDED and every other model
         // gets STANDARD.
         item.tertiaryMode = ModelUnitType.resolveUnitType( code );
-        item.quaternaryMode = QuaternaryMode.DEFAULT;
-        item.secondaryMode = SecondaryMode.DEFAULT;
+        item.quaternaryMode = QuaternaryMode.VALUE_0;
+        item.secondaryMode = SecondaryMode.VALUE_0;
         item.setFirstValue( 0 );
         item.setThirdValue( 0 );
         item.setFourthValue( 0 );
@@ -433,19 +430,19 @@ public final class IntervalFactory {
         // The name is left null rather than empty.
         item.setName( (String)null );
         item.setStride( 1 );
-        item.offset = LinkMode.DEFAULT;
-        item.format = ValueType.DEFAULT;
+        item.offset = LinkMode.MODE_0;
+        item.format = ValueType.TYPE_0;
         item.sampleCount = 1;
 
         // Case 1 is metric and case 2 is imperial. A value mapped to 3 or left at 0 matches no
         // case, so scale keeps the value it was created with.
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.scale = SortOrder.METRIC;
+                item.scale = SortOrder.ORDER_0;
                 break;
             }
             case 2: {
-                item.scale = SortOrder.IMPERIAL;
+                item.scale = SortOrder.ORDER_1;
                 break;
             }
         }
@@ -468,10 +465,10 @@ public final class IntervalFactory {
             item = new ConfigFrame20();
         }
 
-        item.mode = RepeatMode.DEFAULT;
+        item.mode = RepeatMode.FIRST;
         item.setInterval( 60 );
         item.setLevel( 0 );
-        item.unit = ProgramMode.DEFAULT;
+        item.unit = ProgramMode.FIRST;
         item.setChannel( 60 );
         item.setFlags( 0 );
 
@@ -495,30 +492,30 @@ public final class IntervalFactory {
     /**
      * subtype is 1-based, and the unit stays unset when the mapped case is neither 1 nor 2.
      */
-    public static final LapProgram createLapSettings( ProductCode code, int subtype ) {
-        final int typeCode = LapProgram.typeCodeOf( code.model );
-        LapProgram item = LapProgram.create( typeCode );
+    public static final Record createLapSettings( ProductCode code, int subtype ) {
+        final int typeCode = Record.sizeForModel( code.model );
+        Record item = Record.create( typeCode );
         if( item == null ) {
-            item = new StandardLapProgram();
+            item = new RecordV1();
         }
 
         item.setName( "" );
-        item.trigger = LapTrigger.DEFAULT;
-        item.condition = LapCondition.DEFAULT;
+        item.kind = RecordKind.LAP;
+        item.rate = RateType.RATE_1;
 
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.unit = LapUnit.METRIC;
+                item.scale = ScaleType.SCALE_1;
                 break;
             }
             case 2: {
-                item.unit = LapUnit.IMPERIAL;
+                item.scale = ScaleType.SCALE_2;
                 break;
             }
         }
 
         // count is set to 1 to match the single item added here.
-        item.items.add( createLapItem( code, subtype ) );
+        item.entries.add( createLapItem( code, subtype ) );
         item.count = 1;
         return item;
     }
@@ -526,25 +523,25 @@ public final class IntervalFactory {
     /**
      * The item uses the same type code as its program, so the two always pair up.
      */
-    public static final LapItem createLapItem( ProductCode code, int subtype ) {
-        final int typeCode = LapProgram.typeCodeOf( code.model );
-        LapItem item = LapItem.create( typeCode );
+    public static final Parameter createLapItem( ProductCode code, int subtype ) {
+        final int typeCode = Record.sizeForModel( code.model );
+        Parameter item = Parameter.create( typeCode );
         if( item == null ) {
-            item = new StandardLapItem();
+            item = new ParameterV1();
         }
 
         // The header style depends on the model: MODEL_A401 gets EXTENDED and every other model
         // gets STANDARD.
-        item.headerStyle = ModelHeaderStyle.resolveHeaderStyle( code );
-        item.setRepeatCount( 5 );
+        item.unit = ModelHeaderStyle.resolveHeaderStyle( code );
+        item.setChannel( 5 );
 
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.setDistance( SettingKey.METRIC, 1000 );
+                item.setThreshold( SettingKey.METRIC, 1000 );
                 break;
             }
             case 2: {
-                item.setDistance( SettingKey.IMPERIAL, 1000 );
+                item.setThreshold( SettingKey.IMPERIAL, 1000 );
                 break;
             }
         }
@@ -554,35 +551,35 @@ public final class IntervalFactory {
     /**
      * subtype is 1-based. buildSettings passes the watch displayFormat here.
      */
-    public static final MeasurementConfigProfile createWorkoutSettings( ProductCode code, int subtype ) {
-        final int typeCode = MeasurementConfigProfile.typeCodeOf( code.model );
-        MeasurementConfigProfile item = MeasurementConfigProfile.create( typeCode );
+    public static final DeviceProfile createWorkoutSettings( ProductCode code, int subtype ) {
+        final int typeCode = DeviceProfile.sizeOf( code.model );
+        DeviceProfile item = DeviceProfile.create( typeCode );
         if( item == null ) {
-            item = new StandardMeasurementProfile();
+            item = new DeviceProfile28992();
         }
 
         item.setName( "" );
-        item.target = MeasurementTarget.DEFAULT;
+        item.state = com.epson.gps.a.d.packet.State.ZERO;
         // resolveOffset(true) always returns 0.
-        item.setOffset( OffsetResolver.resolveOffset( true ) );
-        item.mode = MeasurementMode.DEFAULT;
-        item.count = 1;
+        item.setCount( OffsetResolver.resolveOffset( true ) );
+        item.mode = com.epson.gps.a.d.packet.Mode.ZERO;
+        item.entryCount = 1;
 
         // Case 1 sets metric units and case 2 sets imperial. Any other mapped value leaves unit as
         // created.
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.unit = MeasurementUnit.METRIC;
+                item.switch2 = com.epson.gps.a.d.packet.Switch2.ZERO;
                 break;
             }
             case 2: {
-                item.unit = MeasurementUnit.IMPERIAL;
+                item.switch2 = com.epson.gps.a.d.packet.Switch2.ONE;
                 break;
             }
         }
 
         // count was set to 1 above to match this single item.
-        item.items.add( createWorkoutItem( code, subtype ) );
+        item.entries.add( createWorkoutItem( code, subtype ) );
         return item;
     }
 
@@ -590,25 +587,25 @@ public final class IntervalFactory {
      * The pace and distance values are written under the unit key chosen by subtype. The pace
      * default is different for each unit system.
      */
-    public static final MeasurementItem createWorkoutItem( ProductCode code, int subtype ) {
-        final int typeCode = MeasurementConfigProfile.typeCodeOf( code.model );
-        MeasurementItem item = MeasurementItem.create( typeCode );
+    public static final DeviceSetting createWorkoutItem( ProductCode code, int subtype ) {
+        final int typeCode = DeviceProfile.sizeOf( code.model );
+        DeviceSetting item = DeviceSetting.create( typeCode );
         if( item == null ) {
-            item = new StandardMeasurementItem();
+            item = new DeviceSetting28992();
         }
 
-        item.type = MeasurementType.DEFAULT;
-        item.setRepeatCount( 5 );
+        item.mode = SettingMode.ZERO;
+        item.setRate( 5 );
 
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.setPace( SettingKey.METRIC, 480 );
-                item.setDistance( SettingKey.METRIC, 1000 );
+                item.setInterval( SettingKey.METRIC, 480 );
+                item.setOffset( SettingKey.METRIC, 1000 );
                 break;
             }
             case 2: {
-                item.setPace( SettingKey.IMPERIAL, 780 );
-                item.setDistance( SettingKey.IMPERIAL, 1000 );
+                item.setInterval( SettingKey.IMPERIAL, 780 );
+                item.setOffset( SettingKey.IMPERIAL, 1000 );
                 break;
             }
         }
@@ -626,9 +623,9 @@ public final class IntervalFactory {
         }
 
         item.setName( (String)null );
-        item.speedUnit = SpeedUnit.DEFAULT;
-        item.distanceUnit = DistanceUnit.DEFAULT;
-        item.altitudeUnit = AltitudeMode.DEFAULT;
+        item.speedUnit = SpeedUnit.MILES_PER_HOUR;
+        item.distanceUnit = DistanceUnit.MILE;
+        item.altitudeUnit = AltitudeMode.FEET;
         return item;
     }
 }

@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
 import com.epson.gps.data.ProductCode;
-import com.epson.gps.device.data.lap.HeaderStyle;
+import com.epson.gps.setting.LapUnitType;
 
 public final class ModelHeaderStyle {
 
@@ -11,8 +11,8 @@ public final class ModelHeaderStyle {
     public static final int resolveHeaderStyle(ProductCode code) {
         switch (code.model) {
             case MODEL_A401:
-                return HeaderStyle.EXTENDED;
+                return LapUnitType.TIME;
         }
-        return HeaderStyle.STANDARD;
+        return LapUnitType.DISTANCE;
     }
 }

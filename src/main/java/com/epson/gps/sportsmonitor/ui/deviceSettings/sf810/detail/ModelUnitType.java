@@ -11,8 +11,8 @@ public final class ModelUnitType {
     public static final int resolveUnitType(ProductCode code) {
         switch (code.model) {
             case MODEL_A401:
-                return PaceMode.EXTENDED;
+                return PaceMode.VALUE_1;
         }
-        return PaceMode.STANDARD;
+        return PaceMode.VALUE_0;
     }
 }

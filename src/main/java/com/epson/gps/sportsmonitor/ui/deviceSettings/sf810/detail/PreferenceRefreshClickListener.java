@@ -19,7 +19,7 @@ final class PreferenceRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ScreenDetailFragment.markSkipped(owner);
+        ScreenDetailFragment.markSkipNextToggle(owner);
         this.preference.performClick(owner.preferenceManager.preferenceScreen);
     }
 }

@@ -30,7 +30,7 @@ final class ToggleChangeListener implements CustomPreference.OnPreferenceChangeL
     public final void onPreferenceChanged(CustomPreference preference) {
         // The new state is read from getDefaultValue; it must hold a Boolean, or the cast throws
         // ClassCastException.
-        ActivityTargetPaceSetting.applyToggleState(setting, (Boolean) preference.getDefaultValue());
+        setting.applyTargetState((Boolean) preference.getDefaultValue());
     }
 
     /**

@@ -52,7 +52,7 @@ final class WaypointNameWatcher implements TextWatcher {
         if (name.isEmpty()) {
             // 何もしない (alertbarも出さない)
         } else {
-            if (ActivityWaypointSetting.isNameValid(this.activity, name)) {
+            if (ActivityWaypointSetting.isNameDuplicated(this.activity, name)) {
 
                  // When isNameValid returns true, the name is not accepted and the uniqueness
                  // message is queued.

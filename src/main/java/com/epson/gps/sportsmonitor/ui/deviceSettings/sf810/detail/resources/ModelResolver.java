@@ -12,10 +12,10 @@ public final class ModelResolver {
         int mode;
         switch(productCode.model) {
             case MODEL_A401:
-                mode = PaceMode.PACE_ON;
+                mode = PaceMode.VALUE_1;
                 break;
             default:
-                mode = PaceMode.PACE_OFF;
+                mode = PaceMode.VALUE_0;
         }
 
         return mode;

@@ -6,10 +6,7 @@ import com.epson.gps.core.data.almanac.AlmanacBase;
 import com.epson.gps.core.data.almanac.AlmanacFormat;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.core.data.packet.ProfileKind;
-import com.epson.gps.core.data.packet.DeviceMode;
-import com.epson.gps.core.data.packet.SettingMode;
-import com.epson.gps.core.data.packet.SyncMode;
+import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.core.data.track.AltitudeMode;
 import com.epson.gps.core.data.track.DistanceUnit;
 import com.epson.gps.core.data.track.SpeedUnit;
@@ -25,16 +22,16 @@ import com.epson.gps.clock.format.Source;
 import com.epson.gps.clock.format.State;
 import com.epson.gps.clock.format.Switch2;
 import com.epson.gps.clock.format.WatchSettings;
-import com.epson.gps.core.data.config.GainMode;
+import com.epson.gps.config.SettingsGain;
 import com.epson.gps.config.ItemKind;
 import com.epson.gps.config.ItemLayoutKind;
-import com.epson.gps.core.data.config.FieldKind;
-import com.epson.gps.core.data.config.PacketMode;
+import com.epson.gps.config.Flag;
+import com.epson.gps.config.SettingsMode;
 import com.epson.gps.config.QuadConfig;
-import com.epson.gps.core.data.config.RangeMode;
-import com.epson.gps.core.data.config.RateMode;
+import com.epson.gps.config.SettingsRange;
+import com.epson.gps.config.SettingsRate;
 import com.epson.gps.config.SettingsPacket;
-import com.epson.gps.core.data.config.SlotValueKind;
+import com.epson.gps.config.Sentence;
 import com.epson.gps.config.TripleConfig;
 import com.epson.gps.config2.DeviceRecord;
 import com.epson.gps.config2.FixQuality;
@@ -55,12 +52,12 @@ import com.epson.gps.device.option.PaceMode;
 import com.epson.gps.device.option.PrimaryMode;
 import com.epson.gps.device.option.QuaternaryMode;
 import com.epson.gps.device.option.SecondaryMode;
-import com.epson.gps.core.data.setting.KindMode;
+import com.epson.gps.setting.RecordKind;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.setting.Record;
-import com.epson.gps.core.data.setting.RateType;
-import com.epson.gps.core.data.setting.ScaleMode;
+import com.epson.gps.setting.RateType;
+import com.epson.gps.setting.ScaleType;
 import com.epson.gps.sportsmonitor.sync.SyncData;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.TimeOffsetOptions;
@@ -104,19 +101,19 @@ public final class SettingsValidator {
         WatchSettings watch = data.stepData;
         boolean changed = false;
 
-        if (watch.displayFormat == Mode.INVALID) {
-            watch.displayFormat = Mode.DEFAULT;
+        if (watch.displayFormat == Mode.UNSET) {
+            watch.displayFormat = Mode.METRIC;
             changed = true;
         }
         if (watch.hourFormat == ClockFormat.UNKNOWN) {
             watch.hourFormat = ClockFormat.HOUR12;
             changed = true;
         }
-        if (watch.updateInterval == Interval.INVALID) {
+        if (watch.updateInterval == Interval.UNSET) {
             watch.updateInterval = Interval.DEFAULT;
             changed = true;
         }
-        if (watch.distanceUnit == Option.INVALID) {
+        if (watch.distanceUnit == Option.UNSET) {
             watch.distanceUnit = Option.DEFAULT;
             changed = true;
         }
@@ -126,25 +123,25 @@ public final class SettingsValidator {
             watch.setTimeZoneOffset(0);
             changed = true;
         }
-        if (watch.soundMode == Level.INVALID) {
+        if (watch.soundMode == Level.UNSET) {
             // From here on, changed is OR-ed rather than assigned, so an earlier true is never
             // cleared.
             changed |= true;
             watch.soundMode = Level.DEFAULT;
         }
-        if (watch.vibration == Filter.INVALID) {
+        if (watch.vibration == Filter.UNSET) {
             changed |= true;
             watch.vibration = Filter.DEFAULT;
         }
         // The invalid value is always replaced. It counts as a reported change only when the watch
         // is configurable.
-        if (watch.dataDisplay == Enable.INVALID) {
+        if (watch.dataDisplay == Enable.UNSET) {
             if (watch.isConfigurable()) {
                 changed |= true;
             }
             watch.dataDisplay = Enable.DEFAULT;
         }
-        if (watch.alertMode == Source.INVALID) {
+        if (watch.alertMode == Source.UNSET) {
             changed |= true;
             watch.setAlertMode(Source.DEFAULT);
         }
@@ -165,11 +162,11 @@ public final class SettingsValidator {
             changed |= true;
             watch.setContrast(4);
         }
-        if (watch.autoLight == State.INVALID) {
+        if (watch.autoLight == State.UNSET) {
             changed |= true;
             watch.autoLight = State.DEFAULT;
         }
-        if (watch.gpsMode == Switch2.INVALID) {
+        if (watch.gpsMode == Switch2.UNSET) {
             changed |= true;
             watch.gpsMode = Switch2.DEFAULT;
         }
@@ -182,7 +179,7 @@ public final class SettingsValidator {
         boolean changed = false;
 
         changed |= clampTargetRange(position, data.stepData.displayFormat);
-        if (position.mode == FixQuality.INVALID) {
+        if (position.mode == FixQuality.UNKNOWN) {
             changed |= true;
             position.mode = FixQuality.DEFAULT;
         }
@@ -233,41 +230,41 @@ public final class SettingsValidator {
         // meterKindMap and 0 would index -1. Map value 1 selects the ALTERNATE key with low limit
         // 36..112 and high limit 22..1700. Every other value selects the DEFAULT key with 100..280
         // and 10..750. Clamping is always reported as a change.
-        switch (SwitchMaps.meterKindMap[displayFormat - 1]) {
+        switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
             case 1:
-                int maxValue = position.getLowLimit(SettingKey.ALTERNATE);
+                int maxValue = position.getLowLimit(SettingKey.IMPERIAL);
                 if (maxValue > 112) {
                     changed = true;
-                    position.setLowLimit(SettingKey.ALTERNATE, 112);
+                    position.setLowLimit(SettingKey.IMPERIAL, 112);
                 } else if (maxValue < 36) {
                     changed = true;
-                    position.setLowLimit(SettingKey.ALTERNATE, 36);
+                    position.setLowLimit(SettingKey.IMPERIAL, 36);
                 }
-                int timeValue = position.getHighLimit(SettingKey.ALTERNATE);
+                int timeValue = position.getHighLimit(SettingKey.IMPERIAL);
                 if (timeValue > 1700) {
                     changed = true;
-                    position.setHighLimit(SettingKey.ALTERNATE, 1700);
+                    position.setHighLimit(SettingKey.IMPERIAL, 1700);
                 } else if (timeValue < 22) {
                     changed = true;
-                    position.setHighLimit(SettingKey.ALTERNATE, 22);
+                    position.setHighLimit(SettingKey.IMPERIAL, 22);
                 }
                 return changed;
             default:
-                int defaultMax = position.getLowLimit(SettingKey.DEFAULT);
+                int defaultMax = position.getLowLimit(SettingKey.METRIC);
                 if (defaultMax > 280) {
                     changed = true;
-                    position.setLowLimit(SettingKey.DEFAULT, 280);
+                    position.setLowLimit(SettingKey.METRIC, 280);
                 } else if (defaultMax < 100) {
                     changed = true;
-                    position.setLowLimit(SettingKey.DEFAULT, 100);
+                    position.setLowLimit(SettingKey.METRIC, 100);
                 }
-                int defaultTime = position.getHighLimit(SettingKey.DEFAULT);
+                int defaultTime = position.getHighLimit(SettingKey.METRIC);
                 if (defaultTime > 750) {
                     changed = true;
-                    position.setHighLimit(SettingKey.DEFAULT, 750);
+                    position.setHighLimit(SettingKey.METRIC, 750);
                 } else if (defaultTime < 10) {
                     changed = true;
-                    position.setHighLimit(SettingKey.DEFAULT, 10);
+                    position.setHighLimit(SettingKey.METRIC, 10);
                 }
                 return changed;
         }
@@ -277,30 +274,30 @@ public final class SettingsValidator {
         SettingsPacket plan = data.sleepData;
         boolean changed = false;
 
-        if (plan.mode == PacketMode.INVALID) {
+        if (plan.mode == SettingsMode.MODE_E) {
             changed = plan.isExtended();
-            plan.mode = PacketMode.DEFAULT;
+            plan.mode = SettingsMode.MODE_A;
         }
-        if (plan.gain == GainMode.INVALID) {
-            plan.gain = GainMode.DEFAULT;
+        if (plan.gain == SettingsGain.GAIN_C) {
+            plan.gain = SettingsGain.GAIN_A;
             changed = true;
         }
-        if (plan.rate == RateMode.INVALID) {
+        if (plan.rate == SettingsRate.RATE_D) {
             if (plan.isWide()) {
                 changed = true;
             }
-            plan.rate = RateMode.DEFAULT;
+            plan.rate = SettingsRate.RATE_A;
         }
-        if (plan.range == RangeMode.INVALID) {
+        if (plan.range == SettingsRange.RANGE_D) {
             if (plan.isRanged()) {
                 changed |= true;
             }
-            plan.range = RangeMode.DEFAULT;
+            plan.range = SettingsRange.RANGE_A;
         }
 
         // Slots with an index below modelCutoff report their corrections. Slots at or beyond it
         // are still repaired, but silently.
-        int modelCutoff = ModelLimits.limitFor(product);
+        int modelCutoff = ModelLimits.maxEntries(product);
         ArrayList<QuadConfig> slots = plan.slots;
         int i = 0;
         // Null slots are skipped. The slot index i is passed to the factory so that each slot is
@@ -314,7 +311,7 @@ public final class SettingsValidator {
                     // as the index, so type must be at least 1. Types mapping to 1 or 2 are not
                     // allowed in the first slot and are replaced by the slot default. Other slots
                     // only reject ItemKind.GENERIC.
-                    switch (SwitchMaps.pageKindMap[plan2.type - 1]) {
+                    switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$items$ItemKind[plan2.type - 1]) {
                         case 1:
                         case 2:
                             changed |= true;
@@ -323,25 +320,25 @@ public final class SettingsValidator {
                         default:
                             break;
                     }
-                } else if (plan2.type == ItemKind.GENERIC) {
+                } else if (plan2.type == ItemKind.KIND_UNKNOWN) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
                     plan2.setType(defPlan.type);
                 }
-                if (plan2.first == SlotValueKind.VARIABLE) {
+                if (plan2.first == Sentence.O) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
                     plan2.setFirst(defPlan.first);
                 }
-                if (plan2.second == SlotValueKind.VARIABLE) {
+                if (plan2.second == Sentence.O) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
                     plan2.setSecond(defPlan.second);
                 }
-                if (plan2.third == SlotValueKind.VARIABLE) {
+                if (plan2.third == Sentence.O) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
@@ -359,19 +356,19 @@ public final class SettingsValidator {
             TripleConfig strip = strips.get(j);
             if (strip != null) {
                 TripleConfig defStrip = IntervalFactory.createAlarmItem(product, j);
-                if (strip.type == ItemLayoutKind.INVALID) {
+                if (strip.type == ItemLayoutKind.c) {
                     if (j <= 0) {
                         changed |= true;
                     }
                     strip.type = defStrip.type;
                 }
-                if (strip.first == FieldKind.UNSET) {
+                if (strip.first == Flag.g) {
                     if (j <= 0) {
                         changed |= true;
                     }
                     strip.setFirst(defStrip.first);
                 }
-                if (strip.second == FieldKind.UNSET) {
+                if (strip.second == Flag.g) {
                     if (j <= 0) {
                         changed |= true;
                     }
@@ -390,7 +387,7 @@ public final class SettingsValidator {
 
         if (status.mode == ModeOption.INVALID) {
             changed = true;
-            status.setMode(ModeOption.DEFAULT);
+            status.setMode(ModeOption.VALUE_0);
         }
 
         return changed;
@@ -406,39 +403,39 @@ public final class SettingsValidator {
             if (config != null) {
                 if (config.primaryMode == PrimaryMode.INVALID) {
                     changed |= true;
-                    config.primaryMode = PrimaryMode.DEFAULT;
+                    config.primaryMode = PrimaryMode.VALUE_0;
                 }
                 if (config.secondaryMode == SecondaryMode.INVALID) {
                     if (config.supportsFirstValue()) {
                         changed |= true;
                     }
-                    config.secondaryMode = SecondaryMode.DEFAULT;
+                    config.secondaryMode = SecondaryMode.VALUE_0;
                 }
                 // The replacement pace mode depends on the product rather than being a fixed
                 // DEFAULT.
                 if (config.tertiaryMode == PaceMode.INVALID) {
                     changed |= true;
-                    config.tertiaryMode = ModelResolver.resolvePaceMode(product);
+                    config.tertiaryMode = ModelResolver.paceModeFor(product);
                 }
                 if (config.quaternaryMode == QuaternaryMode.INVALID) {
                     if (config.supportsSecondValue()) {
                         changed |= true;
                     }
-                    config.quaternaryMode = QuaternaryMode.DEFAULT;
+                    config.quaternaryMode = QuaternaryMode.VALUE_0;
                 }
                 // Valid range is 0..4. When the matching capability is present, the paired mode is
                 // also reset and the change is reported. Without it, only the value is zeroed.
                 if (config.firstValue < 0 || config.firstValue > 4) {
                     if (config.supportsThirdValue()) {
                         changed |= true;
-                        config.primaryMode = PrimaryMode.DEFAULT;
+                        config.primaryMode = PrimaryMode.VALUE_0;
                     }
                     config.setFirstValue(0);
                 }
                 if (config.secondValue < 0 || config.secondValue > 4) {
                     if (config.supportsFourthValue()) {
                         changed |= true;
-                        config.secondaryMode = SecondaryMode.DEFAULT;
+                        config.secondaryMode = SecondaryMode.VALUE_0;
                     }
                     config.setSecondValue(0);
                 }
@@ -447,7 +444,7 @@ public final class SettingsValidator {
                 if (config.thirdValue < 0 || config.thirdValue > 2) {
                     if (config.supportsExtraFirst()) {
                         changed |= true;
-                        config.tertiaryMode = ModelResolver.resolvePaceMode(product);
+                        config.tertiaryMode = ModelResolver.paceModeFor(product);
                     }
                     config.setThirdValue(0);
                 }
@@ -455,7 +452,7 @@ public final class SettingsValidator {
                 if (config.fourthValue < 0 || config.fourthValue > 39) {
                     if (config.supportsExtraSecond()) {
                         changed |= true;
-                        config.quaternaryMode = QuaternaryMode.DEFAULT;
+                        config.quaternaryMode = QuaternaryMode.VALUE_0;
                     }
                     config.setFourthValue(0);
                 }
@@ -472,7 +469,7 @@ public final class SettingsValidator {
 
         if (time.format == AlmanacFormat.INVALID) {
             changed = true;
-            time.format = AlmanacFormat.DEFAULT;
+            time.format = AlmanacFormat.CODE_0;
         }
 
         return changed;
@@ -487,17 +484,17 @@ public final class SettingsValidator {
         while (j < tracks.size()) {
             ConfigProfile track = (ConfigProfile) tracks.get(tracks.keyAt(j));
             if (track != null) {
-                if (track.offset == LinkMode.INVALID) {
-                    if (track.supportsLink()) {
+                if (track.offset == LinkMode.UNSUPPORTED) {
+                    if (track.supportsLevel()) {
                         changed |= true;
                     }
-                    track.offset = LinkMode.DEFAULT;
+                    track.offset = LinkMode.MODE_0;
                 }
-                if (track.format == ValueType.INVALID) {
+                if (track.format == ValueType.UNSUPPORTED) {
                     if (track.supportsChannel()) {
                         changed |= true;
                     }
-                    track.format = ValueType.DEFAULT;
+                    track.format = ValueType.TYPE_0;
                 }
                 // Valid sampleCount is 1..99. On either overflow or a non-positive value, the
                 // settings list is replaced by a single product- and meter-specific item. This
@@ -521,12 +518,12 @@ public final class SettingsValidator {
                     if (track.supportsOffsets()) {
                         changed |= true;
                     }
-                    track.scale = SortOrder.DEFAULT;
+                    track.scale = SortOrder.ORDER_0;
                 }
                 // This check relies on offset having been repaired above, so an INVALID offset is
                 // range-checked as DEFAULT. Stride is kept in 1..99 only for DEFAULT. Any other
                 // link mode forces stride to 1, and that is not reported.
-                if (track.offset == LinkMode.DEFAULT) {
+                if (track.offset == LinkMode.MODE_0) {
                     if (track.stride > 99) {
                         if (track.supportsSpeed()) {
                             changed |= true;
@@ -559,15 +556,15 @@ public final class SettingsValidator {
         while (it.hasNext()) {
             GpsConfig setting = (GpsConfig) it.next();
             // The mode is repaired first so that an INVALID mode takes the DEFAULT branch below.
-            if (setting.mode == RepeatMode.INVALID) {
+            if (setting.mode == RepeatMode.THIRD) {
                 if (setting.supportsLevel()) {
                     changed |= true;
                 }
-                setting.mode = RepeatMode.DEFAULT;
+                setting.mode = RepeatMode.FIRST;
             }
             // For DEFAULT mode, interval is kept in 10..3600. Any other mode gets a fixed 60 that
             // is not reported.
-            if (setting.mode == RepeatMode.DEFAULT) {
+            if (setting.mode == RepeatMode.FIRST) {
                 if (setting.interval > 3600) {
                     if (setting.supportsChannel()) {
                         changed |= true;
@@ -584,11 +581,11 @@ public final class SettingsValidator {
             }
             // In DEFAULT mode the primary value is always overwritten with 1000, under the key
             // matching the meter. This is never reported as a change.
-            if (setting.mode == RepeatMode.DEFAULT) {
-                if (meter == Mode.ALTERNATE) {
-                    setting.setPrimaryValue(SettingKey.ALTERNATE, 1000);
+            if (setting.mode == RepeatMode.FIRST) {
+                if (meter == Mode.IMPERIAL) {
+                    setting.setPrimaryValue(SettingKey.IMPERIAL, 1000);
                 } else {
-                    setting.setPrimaryValue(SettingKey.DEFAULT, 1000);
+                    setting.setPrimaryValue(SettingKey.METRIC, 1000);
                 }
             }
             // Valid level is 0..4. Out-of-range values become 0.
@@ -603,15 +600,15 @@ public final class SettingsValidator {
                 }
                 setting.setLevel(0);
             }
-            if (setting.unit == ProgramMode.INVALID) {
+            if (setting.unit == ProgramMode.THIRD) {
                 if (setting.supportsOffsets()) {
                     changed |= true;
                 }
-                setting.unit = ProgramMode.DEFAULT;
+                setting.unit = ProgramMode.FIRST;
             }
             // The channel follows the same pattern as the interval: 10..3600 for DEFAULT and a
             // fixed 60 otherwise. It depends on the repaired unit, not the raw one.
-            if (setting.unit == ProgramMode.DEFAULT) {
+            if (setting.unit == ProgramMode.FIRST) {
                 if (setting.channel > 3600) {
                     if (setting.supportsInterval()) {
                         changed |= true;
@@ -628,11 +625,11 @@ public final class SettingsValidator {
             }
             // In DEFAULT unit the secondary value is always overwritten with 1000 without being
             // reported.
-            if (setting.unit == ProgramMode.DEFAULT) {
-                if (meter == Mode.ALTERNATE) {
-                    setting.setSecondaryValue(SettingKey.ALTERNATE, 1000);
+            if (setting.unit == ProgramMode.FIRST) {
+                if (meter == Mode.IMPERIAL) {
+                    setting.setSecondaryValue(SettingKey.IMPERIAL, 1000);
                 } else {
-                    setting.setSecondaryValue(SettingKey.DEFAULT, 1000);
+                    setting.setSecondaryValue(SettingKey.METRIC, 1000);
                 }
             }
             // Valid flags are 0..4. Out-of-range values become 0.
@@ -662,54 +659,54 @@ public final class SettingsValidator {
         while (it.hasNext()) {
             GpsConfig setting = (GpsConfig) it.next();
             int i;
-            switch (SwitchMaps.meterKindMap[displayFormat - 1]) {
+            switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
                 case 1:
-                    i = setting.getPrimaryValue(SettingKey.ALTERNATE);
+                    i = setting.getPrimaryValue(SettingKey.IMPERIAL);
                     if (i > 10000) {
                         changed |= true;
-                        setting.setPrimaryValue(SettingKey.ALTERNATE, 10000);
+                        setting.setPrimaryValue(SettingKey.IMPERIAL, 10000);
                         break;
                     } else if (i < 100) {
                         changed |= true;
-                        setting.setPrimaryValue(SettingKey.ALTERNATE, 100);
+                        setting.setPrimaryValue(SettingKey.IMPERIAL, 100);
                         break;
                     }
                     break;
                 default:
-                    i = setting.getPrimaryValue(SettingKey.DEFAULT);
+                    i = setting.getPrimaryValue(SettingKey.METRIC);
                     if (i > 10000) {
                         changed |= true;
-                        setting.setPrimaryValue(SettingKey.DEFAULT, 10000);
+                        setting.setPrimaryValue(SettingKey.METRIC, 10000);
                         break;
                     } else if (i < 100) {
                         changed |= true;
-                        setting.setPrimaryValue(SettingKey.DEFAULT, 100);
+                        setting.setPrimaryValue(SettingKey.METRIC, 100);
                         break;
                     }
                     break;
             }
-            switch (SwitchMaps.meterKindMap[displayFormat - 1]) {
+            switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
                 case 1:
-                    i = setting.getSecondaryValue(SettingKey.ALTERNATE);
+                    i = setting.getSecondaryValue(SettingKey.IMPERIAL);
                     if (i > 10000) {
                         changed |= true;
-                        setting.setSecondaryValue(SettingKey.ALTERNATE, 10000);
+                        setting.setSecondaryValue(SettingKey.IMPERIAL, 10000);
                         break;
                     } else if (i < 100) {
                         changed |= true;
-                        setting.setSecondaryValue(SettingKey.ALTERNATE, 100);
+                        setting.setSecondaryValue(SettingKey.IMPERIAL, 100);
                         break;
                     }
                     break;
                 default:
-                    i = setting.getSecondaryValue(SettingKey.DEFAULT);
+                    i = setting.getSecondaryValue(SettingKey.METRIC);
                     if (i > 10000) {
                         changed |= true;
-                        setting.setSecondaryValue(SettingKey.DEFAULT, 10000);
+                        setting.setSecondaryValue(SettingKey.METRIC, 10000);
                         break;
                     } else if (i < 100) {
                         changed |= true;
-                        setting.setSecondaryValue(SettingKey.DEFAULT, 100);
+                        setting.setSecondaryValue(SettingKey.METRIC, 100);
                         break;
                     }
                     break;
@@ -728,9 +725,9 @@ public final class SettingsValidator {
         while (j < chads.size()) {
             Record chad = (Record) chads.get(chads.keyAt(j));
             if (chad != null) {
-                if (chad.kind == KindMode.INVALID) {
+                if (chad.kind == RecordKind.UNKNOWN) {
                     changed |= true;
-                    chad.kind = KindMode.DEFAULT;
+                    chad.kind = RecordKind.LAP;
                 }
                 // For unreadable records, count is forced to 1 before the range check. The check
                 // below then never fires for them, and their entries are left in place.
@@ -750,15 +747,15 @@ public final class SettingsValidator {
                     chad.entries.clear();
                     chad.entries.add(IntervalFactory.createLapItem(product, meter));
                 }
-                if (chad.scale == ScaleMode.INVALID) {
+                if (chad.scale == ScaleType.UNKNOWN) {
                     changed |= true;
-                    chad.scale = ScaleMode.DEFAULT;
+                    chad.scale = ScaleType.SCALE_1;
                 }
-                if (chad.rate == RateType.INVALID) {
+                if (chad.rate == RateType.UNKNOWN) {
                     if (chad.isExtended()) {
                         changed |= true;
                     }
-                    chad.rate = RateType.DEFAULT;
+                    chad.rate = RateType.RATE_1;
                 }
                 changed |= validateHeartRateEntries(chad, data, product);
             }
@@ -779,8 +776,8 @@ public final class SettingsValidator {
             // validated. This routes them to the fixed channel of 5 below.
             if (!entry.isWritable()) {
                 switch (product.model) {
-                    case R800:
-                        entry.unit = LapUnitType.ALTERNATE;
+                    case MODEL_A401:
+                        entry.unit = LapUnitType.TIME;
                         break;
                     default:
                         break;
@@ -810,10 +807,10 @@ public final class SettingsValidator {
             // In DEFAULT unit the threshold is always overwritten with 1000 under the meter's key,
             // without being reported.
             if (entry.unit == LapUnitType.DEFAULT) {
-                if (meter == Mode.ALTERNATE) {
-                    entry.setThreshold(SettingKey.ALTERNATE, 1000);
+                if (meter == Mode.IMPERIAL) {
+                    entry.setThreshold(SettingKey.IMPERIAL, 1000);
                 } else {
-                    entry.setThreshold(SettingKey.DEFAULT, 1000);
+                    entry.setThreshold(SettingKey.METRIC, 1000);
                 }
             }
         }
@@ -831,28 +828,28 @@ public final class SettingsValidator {
         while (it.hasNext()) {
             Parameter entry = (Parameter) it.next();
             int i;
-            switch (SwitchMaps.meterKindMap[displayFormat - 1]) {
+            switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
                 case 1:
-                    i = entry.getThreshold(SettingKey.ALTERNATE);
+                    i = entry.getThreshold(SettingKey.IMPERIAL);
                     if (i > 10000) {
                         changed |= true;
-                        entry.setThreshold(SettingKey.ALTERNATE, 10000);
+                        entry.setThreshold(SettingKey.IMPERIAL, 10000);
                         break;
                     } else if (i < 100) {
                         changed |= true;
-                        entry.setThreshold(SettingKey.ALTERNATE, 100);
+                        entry.setThreshold(SettingKey.IMPERIAL, 100);
                         break;
                     }
                     break;
                 default:
-                    i = entry.getThreshold(SettingKey.DEFAULT);
+                    i = entry.getThreshold(SettingKey.METRIC);
                     if (i > 10000) {
                         changed |= true;
-                        entry.setThreshold(SettingKey.DEFAULT, 10000);
+                        entry.setThreshold(SettingKey.METRIC, 10000);
                         break;
                     } else if (i < 100) {
                         changed |= true;
-                        entry.setThreshold(SettingKey.DEFAULT, 100);
+                        entry.setThreshold(SettingKey.METRIC, 100);
                         break;
                     }
                     break;
@@ -870,41 +867,41 @@ public final class SettingsValidator {
         while (j < alerts.size()) {
             DeviceProfile alert = (DeviceProfile) alerts.get(alerts.keyAt(j));
             if (alert != null) {
-                if (alert.mode == DeviceMode.INVALID) {
-                    if (alert.isChangeable()) {
+                if (alert.mode == com.epson.gps.a.d.packet.Mode.INVALID) {
+                    if (alert.isIntervalSupported()) {
                         changed |= true;
                     }
-                    alert.mode = DeviceMode.DEFAULT;
+                    alert.mode = com.epson.gps.a.d.packet.Mode.ZERO;
                 }
-                if (alert.kind == ProfileKind.INVALID) {
+                if (alert.state == com.epson.gps.a.d.packet.State.INVALID) {
                     changed |= true;
-                    alert.kind = ProfileKind.DEFAULT;
+                    alert.state = com.epson.gps.a.d.packet.State.ZERO;
                 }
                 // Invalid profiles have itemCount forced to 1, so the range check below never
                 // replaces their entries.
-                if (!alert.isValid()) {
-                    alert.itemCount = 1;
+                if (!alert.isOffsetSupported()) {
+                    alert.entryCount = 1;
                 }
                 // Valid itemCount is 1..200. Outside that range, the entries become one product-
                 // and meter-specific workout item.
-                if (alert.itemCount > 200) {
-                    if (alert.isValid()) {
+                if (alert.entryCount > 200) {
+                    if (alert.isOffsetSupported()) {
                         changed |= true;
                     }
-                    alert.itemCount = 1;
+                    alert.entryCount = 1;
                     alert.entries.clear();
                     alert.entries.add(IntervalFactory.createWorkoutItem(product, meter));
-                } else if (alert.itemCount <= 0) {
-                    if (alert.isValid()) {
+                } else if (alert.entryCount <= 0) {
+                    if (alert.isOffsetSupported()) {
                         changed |= true;
                     }
-                    alert.itemCount = 1;
+                    alert.entryCount = 1;
                     alert.entries.clear();
                     alert.entries.add(IntervalFactory.createWorkoutItem(product, meter));
                 }
-                if (alert.sync == SyncMode.INVALID) {
+                if (alert.switch2 == com.epson.gps.a.d.packet.Switch2.INVALID) {
                     changed |= true;
-                    alert.sync = SyncMode.DEFAULT;
+                    alert.switch2 = com.epson.gps.a.d.packet.Switch2.ZERO;
                 }
                 // A count of 0 is left as it is. A nonzero count must lie in 5..180, otherwise it
                 // is reset to 0. For example, 3 becomes 0 and 120 is kept.
@@ -936,31 +933,31 @@ public final class SettingsValidator {
             DeviceSetting entry = (DeviceSetting) it.next();
             // When the profile is in DEFAULT mode, every entry is forced to DEFAULT mode, rate 5
             // and offset 1000. None of this is reported.
-            if (alert.mode == DeviceMode.DEFAULT) {
-                entry.mode = SettingMode.DEFAULT;
+            if (alert.mode == com.epson.gps.a.d.packet.Mode.ZERO) {
+                entry.mode = SettingMode.ZERO;
                 entry.setRate(5);
-                if (meter == Mode.ALTERNATE) {
-                    entry.setOffset(SettingKey.ALTERNATE, 1000);
+                if (meter == Mode.IMPERIAL) {
+                    entry.setOffset(SettingKey.IMPERIAL, 1000);
                 } else {
-                    entry.setOffset(SettingKey.DEFAULT, 1000);
+                    entry.setOffset(SettingKey.METRIC, 1000);
                 }
             } else {
                 if (entry.mode == SettingMode.INVALID) {
-                    if (entry.isModeEditable()) {
+                    if (entry.isIntervalSupported()) {
                         changed |= true;
                     }
-                    entry.mode = SettingMode.DEFAULT;
+                    entry.mode = SettingMode.ZERO;
                 }
                 // In an entry's own DEFAULT mode, rate is kept in 1..99. Any other entry mode gets
                 // a fixed 5 that is not reported.
-                if (entry.mode == SettingMode.DEFAULT) {
+                if (entry.mode == SettingMode.ZERO) {
                     if (entry.rate > 99) {
-                        if (entry.isRateEditable()) {
+                        if (entry.isRateSupported()) {
                             changed |= true;
                         }
                         entry.setRate(99);
                     } else if (entry.rate <= 0) {
-                        if (entry.isRateEditable()) {
+                        if (entry.isRateSupported()) {
                             changed |= true;
                         }
                         entry.setRate(1);
@@ -968,11 +965,11 @@ public final class SettingsValidator {
                 } else {
                     entry.setRate(5);
                 }
-                if (entry.mode == SettingMode.DEFAULT) {
-                    if (meter == Mode.ALTERNATE) {
-                        entry.setOffset(SettingKey.ALTERNATE, 1000);
+                if (entry.mode == SettingMode.ZERO) {
+                    if (meter == Mode.IMPERIAL) {
+                        entry.setOffset(SettingKey.IMPERIAL, 1000);
                     } else {
-                        entry.setOffset(SettingKey.DEFAULT, 1000);
+                        entry.setOffset(SettingKey.METRIC, 1000);
                     }
                 }
             }
@@ -992,62 +989,62 @@ public final class SettingsValidator {
         while (it.hasNext()) {
             DeviceSetting entry = (DeviceSetting) it.next();
             int i;
-            switch (SwitchMaps.meterKindMap[displayFormat - 1]) {
+            switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
                 case 1:
-                    i = entry.getInterval(SettingKey.ALTERNATE);
+                    i = entry.getInterval(SettingKey.IMPERIAL);
                     if (i > 1500) {
                         changed |= true;
-                        entry.setInterval(SettingKey.ALTERNATE, 1500);
+                        entry.setInterval(SettingKey.IMPERIAL, 1500);
                         break;
                     } else if (i < 60) {
                         changed |= true;
-                        entry.setInterval(SettingKey.ALTERNATE, 60);
+                        entry.setInterval(SettingKey.IMPERIAL, 60);
                         break;
                     }
                     break;
                 default:
-                    i = entry.getInterval(SettingKey.DEFAULT);
+                    i = entry.getInterval(SettingKey.METRIC);
                     if (i > 900) {
                         changed |= true;
-                        entry.setInterval(SettingKey.DEFAULT, 900);
+                        entry.setInterval(SettingKey.METRIC, 900);
                         break;
                     } else if (i < 60) {
                         changed |= true;
-                        entry.setInterval(SettingKey.DEFAULT, 60);
+                        entry.setInterval(SettingKey.METRIC, 60);
                         break;
                     }
                     break;
             }
-            switch (SwitchMaps.meterKindMap[displayFormat - 1]) {
+            switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
                 case 1:
-                    i = entry.getOffset(SettingKey.ALTERNATE);
+                    i = entry.getOffset(SettingKey.IMPERIAL);
                     if (i > 99900) {
-                        if (entry.isOffsetEditable()) {
+                        if (entry.isOffsetSupported()) {
                             changed |= true;
                         }
-                        entry.setOffset(SettingKey.ALTERNATE, 99900);
+                        entry.setOffset(SettingKey.IMPERIAL, 99900);
                         break;
                     } else if (i < 100) {
-                        if (entry.isOffsetEditable()) {
+                        if (entry.isOffsetSupported()) {
                             changed |= true;
                         }
-                        entry.setOffset(SettingKey.ALTERNATE, 100);
+                        entry.setOffset(SettingKey.IMPERIAL, 100);
                         break;
                     }
                     break;
                 default:
-                    i = entry.getOffset(SettingKey.DEFAULT);
+                    i = entry.getOffset(SettingKey.METRIC);
                     if (i > 99900) {
-                        if (entry.isOffsetEditable()) {
+                        if (entry.isOffsetSupported()) {
                             changed |= true;
                         }
-                        entry.setOffset(SettingKey.DEFAULT, 99900);
+                        entry.setOffset(SettingKey.METRIC, 99900);
                         break;
                     } else if (i < 100) {
-                        if (entry.isOffsetEditable()) {
+                        if (entry.isOffsetSupported()) {
                             changed |= true;
                         }
-                        entry.setOffset(SettingKey.DEFAULT, 100);
+                        entry.setOffset(SettingKey.METRIC, 100);
                         break;
                     }
                     break;
@@ -1070,24 +1067,24 @@ public final class SettingsValidator {
                     if (track.isTimeSet()) {
                         changed |= true;
                     }
-                    track.speedUnit = SpeedUnit.DEFAULT;
+                    track.speedUnit = SpeedUnit.MILES_PER_HOUR;
                 }
                 if (track.distanceUnit == DistanceUnit.INVALID) {
                     if (track.isDateSet()) {
                         changed |= true;
                     }
-                    track.distanceUnit = DistanceUnit.DEFAULT;
+                    track.distanceUnit = DistanceUnit.MILE;
                 }
                 if (track.altitudeUnit == AltitudeMode.INVALID) {
                     if (track.isLatitudeSet()) {
                         changed |= true;
                     }
-                    track.altitudeUnit = AltitudeMode.DEFAULT;
+                    track.altitudeUnit = AltitudeMode.FEET;
                 }
                 // count is kept in -500..9999 only when the altitude unit is ALTERNATE. This check
                 // runs after an INVALID unit has become DEFAULT. Any other unit zeroes count
                 // without reporting it.
-                if (track.altitudeUnit == AltitudeMode.ALTERNATE) {
+                if (track.altitudeUnit == AltitudeMode.METER) {
                     if (track.count > 9999) {
                         if (track.isLongitudeSet()) {
                             changed |= true;

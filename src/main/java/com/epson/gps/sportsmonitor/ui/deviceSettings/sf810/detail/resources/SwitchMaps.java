@@ -1,8 +1,8 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources;
 
-import com.epson.gps.device.data.DeviceModel;
+import com.epson.gps.data.Model;
 import com.epson.gps.config.ItemKind;
-import com.epson.gps.device.data.modes.ModeKind;
+import com.epson.gps.clock.format.Mode;
 
 /**
  * Tables that map kind constants to case numbers. Entries left at 0 match no case.
@@ -17,35 +17,35 @@ final class SwitchMaps {
         try {
             // ItemKind and ModeKind constants are 1-based positions, hence the - 1. DeviceModel
             // uses ordinal() directly.
-            $SwitchMap$com$epson$gps$device$data$items$ItemKind[ItemKind.THIRTEENTH - 1] = 1;
+            $SwitchMap$com$epson$gps$device$data$items$ItemKind[ItemKind.m - 1] = 1;
         } catch (NoSuchFieldError ignored) {
             ;
         }
 
         try {
-            $SwitchMap$com$epson$gps$device$data$items$ItemKind[ItemKind.FIRST - 1] = 2;
+            $SwitchMap$com$epson$gps$device$data$items$ItemKind[ItemKind.KIND_A - 1] = 2;
         } catch (NoSuchFieldError ignored) {
             ;
         }
 
-        $SwitchMap$com$epson$gps$device$data$modes$ModeKind = new int[ModeKind.values().length];
+        $SwitchMap$com$epson$gps$device$data$modes$ModeKind = new int[Mode.values().length];
 
         try {
-            $SwitchMap$com$epson$gps$device$data$modes$ModeKind[ModeKind.SECOND - 1] = 1;
+            $SwitchMap$com$epson$gps$device$data$modes$ModeKind[Mode.SECOND - 1] = 1;
         } catch (NoSuchFieldError ignored) {
             ;
         }
 
         try {
-            $SwitchMap$com$epson$gps$device$data$modes$ModeKind[ModeKind.FIRST - 1] = 2;
+            $SwitchMap$com$epson$gps$device$data$modes$ModeKind[Mode.FIRST - 1] = 2;
         } catch (NoSuchFieldError ignored) {
             ;
         }
 
-        $SwitchMap$com$epson$gps$device$data$DeviceModel = new int[DeviceModel.values().length];
+        $SwitchMap$com$epson$gps$device$data$DeviceModel = new int[Model.values().length];
 
         try {
-            $SwitchMap$com$epson$gps$device$data$DeviceModel[DeviceModel.MODEL_A401.ordinal()] = 1;
+            $SwitchMap$com$epson$gps$device$data$DeviceModel[Model.MODEL_A401.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
             ;
         }

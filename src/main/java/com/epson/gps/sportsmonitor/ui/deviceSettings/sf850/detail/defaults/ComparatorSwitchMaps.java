@@ -2,7 +2,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
 import com.epson.gps.data.interval.ProgramMode;
 import com.epson.gps.data.interval.RepeatMode;
-import com.epson.gps.core.data.packet.DeviceSettingMode;
+import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.setting.LapUnitType;
 
 // Maps mode values to the case indices used by SettingsComparator.
@@ -11,7 +11,7 @@ final class ComparatorSwitchMaps {
      * Each array is indexed by the constant minus one, so constants are 1-based and must be below
      * values().length. Entries left at 0 match no case in the comparator switches.
      */
-    static final int[] deviceSettingModes = new int[DeviceSettingMode.values().length];
+    static final int[] deviceSettingModes = new int[SettingMode.values().length];
     static final int[] programModes;
     static final int[] repeatModes;
     static final int[] lapUnitTypes;
@@ -20,11 +20,11 @@ final class ComparatorSwitchMaps {
         // NoSuchFieldError is swallowed so a missing constant leaves its entry at 0 instead of
         // failing class initialisation.
         try {
-            deviceSettingModes[DeviceSettingMode.RATE - 1] = 1;
+            deviceSettingModes[SettingMode.RATE - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            deviceSettingModes[DeviceSettingMode.OFFSET - 1] = 2;
+            deviceSettingModes[SettingMode.OFFSET - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
         programModes = new int[ProgramMode.values().length];

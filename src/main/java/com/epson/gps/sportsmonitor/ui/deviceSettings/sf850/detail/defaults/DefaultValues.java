@@ -1,14 +1,14 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.screen.ChecksumType;
-import com.epson.gps.core.data.screen.EncodingType;
-import com.epson.gps.core.data.screen.FormatType;
-import com.epson.gps.core.data.screen.KindType;
-import com.epson.gps.core.data.screen.ModeType;
-import com.epson.gps.core.data.screen.PrecisionType;
-import com.epson.gps.core.data.screen.PriorityType;
-import com.epson.gps.core.data.screen.RateType;
-import com.epson.gps.core.data.screen.TimeoutType;
+import com.epson.gps.protocol.command.Kind;
+import com.epson.gps.protocol.command.ColorOption;
+import com.epson.gps.protocol.command.Mode;
+import com.epson.gps.protocol.command.Level;
+import com.epson.gps.protocol.command.DuplexMode;
+import com.epson.gps.protocol.command.Rate;
+import com.epson.gps.protocol.command.AlarmMode;
+import com.epson.gps.protocol.command.NotificationMode;
+import com.epson.gps.protocol.command.PaperKind;
 
 /**
  * Fixed values for the header page built in buildMainPage. Every getter returns a constant.
@@ -19,35 +19,35 @@ public final class DefaultValues {
      * return NONE for every field.
      */
     public static final int[] stepLevels = {0, 1, 2, 3};
-    public static final int alarmMode = PriorityType.DEFAULT;
-    public static final int notificationMode = RateType.DEFAULT;
+    public static final int alarmMode = AlarmMode.DEFAULT;
+    public static final int notificationMode = NotificationMode.DEFAULT;
 
     public static int getTitleId() {
-        return FormatType.DEFAULT;
+        return Mode.DEFAULT;
     }
 
     public static int getUnitId() {
-        return ModeType.DEFAULT;
+        return DuplexMode.DEFAULT;
     }
 
     public static int getLabelId() {
-        return PrecisionType.DEFAULT;
+        return Rate.DEFAULT;
     }
 
     public static int getValueId() {
-        return KindType.DEFAULT;
+        return Level.DEFAULT;
     }
 
     public static int getSpanId() {
-        return EncodingType.DEFAULT;
+        return ColorOption.DEFAULT;
     }
 
     public static int getRangeId() {
-        return ChecksumType.DEFAULT;
+        return Kind.DEFAULT;
     }
 
     public static int getLayoutId() {
-        return TimeoutType.DEFAULT;
+        return PaperKind.DEFAULT;
     }
 
     public static int getDefaultOffset() {

@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.watch.Mode;
+import com.epson.gps.clock.format.Mode;
 
 // Maps each Mode value to the case index used by the switches in this package.
 final class ModeSwitchMap {

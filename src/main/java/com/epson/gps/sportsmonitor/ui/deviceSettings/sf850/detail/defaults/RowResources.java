@@ -1,12 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.interval.ProfileFormat;
-import com.epson.gps.core.data.interval.ProfileOffset;
-import com.epson.gps.core.data.interval.ProfileScale;
+import com.epson.gps.data.interval.ValueType;
+import com.epson.gps.data.interval.LinkMode;
+import com.epson.gps.data.interval.SortOrder;
 
 public final class RowResources {
-    public static final int rowIconId = ProfileOffset.DEFAULT;
-    public static final int rowColorId = ProfileFormat.DEFAULT;
+    public static final int rowIconId = LinkMode.DEFAULT;
+    public static final int rowColorId = ValueType.DEFAULT;
 
     /**
      * mode must be 1..indices.length. Index 1 gives METRIC, 2 gives IMPERIAL, and anything else,
@@ -15,11 +15,11 @@ public final class RowResources {
     public static int rowStyle(int mode) {
         switch (ModeSwitchMap.indices[mode - 1]) {
             case 1:
-                return ProfileScale.METRIC;
+                return SortOrder.METRIC;
             case 2:
-                return ProfileScale.IMPERIAL;
+                return SortOrder.IMPERIAL;
             default:
-                return ProfileScale.CUSTOM;
+                return SortOrder.CUSTOM;
         }
     }
 }

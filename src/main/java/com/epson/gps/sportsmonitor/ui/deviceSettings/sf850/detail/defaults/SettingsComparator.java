@@ -9,7 +9,7 @@ import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
 import com.epson.gps.core.data.packet.ProfileMode;
 import com.epson.gps.setting.Parameter;
-import com.epson.gps.core.data.setting.RateType;
+import com.epson.gps.setting.RateType;
 import com.epson.gps.setting.Record;
 import com.epson.gps.core.data.track.AltitudeMode;
 import com.epson.gps.core.data.track.Waypoint;
@@ -64,7 +64,7 @@ public final class SettingsComparator {
                     }
                     break;
                 case 2:
-                    if (lhs.getThreshold(SettingKey.INTERVAL) != rhs.getThreshold(SettingKey.INTERVAL)) {
+                    if (lhs.getThreshold(SettingKey.THRESHOLD) != rhs.getThreshold(SettingKey.THRESHOLD)) {
                         throw new ComparisonAbortException();
                     }
                     break;
@@ -119,7 +119,7 @@ public final class SettingsComparator {
                     }
                     break;
                 case 2:
-                    if (lhs.getPrimaryValue(SettingKey.INTERVAL) != rhs.getPrimaryValue(SettingKey.INTERVAL)) {
+                    if (lhs.getPrimaryValue(SettingKey.RAW) != rhs.getPrimaryValue(SettingKey.RAW)) {
                         throw new ComparisonAbortException();
                     }
                     break;
@@ -128,7 +128,7 @@ public final class SettingsComparator {
                 throw new ComparisonAbortException();
             } else if (lhs.level != rhs.level) {
                 throw new ComparisonAbortException();
-            } else if (lhs.getTertiaryValue(SettingKey.INTERVAL) != rhs.getTertiaryValue(SettingKey.INTERVAL)) {
+            } else if (lhs.getTertiaryValue(SettingKey.RAW) != rhs.getTertiaryValue(SettingKey.RAW)) {
                 throw new ComparisonAbortException();
             } else if (lhs.unit != rhs.unit) {
                 throw new ComparisonAbortException();
@@ -141,7 +141,7 @@ public final class SettingsComparator {
                         }
                         break;
                     case 2:
-                        if (lhs.getSecondaryValue(SettingKey.INTERVAL) != rhs.getSecondaryValue(SettingKey.INTERVAL)) {
+                        if (lhs.getSecondaryValue(SettingKey.RAW) != rhs.getSecondaryValue(SettingKey.RAW)) {
                             throw new ComparisonAbortException();
                         }
                         break;
@@ -150,7 +150,7 @@ public final class SettingsComparator {
                     throw new ComparisonAbortException();
                 } else if (lhs.flags != rhs.flags) {
                     throw new ComparisonAbortException();
-                } else if (lhs.getQuaternaryValue(SettingKey.INTERVAL) != rhs.getQuaternaryValue(SettingKey.INTERVAL)) {
+                } else if (lhs.getQuaternaryValue(SettingKey.RAW) != rhs.getQuaternaryValue(SettingKey.RAW)) {
                     throw new ComparisonAbortException();
                 } else {
                     return false;
@@ -192,7 +192,7 @@ public final class SettingsComparator {
      */
     private static boolean sameProfileEntry(DeviceProfile owner, DeviceSetting lhs, DeviceSetting rhs) {
         try {
-            if (lhs.getInterval(SettingKey.INTERVAL) != rhs.getInterval(SettingKey.INTERVAL)) {
+            if (lhs.getInterval(SettingKey.RAW) != rhs.getInterval(SettingKey.RAW)) {
                 throw new ComparisonAbortException();
             }
             if (owner.mode == ProfileMode.COUNTED) {
@@ -206,7 +206,7 @@ public final class SettingsComparator {
                         }
                         break;
                     case 2:
-                        if (lhs.getOffset(SettingKey.INTERVAL) != rhs.getOffset(SettingKey.INTERVAL)) {
+                        if (lhs.getOffset(SettingKey.RAW) != rhs.getOffset(SettingKey.RAW)) {
                             throw new ComparisonAbortException();
                         }
                         break;

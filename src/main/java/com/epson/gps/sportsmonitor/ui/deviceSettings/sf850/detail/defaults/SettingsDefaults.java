@@ -242,16 +242,16 @@ public final class SettingsDefaults {
         // 1000, 1000, 780, 780. Index 3 and unmapped slots leave all four unset.
         switch (ModeSwitchMap.indices[page - 1]) {
             case 1:
-                config.setSecondaryValue(SettingKey.METRIC, 1000);
-                config.setPrimaryValue(SettingKey.METRIC, 1000);
-                config.setTertiaryValue(SettingKey.METRIC, 480);
-                config.setQuaternaryValue(SettingKey.METRIC, 480);
+                config.setSecondaryValue(SettingKey.SHIFTED, 1000);
+                config.setPrimaryValue(SettingKey.SHIFTED, 1000);
+                config.setTertiaryValue(SettingKey.SHIFTED, 480);
+                config.setQuaternaryValue(SettingKey.SHIFTED, 480);
                 break;
             case 2:
-                config.setSecondaryValue(SettingKey.IMPERIAL, 1000);
-                config.setPrimaryValue(SettingKey.IMPERIAL, 1000);
-                config.setTertiaryValue(SettingKey.IMPERIAL, 780);
-                config.setQuaternaryValue(SettingKey.IMPERIAL, 780);
+                config.setSecondaryValue(SettingKey.SCALED, 1000);
+                config.setPrimaryValue(SettingKey.SCALED, 1000);
+                config.setTertiaryValue(SettingKey.SCALED, 780);
+                config.setQuaternaryValue(SettingKey.SCALED, 780);
                 break;
             default:
                 break;
@@ -282,10 +282,10 @@ public final class SettingsDefaults {
         // unset.
         switch (ModeSwitchMap.indices[page - 1]) {
             case 1:
-                parameter.setThreshold(SettingKey.METRIC, 1000);
+                parameter.setThreshold(SettingKey.CHANNEL, 1000);
                 break;
             case 2:
-                parameter.setThreshold(SettingKey.METRIC, 1000);
+                parameter.setThreshold(SettingKey.CHANNEL, 1000);
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.target.SettingMode;
+import com.epson.gps.a.d.packet.SettingMode;
 
 /**
  * Default mode for the setting built in createSummaryEntry.

@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.navigation.AltitudeUnit;
+import com.epson.gps.core.data.track.AltitudeMode;
 import com.epson.gps.core.data.track.DistanceUnit;
 import com.epson.gps.core.data.track.SpeedUnit;
 
@@ -11,5 +11,5 @@ import com.epson.gps.core.data.track.SpeedUnit;
 public final class SportResources {
     public static final int energyId = SpeedUnit.DEFAULT;
     public static final int distanceId = DistanceUnit.DEFAULT;
-    public static final int paceId = AltitudeUnit.DEFAULT;
+    public static final int paceId = AltitudeMode.DEFAULT;
 }

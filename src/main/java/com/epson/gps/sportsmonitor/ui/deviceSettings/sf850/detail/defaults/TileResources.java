@@ -1,12 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.autolap.RecordKind;
-import com.epson.gps.core.data.autolap.RecordRate;
-import com.epson.gps.core.data.autolap.RecordScale;
+import com.epson.gps.setting.RecordKind;
+import com.epson.gps.setting.RateType;
+import com.epson.gps.setting.ScaleType;
 
 public final class TileResources {
     public static final int tileIconId = RecordKind.DEFAULT;
-    public static final int tileColorId = RecordRate.DEFAULT;
+    public static final int tileColorId = RateType.DEFAULT;
 
     /**
      * mode must be 1..indices.length. Index 1 gives METRIC, 2 gives IMPERIAL, and anything else,
@@ -15,11 +15,11 @@ public final class TileResources {
     public static int modeIcon(int mode) {
         switch (ModeSwitchMap.indices[mode - 1]) {
             case 1:
-                return RecordScale.METRIC;
+                return ScaleType.METRIC;
             case 2:
-                return RecordScale.IMPERIAL;
+                return ScaleType.IMPERIAL;
             default:
-                return RecordScale.CUSTOM;
+                return ScaleType.CUSTOM;
         }
     }
 }

@@ -421,11 +421,11 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 // into one preference, and the first entry's values are kept.
                 boolean match = item.mode == child.mode
                         && item.interval == child.interval
-                        && item.getPrimaryValue(SettingKey.COMMON) == child.getPrimaryValue(SettingKey.COMMON)
+                        && item.getPrimaryValue(SettingKey.RAW) == child.getPrimaryValue(SettingKey.RAW)
                         && item.level == child.level
                         && item.unit == child.unit
                         && item.channel == child.channel
-                        && item.getSecondaryValue(SettingKey.COMMON) == child.getSecondaryValue(SettingKey.COMMON)
+                        && item.getSecondaryValue(SettingKey.RAW) == child.getSecondaryValue(SettingKey.RAW)
                         && item.flags == child.flags;
                 if (match) {
                     position++;

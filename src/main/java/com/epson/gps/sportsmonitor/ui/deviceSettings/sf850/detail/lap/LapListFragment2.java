@@ -26,8 +26,8 @@ import com.epson.gps.clock.format.Mode;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.setting.Record;
-import com.epson.gps.core.data.setting.RecordKind;
-import com.epson.gps.core.data.setting.SetupMode;
+import com.epson.gps.setting.RecordKind;
+import com.epson.gps.setting.RateType;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.AlphanumericFilter;
@@ -274,7 +274,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     // ラップリスト系を初期化。
     this.lapGroup = (CustomPreferenceGroup) findPreferenceByResId(R.string.key_pref_group);
     int entryOffset;
-    if (AppGlobals.logger.rate == SetupMode.LIST) {
+    if (AppGlobals.logger.rate == RateType.LIST) {
       entryOffset = AppGlobals.logger.entries.size();
     } else {
       entryOffset = 1;
@@ -339,7 +339,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     // DEFAULT, so the list stays at one row.
     if (AppGlobals.deviceState.isSupported(R.string.key_pref_run_dist_rep_for_kilometer)) {
       reps.changeListener = new PreferenceChangeListener();
-      if (AppGlobals.logger.rate == SetupMode.LIST) {
+      if (AppGlobals.logger.rate == RateType.LIST) {
         lapToolbar.mode = DetailViewState.EDIT;
       } else {
         lapToolbar.mode = DetailViewState.DEFAULT;
@@ -403,7 +403,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       // mode.
       final boolean defaultValue 
         = AppGlobals.deviceState.isSupported(R.string.key_pref_run_dist_rep_for_kilometer) 
-          ? (AppGlobals.logger.rate == SetupMode.LIST) : false;
+          ? (AppGlobals.logger.rate == RateType.LIST) : false;
       preference.defaultValue = defaultValue;
     }
   }
@@ -596,10 +596,10 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     final int selectionCount = getCheckedPreferences().size();
     if (selectionCount == 0) {
       switch (AppGlobals.logger.rate) {
-        case SetupMode.FIXED:
+        case RateType.FIXED:
           lapToolbar.mode = DetailViewState.DEFAULT;
           break;
-        case SetupMode.LIST:
+        case RateType.LIST:
           lapToolbar.mode = DetailViewState.EDIT;
           break;
       }
@@ -826,7 +826,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       // 繰り返しの有効化に応じて表示するグループ等を変更。
       if (localValue) {
         // リスト表示。
-        AppGlobals.logger.rate = SetupMode.LIST;
+        AppGlobals.logger.rate = RateType.LIST;
         // ツールバーを編集モードに変更。
         lapToolbar.mode = DetailViewState.EDIT;
         // 先頭1は設定済み。
@@ -839,7 +839,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
         }
       } else {
         // 単独表示。
-        AppGlobals.logger.rate = SetupMode.FIXED;
+        AppGlobals.logger.rate = RateType.FIXED;
         lapToolbar.mode = DetailViewState.DEFAULT;
         // 先頭以外の項目を削除。
         for (int i = lapGroup.ensureKey() - 1; i > 0; i--) {

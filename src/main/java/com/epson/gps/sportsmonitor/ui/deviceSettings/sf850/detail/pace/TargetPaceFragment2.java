@@ -494,24 +494,24 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       // FIRST. An interval of 425 shows as 7 and "05".
       switch(TargetPaceSwitchMaps.modes[this.paceMode - 1]) {
       case 1: {
-         int h = item.getInterval(SettingKey.FIRST) / 60;
-         int m = item.getInterval(SettingKey.FIRST) % 60;
+         int h = item.getInterval(SettingKey.METRIC) / 60;
+         int m = item.getInterval(SettingKey.METRIC) % 60;
          String timeText = String.format(this.paceFormat, h, m);
          preference.setSuffix(timeText);
          preference.setSuffixResId(2131559087);
          return;
       }
       case 2: {
-         int h = item.getInterval(SettingKey.SECOND) / 60;
-         int m = item.getInterval(SettingKey.SECOND) % 60;
+         int h = item.getInterval(SettingKey.IMPERIAL) / 60;
+         int m = item.getInterval(SettingKey.IMPERIAL) % 60;
          String timeText = String.format(this.paceFormat, h, m);
          preference.setSuffix(timeText);
          preference.setSuffixResId(2131559088);
          return;
       }
       default: {
-         int h = item.getInterval(SettingKey.FIRST) / 60;
-         int m = item.getInterval(SettingKey.FIRST) % 60;
+         int h = item.getInterval(SettingKey.METRIC) / 60;
+         int m = item.getInterval(SettingKey.METRIC) % 60;
          String timeText = String.format(this.paceFormat, h, m);
          preference.setSuffix(timeText);
          preference.setSuffixResId(2131559087);
@@ -542,17 +542,17 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
             case 1:
                // Rounding mode 1 is BigDecimal.ROUND_DOWN, so the single decimal is truncated:
                // with a divisor of 1000, 12399 shows as "12.3".
-               paceValue = (new BigDecimal(item.getOffset(SettingKey.FIRST))).divide(Scales.getThousand(), 1, 1);
+               paceValue = (new BigDecimal(item.getOffset(SettingKey.METRIC))).divide(Scales.getThousand(), 1, 1);
                timeText = this.decimalFormat.format(paceValue);
                prefixResId = 2131559083;
                break;
             case 2:
-               paceValue = (new BigDecimal(item.getOffset(SettingKey.SECOND))).divide(Scales.getThousand(), 1, 1);
+               paceValue = (new BigDecimal(item.getOffset(SettingKey.IMPERIAL))).divide(Scales.getThousand(), 1, 1);
                timeText = this.decimalFormat.format(paceValue);
                prefixResId = 2131559084;
                break;
             default:
-               paceValue = (new BigDecimal(item.getOffset(SettingKey.FIRST))).divide(Scales.getThousand(), 1, 1);
+               paceValue = (new BigDecimal(item.getOffset(SettingKey.METRIC))).divide(Scales.getThousand(), 1, 1);
                timeText = this.decimalFormat.format(paceValue);
                prefixResId = 2131559083;
             }

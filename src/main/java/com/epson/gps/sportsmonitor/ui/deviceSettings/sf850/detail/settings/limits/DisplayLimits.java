@@ -34,7 +34,7 @@ public final class DisplayLimits {
      */
     public static boolean sanitizeDisplayParams(DeviceSettings dest) {
         DeviceRecord res = dest.profile;
-        boolean result = clampDisplayMode(res, dest.alarms.mode);
+        boolean result = clampDisplayMode(res, dest.alarms.displayFormat);
         if (res.mode == FixQuality.LEGACY) {
             res.mode = defaultMode;
             result = result | true;

@@ -9,7 +9,7 @@ import com.epson.gps.protocol.settings.profile.EntryFlag;
 import com.epson.gps.protocol.settings.profile.EntryKind;
 import com.epson.gps.protocol.settings.profile.EntryMode;
 import com.epson.gps.protocol.settings.profile.SettingMode;
-import com.epson.gps.protocol.settings.watch.UnitSystem;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SpeedResources;
 
@@ -30,7 +30,7 @@ public final class EntryDefaults {
         // Returns true if any profile or setting changed. Null profiles are skipped.
         boolean changed = false;
         SparseArray<DeviceProfile> profiles
-                = deviceSettings.settingGroups.get(entryType).profiles;
+                = deviceSettings.groups.get(entryType).thresholds;
         int lengthFormat = deviceSettings.alarms.displayFormat;
         for (int number = 0; number < profiles.size(); number++) {
             // profiles is a SparseArray, so each profile is reached through its key at that index.
@@ -81,7 +81,7 @@ public final class EntryDefaults {
                     // 既定フラグでは常に固定値にする
                     one.mode = SpeedResources.speedId;
                     one.setRate(5);
-                    if (lengthFormat == UnitSystem.IMPERIAL) {
+                    if (lengthFormat == Mode.IMPERIAL) {
                         one.setOffset(SettingKey.IMPERIAL, 1000);
                     } else {
                         one.setOffset(SettingKey.METRIC, 1000);
@@ -108,7 +108,7 @@ public final class EntryDefaults {
                     // Periodic settings always get offset 1000 under the current unit's key,
                     // replacing any earlier value.
                     if (one.mode == SettingMode.PERIODIC) {
-                        if (lengthFormat == UnitSystem.IMPERIAL) {
+                        if (lengthFormat == Mode.IMPERIAL) {
                             one.setOffset(SettingKey.IMPERIAL, 1000);
                         } else {
                             one.setOffset(SettingKey.METRIC, 1000);

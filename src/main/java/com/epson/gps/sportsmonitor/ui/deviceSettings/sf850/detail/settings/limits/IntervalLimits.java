@@ -1,9 +1,9 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits;
 
-import com.epson.gps.core.data.packet.DeviceSettingMode;
+import com.epson.gps.a.d.packet.SettingMode;
 
 public final class IntervalLimits {
-    public static final int defaultUnit = DeviceSettingMode.RATE;
+    public static final int defaultUnit = SettingMode.RATE;
 
     public static Range<Integer> intervalRange(int unit) {
         // METRIC and unmapped units get 60 to 900.

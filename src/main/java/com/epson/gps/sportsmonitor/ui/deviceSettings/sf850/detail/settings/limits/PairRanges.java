@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits;
 
-import com.epson.gps.protocol.settings.measure.Level;
+import com.epson.gps.protocol.command.Level;
 
 public final class PairRanges {
 

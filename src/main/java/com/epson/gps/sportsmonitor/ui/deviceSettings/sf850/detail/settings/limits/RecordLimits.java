@@ -17,7 +17,7 @@ public final class RecordLimits {
      * skipped.
      */
     public static boolean sanitizeRecords(DeviceSettings subj) {
-        SparseArray<Waypoint> recs = subj.records;
+        SparseArray<Waypoint> recs = subj.waypoints;
         boolean result = false;
         // Walks by position with keyAt, so gaps between keys don't matter.
         for (int i = 0; i < recs.size(); i++) {

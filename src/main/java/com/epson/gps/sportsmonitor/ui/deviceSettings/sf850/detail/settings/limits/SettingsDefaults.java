@@ -3,15 +3,14 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limi
 import com.epson.gps.clock.format.ClockFormat;
 import com.epson.gps.clock.format.Enable;
 import com.epson.gps.clock.format.Filter;
-import com.epson.gps.protocol.settings.watch.GpsMode;
+import com.epson.gps.clock.format.Switch2;
 import com.epson.gps.clock.format.Interval;
-import com.epson.gps.protocol.settings.watch.LogMode;
 import com.epson.gps.clock.format.Option;
-import com.epson.gps.protocol.settings.watch.SensorMode;
-import com.epson.gps.protocol.settings.watch.SoundLevel;
+import com.epson.gps.clock.format.Status2;
+import com.epson.gps.clock.format.Level;
 import com.epson.gps.clock.format.Source;
 import com.epson.gps.clock.format.State;
-import com.epson.gps.protocol.settings.watch.UnitSystem;
+import com.epson.gps.clock.format.Mode;
 import com.epson.gps.clock.format.WatchSettings;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.TimeOffsetOptions;
@@ -20,16 +19,16 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.TimeO
  * Defaults and limits for the watch-wide settings held in DeviceSettings.alarms.
  */
 public final class SettingsDefaults {
-    public static final int defaultModeId = UnitSystem.METRIC;
+    public static final int defaultModeId = Mode.METRIC;
     public static final ClockFormat defaultClockFormat = ClockFormat.HOUR12;
     public static final int defaultTimeSetting = Interval.DEFAULT;
     public static final int defaultDisplayMode = Option.DEFAULT;
-    public static final int defaultAlertSetting = SoundLevel.DEFAULT;
+    public static final int defaultAlertSetting = Level.DEFAULT;
     public static final int defaultLightSetting = Filter.DEFAULT;
     public static final int defaultBacklightSetting = Enable.DEFAULT;
     public static final int defaultVibrationSetting = State.DEFAULT;
-    public static final int defaultStepSetting = GpsMode.DEFAULT;
-    public static final int defaultSensorSetting = LogMode.DEFAULT;
+    public static final int defaultStepSetting = Switch2.DEFAULT;
+    public static final int defaultSensorSetting = com.epson.gps.clock.format.Range.DEFAULT;
     public static final int defaultGoalSetting = Source.DEFAULT;
 
     /**
@@ -42,7 +41,7 @@ public final class SettingsDefaults {
         WatchSettings alarms = deviceSettings.alarms;
         // UNKNOWN becomes METRIC. SettingsNormalizer2 and EntryDefaults both read displayFormat to
         // choose between imperial and metric keys.
-        if (alarms.displayFormat == UnitSystem.UNKNOWN) {
+        if (alarms.displayFormat == Mode.UNKNOWN) {
             alarms.displayFormat = defaultModeId;
             changed = true;
         }
@@ -66,7 +65,7 @@ public final class SettingsDefaults {
             changed = true;
         }
 
-        if (alarms.soundMode == SoundLevel.UNKNOWN) {
+        if (alarms.soundMode == Level.UNKNOWN) {
             alarms.soundMode = defaultAlertSetting;
             changed = true;
         }
@@ -89,15 +88,15 @@ public final class SettingsDefaults {
             alarms.autoLight = defaultVibrationSetting;
             changed = true;
         }
-        if (alarms.gpsMode == GpsMode.UNKNOWN) {
+        if (alarms.gpsMode == Switch2.UNKNOWN) {
             alarms.gpsMode = defaultStepSetting;
             changed = true;
         }
-        if (alarms.sensorMode == SensorMode.UNKNOWN) {
+        if (alarms.sensorMode == Status2.UNKNOWN) {
             alarms.gpsMode = defaultStepSetting;
             changed = true;
         }
-        if (alarms.logMode == LogMode.UNKNOWN) {
+        if (alarms.logMode == com.epson.gps.clock.format.Range.UNKNOWN) {
             alarms.logMode = defaultSensorSetting;
             changed = true;
         }

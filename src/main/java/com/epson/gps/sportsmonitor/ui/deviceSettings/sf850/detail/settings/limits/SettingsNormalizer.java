@@ -10,9 +10,10 @@ import com.epson.gps.data.interval.LinkMode;
 import com.epson.gps.data.interval.ProgramMode;
 import com.epson.gps.data.interval.RepeatMode;
 import com.epson.gps.data.interval.SortOrder;
-import com.epson.gps.core.data.interval.StateType;
+import com.epson.gps.data.interval.FlagState;
 import com.epson.gps.data.interval.ValueType;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+import com.epson.gps.sportsmonitor.sync.SettingGroup;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 
 /**
@@ -30,11 +31,11 @@ public final class SettingsNormalizer {
      */
     public static boolean normalizePage(DeviceSettings value, int pageIndex) {
         boolean modified = false;
-        final DeviceSettings.Group group = value.groups.get(pageIndex);
-        final SparseArray<ConfigProfile> items = group.profiles;
+        final SettingGroup group = value.groups.get(pageIndex);
+        final SparseArray<ConfigProfile> items = group.counters;
         // Read once and used only to build the replacement header when the sample count is out of
         // range.
-        int mode = value.alarms.mode;
+        int mode = value.alarms.displayFormat;
         for (int index = 0; index < items.size(); ++index) {
             final ConfigProfile item = items.get(items.keyAt(index));
             if (item == null) {
@@ -82,8 +83,8 @@ public final class SettingsNormalizer {
             // Scale was normalized above, so an invalid scale is PRIMARY by now and maps to the
             // primary key.
             final int mode2 = item.scale == SortOrder.SECONDARY
-                    ? SettingKey.SECONDARY
-                    : SettingKey.PRIMARY;
+                    ? SettingKey.SCALED
+                    : SettingKey.SHIFTED;
             // Each config holds four kind/level pairs: pace, timeout, speed and interval. Each
             // kind is defaulted before its level check so a replaced kind is checked too.
             for (final GpsConfig config : item.settings) {
@@ -114,13 +115,13 @@ public final class SettingsNormalizer {
                 }
 
                 // Timeout Kind
-                if (config.firstState == StateType.INVALID) {
+                if (config.firstState == FlagState.INVALID) {
                     config.firstState = TimeoutLimits.timeoutKind;
                     modifiedConfig = true;
                 }
 
                 // Timeout Limits
-                if (config.firstState == StateType.LEVEL) {
+                if (config.firstState == FlagState.LEVEL) {
                     // LEVEL and EXTENDED are checked separately. Any other timeout kind keeps its
                     // stored values untouched.
                     int timeoutLevel = config.level;
@@ -134,7 +135,7 @@ public final class SettingsNormalizer {
                 }
 
                 // Timeout Limits2
-                if (config.firstState == StateType.EXTENDED) {
+                if (config.firstState == FlagState.EXTENDED) {
                     // Extended timeout value is read from extraA and checked against 5..180.
                     int timeoutLevel = config.extraA;
                     Range<Integer> timeoutLimits = TimeoutLimits.extendedRange();
@@ -171,13 +172,13 @@ public final class SettingsNormalizer {
                 }
 
                 // Interval Kind
-                if (config.secondState == StateType.INVALID) {
+                if (config.secondState == FlagState.INVALID) {
                     config.secondState = IntervalLimits2.intervalKind;
                     modifiedConfig = true;
                 }
 
                 // Interval Limits
-                if (config.secondState == StateType.LEVEL) {
+                if (config.secondState == FlagState.LEVEL) {
                     // Interval level must lie in 0..4, as for the timeout level.
                     int intervalLevel = config.flags;
                     Corrector<Integer> itlimits = IntervalLimits2.defaultRange();
@@ -188,7 +189,7 @@ public final class SettingsNormalizer {
 
                     }
                 }
-                if (config.secondState == StateType.EXTENDED) {
+                if (config.secondState == FlagState.EXTENDED) {
                     // Extended interval value is read from extraB and checked against 5..180.
                     int intervalLevel = config.extraB;
                     Range<Integer> itlimits = IntervalLimits2.extendedRange();
@@ -215,10 +216,10 @@ public final class SettingsNormalizer {
         boolean modified = false;
         final int mode2;
         if (model == Mode.SECONDARY) {
-            mode2 = SettingKey.SECONDARY;
+            mode2 = SettingKey.SCALED;
             item.scale = SortOrder.SECONDARY;
         } else {
-            mode2 = SettingKey.PRIMARY;
+            mode2 = SettingKey.SHIFTED;
             item.scale = SortOrder.PRIMARY;
         }
         for (final GpsConfig config : item.settings) {
@@ -231,7 +232,7 @@ public final class SettingsNormalizer {
                 modified = true;
             }
             // Only EXTENDED kinds carry these values.
-            if (config.firstState == StateType.EXTENDED) {
+            if (config.firstState == FlagState.EXTENDED) {
                 int timeout = config.getTertiaryValue(mode2);
                 // Uses the scale set at the top of this method: 60..1500 for SECONDARY, 60..900
                 // otherwise.
@@ -249,7 +250,7 @@ public final class SettingsNormalizer {
                 config.setSecondaryValue(mode2, speed);
                 modified = true;
             }
-            if (config.secondState == StateType.EXTENDED) {
+            if (config.secondState == FlagState.EXTENDED) {
                 int interval = config.getQuaternaryValue(mode2);
                 Corrector<Integer> itimeoutLimits = IntervalLimits2.rangeFor(item.scale);
                 if (itimeoutLimits.needsCorrection(interval)) {

@@ -4,13 +4,13 @@ import com.epson.gps.data.SettingKey;
 import com.epson.gps.protocol.command.AlarmMode;
 import com.epson.gps.protocol.command.ColorOption;
 import com.epson.gps.protocol.command.DeviceKind;
-import com.epson.gps.protocol.settings.measure.DisplayBlock;
+import com.epson.gps.protocol.command.Command2;
 import com.epson.gps.protocol.command.DuplexMode;
 import com.epson.gps.protocol.command.GpsSettings;
 import com.epson.gps.protocol.command.ItemCategory;
 import com.epson.gps.protocol.command.Kind;
-import com.epson.gps.protocol.settings.measure.Level;
-import com.epson.gps.protocol.settings.measure.Mode;
+import com.epson.gps.protocol.command.Level;
+import com.epson.gps.protocol.command.Mode;
 import com.epson.gps.protocol.command.NotificationMode;
 import com.epson.gps.protocol.command.PaperKind;
 import com.epson.gps.protocol.command.PaperSizeCode;
@@ -34,9 +34,9 @@ public final class SettingsNormalizer2 {
      */
     public static boolean normalizeSettings(DeviceSettings deviceSettings) {
         boolean changed = false;
-        for (int i = 0; i < deviceSettings.settingGroups.size(); i++) {
-            int entryType = deviceSettings.settingGroups.keyAt(i);
-            GpsSettings settings = deviceSettings.settingGroups.get(entryType).settings;
+        for (int i = 0; i < deviceSettings.groups.size(); i++) {
+            int entryType = deviceSettings.groups.keyAt(i);
+            GpsSettings settings = deviceSettings.groups.get(entryType).head;
             // Tracks changes for this group only; it is folded into the overall result once the
             // group's checks are done.
             boolean localChanged = false;
@@ -104,7 +104,7 @@ public final class SettingsNormalizer2 {
                 // Only the first four blocks have defaults; a later block with an UNKNOWN value
                 // gets UNKNOWN again and still counts as a change.
                 for (int j = 0; j < settings.blocks.size(); j++) {
-                    DisplayBlock lapBlk = settings.blocks.get(j);
+                    Command2 lapBlk = settings.blocks.get(j);
                     if (lapBlk != null) {
                         int frameCategory;
                         // 先頭の画面は NONE にできない

@@ -1,14 +1,14 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits;
 
 import com.epson.gps.data.interval.SortOrder;
-import com.epson.gps.core.data.interval.StateType;
+import com.epson.gps.data.interval.FlagState;
 
 /**
  * Timeout limits: level 0..4, extended 5..180, and value 60..1500 for a secondary scale or 60..900
  * otherwise.
  */
 public final class TimeoutLimits {
-    public static final int timeoutKind = StateType.DEFAULT;
+    public static final int timeoutKind = FlagState.DEFAULT;
 
     public static Range<Integer> defaultRange() {
         return new Range<>(0, 4, 0);

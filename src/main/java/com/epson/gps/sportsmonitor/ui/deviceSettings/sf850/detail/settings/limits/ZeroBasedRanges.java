@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits;
 
-import com.epson.gps.protocol.settings.measure.Mode;
+import com.epson.gps.protocol.command.Mode;
 
 public final class ZeroBasedRanges {
     public static final int defaultZeroKey = Mode.DEFAULT;

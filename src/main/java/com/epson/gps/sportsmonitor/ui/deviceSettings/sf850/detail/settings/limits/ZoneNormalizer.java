@@ -4,13 +4,14 @@ import android.util.SparseArray;
 
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.clock.format.Mode;
-import com.epson.gps.core.data.setting.KindType;
+import com.epson.gps.setting.RecordKind;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
-import com.epson.gps.core.data.setting.RateType;
+import com.epson.gps.setting.RateType;
 import com.epson.gps.setting.Record;
-import com.epson.gps.core.data.setting.ScaleType;
+import com.epson.gps.setting.ScaleType;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+import com.epson.gps.sportsmonitor.sync.SettingGroup;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 
 /**
@@ -18,22 +19,22 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Setti
  * counts and thresholds are corrected.
  */
 public final class ZoneNormalizer {
-    public static final int defaultLevelA = KindType.DEFAULT;
+    public static final int defaultLevelA = RecordKind.DEFAULT;
     public static final int defaultLevelB = ScaleType.DEFAULT;
     public static final int defaultLevelC = RateType.DEFAULT;
 
     public static boolean normalizePage(DeviceSettings value, int pageIndex) {
         boolean modified = false;
-        final DeviceSettings.Group group = value.groups.get(pageIndex);
-        final SparseArray<Record> items = group.records;
-        int mode = value.alarms.mode;
+        final SettingGroup group = value.groups.get(pageIndex);
+        final SparseArray<Record> items = group.flags;
+        int mode = value.alarms.displayFormat;
         for (int index = 0; index < items.size(); ++index) {
             final Record item = items.get(items.keyAt(index));
             if (item == null) {
                 continue;
             }
 
-            if (item.kind == KindType.INVALID) {
+            if (item.kind == RecordKind.INVALID) {
                 item.kind = defaultLevelA;
                 modified = true;
             }
@@ -57,7 +58,7 @@ public final class ZoneNormalizer {
             }
             // Unlike SettingsNormalizer, the threshold key follows the alarm mode, not the
             // record's scale.
-            int mode2 = value.alarms.mode;
+            int mode2 = value.alarms.displayFormat;
             for (final Parameter entry : item.entries) {
                 boolean modifiedEntry = false;
 
@@ -82,9 +83,9 @@ public final class ZoneNormalizer {
                 // as a change.
                 if (entry.unit == LapUnitType.DEFAULT) {
                     if (mode2 == Mode.SECONDARY) {
-                        entry.setThreshold(SettingKey.SECONDARY, 1000);
+                        entry.setThreshold(SettingKey.DISTANCE, 1000);
                     } else {
-                        entry.setThreshold(SettingKey.PRIMARY, 1000);
+                        entry.setThreshold(SettingKey.CHANNEL, 1000);
                     }
                 }
 
@@ -102,9 +103,9 @@ public final class ZoneNormalizer {
         boolean modified = false;
         final int mode2;
         if (model == Mode.SECONDARY) {
-            mode2 = SettingKey.SECONDARY;
+            mode2 = SettingKey.DISTANCE;
         } else {
-            mode2 = SettingKey.PRIMARY;
+            mode2 = SettingKey.CHANNEL;
         }
         for (final Parameter entry : item.entries) {
             int pace = entry.getThreshold(mode2);

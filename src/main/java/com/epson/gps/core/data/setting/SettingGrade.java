@@ -1,0 +1,15 @@
+package com.epson.gps.core.data.setting;
+
+/**
+ * Int constants the settings editors switch on; they start at 1.
+ */
+public final class SettingGrade {
+    public static final int FIRST = 1;
+    public static final int SECOND = 2;
+    public static final int THIRD = 3;
+    public static final int FOURTH = 4;
+
+    public static int[] values() {
+        return new int[]{FIRST, SECOND, THIRD, FOURTH};
+    }
+}

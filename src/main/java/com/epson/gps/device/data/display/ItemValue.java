@@ -1,0 +1,13 @@
+package com.epson.gps.device.data.display;
+
+/**
+ * Int constants the settings editors switch on; they start at 1.
+ */
+public final class ItemValue {
+    public static final int NONE = 1;
+    public static final int PRIMARY = 2;
+
+    public static int[] values() {
+        return new int[]{NONE, PRIMARY};
+    }
+}

@@ -1,0 +1,12 @@
+package com.epson.gps.device.data.display;
+
+/**
+ * Int constants the settings editors switch on; they start at 1.
+ */
+public final class RateSetting {
+    public static final int DEFAULT = 1;
+
+    public static int[] values() {
+        return new int[]{DEFAULT};
+    }
+}

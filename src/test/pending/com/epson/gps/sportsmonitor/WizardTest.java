@@ -1,0 +1,65 @@
+package com.epson.gps.sportsmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.epson.gps.common.support.PreferenceHelper;
+import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
+import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
+import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2 and 3: accepting the licence, then the first-run guide. */
+@RunWith(RobolectricTestRunner.class)
+public class WizardTest {
+
+    @Test
+    public void agreeingStoresTheAcceptanceAndOpensTheGuide() {
+        Activity licence = Robolectric.buildActivity(ActivityLicenceAgreement.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement));
+
+        licence.findViewById(R.id.btnAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement));
+        assertEquals(ActivityInitialGuide.class.getName(),
+                shadowOf(licence).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(licence.isFinishing());
+    }
+
+    @Test
+    public void theGuideShowsFivePagesAndSkipCompletesIt() {
+        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
+        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("Next", ((TextView) guide.findViewById(R.id.buttonNext)).getText().toString());
+
+        guide.findViewById(R.id.buttonNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        // a click blocks further input for 300 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        guide.findViewById(R.id.buttonSkip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceHelper.getBooleanPreference(R.string.prefkey_initial_complete));
+        assertEquals(ActivityHome.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+}

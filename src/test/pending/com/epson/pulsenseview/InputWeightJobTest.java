@@ -1,0 +1,101 @@
+package com.epson.pulsenseview;
+
+import android.content.Intent;
+
+import com.epson.pulsenseview.constant.EpsonWebRequestCode;
+import com.epson.pulsenseview.constant.InputAction;
+import com.epson.pulsenseview.entity.input.InputServiceGetRequestEntity;
+import com.epson.pulsenseview.entity.input.InputServiceResponseEntity;
+import com.epson.pulsenseview.entity.input.WeightInputGraphCoordinatesEntity;
+import com.epson.pulsenseview.entity.input.WeightInputRecordEntity;
+import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
+import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.helper.GsonHelper;
+import com.epson.pulsenseview.helper.WebRequestAgent;
+import com.epson.pulsenseview.model.helper.UserDefault;
+import com.epson.pulsenseview.model.sqlite.Database;
+import com.epson.pulsenseview.model.sqlite.WorkEstimationGraphCoordinateRecordsModel;
+import com.epson.pulsenseview.model.sqlite.WorkWeightInputRecordsModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.web.WebStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 29: the weight input screen's summary through InputWebService against the web stand-in:
+ * the estimation line (4 numbered points, the last the goal), the goal and the weights land in
+ * the work tables and the result goes out as the "INPUT" broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Global.class)
+public class InputWeightJobTest {
+
+    private WebStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new WebStandIn(0);
+        System.setProperty("sportsmonitor.server", server.url());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("sportsmonitor.server");
+        server.stop();
+    }
+
+    @Test
+    public void weightSummaryStoresTheEstimationLineAndWeights() throws Exception {
+        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
+        server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
+        server.store(uid, "body_weights", "{\"date\":\"2014-05-03\",\"value\":\"61.5\"}");
+        server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\"}");
+        WebRequestEntity login = new WebRequestEntity();
+        login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
+        Map<String, String> form = new HashMap<>();
+        form.put("grant_type", "password");
+        form.put("username", "demo");
+        form.put("password", "demo1234");
+        login.setPostParams(form);
+        Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
+        UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
+        UserDefault.setUserId(token.getSubject_id());
+
+        InputServiceGetRequestEntity request = new InputServiceGetRequestEntity();
+        request.setInputAction(InputAction.WEIGHT_GET_SUMMARY);
+        request.setStartDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2014-05-01"));
+        request.setNumberOfDays(7L);
+        Robolectric.buildService(InputWebService.class).create().get().onHandleIntent(new Intent().putExtra("getRequest", request));
+
+        List<WeightInputGraphCoordinatesEntity> line = WorkEstimationGraphCoordinateRecordsModel.selectAll(Database.open(true));
+        assertEquals(4, line.size());
+        assertEquals(Long.valueOf(4), line.get(3).getCoordinatesId());
+        assertEquals("2014-06-02", line.get(3).getDate());
+        assertEquals("59.5", line.get(3).getWeight());
+        List<WeightInputRecordEntity> weights = WorkWeightInputRecordsModel.selectAll(Database.open(true));
+        assertEquals(2, weights.size());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        InputServiceResponseEntity result = (InputServiceResponseEntity) sent.get(sent.size() - 1).getSerializableExtra("INPUT");
+        assertEquals(InputAction.WEIGHT_GET_SUMMARY, result.getInputAction());
+        assertTrue(result.getWebResponseEntity().isOk());
+    }
+}
