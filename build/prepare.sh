@@ -24,7 +24,7 @@ aapt package -f -m -J $T/gen -M src/main/AndroidManifest.xml -S src/main/res "${
   -A src/main/assets --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F $T/resources.ap_
 # R's numbers are inlined where they are read: compile the app and stubs whole each time
-rm -rf $T/classes/com $T/classes/net $T/classes/stubs $T/test-classes/com
+rm -rf $T/classes/com $T/classes/net $T/classes/stubs $T/classes/android/support/v13 $T/test-classes/com $T/test-classes/stubs
 # source tree: symlinks, so compile errors name the real files
 rm -rf $T/src-main; mkdir -p $T/src-main
 skip=$(mktemp)

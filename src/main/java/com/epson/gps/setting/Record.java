@@ -5,7 +5,7 @@ import com.epson.gps.data.Packet;
 
 import java.util.ArrayList;
 
-public abstract class Record extends Packet {
+public abstract class Record extends Packet<Object> {
 	public String name;
 	public int kind;
 

@@ -3,10 +3,7 @@ package com.epson.gps.ble;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
 import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.command.filter.FilterConstants;
@@ -26,20 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.ble.WatchStandIn;
+import stubs.devices.GattStandIn;
+import stubs.devices.WatchStandIn;
 
 /** The watch link: command frames, list/size/flag/data reads and the chunked write, against the watch stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatchLinkTest {
 
+    private static final String ADDRESS = "00:11:22:33:44:55";
     private WatchStandIn watch;
     private final List<Object> results = new ArrayList<>();
     private final ErrorListener errors = results::add;
 
     @Before
     public void setUp() {
-        watch = WatchStandIn.install("WAT-1");
+        watch = new WatchStandIn(ADDRESS, "WAT-1");
+        watch.attach();
+        watch.bond();
     }
 
     @After
@@ -48,13 +49,15 @@ public class WatchLinkTest {
     }
 
     private PeripheralController connect(PeripheralController link) {
-        link.connect(BleScanner.findPeripheralByAddress(WatchStandIn.ADDRESS), results::add, errors);
-        idle();
+        link.connect(BleScanner.findPeripheralByAddress(ADDRESS), results::add, errors);
+        GattStandIn.await(() -> !results.isEmpty(), 20_000);
         return link;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Waits (the watch answers from its own thread) until the app's last result is the one expected, and checks it. */
+    private void idle(Object expected) {
+        GattStandIn.await(() -> !results.isEmpty() && expected.equals(results.get(results.size() - 1)), 20_000);
+        assertEquals(expected, results.get(results.size() - 1));
     }
 
     private static byte[] bytes(int count, int seed) {
@@ -68,8 +71,7 @@ public class WatchLinkTest {
         PeripheralController link = connect(new PeripheralController(RuntimeEnvironment.getApplication()));
         ConnectionManager session = link.session.session;
         session.connect(() -> results.add("open"), errors);
-        idle();
-        assertEquals("open", results.get(results.size() - 1));
+        idle("open");
         assertArrayEquals(new byte[5], watch.commands.get(0));
 
         link.valueListener = (id, index, size) -> results.add(id + "/" + index + "=" + size);
@@ -78,14 +80,12 @@ public class WatchLinkTest {
         IndexReadConstants.dataclassId = 4352;
         IndexReadConstants.index = 0;
         session.start(2);
-        idle();
+        idle("4352/0=64");
         assertArrayEquals(new byte[] {0x20, 5, 0, 0, 0, 0x00, 0x11, 0x41, 0, 0}, watch.commands.get(1));
-        assertEquals("4352/0=64", results.get(results.size() - 1));
 
-        IndexReadConstants.dataclassId = 0x7777;
+        IndexReadConstants.index = 9;
         session.start(2);
-        idle();
-        assertEquals(ErrorCode2.DCLS_ERR_INVALID_DCLSID, results.get(results.size() - 1));
+        idle(ErrorCode2.DCLS_ERR_INVALID_INDEX);
     }
 
     @Test
@@ -100,32 +100,28 @@ public class WatchLinkTest {
         FilterConstants.dataclassId = 20752;
         FilterConstants.filter = 0;
         session.start(1);
-        idle();
-        assertEquals("[1, 2, 3]", results.get(results.size() - 1));
+        idle("[1, 2, 3]");
 
         link.completionListener = () -> results.add("flagged");
         ConnectionManager.pendingListener = link.finishRelay;
         session.errorListener = link.retryErrorRelay;
         FlagConstants.dataclassId = 20752;
         FlagConstants.index = 2;
-        FlagConstants.flag = 1;
+        FlagConstants.flag = 0;
         session.start(0);
-        idle();
-        assertEquals("flagged", results.get(results.size() - 1));
+        idle("flagged");
         FilterConstants.filter = 1;
         session.start(1);
-        idle();
-        assertEquals("[1, 3]", results.get(results.size() - 1));
+        idle("[1, 3]");
 
         byte[] track = bytes(1500, 5);
         watch.put(28944, 0, track);
-        watch.dropPacketOnce = 5;
+        watch.dropOut = 5;
         byte[] buffer = new byte[track.length];
         ConnectionManager.bufferOffset = 0;
         link.readData(28944, 0, 0, track.length, buffer,
                 (id, index, offset, done) -> results.add(done ? "read " + offset : "part"), errors);
-        idle();
-        assertEquals("read 1500", results.get(results.size() - 1));
+        idle("read 1500");
         assertTrue(results.contains("part"));
         assertArrayEquals(track, buffer);
     }
@@ -133,12 +129,12 @@ public class WatchLinkTest {
     @Test
     public void writesInChunksAndResendsTheOneAskedFor() {
         PeripheralController link = connect(new PeripheralController(RuntimeEnvironment.getApplication()));
-        watch.dropChunkOnce = 3;
+        watch.dropIn = 3;
         byte[] settings = bytes(700, 11);
         link.sendData(10496, 0, settings,
                 (id, index, progress, done) -> results.add((done ? "done " : "sent ") + progress), errors);
-        idle();
-        assertArrayEquals(settings, watch.get(10496, 0));
-        assertEquals(Arrays.asList("sent 576", "done 700"), results.subList(results.size() - 2, results.size()));
+        idle("done 700");
+        assertEquals("sent 576", results.get(results.size() - 2));
+        assertArrayEquals(settings, watch.entry(10496, 0).body);
     }
 }

@@ -13,6 +13,12 @@ public final class FlagState {
     public static final int LEVEL = 2;
     public static final int EXTENDED = 3;
     public static final int INVALID = 4;
+    public static final int NONE = 1;
+    public static final int WALKING = 2;
+    public static final int RUNNING = 3;
+    public static final int DISABLED = 1;
+    public static final int ENABLED = 2;
+    public static final int WITH_VALUE = 3;
 
     private FlagState() {
     }

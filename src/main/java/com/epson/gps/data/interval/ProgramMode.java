@@ -14,6 +14,8 @@ public final class ProgramMode {
     public static final int TIME = 2;
     public static final int DEFAULT = 1;
     public static final int INVALID = 3;
+    public static final int KM = 1;
+    public static final int KM_HALF = 2;
 
     private ProgramMode() {
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * Reads and writes preset data files: a 512-byte header, then entries of class id, index and data
  * length (each 4 bytes, big-endian) and the data bytes.
  */
-final class PresetFileCodec {
+public final class PresetFileCodec {
     public static void save(List<DcWriteData> dcWriteData, String fileName) throws PresetException {
         boolean success = true;
         Exception exception = null;
@@ -83,7 +83,7 @@ final class PresetFileCodec {
      * Big-endian, matching ByteBuffer's default order in load. For example, 258 becomes 00 00 01
      * 02.
      */
-    private static byte[] toBytes(int value) {
+    public static byte[] toBytes(int value) {
         byte[] bs = new byte[4];
         bs[0] = (byte) (value >>> 24);
         bs[1] = (byte) ((value >> 16) & 0xFF);

@@ -1,8 +1,8 @@
 package com.epson.gps.sportsmonitor.sync;
 
-import com.epson.gps.common.support.ByteConverter;
 import com.epson.gps.ble.CommandFactory;
 import com.epson.gps.data.Packet;
+import com.epson.gps.sportsmonitor.preset.PresetFileCodec;
 
 import java.util.Arrays;
 
@@ -37,7 +37,7 @@ public final class PacketCodec {
     public static byte[] encodeWithCode(int code, byte[] content) {
         byte[] buf = new byte[(content.length + 4)];
         // decode reads these four bytes back as a big-endian code.
-        System.arraycopy(ByteConverter.toBytes(code), 0, buf, 0, 4);
+        System.arraycopy(PresetFileCodec.toBytes(code), 0, buf, 0, 4);
         System.arraycopy(content, 0, buf, 4, content.length);
         return buf;
     }

@@ -171,14 +171,14 @@ public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvi
 
     /**
      * Unlike createKeyedProgressFragment, the key is used as given, so null is not replaced.
-     * cancelable only makes the spinner indeterminate and adds no cancel button.
+     * cancelable adds a Cancel button, whose click reaches onNegativeClick under this key.
      */
     public final synchronized ProgressDialogFragment createProgressFragment(final String key, final int message,
             final boolean cancelable) {
         final ProgressDialogFragment dialog = new ProgressDialogFragment();
         dialog.setMessageResource(message);
         if (cancelable) {
-            dialog.setIndeterminate();
+            dialog.setNegativeButton();
         }
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         addDialog(key, dialog);
@@ -195,10 +195,10 @@ public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvi
      * @return the created progress dialog
      */
     private synchronized ProgressDialogFragment createTextProgressFragment(final String key, final CharSequence message) {
-        // Always indeterminate and horizontal. The key is not defaulted here.
+        // Always with a Cancel button and horizontal. The key is not defaulted here.
         final ProgressDialogFragment dialog = new ProgressDialogFragment();
         dialog.setMessage(message);
-        dialog.setIndeterminate();
+        dialog.setNegativeButton();
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         addDialog(key, dialog);
         activeFragments.put(dialog.hashCode(), dialog);

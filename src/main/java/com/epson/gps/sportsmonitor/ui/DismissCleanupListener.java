@@ -15,7 +15,7 @@ final class DismissCleanupListener implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss( final DialogInterface dialog )
     {
-        owner.blockUiStatus.refreshStatus();
+        owner.blockUiStatus.blockTemporarily();
         owner.dialogWidgets.remove( dialog );
     }
 

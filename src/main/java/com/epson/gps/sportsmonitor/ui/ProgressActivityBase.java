@@ -103,11 +103,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                     plan.settingsCount     = 1;
                     plan.modeCount         = 1;
                     plan.countFor10560     = 1;
-                    plan.optionCount = ModelLimits.optionCountFor( code, deviceModel );
-                    plan.countFor28976 = ModelLimits.countFor28976( code );
-                    plan.recordCount = ModelLimits.recordCountFor( code );
-                    plan.profileCount = ModelLimits.profileCountFor( code );
-                    plan.countFor28944 = ModelLimits.countFor28944( code );
+                    plan.optionCount = ModelLimits.maxEntriesForVersion( code, deviceModel );
+                    plan.countFor28976 = ModelLimits.maxCount( code );
+                    plan.recordCount = ModelLimits.maxChannels( code );
+                    plan.profileCount = ModelLimits.maxLevels( code );
+                    plan.countFor28944 = ModelLimits.offsetSupported( code );
 
                     deviceRequest = buildRequest( plan, code );
                 }
@@ -124,11 +124,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                     plan.modeCount = 1;
                     plan.countFor10560 = 1;
 
-                    plan.optionCount = ModelLimits.optionCountFor( code, deviceModel );
-                    plan.countFor28976 = ModelLimits.countFor28976( code );
-                    plan.recordCount = ModelLimits.recordCountFor( code );
-                    plan.profileCount = ModelLimits.profileCountFor( code );
-                    plan.countFor28944 = ModelLimits.countFor28944( code );
+                    plan.optionCount = ModelLimits.maxEntriesForVersion( code, deviceModel );
+                    plan.countFor28976 = ModelLimits.maxCount( code );
+                    plan.recordCount = ModelLimits.maxChannels( code );
+                    plan.profileCount = ModelLimits.maxLevels( code );
+                    plan.countFor28944 = ModelLimits.offsetSupported( code );
 
                     deviceRequest = buildRequest( plan, code );
                 }
@@ -145,11 +145,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                     plan.modeCount = 1;
                     plan.countFor10560 = 1;
 
-                    plan.optionCount = ModelLimits.optionCountFor( code, deviceModel );
-                    plan.countFor28976 = ModelLimits.countFor28976( code );
-                    plan.recordCount = ModelLimits.recordCountFor( code );
-                    plan.profileCount = ModelLimits.profileCountFor( code );
-                    plan.countFor28944 = ModelLimits.countFor28944( code );
+                    plan.optionCount = ModelLimits.maxEntriesForVersion( code, deviceModel );
+                    plan.countFor28976 = ModelLimits.maxCount( code );
+                    plan.recordCount = ModelLimits.maxChannels( code );
+                    plan.profileCount = ModelLimits.maxLevels( code );
+                    plan.countFor28944 = ModelLimits.offsetSupported( code );
 
                     deviceRequest = buildRequest( plan, code );
                 }
@@ -165,11 +165,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                     plan.modeCount = 0;
                     plan.countFor10560 = 0;
 
-                    plan.optionCount = ModelLimits.optionCountFor( code, deviceModel );
-                    plan.countFor28976 = ModelLimits.countFor28976( code );
-                    plan.recordCount = ModelLimits.recordCountFor( code );
-                    plan.profileCount = ModelLimits.profileCountFor( code );
-                    plan.countFor28944 = ModelLimits.countFor28944( code );
+                    plan.optionCount = ModelLimits.maxEntriesForVersion( code, deviceModel );
+                    plan.countFor28976 = ModelLimits.maxCount( code );
+                    plan.recordCount = ModelLimits.maxChannels( code );
+                    plan.profileCount = ModelLimits.maxLevels( code );
+                    plan.countFor28944 = ModelLimits.offsetSupported( code );
 
                     deviceRequest = buildRequest( plan, code );
                 }
@@ -186,11 +186,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                     plan.modeCount = 1;
                     plan.countFor10560 = 1;
 
-                    plan.optionCount = ModelLimits.optionCountFor( code, deviceModel );
-                    plan.countFor28976 = ModelLimits.countFor28976( code );
-                    plan.recordCount = ModelLimits.recordCountFor( code );
-                    plan.profileCount = ModelLimits.profileCountFor( code );
-                    plan.countFor28944 = ModelLimits.countFor28944( code );
+                    plan.optionCount = ModelLimits.maxEntriesForVersion( code, deviceModel );
+                    plan.countFor28976 = ModelLimits.maxCount( code );
+                    plan.recordCount = ModelLimits.maxChannels( code );
+                    plan.profileCount = ModelLimits.maxLevels( code );
+                    plan.countFor28944 = ModelLimits.offsetSupported( code );
 
                     deviceRequest = buildRequest( plan, code );
                 }
@@ -207,11 +207,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                 plan.modeCount = 1;
                 plan.countFor10560 = 1;
 
-                plan.optionCount = ModelLimits.optionCountFor( code, deviceModel );
-                plan.countFor28976 = ModelLimits.countFor28976( code );
-                plan.recordCount = ModelLimits.recordCountFor( code );
-                plan.profileCount = ModelLimits.profileCountFor( code );
-                plan.countFor28944 = ModelLimits.countFor28944( code );
+                plan.optionCount = ModelLimits.maxEntriesForVersion( code, deviceModel );
+                plan.countFor28976 = ModelLimits.maxCount( code );
+                plan.recordCount = ModelLimits.maxChannels( code );
+                plan.profileCount = ModelLimits.maxLevels( code );
+                plan.countFor28944 = ModelLimits.offsetSupported( code );
 
                 deviceRequest = buildRequest( plan, code );
             }

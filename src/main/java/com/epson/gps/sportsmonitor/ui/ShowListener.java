@@ -11,7 +11,7 @@ final class ShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow( final DialogInterface dialog )
     {
-        owner.blockUiStatus.refreshStatus();
+        owner.blockUiStatus.blockTemporarily();
     }
 
     ShowListener( DialogHost host )

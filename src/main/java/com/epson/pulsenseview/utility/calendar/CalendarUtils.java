@@ -225,9 +225,9 @@ public class CalendarUtils {
         return get(date, Calendar.SECOND);
     }
 
-    /** Calendar days from date1 to date2. */
+    /** Calendar days between the two dates, in either order (FirmwareUpdateApp passes today first). */
     public static long differenceDays(Date date1, Date date2) {
-        return Math.round((double) (setMidnight(date2).getTime() - setMidnight(date1).getTime()) / DAY_MILLIS);
+        return Math.abs(compareDays(date2, date1));
     }
 
     public static long differenceMinutes(Date date1, Date date2) {
@@ -240,7 +240,7 @@ public class CalendarUtils {
 
     /** Below 0 when date1 is an earlier day than date2, 0 on the same day, above 0 when later. */
     public static int compareDays(Date date1, Date date2) {
-        return (int) differenceDays(date2, date1);
+        return (int) Math.round((double) (setMidnight(date1).getTime() - setMidnight(date2).getTime()) / DAY_MILLIS);
     }
 
     public static boolean equalDays(Date date1, Date date2) {

@@ -11,6 +11,8 @@ public final class SettingMode {
     public static final int RATE = 1;
     public static final int OFFSET = 2;
     public static final int DEFAULT = 1;
+    public static final int TIME = 1;
+    public static final int DISTANCE = 2;
 
     private SettingMode() {
     }

@@ -24,7 +24,7 @@ import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.app.BaseApplication;
 import com.epson.gps.common.app.BaseDialogFragment;
 import com.epson.gps.common.app.ProgressDialogFragment;
-import com.epson.gps.common.app.widget.ViewHelper;
+import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.common.device.IntArrayListener;
 import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.common.download.UploadListener;
@@ -311,7 +311,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                     case IS_LOADING_DATA:
                     case IS_UPLOADING_ITEM:
                         // Cancel command in progress.
-                        appState.cancel(true);
+                        appState.setFlag(true);
                     default:
                 }
                 break;
@@ -558,7 +558,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
 
         if (footerViewsCount <= 0) {
             // Added only when no footer is present, so repeated calls never add it twice.
-            ViewHelper.prepare(footerView);
+            WidgetUtils.refreshView(footerView);
             logListView.addFooterView(footerView);
         }
     }

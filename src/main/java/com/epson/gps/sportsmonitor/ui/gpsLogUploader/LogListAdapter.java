@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.epson.gps.common.app.widget.BlockTouchListener;
-import com.epson.gps.common.app.widget.ViewResetter;
+import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.sportsmonitor.R;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ final class LogListAdapter extends BaseAdapter {
             view = convertView;
             // Header and log rows share one layout and only toggle containers, so a recycled view
             // is reset before it is filled.
-            ViewResetter.reset(view);
+            WidgetUtils.refreshView(view);
             viewHolder = (LogListViewHolder) view.getTag();
         }
 

@@ -32,7 +32,7 @@ final class DeviceItemClickListener extends BlockUIItemClickListener {
             case PairingState.PENDING:
                 param_self.pairingState = PairingState.PAIRING;
                 param_self.pairingTarget = param_self.deviceAdapter.itemAt(listPosition);
-                param_self.appState.proceed(true);
+                param_self.appState.setFlag(true);
                 break;
         }
     }

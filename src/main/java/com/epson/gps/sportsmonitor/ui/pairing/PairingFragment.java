@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.app.AppContext;
-import com.epson.gps.common.app.widget.TouchListeners;
+import com.epson.gps.common.app.widget.BlockTouchListener;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.ModelType;
 import com.epson.gps.sportsmonitor.info.RegionCodes;
@@ -88,7 +88,7 @@ public final class PairingFragment extends DeviceLoader {
         Context ctx = AppContext.getApplication();
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.footerView = inflater.inflate(2131362083, null);
-        this.footerView.setOnTouchListener(TouchListeners.get());
+        this.footerView.setOnTouchListener(BlockTouchListener.getInstance());
         // The footer is added before setAdapter. Before API 19, ListView rejects footers added
         // after an adapter is set.
         this.deviceList.addFooterView(this.footerView);
@@ -282,7 +282,7 @@ public final class PairingFragment extends DeviceLoader {
                 // remember the choice
                 SportsPrefs.putIntPreference(2131560047, this.selectedModel);
 
-                alert.close();
+                alert.detachFragment();
                 notifyParentSuccess();
                 break;
             default:

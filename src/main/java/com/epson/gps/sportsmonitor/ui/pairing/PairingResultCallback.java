@@ -75,7 +75,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
                 _confirmDialog.setPositiveButton();
                 _confirmDialog.enableCustomView();
                 // With cancel disabled, the dialog can only be closed with the positive button.
-                _confirmDialog.disableCancel();
+                _confirmDialog.disableAutoClose();
                 param_self.addDialog("FragmentPairing:CONFIRM_CHOOSE_MODEL", _confirmDialog);
 
             }else{

@@ -20,7 +20,7 @@ final class PendingPairingRunnable implements Runnable {
         // State is checked when the runnable executes. If a click already moved it to PAIRING,
         // proceed is not called a second time.
         if(fragment.pairingState == PairingState.PENDING) {
-            fragment.appState.proceed(true);
+            fragment.appState.setFlag(true);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class ATLapDetailFragment
         super.onCreate(savedInstanceState);
 
         // ラップの詳細設定の項目を読み込む。
-        addPreferencesFromResource(2131755010);
+        setPreferencesFromResource(2131755010);
 
         // CustomListDialogPreferenceの値が変更された場合の処理を実装
         setting.typePreference.changeListener =

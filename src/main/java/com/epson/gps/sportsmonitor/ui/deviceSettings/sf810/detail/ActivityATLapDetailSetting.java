@@ -183,7 +183,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						// Rounding mode 1 is ROUND_DOWN, so extra digits are dropped, not rounded.
 						// If thousand() and ten() are 1000 and 10, a threshold of 5370 gives 5.3,
 						// then 5 and 53 % 10 = 3.
-						BigDecimal value = new BigDecimal(this.lapItem.getThreshold(SettingKey.KILOMETER)).divide(
+						BigDecimal value = new BigDecimal(this.lapItem.getThreshold(SettingKey.METRIC)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						int firstDecimal = value.intValue();
 						int lastDecimal = value.scaleByPowerOfTen(1)
@@ -215,7 +215,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						// Mile用
 						this.rangePreference.setEndLabel(2131558613);
 						// Same split as kilometres, using the mile threshold.
-						value = new BigDecimal(this.lapItem.getThreshold(SettingKey.MILE)).divide(
+						value = new BigDecimal(this.lapItem.getThreshold(SettingKey.IMPERIAL)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						firstDecimal = value.intValue();
 						lastDecimal = value.scaleByPowerOfTen(1)
@@ -278,7 +278,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 
 				switch (LapSwitchMaps.UNIT[setting.unitSetting - 1]) {
 					case 1: {
-						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.KILOMETER)).divide(
+						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.METRIC)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						final int firstDecimal = value.intValue();
 						final int lastDecimal = value.scaleByPowerOfTen(1)
@@ -294,7 +294,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						return;
 					}
 					case 2: {
-						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.MILE)).divide(
+						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.IMPERIAL)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						final int firstDecimal = value.intValue();
 						final int lastDecimal = value.scaleByPowerOfTen(1)
@@ -387,10 +387,10 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 					.multiply(UnitFactors.hundred())).intValue();
 				switch (LapSwitchMaps.UNIT[setting.unitSetting - 1]) {
 					case 1:
-						setting.lapItem.setThreshold(SettingKey.KILOMETER, threshold);
+						setting.lapItem.setThreshold(SettingKey.METRIC, threshold);
 						return;
 					case 2:
-						setting.lapItem.setThreshold(SettingKey.MILE, threshold);
+						setting.lapItem.setThreshold(SettingKey.IMPERIAL, threshold);
 						return;
 					default:
 						return;

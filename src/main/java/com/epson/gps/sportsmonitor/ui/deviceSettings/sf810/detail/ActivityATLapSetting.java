@@ -294,7 +294,7 @@ public final class ActivityATLapSetting
 							// The threshold is cut to one decimal, not rounded: 12.39 shows as
 							// 12.3.
 							BigDecimal time = new BigDecimal(
-							        parameter.getThreshold(SettingKey.FIRST))
+							        parameter.getThreshold(SettingKey.METRIC))
 							        .divide(UnitFactors.thousand())
 							        .setScale(1, RoundingMode.DOWN);
 							item.findPreference(this.decimalFormat.format(time));
@@ -305,7 +305,7 @@ public final class ActivityATLapSetting
 					case 2 :
 						{
 							BigDecimal time = new BigDecimal(
-							        parameter.getThreshold(SettingKey.SECOND))
+							        parameter.getThreshold(SettingKey.IMPERIAL))
 							        .divide(UnitFactors.thousand())
 							        .setScale(1, RoundingMode.DOWN);
 							item.findPreference(this.decimalFormat.format(time));

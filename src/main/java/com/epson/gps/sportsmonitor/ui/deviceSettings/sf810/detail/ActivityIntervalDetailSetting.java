@@ -305,7 +305,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 					// Converts the stored distance to one decimal place, truncating rather than
 					// rounding. With a factor of 1000, a stored 1550 becomes 1.5, never 1.6.
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.FIRST_UNIT_KEY))
+							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.METRIC))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -341,7 +341,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				case 2: {// mile
 					firstRangePreference.setEndLabel(R.string.text_mi);
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.SECOND_UNIT_KEY))
+							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.IMPERIAL))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -415,7 +415,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				case 1: {// km
 					secondRangePreference.setEndLabel(R.string.text_km);
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.FIRST_UNIT_KEY))
+							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.METRIC))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -447,7 +447,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				case 2: {// mile
 					secondRangePreference.setEndLabel(R.string.text_mi);
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.SECOND_UNIT_KEY))
+							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.IMPERIAL))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -534,7 +534,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1: {// km
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.FIRST_UNIT_KEY))
+							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.METRIC))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -546,7 +546,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				}
 				case 2: {// mile
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.SECOND_UNIT_KEY))
+							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.IMPERIAL))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -591,7 +591,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1: {// km
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.FIRST_UNIT_KEY))
+							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.METRIC))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -603,7 +603,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				}
 				case 2: {// mile
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.SECOND_UNIT_KEY))
+							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.IMPERIAL))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -738,10 +738,10 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 						.intValue();
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1:
-					setting.intervalSetting.setPrimaryValue(SettingKey.FIRST_UNIT_KEY, value);
+					setting.intervalSetting.setPrimaryValue(SettingKey.METRIC, value);
 					break;
 				case 2:
-					setting.intervalSetting.setPrimaryValue(SettingKey.SECOND_UNIT_KEY, value);
+					setting.intervalSetting.setPrimaryValue(SettingKey.IMPERIAL, value);
 					break;
 				default:
 					break;
@@ -769,10 +769,10 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 						.intValue();
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1:
-					setting.intervalSetting.setSecondaryValue(SettingKey.FIRST_UNIT_KEY, value);
+					setting.intervalSetting.setSecondaryValue(SettingKey.METRIC, value);
 					break;
 				case 2:
-					setting.intervalSetting.setSecondaryValue(SettingKey.SECOND_UNIT_KEY, value);
+					setting.intervalSetting.setSecondaryValue(SettingKey.IMPERIAL, value);
 					break;
 				default:
 					break;

@@ -275,10 +275,10 @@ public final class ActivityIntervalSetting extends DialogHost {
 
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                config.setPrimaryValue(SettingKey.THIRD, pref.step);
+                config.setPrimaryValue(SettingKey.METRIC, pref.step);
                 break;
             default:
-                config.setPrimaryValue(SettingKey.SECOND, pref.step);
+                config.setPrimaryValue(SettingKey.IMPERIAL, pref.step);
                 break;
         }
 
@@ -288,10 +288,10 @@ public final class ActivityIntervalSetting extends DialogHost {
         config.setChannel(pref.offset);
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                config.setSecondaryValue(SettingKey.THIRD, pref.scale);
+                config.setSecondaryValue(SettingKey.METRIC, pref.scale);
                 break;
             default:
-                config.setSecondaryValue(SettingKey.SECOND, pref.scale);
+                config.setSecondaryValue(SettingKey.IMPERIAL, pref.scale);
                 break;
 
         }
@@ -344,14 +344,14 @@ public final class ActivityIntervalSetting extends DialogHost {
             case 1:
                 // setScale(1, 1) keeps one decimal and rounds toward zero, so a quotient of 2.567
                 // shows as 2.5.
-                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.THIRD)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setPrimaryUnit(R.string.interval_setting_list_item_distance1);
-                item.step = config.getPrimaryValue(SettingKey.THIRD);
+                item.step = config.getPrimaryValue(SettingKey.METRIC);
                 break;
             case 2:
-                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.SECOND)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setPrimaryUnit(R.string.interval_setting_list_item_distance0);
-                item.step = config.getPrimaryValue(SettingKey.SECOND);
+                item.step = config.getPrimaryValue(SettingKey.IMPERIAL);
                 break;
             default:
                 break;
@@ -368,14 +368,14 @@ public final class ActivityIntervalSetting extends DialogHost {
 
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.THIRD)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setThirdUnit(R.string.interval_setting_list_item_distance1);
-                item.scale = config.getSecondaryValue(SettingKey.THIRD);
+                item.scale = config.getSecondaryValue(SettingKey.METRIC);
                 break;
             case 2:
-                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.SECOND)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setThirdUnit(R.string.interval_setting_list_item_distance0);
-                item.scale = config.getSecondaryValue(SettingKey.SECOND);
+                item.scale = config.getSecondaryValue(SettingKey.IMPERIAL);
                 break;
             default:
                 break;
@@ -402,11 +402,11 @@ public final class ActivityIntervalSetting extends DialogHost {
             case 2:
                 switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
                     case 1:
-                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.THIRD)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setPrimaryUnit(R.string.interval_setting_list_item_distance1);
                         break;
                     case 2:
-                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.SECOND)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setPrimaryUnit(R.string.interval_setting_list_item_distance0);
                         break;
                     default:
@@ -428,11 +428,11 @@ public final class ActivityIntervalSetting extends DialogHost {
             case 2:
                 switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
                     case 1:
-                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.THIRD)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setThirdUnit(R.string.interval_setting_list_item_distance1);
                         break;
                     case 2:
-                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.SECOND)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setThirdUnit(R.string.interval_setting_list_item_distance0);
                         break;
                     default:

@@ -205,7 +205,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                             switch (PaceSwitchMaps.unitSystem[unitSystem - 1]) {
                                 case 1: {
                                     minutePref.setEndLabel(R.string.pace_km);
-                                    BigDecimal paceValueTimeKilo = new BigDecimal(paceSetting.getOffset(SettingKey.KILO));
+                                    BigDecimal paceValueTimeKilo = new BigDecimal(paceSetting.getOffset(SettingKey.METRIC));
                                     // divide without a MathContext throws ArithmeticException when
                                     // the quotient does not terminate. With thousand() as 1000, an
                                     // offset of 12345 gives 12.345, which truncates to 12.3, so
@@ -246,7 +246,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                                 }
                                 case 2: {
                                     minutePref.setEndLabel(R.string.pace_mile);
-                                    BigDecimal paceValueTimeMile = new BigDecimal(paceSetting.getOffset(SettingKey.MILE));
+                                    BigDecimal paceValueTimeMile = new BigDecimal(paceSetting.getOffset(SettingKey.IMPERIAL));
                                     // Same conversion and truncation as the kilometre branch,
                                     // applied to the mile offset.
                                     paceValueTimeMile = paceValueTimeMile.divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
@@ -350,7 +350,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                     // range-change window.
                     secondPref.setEndLabel(R.string.pace_interval_unit_km);
 
-                    BigDecimal paceValueSecondKilo = new BigDecimal(paceSetting.getInterval(SettingKey.KILO));
+                    BigDecimal paceValueSecondKilo = new BigDecimal(paceSetting.getInterval(SettingKey.METRIC));
                     // With sixty() as 60, 754 seconds split into 12 minutes and 34 seconds.
                     int integerPartOfValueSecondKilo = paceValueSecondKilo.divide(UnitFactors.sixty(), 0, RoundingMode.DOWN).intValue();
                     int decimalPartofValueSecondKilo = paceValueSecondKilo.remainder(UnitFactors.sixty()).intValue();
@@ -393,7 +393,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                     pickerState = copyState;
                     secondPref.setEndLabel(R.string.pace_interval_unit_mile);
 
-                    BigDecimal paceValueSecondMile = new BigDecimal(paceSetting.getInterval(SettingKey.MILE));
+                    BigDecimal paceValueSecondMile = new BigDecimal(paceSetting.getInterval(SettingKey.IMPERIAL));
                     int integerPartOfValueSecondMile = paceValueSecondMile.divide(UnitFactors.sixty(), 0, RoundingMode.DOWN).intValue();
                     int decimalPartofValueSecondMile = paceValueSecondMile.remainder(UnitFactors.sixty()).intValue();
 
@@ -477,7 +477,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 setting.pickerState = copyState;
                 switch (PaceSwitchMaps.unitSystem[setting.unitSystem - 1]) {
                     case 1: {
-                        BigDecimal paceValueTimeKilo = new BigDecimal(setting.paceSetting.getOffset(SettingKey.KILO))
+                        BigDecimal paceValueTimeKilo = new BigDecimal(setting.paceSetting.getOffset(SettingKey.METRIC))
                                 .divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
                         int integerPartOfValueTimeKilo = paceValueTimeKilo.intValue();
                         int decimalPartOfValueTimeKilo = paceValueTimeKilo.scaleByPowerOfTen(1).remainder(UnitFactors.ten()).intValue();
@@ -492,7 +492,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                         return;
                     }
                     case 2: {
-                        BigDecimal paceValueTimeMile = new BigDecimal(setting.paceSetting.getOffset(SettingKey.MILE))
+                        BigDecimal paceValueTimeMile = new BigDecimal(setting.paceSetting.getOffset(SettingKey.IMPERIAL))
                                 .divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
                         int integerPartOfValueTimeMile = paceValueTimeMile.intValue();
                         int decimalPartOfValueTimeMile = paceValueTimeMile.scaleByPowerOfTen(1).remainder(UnitFactors.ten()).intValue();
@@ -602,10 +602,10 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                                 .intValue();
                         switch (PaceSwitchMaps.unitSystem[setting.unitSystem - 1]) {
                             case 1:
-                                setting.paceSetting.setOffset(SettingKey.KILO, paceValue);
+                                setting.paceSetting.setOffset(SettingKey.METRIC, paceValue);
                                 return;
                             case 2:
-                                setting.paceSetting.setOffset(SettingKey.MILE, paceValue);
+                                setting.paceSetting.setOffset(SettingKey.IMPERIAL, paceValue);
                                 return;
                             default:
                                 return;
@@ -630,10 +630,10 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 // as it was.
                 switch (PaceSwitchMaps.unitSystem[setting.unitSystem - 1]) {
                     case 1:
-                        setting.paceSetting.setInterval(SettingKey.KILO, intervalValue);
+                        setting.paceSetting.setInterval(SettingKey.METRIC, intervalValue);
                         return;
                     case 2:
-                        setting.paceSetting.setInterval(SettingKey.MILE, intervalValue);
+                        setting.paceSetting.setInterval(SettingKey.IMPERIAL, intervalValue);
                         return;
                     default:
                         return;

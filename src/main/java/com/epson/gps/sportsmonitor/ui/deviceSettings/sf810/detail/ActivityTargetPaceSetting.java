@@ -16,7 +16,7 @@ import com.epson.gps.clock.format.Mode;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
 import com.epson.gps.device.data.packet.EntryStatus;
-import com.epson.gps.device.data.packet.TargetState;
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.AlphanumericFilter;
@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Edits one target pace. All edits go to AppGlobals.sessionSettings. They reach
+ * Edits one target pace. All edits go to AppGlobals.sessionStore. They reach
  * AppGlobals.settings.sensorData only through saveAndFinish, so leaving by BACK and declining the
  * save dialog leaves the stored pace as it was.
  */
@@ -101,20 +101,20 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         if (null == entry) {
             // Create a default pace
             clamped = false;
-            AppGlobals.sessionSettings = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
+            AppGlobals.sessionStore = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
         } else {
             // The clamp runs on the stored entry before it is copied, so the session starts from
             // the adjusted values.
             clamped = SettingsValidator.clampRouteRange(entry, unitSystem);
-            AppGlobals.sessionSettings = entry.copy();
+            AppGlobals.sessionStore = entry.copy();
         }
         // A blank name keeps confirm disabled until the name watcher enables it. Settings without
         // a name hide the input and can be confirmed at once.
-        if (AppGlobals.sessionSettings.hasName()) {
-            if (StringUtils2.isBlank(AppGlobals.sessionSettings.name)) {
+        if (AppGlobals.sessionStore.hasName()) {
+            if (StringUtils2.isBlank(AppGlobals.sessionStore.name)) {
                 confirmButton.setEnabled(false);
             } else {
-                nameInput.setText(AppGlobals.sessionSettings.name);
+                nameInput.setText(AppGlobals.sessionStore.name);
                 confirmButton.setEnabled(true);
             }
         } else {
@@ -140,7 +140,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         // -1 (no extra) and any index past the current item count are ignored. Items are numbered
         // from 1, hence changedIndex + 1.
         if (0 <= changedIndex && changedIndex < preferenceGroup.ensureKey()) {
-            DeviceSetting entry = AppGlobals.sessionSettings.entries.get(changedIndex);
+            DeviceSetting entry = AppGlobals.sessionStore.entries.get(changedIndex);
             TextPreference item = (TextPreference) preferenceGroup.getPreference(changedIndex);
             bindItem(entry, item, changedIndex + 1);
 
@@ -164,7 +164,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             // new pace therefore finishes without a prompt.
             if (null == model) model = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
 
-            if (SettingsComparator.hasChanges(model, AppGlobals.sessionSettings)) {
+            if (SettingsComparator.hasChanges(model, AppGlobals.sessionStore)) {
                 final ResetConfirmListener confirmListener = new ResetConfirmListener(this);
                 showConfirmDialog(R.string.msg_save_change, confirmListener, confirmListener, true);
             } else {
@@ -174,12 +174,12 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ void saveSettings() {
-        AppGlobals.sessionSettings.status = EntryStatus.SET;
-        AppGlobals.sessionSettings.setName(nameInput.getText().toString());
+        AppGlobals.sessionStore.status = EntryStatus.SET;
+        AppGlobals.sessionStore.setName(nameInput.getText().toString());
         // With the target switched off, the target time is stored as 0 rather than the last value
         // entered.
         if (!targetEnabled) {
-            AppGlobals.sessionSettings.setTargetTime(0);
+            AppGlobals.sessionStore.setCount(0);
         }
     }
 
@@ -209,7 +209,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
 
     /*package*/ void updateItemCount() {
         final int count = preferenceGroup.ensureKey();
-        AppGlobals.sessionSettings.count = count;
+        AppGlobals.sessionStore.count = count;
         // An empty list leaves the first item's selection mode unchanged. That item is then
         // absent, so it could not be updated anyway.
         if (count == 1) {
@@ -251,7 +251,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     private void bindItemValue(DeviceSetting entry, TextPreference item) {
         // When the display mode is 1, the primary value is hidden behind a dash placeholder with
         // no unit.
-        switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionSettings.state - 1]) {
+        switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionStore.state - 1]) {
             case 1:
                 item.setPrimaryText("    - -    ");
                 item.setPrimaryUnit(-1);
@@ -291,7 +291,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         if (selectedCount == 0) {
             // With nothing checked, a display mode other than 1 or 2 leaves the toolbar mode
             // unchanged.
-            switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionSettings.state - 1]) {
+            switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionStore.state - 1]) {
                 case 1:
                     toolbarListEdit.mode = ToolbarState.DISABLED;
                     break;
@@ -325,12 +325,12 @@ public final class ActivityTargetPaceSetting extends DialogHost {
 
     /*package*/ void applyTargetState(boolean enabled) {
         if (enabled) {
-            AppGlobals.sessionSettings.state = TargetState.ON;
+            AppGlobals.sessionStore.state = State.ONE;
             toolbarListEdit.mode = ToolbarState.IDLE;
             // This assumes the list holds only the first item, which is the state the OFF branch
             // leaves behind. The first item is rebound in place, and the rest are inserted at
             // positions 1 and up with labels i + 1.
-            ArrayList<DeviceSetting> entries = AppGlobals.sessionSettings.entries;
+            ArrayList<DeviceSetting> entries = AppGlobals.sessionStore.entries;
             TextPreference first = (TextPreference) preferenceGroup.getPreference(0);
             bindItemValue(entries.get(0), first);
             int size = entries.size();
@@ -338,7 +338,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 preferenceGroup.addPreference(createItem(entries.get(i), i + 1), i);
             }
         } else {
-            AppGlobals.sessionSettings.state = TargetState.OFF;
+            AppGlobals.sessionStore.state = State.ZERO;
             toolbarListEdit.mode = ToolbarState.DISABLED;
             TargetPaceSettingFragment fragment = getListFragment();
             // Keep only the first item while the target is off
@@ -379,7 +379,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 // secondsPerMinute() is 60.
                 BigDecimal minutes = new BigDecimal(values[0]).multiply(UnitFactors.secondsPerMinute());
                 BigDecimal seconds = new BigDecimal(values[1]);
-                AppGlobals.sessionSettings.setTargetTime(minutes.add(seconds).intValue());
+                AppGlobals.sessionStore.setCount(minutes.add(seconds).intValue());
                 break;
             }
             default:
@@ -392,7 +392,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         if (confirmButton.isEnabled()) {
             saveSettings();
             // The session object itself is stored under paceIndex, replacing any earlier entry.
-            AppGlobals.settings.sensorData.put(paceIndex, AppGlobals.sessionSettings);
+            AppGlobals.settings.sensorData.put(paceIndex, AppGlobals.sessionStore);
             finish();
         }
     }
@@ -405,11 +405,11 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             // index as the preference. This keeps entries and list aligned.
             int position = preferenceGroup.indexOfPreference(preference);
             preferenceGroup.removePreference(preference);
-            AppGlobals.sessionSettings.entries.remove(position);
+            AppGlobals.sessionStore.entries.remove(position);
         }
         fragment.clearChecked();
         // The count follows the list after deletion. updateItemCount below sets it again.
-        AppGlobals.sessionSettings.count = preferenceGroup.ensureKey();
+        AppGlobals.sessionStore.count = preferenceGroup.ensureKey();
         toolbarListEdit.mode = ToolbarState.IDLE;
         renumberItems();
         updateItemCount();
@@ -419,9 +419,9 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     /*package*/ void moveItem(CustomPreference preference, int from, int to) {
         // The entries at from and to are swapped. This stays in step with movePreference as long
         // as each move is by one position.
-        DeviceSetting moved = AppGlobals.sessionSettings.entries.get(from);
-        AppGlobals.sessionSettings.entries.set(from, AppGlobals.sessionSettings.entries.get(to));
-        AppGlobals.sessionSettings.entries.set(to, moved);
+        DeviceSetting moved = AppGlobals.sessionStore.entries.get(from);
+        AppGlobals.sessionStore.entries.set(from, AppGlobals.sessionStore.entries.get(to));
+        AppGlobals.sessionStore.entries.set(to, moved);
         preferenceGroup.movePreference(preference, to);
         renumberItems();
         updateToolbarState();

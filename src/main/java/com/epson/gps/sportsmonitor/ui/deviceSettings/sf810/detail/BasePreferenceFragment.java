@@ -59,14 +59,14 @@ public class BasePreferenceFragment extends CustomPreferenceFragment {
     /** Preferenceの状態判定 */
     private SettingState resolveState(final CustomPreference pref) {
         // colorRes must be at least 1 and no greater than the map length, or the lookup throws.
-        final SettingState value = AppGlobals.deviceState.getSettingState(pref.keyResId);
+        final SettingState value = AppGlobals.deviceState.getSetting(pref.keyResId);
 
         // Unmapped colour types read 0 and fall through to default, leaving the item unchanged.
         switch (PreferenceTypeMap.ordinalMap[value.colorRes - 1]) {
             // ColorType.WARNING
             case 1:
                 // Warning state removes the item from the screen.
-                removePreference(pref.keyResId);
+                removePreferenceByResId(pref.keyResId);
                 break;
             // ColorType.DIMMED
             case 2:
@@ -109,7 +109,7 @@ public class BasePreferenceFragment extends CustomPreferenceFragment {
     protected static void showStatusToast(final CustomPreference pref, final int resid) {
         // Supported settings show resid unless it is -1. Unsupported ones show their code only if
         // one exists.
-        final SettingState value = AppGlobals.deviceState.getSettingState(pref.keyResId);
+        final SettingState value = AppGlobals.deviceState.getSetting(pref.keyResId);
 
         // サポート済み
         if (value.isSupported()) {

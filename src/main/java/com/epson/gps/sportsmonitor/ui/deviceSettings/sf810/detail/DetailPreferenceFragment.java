@@ -81,7 +81,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     // The field id tables are filled before inflating, because the list preferences read them when
     // they are updated.
-    inflatePreferences(2131755008) ;
+    setPreferencesFromResource(2131755008) ;
 
     final int size = preferenceManager.preferenceScreen.ensureKey() ;
     for (int i = 0 ; i < size ; i++) {

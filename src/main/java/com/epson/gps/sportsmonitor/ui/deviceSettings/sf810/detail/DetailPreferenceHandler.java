@@ -126,7 +126,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
             CustomListDialogPreference listPref = (CustomListDialogPreference)pref;
             listPref.setEntries(activity.lapNames);
 
-            if(option.primaryMode == PrimaryMode.RECORD) {
+            if(option.primaryMode == PrimaryMode.VALUE_1) {
                 if(activity.singleLap) {
                     pref.setSummary(2131558610);
                     if (stage == 0) {
@@ -168,9 +168,9 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         OptionSetting option = activity.lapData.options.get(index);
 
         if(ActivityATLapTop.indexOfAddItem(activity) == selected) {
-            option.primaryMode = PrimaryMode.DEFAULT;
+            option.primaryMode = PrimaryMode.VALUE_0;
         } else {
-            option.primaryMode = PrimaryMode.RECORD;
+            option.primaryMode = PrimaryMode.VALUE_1;
             if(!activity.singleLap) {
                 // selected indexes lapNames directly, so it must be a valid position in that
                 // array.

@@ -74,7 +74,7 @@ public abstract class DeviceSettingsActivity extends ProgressActivityBase {
         super.onStart();
         if (!reloadPending) {
             for (CustomPreference pref : this.preferences2) {
-                DetailPreferenceFragment.resetPreferenceState(settingsFragment, pref);
+                DetailPreferenceFragment.refreshPreference(settingsFragment, pref);
             }
         }
     }

@@ -184,7 +184,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         final OptionSetting setting = activity.lapData.optionSettings.get(which);
 
         switch (setting.secondaryMode) {
-            case SecondaryMode.ENABLED: {
+            case SecondaryMode.VALUE_1: {
                 preference.setTextColorMode(0);
                 int resId = R.string.monitor_in_time;
                 switch (setting.secondValue) {
@@ -208,7 +208,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
                 }
                 break;
             }
-            case SecondaryMode.DISABLED:
+            case SecondaryMode.VALUE_0:
                 preference.setSummary(R.string.monitor_not_recording);
                 if (state == 0) {
                     preference.defaultValue = R.string.monitor_not_recording;
@@ -237,27 +237,27 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         final OptionSetting setting = activity.lapData.optionSettings.get(which);
         switch (summaryId) {
             case R.string.monitor_in_time:
-                setting.secondaryMode = SecondaryMode.ENABLED;
+                setting.secondaryMode = SecondaryMode.VALUE_1;
                 setting.setSecondValue(0);
                 break;
             case R.string.monitor_by_time:
-                setting.secondaryMode = SecondaryMode.ENABLED;
+                setting.secondaryMode = SecondaryMode.VALUE_1;
                 setting.setSecondValue(1);
                 break;
             case R.string.monitor_by_distance:
-                setting.secondaryMode = SecondaryMode.ENABLED;
+                setting.secondaryMode = SecondaryMode.VALUE_1;
                 setting.setSecondValue(2);
                 break;
             case R.string.monitor_by_cal_burned:
-                setting.secondaryMode = SecondaryMode.ENABLED;
+                setting.secondaryMode = SecondaryMode.VALUE_1;
                 setting.setSecondValue(3);
                 break;
             case R.string.monitor_by_avg_pace:
-                setting.secondaryMode = SecondaryMode.ENABLED;
+                setting.secondaryMode = SecondaryMode.VALUE_1;
                 setting.setSecondValue(4);
                 break;
             default:
-                setting.secondaryMode = SecondaryMode.DISABLED;
+                setting.secondaryMode = SecondaryMode.VALUE_0;
                 break;
         }
     }

@@ -26,7 +26,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         // Single choice is enabled before super.onCreate runs and before any preference is added.
         super.enableSingleChoice();
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.xml.screen_mode_setting);
+        setPreferencesFromResource(R.xml.screen_mode_setting);
         // intervalGroup is assigned here. isEditable, onAdd, the move actions and row clicks all
         // read it afterwards.
         this.activity.group = (CustomPreferenceGroup) findPreferenceByResId(R.string.pref_key_list_interval);
@@ -85,14 +85,14 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
                 // and both DEFAULT values all match. Any single difference starts a new item.
                 if (!((gpsConfig.mode == gpsConfig2.mode) &&
                         (gpsConfig.interval == gpsConfig2.interval) &&
-                        (gpsConfig.getPrimaryValue(SettingKey.DEFAULT) ==
-                                gpsConfig2.getPrimaryValue(SettingKey.DEFAULT)) &&
+                        (gpsConfig.getPrimaryValue(SettingKey.METRIC) ==
+                                gpsConfig2.getPrimaryValue(SettingKey.METRIC)) &&
                         (gpsConfig.level == gpsConfig2.level) &&
                         (gpsConfig.unit == gpsConfig2.unit) &&
                         (gpsConfig.channel == gpsConfig2.channel) &&
-                        (gpsConfig.getSecondaryValue(SettingKey.DEFAULT) ==
+                        (gpsConfig.getSecondaryValue(SettingKey.METRIC) ==
                                 gpsConfig2.getSecondaryValue(
-                                        SettingKey.DEFAULT)) &&
+                                        SettingKey.METRIC)) &&
                         (gpsConfig.flags == gpsConfig2.flags))) {
                     break;
                 }

@@ -71,7 +71,7 @@ final class LapEditActions
 
         int to = from - 1;
 
-        setting.moveLap(preference, from, to);
+        ActivityATLapSetting.moveItem(setting, preference, from, to);
     }
 
     @Override
@@ -89,7 +89,7 @@ final class LapEditActions
 
         int to = from + 1;
 
-        setting.moveLap(preference, from, to);
+        ActivityATLapSetting.moveItem(setting, preference, from, to);
     }
 
     /**

@@ -59,7 +59,7 @@ final class LapNameWatcher
         if (value.isEmpty()) {
             // 入力文字列が空
             flgValid = false;
-        } else if (setting.validateName(value)) {
+        } else if (ActivityATLapSetting.isNameUsed(setting, value)) {
             // 入力文字列が不正
             messageId = 2131558526;
             flgValid = false;

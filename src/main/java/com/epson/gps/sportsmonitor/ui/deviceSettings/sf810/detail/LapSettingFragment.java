@@ -39,7 +39,7 @@ public final class LapSettingFragment
         super.onCreate(savedInstanceState);
 
         // 設定項目を読み込む。
-        addPreferencesFromResource(2131755011);
+        setPreferencesFromResource(2131755011);
 
         setting.lapGroup = (CustomPreferenceGroup) findPreferenceByResId(
                 2131559798);

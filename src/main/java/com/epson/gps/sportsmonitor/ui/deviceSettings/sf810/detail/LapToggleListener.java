@@ -34,6 +34,6 @@ final class LapToggleListener
 
         // The default value is cast to Boolean. Any other type stored there throws
         // ClassCastException.
-        setting.updateLapEnabled((Boolean) preference.getDefaultValue());
+        ActivityATLapSetting.setLapItemsExpanded(setting, (Boolean) preference.getDefaultValue());
     }
 }

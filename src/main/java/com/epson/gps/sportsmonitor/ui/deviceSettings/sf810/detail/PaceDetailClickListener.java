@@ -40,7 +40,7 @@ final class PaceDetailClickListener implements View.OnClickListener {
         int index = paceItem.value - 1;//Preference の値はインデックスより1 多い
         // A value of 0 or less, or one past the session list, is ignored, so the detail screen
         // only gets an index in range.
-        if (index < 0 || index >= AppGlobals.sessionStore.items.size()) {
+        if (index < 0 || index >= AppGlobals.sessionStore.entries.size()) {
             return;
         }
         Intent intent = new Intent(setting.host, ActivityTargetPaceDetailSetting.class);

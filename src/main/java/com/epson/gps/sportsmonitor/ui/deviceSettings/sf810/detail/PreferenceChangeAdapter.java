@@ -24,7 +24,7 @@ final class PreferenceChangeAdapter implements CustomPreference.OnPreferenceChan
 
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
-        DetailPreferenceHandler.resolveState(owner, preference);
+        DetailPreferenceHandler.access$6900(owner, preference);
     }
 
     @Override

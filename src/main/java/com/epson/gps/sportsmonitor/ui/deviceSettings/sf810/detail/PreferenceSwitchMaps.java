@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
 import com.epson.gps.clock.format.Mode;
-import com.epson.gps.core.device.packet.DisplayMode;
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.core.device.packet.UnitSystem;
 
 /**
@@ -31,15 +31,15 @@ final class PreferenceSwitchMaps {
     /**
      * 表示モード切り替え時のマップテーブル
      */
-    static final int[] displayModeMap = new int[DisplayMode.values().length];
+    static final int[] displayModeMap = new int[State.values().length];
 
     static {
         try {
-            displayModeMap[DisplayMode.OFF - 1] = 1;
+            displayModeMap[State.ZERO - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            displayModeMap[DisplayMode.ON - 1] = 2;
+            displayModeMap[State.ONE - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
     }
@@ -51,11 +51,11 @@ final class PreferenceSwitchMaps {
 
     static {
         try {
-            sortModeMap[Mode.PRIMARY - 1] = 1;
+            sortModeMap[Mode.FIRST - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            sortModeMap[Mode.SECONDARY - 1] = 2;
+            sortModeMap[Mode.SECOND - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

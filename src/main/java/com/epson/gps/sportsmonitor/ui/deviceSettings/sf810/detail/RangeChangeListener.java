@@ -41,7 +41,7 @@ final class RangeChangeListener
         setting.preferenceStatus =
                 PreferenceStatus.CHANGING_TITLE_SUMMARY;
 
-        setting.resetRangeValues();
+        ActivityATLapDetailSetting.applyRangeValues(setting);
         setting.refreshRangePicker();
     }
 }

@@ -25,6 +25,6 @@ final class RangeConfirmListener
         int startValue = setting.rangePreference.startPicker.getValue();
         int endValue = setting.rangePreference.endPicker.getValue();
 
-        return setting.validateRange(startValue, endValue);
+        return ActivityATLapDetailSetting.isRangeValid(setting, startValue, endValue);
     }
 }

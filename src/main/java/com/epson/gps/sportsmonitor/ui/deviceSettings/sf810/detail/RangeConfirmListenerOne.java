@@ -17,7 +17,7 @@ final class RangeConfirmListenerOne implements CustomDialogPreference.DialogButt
 
     @Override
     public final boolean shouldDismiss() {
-        return setting.validateRange(R.string.title_time_interval_2,
+        return ActivityIntervalDetailSetting.validateRange(setting, R.string.title_time_interval_2,
                 setting.secondRangePreference.startPicker.getValue(),
                 setting.secondRangePreference.endPicker.getValue());
     }

@@ -17,7 +17,7 @@ final class RangeConfirmListenerTwo implements CustomDialogPreference.DialogButt
 
     @Override
     public final boolean shouldDismiss() {
-        return setting.validateRange(R.string.title_time_interval_1,
+        return ActivityIntervalDetailSetting.validateRange(setting, R.string.title_time_interval_1,
                 setting.firstRangePreference.startPicker.getValue(),
                 setting.firstRangePreference.endPicker.getValue());
     }

@@ -41,7 +41,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.enableSingleChoice();
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.xml.screen_main_setting);
+        setPreferencesFromResource(R.xml.screen_main_setting);
         // Visits each top-level preference; resolveState descends into categories.
         for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
             resolveState(this.preferenceManager.preferenceScreen.getPreference(i));

@@ -25,7 +25,7 @@ final class SettingButtonClickListener extends BlockUIViewClickListener {
     public final void onClicked(View view) {
         // Saves only for the OK button id; any other view passed here does nothing.
         if (view.getId() == R.id.action_button_ok) {
-            ActivityTargetPaceSetting.saveSettings(setting);
+            setting.saveSettings();
         }
     }
 }

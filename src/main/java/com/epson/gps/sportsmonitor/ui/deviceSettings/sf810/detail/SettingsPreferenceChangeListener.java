@@ -17,7 +17,7 @@ final class SettingsPreferenceChangeListener
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
         // Every change reruns resolveState on the owner for the changed preference.
-        ScreenDetailFragment.resolveState(owner, preference);
+        ScreenDetailFragment.onPreferenceValueUpdated(owner, preference);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class TargetPaceMaxConfirmListener implements CustomDialogPreference.Dialo
     public boolean shouldDismiss() {
         // Returning false keeps the dialog open. The start/end pair must pass isSecondRangeValid
         // before it closes.
-        return ActivityTargetPaceDetailSetting.isSecondRangeValid(screen, screen.secondPref.startPicker.getValue(),
+        return ActivityTargetPaceDetailSetting.isPaceValueValid(screen, screen.secondPref.startPicker.getValue(),
                 screen.secondPref.endPicker.getValue());
     }
 }

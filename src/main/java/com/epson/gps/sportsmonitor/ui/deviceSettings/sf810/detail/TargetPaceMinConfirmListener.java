@@ -16,7 +16,7 @@ final class TargetPaceMinConfirmListener implements CustomDialogPreference.Dialo
      */
     @Override
     public boolean shouldDismiss() {
-        return ActivityTargetPaceDetailSetting.isMinuteRangeValid(screen,
+        return ActivityTargetPaceDetailSetting.isIntervalValueValid(screen,
                 screen.minutePref.startPicker.getValue(), screen.minutePref.endPicker.getValue());
     }
 }

@@ -32,7 +32,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
         // The item is added to the shared session list before its preference, which gets the
         // number ensureKey() + 1; for example, 3 gives 4.
         DeviceSetting item = IntervalFactory.createWorkoutItem(AppGlobals.manager, setting.unitSystem);
-        AppGlobals.sessionStore.items.add(item);
+        AppGlobals.sessionStore.entries.add(item);
         TargetPaceSettingFragment listFragment = setting.getListFragment();
         TextPreference preference = ActivityTargetPaceSetting.createItem(setting, item, setting.preferenceGroup.ensureKey() + 1);
         listFragment.addPreferenceToGroup(preference, setting.preferenceGroup);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.core.device.packet.DisplayMode;
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.interval.TextPreference;
@@ -50,10 +50,10 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         CustomPreference preference = findPreferenceByResId(R.string.pref_switch_target_pace_group_display);
         // 表示モード切替えの初期化
         int offset = 1;
-        if (AppGlobals.deviceState.isFeatureEnabled(R.string.pref_switch_target_pace_group_display)) {
+        if (AppGlobals.deviceState.isSupported(R.string.pref_switch_target_pace_group_display)) {
             preference.changeListener = new ToggleChangeListener(setting, (byte) 0);
-            if (AppGlobals.sessionStore.displayMode == DisplayMode.ON) {
-                offset = AppGlobals.sessionStore.items.size();
+            if (AppGlobals.sessionStore.state == State.ONE) {
+                offset = AppGlobals.sessionStore.entries.size();
                 setting.toolbarListEdit.mode = ToolbarState.NORMAL;
             } else {
                 setting.toolbarListEdit.mode = ToolbarState.HIDDEN;
@@ -63,7 +63,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
             // is forced OFF.
             preference.setTextColorMode(1);
             setting.toolbarListEdit.mode = ToolbarState.HIDDEN;
-            AppGlobals.sessionStore.displayMode = DisplayMode.OFF;
+            AppGlobals.sessionStore.state = State.ZERO;
         }
         // apply runs once, after every branch has set the toolbar state.
         setting.toolbarListEdit.updateToolbar();
@@ -80,7 +80,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
 
         // 目標ペース一覧の初期化
         CustomPreferenceGroup targetPaceGroup = setting.preferenceGroup;
-        ArrayList<DeviceSetting> items = AppGlobals.sessionStore.items;
+        ArrayList<DeviceSetting> items = AppGlobals.sessionStore.entries;
         // Preference values are one-based (index + 1); PaceDetailClickListener subtracts one to
         // get the list index back.
         for (int index = 0; index < offset; index++) {
@@ -115,9 +115,9 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         if (preference.hasKeyResId(R.string.pref_target_pace_distance_time)) {// ペース目標時間の表示設定
             TextView timeView = (TextView) view.findViewById(R.id.pref_settings_digit_multi_text);
             // A zero total counts as unset and is replaced before it is shown.
-            if (AppGlobals.sessionStore.totalMinutes == 0) {
+            if (AppGlobals.sessionStore.count == 0) {
                 // 時間が 0 のときもう一回設定をし直す
-                AppGlobals.sessionStore.setTotalMinutes(OffsetResolver.resolveOffset(false));
+                AppGlobals.sessionStore.setCount(OffsetResolver.resolveOffset(false));
             }
             if (timeView != null) {// 表示用の TextView を保持
                 // Kept so that onPreferenceConfigurationChanged can rewrite the text; that method
@@ -125,8 +125,8 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
                 setting.unitLabel = timeView;
                 // totalMinutes is split into whole hours and the remainder; for example, 125 gives
                 // 2 and 5.
-                int hours = AppGlobals.sessionStore.totalMinutes / 60;
-                int minutes = AppGlobals.sessionStore.totalMinutes % 60;
+                int hours = AppGlobals.sessionStore.count / 60;
+                int minutes = AppGlobals.sessionStore.count % 60;
                 timeView.setText(String.format(setting.minuteFormat, hours) + String.format(setting.secondFormat, minutes));
                 if (setting.targetEnabled) {// 時間が有効なら通常色、無効ならグレー
                     timeView.setTextColor(ColorResources.getColor(R.color.black));
@@ -177,11 +177,11 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         int keyResId = preference.keyResId;
         switch (keyResId) {
             case R.string.pref_switch_target_pace_group_display:// 目標ペース一覧の表示モード切替え
-                if (AppGlobals.deviceState.isFeatureEnabled(R.string.pref_switch_target_pace_group_display)) {
+                if (AppGlobals.deviceState.isSupported(R.string.pref_switch_target_pace_group_display)) {
                     // The table is indexed by displayMode minus one: 2 turns the toggle on, while
                     // 1 or an unmapped 0 leaves it off. It stays off when the feature is
                     // unavailable.
-                    switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionStore.displayMode - 1]) {
+                    switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionStore.state - 1]) {
                         case 2:// 設定がオンの場合
                             select = true;
                             break;
@@ -196,21 +196,21 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
                 // A zero total keeps the createRangeValues defaults, greys the text and disables
                 // the target; otherwise slot 0 gets hours and slot 1 the remaining minutes.
                 int[] initialValues = ActivityTargetPaceSetting.createRangeValues();
-                if (AppGlobals.sessionStore.totalMinutes == 0) {
+                if (AppGlobals.sessionStore.count == 0) {
                     preference.setTextColorMode(1);
                     preference.defaultValue = initialValues;
                     setting.targetEnabled = false;
                 } else {
                     preference.setTextColorMode(0);
-                    initialValues[0] = AppGlobals.sessionStore.totalMinutes / 60;
-                    initialValues[1] = AppGlobals.sessionStore.totalMinutes % 60;
+                    initialValues[0] = AppGlobals.sessionStore.count / 60;
+                    initialValues[1] = AppGlobals.sessionStore.count % 60;
                     preference.defaultValue = initialValues;
                     setting.targetEnabled = true;
                 }
                 break;
             // The unit toggle starts on only when a non-zero time is stored.
             case R.string.pref_target_pace_unit:// 時間が設定されていればオン
-                if (AppGlobals.sessionStore.totalMinutes == 0) {
+                if (AppGlobals.sessionStore.count == 0) {
                     preference.defaultValue = Boolean.FALSE;
                 } else {
                     preference.defaultValue = Boolean.TRUE;
@@ -230,8 +230,8 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         super.onPreferenceConfigurationChanged(preference, newConfiguration);
         // Formats are rebuilt first because the text below uses them.
         setting.initFormats();
-        int hours = AppGlobals.sessionStore.totalMinutes / 60;
-        int minutes = AppGlobals.sessionStore.totalMinutes % 60;
+        int hours = AppGlobals.sessionStore.count / 60;
+        int minutes = AppGlobals.sessionStore.count % 60;
         // unitLabel is set only in onPreferenceViewCreated, so that method must have run before
         // this one.
         TextView textView = setting.unitLabel;
@@ -240,7 +240,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         // 目標ペース一覧の再描画する
         int targetPaceSize = setting.preferenceGroup.ensureKey();
         for (int index = 0; index < targetPaceSize; index++) {
-            DeviceSetting item = AppGlobals.sessionStore.items.get(index);
+            DeviceSetting item = AppGlobals.sessionStore.entries.get(index);
             TextPreference preferenceAt = (TextPreference) setting.preferenceGroup.getPreference(index);
             ActivityTargetPaceSetting.bindItem(setting, item, preferenceAt, index + 1);
         }

@@ -110,7 +110,7 @@ public final class TargetPaceSettingsFragment extends
 			dialogPreference.setEntries(activity.paceNames);
 			// A CUSTOM setting shows the chosen profile's name, or the empty-pace text when
 			// singlePace is set.
-			if (tertiaryMode == PaceMode.CUSTOM) {
+			if (tertiaryMode == PaceMode.VALUE_1) {
 				if (activity.singlePace) {
 					preference.setSummary(R.string.MSG_UIV2_PACEEMPTY);
 					if (mode == 0) {
@@ -160,9 +160,9 @@ public final class TargetPaceSettingsFragment extends
 		setting = activity.paceData.optionSettings.get(paceId);
 		
 		if (ActivityTargetPaceTop.defaultPace(activity) == defaultValue) {
-			setting.tertiaryMode = PaceMode.DEFAULT;
+			setting.tertiaryMode = PaceMode.VALUE_0;
 		} else {
-			setting.tertiaryMode = PaceMode.CUSTOM;
+			setting.tertiaryMode = PaceMode.VALUE_1;
 			if (!activity.singlePace) {
 				final String paceName = activity.paceNames[defaultValue].toString();
 				final SparseArray<DeviceProfile> profiles = activity.paceData.profiles;

@@ -41,7 +41,7 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
             latLng = new LatLng(point.getLatitude(), point.getLongitude());
             ActivityWaypointAllView.addMarker(view, latLng, ActivityWaypointList.formatWaypointName(point));
         }
-        final int counter = view.waypoints.count();
+        final int counter = view.waypoints.countNonNull();
         // Zoom 17 is the closest level the search below will choose.
         int zoom = 17;
         int min;

@@ -32,7 +32,7 @@ final class WaypointMapLongClickListener implements OnMapLongClickListener {
         if (this.activity.mapReady) {
 
             // マーカーを配置
-            ActivityWaypointSetting.placeMarkerAt(this.activity, point);
+            ActivityWaypointSetting.placeMarkerFor(this.activity, point);
 
             // [完了] ボタン表示更新
             this.activity.updateSaveButton();

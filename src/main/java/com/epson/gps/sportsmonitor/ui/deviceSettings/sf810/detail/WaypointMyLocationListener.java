@@ -52,6 +52,6 @@ final class WaypointMyLocationListener implements OnMyLocationChangeListener {
         this.activity.dragMarker = this.activity.map.addMarker(new MarkerOptions().position(coordinate).icon(icon));
 
         // 住所情報を取得
-        ActivityWaypointSetting.fetchLocationInfo(this.activity, this.activity.dragMarker);
+        ActivityWaypointSetting.fetchLocationInfoFor(this.activity, this.activity.dragMarker);
     }
 }

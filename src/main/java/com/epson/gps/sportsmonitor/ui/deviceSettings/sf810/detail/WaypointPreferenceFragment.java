@@ -147,7 +147,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
                 listPreference.setEntries(this.top.entries);
 
                 // 初期表示値
-                if (quaternaryMode == QuaternaryMode.SELECTED) {
+                if (quaternaryMode == QuaternaryMode.VALUE_1) {
                     final int value = option.fourthValue;
                     final Waypoint point = this.top.deviceSettings.waypoints.get(value);
 
@@ -199,11 +199,11 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
         // Choosing the default position switches the mode to DEFAULT and leaves fourthValue as it
         // was.
         if (ActivityWaypointTop.defaultIndex(this.top) == index) {
-            option.quaternaryMode = QuaternaryMode.DEFAULT;
+            option.quaternaryMode = QuaternaryMode.VALUE_0;
         } else {
             // Any other position stores the waypoint key at that index, not the index itself.
             final int value = this.top.waypointKeys.get(index);
-            option.quaternaryMode = QuaternaryMode.SELECTED;
+            option.quaternaryMode = QuaternaryMode.VALUE_1;
             option.setFourthValue(value);
         }
     }

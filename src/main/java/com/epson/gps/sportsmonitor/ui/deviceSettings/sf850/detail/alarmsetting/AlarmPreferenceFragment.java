@@ -111,17 +111,17 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     }
 
     private void updateToggle(int action, CustomPreference preference) {
-        SlotKind type = alarm.kind;
+        int type = alarm.kind;
 
         if (action == 0) {
             // Only OFF and ON set the checkbox. Any other kind leaves it as loaded.
             switch (type) {
-            case OFF:
+            case SlotKind.OFF:
                 preference.defaultValue = Boolean.FALSE;
                 ((CustomCheckBoxPreference)preference).setDependencyMet(false);
                 return;
 
-            case ON:
+            case SlotKind.ON:
                 preference.defaultValue = Boolean.TRUE;
                 ((CustomCheckBoxPreference)preference).setDependencyMet(true);
                 break;

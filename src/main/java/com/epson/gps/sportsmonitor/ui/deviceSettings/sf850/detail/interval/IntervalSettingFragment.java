@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.data.interval.ConfigFrame36;
-import com.epson.gps.device.data.interval.IntervalState;
+import com.epson.gps.data.interval.FlagState;
 import com.epson.gps.data.interval.ProgramMode;
 import com.epson.gps.data.interval.RepeatMode;
 import com.epson.gps.device.data.measure.MeasureMode;
@@ -1537,7 +1537,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 if (value != R.string.state_none) {
                     switch (value) {
                         case R.string.state_walking:
-                            fragment.settings.firstState = IntervalState.WALKING;
+                            fragment.settings.firstState = FlagState.WALKING;
                             // The state is set to CHANGING_TITLE_SUMMARY before the refreshes, so
                             // they write live values with setValue instead of only defaults. It
                             // stays at that value after this method returns.
@@ -1554,7 +1554,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             }
                             break;
                         case R.string.state_running:
-                            fragment.settings.firstState = IntervalState.RUNNING;
+                            fragment.settings.firstState = FlagState.RUNNING;
                             fragment.state = EditState.CHANGING_TITLE_SUMMARY;
                             fragment.refreshIntervalSelection();
                             fragment.refreshSecondRange();
@@ -1565,7 +1565,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             break;
                     }
                 } else {
-                    fragment.settings.firstState = IntervalState.NONE;
+                    fragment.settings.firstState = FlagState.NONE;
                     // This path does not change the state field, so the refreshes write defaults
                     // or live values according to whatever state is current.
                     fragment.refreshIntervalSelection();
@@ -1580,7 +1580,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
             if (value != R.string.state_none) {
                 switch (value) {
                     case R.string.state_walking:
-                        fragment.settings.secondState = IntervalState.WALKING;
+                        fragment.settings.secondState = FlagState.WALKING;
                         fragment.state = EditState.CHANGING_TITLE_SUMMARY;
                         fragment.refreshFirstSelection();
                         fragment.refreshSecondSelection();
@@ -1592,7 +1592,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         }
                         break;
                     case R.string.state_running:
-                        fragment.settings.secondState = IntervalState.RUNNING;
+                        fragment.settings.secondState = FlagState.RUNNING;
                         fragment.state = EditState.CHANGING_TITLE_SUMMARY;
                         fragment.refreshFirstSelection();
                         fragment.refreshSecondSelection();
@@ -1603,7 +1603,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         break;
                 }
             } else {
-                fragment.settings.secondState = IntervalState.NONE;
+                fragment.settings.secondState = FlagState.NONE;
                 fragment.refreshFirstSelection();
                 fragment.refreshSecondSelection();
                 fragment.refreshCheckboxTwo();

@@ -21,7 +21,9 @@ import com.epson.gps.data.interval.ConfigProfile;
 import com.epson.gps.data.interval.GpsConfig;
 import com.epson.gps.data.interval.LinkMode;
 import com.epson.gps.data.interval.SortOrder;
-import com.epson.gps.data.interval.StateKind;
+import com.epson.gps.data.interval.FlagState;
+import com.epson.gps.data.interval.ProgramMode;
+import com.epson.gps.data.interval.RepeatMode;
 import com.epson.gps.data.interval.ValueType;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
@@ -242,15 +244,15 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 break;
         }
         switch (aSrc.defaultUnitMode) {
-            case ENABLED:
-                stg.firstState = StateKind.ENABLED;
+            case FlagState.ENABLED:
+                stg.firstState = FlagState.ENABLED;
                 break;
-            case WITH_VALUE:
-                stg.firstState = StateKind.WITH_VALUE;
+            case FlagState.WITH_VALUE:
+                stg.firstState = FlagState.WITH_VALUE;
                 stg.extraA = aSrc.defaultStepValue;
                 break;
-            case DISABLED:
-                stg.firstState = StateKind.DISABLED;
+            case FlagState.DISABLED:
+                stg.firstState = FlagState.DISABLED;
                 break;
         }
         stg.setLevel(aSrc.minValue);
@@ -276,15 +278,15 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 break;
         }
         switch (aSrc.maxUnitMode) {
-            case ENABLED:
-                stg.secondState = StateKind.ENABLED;
+            case FlagState.ENABLED:
+                stg.secondState = FlagState.ENABLED;
                 break;
-            case WITH_VALUE:
-                stg.secondState = StateKind.WITH_VALUE;
+            case FlagState.WITH_VALUE:
+                stg.secondState = FlagState.WITH_VALUE;
                 stg.extraB = aSrc.maxStep;
                 break;
-            case DISABLED:
-                stg.secondState = StateKind.DISABLED;
+            case FlagState.DISABLED:
+                stg.secondState = FlagState.DISABLED;
                 break;
         }
         stg.setFlags(aSrc.minHours);
@@ -456,10 +458,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             // 組合せ表示mPreferenceも表示に合わせて更新
             boolean res = false;
             switch (AppGlobals.sensorState.offset) {
-                case UNLINKED:
+                case LinkMode.UNLINKED:
                     res = false;
                     break;
-                case LINKED:
+                case LinkMode.LINKED:
                     res = true;
                     break;
             }
@@ -747,11 +749,11 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
      */
     private void bindIntervalDetails(MultiValuePreference aPreference, GpsConfig aItem) {
         switch (aItem.mode) {
-            case DISTANCE:
+            case RepeatMode.DISTANCE:
                 aPreference.setNumericValue(aItem.interval);
                 aPreference.setNumericUnitResId(-1);
                 break;
-            case DISTANCE_HALF:
+            case RepeatMode.DISTANCE_HALF:
                 switch (unitType) {
                     case Mode.METRIC:
                         aPreference.setNumericValue(
@@ -772,15 +774,15 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         // label for level, WITH_VALUE shows the tertiary value in min:sec units, and DISABLED
         // shows the invalid label.
         switch (aItem.firstState) {
-            case ENABLED:
+            case FlagState.ENABLED:
                 aPreference.setLabelResId(R.string.settings_off);
-                aPreference.defaultUnitMode = StateKind.ENABLED;
+                aPreference.defaultUnitMode = FlagState.ENABLED;
                 aPreference.setDurationFallbackResId(getRepeatLabelResId(aItem.level));
                 aPreference.minValue = aItem.level;
                 break;
-            case WITH_VALUE:
+            case FlagState.WITH_VALUE:
                 aPreference.setLabelResId(R.string.settings_time);
-                aPreference.defaultUnitMode = StateKind.WITH_VALUE;
+                aPreference.defaultUnitMode = FlagState.WITH_VALUE;
                 switch (unitType) {
                     case Mode.METRIC:
                         aPreference.setDurationMinutes(aItem.getTertiaryValue(SettingKey.METRIC));
@@ -795,21 +797,21 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 }
                 aPreference.defaultStepValue = aItem.extraA;
                 break;
-            case DISABLED:
+            case FlagState.DISABLED:
                 aPreference.setLabelResId(R.string.settings_invalid);
                 aPreference.setDurationFallbackResId(R.string.settings_invalid);
-                aPreference.defaultUnitMode = StateKind.DISABLED;
+                aPreference.defaultUnitMode = FlagState.DISABLED;
                 break;
         }
 
         // 単位
         switch (aItem.unit) {
             // KM shows the plain channel value; KM_HALF shows the scaled secondary value.
-            case KM:
+            case ProgramMode.KM:
                 aPreference.setAmountValue(aItem.channel);
                 aPreference.setAmountUnitResId(-1);
                 break;
-            case KM_HALF:
+            case ProgramMode.KM_HALF:
                 switch (unitType) {
                     case Mode.METRIC:
                         aPreference.setAmountValue(
@@ -829,15 +831,15 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
 
         // The second state mirrors the first, using flags, the quaternary value and extraB.
         switch (aItem.secondState) {
-            case ENABLED:
+            case FlagState.ENABLED:
                 aPreference.setSecondsResId(R.string.settings_off);
-                aPreference.maxUnitMode = StateKind.ENABLED;
+                aPreference.maxUnitMode = FlagState.ENABLED;
                 aPreference.setElapsedFallbackResId(getRepeatLabelResId(aItem.flags));
                 aPreference.minHours = aItem.flags;
                 return;
-            case WITH_VALUE:
+            case FlagState.WITH_VALUE:
                 aPreference.setSecondsResId(R.string.settings_time);
-                aPreference.maxUnitMode = StateKind.WITH_VALUE;
+                aPreference.maxUnitMode = FlagState.WITH_VALUE;
                 switch (unitType) {
                     case Mode.METRIC:
                         aPreference.setElapsedMinutes(aItem.getQuaternaryValue(SettingKey.METRIC));
@@ -852,10 +854,10 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 }
                 aPreference.maxStep = aItem.extraB;
                 return;
-            case DISABLED:
+            case FlagState.DISABLED:
                 aPreference.setSecondsResId(R.string.settings_invalid);
                 aPreference.setElapsedFallbackResId(R.string.settings_invalid);
-                aPreference.maxUnitMode = StateKind.DISABLED;
+                aPreference.maxUnitMode = FlagState.DISABLED;
                 break;
         }
     }

@@ -1,17 +1,17 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
-import com.epson.gps.device.data.interval.IntervalState;
+import com.epson.gps.data.interval.FlagState;
 
 // Maps the int-based interval state constants to the case numbers used by IntervalSettingFragment.
 final class IntervalSwitchMaps {
    /**
     * Indexed by state - 1; slots left at 0 fall to each switch's default branch.
     */
-   static final int[] STATE = new int[IntervalState.values().length];
+   static final int[] STATE = new int[FlagState.values().length];
 
    static {
-      STATE[IntervalState.WALKING - 1] = 1;
-      STATE[IntervalState.RUNNING - 1] = 2;
-      STATE[IntervalState.NONE - 1] = 3;
+      STATE[FlagState.WALKING - 1] = 1;
+      STATE[FlagState.RUNNING - 1] = 2;
+      STATE[FlagState.NONE - 1] = 3;
    }
 }

@@ -2,7 +2,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.pace;
 
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.device.data.packet.PaceState;
-import com.epson.gps.device.data.packet.SettingMode;
+import com.epson.gps.a.d.packet.SettingMode;
 
 // Maps the int-based setting, unit and pace constants to the case numbers used by TargetPaceFragment2.
 final class TargetPaceSwitchMaps {

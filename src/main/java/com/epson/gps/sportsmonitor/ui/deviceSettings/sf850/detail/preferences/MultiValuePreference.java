@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.epson.gps.data.interval.ProgramMode;
 import com.epson.gps.data.interval.RepeatMode;
-import com.epson.gps.data.device.interval.UnitMode;
+import com.epson.gps.data.interval.FlagState;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 
@@ -23,14 +23,14 @@ public final class MultiValuePreference extends CustomPreference {
     public int minValue = 0;
     public int maxValue = 0;
     public int stepValue = 0;
-    public int defaultUnitMode = UnitMode.DEFAULT;
+    public int defaultUnitMode = FlagState.DEFAULT;
     public int defaultMaxValue = 480;
     public int defaultStepValue = 60;
     public int unitMode = ProgramMode.DEFAULT;
     public int minHours = 0;
     public int minMinutes = 0;
     public int minSeconds = 0;
-    public int maxUnitMode = UnitMode.DEFAULT;
+    public int maxUnitMode = FlagState.DEFAULT;
     public int maxLimit = 480;
     public int maxStep = 60;
 

@@ -2,17 +2,18 @@ package com.epson.gps.sportsmonitor.ui.widget;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The wrap and limit rules of the number pickers every watch-settings dialog uses. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FormattedNumberPickerTest {
 
     private final FormattedNumberPicker picker = new FormattedNumberPicker(RuntimeEnvironment.getApplication(), null);
@@ -28,7 +29,7 @@ public class FormattedNumberPickerTest {
         assertEquals(1, picker.getValue());
         assertEquals(5, picker.getIntervalValue());
 
-        shadowOf(Looper.getMainLooper()).idle();
+        picker.applyDisplayedValues();
         assertArrayEquals(new String[] {"00", "05", "10", "00", "05", "10"}, picker.getDisplayedValues());
     }
 
@@ -43,7 +44,7 @@ public class FormattedNumberPickerTest {
         assertEquals(6, picker.getMaxValue());
         picker.setValue(6);
         assertEquals(6, picker.getValue());
-        shadowOf(Looper.getMainLooper()).idle();
+        picker.applyDisplayedValues();
         assertArrayEquals(new String[] {"10", "20", "30", "40", "50", "60"}, picker.getDisplayedValues());
     }
 }

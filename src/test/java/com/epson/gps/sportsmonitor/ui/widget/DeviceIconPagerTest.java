@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The sf850 display-page preview: one page per shown screen, icons by setting, next wraps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DeviceIconPagerTest {
 
     @Test

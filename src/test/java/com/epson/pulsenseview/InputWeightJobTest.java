@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -46,13 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
  * the work tables and the result goes out as the "INPUT" broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Global.class)
+@Config(application = android.app.Application.class)
 public class InputWeightJobTest {
 
     private WebStandIn server;
 
     @Before
     public void setUp() throws Exception {
+        Field context = Global.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         server = new WebStandIn(0);
         System.setProperty("sportsmonitor.server", server.url());
     }

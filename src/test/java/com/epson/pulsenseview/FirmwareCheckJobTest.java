@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -33,13 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
  * band's own version.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Global.class)
+@Config(application = android.app.Application.class)
 public class FirmwareCheckJobTest {
 
     private WebStandIn server;
 
     @Before
     public void setUp() throws Exception {
+        Field context = Global.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         server = new WebStandIn(0);
         System.setProperty("sportsmonitor.server", server.url());
     }
@@ -56,9 +60,13 @@ public class FirmwareCheckJobTest {
         PreferencesUtils.setString("pairing_device_uuid", "00:11:22:33:44:66");
         PreferencesUtils.setString("pairing_device_name", "PS-100 ABC");
         PreferencesUtils.setString("device_firmware_version", "1.00");
+        BleBinder ble = new BleBinder(RuntimeEnvironment.getApplication());
+        Field bleField = Global.class.getDeclaredField("ble");
+        bleField.setAccessible(true);
+        bleField.set(null, ble);
         Field connection = BleBinder.class.getDeclaredField("serviceConnection");
         connection.setAccessible(true);
-        ((ServiceConnection) connection.get(Global.getBle())).onServiceConnected(null,
+        ((ServiceConnection) connection.get(ble)).onServiceConnected(null,
                 Robolectric.buildService(BleService.class).create().get().onBind(new Intent()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
