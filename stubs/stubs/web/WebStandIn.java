@@ -84,7 +84,7 @@ public final class WebStandIn {
     public final List<JsonObject> uploads = new ArrayList<>();                // GPS uploads: info + size
     final Map<String, byte[]> files = new ConcurrentHashMap<>();              // kept binaries by key
     final Map<String, String[]> tokens = new ConcurrentHashMap<>();           // access/refresh -> {uid, kind, expiry}
-    final Map<String, List<JsonObject>> lists = new ConcurrentHashMap<>();    // uid/collection
+    public final Map<String, List<JsonObject>> lists = new ConcurrentHashMap<>();    // uid/collection
     final Map<String, JsonObject> singles = new ConcurrentHashMap<>();        // uid/name
     final Map<String, String[]> firmware = new ConcurrentHashMap<>();         // file name -> {series, version}
     volatile String news = "";
@@ -123,7 +123,7 @@ public final class WebStandIn {
             x.method = line[0];
             x.path = line[1].split("\\?", 2)[0];
             x.query = line[1].contains("?") ? line[1].substring(line[1].indexOf('?') + 1) : null;
-            for (String h; !(h = readLine(in)).isEmpty(); ) x.headers.put(h.substring(0, h.indexOf(':')), h.substring(h.indexOf(':') + 1).trim());
+            for (String h; !(h = readLine(in)).isEmpty(); ) x.headers.put(h.split(":", 2)[0], h.contains(":") ? h.split(":", 2)[1].trim() : "");
             if ("100-continue".equalsIgnoreCase(x.header("Expect"))) socket.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if ("chunked".equalsIgnoreCase(x.header("Transfer-Encoding"))) {

@@ -1,7 +1,7 @@
 package com.epson.gps.protocol.command;
 
 /**
- * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 to 3, then INVALID (the initial DEFAULT); the ordinal names are the same values.
+ * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 to 3, then INVALID; DEFAULT, which the sf850 normalizers store over an unknown code, is FIRST; the ordinal names are the same values.
  */
 public final class Kind {
 
@@ -14,7 +14,7 @@ public final class Kind {
     public static final int CODE_3 = 4;
     public static final int FOURTH = 4;
     public static final int INVALID = 5;
-    public static final int DEFAULT = 5;
+    public static final int DEFAULT = FIRST;
     public static final int FIFTH = 5;
     public static final int OFF = 4;
     public static final int UNKNOWN = 5;

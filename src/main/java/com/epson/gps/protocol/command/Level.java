@@ -1,7 +1,7 @@
 package com.epson.gps.protocol.command;
 
 /**
- * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 and 1, then INVALID (the initial DEFAULT); the ordinal names are the same values.
+ * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 and 1, then INVALID; DEFAULT, which the sf850 normalizers store over an unknown code, is FIRST; the ordinal names are the same values.
  */
 public final class Level {
 
@@ -10,7 +10,7 @@ public final class Level {
     public static final int CODE_1 = 2;
     public static final int SECOND = 2;
     public static final int INVALID = 3;
-    public static final int DEFAULT = 3;
+    public static final int DEFAULT = FIRST;
     public static final int THIRD = 3;
     public static final int OFF = 1;
     public static final int WAYPOINT = 2;

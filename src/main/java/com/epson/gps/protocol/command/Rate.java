@@ -1,7 +1,7 @@
 package com.epson.gps.protocol.command;
 
 /**
- * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 to 5, then INVALID (the initial DEFAULT); the ordinal names are the same values.
+ * Int constants, numbered from 1 as the switch maps index them at value - 1. Byte values 0 to 5, then INVALID; DEFAULT, which the sf850 normalizers store over an unknown code, is FIRST; the ordinal names are the same values.
  */
 public final class Rate {
 
@@ -18,7 +18,7 @@ public final class Rate {
     public static final int CODE_5 = 6;
     public static final int SIXTH = 6;
     public static final int INVALID = 7;
-    public static final int DEFAULT = 7;
+    public static final int DEFAULT = FIRST;
     public static final int SEVENTH = 7;
     public static final int NONE = 1;
     public static final int LEVEL = 2;

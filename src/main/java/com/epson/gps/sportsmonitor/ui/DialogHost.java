@@ -58,7 +58,7 @@ public abstract class DialogHost extends BaseActivity2 {
      * they are.
      */
     @Override
-    public final void onResume() {
+    public void onResume() {
         super.onResume();
         final Iterator<Map.Entry<DialogInterface, DialogBuilder>> iter = dialogWidgets.entrySet().iterator();
         Map.Entry<DialogInterface, DialogBuilder> entry;

@@ -205,6 +205,11 @@ public class UploadService extends Service {
 					activeCount = 0;
 					lastPercent = 0;
 					cancelRequest = false;
+					// Resets run state before a new upload. totalCount ends at 18, which is 17 plus 1.
+					totalCount = 17;
+
+					totalCount++;
+
 					getDeviceInfo();
 				}
 			}
@@ -319,10 +324,30 @@ public class UploadService extends Service {
 				public void run() {
 					LogUtils.f(LogUtils.m());
 					// アップロード処理中なら何もしない
-					if (isUploadRunning()) {
-						return;
+					// The check and the set share one lock, so two callers cannot both begin a run.
+					synchronized (lock) {
+						if (uploadRunning || !enableBackgroundUpload || !enableSummaryReady) {
+							LogUtils.f(LogUtils.m() + ":アップロード中なので中止");
+							return;
+						}
+						uploadRunning = true;
 					}
-					uploadStart();
+					cancelRequest = false;
+					LogUtils.f(LogUtils.m() + ":起動");
+					cacheDatabase = Database.open(false);
+					// With this flag set, only the start notice is broadcast and the running flag is released;
+					// no upload runs.
+					if (UploadService.notificationBackgroundUpload) {
+						sendBroadcast(MeterData.BACKGROUND_UPLOAD_START, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE, MeterData.BACKGROUND_UPLOAD_START.toString());
+						uploadRunning = false;
+					}
+					else {
+						// A null param marks a background run, which later makes completion refresh the cache.
+						param = null;
+						uploadRunning = true;
+						isBackgroundUpload = true;
+						uploadStart();
+					}
 				}
 			};
 			timer.schedule(task, delaySecond * 1000);
@@ -360,6 +385,7 @@ public class UploadService extends Service {
 				UploadService.this.param = param;
 				isBackgroundUpload = false;
 				isError = false;
+				cacheDatabase = Database.open(false);
 				sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null,
 						LocalError.ERROR_NONE, param);
 				if (run) {
@@ -470,6 +496,7 @@ public class UploadService extends Service {
 						new BleWriteCompletionCallback() {
 							@Override
 							public void onComplete(LocalError localError, DataClassId dataClassId) {
+								LogUtils.f(LogUtils.m() + ":success=" + localError.isSuccess());
 								completion[0] = localError;
 							}
 						});
@@ -538,6 +565,7 @@ public class UploadService extends Service {
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 							@Override
 							public void onComplete(LocalError localError, DataClassId dataClassId) {
+								LogUtils.f(LogUtils.m() + ":error=" + localError);
 								completion[0] = localError;
 							}
 						});
@@ -684,6 +712,7 @@ public class UploadService extends Service {
 							entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 								@Override
 								public void onComplete(LocalError localError, DataClassId dataClassId) {
+									LogUtils.f(LogUtils.m() + ":success=" + localError.isSuccess());
 									completion[0] = localError;
 								}
 							});
@@ -716,6 +745,7 @@ public class UploadService extends Service {
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 							@Override
 							public void onComplete(LocalError localError, DataClassId dataClassId) {
+								LogUtils.f(LogUtils.m() + ":success=" + localError.isSuccess());
 								completion[0] = localError;
 							}
 						});
@@ -811,6 +841,7 @@ public class UploadService extends Service {
                             ble.requestSetUploadFlag(DataClassId.EventMarker, saveEventMarkerRecordEntity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
                                 @Override
                                 public void onComplete(LocalError localError, DataClassId dataClassId) {
+                                    LogUtils.f(LogUtils.m() + "イベントマーカ:アップロード済フラグを立てる:error=" + localError);
                                     completion[0] = localError;
                                 }
                             });
@@ -938,6 +969,7 @@ public class UploadService extends Service {
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
 							@Override
 							public void onComplete(LocalError localError, DataClassId dataClassId) {
+								LogUtils.fatal(LogUtils.emptyLogHead() + ":success=" + localError.isSuccess());
 								completion[0] = localError;
 							}
 						});
@@ -2578,6 +2610,7 @@ public class UploadService extends Service {
 		@Override
 		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			measurement.bleEnd();
+			LogUtils.f("callbackSetUploadFlagExerciseSummary#" + LogUtils.m() + " error=" + localError);
 			if (localError.isSuccess()) {
 				uploadNextExercise(null, localError);
 			} else {
@@ -2592,6 +2625,7 @@ public class UploadService extends Service {
 		@Override
 		public void onComplete(LocalError localError, DataClassId dataClassId) {
 			measurement.bleEnd();
+			LogUtils.f("callbackSetUploadFlagSleepSummary#" + LogUtils.m() + " error=" + localError);
 			if (localError.isSuccess()) {
 				uploadNextSleep(null, localError);
 			} else {

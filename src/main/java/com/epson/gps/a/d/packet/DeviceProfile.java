@@ -166,6 +166,11 @@ public abstract class DeviceProfile extends Packet<DeviceProfile> {
     // その他 public 
     //------------------------------------------
 
+    /** Profiles whose packet carries no name (SettingsBlock) never get one. */
+    public boolean hasName() {
+        return name != null;
+    }
+
     public boolean isIntervalSupported() {
         return false;
     }

@@ -6,7 +6,7 @@ package com.epson.gps.core.data.setting;
 public final class SettingMode {
     public static final int FIRST = 1;
     public static final int SECOND = 2;
-    public static final int MODE_B = 3;
+    public static final int MODE_B = com.epson.gps.setting.RateType.COUNTED;
 
     public static int[] values() {
         return new int[]{FIRST, SECOND, MODE_B};

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.epson.gps.common.app.AppContext;
 import com.epson.gps.data.ProductCode;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.ModelResolver;
+import com.epson.gps.protocol.command.GpsSettings;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
@@ -152,16 +152,16 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
                 SettingGroup group = AppGlobals.gpsState.groups.get(key);
                 // Depends only on the launch parameters, so the result is the same for every
                 // group.
-                int presetModel = ModelResolver.resolve(productCode.code, sessionKey);
-                int groupModel = group.settings.modelId;
+                int presetModel = GpsSettings.modelVersionCode(productCode.model, sessionKey);
+                int groupModel = group.head.size;
                 boolean matches;
                 // Only this one model pair is converted. The conversion replaces the group's
                 // settings inside AppGlobals.gpsState itself, so the change outlives this save.
                 if (presetModel == 10532 && groupModel == 10530) {
                     // settings of the older model are converted and the added items get their defaults
-                    group.settings = group.settings.convertTo(presetModel);
-                    group.settings.addedSettingPrimary = DefaultValues.addedSettingPrimary;
-                    group.settings.addedSettingSecondary = DefaultValues.addedSettingSecondary;
+                    group.head = group.head.convert(presetModel);
+                    group.head.priority = DefaultValues.alarmMode;
+                    group.head.rate = DefaultValues.notificationMode;
                     matches = true;
                 } else {
                     matches = presetModel == groupModel;

@@ -257,10 +257,10 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
       // 1.05 keeps them.
       if (DeviceSettingTable.isVersionAtLeast(record.firmwareVersion, "1.05") &&
           !DeviceSettingTable.isVersionAtLeast(deviceIdentity.second, "1.05")) {
-        newSettings.status.stepGoal = 0;
-        newSettings.status.distanceGoal = 0;
-        newSettings.status.calorieGoal = 0;
-        newSettings.status.activeGoal = 0;
+        newSettings.status.heading = 0;
+        newSettings.status.pressure = 0;
+        newSettings.status.humidity = 0;
+        newSettings.status.checksum = 0;
       }
       // The settings are keyed to the connected device's product code and version before export.
       final ArrayList<DcWriteData> commands =

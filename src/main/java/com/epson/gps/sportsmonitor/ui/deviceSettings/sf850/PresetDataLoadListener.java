@@ -11,11 +11,11 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.AgeUtils;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.DisplayLimits;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.ModelTypeSwitch;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.UnitSystemSwitchMap;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.ProfileLimits;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.RecordLimits;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.rules.StatusRecordValidator;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.LimitApplier;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.Range;
 
 import java.util.Calendar;
@@ -82,21 +82,21 @@ final class PresetDataLoadListener implements ListListener {
         }
 
         StatusRecord record = settings.status;
-        int modelType = settings.deviceInfo.modelType;
+        int modelType = settings.alarms.displayFormat;
         int limit;
         // The map is indexed by modelType - 1, so modelType must be at least 1, or the array
         // access throws. A mapped value of 1 selects the A660 limit; any other value uses
         // STANDARD.
-        switch (ModelTypeSwitch.map[modelType - 1]) {
+        switch (UnitSystemSwitchMap.unitSystems[modelType - 1]) {
             case 1:
-                limit = settings.settingValues.getInt(SettingKey.A660);
+                limit = settings.profile.getHighLimit(SettingKey.IMPERIAL);
                 break;
             default:
-                limit = settings.settingValues.getInt(SettingKey.STANDARD);
+                limit = settings.profile.getHighLimit(SettingKey.METRIC);
                 break;
         }
         // A true result from the status record validator counts as a record change at the end.
-        boolean recordValidated = StatusRecordValidator.validate(record, modelType, limit);
+        boolean recordValidated = LimitApplier.clampAndApply(record, modelType, limit);
 
         // the period must be a valid date range of 3, 6 or 12 months
         Range<Integer> yearRange = new Range<>(0, 99);
@@ -105,12 +105,12 @@ final class PresetDataLoadListener implements ListListener {
         boolean periodValid = false;
         // Years are two-digit (0–99), and each field is only range-checked here. For example, day
         // 31 passes this check even in a 30-day month before the length in months is computed.
-        if (!yearRange.needsCorrection(record.startYear) && !monthRange.needsCorrection(record.startMonth)
-                && !dayRange.needsCorrection(record.startDay) && !yearRange.needsCorrection(record.endYear)
-                && !monthRange.needsCorrection(record.endMonth) && !dayRange.needsCorrection(record.endDay)) {
+        if (!yearRange.needsCorrection(record.flags) && !monthRange.needsCorrection(record.fixQuality)
+                && !dayRange.needsCorrection(record.lockState) && !yearRange.needsCorrection(record.batteryLevel)
+                && !monthRange.needsCorrection(record.signal) && !dayRange.needsCorrection(record.temperature)) {
             int months = AgeUtils.periodMonths(record);
             IntegerHeadList allowedMonths = new IntegerHeadList();
-            ArrayUtils.addAll(new int[]{3, 6, 12}, allowedMonths);
+            ArrayUtils.addAllTo(new int[]{3, 6, 12}, allowedMonths);
             periodValid = allowedMonths.contains(months);
         }
         boolean periodChanged = false;
@@ -118,24 +118,24 @@ final class PresetDataLoadListener implements ListListener {
             // The reset period starts today and ends six months later. The year is kept as its
             // last two digits, and the 0-based Calendar month gets +1 to give 1–12.
             Calendar now = Calendar.getInstance();
-            record.startYear = now.get(Calendar.YEAR) % 100;
-            record.startMonth = now.get(Calendar.MONTH) + 1;
-            record.startDay = now.get(Calendar.DAY_OF_MONTH);
+            record.flags = now.get(Calendar.YEAR) % 100;
+            record.fixQuality = now.get(Calendar.MONTH) + 1;
+            record.lockState = now.get(Calendar.DAY_OF_MONTH);
             Calendar end = AgeUtils.periodEnd(now, 6);
-            record.endYear = end.get(Calendar.YEAR) % 100;
-            record.endMonth = end.get(Calendar.MONTH) + 1;
-            record.endDay = end.get(Calendar.DAY_OF_MONTH);
+            record.batteryLevel = end.get(Calendar.YEAR) % 100;
+            record.signal = end.get(Calendar.MONTH) + 1;
+            record.temperature = end.get(Calendar.DAY_OF_MONTH);
             periodChanged = true;
         }
         // The non-short-circuit | is used to merge the record flags.
         boolean recordChanged = recordValidated | periodChanged;
 
-        int targetValue = record.targetValue;
+        int targetValue = (int) record.altitude;
         Range<Integer> targetRange = new Range<>(1000, 30000);
         // A target outside 1000–30000 is replaced by targetRange.clamp and marks the record
         // changed.
         if (targetRange.needsCorrection(targetValue)) {
-            record.targetValue = targetRange.correct(targetValue);
+            record.altitude = targetRange.correct(targetValue);
             recordChanged = true;
         }
 

@@ -17,7 +17,7 @@ final class PresetSaveButtonListener extends BlockUIViewClickListener {
         // The save dialog opens only while the button is enabled. PresetNameWatcher disables it
         // for empty or duplicate names.
         if (this.preset.saveButton.isEnabled()) {
-            this.preset.showSaveDialog();
+            this.preset.savePreset();
         }
     }
 }

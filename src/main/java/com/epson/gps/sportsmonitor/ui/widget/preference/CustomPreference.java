@@ -1098,7 +1098,7 @@ public class CustomPreference {
   }
 
   public Object getValue() {
-      return null;
+      return getDefaultValue();
   }
 
   /**

@@ -60,7 +60,7 @@ public final class ATLapDetailFragment
                         (CustomListDialogPreference) preference;
                 setting.preferenceStatus =
                         PreferenceStatus.INITIAL;
-                setting.refreshSummary();
+                ActivityATLapDetailSetting.refreshTypePreference(setting);
                 break;
 
             case 2131559799:

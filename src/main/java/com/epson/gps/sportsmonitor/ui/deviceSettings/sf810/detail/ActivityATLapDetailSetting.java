@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.ble.data.setting.LapType;
+import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ui.DialogHost;
@@ -58,10 +58,10 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 		if (this.lapItemIndex == -1) {
 			new StringBuilder().append("invalidate mATLapItemIndex:").append(this.lapItemIndex);
 		}
-		this.unitSetting = AppGlobals.settings.lapSettings.unit;
+		this.unitSetting = AppGlobals.settings.stepData.displayFormat;
 		updateTitle();
 
-		this.lapItem = AppGlobals.logger.lapItems.get(this.lapItemIndex);
+		this.lapItem = AppGlobals.logger.entries.get(this.lapItemIndex);
 
 		final Fragment fragment = new ATLapDetailFragment(this);
 		getFragmentManager().beginTransaction().replace(2131230993, fragment).commit();
@@ -114,7 +114,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 	void updateTitle() {
 		// mode, lapItem.unit and unitSetting are 1-based: value 1 reads index 0 of each
 		// LapSwitchMaps array, and 0 would be out of bounds.
-		switch (LapSwitchMaps.MODE[AppGlobals.logger.mode - 1]) {
+		switch (LapSwitchMaps.MODE[AppGlobals.logger.rate - 1]) {
 			case 1:
 				setTitle(getString(2131558971) + (lapItemIndex + 1));
 				break;
@@ -183,7 +183,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						// Rounding mode 1 is ROUND_DOWN, so extra digits are dropped, not rounded.
 						// If thousand() and ten() are 1000 and 10, a threshold of 5370 gives 5.3,
 						// then 5 and 53 % 10 = 3.
-						BigDecimal value = new BigDecimal(this.lapItem.getThreshold(SettingKey.METRIC)).divide(
+						BigDecimal value = new BigDecimal(this.lapItem.getThreshold(SettingKey.CHANNEL)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						int firstDecimal = value.intValue();
 						int lastDecimal = value.scaleByPowerOfTen(1)
@@ -215,7 +215,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						// Mile用
 						this.rangePreference.setEndLabel(2131558613);
 						// Same split as kilometres, using the mile threshold.
-						value = new BigDecimal(this.lapItem.getThreshold(SettingKey.IMPERIAL)).divide(
+						value = new BigDecimal(this.lapItem.getThreshold(SettingKey.DISTANCE)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						firstDecimal = value.intValue();
 						lastDecimal = value.scaleByPowerOfTen(1)
@@ -264,9 +264,9 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 
 	static void onTypeChanged(final ActivityATLapDetailSetting setting) {
 		// The selected value is the string resource id of the chosen type.
-		switch ((Integer) setting.typePreference.getSelectedValue()) {
+		switch ((Integer) setting.typePreference.getValue()) {
 			case 2131558974: {
-				setting.lapItem.unit = LapType.DISTANCE;
+				setting.lapItem.unit = LapUnitType.DISTANCE;
 				final PreferenceStatus currentStatus = setting.preferenceStatus;
 				setting.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				setting.rangePreference.setStartRange(0, 10);
@@ -278,7 +278,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 
 				switch (LapSwitchMaps.UNIT[setting.unitSetting - 1]) {
 					case 1: {
-						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.METRIC)).divide(
+						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.CHANNEL)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						final int firstDecimal = value.intValue();
 						final int lastDecimal = value.scaleByPowerOfTen(1)
@@ -294,7 +294,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						return;
 					}
 					case 2: {
-						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.IMPERIAL)).divide(
+						final BigDecimal value = new BigDecimal(setting.lapItem.getThreshold(SettingKey.DISTANCE)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
 						final int firstDecimal = value.intValue();
 						final int lastDecimal = value.scaleByPowerOfTen(1)
@@ -312,7 +312,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				}
 			}
 			case 2131558975: {
-				setting.lapItem.unit = LapType.TIME;
+				setting.lapItem.unit = LapUnitType.TIME;
 				final PreferenceStatus currentStatus = setting.preferenceStatus;
 				setting.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				setting.rangePreference.setStartRange(1, 60);
@@ -376,7 +376,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 	}
 
 	static void applyRangeValues(final ActivityATLapDetailSetting setting) {
-		final int[] values = setting.rangePreference.ensureKey();
+		final int[] values = setting.rangePreference.getValues();
 		switch (LapSwitchMaps.LAP_TYPE[setting.lapItem.unit - 1]) {
 			case 1: {
 				// Reverses the split in refreshRangePicker. If the factors are 1000 and 100,
@@ -387,10 +387,10 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 					.multiply(UnitFactors.hundred())).intValue();
 				switch (LapSwitchMaps.UNIT[setting.unitSetting - 1]) {
 					case 1:
-						setting.lapItem.setThreshold(SettingKey.METRIC, threshold);
+						setting.lapItem.setThreshold(SettingKey.CHANNEL, threshold);
 						return;
 					case 2:
-						setting.lapItem.setThreshold(SettingKey.IMPERIAL, threshold);
+						setting.lapItem.setThreshold(SettingKey.DISTANCE, threshold);
 						return;
 					default:
 						return;

@@ -52,7 +52,7 @@ public final class ActivityATLapList
 		this.listView = (ListView) this.findViewById(R.id.list);
 		this.hintView = (CustomTextView) this.findViewById(R.id.hint);
 		// Despite its name, lapMode holds the model's maximum number of lap settings.
-		this.lapMode = ModelLimits.getMaxLapSettings(AppGlobals.manager);
+		this.lapMode = ModelLimits.maxChannels(AppGlobals.manager);
 
 		this.adapter = new LapListAdapter(this);
 		this.listView.setAdapter(this.adapter);

@@ -79,7 +79,7 @@ public final class ActivityATLapSetting
 		this.lapIndex = this.getIntent().getIntExtra(
 		        "INTENT_KEY_AT_LAP_INDEX",
 		        0);
-		this.lapMode = AppGlobals.settings.stepData.lapMode;
+		this.lapMode = AppGlobals.settings.stepData.displayFormat;
 
 		Record record = AppGlobals.settings.deviceData.get(this.lapIndex);
 
@@ -186,7 +186,7 @@ public final class ActivityATLapSetting
 				        this.lapMode);
 			}
 
-			if (SettingsComparator.hasChanges(record, AppGlobals.logger))
+			if (SettingsComparator.isRecordDifferent(record, AppGlobals.logger))
 			{
 				ConfirmDiscardListener listener = new ConfirmDiscardListener(this);
 				this.showConfirmDialog(
@@ -261,7 +261,7 @@ public final class ActivityATLapSetting
 
 	ValuePreference createLapItem(Parameter parameter, int value)
 	{
-		ValuePreference item = new ValuePreference(this);
+		ValuePreference item = new ValuePreference(this, '\0');
 
 		this.bindLapItem(parameter, item, value);
 
@@ -294,7 +294,7 @@ public final class ActivityATLapSetting
 							// The threshold is cut to one decimal, not rounded: 12.39 shows as
 							// 12.3.
 							BigDecimal time = new BigDecimal(
-							        parameter.getThreshold(SettingKey.METRIC))
+							        parameter.getThreshold(SettingKey.CHANNEL))
 							        .divide(UnitFactors.thousand())
 							        .setScale(1, RoundingMode.DOWN);
 							item.findPreference(this.decimalFormat.format(time));
@@ -305,7 +305,7 @@ public final class ActivityATLapSetting
 					case 2 :
 						{
 							BigDecimal time = new BigDecimal(
-							        parameter.getThreshold(SettingKey.IMPERIAL))
+							        parameter.getThreshold(SettingKey.DISTANCE))
 							        .divide(UnitFactors.thousand())
 							        .setScale(1, RoundingMode.DOWN);
 							item.findPreference(this.decimalFormat.format(time));
@@ -409,7 +409,7 @@ public final class ActivityATLapSetting
 			// numbered from 2.
 			for (int i = 1; i < size; i++)
 			{
-				setting.lapGroup.addPreference(
+				setting.lapGroup.addPreferenceAt(
 				        setting.createLapItem(entries.get(i), i + 1),
 				        i);
 			}
@@ -478,7 +478,7 @@ public final class ActivityATLapSetting
 		setting.lapGroup.movePreference(preference, to);
 		setting.renumberItems();
 		setting.updateToolbarState();
-		setting.getLapFragment().showPreference(preference);
+		setting.getLapFragment().scrollToPreference(preference);
 	}
 
 	// Tells whether another stored lap setting already uses the name.

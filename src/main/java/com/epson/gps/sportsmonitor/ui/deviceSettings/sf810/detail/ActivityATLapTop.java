@@ -56,7 +56,7 @@ public final class ActivityATLapTop
 		this.lapData = AppGlobals.settings;
 		// When the model allows at most one lap setting, a single fixed entry replaces the stored
 		// names.
-		this.singleLap = ModelLimits.getMaxLapSettings(AppGlobals.manager) <= 1;
+		this.singleLap = ModelLimits.maxChannels(AppGlobals.manager) <= 1;
 
 		// Names were just loaded, so the first onStart skips reloading. onStop clears the flag, so
 		// later starts reload names and refresh each preview.
@@ -82,7 +82,7 @@ public final class ActivityATLapTop
 
 			for (CustomPreference preview : this.previews)
 			{
-				DetailPreferenceHandler.refreshPreference(this.adapter, preview);
+				DetailPreferenceHandler.access$6800(this.adapter, preview);
 			}
 		}
 	}

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.data.interval.GpsConfig;
-import com.epson.gps.core.data.interval.IntervalModeType;
-import com.epson.gps.core.data.interval.IntervalUnitType;
+import com.epson.gps.data.interval.ProgramMode;
+import com.epson.gps.data.interval.RepeatMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.DialogHost;
@@ -102,8 +102,8 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	}
 
 	@Override
-	public final void onSetupContent(Bundle savedInstanceState) {
-		super.onSetupContent(savedInstanceState);
+	public final void onCreateCompleted(Bundle savedInstanceState) {
+		super.onCreateCompleted(savedInstanceState);
 
 		// The formats must exist before the fragment is created, because building it leads to
 		// summary updates.
@@ -114,7 +114,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		// This is null when the extra is absent; the other extras fall back to 0 and false.
 		repeatTimes = intent.getIntArrayExtra("interval_intent_key_interval_repeat_times");
 		programable = intent.getBooleanExtra("intent_key_programable_check", false);
-		unitMode = AppGlobals.settings.unitSettings.mode;
+		unitMode = AppGlobals.settings.stepData.displayFormat;
 		// Edits made on this screen go directly into the global data store.
 		intervalSetting = AppGlobals.dataStore;
 		updateTitle();
@@ -196,11 +196,11 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		// branches reset them before calling.
 		if (pendingTitleId != -1 && pendingValue != null) {
 			switch (keyResId) {
-			case R.string.interval_group_key_first:
+			case R.string.title_time_interval_1:
 				firstRangePreference.setSummaryText(decimalFormat.format(pendingValue)
 						+ getString(pendingTitleId));
 				break;
-			case R.string.interval_group_key_second:
+			case R.string.title_time_interval_2:
 				secondRangePreference.setSummaryText(decimalFormat.format(pendingValue)
 						+ getString(pendingTitleId));
 				break;
@@ -209,14 +209,14 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 			}
 		} else {
 			switch (keyResId) {
-			case R.string.interval_group_key_first:
+			case R.string.title_time_interval_1:
 				// The time summary is minutes and seconds, zero-padded. Example: 125 s shows as
 				// 02, the minute label, 05, then the second label.
 				firstRangePreference.setSummaryText(String.format(timeFormat,
 						intervalSetting.interval / 60,
 						intervalSetting.interval % 60));
 				break;
-			case R.string.interval_group_key_second:
+			case R.string.title_time_interval_2:
 				secondRangePreference.setSummaryText(String.format(timeFormat,
 						intervalSetting.channel / 60,
 						intervalSetting.channel % 60));
@@ -287,7 +287,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	 */
 	void applyPreference(CustomPreference preference) {
 		switch (preference.keyResId) {
-		case R.string.interval_group_key_first:
+		case R.string.title_time_interval_1:
 			// mode, unit and unitMode are 1-based and index the ordinal tables directly. A value
 			// of 0 or above the table size throws ArrayIndexOutOfBoundsException.
 			switch (PreferenceOrdinalMaps.modeOrdinals[intervalSetting.mode - 1]) {
@@ -305,7 +305,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 					// Converts the stored distance to one decimal place, truncating rather than
 					// rounding. With a factor of 1000, a stored 1550 becomes 1.5, never 1.6.
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.METRIC))
+							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.SHIFTED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -341,7 +341,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				case 2: {// mile
 					firstRangePreference.setEndLabel(R.string.text_mi);
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.IMPERIAL))
+							new BigDecimal(intervalSetting.getPrimaryValue(SettingKey.SCALED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -404,7 +404,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			break;
-		case R.string.interval_group_key_second:
+		case R.string.title_time_interval_2:
 			switch (PreferenceOrdinalMaps.unitOrdinals[intervalSetting.unit - 1]) {
 			case 1: { // 距離
 				IntervalChangeState recover = state;
@@ -415,7 +415,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				case 1: {// km
 					secondRangePreference.setEndLabel(R.string.text_km);
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.METRIC))
+							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.SHIFTED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -447,7 +447,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				case 2: {// mile
 					secondRangePreference.setEndLabel(R.string.text_mi);
 					BigDecimal val =
-							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.IMPERIAL))
+							new BigDecimal(intervalSetting.getSecondaryValue(SettingKey.SCALED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -520,13 +520,13 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	 */
 	static void onTypeSelected(ActivityIntervalDetailSetting setting, CustomPreference preference) {
 		switch (preference.keyResId) {
-		case R.string.interval_type_key_first:
+		case R.string.title_interval_settings_1:
 			// The list value must be an Integer resource ID. A null or other type fails on this
 			// cast.
 			switch ((Integer) setting.firstListPreference.getValue()) {
 			case R.string.interval_type_distance: {
 				// This writes straight into the shared AppGlobals.dataStore object, with no copy.
-				setting.intervalSetting.mode = IntervalModeType.DISTANCE;
+				setting.intervalSetting.mode = RepeatMode.SECOND;
 				IntervalChangeState recover = setting.state;
 				setting.state = IntervalChangeState.CHANGING_NUMBER_PICKER_RANGE;
 				setupSingleDigitRange(setting.firstRangePreference);
@@ -534,7 +534,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1: {// km
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.METRIC))
+							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.SHIFTED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -546,7 +546,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				}
 				case 2: {// mile
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.IMPERIAL))
+							new BigDecimal(setting.intervalSetting.getPrimaryValue(SettingKey.SCALED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -562,7 +562,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			case R.string.interval_type_time: {
-				setting.intervalSetting.mode = IntervalModeType.TIME;
+				setting.intervalSetting.mode = RepeatMode.FIRST;
 				IntervalChangeState recover = setting.state;
 				setting.state = IntervalChangeState.CHANGING_NUMBER_PICKER_RANGE;
 				setupMinuteRange(setting.firstRangePreference);
@@ -580,10 +580,10 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 			// type and unit.
 			setting.applyPreference(setting.firstRangePreference);
 			break;
-		case R.string.interval_type_key_second:
+		case R.string.title_interval_settings_2:
 			switch ((Integer) setting.secondListPreference.getValue()) {
 			case R.string.interval_type_distance: {
-				setting.intervalSetting.unit = IntervalUnitType.DISTANCE;
+				setting.intervalSetting.unit = ProgramMode.SECOND;
 				IntervalChangeState recover = setting.state;
 				setting.state = IntervalChangeState.CHANGING_NUMBER_PICKER_RANGE;
 				setupSingleDigitRange(setting.secondRangePreference);
@@ -591,7 +591,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1: {// km
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.METRIC))
+							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.SHIFTED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -603,7 +603,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				}
 				case 2: {// mile
 					BigDecimal val =
-							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.IMPERIAL))
+							new BigDecimal(setting.intervalSetting.getSecondaryValue(SettingKey.SCALED))
 									.divide(UnitFactors.thousand()).setScale(1,
 											BigDecimal.ROUND_DOWN);
 					int beforePoint = val.intValue();
@@ -619,7 +619,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			case R.string.interval_type_time: {
-				setting.intervalSetting.unit = IntervalUnitType.TIME;
+				setting.intervalSetting.unit = ProgramMode.FIRST;
 				IntervalChangeState recover = setting.state;
 				setting.state = IntervalChangeState.CHANGING_NUMBER_PICKER_RANGE;
 				setupMinuteRange(setting.secondRangePreference);
@@ -643,7 +643,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	 */
 	static void updateTypeSummary(ActivityIntervalDetailSetting setting, CustomPreference preference) {
 		switch (preference.keyResId) {
-		case R.string.interval_type_key_first:
+		case R.string.title_interval_settings_1:
 			switch (PreferenceOrdinalMaps.modeOrdinals[setting.intervalSetting.mode - 1]) {
 			case 1:
 				switch (setting.state) {
@@ -679,7 +679,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			break;
-		case R.string.interval_type_key_second:
+		case R.string.title_interval_settings_2:
 			switch (PreferenceOrdinalMaps.unitOrdinals[setting.intervalSetting.unit - 1]) {
 			case 1:
 				switch (setting.state) {
@@ -725,10 +725,10 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	 */
 	static void saveRangeValue(ActivityIntervalDetailSetting setting, CustomPreference preference) {
 		switch (preference.keyResId) {
-		case R.string.interval_group_key_first:
+		case R.string.title_time_interval_1:
 			switch (PreferenceOrdinalMaps.modeOrdinals[setting.intervalSetting.mode - 1]) {
 			case 1: {// 距離
-				int[] values = setting.firstRangePreference.ensureKey();
+				int[] values = setting.firstRangePreference.getValues();
 				// Inverse of the read in applyPreference: the integer part is scaled by thousand()
 				// and the tenths by hundred(). With factors of 1000 and 100, {1, 5} is stored as
 				// 1500. The two factors must stay in a ratio of ten or the round trip drifts.
@@ -738,10 +738,10 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 						.intValue();
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1:
-					setting.intervalSetting.setPrimaryValue(SettingKey.METRIC, value);
+					setting.intervalSetting.setPrimaryValue(SettingKey.SHIFTED, value);
 					break;
 				case 2:
-					setting.intervalSetting.setPrimaryValue(SettingKey.IMPERIAL, value);
+					setting.intervalSetting.setPrimaryValue(SettingKey.SCALED, value);
 					break;
 				default:
 					break;
@@ -749,7 +749,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			case 2: {// 時間(mm:ss)
-				int[] values = setting.firstRangePreference.hasKey();
+				int[] values = setting.firstRangePreference.getScaledValues();
 				// Here the second element is added as plain seconds, so getScaledValues must
 				// return seconds. Example: {1, 30} is stored as 90.
 				setting.intervalSetting.setInterval(values[0] * 60 + values[1]);
@@ -759,20 +759,20 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			break;
-		case R.string.interval_group_key_second:
+		case R.string.title_time_interval_2:
 			switch (PreferenceOrdinalMaps.unitOrdinals[setting.intervalSetting.unit - 1]) {
 			case 1: {// 距離
-				int[] values = setting.secondRangePreference.ensureKey();
+				int[] values = setting.secondRangePreference.getValues();
 				int value = new BigDecimal(values[0])
 						.multiply(UnitFactors.thousand())
 						.add(new BigDecimal(values[1]).multiply(UnitFactors.hundred()))
 						.intValue();
 				switch (PreferenceOrdinalMaps.unitModeOrdinals[setting.unitMode - 1]) {
 				case 1:
-					setting.intervalSetting.setSecondaryValue(SettingKey.METRIC, value);
+					setting.intervalSetting.setSecondaryValue(SettingKey.SHIFTED, value);
 					break;
 				case 2:
-					setting.intervalSetting.setSecondaryValue(SettingKey.IMPERIAL, value);
+					setting.intervalSetting.setSecondaryValue(SettingKey.SCALED, value);
 					break;
 				default:
 					break;
@@ -780,7 +780,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			case 2: {// 時間(mm:ss)
-				int[] values = setting.secondRangePreference.hasKey();
+				int[] values = setting.secondRangePreference.getScaledValues();
 				setting.intervalSetting.setChannel(values[0] * 60 + values[1]);
 				break;
 			}
@@ -800,7 +800,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 			int endValue) {
 		int typeResId = -1;
 		switch (keyResId) {
-		case R.string.interval_group_key_first:
+		case R.string.title_time_interval_1:
 			switch (PreferenceOrdinalMaps.modeOrdinals[setting.intervalSetting.mode - 1]) {
 			case 1:
 				typeResId = R.string.interval_type_distance;
@@ -812,7 +812,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 				break;
 			}
 			break;
-		case R.string.interval_group_key_second:
+		case R.string.title_time_interval_2:
 			switch (PreferenceOrdinalMaps.unitOrdinals[setting.intervalSetting.unit - 1]) {
 			case 1:
 				typeResId = R.string.interval_type_distance;

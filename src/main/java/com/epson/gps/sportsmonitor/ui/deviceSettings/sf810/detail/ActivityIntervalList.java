@@ -42,7 +42,7 @@ public final class ActivityIntervalList extends DialogHost {
         this.intervals = AppGlobals.settings.trackData;
         this.listView = (ListView) findViewById(R.id.list);
         this.emptyView = (CustomTextView) findViewById(R.id.empty);
-        this.mode = ModelLimits.resolveMode(AppGlobals.manager);
+        this.mode = ModelLimits.maxCount(AppGlobals.manager);
         this.adapter = new IntervalListAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new IntervalItemClickListener(this));

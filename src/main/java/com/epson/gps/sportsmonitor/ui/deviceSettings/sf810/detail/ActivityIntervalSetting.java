@@ -86,7 +86,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             final StringBuilder b = new StringBuilder("invalidate mIntervalIndex:").append(this.intervalIndex);
         }
         final SyncData settings = AppGlobals.settings;
-        this.mode = settings.stepData.mode;
+        this.mode = settings.stepData.displayFormat;
         // A null result means no profile exists at this index, and a default profile is created
         // below instead.
         final ConfigProfile config = settings.trackData.get(this.intervalIndex);
@@ -161,7 +161,7 @@ public final class ActivityIntervalSetting extends DialogHost {
                 config = IntervalFactory.createTargetSettings(AppGlobals.manager, this.mode);
             }
 
-            if (SettingsComparator.hasChanges(config, AppGlobals.sensorState)) {
+            if (SettingsComparator.isProfileDifferent(config, AppGlobals.sensorState)) {
                 ExitConfirmListener i = new ExitConfirmListener(this, (byte) 0);
                 this.showConfirmDialog(R.string.unsaved_alert, i, i, true);
             } else {
@@ -183,16 +183,16 @@ public final class ActivityIntervalSetting extends DialogHost {
     void applyToSettings() {
         AppGlobals.sensorState.setName(this.nameEdit.getText().toString());
 
-        AppGlobals.sensorState.format = ValueType.FIRST;
+        AppGlobals.sensorState.format = ValueType.TYPE_0;
 
         // mode is 1-based because it indexes modes[mode - 1]. A mode of 0 would throw
         // ArrayIndexOutOfBoundsException.
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                AppGlobals.sensorState.scale = SortOrder.SECOND;
+                AppGlobals.sensorState.scale = SortOrder.METRIC;
                 break;
             default:
-                AppGlobals.sensorState.scale = SortOrder.FIRST;
+                AppGlobals.sensorState.scale = SortOrder.IMPERIAL;
                 break;
         }
 
@@ -226,17 +226,17 @@ public final class ActivityIntervalSetting extends DialogHost {
 
                 if (isCircularMode) {
 
-                    AppGlobals.sensorState.offset = LinkMode.CIRCULAR;
+                    AppGlobals.sensorState.offset = LinkMode.MODE_1;
                     AppGlobals.sensorState.setStride(1);
                     AppGlobals.sensorState.sampleCount = configIndex;
 
                     break;
                 }
 
-                AppGlobals.sensorState.offset = LinkMode.SINGLE;
+                AppGlobals.sensorState.offset = LinkMode.MODE_0;
                 // Assumes at least one item exists. The first item's repeat count becomes the
                 // stride instead of duplicating its entry.
-                AppGlobals.sensorState.setStride(orderedItems.get(0).repeatCount);
+                AppGlobals.sensorState.setStride(orderedItems.get(0).auxValue);
                 AppGlobals.sensorState.sampleCount = 1;
                 break;
             }
@@ -248,7 +248,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             int repeatCount;
 
             if (isCircularMode || index > 0) {
-                repeatCount = pref.repeatCount;
+                repeatCount = pref.auxValue;
                 for (int j = 0; j < repeatCount; j++){
                     AppGlobals.sensorState.settings.add(configIndex++, cfg);
                 }
@@ -275,10 +275,10 @@ public final class ActivityIntervalSetting extends DialogHost {
 
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                config.setPrimaryValue(SettingKey.METRIC, pref.step);
+                config.setPrimaryValue(SettingKey.SHIFTED, pref.step);
                 break;
             default:
-                config.setPrimaryValue(SettingKey.IMPERIAL, pref.step);
+                config.setPrimaryValue(SettingKey.SCALED, pref.step);
                 break;
         }
 
@@ -288,10 +288,10 @@ public final class ActivityIntervalSetting extends DialogHost {
         config.setChannel(pref.offset);
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                config.setSecondaryValue(SettingKey.METRIC, pref.scale);
+                config.setSecondaryValue(SettingKey.SHIFTED, pref.scale);
                 break;
             default:
-                config.setSecondaryValue(SettingKey.IMPERIAL, pref.scale);
+                config.setSecondaryValue(SettingKey.SCALED, pref.scale);
                 break;
 
         }
@@ -344,14 +344,14 @@ public final class ActivityIntervalSetting extends DialogHost {
             case 1:
                 // setScale(1, 1) keeps one decimal and rounds toward zero, so a quotient of 2.567
                 // shows as 2.5.
-                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.SHIFTED)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setPrimaryUnit(R.string.interval_setting_list_item_distance1);
-                item.step = config.getPrimaryValue(SettingKey.METRIC);
+                item.step = config.getPrimaryValue(SettingKey.SHIFTED);
                 break;
             case 2:
-                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.SCALED)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setPrimaryUnit(R.string.interval_setting_list_item_distance0);
-                item.step = config.getPrimaryValue(SettingKey.IMPERIAL);
+                item.step = config.getPrimaryValue(SettingKey.SCALED);
                 break;
             default:
                 break;
@@ -368,14 +368,14 @@ public final class ActivityIntervalSetting extends DialogHost {
 
         switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
             case 1:
-                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.SHIFTED)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setThirdUnit(R.string.interval_setting_list_item_distance1);
-                item.scale = config.getSecondaryValue(SettingKey.METRIC);
+                item.scale = config.getSecondaryValue(SettingKey.SHIFTED);
                 break;
             case 2:
-                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
+                item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.SCALED)).divide(UnitFactors.thousand()).setScale(1, 1));
                 item.setThirdUnit(R.string.interval_setting_list_item_distance0);
-                item.scale = config.getSecondaryValue(SettingKey.IMPERIAL);
+                item.scale = config.getSecondaryValue(SettingKey.SCALED);
                 break;
             default:
                 break;
@@ -402,11 +402,11 @@ public final class ActivityIntervalSetting extends DialogHost {
             case 2:
                 switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
                     case 1:
-                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.SHIFTED)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setPrimaryUnit(R.string.interval_setting_list_item_distance1);
                         break;
                     case 2:
-                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setPrimaryDecimal(new BigDecimal(config.getPrimaryValue(SettingKey.SCALED)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setPrimaryUnit(R.string.interval_setting_list_item_distance0);
                         break;
                     default:
@@ -428,11 +428,11 @@ public final class ActivityIntervalSetting extends DialogHost {
             case 2:
                 switch (IntervalSettingSwitchMap.modes[this.mode - 1]) {
                     case 1:
-                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.SHIFTED)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setThirdUnit(R.string.interval_setting_list_item_distance1);
                         break;
                     case 2:
-                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, 1));
+                        item.setSecondaryDecimal(new BigDecimal(config.getSecondaryValue(SettingKey.SCALED)).divide(UnitFactors.thousand()).setScale(1, 1));
                         item.setThirdUnit(R.string.interval_setting_list_item_distance0);
                         break;
                     default:
@@ -480,12 +480,12 @@ public final class ActivityIntervalSetting extends DialogHost {
         if (circular) {
             setting.toolbar.mode = ToolbarState.CIRCULAR;
             DurationPreference first = (DurationPreference) setting.group.getPreference(0);
-            int firstCount = first.repeatCount;
+            int firstCount = first.auxValue;
             int size = setting.pendingItems.size();
             int pendingCount = 0;
             for (int i = 0; i < size; i++) {
                 DurationPreference pending = setting.pendingItems.get(i);
-                pendingCount += pending.repeatCount;
+                pendingCount += pending.auxValue;
                 setting.group.addPreference(pending);
             }
             // Caps the combined repeat count at 99.
@@ -508,7 +508,7 @@ public final class ActivityIntervalSetting extends DialogHost {
                 CustomPreferenceGroup group = setting.group;
                 group.removePreference(group.getPreference(i));
             }
-            fragment.onItemsRemoved();
+            fragment.ensureManager();
         }
         setting.updateSelectionModes();
         setting.toolbar.updateToolbar();
@@ -528,18 +528,18 @@ public final class ActivityIntervalSetting extends DialogHost {
     static DurationPreference createItem(ActivityIntervalSetting setting, GpsConfig config, int index, int repeatCount) {
         DurationPreference item = new DurationPreference(setting, '\0');
         setting.bindItem(config, item, index, repeatCount);
-        item.checkableListener = setting.checkableListener;
-        item.itemListener = new IntervalRowClickListener(setting, item);
+        item.checkedListener = setting.checkableListener;
+        item.rightButtonClickListener = new IntervalRowClickListener(setting, item);
         return item;
     }
 
     static void deleteCheckedItems(ActivityIntervalSetting setting) {
         IntervalSettingFragment fragment = setting.intervalFragment();
         for (CustomPreference preference : fragment.getCheckedPreferences()) {
-            preference.itemListener = null;
+            preference.rightButtonClickListener = null;
             setting.group.removePreference(preference);
         }
-        fragment.onItemsRemoved();
+        fragment.ensureManager();
         setting.toolbar.mode = ToolbarState.CIRCULAR;
         setting.renumberPreferences();
         setting.updateSelectionModes();
@@ -550,7 +550,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         setting.group.movePreference(preference, position);
         setting.renumberPreferences();
         setting.updateToolbarState();
-        setting.intervalFragment().selectPreference(preference);
+        setting.intervalFragment().scrollToPreference(preference);
     }
 
     // Whether another interval already uses the given name.

@@ -37,7 +37,7 @@ public final class ActivityScreenSetting extends DialogHost
         super.onCreateCompleted(savedInstanceState);
 
         // Rows appear in the order added here; each row pairs a preference key with its label.
-        List<ScreenSettingItem> itemList = new ArrayList<ScreenSettingItem>();
+        ArrayList<ScreenSettingItem> itemList = new ArrayList<ScreenSettingItem>();
         itemList.add(new ScreenSettingItem(R.string.pref_key_screen_quick_view, R.string.activity_screen_setting_quick_view));
         itemList.add(new ScreenSettingItem(R.string.pref_key_screen_quick_view_type, R.string.activity_screen_setting_quick_view_type));
         itemList.add(new ScreenSettingItem(R.string.pref_key_screen_map, R.string.activity_screen_setting_map));

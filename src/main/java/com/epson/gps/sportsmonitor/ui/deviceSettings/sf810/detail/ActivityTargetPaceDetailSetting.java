@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.device.setting.packet.DeviceMode;
+import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.device.setting.packet.SessionMode;
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.DialogHost;
@@ -124,7 +124,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
 
         // unitSystem is used as an index minus one into PaceSwitchMaps.unitSystem, so it must be
         // at least 1.
-        unitSystem = AppGlobals.settings.deviceSetting.mode;
+        unitSystem = AppGlobals.settings.stepData.displayFormat;
         // 目標ペースモデルを取得
         paceSetting = AppGlobals.sessionStore.entries.get(itemIndex);
 
@@ -167,7 +167,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
 
     private void updateTitle()
     {
-        if (AppGlobals.sessionStore.mode == SessionMode.list_select) {
+        if (AppGlobals.sessionStore.state == State.ONE) {
             // The number is 1-based: itemIndex 0 shows as the title followed by " 1".
             setTitle(getString(R.string.activity_target_pace_detail_setting) + " " + String.valueOf(itemIndex + 1));
         } else {
@@ -177,9 +177,9 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
 
     private void refreshPaceValue(CustomPreference preference)
     {
-        // sessionStore.mode is used as an index minus one, so it must be at least 1. Mapped case 1
+        // sessionStore.state is used as an index minus one, so it must be at least 1. Mapped case 1
         // leaves the pace picker and its summary untouched.
-        switch (PaceSwitchMaps.sessionMode[AppGlobals.sessionStore.mode - 1]) {
+        switch (PaceSwitchMaps.sessionMode[AppGlobals.sessionStore.state - 1]) {
             case 1:
                 return;
             default:
@@ -462,11 +462,11 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
     {
         // Unboxing throws if the selected value is null. Only the two pace type strings change the
         // model.
-        switch ((Integer) setting.paceTypePref.getSelectedValue()) {
+        switch ((Integer) setting.paceTypePref.getValue()) {
             case R.string.target_pace_type_time: {
                 // The mode changes before the pickers are refreshed, because refreshPaceValue
                 // branches on it.
-                setting.paceSetting.mode = DeviceMode.time_select;
+                setting.paceSetting.mode = SettingMode.ONE;
                 final PaceDetailState copyState = setting.pickerState;
                 setting.pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                 setting.minutePref.setStartRange(0, 99);
@@ -512,7 +512,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 }
             }
             case R.string.target_pace_type_pace: {
-                setting.paceSetting.mode = DeviceMode.distance_select;
+                setting.paceSetting.mode = SettingMode.ZERO;
                 final PaceDetailState copyState = setting.pickerState;
                 setting.pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                 setting.minutePref.setStartRange(1, 99);
@@ -540,7 +540,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
     static void refreshPaceTypeValue(ActivityTargetPaceDetailSetting setting)
     {
         // As in refreshPaceValue, mapped session case 1 leaves the type preference untouched.
-        switch (PaceSwitchMaps.sessionMode[AppGlobals.sessionStore.mode - 1]) {
+        switch (PaceSwitchMaps.sessionMode[AppGlobals.sessionStore.state - 1]) {
             case 1:
                 return;
             default:
@@ -589,7 +589,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
     {
         switch (preference.keyResId) {
             case R.string.activity_target_pace_detail_pace_settings_pace: {
-                int[] values = setting.minutePref.ensureKey();
+                int[] values = setting.minutePref.getValues();
                 switch (PaceSwitchMaps.paceType[setting.paceSetting.mode - 1]) {
                     case 1: {
                         // This is the inverse of the split in refreshPaceValue. With thousand() as
@@ -621,7 +621,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 }
             }
             case R.string.activity_target_pace_detail_pace_settings_interval: {
-                int[] values = setting.secondPref.ensureKey();
+                int[] values = setting.secondPref.getValues();
                 // With sixty() as 60, 12 minutes and 34 seconds store as 754.
                 int intervalValue = new BigDecimal(values[0])
                         .multiply(UnitFactors.sixty())

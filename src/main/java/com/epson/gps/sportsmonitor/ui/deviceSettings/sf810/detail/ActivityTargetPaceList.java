@@ -51,14 +51,14 @@ public final class ActivityTargetPaceList extends DialogHost
 
         // paceItems is the shared profile list, so refreshList reflects changes made to it
         // elsewhere.
-        paceItems = AppGlobals.settings.profiles;
+        paceItems = AppGlobals.settings.sensorData;
 
         paceListView = (ListView) findViewById(R.id.target_pace_listview);
         emptyText = (CustomTextView) findViewById(R.id.target_pace_empty_text);
 
         // selectedIndex takes the value from targetPaceLimit and is set before the adapter is
         // created.
-        selectedIndex = ModelLimits.targetPaceLimit(AppGlobals.manager);
+        selectedIndex = ModelLimits.maxLevels(AppGlobals.manager);
         adapter = new TargetPaceListAdapter(this);
         paceListView.setAdapter(adapter);
         paceListView.setOnItemClickListener(new TargetPaceItemClickListener(this));

@@ -76,7 +76,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         // below by creating a default pace.
         paceIndex = getIntent().getIntExtra("target_pace_index", 0);
         SyncData settings = AppGlobals.settings;
-        unitSystem = settings.stepData.mode;
+        unitSystem = settings.stepData.displayFormat;
         DeviceProfile entry = settings.sensorData.get(paceIndex);
 
         nameInput = (EditText) findViewById(R.id.edit_name);
@@ -110,7 +110,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         }
         // A blank name keeps confirm disabled until the name watcher enables it. Settings without
         // a name hide the input and can be confirmed at once.
-        if (AppGlobals.sessionStore.hasName()) {
+        if (AppGlobals.sessionStore.isRateSupported()) {
             if (StringUtils2.isBlank(AppGlobals.sessionStore.name)) {
                 confirmButton.setEnabled(false);
             } else {
@@ -164,7 +164,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             // new pace therefore finishes without a prompt.
             if (null == model) model = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
 
-            if (SettingsComparator.hasChanges(model, AppGlobals.sessionStore)) {
+            if (SettingsComparator.isDeviceProfileDifferent(model, AppGlobals.sessionStore)) {
                 final ResetConfirmListener confirmListener = new ResetConfirmListener(this);
                 showConfirmDialog(R.string.msg_save_change, confirmListener, confirmListener, true);
             } else {
@@ -174,7 +174,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ void saveSettings() {
-        AppGlobals.sessionStore.status = EntryStatus.SET;
+        AppGlobals.sessionStore.mode = com.epson.gps.a.d.packet.Mode.ONE;
         AppGlobals.sessionStore.setName(nameInput.getText().toString());
         // With the target switched off, the target time is stored as 0 rather than the last value
         // entered.
@@ -219,15 +219,15 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         }
     }
 
-    private TextPreference createItem(DeviceSetting entry, int index) {
-        TextPreference item = new TextPreference(this);
+    /*package*/ TextPreference createItem(DeviceSetting entry, int index) {
+        TextPreference item = new TextPreference(this, (char) 0);
         bindItem(entry, item, index);
         item.checkedListener = changeListener;
         item.rightButtonClickListener = new PaceDetailClickListener(this, item);
         return item;
     }
 
-    private void bindItem(DeviceSetting entry, TextPreference item, int index) {
+    /*package*/ void bindItem(DeviceSetting entry, TextPreference item, int index) {
         item.setValue(index);
         bindItemValue(entry, item);
         // sortModeMap is indexed by unitSystem - 1, so unitSystem must be 1 or more. If the map
@@ -253,13 +253,13 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         // no unit.
         switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionStore.state - 1]) {
             case 1:
-                item.setPrimaryText("    - -    ");
+                item.findPreference("    - -    ");
                 item.setPrimaryUnit(-1);
                 break;
             default:
                 switch (PreferenceSwitchMaps.unitMap[entry.mode - 1]) {
                     case 1:
-                        item.setPrimaryText(String.format(timeFormat, Integer.valueOf(entry.rate)));
+                        item.findPreference(String.format(timeFormat, Integer.valueOf(entry.rate)));
                         item.setPrimaryUnit(-1);
                         break;
                     case 2:
@@ -268,12 +268,12 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                                 // The offset is divided by thousand() and truncated to one decimal
                                 // place, not rounded. With a divisor of 1000, 5678 shows as 5.6.
                                 BigDecimal i = new BigDecimal(entry.getOffset(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
-                                item.setPrimaryText(decimalFormat.format(i));
+                                item.findPreference(decimalFormat.format(i));
                                 item.setPrimaryUnit(R.string.str_sportsmonitor_setting_unit_meter_per_km);
                                 break;
                             case 2:
                                 BigDecimal j = new BigDecimal(entry.getOffset(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
-                                item.setPrimaryText(decimalFormat.format(j));
+                                item.findPreference(decimalFormat.format(j));
                                 item.setPrimaryUnit(R.string.str_sportsmonitor_setting_unit_meter_per_mile);
                         }
                 }
@@ -335,7 +335,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             bindItemValue(entries.get(0), first);
             int size = entries.size();
             for (int i = 1; i < size; i++) {
-                preferenceGroup.addPreference(createItem(entries.get(i), i + 1), i);
+                preferenceGroup.addPreferenceAt(createItem(entries.get(i), i + 1), i);
             }
         } else {
             AppGlobals.sessionStore.state = State.ZERO;
@@ -346,9 +346,9 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 preferenceGroup.removePreference(preferenceGroup.getPreference(i));
             }
             // Checked items may have been among those removed, so the check state is cleared.
-            fragment.clearChecked();
+            fragment.ensureManager();
             TextPreference first = (TextPreference) preferenceGroup.getPreference(0);
-            first.setPrimaryText("    - -    ");
+            first.findPreference("    - -    ");
             first.setPrimaryUnit(-1);
         }
         // This writes the item count back to sessionSettings.count.
@@ -362,7 +362,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 // The checked state is copied into targetEnabled, which saveSettings reads. The
                 // state also hides or shows the time preference.
                 boolean checked = (Boolean) preference.getValue();
-                CustomPreference timePreference = getListFragment().findPreference(2131559919);
+                CustomPreference timePreference = getListFragment().findPreferenceByResId(2131559919);
                 if (checked) {
                     timePreference.setTextColorMode(0);
                     targetEnabled = true;
@@ -376,8 +376,8 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 // Value is {minutes, seconds}
                 int[] values = (int[]) preference.getValue();
                 // {minutes, seconds} becomes total seconds. For example, {5, 30} gives 330 when
-                // secondsPerMinute() is 60.
-                BigDecimal minutes = new BigDecimal(values[0]).multiply(UnitFactors.secondsPerMinute());
+                // sixty() is 60.
+                BigDecimal minutes = new BigDecimal(values[0]).multiply(UnitFactors.sixty());
                 BigDecimal seconds = new BigDecimal(values[1]);
                 AppGlobals.sessionStore.setCount(minutes.add(seconds).intValue());
                 break;
@@ -407,7 +407,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             preferenceGroup.removePreference(preference);
             AppGlobals.sessionStore.entries.remove(position);
         }
-        fragment.clearChecked();
+        fragment.ensureManager();
         // The count follows the list after deletion. updateItemCount below sets it again.
         AppGlobals.sessionStore.count = preferenceGroup.ensureKey();
         toolbarListEdit.mode = ToolbarState.IDLE;
@@ -425,7 +425,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         preferenceGroup.movePreference(preference, to);
         renumberItems();
         updateToolbarState();
-        getListFragment().ensureVisible(preference);
+        getListFragment().scrollToPreference(preference);
     }
 
     /*package*/ boolean isNameUsed(String name) {
@@ -447,7 +447,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ static int[] getDefaultTargetTime() {
-        int seconds = TargetTimeDefaults.getDefaultSeconds(false);
+        int seconds = OffsetResolver.resolveOffset(false);
         // The default seconds are split for the picker. For example, 330 gives {5, 30}.
         return new int[]{seconds / 60, seconds % 60};
     }

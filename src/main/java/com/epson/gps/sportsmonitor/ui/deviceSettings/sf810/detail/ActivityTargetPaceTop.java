@@ -44,7 +44,7 @@ public final class ActivityTargetPaceTop extends DialogHost {
         super.onCreateCompleted(savedInstanceState);
         paceData = AppGlobals.settings;
         // A model limit of 0 or 1 shows one fixed pace name instead of the stored names.
-        singlePace = ModelLimits.getTargetPaceCount(AppGlobals.manager) <= 1;
+        singlePace = ModelLimits.maxLevels(AppGlobals.manager) <= 1;
         firstStart = true;
         buildNames();
 

@@ -90,7 +90,7 @@ public final class ActivityWaypointList extends DialogHost {
         listHeader.setBackgroundResource(R.drawable.list_header_selection_editable);
         listView.addHeaderView(listHeader);
         
-        settingsMode = ModelLimits.getSettingsMode(deviceProfile);
+        settingsMode = ModelLimits.offsetLimit(deviceProfile);
         
         emptyText.setTextId(R.string.trackList_no_item);
         updateEmptyView();

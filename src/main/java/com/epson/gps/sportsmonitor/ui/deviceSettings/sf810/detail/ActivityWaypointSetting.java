@@ -142,7 +142,7 @@ public final class ActivityWaypointSetting extends DialogHost {
     }
 
     static void showMapError(ActivityWaypointSetting setting) {
-        setting.showMessageDialog(R.string.error_googlemap, null);
+        setting.showMessage(R.string.error_googlemap, null);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         altitudeCheckBox.setOnCheckedChangeListener(altitudeCheckListener);
         altitudeInput.addTextChangedListener(new RangeTextWatcher(this));
         if (waypoint != null) {
-            if (waypoint.altitudeUnit == AltitudeMode.SPECIFIED) {
+            if (waypoint.altitudeUnit == AltitudeMode.ON) {
                 altitudeCheckBox.setChecked(true);
                 // The altitude is kept in count and shown only when the mode is SPECIFIED.
                 // Otherwise the field shows 0.
@@ -257,7 +257,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         
         // ドロワーを地図の下端に合わせる
         drawer.setTopOffset(mapFragment.getView().getHeight() - (drawer.getHeightHandle() + drawer.getHeightContentContainer()));
-        drawerListener.applyPosition(drawer.getPosition());
+        drawerListener.onValueSelected(drawer.getPosition());
     }
 
     /**
@@ -333,12 +333,12 @@ public final class ActivityWaypointSetting extends DialogHost {
         Waypoint original = settingsModel.lapData.get(waypointIndex);
         // With no stored waypoint, the edit is compared against a fresh default waypoint.
         if (original == null) {
-            original = IntervalFactory.createWaypoint(AppGlobals.manager);
+            original = IntervalFactory.createMapSettings(AppGlobals.manager);
         } else {
             // ウェイポイント一覧画面と表示名称を合わせる
             original.setName(ActivityWaypointList.formatWaypointName(original));
         }
-        if (SettingsComparator.differs(original, current)) {
+        if (SettingsComparator.isWaypointDifferent(original, current)) {
             // 変更がある場合は終了確認
             showConfirmDialog(R.string.message_confirm_exit,
                     new SettingDismissDialogListener(this),
@@ -358,7 +358,7 @@ public final class ActivityWaypointSetting extends DialogHost {
      */
     final Waypoint buildWaypoint() {
         // Product Model
-        Waypoint result = IntervalFactory.createWaypoint(AppGlobals.manager);
+        Waypoint result = IntervalFactory.createMapSettings(AppGlobals.manager);
 
         // ウェイポイント名
         result.setName(nameField.getText().toString());
@@ -375,14 +375,14 @@ public final class ActivityWaypointSetting extends DialogHost {
         result.setSecond(now.get(Calendar.SECOND));
 
         // 速度単位
-        result.speedUnit = SpeedUnit.PRIMARY;
+        result.speedUnit = SpeedUnit.MILES_PER_HOUR;
 
         // 距離単位
-        result.distanceUnit = DistanceUnit.SECONDARY;
+        result.distanceUnit = DistanceUnit.KILOMETER;
 
         // 標高入力の有効・無効
         if (altitudeCheckBox.isChecked()) {
-            result.altitudeUnit = AltitudeMode.SPECIFIED;
+            result.altitudeUnit = AltitudeMode.ON;
 
             // 不正な値の場合は0にする
             try {
@@ -393,7 +393,7 @@ public final class ActivityWaypointSetting extends DialogHost {
                 result.count = 0;
             }
         } else {
-            result.altitudeUnit = AltitudeMode.UNSPECIFIED;
+            result.altitudeUnit = AltitudeMode.OFF;
             result.count = 0;
         }
 

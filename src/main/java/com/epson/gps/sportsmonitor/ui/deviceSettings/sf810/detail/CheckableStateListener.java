@@ -22,7 +22,7 @@ final class CheckableStateListener implements OnCheckableStateListener {
     public final void onCheckableStateChanged(CustomPreference preference,
                                         boolean checked) {
         if (checked) {
-            this.fragment.activity.screenSettings.setSelectedItem(
+            this.fragment.activity.screen.setType(
                     ActivityScreenDetail.itemForLabel(
                             preference.keyResId));
         }

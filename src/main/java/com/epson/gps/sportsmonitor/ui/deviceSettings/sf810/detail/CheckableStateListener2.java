@@ -18,7 +18,7 @@ final class CheckableStateListener2 implements CustomPreference.OnCheckableState
         // Only a check records the selection. Unchecking leaves selectedItem as it was, so the
         // last checked row stays selected.
         if (checked) {
-            owner.activity.lapSetting.selectedItem = ActivityScreenLapDetail.fromPreferenceResId(preference
+            owner.activity.lapConfig.type = ActivityScreenLapDetail.lapOptionForLabel(preference
                     .keyResId);
         }
     }

@@ -7,24 +7,25 @@ import android.widget.DatePicker;
 
 import com.epson.gps.common.support.IntegerHeadList;
 import com.epson.gps.common.support.ResourceUtils;
-import com.epson.gps.device.settings.MeasurementSystem;
-import com.epson.gps.device.settings.button.ButtonSwitch;
-import com.epson.gps.device.settings.button.CustomFunction;
-import com.epson.gps.device.settings.function.AlertMode;
-import com.epson.gps.device.settings.function.AutoLight;
+import com.epson.gps.data.SettingKey;
+import com.epson.gps.config.SettingsGain;
+import com.epson.gps.config.SettingsMode;
+import com.epson.gps.clock.format.Source;
+import com.epson.gps.clock.format.State;
 import com.epson.gps.clock.format.ClockFormat;
-import com.epson.gps.device.settings.function.DataDisplay;
-import com.epson.gps.device.settings.function.DisplayFormat;
-import com.epson.gps.device.settings.function.DistanceUnit;
-import com.epson.gps.device.settings.function.FunctionSettings;
-import com.epson.gps.device.settings.function.GpsMode;
-import com.epson.gps.device.settings.function.SoundMode;
-import com.epson.gps.device.settings.function.UpdateInterval;
-import com.epson.gps.device.settings.function.Vibration;
-import com.epson.gps.device.settings.language.Language;
-import com.epson.gps.device.settings.profile.SportsPage;
-import com.epson.gps.device.settings.profile.UnitMode;
-import com.epson.gps.sportsmonitor.common.PreferenceGuard;
+import com.epson.gps.clock.format.Enable;
+import com.epson.gps.clock.format.Mode;
+import com.epson.gps.clock.format.Option;
+import com.epson.gps.clock.format.WatchSettings;
+import com.epson.gps.clock.format.Switch2;
+import com.epson.gps.clock.format.Level;
+import com.epson.gps.clock.format.Interval;
+import com.epson.gps.clock.format.Filter;
+import com.epson.gps.config.SettingsRate;
+import com.epson.gps.config2.PageEntry;
+import com.epson.gps.config2.FixMode;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.SettingsValidator;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomCheckBoxPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDatePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
@@ -65,7 +66,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // The second column holds the labels that updateListSummary shows and applyPreferenceChange
     // maps back to alert modes. They must stay in step with those cases.
     host.primaryFieldIds =
-      DeviceSettingsActivity.buildFieldIds(new int[][]{
+      DeviceSettingsActivity.filterSupported(new int[][]{
         {2131559893, 2131558783},
         {2131559895, 2131558784},
         {2131559894, 2131558785}
@@ -73,7 +74,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // The second column holds the language labels used by updateLanguageList and
     // applyPreferenceChange.
     host.secondaryFieldIds =
-      DeviceSettingsActivity.buildFieldIds(new int[][]{
+      DeviceSettingsActivity.filterSupported(new int[][]{
         {2131559841, 2131558838},
         {2131559842, 2131558839},
         {2131559840, 2131558840}
@@ -206,7 +207,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         updateDatePreference(defaults, preference) ;
         return ;
       case 2131559926:
-        updateHeightPicker(null, defaults, preference) ;
+        updateHeightPicker(-1, defaults, preference) ;
         return ;
       case 2131559927:
         updateIndexedRange(defaults, preference, 0) ;
@@ -227,7 +228,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         updateModeSummary(defaults, preference) ;
         return ;
       case 2131559933:
-        updateStepLengthPicker(null, defaults, preference) ;
+        updateStepLengthPicker(-1, defaults, preference) ;
         return ;
     }
   }
@@ -248,7 +249,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
    * differs. The fallback 170 is used, and stored as the default on first attach, only when the
    * format is neither SI_UNIT nor ENGLISH_UNIT.
    */
-  private void updateHeightPicker(final DisplayFormat previous, int defValue, final CustomPreference preference) {
+  private void updateHeightPicker(final int previous, int defValue, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
     preference.setTextColorMode(0) ;
@@ -256,12 +257,12 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
 
     int value = 170 ;
-    DisplayFormat format = host.deviceModel.stepData.displayFormat ;
+    int format = host.deviceModel.stepData.displayFormat ;
     // 単位系が前回と異なる場合のみ更新する
     if (previous != format) {
       switch (format) {
-        case SI_UNIT:
-          value = host.deviceModel.heartRateData.getHeight(MeasurementSystem.METRIC) ;
+        case Mode.METRIC:
+          value = host.deviceModel.heartRateData.getLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
           p.setValueLabelResId(2131558620) ;
           // The range and the label are switched together with the unit, so the value shown always
           // lies in the bounds for its own system: 100 to 280 here and 36 to 112 for ENGLISH_UNIT.
@@ -269,8 +270,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
           p.setSummaryText(value + getString(2131558620)) ;
           p.setValue(value) ;
           break;
-        case ENGLISH_UNIT:
-          value = host.deviceModel.heartRateData.getHeight(MeasurementSystem.IMPERIAL) ;
+        case Mode.IMPERIAL:
+          value = host.deviceModel.heartRateData.getLowLimit(SettingKey.KEY_ALTITUDE_GPS) ;
           p.setValueLabelResId(2131558621) ;
           p.setRange(36, 112) ;
           p.setSummaryText(value + getString(2131558621)) ;
@@ -289,7 +290,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
    * Same rules as updateHeightPicker, with a fallback of 60 and ranges of 10 to 750 for SI_UNIT
    * and 22 to 1700 for ENGLISH_UNIT.
    */
-  final void updateStepLengthPicker(final DisplayFormat previous, int defValue, final CustomPreference preference) {
+  final void updateStepLengthPicker(final int previous, int defValue, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
     preference.setTextColorMode(0) ;
@@ -297,19 +298,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
 
     int value = 60 ;
-    DisplayFormat format = host.deviceModel.stepData.displayFormat ;
+    int format = host.deviceModel.stepData.displayFormat ;
     // 単位系が前回と異なる場合のみ更新する
     if (previous != format) {
       switch (format) {
-        case SI_UNIT:
-          value = host.deviceModel.heartRateData.getStepLength(MeasurementSystem.METRIC) ;
+        case Mode.METRIC:
+          value = host.deviceModel.heartRateData.getHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
           p.setValueLabelResId(2131558622) ;
           p.setRange(10, 750) ;
           p.setValue(value) ;
           preference.setSummaryText(value + getString(2131558622)) ;
           break ;
-        case ENGLISH_UNIT:
-          value = host.deviceModel.heartRateData.getStepLength(MeasurementSystem.IMPERIAL) ;
+        case Mode.IMPERIAL:
+          value = host.deviceModel.heartRateData.getHighLimit(SettingKey.KEY_ALTITUDE_GPS) ;
           p.setValueLabelResId(2131558623) ;
           p.setRange(22, 1700) ;
           p.setValue(value) ;
@@ -364,9 +365,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.heartRateData.unitMode) {
-      case LOWER_LIMIT:   id = 2131558756 ; break ;
-      case UPPER_LIMIT:   id = 2131558757 ; break ;
+    switch (host.deviceModel.heartRateData.mode) {
+      case FixMode.MODEL_A410:   id = 2131558756 ; break ;
+      case FixMode.MODEL_A430:   id = 2131558757 ; break ;
       default:            break ;
     }
     // An unknown unit mode leaves both the summary and the default as they were.
@@ -384,7 +385,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     // index is 0 to 4, and the profile must hold at least index + 1 sports pages, or get throws.
-    final SportsPage pageEntry = (SportsPage) host.deviceModel.heartRateData.getEntries().get(index) ;
+    final PageEntry pageEntry = (PageEntry) host.deviceModel.heartRateData.getEntries().get(index) ;
     final int max = pageEntry.endValue ;
     final int min = pageEntry.startValue ;
     // Prints the end value, then a separator string, then the start value. For example end 180 and
@@ -409,10 +410,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     int id = -1 ;
     switch (host.deviceModel.stepData.displayFormat) {
-      case SI_UNIT:
+      case Mode.METRIC:
         id = 2131558612 ;
         break;
-      case ENGLISH_UNIT:
+      case Mode.IMPERIAL:
         id = 2131558613 ;
         break ;
       default:
@@ -459,13 +460,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // default unset.
     if (defaults == 0) {
       switch (host.deviceModel.stepData.updateInterval) {
-        case SHORT:
+        case Interval.CODE_0:
           preference.defaultValue = Boolean.FALSE ;
           break ;
-        case LONG:
+        case Interval.CODE_30:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case AUTO:
+        case Interval.CODE_60:
           preference.defaultValue = Boolean.TRUE ;
           break ;
         default:
@@ -481,10 +482,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     if (defaults == 0) {
       switch (host.deviceModel.stepData.distanceUnit) {
-        case KM:
+        case Option.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case MILES:
+        case Option.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
         default:
@@ -496,7 +497,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void updateNameSummary(int defaults, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
-    final DistanceUnit distUnit = host.deviceModel.stepData.distanceUnit ;
+    final int distUnit = host.deviceModel.stepData.distanceUnit ;
     final int offset = host.deviceModel.stepData.timeZoneOffset ;
     final int resId = findIndexLabel(offset) ;
     final String name = getString(resId) ;
@@ -504,14 +505,14 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // and writes it on every refresh. Any other unit sets only colour mode 1. The distance unit
     // case refreshes this preference for that reason.
     switch (distUnit) {
-      case KM:
+      case Option.ON:
         preference.setTextColorMode(1) ;
         if (defaults == 0) {
           preference.setSummaryText(name) ;
           preference.defaultValue = resId ;
         }
         break ;
-      case MILES:
+      case Option.OFF:
         preference.setTextColorMode(0) ;
         preference.setSummaryText(name) ;
         if (defaults == 0) {
@@ -531,10 +532,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     int id = -1 ;
     switch (host.deviceModel.stepData.autoLight) {
-      case ON_1MONTH:
+      case State.CODE_0:
         id = 2131558772;
         break ;
-      case ON_3HOURS:
+      case State.CODE_1:
         id = 2131558773;
         break ;
       default:
@@ -555,10 +556,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     if (defaults == 0) {
       switch (host.deviceModel.stepData.dataDisplay) {
-        case AUTO:
+        case Enable.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case MAN:
+        case Enable.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
         default:
@@ -601,10 +602,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     if (defaults == 0) {
       switch (host.deviceModel.stepData.gpsMode) {
-        case SELECTABLE:
+        case Switch2.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case CONTINUOUS:
+        case Switch2.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
         default:
@@ -620,10 +621,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     if (defaults == 0) {
       switch (host.deviceModel.stepData.vibration) {
-        case ON:
+        case Filter.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case OFF:
+        case Filter.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
         default:
@@ -641,12 +642,12 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // checked branch in applyPreferenceChange.
     if (defaults == 0) {
       switch (host.deviceModel.stepData.alertMode) {
-        case VALUE:
+        case Source.CODE_0:
           preference.defaultValue = Boolean.FALSE ;
           break ;
-        case INTERVAL:
-        case PACE:
-        case COMPETITION:
+        case Source.CODE_2:
+        case Source.CODE_3:
+        case Source.CODE_1:
           preference.defaultValue = Boolean.TRUE ;
           break ;
         default:
@@ -660,14 +661,14 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     preference.setTextColorMode(0);
 
-    final AlertMode currentMode = host.deviceModel.stepData.alertMode ;
+    final int currentMode = host.deviceModel.stepData.alertMode ;
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.primaryFieldIds) ;
 
     // 2131558783 is both the COMPETITION label and the label shown for VALUE on first attach.
     int id = 2131558783 ;
     switch (currentMode) {
-      case VALUE:
+      case Source.CODE_0:
         preference.setTextColorMode(1) ;
         // In VALUE mode a refresh sets id to -1, so only the colour changes and the summary keeps
         // its last text.
@@ -675,13 +676,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
           id = -1 ;
         }
         break ;
-      case INTERVAL:
+      case Source.CODE_2:
         id = 2131558784 ;
         break ;
-      case PACE:
+      case Source.CODE_3:
         id = 2131558785 ;
         break ;
-      case COMPETITION:
+      case Source.CODE_1:
         break ;
       default:
         id = -1 ;
@@ -699,19 +700,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     if (!isAvailable(preference)) { return ; }
 
     final int currentValue = host.deviceModel.stepData.brightness ;
-    final AlertMode currentMode = host.deviceModel.stepData.alertMode ;
+    final int currentMode = host.deviceModel.stepData.alertMode ;
 
     switch (currentMode) {
-      case VALUE:
+      case Source.CODE_0:
         preference.setTextColorMode(1) ;
         if (defaults == 0) {
           preference.setSummaryText(String.valueOf(currentValue) + getString(2131558614)) ;
           preference.defaultValue = currentValue ;
         }
         break ;
-      case INTERVAL:
-      case PACE:
-      case COMPETITION:
+      case Source.CODE_2:
+      case Source.CODE_3:
+      case Source.CODE_1:
         preference.setTextColorMode(0) ;
         preference.setSummaryText(String.valueOf(currentValue) + getString(2131558614)) ;
         if (defaults == 0) {
@@ -735,10 +736,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     if (defaults == 0) {
       switch (host.deviceModel.stepData.soundMode) {
-        case ON:
+        case Level.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case OFF:
+        case Level.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
         default:
@@ -753,11 +754,11 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.buttonSettings.buttonSwitch) {
-        case ON:
+      switch (host.deviceModel.sleepData.gain) {
+        case SettingsGain.GAIN_A:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case OFF:
+        case SettingsGain.GAIN_B:
           preference.defaultValue = Boolean.FALSE ;
           break ;
         default:
@@ -772,17 +773,17 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.buttonSettings.customFunction) {
-      case VALUE:
+    switch (host.deviceModel.sleepData.mode) {
+      case SettingsMode.MODE_A:
         id = 2131558844 ;
         break ;
-      case INTERVAL:
+      case SettingsMode.MODE_B:
         id = 2131558845 ;
         break ;
-      case LAP_COUNT:
+      case SettingsMode.MODE_C:
         id = 2131558846 ;
         break ;
-      case UPPER_LIMIT:
+      case SettingsMode.MODE_D:
         id = 2131558847 ;
         break ;
       default:
@@ -801,19 +802,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     preference.setTextColorMode(0) ;
 
-    final Language currentLang = host.deviceModel.languageSettings.language ;
+    final int currentLang = host.deviceModel.sleepData.rate ;
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.secondaryFieldIds) ;
 
     int id = -1 ;
     switch (currentLang) {
-      case JPN:
+      case SettingsRate.RATE_A:
         id = 2131558838 ;
         break ;
-      case ENG:
+      case SettingsRate.RATE_B:
         id = 2131558839 ;
         break ;
-      case CHN:
+      case SettingsRate.RATE_C:
         id = 2131558840 ;
         break ;
       default:
@@ -836,7 +837,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void saveRangeValues(int slot, final CustomPreference preference) {
     // getDefaultValue must be the int[] of {end, start} set by updateIndexedRange.
     int[] values = (int[])((CustomNumberRangePickerDialogPreference) preference).getDefaultValue() ;
-    final SportsPage currentPage = (SportsPage) host.deviceModel.heartRateData.getEntries().get(slot) ;
+    final PageEntry currentPage = (PageEntry) host.deviceModel.heartRateData.getEntries().get(slot) ;
     currentPage.setEndValue(values[0]) ;
     currentPage.setStartValue(values[1]) ;
   }
@@ -865,24 +866,24 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   static void applyPreferenceChange(final DetailPreferenceFragment fragment, final CustomPreference preference) {
     // Keys that PreferenceGuard rejects are ignored entirely: nothing is written to the model and
     // no summary is refreshed.
-    if (!PreferenceGuard.isEditable(preference.keyResId)) { return ; }
+    if (!AppGlobals.deviceState.isSupported(preference.keyResId)) { return ; }
 
     // Captured before any case runs, so the unit case below still sees the old display format
     // after it writes the new one. That lets the height and step length pickers tell whether the
     // unit really changed.
-    final DisplayFormat format = fragment.host.deviceModel.stepData.displayFormat ;
+    final int format = fragment.host.deviceModel.stepData.displayFormat ;
     switch (preference.keyResId) {
       case 2131559839: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
-        switch ((Integer) listPref.getDefaultValue()) {
+        switch ((Integer) listPref.getValue()) {
           case 2131558838:
-            fragment.host.deviceModel.languageSettings.setLanguage(Language.JPN) ;
+            fragment.host.deviceModel.sleepData.rate = SettingsRate.RATE_A ;
             break ;
           case 2131558839:
-            fragment.host.deviceModel.languageSettings.setLanguage(Language.ENG) ;
+            fragment.host.deviceModel.sleepData.rate = SettingsRate.RATE_B ;
             break ;
           case 2131558840:
-            fragment.host.deviceModel.languageSettings.setLanguage(Language.CHN) ;
+            fragment.host.deviceModel.sleepData.rate = SettingsRate.RATE_C ;
             break ;
           default:
             break ;
@@ -894,25 +895,25 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // Checkbox cases write only the model. Their update methods redraw nothing beyond the
         // colour, so no refresh call follows.
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.buttonSettings.buttonSwitch = ButtonSwitch.ON ;
+          fragment.host.deviceModel.sleepData.gain = SettingsGain.GAIN_A ;
           return ;
         }
-        fragment.host.deviceModel.buttonSettings.buttonSwitch = ButtonSwitch.OFF ;
+        fragment.host.deviceModel.sleepData.gain = SettingsGain.GAIN_B ;
         return ;
       case 2131559856: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
-        switch ((Integer) listPref.getDefaultValue()) {
+        switch ((Integer) listPref.getValue()) {
           case 2131558844:
-            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.VALUE ;
+            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_A ;
             break ;
           case 2131558845:
-            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.INTERVAL ;
+            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_B ;
             break ;
           case 2131558846:
-            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.LAP_COUNT ;
+            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_C ;
             break ;
           case 2131558847:
-            fragment.host.deviceModel.buttonSettings.customFunction = CustomFunction.UPPER_LIMIT ;
+            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_D ;
             break ;
           default:
             break ;
@@ -924,22 +925,22 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // COMPETITION is set first so it stays in force when the list holds an unknown label. A
           // known label from the list then overrides it.
-          fragment.host.deviceModel.stepData.setAlertMode(AlertMode.COMPETITION) ;
-          switch ((Integer) fragment.findPreferenceByResId(2131559892).getDefaultValue()) {
+          fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
+          switch ((Integer) fragment.findPreferenceByResId(2131559892).getValue()) {
             case 2131558783:
-              fragment.host.deviceModel.stepData.setAlertMode(AlertMode.COMPETITION) ;
+              fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
               break ;
             case 2131558784:
-              fragment.host.deviceModel.stepData.setAlertMode(AlertMode.INTERVAL) ;
+              fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_2) ;
               break ;
             case 2131558785:
-              fragment.host.deviceModel.stepData.setAlertMode(AlertMode.PACE) ;
+              fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_3) ;
               break ;
             default:
               break ;
           }
         } else {
-          fragment.host.deviceModel.stepData.setAlertMode(AlertMode.VALUE) ;
+          fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_0) ;
         }
         // Both dependent preferences are refreshed because their text colour and summary depend on
         // the alert mode just written.
@@ -947,15 +948,15 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateValueSummary(1, fragment.findPreferenceByResId(2131559896)) ;
         return ;
       case 2131559892:
-        switch ((Integer) ((CustomListDialogPreference) preference).getDefaultValue()) {
+        switch ((Integer) ((CustomListDialogPreference) preference).getValue()) {
           case 2131558783:
-            fragment.host.deviceModel.stepData.setAlertMode(AlertMode.COMPETITION) ;
+            fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
             break ;
           case 2131558784:
-            fragment.host.deviceModel.stepData.setAlertMode(AlertMode.INTERVAL) ;
+            fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_2) ;
             break ;
           case 2131558785:
-            fragment.host.deviceModel.stepData.setAlertMode(AlertMode.PACE) ;
+            fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_3) ;
             break ;
           default:
             break ;
@@ -971,21 +972,21 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       }
       case 2131559897:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.vibration = Vibration.ON ;
+          fragment.host.deviceModel.stepData.vibration = Filter.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.vibration = Vibration.OFF ;
+        fragment.host.deviceModel.stepData.vibration = Filter.OFF ;
         return ;
       case 2131559898:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.gpsMode = GpsMode.SELECTABLE ;
+          fragment.host.deviceModel.stepData.gpsMode = Switch2.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.gpsMode = GpsMode.CONTINUOUS ;
+        fragment.host.deviceModel.stepData.gpsMode = Switch2.OFF ;
         return ;
       case 2131559899:
         // Any label other than 2131558769 is treated as HOUR24.
-        if (((Integer) ((CustomListDialogPreference) preference).getDefaultValue()).intValue() != 2131558769) {
+        if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != 2131558769) {
           fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR24 ;
         } else {
           fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR12 ;
@@ -994,8 +995,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         return ;
       case 2131559900: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
-        final int value = (Integer) listPref.getDefaultValue() ;
-        final FunctionSettings settings = fragment.host.deviceModel.stepData ;
+        final int value = (Integer) listPref.getValue() ;
+        final WatchSettings settings = fragment.host.deviceModel.stepData ;
         int contrast ;
         switch (value) {
           case 2131558775:
@@ -1032,61 +1033,61 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case 2131559901: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         // Any label other than 2131558772 is treated as ON_3HOURS.
-        if (((Integer) listPref.getDefaultValue()).intValue() != 2131558772) {
-          fragment.host.deviceModel.stepData.autoLight = AutoLight.ON_3HOURS ;
+        if (((Integer) listPref.getValue()).intValue() != 2131558772) {
+          fragment.host.deviceModel.stepData.autoLight = State.CODE_1 ;
         } else {
-          fragment.host.deviceModel.stepData.autoLight = AutoLight.ON_1MONTH ;
+          fragment.host.deviceModel.stepData.autoLight = State.CODE_0 ;
         }
         fragment.updateSizeSummary(1, listPref) ;
         return ;
       }
       case 2131559902:
         // Any label other than 2131558613 is treated as SI_UNIT.
-        if (((Integer) ((CustomListDialogPreference) preference).getDefaultValue()).intValue() != 2131558613) {
-          fragment.host.deviceModel.stepData.displayFormat = DisplayFormat.SI_UNIT ;
+        if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != 2131558613) {
+          fragment.host.deviceModel.stepData.displayFormat = Mode.METRIC ;
         } else {
-          fragment.host.deviceModel.stepData.displayFormat = DisplayFormat.ENGLISH_UNIT ;
+          fragment.host.deviceModel.stepData.displayFormat = Mode.IMPERIAL ;
         }
         fragment.updateUnitPreference(1, preference) ;
         // The profile is converted to the new format before the pickers are refreshed, so they
         // read heights and step lengths already in the new system. Passing the old format means
         // they redraw only when the unit actually changed; picking the same unit again leaves them
         // alone.
-        UnitConverter.instance.convert(fragment.host.deviceModel.heartRateData,
+        SettingsValidator.clampTargetRange(fragment.host.deviceModel.heartRateData,
             fragment.host.deviceModel.stepData.displayFormat) ;
         fragment.updateHeightPicker(format, 1, fragment.findPreferenceByResId(2131559926)) ;
         fragment.updateStepLengthPicker(format, 1, fragment.findPreferenceByResId(2131559933)) ;
         return ;
       case 2131559903:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.dataDisplay = DataDisplay.AUTO ;
+          fragment.host.deviceModel.stepData.dataDisplay = Enable.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.dataDisplay = DataDisplay.MAN ;
+        fragment.host.deviceModel.stepData.dataDisplay = Enable.OFF ;
         return ;
       case 2131559904:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.soundMode = SoundMode.ON ;
+          fragment.host.deviceModel.stepData.soundMode = Level.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.soundMode = SoundMode.OFF ;
+        fragment.host.deviceModel.stepData.soundMode = Level.OFF ;
         return ;
       case 2131559906:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // Checked gives LONG at offset 630 and AUTO otherwise. updateOptionToggle shows both
           // LONG and AUTO as checked, so they round-trip.
           if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
-            fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.LONG ;
+            fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_30 ;
             return ;
           }
-          fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.AUTO ;
+          fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_60 ;
           return ;
         }
-        fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.SHORT ;
+        fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_0 ;
         return ;
       case 2131559907: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
-        final int value = (Integer) listPref.getDefaultValue() ;
+        final int value = (Integer) listPref.getValue() ;
         // Inverse of findIndexLabel: the chosen label's position in the array resource is used as
         // the index into the offsets list.
         final int offset = TimeOffsetOptions.createTimeOffsetOptions()
@@ -1097,21 +1098,21 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // Keeps the update interval consistent with the new offset. Any non-SHORT interval is
         // derived again with the same rule as the toggle case, giving LONG at offset 630 and AUTO
         // otherwise, while SHORT is left as it is.
-        if (fragment.host.deviceModel.stepData.updateInterval != UpdateInterval.SHORT) {
+        if (fragment.host.deviceModel.stepData.updateInterval != Interval.CODE_0) {
           if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
-            fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.LONG ;
+            fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_30 ;
             return ;
           }
-          fragment.host.deviceModel.stepData.updateInterval = UpdateInterval.AUTO ;
+          fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_60 ;
           return ;
         }
         return ;
       }
       case 2131559908:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.distanceUnit = DistanceUnit.KM ;
+          fragment.host.deviceModel.stepData.distanceUnit = Option.ON ;
         } else {
-          fragment.host.deviceModel.stepData.distanceUnit = DistanceUnit.MILES ;
+          fragment.host.deviceModel.stepData.distanceUnit = Option.OFF ;
         }
         // The name summary is refreshed because its colour and text depend on the distance unit.
         fragment.updateNameSummary(1, fragment.findPreferenceByResId(2131559907)) ;
@@ -1134,17 +1135,17 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // The value is stored in the measurement system of the current display format. With any
         // other format nothing is stored, and the picker is still redrawn.
         switch (format) {
-          case SI_UNIT:
-            fragment.host.deviceModel.heartRateData.setHeight(MeasurementSystem.METRIC, value) ;
+          case Mode.METRIC:
+            fragment.host.deviceModel.heartRateData.setLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER, value) ;
             break ;
-          case ENGLISH_UNIT:
-            fragment.host.deviceModel.heartRateData.setHeight(MeasurementSystem.IMPERIAL, value) ;
+          case Mode.IMPERIAL:
+            fragment.host.deviceModel.heartRateData.setLowLimit(SettingKey.KEY_ALTITUDE_GPS, value) ;
             break ;
           default:
             break ;
         }
         // Passing null forces the redraw, since the format has not changed here.
-        fragment.updateHeightPicker(null, 1, pickerPref) ;
+        fragment.updateHeightPicker(-1, 1, pickerPref) ;
         return ;
       }
       case 2131559927:
@@ -1169,12 +1170,12 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         return ;
       case 2131559932: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
-        final int value = (Integer) listPref.getDefaultValue() ;
+        final int value = (Integer) listPref.getValue() ;
         // A label matching neither mode leaves unitMode unchanged. The summary is still refreshed.
         if (value == 2131558756) {
-          fragment.host.deviceModel.heartRateData.unitMode = UnitMode.LOWER_LIMIT ;
+          fragment.host.deviceModel.heartRateData.mode = FixMode.MODEL_A410 ;
         } else if (value == 2131558757) {
-          fragment.host.deviceModel.heartRateData.unitMode = UnitMode.UPPER_LIMIT ;
+          fragment.host.deviceModel.heartRateData.mode = FixMode.MODEL_A430 ;
         }
         fragment.updateModeSummary(1, listPref) ;
         return ;
@@ -1183,16 +1184,16 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
         final int value = (Integer) pickerPref.getDefaultValue() ;
         switch (format) {
-          case SI_UNIT:
-            fragment.host.deviceModel.heartRateData.setStepLength(MeasurementSystem.METRIC, value) ;
+          case Mode.METRIC:
+            fragment.host.deviceModel.heartRateData.setHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER, value) ;
             break ;
-          case ENGLISH_UNIT:
-            fragment.host.deviceModel.heartRateData.setStepLength(MeasurementSystem.IMPERIAL, value) ;
+          case Mode.IMPERIAL:
+            fragment.host.deviceModel.heartRateData.setHighLimit(SettingKey.KEY_ALTITUDE_GPS, value) ;
             break ;
           default:
             break ;
         }
-        fragment.updateStepLengthPicker(null, 1, pickerPref) ;
+        fragment.updateStepLengthPicker(-1, 1, pickerPref) ;
         return ;
       }
       default:

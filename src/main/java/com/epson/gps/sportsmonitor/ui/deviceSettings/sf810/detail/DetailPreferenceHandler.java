@@ -113,14 +113,14 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
 
         // With no records the row uses colour mode 1, and the list value is left untouched at
         // every stage.
-        if(!activity.lapData.records.hasRecords()) {
+        if(!activity.lapData.deviceData.hasValues()) {
             pref.setTextColorMode(1);
             if(stage == 0) {
                 pref.setSummary(2131558609);
             }
         } else {
             pref.setTextColorMode(0);
-            OptionSetting option = activity.lapData.options.get(index);
+            OptionSetting option = activity.lapData.workoutData.get(index);
             // Past this point pref must be a CustomListDialogPreference, or the cast throws
             // ClassCastException.
             CustomListDialogPreference listPref = (CustomListDialogPreference)pref;
@@ -137,8 +137,8 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
                 } else {
                     // firstValue is used as a key into records, and the list position comes from
                     // matching the record name against lapNames.
-                    Record record = activity.lapData.records.get(option.firstValue);
-                    pref.findPreference(record.name);
+                    Record record = activity.lapData.deviceData.get(option.firstValue);
+                    pref.setSummaryText(record.name);
                     int position = ArrayUtils.indexOfText(activity.lapNames, record.name);
                     if (stage == 0) {
                         pref.defaultValue = position;
@@ -165,7 +165,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
     final void applyListSelection(CustomPreference pref, int index) {
         CustomListDialogPreference listPref = (CustomListDialogPreference)pref;
         Integer selected = (Integer) listPref.getValue();
-        OptionSetting option = activity.lapData.options.get(index);
+        OptionSetting option = activity.lapData.workoutData.get(index);
 
         if(ActivityATLapTop.indexOfAddItem(activity) == selected) {
             option.primaryMode = PrimaryMode.VALUE_0;
@@ -176,7 +176,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
                 // array.
                 CharSequence selectedName = activity.lapNames[selected];
                 String name = selectedName.toString();
-                SparseArray records = activity.lapData.records;
+                SparseArray records = activity.lapData.deviceData;
 
                 // Pick the record whose name matches the selected entry.
                 for(int i = 0; i < records.size(); ++i) {

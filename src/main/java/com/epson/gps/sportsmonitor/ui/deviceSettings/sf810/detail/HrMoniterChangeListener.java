@@ -31,9 +31,9 @@ final class HrMoniterChangeListener implements CustomPreference.OnPreferenceChan
                 // reads it from lapData.
                 final boolean enable = (Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue();
                 if (enable) {
-                    setting.activity.lapData.fourthSetting.mode = HrmMonitorMode.ENABLED;
+                    setting.activity.lapData.sportData.mode = HrmMonitorMode.ENABLED;
                 } else {
-                    setting.activity.lapData.fourthSetting.mode = HrmMonitorMode.DISABLED;
+                    setting.activity.lapData.sportData.mode = HrmMonitorMode.DISABLED;
                 }
                 setting.updateItemsForMode(1, preference);
                 break;

@@ -77,7 +77,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
             final boolean defaultValue = (Boolean) preference.getDefaultValue();
             if (!defaultValue) {
                 if (!Model.MODEL_A440.equals(AppGlobals.manager.modelCode)) {
-                    ActivityHRMoniterTop.showUnsupportedWarning();
+                    ActivityHRMoniterTop.showMessageToast();
                 }
             }
         }
@@ -93,7 +93,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
 
     /**
      * state is 0 on attach and 1 from the change listener. The third argument indexes
-     * lapData.optionSettings: 0 is time interval, 1 is distance interval and 2 is interval
+     * lapData.workoutData: 0 is time interval, 1 is distance interval and 2 is interval
      * settings.
      */
     static void refreshPreference(final HrMoniterTopFragment fragment, final CustomPreference preference) {
@@ -128,7 +128,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         preference.setTextColorMode(0);
 
         final List<CustomPreference> preferences = new ArrayList<>();
-        final int mode = activity.lapData.fourthSetting.mode;
+        final int mode = activity.lapData.sportData.mode;
 
         // Only entries already collected into previews can be recoloured here.
         for (int i = 0, size = activity.previews.size(); i < size; ++i) {
@@ -171,7 +171,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
     }
 
     /**
-     * which selects the optionSettings entry. secondValue 1 to 4 pick a specific summary; any
+     * which selects the workoutData entry. secondValue 1 to 4 pick a specific summary; any
      * other value, including 0, keeps monitor_in_time. defaultValue is written only when state is
      * 0.
      */
@@ -180,8 +180,8 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         if (!isAvailable(preference)) {
             return;
         }
-        final int mode = activity.lapData.fourthSetting.mode;
-        final OptionSetting setting = activity.lapData.optionSettings.get(which);
+        final int mode = activity.lapData.sportData.mode;
+        final OptionSetting setting = activity.lapData.workoutData.get(which);
 
         switch (setting.secondaryMode) {
             case SecondaryMode.VALUE_1: {
@@ -234,7 +234,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
      */
     final void applyIntervalChoice(final CustomPreference source, final int which) {
         final int summaryId = (Integer) ((CustomListDialogPreference) source).getDefaultValue();
-        final OptionSetting setting = activity.lapData.optionSettings.get(which);
+        final OptionSetting setting = activity.lapData.workoutData.get(which);
         switch (summaryId) {
             case R.string.monitor_in_time:
                 setting.secondaryMode = SecondaryMode.VALUE_1;

@@ -17,6 +17,6 @@ final class IntervalCheckableListener implements CustomPreference.OnCheckableSta
     @Override
     public final void onCheckableStateChanged(final CustomPreference preference,
                                               final boolean wasChecked) {
-        setting.refresh();
+        setting.updateToolbarState();
     }
 }

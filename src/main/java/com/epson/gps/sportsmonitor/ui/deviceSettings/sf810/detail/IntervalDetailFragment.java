@@ -59,12 +59,12 @@ public final class IntervalDetailFragment extends BasePreferenceFragment {
                 // state goes back to INITIAL before each initial refresh, so the listeners accept
                 // values while the screen is populated.
                 activity.state = IntervalChangeState.INITIAL;
-                activity.updateListPreference(preference);
+                ActivityIntervalDetailSetting.updateTypeSummary(activity, preference);
                 break;
             case R.string.title_interval_settings_2:
                 activity.secondListPreference = (CustomListDialogPreference) preference;
                 activity.state = IntervalChangeState.INITIAL;
-                activity.updateListPreference(preference);
+                ActivityIntervalDetailSetting.updateTypeSummary(activity, preference);
                 break;
             case R.string.title_time_interval_1:
                 activity.firstRangePreference = (CustomNumberRangePickerDialogPreference)
@@ -82,7 +82,7 @@ public final class IntervalDetailFragment extends BasePreferenceFragment {
                 activity.thirdListPreference = (CustomListDialogPreference) preference;
                 // -1 means no matching list entry; the default and summary are then left
                 // untouched.
-                int sumValue = ActivityIntervalDetailSetting.findListIndex(activity.intervalSetting.thirdIndex);
+                int sumValue = ActivityIntervalDetailSetting.toItemResId(activity.intervalSetting.level);
                 if (sumValue != -1) {
                     preference.defaultValue = sumValue;
                     preference.setSummary(sumValue);
@@ -90,7 +90,7 @@ public final class IntervalDetailFragment extends BasePreferenceFragment {
                 break;
             case R.string.title_interval_settings_4:
                 activity.fourthListPreference = (CustomListDialogPreference) preference;
-                sumValue = ActivityIntervalDetailSetting.findListIndex(activity.intervalSetting.fourthIndex);
+                sumValue = ActivityIntervalDetailSetting.toItemResId(activity.intervalSetting.flags);
                 if (sumValue != -1) {
                     preference.defaultValue = sumValue;
                     preference.setSummary(sumValue);
@@ -105,7 +105,7 @@ public final class IntervalDetailFragment extends BasePreferenceFragment {
                     ((CustomNumberPickerDialogPreference) preference).setRange(1, 99
                             - (activity.repeatTimes[1] - activity.repeatTime));
                     preference.defaultValue = activity.repeatTime;
-                    preference.findPreference(String.valueOf(activity.repeatTime));
+                    preference.setSummaryText(String.valueOf(activity.repeatTime));
                 }
                 break;
             default:

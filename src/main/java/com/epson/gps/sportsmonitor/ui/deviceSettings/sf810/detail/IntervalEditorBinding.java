@@ -37,7 +37,7 @@ final class IntervalEditorBinding implements ListEditActions {
         // The new item gets number count + 1 and a repeat count of 1. For example, with 3 items in
         // the group it becomes number 4.
         GpsConfig createGpsConfig = IntervalFactory.createTargetItem(
-                AppGlobals.manager, this.activity.targetType);
+                AppGlobals.manager, this.activity.mode);
         IntervalSettingFragment fragment = this.activity.intervalFragment();
         DurationPreference intervalPref =
                 ActivityIntervalSetting.createItem(this.activity,
@@ -47,7 +47,7 @@ final class IntervalEditorBinding implements ListEditActions {
         // refreshed after the group has changed.
         fragment.addPreferenceToGroup(intervalPref, this.activity.group);
         fragment.scrollToPreference(intervalPref);
-        this.activity.updateViews();
+        this.activity.updateSelectionModes();
         this.activity.toolbar.updateToolbar();
     }
 

@@ -476,13 +476,13 @@ public final class IntervalFactory {
         // Unmatched subtypes leave both unset.
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.setSecondaryValue( SettingKey.METRIC, 1000 );
-                item.setPrimaryValue( SettingKey.METRIC, 1000 );
+                item.setSecondaryValue( SettingKey.SHIFTED, 1000 );
+                item.setPrimaryValue( SettingKey.SHIFTED, 1000 );
                 break;
             }
             case 2: {
-                item.setSecondaryValue( SettingKey.IMPERIAL, 1000 );
-                item.setPrimaryValue( SettingKey.IMPERIAL, 1000 );
+                item.setSecondaryValue( SettingKey.SCALED, 1000 );
+                item.setPrimaryValue( SettingKey.SCALED, 1000 );
                 break;
             }
         }
@@ -537,11 +537,11 @@ public final class IntervalFactory {
 
         switch( DetailSwitchMaps.modeSwitch[subtype - 1] ) {
             case 1: {
-                item.setThreshold( SettingKey.METRIC, 1000 );
+                item.setThreshold( SettingKey.CHANNEL, 1000 );
                 break;
             }
             case 2: {
-                item.setThreshold( SettingKey.IMPERIAL, 1000 );
+                item.setThreshold( SettingKey.DISTANCE, 1000 );
                 break;
             }
         }

@@ -24,7 +24,7 @@ final class IntervalListAdapter extends BaseAdapter {
     public final int getCount() {
         // The count comes from intervalCount, not intervals.size(). It must not exceed the list
         // size, or getView reads past the end.
-        return list.intervalCount;
+        return list.mode;
     }
 
     @Override

@@ -32,29 +32,29 @@ final class IntervalPreferenceChangeListener implements CustomPreference.OnPrefe
                 // state is set before the summary and preference updates, so both run in the
                 // title-summary phase.
                 setting.state = IntervalChangeState.CHANGING_TITLE_SUMMARY;
-                setting.updateRangeSummary(preference);
+                ActivityIntervalDetailSetting.saveRangeValue(setting, preference);
                 setting.applyPreference(preference);
                 break;
             case R.string.title_interval_settings_3:
                 // A default value of 0 is ignored, leaving the stored index and summary unchanged.
                 // Other values pass through toIntervalIndex before being stored.
                 if ((Integer) preference.getDefaultValue() != 0) {
-                    setting.intervalSetting.setThirdIndex(ActivityIntervalDetailSetting
-                            .toIntervalIndex((Integer) preference.getDefaultValue()));
+                    setting.intervalSetting.setLevel(ActivityIntervalDetailSetting
+                            .toItemIndex((Integer) preference.getDefaultValue()));
                     preference.setSummary((Integer) preference.getDefaultValue());
                 }
                 break;
             case R.string.title_interval_settings_4:
                 if ((Integer) preference.getDefaultValue() != 0) {
-                    setting.intervalSetting.setFourthIndex(ActivityIntervalDetailSetting
-                            .toIntervalIndex((Integer) preference.getDefaultValue()));
+                    setting.intervalSetting.setFlags(ActivityIntervalDetailSetting
+                            .toItemIndex((Integer) preference.getDefaultValue()));
                     preference.setSummary((Integer) preference.getDefaultValue());
                 }
                 break;
             case R.string.title_repeat_times:
                 // The default value must be an Integer here.
                 setting.repeatTime = (Integer) preference.getDefaultValue();
-                preference.findPreference(String.valueOf(preference.getDefaultValue()));
+                preference.setSummaryText(String.valueOf(preference.getDefaultValue()));
                 break;
             default:
                 break;

@@ -23,19 +23,19 @@ final class IntervalRowClickListener implements View.OnClickListener {
         // whose index falls outside 0 to count - 1 do nothing.
         int intrvl = this.intervalItem.value - 1;
         if (intrvl >= 0 && intrvl < this.activity.group.ensureKey()) {
-            this.activity.getIntervalFragment();
+            this.activity.intervalFragment();
             // Holds this item's repeat count, then the total over all items, for example {2, 7}.
             int[] repeatInfo = new int[]{this.intervalItem.auxValue,
                     IntervalSettingFragment.countRepeats(
                             (CustomPreferenceGroup) this.activity.group)};
             // dataStore is set before startActivity, so the detail screen finds it already filled.
-            AppGlobals.dataStore = this.activity.toDetailData(this.intervalItem);
+            AppGlobals.dataStore = this.activity.toConfig(this.intervalItem);
             Intent intent = new Intent(this.activity,
                     ActivityIntervalDetailSetting.class);
             intent.putExtra("intent_key_interval", intrvl);
             intent.putExtra("interval_intent_key_interval_repeat_times", repeatInfo);
             intent.putExtra("intent_key_programable_check",
-                    this.activity.getIntervalFragment().bindPreferenceScreen());
+                    this.activity.intervalFragment().bindPreferenceScreen());
             this.activity.startActivity(intent);
         }
     }

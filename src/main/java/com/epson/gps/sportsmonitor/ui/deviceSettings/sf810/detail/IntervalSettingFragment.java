@@ -37,7 +37,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         if (AppGlobals.deviceState.isSupported(R.string.pref_key_screen_mode_switch)) {
             switchPreference.changeListener =
                     new CheckedChangeListener(this.activity, (byte) 0);
-            if (AppGlobals.sensorState.linkMode == LinkMode.ON) {
+            if (AppGlobals.sensorState.offset == LinkMode.MODE_1) {
                 this.activity.toolbar.mode = ToolbarState.ENABLED;
             } else {
                 this.activity.toolbar.mode = ToolbarState.DISABLED;
@@ -45,11 +45,11 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         } else {
             switchPreference.setTextColorMode(1);
             this.activity.toolbar.mode = ToolbarState.DISABLED;
-            AppGlobals.sensorState.linkMode = LinkMode.OFF;
+            AppGlobals.sensorState.offset = LinkMode.MODE_0;
         }
         this.activity.toolbar.updateToolbar();
         CustomPreferenceGroup group = this.activity.group;
-        ArrayList<GpsConfig> gpsConfigList = AppGlobals.sensorState.intervals;
+        ArrayList<GpsConfig> gpsConfigList = AppGlobals.sensorState.settings;
         int size = gpsConfigList.size();
         // The switch value is unboxed here, so a null value throws NullPointerException. When it
         // is true, every group goes into the visible list starting from index 0.
@@ -67,7 +67,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         } else {
             // only the first interval is shown; the others are kept in the activity
             DurationPreference intervalPref = ActivityIntervalSetting.createItem(this.activity,
-                    gpsConfigList.get(0), 1, AppGlobals.sensorState.repeatTimes);
+                    gpsConfigList.get(0), 1, AppGlobals.sensorState.stride);
             super.addPreferenceToGroup(intervalPref, group);
             index = 1;
             number = 2;
@@ -85,14 +85,14 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
                 // and both DEFAULT values all match. Any single difference starts a new item.
                 if (!((gpsConfig.mode == gpsConfig2.mode) &&
                         (gpsConfig.interval == gpsConfig2.interval) &&
-                        (gpsConfig.getPrimaryValue(SettingKey.METRIC) ==
-                                gpsConfig2.getPrimaryValue(SettingKey.METRIC)) &&
+                        (gpsConfig.getPrimaryValue(SettingKey.RAW) ==
+                                gpsConfig2.getPrimaryValue(SettingKey.RAW)) &&
                         (gpsConfig.level == gpsConfig2.level) &&
                         (gpsConfig.unit == gpsConfig2.unit) &&
                         (gpsConfig.channel == gpsConfig2.channel) &&
-                        (gpsConfig.getSecondaryValue(SettingKey.METRIC) ==
+                        (gpsConfig.getSecondaryValue(SettingKey.RAW) ==
                                 gpsConfig2.getSecondaryValue(
-                                        SettingKey.METRIC)) &&
+                                        SettingKey.RAW)) &&
                         (gpsConfig.flags == gpsConfig2.flags))) {
                     break;
                 }
@@ -118,7 +118,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.activity.updateViews();
+        this.activity.updateSelectionModes();
         this.activity.toolbar.updateToolbar();
     }
 
@@ -147,7 +147,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
             if (AppGlobals.deviceState.isSupported(R.string.pref_key_screen_mode_switch)) {
                 // linkMode - 1 is the array index, so linkMode must be at least 1. Case label 2
                 // turns the switch on; every other label turns it off.
-                switch (IntervalOrdinalMaps.linkModeOrdinals[AppGlobals.sensorState.linkMode - 1]) {
+                switch (IntervalOrdinalMaps.linkModeOrdinals[AppGlobals.sensorState.offset - 1]) {
                     case 2:
                         switchOn = true;
                         break;

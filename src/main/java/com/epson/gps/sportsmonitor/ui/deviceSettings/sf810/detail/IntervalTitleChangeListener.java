@@ -27,8 +27,8 @@ final class IntervalTitleChangeListener implements CustomPreference.OnPreference
         // The phase is set first, then the selection summary is updated before the list preference
         // refresh.
         setting.state = IntervalChangeState.CHANGING_TITLE_SUMMARY;
-        setting.updateSelectionSummary(preference);
-        setting.updateListPreference(preference);
+        ActivityIntervalDetailSetting.onTypeSelected(setting, preference);
+        ActivityIntervalDetailSetting.updateTypeSummary(setting, preference);
     }
 
 }

@@ -23,7 +23,7 @@ final class LapDetailPreferenceChangeListener
         if (preference.hasKeyResId(R.id.pref_key_lapdetail_megata_view_size_rdo)) {
             // Unboxing throws NullPointerException if the preference has no default value.
             int metaViewEnum = (Integer) preference.getDefaultValue();
-            owner.activity.lapSetting.setViewSize(ResourceIdMapper.resolveValueKey(metaViewEnum));
+            owner.activity.lapConfig.setFirst(ResourceIdMapper.resolveValueKey(metaViewEnum));
         }
     }
 

@@ -30,7 +30,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        super.enableSingleChoice();
         super.onCreate(savedInstanceState);
         setPreferencesFromResource(R.xml.pref_screen_lapdetail);
         // Listeners are wired for every entry before the stored selection is checked, so the check
@@ -38,7 +38,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
         for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); ++i) {
             resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
         }
-        checkPreference(ActivityScreenLapDetail.toPreferenceResId(this.activity.lapSetting.selectedItem));
+        setCheckedPreferenceByResId(ActivityScreenLapDetail.labelForLapOption(this.activity.lapConfig.type));
     }
 
     /**
@@ -108,9 +108,9 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
         // current viewSize so the dialog starts on the stored choice.
         if (preference.keyResId == R.id.pref_key_lapdetail_megata_view_size_rdo) {
             CustomListDialogPreference listPreference = (CustomListDialogPreference) preference;
-            listPreference.setEntries(ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind
-                    .FIRST, 0));
-            preference.defaultValue = ResourceIdMapper.getLabelId(activity.lapSetting.viewSize);
+            listPreference.setEntriesResIds(ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind
+                    .a, 0));
+            preference.defaultValue = ResourceIdMapper.getLabelId(activity.lapConfig.first);
         }
     }
 }

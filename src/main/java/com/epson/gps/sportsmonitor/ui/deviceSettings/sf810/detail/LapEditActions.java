@@ -25,7 +25,7 @@ final class LapEditActions
         int value = setting.lapGroup.ensureKey() + 1;
 
         Parameter parameter =
-                IntervalFactory.create(
+                IntervalFactory.createLapItem(
                         AppGlobals.manager, setting.lapMode);
 
         // The parameter is appended to the logger entries, and the preference to lapGroup, so that
@@ -53,7 +53,7 @@ final class LapEditActions
 
     @Override
     public final void onDelete() {
-        setting.deleteLap();
+        ActivityATLapSetting.deleteCheckedItems(setting);
     }
 
     @Override

@@ -194,7 +194,7 @@ public final class LapSettingFragment
 
             if (flgSupport) {
                 switch (AppGlobals.logger.rate) {
-                    case MODE_B:
+                    case SettingMode.MODE_B:
                         checkState = true;
                         break;
 

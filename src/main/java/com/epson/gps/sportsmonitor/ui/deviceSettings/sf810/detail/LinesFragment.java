@@ -131,13 +131,13 @@ public final class LinesFragment extends BasePreferenceFragment {
             case R.string.KEY_INTERVAL_ENTRY_ONE: {
                 // Layout 1 offers QUAD slots 1 and 2, matching config.second and config.third. No
                 // slot 0 entry exists because the top preference was removed.
-                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.QUAD, 1);
+                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.KIND_C, 1);
                 ((CustomListDialogPreference) preference).setEntriesResIds(itemIds);
                 preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).second);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_THREE: {
-                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.QUAD, 2);
+                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.KIND_C, 2);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
                 preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).third);
                 break;
@@ -149,19 +149,19 @@ public final class LinesFragment extends BasePreferenceFragment {
             case R.string.KEY_INTERVAL_TOP: {
                 // Layout 2 draws its choices from ItemKind.DOUBLE slots 0, 1 and 2. It still
                 // stores them in the QuadConfig fields first, second and third.
-                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.DOUBLE, 0);
+                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.KIND_D, 0);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
                 preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).first);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_ONE: {
-                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.DOUBLE, 1);
+                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.KIND_D, 1);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
                 preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).second);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_THREE: {
-                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.DOUBLE, 2);
+                int[] itemIds = ResourceIdMapper.getItemIds(AppGlobals.manager, ItemKind.KIND_D, 2);
                 ((CustomListDialogPreference)preference).setEntriesResIds(itemIds);
                 preference.defaultValue = ResourceIdMapper.getTitleId(screen.slots.get(screen.screenIndex).third);
                 break;
@@ -173,13 +173,13 @@ public final class LinesFragment extends BasePreferenceFragment {
             case R.string.KEY_INTERVAL_ENTRY_ONE: {
                 // Layout 3 offers value slots 0 and 2 but writes them to config.first and
                 // config.second. Slot 1 is never offered here.
-                int[] valueIds = ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind.TRIPLE, 0);
+                int[] valueIds = ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind.b, 0);
                 ((CustomListDialogPreference)preference).setEntriesResIds(valueIds);
                 preference.defaultValue = ResourceIdMapper.getLabelId(screen.blocks.get(screen.screenIndex).first);
                 break;
             }
             case R.string.KEY_INTERVAL_ENTRY_THREE: {
-                int[] valueIds = ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind.TRIPLE, 2);
+                int[] valueIds = ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind.b, 2);
                 ((CustomListDialogPreference)preference).setEntriesResIds(valueIds);
                 preference.defaultValue = ResourceIdMapper.getLabelId(screen.blocks.get(screen.screenIndex).second);
                 break;

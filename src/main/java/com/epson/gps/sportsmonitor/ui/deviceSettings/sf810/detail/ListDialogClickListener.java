@@ -22,7 +22,7 @@ final class ListDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The list value is reset from the activity's current titleType before the dialog opens,
         // so the dialog starts on the stored title.
-        int titleId = ResourceIdMapper.getTitleId(owner.activity.screenSetting.titleType);
+        int titleId = ResourceIdMapper.getTitleId(owner.activity.screen.second);
         this.listPreference.setValue(titleId);
         // The owner is flagged before performClick, in the same order as PreferenceClickListener.
         ScreenDetailFragment.markSkipNextToggle(owner);

@@ -22,7 +22,7 @@ final class ListDialogClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The value is loaded from the current viewSize before the dialog opens. suppressChange is
         // raised before performClick so the fragment ignores the next checked change once.
-        int labelId = ResourceIdMapper.getLabelId(owner.activity.lapSetting.viewSize);
+        int labelId = ResourceIdMapper.getLabelId(owner.activity.lapConfig.first);
         this.listPreference.setValue(labelId);
         owner.suppressChange = true;
         this.listPreference.performClick(owner.preferenceManager.preferenceScreen);

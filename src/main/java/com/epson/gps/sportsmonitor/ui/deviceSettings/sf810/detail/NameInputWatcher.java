@@ -45,7 +45,7 @@ final class NameInputWatcher implements TextWatcher {
             valid = true;
             messageId = 0;
         }
-        this.activity.positiveButton.setEnabled(valid);
+        this.activity.saveButton.setEnabled(valid);
         // The previous toast is cancelled on every edit so that messages do not pile up while
         // typing.
         if (this.toast != null) {

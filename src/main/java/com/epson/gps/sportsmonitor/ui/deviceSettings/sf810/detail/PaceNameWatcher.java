@@ -57,7 +57,7 @@ final class PaceNameWatcher implements TextWatcher {
         // toast.
         if (name.isEmpty()) {// 何も入力しないとき、メッセージなし
             enabled = false;
-        } else if (ActivityTargetPaceSetting.isNameTaken(setting, name)) {
+        } else if (setting.isNameUsed(name)) {
             enabled = false;
             msgId = R.string.pwl_pace_settings_name_item_invalid_message_same_name;
         }

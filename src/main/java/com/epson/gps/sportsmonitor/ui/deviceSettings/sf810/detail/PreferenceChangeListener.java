@@ -17,7 +17,7 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
         // Forwards every changed preference to the owning fragment.
-        DetailPreferenceFragment.refreshPreference( owner, preference );
+        DetailPreferenceFragment.applyPreferenceChange( owner, preference );
     }
 
     @Override

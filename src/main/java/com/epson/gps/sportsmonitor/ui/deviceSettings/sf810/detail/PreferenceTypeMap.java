@@ -1,22 +1,22 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
-import com.epson.gps.sportsmonitor.support.ColorType;
+import com.epson.gps.sportsmonitor.support.SettingColor;
 
-/** ColorType -> switch index used by BasePreferenceFragment */
+/** SettingColor -> switch index used by BasePreferenceFragment */
 final class PreferenceTypeMap {
     /**
      * Indexed by colour type minus 1. Slots that are not set stay 0.
      */
-    static final int[] ordinalMap = new int[ColorType.values().length];
+    static final int[] ordinalMap = new int[SettingColor.INVALID];
     static {
         // A missing field at run time leaves that slot 0 instead of failing class loading.
         try {
-            ordinalMap[ColorType.WARNING - 1] = 1;
+            ordinalMap[SettingColor.INVISIBLE - 1] = 1;
         } catch (final NoSuchFieldError e) {
             // ignore
         }
         try {
-            ordinalMap[ColorType.DIMMED - 1] = 2;
+            ordinalMap[SettingColor.INVALID - 1] = 2;
         } catch (final NoSuchFieldError e) {
             // ignore
         }

@@ -28,7 +28,7 @@ final class PreferenceValueListener implements CustomPreference.OnPreferenceChan
     public final void onPreferenceChanged(CustomPreference preference) {
         // The unit preference and the pace time both use this listener, and handlePreferenceChange
         // is told which one changed.
-        ActivityTargetPaceSetting.handlePreferenceChange(setting, preference);
+        setting.onPreferenceChanged(preference);
     }
 
     /**

@@ -37,11 +37,11 @@ final class RangePickerButtonListener implements CustomDialogPreference.DialogBu
         int second = rangePicker.endPicker.getValue();
         // For example, 0:04 fails and 0:05 passes.
         if (minute == 0 && second < 5) {//分が0で秒が5未満の場合はエラー表示
-            ActivityTargetPaceSetting.showMinRangeWarning(setting);
+            setting.showItemNotice();
             // Returning false keeps the dialog open after the warning.
             return false;
         } else if (minute == 3 && second > 0) {//分が3で秒が0より大きい場合はエラー表示
-            ActivityTargetPaceSetting.showMaxRangeWarning(setting);
+            setting.showAddItemNotice();
             return false;
         } else
             return true;

@@ -35,7 +35,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             setting.finish();
         } else {
-            ActivityTargetPaceSetting.resetSettings(setting);
+            setting.finishing = false;
         }
     }
 }

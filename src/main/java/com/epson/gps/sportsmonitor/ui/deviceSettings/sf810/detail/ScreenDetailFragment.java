@@ -49,14 +49,14 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         // The initially checked row is derived from screenSettings.selectedItem through
         // access$7100.
         setCheckedPreferenceByResId(
-                ActivityScreenDetail.labelForItem(this.activity.screenSettings.selectedItem));
+                ActivityScreenDetail.labelForItem(this.activity.screen.type));
     }
 
     @Override
     public final void onPreferenceScreenBound(CustomPreferenceScreen screen) {
         super.onPreferenceScreenBound(screen);
         // For screen number 0, one row is removed right after binding, so it is never shown.
-        if (this.activity.screenNumber == 0) {
+        if (this.activity.screenIndex == 0) {
             removePreferenceByResId(2131559884);
         }
     }
@@ -144,22 +144,22 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
                         R.array.setting_sf810_screen_lines_entries);
                 preference.defaultValue =
                         ActivityScreenDetail.labelForPrimaryOption(
-                                this.activity.lineSettings.screenLines);
+                                this.activity.sleepData.rate);
                 return;
             case R.string.pref_key_digit_time_screen:
                 ((CustomListDialogPreference) preference).setEntriesResId(
                         R.array.setting_sf810_screen_lines_entries);
                 preference.defaultValue = ActivityScreenDetail.labelForSecondaryOption(
-                        this.activity.lineSettings.timeLines);
+                        this.activity.sleepData.range);
                 return;
             // Power control lists the POWER_CONTROL item ids, and its value is the title id of the
             // current powerItem.
             case R.string.pref_key_power_control:
-                ((CustomListDialogPreference) preference).setValue(
+                ((CustomListDialogPreference) preference).setEntriesResIds(
                         ResourceIdMapper.getItemIds(
-                                AppGlobals.manager, ItemKind.POWER_CONTROL, 1));
+                                AppGlobals.manager, ItemKind.KIND_B, 1));
                 preference.defaultValue =
-                        ResourceIdMapper.getTitleId(this.activity.screenSettings.powerItem);
+                        ResourceIdMapper.getTitleId(this.activity.screen.second);
                 return;
             default:
                 return;
@@ -173,15 +173,15 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
     static void onPreferenceValueUpdated(ScreenDetailFragment fragment, CustomPreference preference) {
         switch (preference.keyResId) {
             case R.string.pref_key_screen_2_lines:
-                fragment.activity.lineSettings.screenLines = ActivityScreenDetail.primaryOptionForLabel(
+                fragment.activity.sleepData.rate = ActivityScreenDetail.primaryOptionForLabel(
                         (Integer) preference.getDefaultValue());
                 return;
             case R.string.pref_key_digit_time_screen:
-                fragment.activity.lineSettings.timeLines = ActivityScreenDetail.secondaryOptionForLabel(
+                fragment.activity.sleepData.range = ActivityScreenDetail.secondaryOptionForLabel(
                         (Integer) preference.getDefaultValue());
                 return;
             case R.string.pref_key_power_control:
-                fragment.activity.screenSettings.setPowerItem(
+                fragment.activity.screen.setSecond(
                         ResourceIdMapper.resolveItemKey(
                                 (Integer) preference.getDefaultValue()));
                 return;

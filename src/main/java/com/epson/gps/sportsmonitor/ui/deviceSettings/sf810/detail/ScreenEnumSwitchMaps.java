@@ -145,14 +145,12 @@ final class ScreenEnumSwitchMaps {
         try {
             settingGrade[SettingGrade.FOURTH - 1] = 4;
         } catch (NoSuchFieldError ignored) {}
-        // Unlike the other maps, this one is keyed by ordinal() rather than constant minus one, so
-        // lookups into it must use HourFormat's ordinal as well.
         hourFormat = new int[HourFormat.values().length];
         try {
-            hourFormat[HourFormat.HOUR12.ordinal()] = 1;
+            hourFormat[HourFormat.HOUR12 - 1] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            hourFormat[HourFormat.HOUR24.ordinal()] = 2;
+            hourFormat[HourFormat.HOUR24 - 1] = 2;
         } catch (NoSuchFieldError ignored) {}
         optionMode = new int[OptionMode.values().length];
         try {

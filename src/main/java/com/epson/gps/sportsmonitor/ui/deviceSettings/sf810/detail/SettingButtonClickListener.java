@@ -24,8 +24,8 @@ final class SettingButtonClickListener extends BlockUIViewClickListener {
     @Override
     public final void onClicked(View view) {
         // Saves only for the OK button id; any other view passed here does nothing.
-        if (view.getId() == R.id.action_button_ok) {
-            setting.saveSettings();
+        if (view.getId() == R.id.button_confirm) {
+            setting.saveAndFinish();
         }
     }
 }

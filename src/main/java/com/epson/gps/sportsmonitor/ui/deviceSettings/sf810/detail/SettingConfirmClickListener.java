@@ -17,7 +17,7 @@ final class SettingConfirmClickListener extends BlockUIViewClickListener {
         // Taps are ignored while the button is disabled, so a save only happens in a state
         // updateSaveButton allows.
         if (setting.saveButton.isEnabled()) {
-            ActivityWaypointSetting.saveWaypoint(setting);
+            ActivityWaypointSetting.saveAndFinish(setting);
         }
     }
 }

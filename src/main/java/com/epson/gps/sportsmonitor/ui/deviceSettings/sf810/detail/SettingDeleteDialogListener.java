@@ -11,7 +11,7 @@ final class SettingDeleteDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The button index is ignored, so any button wired to this deletes the waypoint.
-        ActivityWaypointSetting.deleteWaypoint(setting);
+        // The button index is ignored; declining the exit keeps the screen open.
+        ActivityWaypointSetting.clearSaving(setting);
     }
 }

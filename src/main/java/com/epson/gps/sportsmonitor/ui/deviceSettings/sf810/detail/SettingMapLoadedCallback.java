@@ -11,8 +11,8 @@ final class SettingMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
 
     @Override
     public void onMapLoaded() {
-        // Centres on the waypoint once tiles load, then stops the refresh timer if one exists.
-        ActivityWaypointSetting.centerOnWaypoint(setting);
+        // Marks the map ready once tiles load, then stops the refresh timer if one exists.
+        ActivityWaypointSetting.markMapReady(setting);
         if (setting.timer != null) {
             setting.timer.cancel();
         }

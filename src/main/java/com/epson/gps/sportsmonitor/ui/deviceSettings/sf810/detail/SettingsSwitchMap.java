@@ -14,10 +14,10 @@ final class SettingsSwitchMap {
 
     static {
         try {
-            itemLayoutKind[ItemLayoutKind.FIRST - 1] = 1;
+            itemLayoutKind[ItemLayoutKind.a - 1] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            itemLayoutKind[ItemLayoutKind.SECOND - 1] = 2;
+            itemLayoutKind[ItemLayoutKind.b - 1] = 2;
         } catch (NoSuchFieldError ignored) {}
     }
 }

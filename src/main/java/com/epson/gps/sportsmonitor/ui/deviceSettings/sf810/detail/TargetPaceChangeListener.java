@@ -22,8 +22,8 @@ final class TargetPaceChangeListener implements CustomPreference.OnPreferenceCha
         // the minute and second values are refreshed.
         screen.pickerState = PaceDetailState.CHANGING_TITLE_SUMMARY;
 
-        ActivityTargetPaceDetailSetting.updateSummary(screen, preference);
-        ActivityTargetPaceDetailSetting.refreshPaceValue(screen, preference);
-        ActivityTargetPaceDetailSetting.refreshSecondValue(screen, preference);
+        ActivityTargetPaceDetailSetting.savePickerValue(screen, preference);
+        ActivityTargetPaceDetailSetting.refreshPaceValueOf(screen, preference);
+        ActivityTargetPaceDetailSetting.refreshSecondValueOf(screen, preference);
     }
 }

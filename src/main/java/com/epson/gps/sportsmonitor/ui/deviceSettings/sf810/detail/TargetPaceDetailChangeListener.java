@@ -35,11 +35,11 @@ final class TargetPaceDetailChangeListener implements CustomPreference.OnPrefere
      */
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
-        // The state is set before updateTitle and updateDisplay run, so both see the title and
+        // The state is set before onPaceTypeSelected and refreshPaceTypeValue run, so both see the title and
         // summary update state.
         detailSetting.pickerState = PaceDetailState.CHANGING_TITLE_SUMMARY;
-        ActivityTargetPaceDetailSetting.updateTitle(detailSetting);
-        ActivityTargetPaceDetailSetting.updateDisplay(detailSetting);
+        ActivityTargetPaceDetailSetting.onPaceTypeSelected(detailSetting);
+        ActivityTargetPaceDetailSetting.refreshPaceTypeValue(detailSetting);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
@@ -49,16 +50,16 @@ public final class TargetPaceDetailPreferences extends BasePreferenceFragment {
             screen.paceTypePref = (CustomListDialogPreference) preference;
             screen.pickerState = PaceDetailState.INITIAL;
 
-            ActivityTargetPaceDetailSetting.refreshPaceType(screen);
-            // Only EDITABLE enables the entry with text colour mode 0. READ_ONLY and any other
-            // range disable it with mode 1.
-            switch (AppGlobals.sessionStore.range) {
-                case READ_ONLY:
+            ActivityTargetPaceDetailSetting.refreshPaceTypeValue(screen);
+            // Only a shown target list (State.ONE) enables the entry with text colour mode 0; list
+            // off and any other state disable it with mode 1.
+            switch (AppGlobals.sessionStore.state) {
+                case State.ZERO:
                     preference.setEnabledState(false);
                     preference.setTextColorMode(1);
                     break;
 
-                case EDITABLE:
+                case State.ONE:
                     preference.setEnabledState(true);
                     preference.setTextColorMode(0);
                     break;
@@ -67,18 +68,18 @@ public final class TargetPaceDetailPreferences extends BasePreferenceFragment {
                     preference.setTextColorMode(1);
             }
             break;
-        case R.string.PACE_PREF_KEY_MINUTE:
+        case R.string.activity_target_pace_detail_pace_settings_pace:
             screen.minutePref = (CustomNumberRangePickerDialogPreference) preference;
             screen.pickerState = PaceDetailState.INITIAL;
 
-            ActivityTargetPaceDetailSetting.refreshPaceValue(screen, preference);
-            switch (AppGlobals.sessionStore.range) {
-                case READ_ONLY:
+            ActivityTargetPaceDetailSetting.refreshPaceValueOf(screen, preference);
+            switch (AppGlobals.sessionStore.state) {
+                case State.ZERO:
                     preference.setEnabledState(false);
                     preference.setTextColorMode(1);
                     break;
 
-                case EDITABLE:
+                case State.ONE:
                     preference.setEnabledState(true);
                     preference.setTextColorMode(0);
                     break;
@@ -88,11 +89,11 @@ public final class TargetPaceDetailPreferences extends BasePreferenceFragment {
             }
             break;
         // The second picker is refreshed, but its enabled state and colour are not set here.
-        case R.string.PACE_PREF_KEY_SECOND:
+        case R.string.activity_target_pace_detail_pace_settings_interval:
             screen.secondPref = (CustomNumberRangePickerDialogPreference) preference;
             screen.pickerState = PaceDetailState.INITIAL;
 
-            ActivityTargetPaceDetailSetting.refreshSecondValue(screen, preference);
+            ActivityTargetPaceDetailSetting.refreshSecondValueOf(screen, preference);
             break;
         }
     }

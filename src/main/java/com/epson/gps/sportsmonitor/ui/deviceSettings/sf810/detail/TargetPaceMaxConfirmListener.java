@@ -12,9 +12,9 @@ final class TargetPaceMaxConfirmListener implements CustomDialogPreference.Dialo
 
     @Override
     public boolean shouldDismiss() {
-        // Returning false keeps the dialog open. The start/end pair must pass isSecondRangeValid
+        // Returning false keeps the dialog open. The start/end pair must pass isIntervalValueValid
         // before it closes.
-        return ActivityTargetPaceDetailSetting.isPaceValueValid(screen, screen.secondPref.startPicker.getValue(),
+        return ActivityTargetPaceDetailSetting.isIntervalValueValid(screen, screen.secondPref.startPicker.getValue(),
                 screen.secondPref.endPicker.getValue());
     }
 }

@@ -11,12 +11,12 @@ final class TargetPaceMinConfirmListener implements CustomDialogPreference.Dialo
     }
 
     /**
-     * Returning false keeps the dialog open. The start/end pair must pass isMinuteRangeValid
+     * Returning false keeps the dialog open. The start/end pair must pass isPaceValueValid
      * before it closes.
      */
     @Override
     public boolean shouldDismiss() {
-        return ActivityTargetPaceDetailSetting.isIntervalValueValid(screen,
+        return ActivityTargetPaceDetailSetting.isPaceValueValid(screen,
                 screen.minutePref.startPicker.getValue(), screen.minutePref.endPicker.getValue());
     }
 }

@@ -34,7 +34,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
         DeviceSetting item = IntervalFactory.createWorkoutItem(AppGlobals.manager, setting.unitSystem);
         AppGlobals.sessionStore.entries.add(item);
         TargetPaceSettingFragment listFragment = setting.getListFragment();
-        TextPreference preference = ActivityTargetPaceSetting.createItem(setting, item, setting.preferenceGroup.ensureKey() + 1);
+        TextPreference preference = setting.createItem(item, setting.preferenceGroup.ensureKey() + 1);
         listFragment.addPreferenceToGroup(preference, setting.preferenceGroup);
         listFragment.scrollToPreference(preference);
         // The count and toolbar are refreshed after the preference is added, so both include it.
@@ -47,7 +47,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
      */
     @Override
     public final void onDelete() {
-        ActivityTargetPaceSetting.deleteItem(setting);
+        setting.deleteCheckedItems();
     }
 
     /**
@@ -62,7 +62,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
             return;
         }
         int end = start - 1;
-        ActivityTargetPaceSetting.moveItem(setting, targetPreference, start, end);
+        setting.moveItem(targetPreference, start, end);
     }
 
     /**
@@ -78,7 +78,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
             return;
         }
         int end = start + 1;
-        ActivityTargetPaceSetting.moveItem(setting, targetPreference, start, end);
+        setting.moveItem(targetPreference, start, end);
     }
 
     /**

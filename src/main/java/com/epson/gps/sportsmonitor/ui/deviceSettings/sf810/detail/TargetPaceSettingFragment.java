@@ -69,11 +69,11 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         setting.toolbarListEdit.updateToolbar();
 
         // pref_target_pace_unit の初期化
-        preference = findPreferenceByResId(R.string.pref_target_pace_unit);
+        preference = findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range);
         preference.changeListener = new PreferenceValueListener(setting, (byte) 0);
 
         // ペース目標時間の初期化
-        CustomNumberRangePickerDialogPreference rangePreference = (CustomNumberRangePickerDialogPreference) findPreferenceByResId(R.string.pref_target_pace_distance_time);
+        CustomNumberRangePickerDialogPreference rangePreference = (CustomNumberRangePickerDialogPreference) findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range_value);
         rangePreference.changeListener = new PreferenceValueListener(setting, (byte) 0);
         // The OK button runs the range check, so a time out of range keeps the dialog open.
         rangePreference.positiveClickListener = new RangePickerButtonListener(setting, rangePreference);
@@ -85,7 +85,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         // get the list index back.
         for (int index = 0; index < offset; index++) {
             DeviceSetting item = items.get(index);
-            TextPreference textPreference = ActivityTargetPaceSetting.createItem(setting, item, index + 1);
+            TextPreference textPreference = setting.createItem(item, index + 1);
             super.addPreferenceToGroup(textPreference, targetPaceGroup);
         }
     }
@@ -112,7 +112,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
     @Override
     public final void onPreferenceViewCreated(CustomPreference preference, View view) {
         super.onPreferenceViewCreated(preference, view);
-        if (preference.hasKeyResId(R.string.pref_target_pace_distance_time)) {// ペース目標時間の表示設定
+        if (preference.hasKeyResId(R.string.key_dev_targetpace_detail_menu_range_value)) {// ペース目標時間の表示設定
             TextView timeView = (TextView) view.findViewById(R.id.pref_settings_digit_multi_text);
             // A zero total counts as unset and is replaced before it is shown.
             if (AppGlobals.sessionStore.count == 0) {
@@ -192,10 +192,10 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
                 }
                 preference.defaultValue = select;
                 break;
-            case R.string.pref_target_pace_distance_time:// ペース目標時間
-                // A zero total keeps the createRangeValues defaults, greys the text and disables
+            case R.string.key_dev_targetpace_detail_menu_range_value:// ペース目標時間
+                // A zero total keeps the getDefaultTargetTime defaults, greys the text and disables
                 // the target; otherwise slot 0 gets hours and slot 1 the remaining minutes.
-                int[] initialValues = ActivityTargetPaceSetting.createRangeValues();
+                int[] initialValues = ActivityTargetPaceSetting.getDefaultTargetTime();
                 if (AppGlobals.sessionStore.count == 0) {
                     preference.setTextColorMode(1);
                     preference.defaultValue = initialValues;
@@ -209,7 +209,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
                 }
                 break;
             // The unit toggle starts on only when a non-zero time is stored.
-            case R.string.pref_target_pace_unit:// 時間が設定されていればオン
+            case R.string.key_dev_targetpace_detail_menu_range:// 時間が設定されていればオン
                 if (AppGlobals.sessionStore.count == 0) {
                     preference.defaultValue = Boolean.FALSE;
                 } else {
@@ -242,7 +242,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         for (int index = 0; index < targetPaceSize; index++) {
             DeviceSetting item = AppGlobals.sessionStore.entries.get(index);
             TextPreference preferenceAt = (TextPreference) setting.preferenceGroup.getPreference(index);
-            ActivityTargetPaceSetting.bindItem(setting, item, preferenceAt, index + 1);
+            setting.bindItem(item, preferenceAt, index + 1);
         }
     }
 

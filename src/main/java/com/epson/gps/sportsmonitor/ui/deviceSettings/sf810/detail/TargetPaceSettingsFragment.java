@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Preference screen for the target pace slots. Every leaf preference gets the shared change
- * listener and is collected into activity.preferences3.
+ * listener and is collected into activity.preferences.
  */
 public final class TargetPaceSettingsFragment extends
 		BasePreferenceFragment {
@@ -34,7 +34,7 @@ public final class TargetPaceSettingsFragment extends
 		super.onCreate(savedInstanceState);
 		// The list is recreated before the tree walk below appends to it, so preferences from an
 		// earlier onCreate are not kept.
-		activity.preferences3 = new ArrayList<>();
+		activity.preferences = new ArrayList<>();
 		setPreferencesFromResource(R.xml.preferences_detail);
 		for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
 			CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
@@ -53,7 +53,7 @@ public final class TargetPaceSettingsFragment extends
 			}
 		} else {
 			preference.changeListener = listener;
-			activity.preferences3.add(preference);
+			activity.preferences.add(preference);
 		}
 	}
 
@@ -61,7 +61,7 @@ public final class TargetPaceSettingsFragment extends
 	public boolean onPreferenceCheckedChanged(CustomPreference preference, boolean checked) {
 		// Only a check sets the summary; an uncheck goes to the base class.
 		if (checked) {
-			applyPreferenceSummary(preference, R.string.MSG_UIV2_SETEOO);
+			showStatusToast(preference, R.string.MSG_UIV2_SETEOO);
 			return true;
 		}
 		return super.onPreferenceCheckedChanged(preference, checked);
@@ -100,10 +100,10 @@ public final class TargetPaceSettingsFragment extends
 		if (!isAvailable(preference)) {
 			return;
 		}
-		if (activity.paceData.profiles.hasProfiles()) {
+		if (activity.paceData.sensorData.hasValues()) {
 			preference.setTextColorMode(0);
 			final OptionSetting setting;
-			setting = activity.paceData.optionSettings.get(paceId);
+			setting = activity.paceData.workoutData.get(paceId);
 			final int tertiaryMode = setting.tertiaryMode;
 			final CustomListDialogPreference dialogPreference;
 			dialogPreference = (CustomListDialogPreference) preference;
@@ -114,12 +114,12 @@ public final class TargetPaceSettingsFragment extends
 				if (activity.singlePace) {
 					preference.setSummary(R.string.MSG_UIV2_PACEEMPTY);
 					if (mode == 0) {
-						dialogPreference.defaultValue = ActivityTargetPaceTop.unsetPace();
+						dialogPreference.defaultValue = ActivityTargetPaceTop.getFirstPaceIndex();
 					} else {
-						dialogPreference.setValue(ActivityTargetPaceTop.unsetPace());
+						dialogPreference.setValue(ActivityTargetPaceTop.getFirstPaceIndex());
 					}
 				} else {
-					final DeviceProfile dp = activity.paceData.profiles.get(setting.thirdValue);
+					final DeviceProfile dp = activity.paceData.sensorData.get(setting.thirdValue);
 					final String name = dp.name;
 					preference.setSummaryText(name);
 					// The dialog selection is the position of the profile name within paceNames.
@@ -133,9 +133,9 @@ public final class TargetPaceSettingsFragment extends
 			} else {
 				preference.setSummary(R.string.MSG_UIV2_SETDIO);
 				if (mode == 0) {
-					dialogPreference.defaultValue = ActivityTargetPaceTop.defaultPace(activity);
+					dialogPreference.defaultValue = activity.getFreePaceIndex();
 				} else {
-					dialogPreference.setValue(ActivityTargetPaceTop.defaultPace(activity));
+					dialogPreference.setValue(activity.getFreePaceIndex());
 				}
 			}
 		} else {
@@ -157,15 +157,15 @@ public final class TargetPaceSettingsFragment extends
 		final int defaultValue = (Integer) dialogPreference.getDefaultValue();
 		
 		final OptionSetting setting;
-		setting = activity.paceData.optionSettings.get(paceId);
+		setting = activity.paceData.workoutData.get(paceId);
 		
-		if (ActivityTargetPaceTop.defaultPace(activity) == defaultValue) {
+		if (activity.getFreePaceIndex() == defaultValue) {
 			setting.tertiaryMode = PaceMode.VALUE_0;
 		} else {
 			setting.tertiaryMode = PaceMode.VALUE_1;
 			if (!activity.singlePace) {
 				final String paceName = activity.paceNames[defaultValue].toString();
-				final SparseArray<DeviceProfile> profiles = activity.paceData.profiles;
+				final SparseArray<DeviceProfile> profiles = activity.paceData.sensorData;
 				final int size = profiles.size();
 				for (int i = 0; i < size; i++) {
 					final int key = profiles.keyAt(i);

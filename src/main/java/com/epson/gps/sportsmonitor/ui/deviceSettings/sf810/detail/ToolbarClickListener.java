@@ -22,23 +22,23 @@ final class ToolbarClickListener extends BlockUIViewClickListener {
         // Clicks whose view id matches none of these cases are ignored. listener must be non-null
         // before any handled button is clicked.
         switch( view.getId() ) {
-            case R.id.toolbar_add: {
+            case R.id.addLap: {
                 toolbar.listener.onAdd();
                 break;
             }
-            case R.id.toolbar_delete: {
+            case R.id.deleteLap: {
                 toolbar.listener.onDelete();
                 break;
             }
-            case R.id.toolbar_save: {
+            case R.id.copyLap: {
                 toolbar.listener.onSave();
                 break;
             }
-            case R.id.toolbar_move_up: {
+            case R.id.upLap: {
                 toolbar.listener.onMoveUp();
                 break;
             }
-            case R.id.toolbar_move_down: {
+            case R.id.downLap: {
                 toolbar.listener.onMoveDown();
                 break;
             }

@@ -41,8 +41,8 @@ final class TypePreferenceListener
         setting.preferenceStatus =
                 PreferenceStatus.CHANGING_TITLE_SUMMARY;
 
-        setting.updateTitle();
+        ActivityATLapDetailSetting.onTypeChanged(setting);
 
-        setting.refreshSummary();
+        ActivityATLapDetailSetting.refreshTypePreference(setting);
     }
 }

@@ -29,7 +29,7 @@ final class WaypointListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.waypointCount;
+        return list.settingsMode;
     }
 
     @Override
@@ -75,7 +75,7 @@ final class WaypointListAdapter extends BaseAdapter {
             // WaypointTitleCallback fills the text later.
             if (item == null) {
                 sub.setText("");
-                ActivityWaypointList.requestAddress(list, position, new LatLng(waypoint.getLatitude(), waypoint.getLongitude()));
+                ActivityWaypointList.startAddressLookup(list, position, new LatLng(waypoint.getLatitude(), waypoint.getLongitude()));
             } else {
                 sub.setText(item.text);
             }

@@ -39,7 +39,7 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
             }
             final LatLng latLng;
             latLng = new LatLng(point.getLatitude(), point.getLongitude());
-            ActivityWaypointAllView.addMarker(view, latLng, ActivityWaypointList.formatWaypointName(point));
+            view.addWaypointMarker(latLng, ActivityWaypointList.formatWaypointName(point));
         }
         final int counter = view.waypoints.countNonNull();
         // Zoom 17 is the closest level the search below will choose.
@@ -59,7 +59,7 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
                 // The width is measured along the equator between the west and east edges;
                 // results[0] holds it in metres.
                 Location.distanceBetween(0, bounds.southwest.longitude, 0, bounds.northeast.longitude, results);
-                if (ActivityWaypointAllView.isZoomLocked(view)) {
+                if (view.areAllMarkersVisible()) {
                     double distance = results[0];
                     zoom = min;
                     // Each zoom level halves the visible width; stop once it falls below the wanted span
@@ -72,7 +72,7 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
                         // keeps the minimum level from being reduced.
                         if (zoomedOut < view.spanMeters && zoom != min) {
                             zoom--;
-                            LatLngBounds b = ActivityWaypointAllView.scaleBounds(bounds, factor);
+                            LatLngBounds b = ActivityWaypointAllView.scaleLongitudeSpan(bounds, factor);
                             if (b == null) {
                                 found = false;
                                 center = null;
@@ -80,7 +80,7 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
                             }
                             // If the scaled bounds don't hold every waypoint, the zoom goes out
                             // one more level.
-                            if (!ActivityWaypointAllView.fitsBounds(view, b)) {
+                            if (!view.containsAllMarkers(b)) {
                                 zoom--;
                             }
                             center = view.center;
@@ -88,8 +88,8 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
                             break search;
                         }
                         if (zoom == 17) {
-                            LatLngBounds b = ActivityWaypointAllView.scaleBounds(bounds, factor);
-                            if (b == null && !ActivityWaypointAllView.fitsBounds(view, b)) {
+                            LatLngBounds b = ActivityWaypointAllView.scaleLongitudeSpan(bounds, factor);
+                            if (b == null && !view.containsAllMarkers(b)) {
                                 zoom--;
                             }
                             center = view.center;

@@ -10,6 +10,6 @@ final class WaypointMapRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the handler's looper, not on the Timer thread.
-        ActivityWaypointAllView.refreshMarkers(task.view);
+        task.view.showMapNotice();
     }
 }

@@ -138,10 +138,10 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
 
             // Until waypoints are loaded the item is dimmed. The unset summary is only written on
             // first bind.
-            if (this.top.deviceSettings.waypoints.isLoaded()) {
+            if (this.top.deviceSettings.lapData.hasValues()) {
 
                 preference.setTextColorMode(0);
-                final OptionSetting option = this.top.deviceSettings.options.get(optionId);
+                final OptionSetting option = this.top.deviceSettings.workoutData.get(optionId);
                 final int quaternaryMode = option.quaternaryMode;
                 final CustomListDialogPreference listPreference = (CustomListDialogPreference) preference;
                 listPreference.setEntries(this.top.entries);
@@ -149,7 +149,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
                 // 初期表示値
                 if (quaternaryMode == QuaternaryMode.VALUE_1) {
                     final int value = option.fourthValue;
-                    final Waypoint point = this.top.deviceSettings.waypoints.get(value);
+                    final Waypoint point = this.top.deviceSettings.lapData.get(value);
 
                     // A blank name falls back to the formatted coordinates.
                     if (!StringUtils2.isBlank(point.name)) {
@@ -173,9 +173,9 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
                     preference.setSummary(R.string.common_message_unset);
 
                     if (myType == 0) {
-                        preference.defaultValue = ActivityWaypointTop.defaultIndex(this.top);
+                        preference.defaultValue = ActivityWaypointTop.getAddEntryIndex(this.top);
                     } else {
-                        listPreference.setValue(ActivityWaypointTop.defaultIndex(this.top));
+                        listPreference.setValue(ActivityWaypointTop.getAddEntryIndex(this.top));
                     }
                 }
 
@@ -195,10 +195,10 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
         final int index = (Integer) lsp.getDefaultValue();
 
         // 保存
-        final OptionSetting option = this.top.deviceSettings.options.get(optionID);
+        final OptionSetting option = this.top.deviceSettings.workoutData.get(optionID);
         // Choosing the default position switches the mode to DEFAULT and leaves fourthValue as it
         // was.
-        if (ActivityWaypointTop.defaultIndex(this.top) == index) {
+        if (ActivityWaypointTop.getAddEntryIndex(this.top) == index) {
             option.quaternaryMode = QuaternaryMode.VALUE_0;
         } else {
             // Any other position stores the waypoint key at that index, not the index itself.

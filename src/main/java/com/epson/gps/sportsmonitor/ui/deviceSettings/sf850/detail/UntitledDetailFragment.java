@@ -10,7 +10,7 @@ public final class UntitledDetailFragment extends DetailPreferenceFragment {
  public final void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
 
-  this.loadPreferences(R.xml.detail_untitled);
+  this.setPreferencesFromResource(R.xml.detail_untitled);
  }
 
  @Override

@@ -66,13 +66,13 @@ final class EnumMaps {
         $EnumSwitchMap$com$epson$gps$device$data$setting$LapUnitType = new int[LapUnitType.values().length];
 
         try {
-            $EnumSwitchMap$com$epson$gps$device$data$setting$LapUnitType[LapUnitType.FIRST - 1] = 1;
+            $EnumSwitchMap$com$epson$gps$device$data$setting$LapUnitType[LapUnitType.DISTANCE - 1] = 1;
         } catch (NoSuchFieldError ignored) {
             ;
         }
 
         try {
-            $EnumSwitchMap$com$epson$gps$device$data$setting$LapUnitType[LapUnitType.SECOND - 1] = 2;
+            $EnumSwitchMap$com$epson$gps$device$data$setting$LapUnitType[LapUnitType.TIME - 1] = 2;
         } catch (NoSuchFieldError ignored) {
             ;
         }

@@ -97,7 +97,7 @@ public final class SettingsComparator {
                     throw new ComparisonException((byte)0);
                 }
 
-                if(prof1.offset == LinkMode.COUNTED && prof1.sampleCount != prof2.sampleCount) {
+                if(prof1.offset == LinkMode.SAMPLED && prof1.sampleCount != prof2.sampleCount) {
                     throw new ComparisonException((byte)0);
                 }
 
@@ -204,7 +204,7 @@ public final class SettingsComparator {
                 throw new ComparisonException((byte)0);
             }
 
-            if(prof1.offset != prof2.offset) {
+            if(prof1.switch2 != prof2.switch2) {
                 throw new ComparisonException((byte)0);
             }
 
@@ -276,7 +276,7 @@ public final class SettingsComparator {
                     throw new ComparisonException((byte)0);
                 }
 
-                if(wpt1.altitudeUnit == AltitudeMode.COUNTED && wpt1.count != wpt2.count) {
+                if(wpt1.altitudeUnit == AltitudeMode.ON && wpt1.count != wpt2.count) {
                     throw new ComparisonException((byte)0);
                 }
 

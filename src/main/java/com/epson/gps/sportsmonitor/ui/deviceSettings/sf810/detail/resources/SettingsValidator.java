@@ -232,39 +232,39 @@ public final class SettingsValidator {
         // and 10..750. Clamping is always reported as a change.
         switch (SwitchMaps.$SwitchMap$com$epson$gps$device$data$modes$ModeKind[displayFormat - 1]) {
             case 1:
-                int maxValue = position.getLowLimit(SettingKey.IMPERIAL);
+                int maxValue = position.getLowLimit(SettingKey.KEY_ALTITUDE_GPS);
                 if (maxValue > 112) {
                     changed = true;
-                    position.setLowLimit(SettingKey.IMPERIAL, 112);
+                    position.setLowLimit(SettingKey.KEY_ALTITUDE_GPS, 112);
                 } else if (maxValue < 36) {
                     changed = true;
-                    position.setLowLimit(SettingKey.IMPERIAL, 36);
+                    position.setLowLimit(SettingKey.KEY_ALTITUDE_GPS, 36);
                 }
-                int timeValue = position.getHighLimit(SettingKey.IMPERIAL);
+                int timeValue = position.getHighLimit(SettingKey.KEY_ALTITUDE_GPS);
                 if (timeValue > 1700) {
                     changed = true;
-                    position.setHighLimit(SettingKey.IMPERIAL, 1700);
+                    position.setHighLimit(SettingKey.KEY_ALTITUDE_GPS, 1700);
                 } else if (timeValue < 22) {
                     changed = true;
-                    position.setHighLimit(SettingKey.IMPERIAL, 22);
+                    position.setHighLimit(SettingKey.KEY_ALTITUDE_GPS, 22);
                 }
                 return changed;
             default:
-                int defaultMax = position.getLowLimit(SettingKey.METRIC);
+                int defaultMax = position.getLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER);
                 if (defaultMax > 280) {
                     changed = true;
-                    position.setLowLimit(SettingKey.METRIC, 280);
+                    position.setLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER, 280);
                 } else if (defaultMax < 100) {
                     changed = true;
-                    position.setLowLimit(SettingKey.METRIC, 100);
+                    position.setLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER, 100);
                 }
-                int defaultTime = position.getHighLimit(SettingKey.METRIC);
+                int defaultTime = position.getHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER);
                 if (defaultTime > 750) {
                     changed = true;
-                    position.setHighLimit(SettingKey.METRIC, 750);
+                    position.setHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER, 750);
                 } else if (defaultTime < 10) {
                     changed = true;
-                    position.setHighLimit(SettingKey.METRIC, 10);
+                    position.setHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER, 10);
                 }
                 return changed;
         }

@@ -101,7 +101,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
                 {
 
                     int resId;
-                    int age = AgeUtils.ageFromRecord(settings.status);
+                    int age = AgeUtils.periodMonths(settings.status);
                     // Any age other than 3, 6 or 12 shows the 6-month choice.
                     switch(age){
                         case 3:
@@ -141,7 +141,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
                     switch(current){
                         case Mode.METRIC: {
-                            currentWeight = settings.status.getTargetWeight(SettingKey.METRIC);
+                            currentWeight = settings.status.getValue(SettingKey.METRIC);
                             endLabel = R.string.range_act_number_header_km;
                             minWeight = 30;
                             maxWeight = 180;
@@ -149,7 +149,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
                             break;
                         }
                         case Mode.IMPERIAL: {
-                            currentWeight = settings.status.getTargetWeight(SettingKey.IMPERIAL);
+                            currentWeight = settings.status.getValue(SettingKey.IMPERIAL);
                             endLabel = R.string.range_act_number_header_mile;
                             minWeight = 66;
                             maxWeight = 396;
@@ -220,18 +220,18 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         // 今日の時刻
         final Calendar today = Calendar.getInstance();
         // Stored as a two-digit year. Calendar months are zero-based, hence the +1 below.
-        settings.status.todayYear = today.get(Calendar.YEAR) % 100;
-        settings.status.todayMonth = today.get(Calendar.MONTH) + 1;
-        settings.status.todayDay = today.get(Calendar.DATE);
+        settings.status.flags = today.get(Calendar.YEAR) % 100;
+        settings.status.fixQuality = today.get(Calendar.MONTH) + 1;
+        settings.status.lockState = today.get(Calendar.DATE);
 
         // 目標とする時刻
         Calendar target = AgeUtils.periodEnd(today, months);
-        settings.status.targetYear = target.get(Calendar.YEAR) % 100;
-        settings.status.targetMonth = target.get(Calendar.MONTH) + 1;
-        settings.status.targetDay = target.get(Calendar.DATE);
+        settings.status.batteryLevel = target.get(Calendar.YEAR) % 100;
+        settings.status.signal = target.get(Calendar.MONTH) + 1;
+        settings.status.temperature = target.get(Calendar.DATE);
 
 
-        final double hundredmeters = settings.profile.getHighLimit(SettingKey.METRIC) - settings.status.getTargetWeight(SettingKey.METRIC) * 0.01;
+        final double hundredmeters = settings.profile.getHighLimit(SettingKey.METRIC) - settings.status.getValue(SettingKey.METRIC) * 0.01;
 
 
         String sessionKey = AppGlobals.sessionKey;
@@ -262,11 +262,11 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         }
 
         // Seconds are always written as zero.
-        settings.status.seconds = 0;
-        settings.status.minutes = minutes;
-        settings.status.hours = hours;
+        settings.status.humidity = 0;
+        settings.status.pressure = minutes;
+        settings.status.heading = hours;
 
-        final double km = settings.profile.getHighLimit(SettingKey.METRIC) - settings.status.getTargetWeight(SettingKey.METRIC) * 0.01;
+        final double km = settings.profile.getHighLimit(SettingKey.METRIC) - settings.status.getValue(SettingKey.METRIC) * 0.01;
 
         // 年齢の計算
         final int age = AgeUtils.ageInYears(
@@ -294,7 +294,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         if (km > 0 && subject != 0) {
             estimatedValue = (int) ((km / (double) subject) * (double) (60 * 60 * 2) + calorieBMR * 1.5);
         }
-        settings.status.estimatedValue = estimatedValue;
+        settings.status.checksum = estimatedValue;
 
         return true;
     }
@@ -307,7 +307,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
         final CustomNumberRangePickerDialogPreference pickerPreference = (CustomNumberRangePickerDialogPreference) pref;
 
-        final int units = settings.status.activityLimit;
+        final int units = (int) settings.status.altitude;
         pickerPreference.setEndFormat("%1$02d"); // 少数部の表示形式
         if (mode == 0) {
             // Only whole hundreds are shown and the second picker is always 0. A limit of 1250
@@ -401,10 +401,10 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
      */
     void bindResetPreference(CustomPreference pref) {
         pref.clickListener = new PreferenceClickHandler(this);
-        final int zeroHeight = settings.sensors.sensorOne;
-        final int zeroGrav = settings.sensors.sensorTwo;
-        final int lastZeroHeight = settings.sensors.sensorThree;
-        final int lastZeroGrav = settings.sensors.sensorFour;
+        final int zeroHeight = settings.sensors.startHour;
+        final int zeroGrav = settings.sensors.startMinute;
+        final int lastZeroHeight = settings.sensors.endHour;
+        final int lastZeroGrav = settings.sensors.endMinute;
         int resId;
         if (zeroHeight != lastZeroHeight
                 || zeroGrav != lastZeroGrav) {
@@ -441,14 +441,14 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
             }
         }
 
-        final int[] values = pickerPreference.ensureKey();
+        final int[] values = pickerPreference.getValues();
 
         // Picker values 72 and 5 give 7200 + 50 = 7250 hundredths.
         BigDecimal start = new BigDecimal(values[0]).multiply(Scales.getHundred());
         BigDecimal end = new BigDecimal(values[1]).multiply(Scales.getTen());
         BigDecimal sumValue = start.add(end);
 
-        settings.status.setTargetWeight(field, sumValue.intValue());
+        settings.status.setValue(field, sumValue.intValue());
 
         boolean coerced = LimitApplier.applyClamped(settings.status, current, settings.profile.getHighLimit(field), getTargetMonths());
 
@@ -457,7 +457,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
         // the value.
         if(LimitApplier.clampToRange(settings.status, current) | coerced){
             // Rounds down here, so 7258 shows 72.5.
-            normalized = new BigDecimal(settings.status.getTargetWeight(field)).divide(Scales.getHundred(), 1, BigDecimal.ROUND_DOWN);
+            normalized = new BigDecimal(settings.status.getValue(field)).divide(Scales.getHundred(), 1, BigDecimal.ROUND_DOWN);
             int[] converted = new int[]{normalized.intValue(),normalized.scaleByPowerOfTen(1).remainder(Scales.getTen()).intValue()};
 
             pickerPreference.setValues(converted);

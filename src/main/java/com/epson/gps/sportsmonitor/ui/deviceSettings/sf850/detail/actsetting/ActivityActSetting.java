@@ -18,7 +18,7 @@ public class ActivityActSetting extends DeviceSettingsBaseActivity {
         super.onCreateCompleted(savedInstanceState);
         ActSettingFragment fragment = new ActSettingFragment();
         getFragmentManager().beginTransaction()
-                .replace(R.id.slide_fragment, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commit();
     }
 

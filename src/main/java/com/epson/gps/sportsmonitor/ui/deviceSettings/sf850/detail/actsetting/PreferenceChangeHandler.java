@@ -36,10 +36,10 @@ final class PreferenceChangeHandler
             }
             case R.string.activity_setting_target:
             {
-                int[] values = ((CustomNumberRangePickerDialogPreference)pref).ensureKey();
+                int[] values = ((CustomNumberRangePickerDialogPreference)pref).getValues();
                 // Only the whole-number picker counts, so 12 becomes 1200 and the second picker is
                 // ignored.
-                activity.settings.status.activityLimit = values[0] * 100;
+                activity.settings.status.altitude = values[0] * 100;
 
                 activity.bindNumberPreference(1, pref);
                 break;

@@ -96,7 +96,7 @@ public final class AlarmListFragment extends DetailFragmentBase {
     }
 
     @Override
-    public final void setupContent(Bundle savedInstanceState)
+    public final void onReady(Bundle savedInstanceState)
     {
         View view = getView();
         // With no view yet there is nothing to bind.

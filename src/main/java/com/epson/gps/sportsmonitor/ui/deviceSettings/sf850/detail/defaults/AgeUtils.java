@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.goal.GoalPeriod;
+import com.epson.gps.protocol.measure.StatusRecord;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -27,9 +27,9 @@ public final class AgeUtils {
     /**
      * Stored two-digit years are read as 20xx.
      */
-    public static int periodMonths(GoalPeriod period) {
-        return monthsBetween(new GregorianCalendar(period.startYear + 2000, period.startMonth - 1, period.startDay),
-                new GregorianCalendar(period.endYear + 2000, period.endMonth - 1, period.endDay));
+    public static int periodMonths(StatusRecord period) {
+        return monthsBetween(new GregorianCalendar(period.flags + 2000, period.fixQuality - 1, period.lockState),
+                new GregorianCalendar(period.batteryLevel + 2000, period.signal - 1, period.temperature));
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.target.ProfileAltTimeFormat;
-import com.epson.gps.core.data.target.ProfileStyle;
-import com.epson.gps.core.data.target.ProfileTimeFormat;
+import com.epson.gps.a.d.packet.Mode;
+import com.epson.gps.a.d.packet.State;
+import com.epson.gps.a.d.packet.Switch2;
 
 public final class DisplayMapper {
-    public static final int timeFormatIdA = ProfileTimeFormat.DEFAULT;
-    public static final int timeFormatIdB = ProfileAltTimeFormat.DEFAULT;
+    public static final int timeFormatIdA = State.ZERO;
+    public static final int timeFormatIdB = Switch2.ZERO;
 
     /**
      * mode must be 1..indices.length. Index 1 gives METRIC, 2 gives IMPERIAL, and others give
@@ -15,11 +15,11 @@ public final class DisplayMapper {
     public static int styleFor(int mode) {
         switch (ModeSwitchMap.indices[mode - 1]) {
             case 1:
-                return ProfileStyle.METRIC;
+                return Mode.ZERO;
             case 2:
-                return ProfileStyle.IMPERIAL;
+                return Mode.ONE;
             default:
-                return ProfileStyle.CUSTOM;
+                return Mode.INVALID;
         }
     }
 

@@ -206,17 +206,17 @@ public final class ResourceIds {
     public static int toLibraryLevel(int resId) {
         switch (resId) {
             case R.string.paper_size_name_01:
-                return PaperSizeCode.CODE_1;
+                return PaperSizeCode.FIRST;
             case R.string.paper_size_name_02:
-                return PaperSizeCode.CODE_2;
+                return PaperSizeCode.SECOND;
             case R.string.paper_size_name_03:
-                return PaperSizeCode.CODE_3;
+                return PaperSizeCode.THIRD;
             case R.string.paper_size_name_04:
-                return PaperSizeCode.CODE_4;
+                return PaperSizeCode.FOURTH;
             case R.string.paper_size_name_05:
-                return PaperSizeCode.CODE_5;
+                return PaperSizeCode.FIFTH;
             default:
-                return PaperSizeCode.CODE_1;
+                return PaperSizeCode.FIRST;
         }
     }
 

@@ -7,7 +7,7 @@ import com.epson.gps.data.interval.GpsConfig;
 import com.epson.gps.data.interval.LinkMode;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.core.data.packet.ProfileMode;
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.setting.RateType;
 import com.epson.gps.setting.Record;
@@ -165,15 +165,15 @@ public final class SettingsComparator {
         try {
             if (!StringUtils2.isEqualIgnoringNull(lhs.name, rhs.name)) {
                 throw new ComparisonAbortException();
+            } else if (lhs.state != rhs.state) {
+                throw new ComparisonAbortException();
+            } else if (lhs.state == State.ONE && lhs.count != rhs.count) {
+                throw new ComparisonAbortException();
             } else if (lhs.mode != rhs.mode) {
-                throw new ComparisonAbortException();
-            } else if (lhs.mode == ProfileMode.COUNTED && lhs.count != rhs.count) {
-                throw new ComparisonAbortException();
-            } else if (lhs.stride != rhs.stride) {
                 throw new ComparisonAbortException();
             } else {
                 // FIXED compares only entry 0; other modes compare lhs.count entries.
-                int count = lhs.mode == ProfileMode.FIXED ? 1 : lhs.count;
+                int count = lhs.state == State.ZERO ? 1 : lhs.count;
                 for (int i = 0; i < count; i++) {
                     if (sameProfileEntry(lhs, lhs.entries.get(i), rhs.entries.get(i))) {
                         throw new ComparisonAbortException();
@@ -195,7 +195,7 @@ public final class SettingsComparator {
             if (lhs.getInterval(SettingKey.RAW) != rhs.getInterval(SettingKey.RAW)) {
                 throw new ComparisonAbortException();
             }
-            if (owner.mode == ProfileMode.COUNTED) {
+            if (owner.state == State.ONE) {
                 if (lhs.mode != rhs.mode) {
                     throw new ComparisonAbortException();
                 }

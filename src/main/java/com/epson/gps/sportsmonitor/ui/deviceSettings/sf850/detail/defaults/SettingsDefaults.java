@@ -5,16 +5,16 @@ import com.epson.gps.data.ProductCode;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.setting.Record;
-import com.epson.gps.core.data.autolap.StandardParameter;
-import com.epson.gps.core.data.autolap.StandardRecord;
-import com.epson.gps.core.data.counter.CounterSettings;
-import com.epson.gps.core.data.counter.DefaultCounterSettings;
-import com.epson.gps.core.data.goal.GoalPeriod;
-import com.epson.gps.core.data.goal.GoalPeriodConfig;
+import com.epson.gps.setting.ParameterV1;
+import com.epson.gps.setting.RecordV1;
+import com.epson.gps.timesetting.TimeSetting;
+import com.epson.gps.timesetting.PackedTimeSetting;
+import com.epson.gps.protocol.measure.StatusRecord;
+import com.epson.gps.protocol.measure.Measurement;
 import com.epson.gps.data.interval.ConfigProfile;
 import com.epson.gps.data.interval.GpsConfig;
-import com.epson.gps.core.data.interval.StandardConfigProfile;
-import com.epson.gps.core.data.interval.StandardGpsConfig;
+import com.epson.gps.data.interval.RecordTable36;
+import com.epson.gps.data.interval.ConfigFrame36;
 import com.epson.gps.core.data.track.Waypoint;
 import com.epson.gps.core.data.track.WaypointEntry;
 import com.epson.gps.config2.ConfigRecord;
@@ -22,17 +22,17 @@ import com.epson.gps.config2.DeviceRecord;
 import com.epson.gps.config2.FixQuality;
 import com.epson.gps.config2.PageEntry;
 import com.epson.gps.schedule.ScheduleBase;
-import com.epson.gps.core.data.schedule.ScheduleConfig;
-import com.epson.gps.core.data.schedule.ScheduleEntry;
-import com.epson.gps.core.data.screen.DataScreen;
+import com.epson.gps.schedule.DailySchedule;
+import com.epson.gps.schedule.TimeSlot;
+import com.epson.gps.protocol.command.Command2;
 import com.epson.gps.protocol.command.DeviceKind;
 import com.epson.gps.protocol.command.GpsSettings;
 import com.epson.gps.protocol.command.PaperSizeCode;
 import com.epson.gps.protocol.command.SettingsRecord;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.core.data.target.StandardDeviceProfile;
-import com.epson.gps.core.data.target.StandardDeviceSetting;
+import com.epson.gps.a.d.packet.DeviceProfile28992;
+import com.epson.gps.a.d.packet.DeviceSetting28992;
 import com.epson.gps.clock.format.ExtendedSettingsPacket;
 import com.epson.gps.clock.format.WatchSettings;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
@@ -193,8 +193,8 @@ public final class SettingsDefaults {
      * The layout and three data fields all come from StepMapper. A step outside 0–3 gets NONE for
      * all four.
      */
-    private static DataScreen buildSlot(ProductCode productCode, String version, int step) {
-        DataScreen info = DataScreen.create(GpsSettings.modelVersionCode(productCode.model, version));
+    private static Command2 buildSlot(ProductCode productCode, String version, int step) {
+        Command2 info = Command2.create(GpsSettings.modelVersionCode(productCode.model, version));
         info.setMode(StepMapper.titleForStep(step));
         info.setFirstSetting(StepMapper.iconForStep(step));
         info.setSecondSetting(StepMapper.colorForStep(step));
@@ -204,9 +204,9 @@ public final class SettingsDefaults {
 
     private static SettingsRecord buildAlert(ProductCode productCode, String version) {
         SettingsRecord alert = SettingsRecord.create(GpsSettings.modelVersionCode(productCode.model, version));
-        alert.setMode(DeviceKind.ALERT);
-        alert.setPaperSize(PaperSizeCode.STANDARD_SIZE);
-        alert.setQuality(PaperSizeCode.STANDARD_QUALITY);
+        alert.setMode(DeviceKind.DEFAULT);
+        alert.setPaperSize(PaperSizeCode.FIRST);
+        alert.setQuality(PaperSizeCode.FIRST);
         return alert;
     }
 
@@ -215,7 +215,7 @@ public final class SettingsDefaults {
      * ArrayIndexOutOfBoundsException. The group holds exactly one header item.
      */
     public static ConfigProfile createItemGroup(int page) {
-        ConfigProfile profile = new StandardConfigProfile();
+        ConfigProfile profile = new RecordTable36();
         profile.setName("");
         profile.setStride(1);
         profile.offset = RowResources.rowIconId;
@@ -227,7 +227,7 @@ public final class SettingsDefaults {
     }
 
     public static GpsConfig createHeaderItem(int page) {
-        GpsConfig config = new StandardGpsConfig();
+        GpsConfig config = new ConfigFrame36();
         config.mode = GaugeResources.gaugeIconId;
         config.setInterval(60);
         config.firstState = GaugeResources.gaugeStyleId;
@@ -264,7 +264,7 @@ public final class SettingsDefaults {
      * 1..indices.length range.
      */
     public static Record createGraphItem(int page) {
-        Record record = new StandardRecord();
+        Record record = new RecordV1();
         record.setName("");
         record.kind = TileResources.tileIconId;
         record.rate = TileResources.tileColorId;
@@ -275,7 +275,7 @@ public final class SettingsDefaults {
     }
 
     public static Parameter createTrackItem(int page) {
-        Parameter parameter = new StandardParameter();
+        Parameter parameter = new ParameterV1();
         parameter.unit = StrokeResources.strokeColorId;
         parameter.setChannel(5);
         // Only indices 1 and 2 set a threshold, both under the metric key. Other pages leave it
@@ -297,19 +297,19 @@ public final class SettingsDefaults {
      * The count is 0 because minutesFor(true) returns 0. Holds one summary entry.
      */
     public static DeviceProfile createSummaryItem(int page) {
-        DeviceProfile profile = new StandardDeviceProfile();
+        DeviceProfile profile = new DeviceProfile28992();
         profile.setName("");
-        profile.timeFormat = DisplayMapper.timeFormatIdA;
+        profile.state = DisplayMapper.timeFormatIdA;
         profile.setCount(DisplayMapper.minutesFor(true));
-        profile.altTimeFormat = DisplayMapper.timeFormatIdB;
-        profile.rows = 1;
-        profile.style = DisplayMapper.styleFor(page);
+        profile.switch2 = DisplayMapper.timeFormatIdB;
+        profile.entryCount = 1;
+        profile.mode = DisplayMapper.styleFor(page);
         profile.entries.add(createSummaryEntry(page));
         return profile;
     }
 
     public static DeviceSetting createSummaryEntry(int page) {
-        DeviceSetting setting = new StandardDeviceSetting();
+        DeviceSetting setting = new DeviceSetting28992();
         setting.mode = SpeedResources.speedId;
         setting.setRate(5);
         // Index 1 sets metric interval 480 and offset 1000, and index 2 sets imperial 780 and
@@ -346,53 +346,53 @@ public final class SettingsDefaults {
      * 127. The schedule's own duration is also 30.
      */
     private static ScheduleBase buildRingConfig() {
-        ScheduleConfig schedule = new ScheduleConfig();
-        ScheduleEntry first = new ScheduleEntry();
-        first.type = ScheduleResources.firstEntryType;
-        first.dayMask = 127;
+        DailySchedule schedule = new DailySchedule();
+        TimeSlot first = new TimeSlot();
+        first.kind = ScheduleResources.firstEntryType;
+        first.flags = 127;
         first.setHour(0);
         first.setMinute(0);
-        first.setDuration(30);
-        schedule.getEntries().add(first);
-        ScheduleEntry second = new ScheduleEntry();
-        second.type = ScheduleResources.secondEntryType;
-        second.dayMask = 127;
+        first.setSecond(30);
+        schedule.getSlots().add(first);
+        TimeSlot second = new TimeSlot();
+        second.kind = ScheduleResources.secondEntryType;
+        second.flags = 127;
         second.setHour(0);
         second.setMinute(0);
-        second.setDuration(30);
-        schedule.getEntries().add(second);
-        ScheduleEntry third = new ScheduleEntry();
-        third.type = ScheduleResources.thirdEntryType;
-        third.dayMask = 127;
+        second.setSecond(30);
+        schedule.getSlots().add(second);
+        TimeSlot third = new TimeSlot();
+        third.kind = ScheduleResources.thirdEntryType;
+        third.flags = 127;
         third.setHour(0);
         third.setMinute(0);
-        third.setDuration(30);
-        schedule.getEntries().add(third);
-        ScheduleEntry fourth = new ScheduleEntry();
-        fourth.type = ScheduleResources.fourthEntryType;
-        fourth.dayMask = 127;
+        third.setSecond(30);
+        schedule.getSlots().add(third);
+        TimeSlot fourth = new TimeSlot();
+        fourth.kind = ScheduleResources.fourthEntryType;
+        fourth.flags = 127;
         fourth.setHour(0);
         fourth.setMinute(0);
-        fourth.setDuration(30);
-        schedule.getEntries().add(fourth);
-        ScheduleEntry fifth = new ScheduleEntry();
-        fifth.type = ScheduleResources.fifthEntryType;
-        fifth.dayMask = 127;
+        fourth.setSecond(30);
+        schedule.getSlots().add(fourth);
+        TimeSlot fifth = new TimeSlot();
+        fifth.kind = ScheduleResources.fifthEntryType;
+        fifth.flags = 127;
         fifth.setHour(0);
         fifth.setMinute(0);
-        fifth.setDuration(30);
-        schedule.getEntries().add(fifth);
+        fifth.setSecond(30);
+        schedule.getSlots().add(fifth);
         schedule.mode = ScheduleResources.scheduleMode;
-        schedule.setDuration(30);
+        schedule.setInterval(30);
         return schedule;
     }
 
-    private static CounterSettings buildCounters() {
-        DefaultCounterSettings counters = new DefaultCounterSettings();
-        counters.setStepCount(0);
-        counters.setDistance(0);
-        counters.setCalories(0);
-        counters.setActiveTime(0);
+    private static TimeSetting buildCounters() {
+        PackedTimeSetting counters = new PackedTimeSetting();
+        counters.setStartHour(0);
+        counters.setStartMinute(0);
+        counters.setEndHour(0);
+        counters.setEndMinute(0);
         return counters;
     }
 
@@ -400,24 +400,24 @@ public final class SettingsDefaults {
      * Years are kept as two digits (year % 100). Months are stored as 1–12 because Calendar.MONTH
      * counts from 0. AgeUtils.periodMonths adds 2000 back, so only years 2000–2099 round-trip.
      */
-    private static GoalPeriod buildDateConfig() {
-        GoalPeriodConfig period = new GoalPeriodConfig();
-        period.setDistanceGoal(SettingKey.METRIC, 6000);
+    private static StatusRecord buildDateConfig() {
+        Measurement period = new Measurement();
+        period.setValue(SettingKey.METRIC, 6000);
         Calendar now = Calendar.getInstance();
-        period.startYear = now.get(Calendar.YEAR) % 100;
-        period.startMonth = now.get(Calendar.MONTH) + 1;
-        period.startDay = now.get(Calendar.DAY_OF_MONTH);
+        period.flags = now.get(Calendar.YEAR) % 100;
+        period.fixQuality = now.get(Calendar.MONTH) + 1;
+        period.lockState = now.get(Calendar.DAY_OF_MONTH);
         // The period ends six months ahead, one day earlier: a start on the 15th ends on the 14th
         // of month +6.
         Calendar end = AgeUtils.periodEnd(now, 6);
-        period.endYear = end.get(Calendar.YEAR) % 100;
-        period.endMonth = end.get(Calendar.MONTH) + 1;
-        period.endDay = end.get(Calendar.DAY_OF_MONTH);
-        period.stepGoal = 10000;
-        period.completedDays = 0;
-        period.completedDistance = 0;
-        period.completedTime = 0;
-        period.completedCalories = 0;
+        period.batteryLevel = end.get(Calendar.YEAR) % 100;
+        period.signal = end.get(Calendar.MONTH) + 1;
+        period.temperature = end.get(Calendar.DAY_OF_MONTH);
+        period.altitude = 10000;
+        period.heading = 0;
+        period.pressure = 0;
+        period.humidity = 0;
+        period.checksum = 0;
         return period;
     }
 }

@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults;
 
-import com.epson.gps.core.data.screen.DataField;
-import com.epson.gps.core.data.screen.ScreenLayout;
+import com.epson.gps.protocol.command.ItemCategory;
+import com.epson.gps.protocol.command.SettingValue;
 
 /**
  * Per-step screen setup: one layout, then three data fields. Steps 0 and 2 share the three-row
@@ -11,60 +11,60 @@ public final class StepMapper {
     public static int titleForStep(int step) {
         switch (step) {
             case 0:
-                return ScreenLayout.THREE_ROWS;
+                return ItemCategory.CATEGORY_4;
             case 1:
-                return ScreenLayout.TWO_ROWS;
+                return ItemCategory.CATEGORY_3;
             case 2:
-                return ScreenLayout.THREE_ROWS;
+                return ItemCategory.CATEGORY_4;
             case 3:
-                return ScreenLayout.ONE_ROW;
+                return ItemCategory.CATEGORY_2;
             default:
-                return ScreenLayout.NONE;
+                return ItemCategory.NONE;
         }
     }
 
     public static int iconForStep(int step) {
         switch (step) {
             case 0:
-                return DataField.BLANK;
+                return SettingValue.VALUE_8;
             case 1:
-                return DataField.BLANK;
+                return SettingValue.VALUE_8;
             case 2:
-                return DataField.BLANK;
+                return SettingValue.VALUE_8;
             case 3:
-                return DataField.BLANK;
+                return SettingValue.VALUE_8;
             default:
-                return DataField.NONE;
+                return SettingValue.NONE;
         }
     }
 
     public static int colorForStep(int step) {
         switch (step) {
             case 0:
-                return DataField.HEART_RATE;
+                return SettingValue.VALUE_6;
             case 1:
-                return DataField.PACE;
+                return SettingValue.VALUE_4;
             case 2:
-                return DataField.SPEED;
+                return SettingValue.VALUE_9;
             case 3:
-                return DataField.LAP_TIME;
+                return SettingValue.VALUE_5;
             default:
-                return DataField.NONE;
+                return SettingValue.NONE;
         }
     }
 
     public static int styleForStep(int step) {
         switch (step) {
             case 0:
-                return DataField.ELAPSED_TIME;
+                return SettingValue.VALUE_1;
             case 1:
-                return DataField.DISTANCE;
+                return SettingValue.VALUE_3;
             case 2:
-                return DataField.DISTANCE;
+                return SettingValue.VALUE_3;
             case 3:
-                return DataField.CALORIES;
+                return SettingValue.VALUE_11;
             default:
-                return DataField.NONE;
+                return SettingValue.NONE;
         }
     }
 }

@@ -31,12 +31,12 @@ final class ValueIndexMaps {
         CATEGORY_INDEX[ItemCategory.CATEGORY_4 - 1] = 3;
 
         LEVEL_INDEX = new int[PaperSizeCode.values().length];
-        LEVEL_INDEX[PaperSizeCode.CODE_1 - 1] = 1;
-        LEVEL_INDEX[PaperSizeCode.CODE_2 - 1] = 2;
-        LEVEL_INDEX[PaperSizeCode.CODE_3 - 1] = 3;
-        LEVEL_INDEX[PaperSizeCode.CODE_4 - 1] = 4;
-        LEVEL_INDEX[PaperSizeCode.CODE_5 - 1] = 5;
-        LEVEL_INDEX[PaperSizeCode.CODE_6 - 1] = 6;
+        LEVEL_INDEX[PaperSizeCode.FIRST - 1] = 1;
+        LEVEL_INDEX[PaperSizeCode.SECOND - 1] = 2;
+        LEVEL_INDEX[PaperSizeCode.THIRD - 1] = 3;
+        LEVEL_INDEX[PaperSizeCode.FOURTH - 1] = 4;
+        LEVEL_INDEX[PaperSizeCode.FIFTH - 1] = 5;
+        LEVEL_INDEX[PaperSizeCode.SIXTH - 1] = 6;
 
         ITEM_INDEX = new int[SettingValue.values().length];
         ITEM_INDEX[SettingValue.ITEM_1 - 1] = 1;

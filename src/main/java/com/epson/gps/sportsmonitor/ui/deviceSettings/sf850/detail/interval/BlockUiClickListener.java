@@ -32,7 +32,7 @@ final class BlockUiClickListener extends BlockUIViewClickListener {
 
         // Only the add button is handled; clicks from any other view are ignored.
         switch (view.getId()) {
-            case R.id.add_button:
+            case R.id.button_left:
                 settingsFragment.saveAndClose();
                 break;
         }

@@ -13,7 +13,7 @@ import com.epson.gps.data.interval.ConfigFrame36;
 import com.epson.gps.data.interval.FlagState;
 import com.epson.gps.data.interval.ProgramMode;
 import com.epson.gps.data.interval.RepeatMode;
-import com.epson.gps.device.data.measure.MeasureMode;
+import com.epson.gps.protocol.command.DuplexMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.SettingGroup;
@@ -154,7 +154,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 this);
         // The rest-duration pickers get start and range listeners in addition to the change
         // handler. The other range pickers get a value-check listener instead.
-        thirdRangePreference.startListener = new RangePickerChangeListener(this, thirdRangePreference);
+        thirdRangePreference.endListener = new RangePickerChangeListener(this, thirdRangePreference);
         thirdRangePreference.startListener = new PickerChangeListener(this, thirdRangePreference);
         intervalTypeSubPreference.changeListener = new TitleChangeHandler(this);
         secondRangePreference.positiveClickListener = new SecondRangeDialogListener(
@@ -170,7 +170,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         secondCheckPreference.changeListener = new PreferenceChangeHandler(
                 this);
         restDurationPreference.changeListener = new PreferenceChangeHandler(this);
-        restDurationPreference.startListener = new RangePickerChangeListener(this, restDurationPreference);
+        restDurationPreference.endListener = new RangePickerChangeListener(this, restDurationPreference);
         restDurationPreference.startListener = new PickerChangeListener(this, restDurationPreference);
 
         repeatTimesPreference.changeListener = new PreferenceChangeHandler(this);
@@ -198,7 +198,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         profile = DetailArgsReader.findMeasurementConfig(getArguments());
 
         switch (p.keyResId) {
-            case R.string.key_interval_repeat_times:
+            case R.string.key_dev_interval_detail_menu_repeat_times:
                 repeatTimesPreference = (CustomNumberPickerDialogPreference) p;
                 if (repeatTimesValue != null) {
                     repeatTimes = repeatTimesValue[0];
@@ -213,20 +213,20 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     p.setSummaryText(String.valueOf(repeatTimes));
                 }
                 return;
-            case R.string.key_interval_second_repeat:
+            case R.string.key_dev_interval_detail_menu_rest_hrzone:
                 secondDurationListPreference = (CustomListDialogPreference) p;
                 // Every attach resets the state to INITIAL, so the refresh that follows only sets
                 // defaultValue and the summary instead of pushing a live value.
                 state = EditState.INITIAL;
                 refreshPreference(p);
                 return;
-            case R.string.key_interval_second_range:
+            case R.string.key_dev_interval_detail_menu_rest_pace:
                 secondDurationRangePreference =
                         (CustomNumberRangePickerDialogPreference) p;
                 state = EditState.INITIAL;
                 refreshPreference(p);
                 return;
-            case R.string.key_interval_rest_duration:
+            case R.string.key_dev_interval_detail_menu_rest_pace_range:
                 restDurationPreference =
                         (CustomNumberRangePickerDialogPreference) p;
                 state = EditState.INITIAL;
@@ -235,38 +235,38 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 // as "05".
                 restDurationPreference.setEndFormat("%1$02d");
                 return;
-            case R.string.key_interval_rest_second_info:
+            case R.string.key_dev_interval_detail_menu_rest_pace_setting:
                 secondCheckPreference = (CustomCheckBoxPreference) p;
                 state = EditState.INITIAL;
                 refreshPreference(p);
                 return;
-            case R.string.key_interval_interval_type_second:
+            case R.string.key_dev_interval_detail_menu_rest_separate_way:
                 intervalTypeSubPreference = (CustomListDialogPreference) p;
                 state = EditState.INITIAL;
                 updateIntervalChoice(p);
                 return;
-            case R.string.key_interval_second_state:
+            case R.string.key_dev_interval_detail_menu_rest_target:
                 secondStatePreference = (CustomListDialogPreference) p;
                 state = EditState.INITIAL;
                 updateStateList(p);
                 return;
-            case R.string.key_interval_second_value:
+            case R.string.key_dev_interval_detail_menu_rest_value:
                 secondRangePreference = (CustomNumberRangePickerDialogPreference) p;
                 state = EditState.INITIAL;
                 updateRangeSelection(p);
                 return;
-            case R.string.key_interval_first_repeat:
+            case R.string.key_dev_interval_detail_menu_sprint_hrzone:
                 firstDurationListPreference = (CustomListDialogPreference) p;
                 state = EditState.INITIAL;
                 refreshPreference(p);
                 return;
-            case R.string.key_interval_first_range:
+            case R.string.key_dev_interval_detail_menu_sprint_pace:
                 firstDurationRangePreference =
                         (CustomNumberRangePickerDialogPreference) p;
                 state = EditState.INITIAL;
                 refreshPreference(p);
                 return;
-            case R.string.key_interval_rest_duration_info:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_range:
                 thirdRangePreference =
                         (CustomNumberRangePickerDialogPreference) p;
                 state = EditState.INITIAL;
@@ -275,22 +275,22 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 // as "05".
                 thirdRangePreference.setEndFormat("%1$02d");
                 return;
-            case R.string.key_interval_rest_info:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_setting:
                 firstCheckPreference = (CustomCheckBoxPreference) p;
                 state = EditState.INITIAL;
                 refreshPreference(p);
                 return;
-            case R.string.key_interval_interval_type:
+            case R.string.key_dev_interval_detail_menu_sprint_separate_way:
                 intervalTypePreference = (CustomListDialogPreference) p;
                 state = EditState.INITIAL;
                 updateIntervalChoice(p);
                 return;
-            case R.string.key_interval_first_state:
+            case R.string.key_dev_interval_detail_menu_sprint_target:
                 firstStatePreference = (CustomListDialogPreference) p;
                 state = EditState.INITIAL;
                 updateStateList(p);
                 return;
-            case R.string.key_interval_first_value:
+            case R.string.key_dev_interval_detail_menu_sprint_value:
                 firstRangePreference = (CustomNumberRangePickerDialogPreference) p;
                 state = EditState.INITIAL;
                 updateRangeSelection(p);
@@ -333,10 +333,10 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
     private void updateIntervalChoice(CustomPreference pref) {
         switch (pref.keyResId) {
-            case R.string.key_interval_interval_type:
+            case R.string.key_dev_interval_detail_menu_sprint_separate_way:
                 updateFirstListChoice();
                 break;
-            case R.string.key_interval_interval_type_second:
+            case R.string.key_dev_interval_detail_menu_rest_separate_way:
                 updateSecondListChoice();
                 break;
         }
@@ -348,7 +348,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // length, throws ArrayIndexOutOfBoundsException instead of falling to default. The same
         // holds for every map lookup here on programMode, firstState, secondState and
         // distanceUnit.
-        switch (IntervalSwitchMaps.REPEAT_MODE[settings.repeatMode - 1]) {
+        switch (IntervalSwitchMaps.REPEAT_MODE[settings.mode - 1]) {
             case 1:
                 switch (state) {
                     case INITIAL:
@@ -385,7 +385,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
     }
 
     private void updateSecondListChoice() {
-        switch (IntervalSwitchMaps.PROGRAM_MODE[settings.programMode - 1]) {
+        switch (IntervalSwitchMaps.PROGRAM_MODE[settings.unit - 1]) {
             case 1:
                 switch (state) {
                     case INITIAL:
@@ -423,10 +423,10 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
     private void updateRangeSelection(CustomPreference pref) {
         switch (pref.keyResId) {
-            case R.string.key_interval_first_value:
+            case R.string.key_dev_interval_detail_menu_sprint_value:
                 updateFirstRangeValue(pref);
                 break;
-            case R.string.key_interval_second_value:
+            case R.string.key_dev_interval_detail_menu_rest_value:
                 updateSecondRangeValue(pref);
                 break;
         }
@@ -434,7 +434,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
     private void updateFirstRangeValue(CustomPreference pref) {
         // 1st interval
-        switch (IntervalSwitchMaps.REPEAT_MODE[settings.repeatMode - 1]) {
+        switch (IntervalSwitchMaps.REPEAT_MODE[settings.mode - 1]) {
             case 1:
                 final EditState storedState = state;
                 // While the picker's ranges are being reconfigured, the state is held at
@@ -454,7 +454,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         // For example, 2750 becomes 2.7, giving a whole part of 2 and a tenths
                         // digit of 7 (27 % 10). Anything below 100 is dropped for display.
                         BigDecimal firstWhole = new BigDecimal(
-                                settings.getDistance1(SettingKey.FIRST)).divide(
+                                settings.getPrimaryValue(SettingKey.METRIC)).divide(
                                 Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                         int firstHigh = firstWhole.intValue();
                         int firstLow = firstWhole.scaleByPowerOfTen(1)
@@ -483,7 +483,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     case 2:
                         firstRangePreference.setEndLabel(R.string.unit_long_yard);
                         BigDecimal secondWhole = new BigDecimal(
-                                settings.getDistance1(SettingKey.SECOND)).divide(
+                                settings.getPrimaryValue(SettingKey.IMPERIAL)).divide(
                                 Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                         final int secondHigh = secondWhole.intValue();
                         final int secondLow = secondWhole.scaleByPowerOfTen(1)
@@ -522,13 +522,13 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 // stored seconds as minutes and seconds instead.
                 switch (state) {
                     case INITIAL:
-                        firstRangePreference.defaultValue = splitMinutes(settings.firstValue);
+                        firstRangePreference.defaultValue = splitMinutes(settings.interval);
                         lastDecimal = null;
                         lastUnitStringId = -1;
                         updateSummaryForId(pref.keyResId);
                         break;
                     case CHANGING_TITLE_SUMMARY:
-                        firstRangePreference.setValues(splitMinutes(settings.firstValue));
+                        firstRangePreference.setValues(splitMinutes(settings.interval));
                         lastDecimal = null;
                         lastUnitStringId = -1;
                         updateSummaryForId(pref.keyResId);
@@ -540,7 +540,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
     private void updateSecondRangeValue(CustomPreference pref) {
         // 2nd Interval
-        switch (IntervalSwitchMaps.PROGRAM_MODE[settings.programMode - 1]) {
+        switch (IntervalSwitchMaps.PROGRAM_MODE[settings.unit - 1]) {
             case 1:
                 final EditState storedState = state;
                 state = EditState.CHANGING_NUMBER_PICKER_RANGE;
@@ -552,7 +552,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         secondRangePreference
                                 .setEndLabel(R.string.unit_long_metric);
                         BigDecimal thirdWhole = new BigDecimal(
-                                settings.getDistance2(SettingKey.FIRST)).divide(
+                                settings.getSecondaryValue(SettingKey.METRIC)).divide(
                                 Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                         final int thirdHigh = thirdWhole.intValue();
                         final int thirdLow = thirdWhole.scaleByPowerOfTen(1)
@@ -582,7 +582,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         secondRangePreference
                                 .setEndLabel(R.string.unit_long_yard);
                         BigDecimal fourthWhole = new BigDecimal(
-                                settings.getDistance2(SettingKey.SECOND)).divide(
+                                settings.getSecondaryValue(SettingKey.IMPERIAL)).divide(
                                 Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                         final int fourthHigh = fourthWhole.intValue();
                         final int fourthLow = fourthWhole.scaleByPowerOfTen(1)
@@ -619,14 +619,14 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
                 switch (state) {
                     case INITIAL:
-                        secondRangePreference.defaultValue = splitMinutes(settings.secondValue);
+                        secondRangePreference.defaultValue = splitMinutes(settings.channel);
                         lastDecimal = null;
                         lastUnitStringId = -1;
                         updateSummaryForId(pref.keyResId);
                         break;
                     case CHANGING_TITLE_SUMMARY:
                         secondRangePreference
-                                .setValues(splitMinutes(settings.secondValue));
+                                .setValues(splitMinutes(settings.channel));
                         lastDecimal = null;
                         lastUnitStringId = -1;
                         updateSummaryForId(pref.keyResId);
@@ -638,10 +638,10 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
 
     private void updateStateList(CustomPreference pref) {
         switch (pref.keyResId) {
-            case R.string.key_interval_first_state:
+            case R.string.key_dev_interval_detail_menu_sprint_target:
                 updateFirstStatePreference();
                 break;
-            case R.string.key_interval_second_state:
+            case R.string.key_dev_interval_detail_menu_rest_target:
                 updateSecondStatePreference();
                 break;
         }
@@ -743,35 +743,35 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
     private void refreshPreference(CustomPreference pref) {
         int prefId = pref.keyResId;
         switch (prefId) {
-            case R.string.key_interval_second_repeat:
+            case R.string.key_dev_interval_detail_menu_rest_hrzone:
                 refreshFirstSelection();
                 break;
-            case R.string.key_interval_second_range:
+            case R.string.key_dev_interval_detail_menu_rest_pace:
                 refreshSecondSelection();
                 break;
-            case R.string.key_interval_rest_duration:
+            case R.string.key_dev_interval_detail_menu_rest_pace_range:
                 refreshDurationTwo();
                 break;
-            case R.string.key_interval_rest_second_info:
+            case R.string.key_dev_interval_detail_menu_rest_pace_setting:
                 refreshCheckboxTwo();
                 break;
-            case R.string.key_interval_first_repeat:
+            case R.string.key_dev_interval_detail_menu_sprint_hrzone:
                 refreshIntervalSelection();
                 break;
-            case R.string.key_interval_first_range:
+            case R.string.key_dev_interval_detail_menu_sprint_pace:
                 refreshSecondRange();
                 break;
-            case R.string.key_interval_rest_duration_info:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_range:
                 refreshDurationPreference();
                 break;
-            case R.string.key_interval_rest_info:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_setting:
                 refreshCheckboxOne();
                 break;
         }
     }
 
     final void refreshIntervalSelection() {
-        int id = toStringResId(settings.startRepeat);
+        int id = toStringResId(settings.level);
         switch (state) {
             case INITIAL:
                 firstDurationListPreference.defaultValue = id;
@@ -814,7 +814,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 firstDurationRangePreference
                         .setEndLabel(R.string.unit_long_min);
                 BigDecimal firstTotal = new BigDecimal(
-                        settings.getTime1(SettingKey.FIRST));
+                        settings.getTertiaryValue(SettingKey.METRIC));
                 // Stored times are in seconds and are split into minutes and seconds. For example,
                 // 125 becomes {2, 5}.
                 int firstHigh = firstTotal.divide(
@@ -848,7 +848,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 firstDurationRangePreference
                         .setEndLabel(R.string.unit_long_s);
                 BigDecimal secondTotal = new BigDecimal(
-                        settings.getTime1(SettingKey.SECOND));
+                        settings.getTertiaryValue(SettingKey.IMPERIAL));
                 int secondHigh = secondTotal.divide(
                         Scales.getSixty(), 0, BigDecimal.ROUND_DOWN).intValue();
                 int secondLow = secondTotal.remainder(Scales.getSixty())
@@ -973,7 +973,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
     }
 
     final void refreshFirstSelection() {
-        int id = toStringResId(settings.secondRepeat);
+        int id = toStringResId(settings.flags);
         switch (state) {
             case INITIAL:
                 secondDurationListPreference.defaultValue = id;
@@ -1013,7 +1013,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 secondDurationRangePreference
                         .setEndLabel(R.string.unit_long_min);
                 BigDecimal firstTotal = new BigDecimal(
-                        settings.getTime2(SettingKey.FIRST));
+                        settings.getQuaternaryValue(SettingKey.METRIC));
                 int firstHigh = firstTotal.divide(
                         Scales.getSixty(), 0, BigDecimal.ROUND_DOWN).intValue();
                 int firstLow = firstTotal.remainder(Scales.getSixty())
@@ -1046,7 +1046,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 secondDurationRangePreference
                         .setEndLabel(R.string.unit_long_s);
                 BigDecimal secondTotal = new BigDecimal(
-                        settings.getTime2(SettingKey.SECOND));
+                        settings.getQuaternaryValue(SettingKey.IMPERIAL));
                 int secondHigh = secondTotal.divide(
                         Scales.getSixty(), 0, BigDecimal.ROUND_DOWN).intValue();
                 int secondLow = secondTotal.remainder(Scales.getSixty())
@@ -1171,7 +1171,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     private void updateSummaryForId(int resId) {
         switch (resId) {
-            case R.string.key_interval_first_value:
+            case R.string.key_dev_interval_detail_menu_sprint_value:
                 // A cached distance is shown when both the unit and the decimal are set. Time mode
                 // clears them, which makes this fall back to formatting the stored seconds. For
                 // example, firstValue 95 gives "01", the minute label, "35", and the second label.
@@ -1180,18 +1180,18 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             + getString(lastUnitStringId));
                 } else {
                     firstRangePreference
-                            .setSummaryText(String.format(summaryFormat, settings.firstValue / 60,
-                                    settings.firstValue % 60));
+                            .setSummaryText(String.format(summaryFormat, settings.interval / 60,
+                                    settings.interval % 60));
                 }
                 break;
-            case R.string.key_interval_second_value:
+            case R.string.key_dev_interval_detail_menu_rest_value:
                 if (lastUnitStringId != -1 && lastDecimal != null) {
                     secondRangePreference.setSummaryText(decimalFormat.format(lastDecimal)
                             + getString(lastUnitStringId));
                 } else {
                     secondRangePreference
-                            .setSummaryText(String.format(summaryFormat, settings.secondValue / 60,
-                                    settings.secondValue % 60));
+                            .setSummaryText(String.format(summaryFormat, settings.channel / 60,
+                                    settings.channel % 60));
                 }
                 break;
         }
@@ -1204,7 +1204,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     private void updateRangeSummary(int resId) {
         switch (resId) {
-            case R.string.key_interval_second_range:
+            case R.string.key_dev_interval_detail_menu_rest_pace:
                 // Nothing is written until all three cached values have been set by a refresh. A
                 // refresh that has not run yet leaves the existing summary in place.
                 if (lastSecondUnitStringId != -1 && lastFirstValue != -1
@@ -1217,7 +1217,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             + getString(lastSecondUnitStringId));
                 }
                 break;
-            case R.string.key_interval_first_range:
+            case R.string.key_dev_interval_detail_menu_sprint_pace:
                 if (lastSecondUnitStringId != -1 && lastFirstValue != -1
                         && lastSecondValue != -1) {
                     firstDurationRangePreference.setSummaryText(lastFirstValue +
@@ -1417,21 +1417,21 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     static void applyIntervalType(IntervalSettingFragment fragment, CustomPreference pref) {
         int keyResId = pref.keyResId;
-        if (keyResId != R.string.key_interval_interval_type_second) {
-            if (keyResId == R.string.key_interval_interval_type) {
+        if (keyResId != R.string.key_dev_interval_detail_menu_rest_separate_way) {
+            if (keyResId == R.string.key_dev_interval_detail_menu_sprint_separate_way) {
                 switch ((Integer) fragment.intervalTypePreference.getValue()) {
                     case R.string.interval_type_distance_option: {
                         // The mode is stored before the picker is reconfigured, because
                         // updateRangeSelection re-reads it from the settings to choose distance or
                         // time.
-                        fragment.settings.repeatMode = RepeatMode.DISTANCE;
+                        fragment.settings.mode = RepeatMode.VALUE;
                         EditState storedState = fragment.state;
                         fragment.state = EditState.CHANGING_NUMBER_PICKER_RANGE;
                         configureRepeatRange(fragment.firstRangePreference);
                         fragment.state = storedState;
                         switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                             case 1: {
-                                BigDecimal whole = new BigDecimal(fragment.settings.getDistance1(SettingKey.FIRST))
+                                BigDecimal whole = new BigDecimal(fragment.settings.getPrimaryValue(SettingKey.METRIC))
                                         .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                                 int high = whole.intValue();
                                 int low = whole.scaleByPowerOfTen(1).remainder(Scales.getTen()).intValue();
@@ -1445,7 +1445,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                                 return;
                             }
                             case 2: {
-                                BigDecimal whole = new BigDecimal(fragment.settings.getDistance1(SettingKey.SECOND))
+                                BigDecimal whole = new BigDecimal(fragment.settings.getPrimaryValue(SettingKey.IMPERIAL))
                                         .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                                 int high = whole.intValue();
                                 int low = whole.scaleByPowerOfTen(1).remainder(Scales.getTen()).intValue();
@@ -1461,12 +1461,12 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         }
                     }
                     case R.string.interval_type_time_option: {
-                        fragment.settings.repeatMode = RepeatMode.TIME;
+                        fragment.settings.mode = RepeatMode.INTERVAL;
                         EditState storedState = fragment.state;
                         fragment.state = EditState.CHANGING_NUMBER_PICKER_RANGE;
                         configureIntervalRange(fragment.firstRangePreference);
                         fragment.state = storedState;
-                        fragment.firstRangePreference.setValues(splitMinutes(fragment.settings.firstValue));
+                        fragment.firstRangePreference.setValues(splitMinutes(fragment.settings.interval));
                         break;
                     }
                     default:
@@ -1481,14 +1481,14 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         } else {
             switch ((Integer) fragment.intervalTypeSubPreference.getValue()) {
                 case R.string.interval_type_distance_option: {
-                    fragment.settings.programMode = ProgramMode.DISTANCE;
+                    fragment.settings.unit = ProgramMode.SECONDARY;
                     EditState storedState = fragment.state;
                     fragment.state = EditState.CHANGING_NUMBER_PICKER_RANGE;
                     configureRepeatRange(fragment.secondRangePreference);
                     fragment.state = storedState;
                     switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                         case 1: {
-                            BigDecimal whole = new BigDecimal(fragment.settings.getDistance2(SettingKey.FIRST))
+                            BigDecimal whole = new BigDecimal(fragment.settings.getSecondaryValue(SettingKey.METRIC))
                                     .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                             int high = whole.intValue();
                             int low = whole.scaleByPowerOfTen(1).remainder(Scales.getTen()).intValue();
@@ -1496,7 +1496,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             break;
                         }
                         case 2: {
-                            BigDecimal whole = new BigDecimal(fragment.settings.getDistance2(SettingKey.SECOND))
+                            BigDecimal whole = new BigDecimal(fragment.settings.getSecondaryValue(SettingKey.IMPERIAL))
                                     .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
                             int high = whole.intValue();
                             int low = whole.scaleByPowerOfTen(1).remainder(Scales.getTen()).intValue();
@@ -1509,12 +1509,12 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     break;
                 }
                 case R.string.interval_type_time_option: {
-                    fragment.settings.programMode = ProgramMode.TIME;
+                    fragment.settings.unit = ProgramMode.CHANNEL;
                     EditState storedState = fragment.state;
                     fragment.state = EditState.CHANGING_NUMBER_PICKER_RANGE;
                     configureIntervalRange(fragment.secondRangePreference);
                     fragment.state = storedState;
-                    fragment.secondRangePreference.setValues(splitMinutes(fragment.settings.secondValue));
+                    fragment.secondRangePreference.setValues(splitMinutes(fragment.settings.channel));
                     break;
                 }
                 default:
@@ -1531,8 +1531,8 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     static void applyState(IntervalSettingFragment fragment, CustomPreference pref) {
         int keyResId = pref.keyResId;
-        if (keyResId != R.string.key_interval_second_state) {
-            if (keyResId == R.string.key_interval_first_state) {
+        if (keyResId != R.string.key_dev_interval_detail_menu_rest_target) {
+            if (keyResId == R.string.key_dev_interval_detail_menu_sprint_target) {
                 int value = (Integer) fragment.firstStatePreference.getValue();
                 if (value != R.string.state_none) {
                     switch (value) {
@@ -1548,8 +1548,8 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                             fragment.refreshDurationPreference();
                             // Only the walking state moves a DEFAULT measurement mode to
                             // ALTERNATE. Running and none leave the profile's mode unchanged.
-                            if (fragment.profile.head.mode == MeasureMode.DEFAULT) {
-                                fragment.profile.head.mode = MeasureMode.ALTERNATE;
+                            if (fragment.profile.head.mode == DuplexMode.OFF) {
+                                fragment.profile.head.mode = DuplexMode.ON;
                                 return;
                             }
                             break;
@@ -1586,8 +1586,8 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         fragment.refreshSecondSelection();
                         fragment.refreshCheckboxTwo();
                         fragment.refreshDurationTwo();
-                        if (fragment.profile.head.mode == MeasureMode.DEFAULT) {
-                            fragment.profile.head.mode = MeasureMode.ALTERNATE;
+                        if (fragment.profile.head.mode == DuplexMode.OFF) {
+                            fragment.profile.head.mode = DuplexMode.ON;
                             return;
                         }
                         break;
@@ -1617,14 +1617,14 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     static void applyRangeValue(IntervalSettingFragment fragment, CustomPreference pref) {
         int keyResId = pref.keyResId;
-        if (keyResId != R.string.key_interval_second_value) {
-            if (keyResId == R.string.key_interval_first_value) {
+        if (keyResId != R.string.key_dev_interval_detail_menu_rest_value) {
+            if (keyResId == R.string.key_dev_interval_detail_menu_sprint_value) {
                 // The stored repeat mode decides whether the picker holds a distance or a time.
                 // That mode must already match the chosen type, which applyIntervalType sets
                 // before this runs.
-                switch (IntervalSwitchMaps.REPEAT_MODE[fragment.settings.repeatMode - 1]) {
+                switch (IntervalSwitchMaps.REPEAT_MODE[fragment.settings.mode - 1]) {
                     case 1: {
-                        int[] values = fragment.firstRangePreference.ensureKey();
+                        int[] values = fragment.firstRangePreference.getValues();
                         // This rebuilds the stored distance from the picker's whole part and
                         // tenths digit. For example, {2, 7} gives 2 * 1000 + 7 * 100 = 2700. A
                         // stored 2750 that is shown and saved again therefore comes back as 2700.
@@ -1632,20 +1632,20 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                                 .add(new BigDecimal(values[1]).multiply(Scales.getHundred())).intValue();
                         switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                             case 1:
-                                fragment.settings.setDistance1(SettingKey.FIRST, distance);
+                                fragment.settings.setPrimaryValue(SettingKey.METRIC, distance);
                                 return;
                             case 2:
-                                fragment.settings.setDistance1(SettingKey.SECOND, distance);
+                                fragment.settings.setPrimaryValue(SettingKey.IMPERIAL, distance);
                                 return;
                             default:
                                 return;
                         }
                     }
                     case 2: {
-                        int[] values = fragment.firstRangePreference.hasKey();
+                        int[] values = fragment.firstRangePreference.getScaledValues();
                         // The minute part is multiplied by 60 and the second element is added as
                         // plain seconds. For example, {1, 30} gives 90.
-                        fragment.settings.setFirstValue(values[0] * 60 + values[1]);
+                        fragment.settings.setInterval(values[0] * 60 + values[1]);
                         break;
                     }
                     default:
@@ -1654,27 +1654,27 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 return;
             }
         } else {
-            switch (IntervalSwitchMaps.PROGRAM_MODE[fragment.settings.programMode - 1]) {
+            switch (IntervalSwitchMaps.PROGRAM_MODE[fragment.settings.unit - 1]) {
                 case 1: {
-                    int[] values = fragment.secondRangePreference.ensureKey();
+                    int[] values = fragment.secondRangePreference.getValues();
                     int distance = new BigDecimal(values[0]).multiply(Scales.getThousand())
                             .add(new BigDecimal(values[1]).multiply(Scales.getHundred())).intValue();
                     // Distances are saved to the slot of the active unit, the same slot
                     // updateSecondRangeValue reads from.
                     switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                         case 1:
-                            fragment.settings.setDistance2(SettingKey.FIRST, distance);
+                            fragment.settings.setSecondaryValue(SettingKey.METRIC, distance);
                             return;
                         case 2:
-                            fragment.settings.setDistance2(SettingKey.SECOND, distance);
+                            fragment.settings.setSecondaryValue(SettingKey.IMPERIAL, distance);
                             return;
                         default:
                             return;
                     }
                 }
                 case 2: {
-                    int[] values = fragment.secondRangePreference.hasKey();
-                    fragment.settings.setSecondValue(values[0] * 60 + values[1]);
+                    int[] values = fragment.secondRangePreference.getScaledValues();
+                    fragment.settings.setChannel(values[0] * 60 + values[1]);
                     break;
                 }
                 default:
@@ -1688,37 +1688,37 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     static void applyPreferenceValue(IntervalSettingFragment fragment, CustomPreference pref) {
         switch (pref.keyResId) {
-            case R.string.key_interval_second_repeat:
+            case R.string.key_dev_interval_detail_menu_rest_hrzone:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.secondState - 1]) {
                     case 1:
                         // The repeat choice is saved only while the state maps to 1, the walking
                         // entry. In any other state the list is disabled and the selection is
                         // ignored.
-                        fragment.settings.setSecondRepeat(fromStringResId((Integer) pref.getValue()));
+                        fragment.settings.setFlags(fromStringResId((Integer) pref.getValue()));
                         pref.setSummary((Integer) pref.getValue());
                         break;
                     default:
                         break;
                 }
                 return;
-            case R.string.key_interval_second_range:
+            case R.string.key_dev_interval_detail_menu_rest_pace:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.secondState - 1]) {
                     case 1:
                         return;
                     // Durations are saved only for the running state. The walking and none states
                     // leave the stored time untouched.
                     case 2: {
-                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).hasKey();
+                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).getScaledValues();
                         // The minute part times 60 plus the seconds gives the stored time. For
                         // example, {2, 5} gives 125. Which slot is written follows the distance
                         // unit, as when reading.
                         int seconds = values[0] * 60 + values[1];
                         switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                             case 1:
-                                fragment.settings.setTime2(SettingKey.FIRST, seconds);
+                                fragment.settings.setQuaternaryValue(SettingKey.METRIC, seconds);
                                 return;
                             case 2:
-                                fragment.settings.setTime2(SettingKey.SECOND, seconds);
+                                fragment.settings.setQuaternaryValue(SettingKey.IMPERIAL, seconds);
                                 return;
                             default:
                                 return;
@@ -1728,7 +1728,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         break;
                 }
                 return;
-            case R.string.key_interval_rest_duration:
+            case R.string.key_dev_interval_detail_menu_rest_pace_range:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.secondState - 1]) {
                     case 1:
                         return;
@@ -1742,12 +1742,12 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     default:
                         return;
                 }
-            case R.string.key_interval_rest_second_info:
+            case R.string.key_dev_interval_detail_menu_rest_pace_setting:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.secondState - 1]) {
                     case 1:
                         return;
                     case 2:
-                        if ((Boolean) ((CustomCheckBoxPreference) pref).getValue()) {
+                        if ((Boolean) ((CustomCheckBoxPreference) pref).getDefaultValue()) {
                             // Turning the checkbox on while the rest value is 0 seeds it with 60
                             // seconds. Turning it off stores 0, which refreshDurationTwo then
                             // shows as disabled.
@@ -1763,29 +1763,29 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         break;
                 }
                 return;
-            case R.string.key_interval_first_repeat:
+            case R.string.key_dev_interval_detail_menu_sprint_hrzone:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.firstState - 1]) {
                     case 1:
-                        fragment.settings.setStartRepeat(fromStringResId((Integer) pref.getValue()));
+                        fragment.settings.setLevel(fromStringResId((Integer) pref.getValue()));
                         pref.setSummary((Integer) pref.getValue());
                         break;
                     default:
                         break;
                 }
                 return;
-            case R.string.key_interval_first_range:
+            case R.string.key_dev_interval_detail_menu_sprint_pace:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.firstState - 1]) {
                     case 1:
                         return;
                     case 2: {
-                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).hasKey();
+                        int[] values = ((CustomNumberRangePickerDialogPreference) pref).getScaledValues();
                         int seconds = values[0] * 60 + values[1];
                         switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {
                             case 1:
-                                fragment.settings.setTime1(SettingKey.FIRST, seconds);
+                                fragment.settings.setTertiaryValue(SettingKey.METRIC, seconds);
                                 return;
                             case 2:
-                                fragment.settings.setTime1(SettingKey.SECOND, seconds);
+                                fragment.settings.setTertiaryValue(SettingKey.IMPERIAL, seconds);
                                 return;
                             default:
                                 return;
@@ -1795,7 +1795,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         break;
                 }
                 return;
-            case R.string.key_interval_rest_duration_info:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_range:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.firstState - 1]) {
                     case 1:
                         return;
@@ -1810,7 +1810,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         break;
                 }
                 return;
-            case R.string.key_interval_rest_info:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_setting:
                 switch (IntervalSwitchMaps.STATE[fragment.settings.firstState - 1]) {
                     case 1:
                         return;
@@ -1819,7 +1819,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         // seconds, so the duration row comes back enabled with 1:00. Turning it
                         // off stores 0, which disables that row. The row is refreshed either way
                         // so that it matches.
-                        if ((Boolean) ((CustomCheckBoxPreference) pref).getValue()) {
+                        if ((Boolean) ((CustomCheckBoxPreference) pref).getDefaultValue()) {
                             if (fragment.settings.extraA == 0) {
                                 fragment.settings.extraA = 60;
                             }
@@ -1845,9 +1845,9 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
      */
     static boolean validateIntervalRange(IntervalSettingFragment fragment, int keyResId, int start, int end) {
         int typeResId = -1;
-        if (keyResId != R.string.key_interval_second_value) {
-            if (keyResId == R.string.key_interval_first_value) {
-                int repeatMode = fragment.settings.repeatMode;
+        if (keyResId != R.string.key_dev_interval_detail_menu_rest_value) {
+            if (keyResId == R.string.key_dev_interval_detail_menu_sprint_value) {
+                int repeatMode = fragment.settings.mode;
                 switch (IntervalSwitchMaps.REPEAT_MODE[repeatMode - 1]) {
                     case 1:
                         typeResId = R.string.interval_type_distance_option;
@@ -1860,7 +1860,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                 }
             }
         } else {
-            int programMode = fragment.settings.programMode;
+            int programMode = fragment.settings.unit;
             switch (IntervalSwitchMaps.PROGRAM_MODE[programMode - 1]) {
                 case 1:
                     typeResId = R.string.interval_type_distance_option;
@@ -1933,8 +1933,8 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
     static boolean validateDurationRange(IntervalSettingFragment fragment, int keyResId, int start, int end) {
         // Only a running state is checked. Walking, none, or a key other than the two value keys
         // maps to something other than state_running, and the input passes unchecked.
-        switch (keyResId != R.string.key_interval_second_value
-                ? keyResId != R.string.key_interval_first_value ? -1 : toUnitStringId(fragment.settings.firstState)
+        switch (keyResId != R.string.key_dev_interval_detail_menu_rest_value
+                ? keyResId != R.string.key_dev_interval_detail_menu_sprint_value ? -1 : toUnitStringId(fragment.settings.firstState)
                 : toUnitStringId(fragment.settings.secondState)) {
             case R.string.state_running:
                 switch (IntervalSwitchMaps.DISTANCE_UNIT[fragment.distanceUnit - 1]) {

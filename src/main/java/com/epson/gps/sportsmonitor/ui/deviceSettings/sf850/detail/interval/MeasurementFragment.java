@@ -35,7 +35,7 @@ public final class MeasurementFragment extends DetailFragmentBase {
     }
 
     @Override
-    public final void setupContent(Bundle bundle) {
+    public final void onReady(Bundle bundle) {
         this.items = DetailArgsReader.getRecordList(getArguments());
         // The list always shows three rows, whatever items holds. Rows without a record show the
         // adapter's fallback title.

@@ -27,8 +27,8 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
             case 2131559821:
                 // The value must be an Integer, or this throws ClassCastException. This key breaks
                 // out without changing state.
-                this.owner.repeatTimes = (Integer) preference.getValue();
-                preference.setSummaryText(String.valueOf(preference.getValue()));
+                this.owner.repeatTimes = (Integer) preference.getDefaultValue();
+                preference.setSummaryText(String.valueOf(preference.getDefaultValue()));
                 break;
             case 2131559822:
             case 2131559829:

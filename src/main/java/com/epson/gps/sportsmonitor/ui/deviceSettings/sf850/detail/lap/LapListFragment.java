@@ -38,7 +38,7 @@ public final class LapListFragment extends DetailFragmentBase {
     }
 
     @Override
-    public final void setupContent(final Bundle savedInstanceState) {
+    public final void onReady(final Bundle savedInstanceState) {
         final View rootView = getView();
         // Without a view, nothing is bound and no fields are set.
         if (rootView == null)

@@ -244,7 +244,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
    */
   @Override
   public void onCreate(Bundle icicle) {
-    super.prepare();
+    super.enableSingleChoice();
     super.onCreate(icicle);
 
     // セグメントの位置を調べる。
@@ -517,7 +517,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
   private UnitValuePreference createLapItem(Parameter parameter, int number) {
     final UnitValuePreference item = new UnitValuePreference(getActivity(), '\0');
     bindLapItem(parameter, item, number);
-    item.onCheckedChangeListener = itemListener;
+    item.checkedListener = itemListener;
     item.rightButtonClickListener = new LapItemClickListener2(this, item);
     return item;
   }
@@ -564,7 +564,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
               // Mode.FIRST reads the first threshold and shows kilometres. If the divisor is 1000, a
               // threshold of 1550 shows as "1.5", not "1.6". Other device types leave the text and
               // unit unchanged.
-              BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.firstKey));
+              BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.THRESHOLD_FIRST));
               dist = dist.divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
               final String format2 = numberFormat.format(dist);
               item.findPreference(format2);
@@ -574,7 +574,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
           case Mode.SECOND:
             {
               // Mode.SECOND reads the second threshold and shows miles, with the same truncation.
-              BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.secondKey));
+              BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.THRESHOLD_SECOND));
               dist = dist.divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
               final String format2 = numberFormat.format(dist);
               item.findPreference(format2);

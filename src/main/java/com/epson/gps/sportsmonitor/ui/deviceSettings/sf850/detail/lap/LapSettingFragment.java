@@ -9,7 +9,7 @@ import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.setting.LapUnitType;
-import com.epson.gps.data.setting.lap.LoggingScopeType;
+import com.epson.gps.setting.RecordKind;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
@@ -58,12 +58,12 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
 
     @Override
     public final CharSequence getTitle() {
-        LoggingScopeType scope = AppGlobals.logger.scope;
+        int scope = AppGlobals.logger.kind;
         switch (scope) {
-            case LAP:
+            case RecordKind.LAP:
                 // index is zero-based, so index 0 appears as lap 1.
                 return getString(R.string.DTID_L_LAP) + (index + 1);
-            case SUMMARY:
+            case RecordKind.SPLIT:
                 return new ResourceText(R.string.DTID_SUMMARY);
             default:
                 return null;
@@ -88,7 +88,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
         initFormats();
         // lapItem is looked up again on every attach, so index must be a valid position in the
         // parameter list.
-        lapItem = AppGlobals.logger.parameters.get(index);
+        lapItem = AppGlobals.logger.entries.get(index);
         switch (preference.keyResId) {
             case R.string.KEY_LAP_RANGE:
                 rangePreference = (CustomNumberRangePickerDialogPreference) preference;
@@ -121,7 +121,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
     }
 
     @Override
-    public final boolean canNavigateBack() {
+    public final boolean ensureManager() {
         Intent result = new Intent();
         // Tells the caller which lap item this screen edited. Going back is never blocked.
         result.putExtra("INTENT_KEY_CHANGED_AT_LAP_ITEM_INDEX", index);

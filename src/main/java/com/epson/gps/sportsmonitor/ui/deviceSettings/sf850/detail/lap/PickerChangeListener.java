@@ -31,7 +31,7 @@ final class PickerChangeListener implements CustomPreference.OnPreferenceChangeL
         // Set before updateRangePreference so that it pushes the values with setValues instead of
         // defaultValue.
         my.status = PreferenceState.CHANGING_TITLE_SUMMARY;
-        int[] values = my.rangePreference.ensureKey();
+        int[] values = my.rangePreference.getValues();
         int unit = my.lapItem.unit;
         switch (unit) {
             case LapUnitType.TIME: {

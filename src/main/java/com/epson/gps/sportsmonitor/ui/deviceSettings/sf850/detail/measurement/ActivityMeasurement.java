@@ -34,7 +34,7 @@ public class ActivityMeasurement extends DeviceSettingsBaseActivity {
         fragment.setArguments(args);
         // replace() swaps out whatever already sits in the body frame, so recreating the activity
         // still leaves a single menu fragment.
-        getFragmentManager().beginTransaction().replace(R.id.device_settings_detail_body_frame, fragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.epson.gps.protocol.command.Mode;
 import com.epson.gps.protocol.command.PaperKind;
 import com.epson.gps.protocol.command.Rate;
 import com.epson.gps.data.interval.ConfigProfile;
-import com.epson.gps.device.data.interval.FlagState;
+import com.epson.gps.data.interval.FlagState;
 import com.epson.gps.data.interval.GpsConfig;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.core.data.track.Waypoint;
@@ -190,14 +190,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
      */
     @Override
     public final boolean ensureManager() {
-        // rateCases is indexed with rate - 1, so head.rate must be at least 1 and within the
+        // rateCases is indexed with rate - 1, so head.precision must be at least 1 and within the
         // table. Case 1 is the rate stored as Rate.TARGET and case 2 the one stored as
         // Rate.INTERVAL; leaving is refused while the chosen entry is missing or its set is
         // incomplete.
-        switch (MeasurementSwitchMaps.rateCases[settings.head.rate - 1]) {
+        switch (MeasurementSwitchMaps.rateCases[settings.head.precision - 1]) {
             case 1:
-                if (settings.thresholds.get(settings.head.flags) == null
-                        || !settings.thresholds.isComplete()) {
+                if (settings.thresholds.get(settings.head.count) == null
+                        || !settings.thresholds.hasValues()) {
                     DialogHelper.showConfirmDialog(this, "TARGET_DATA_CHECK", 2131558569);
                     return false;
                 }
@@ -205,8 +205,8 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 break;
 
             case 2:
-                if (settings.counters.get(settings.head.intervalKey) == null
-                        || !settings.counters.isComplete()) {
+                if (settings.counters.get(settings.head.headerLength) == null
+                        || !settings.counters.hasValues()) {
                     DialogHelper.showConfirmDialog(this, "INTERVAL_DATA_CHECK", 2131558570);
                     return false;
                 }
@@ -227,7 +227,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // refreshed and the list dialog opens directly.
         switch (dialog.getTag()) {
             case "TARGET_DATA_CHECK":
-                if (!settings.thresholds.isComplete()) {
+                if (!settings.thresholds.hasValues()) {
                     // The dialog view is torn down before the editor fragment is pushed on top.
                     dialog.onDestroyView();
 
@@ -241,14 +241,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                             (CustomPreferenceScreen) findPreferenceByResId(2131559838);
                     CustomListDialogPreference targetPreference =
                             (CustomListDialogPreference) findPreferenceByResId(2131559860);
-                    targetPreference.entryHolder.entries.refresh();
-                    targetPreference.showDialog(preferences);
+                    targetPreference.manager.activityHelper.block();
+                    targetPreference.performClick(preferences);
                 }
 
                 return;
 
             case "INTERVAL_DATA_CHECK":
-                if (!settings.counters.isComplete()) {
+                if (!settings.counters.hasValues()) {
                     dialog.onDestroyView();
 
                     MeasurementFragment measurement = new MeasurementFragment();
@@ -261,8 +261,8 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                             (CustomPreferenceScreen) findPreferenceByResId(2131559838);
                     CustomListDialogPreference intervalPreference =
                             (CustomListDialogPreference) findPreferenceByResId(2131559854);
-                    intervalPreference.entryHolder.entries.refresh();
-                    intervalPreference.showDialog(preferences);
+                    intervalPreference.manager.activityHelper.block();
+                    intervalPreference.performClick(preferences);
                 }
 
                 return;
@@ -365,7 +365,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
     private void applyTargetChoice(final CustomPreference preference) {
         final CustomListDialogPreference list = (CustomListDialogPreference) preference;
-        int target = (Integer) list.getDefaultValue();
+        int target = (Integer) list.getValue();
 
         if (intervalOptionNames != null) {
             // Resolves the list position to a counter key by name, not by position, because null
@@ -380,7 +380,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 ConfigProfile interval = intervals.get(key);
 
                 if (interval != null && name.equals(interval.name)) {
-                    settings.head.setChannel(key);
+                    settings.head.setHeaderLength(key);
                     return;
                 }
             }
@@ -389,15 +389,15 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
     final void onDataToggle(final CustomPreference preference) {
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-            settings.head.duplexMode = DuplexMode.ON;
+            settings.head.mode = DuplexMode.ON;
         } else {
-            settings.head.duplexMode = DuplexMode.OFF;
+            settings.head.mode = DuplexMode.OFF;
 
             // Turning the mode off while the rate is LEVEL resets the rate to NONE. It then
             // rebinds the type list and greys out both level preferences, so the screen never
             // shows LEVEL without the mode.
-            if (settings.head.rate == Rate.LEVEL) {
-                settings.head.rate = Rate.NONE;
+            if (settings.head.precision == Rate.LEVEL) {
+                settings.head.precision = Rate.NONE;
 
                 bindTargetType(1, findPreferenceByResId(2131559857));
 
@@ -412,14 +412,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             // Once the mode is off, no counter setting may keep a DEPENDENT state. Both states of
             // every config fall back to DEFAULT, but only when the counter set is complete.
-            if (settings.counters.isComplete()) {
-                for (ConfigProfile profile : settings.counters.values()) {
+            if (settings.counters.hasValues()) {
+                for (ConfigProfile profile : settings.counters.nonNullValues()) {
                     for (GpsConfig config : profile.settings) {
-                        if (config.firstState == FlagState.DEPENDENT) {
+                        if (config.firstState == FlagState.LEVEL) {
                             config.firstState = FlagState.DEFAULT;
                         }
 
-                        if (config.secondState == FlagState.DEPENDENT) {
+                        if (config.secondState == FlagState.LEVEL) {
                             config.secondState = FlagState.DEFAULT;
                         }
                     }
@@ -435,28 +435,28 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         switch (preference.keyResId) {
             case 2131559860:
-                if (!settings.thresholds.isComplete()) {
+                if (!settings.thresholds.hasValues()) {
                     isOk = false;
                     DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558563);
                 }
                 break;
 
             case 2131559854:
-                if (!settings.counters.isComplete()) {
+                if (!settings.counters.hasValues()) {
                     isOk = false;
                     DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558567);
                 }
                 break;
 
             case 2131559865:
-                if (!sportsSettings.waypoints.isComplete()) {
+                if (!sportsSettings.waypoints.hasValues()) {
                     isOk = false;
                     DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558565);
                 }
                 break;
 
             case 2131559845:
-                if (!settings.flags.isComplete()) {
+                if (!settings.flags.hasValues()) {
                     isOk = false;
                     DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558564);
                 }
@@ -494,7 +494,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
      * 1 refreshes the shown values.
      */
     private void bindPreference(final int bindType, final CustomPreference preference) {
-        int rate = settings.head.rate;
+        int rate = settings.head.precision;
 
         switch (preference.keyResId) {
             case 2131559844:
@@ -528,7 +528,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     // The list stays selectable even when the chosen threshold is missing, but it
                     // is dimmed so the gap is visible. The same rule applies to the counter list
                     // below.
-                    if (settings.thresholds.get(settings.head.flags) == null) {
+                    if (settings.thresholds.get(settings.head.count) == null) {
                         preference.setTextColorMode(1);
                     } else {
                         preference.setTextColorMode(0);
@@ -588,7 +588,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     preference.setTextColorMode(1);
                     preference.setEnabledState(false);
                 } else {
-                    if (settings.counters.get(settings.head.intervalKey) == null) {
+                    if (settings.counters.get(settings.head.headerLength) == null) {
                         preference.setTextColorMode(1);
                     } else {
                         preference.setTextColorMode(0);
@@ -693,7 +693,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         final CustomListDialogPreference list = (CustomListDialogPreference) preference;
 
-        if (!settings.flags.isComplete()) {
+        if (!settings.flags.hasValues()) {
             if (bindType == 0) {
                 // show a value
                 preference.setSummary(2131559077);
@@ -701,7 +701,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             // Binding writes as well as reads. While the record set is incomplete, mode is forced
             // to OFF and the trailing off entry is selected, so a stale RECORD choice is dropped.
-            settings.head.mode = Mode.OFF;
+            settings.head.format = Mode.OFF;
 
             list.setEntries(targetNames);
 
@@ -711,14 +711,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 list.setValue(targetNames.length - 1);
             }
         } else {
-            int target = settings.head.mode;
+            int target = settings.head.format;
 
             list.setEntries(targetNames);
 
             if (target == Mode.RECORD) {
                 // While mode is RECORD, recordKey must name a present record, because record.name
                 // is read without a null check.
-                Record record = settings.flags.get(settings.head.recordKey);
+                Record record = settings.flags.get(settings.head.interval);
                 preference.setSummaryText(record.name);
                 int targetIndex = ArrayUtils.indexOfText(targetNames, record.name);
 
@@ -746,14 +746,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     private void refreshDurationPreference(final CustomPreference preference) {
         if ((settings.index == 1) ||
                 (settings.index == 4)) {
-            addPreferences(preference.keyResId);
+            removePreferenceByResId(preference.keyResId);
         }
     }
 
     private void bindCheckbox(final int bindType, final CustomPreference preference) {
         preference.setTextColorMode(0);
 
-        int toggle = settings.head.colorOption;
+        int toggle = settings.head.encoding;
 
         if (bindType != 0) {
             return;
@@ -820,7 +820,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     final void bindTargetType(final int bindType, final CustomPreference preference) {
         preference.setTextColorMode(0);
 
-        int type = settings.head.rate;
+        int type = settings.head.precision;
         CustomListDialogPreference targetType = (CustomListDialogPreference) preference;
 
         targetType.setEntriesResIds(targetOptionIds);
@@ -900,11 +900,11 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     final void bindUnitList(final int bindType, final CustomPreference preference) {
         preference.setTextColorMode(0);
 
-        int sections = settings.head.level;
+        int sections = settings.head.groupSize;
         CustomListDialogPreference units = (CustomListDialogPreference) preference;
 
         // Level values 0 to 4 map to five option ids. Any other value is shown as level 0, but
-        // head.level itself is not changed. setValue runs on every bind, not only on refresh.
+        // head.groupSize itself is not changed. setValue runs on every bind, not only on refresh.
         switch (sections) {
             case 0:
                 preference.setSummary(2131559133);
@@ -1005,10 +1005,10 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     }
 
     private DeviceProfile ensureListView() {
-        DeviceProfile alert = settings.thresholds.get(settings.head.flags);
+        DeviceProfile alert = settings.thresholds.get(settings.head.count);
 
         // Falls back to the first present threshold among keys 0, 1 and 2 and returns null if all
-        // three are absent. The fallback is not written to head.flags, so bindPreference still
+        // three are absent. The fallback is not written to head.count, so bindPreference still
         // dims the list while the chosen key is missing.
         if (alert == null) {
             // fall back to the first of the first three entries
@@ -1028,7 +1028,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     final void bindTimeRange(final int bindType, final CustomPreference preference) {
         preference.setTextColorMode(0);
 
-        int timeIndex = settings.head.duration;
+        int timeIndex = settings.head.trailerLength;
         CustomNumberRangePickerDialogPreference slider = (CustomNumberRangePickerDialogPreference)
                 preference;
 
@@ -1046,7 +1046,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             slider.setEndInterval(1);
             slider.startListener = new RangePickerListener(this, slider);
             slider.endListener = new DailyPickerWrapListener(slider);
-            slider.rangeValidator = new DurationRangeValidator(slider);
+            slider.positiveClickListener = new DurationRangeValidator(slider);
 
             slider.defaultValue = toHourMinute(timeIndex);
         } else {
@@ -1086,7 +1086,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             slider.setEndInterval(1);
             slider.startListener = new MinutePickerWrapListener(slider);
             slider.endListener = new HourPickerWrapListener(slider);
-            slider.rangeValidator = new DistanceRangeValidator(slider);
+            slider.positiveClickListener = new DistanceRangeValidator(slider);
         }
 
         // unitModeCases is indexed with alarms.displayFormat - 1. Case 1 reads the distance key and case 2
@@ -1094,7 +1094,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // summary as they were.
         switch (MeasurementSwitchMaps.unitModeCases[sportsSettings.alarms.displayFormat - 1]) {
             case 1: {
-                int distance = settings.head.getPrimaryValue(SettingKey.distanceKey);
+                int distance = settings.head.getValue(SettingKey.METRIC);
 
                 slider.setEndLabel(2131559083);
                 // Divides by the thousand scale to one decimal place, rounding down rather than to
@@ -1117,7 +1117,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             }
 
             case 2: {
-                int distance = settings.head.getPrimaryValue(SettingKey.timeKey);
+                int distance = settings.head.getValue(SettingKey.IMPERIAL);
 
                 slider.setEndLabel(2131559084);
                 BigDecimal miles = new BigDecimal(distance).divide(Scales.getThousand(), 1,
@@ -1173,10 +1173,10 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     }
 
     private ConfigProfile findSelectedInterval() {
-        ConfigProfile setting = settings.counters.get(settings.head.intervalKey);
+        ConfigProfile setting = settings.counters.get(settings.head.headerLength);
 
         // Same fallback as for thresholds: the first present counter among keys 0 to 2, not
-        // written back to head.intervalKey.
+        // written back to head.headerLength.
         if (setting == null) {
             // fall back to the first of the first three entries
             for (int i = 0; i < 3; i++) {
@@ -1193,7 +1193,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     }
 
     final void bindMetricList(final int bindType, final CustomPreference preference) {
-        int metric = settings.head.kind;
+        int metric = settings.head.checksum;
 
         int metricList;
 
@@ -1228,8 +1228,8 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     }
 
     final void bindCountValue(final int bindType, final CustomPreference preference) {
-        int levels = settings.head.kind;
-        int validLevel = settings.head.amount;
+        int levels = settings.head.checksum;
+        int validLevel = settings.head.flags;
 
         switch (MeasurementSwitchMaps.kindCases[levels - 1]) {
             // While this kind is selected, the count is greyed out. Its summary and default are
@@ -1254,7 +1254,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
                 final int defaultCount = 1;
 
-                // Amounts outside 1 to 10 are shown and preselected as 1. head.amount itself is
+                // Amounts outside 1 to 10 are shown and preselected as 1. head.flags itself is
                 // left unchanged until the user picks a value.
                 if (validLevel <= 0 || validLevel > 10) {
                     validLevel = defaultCount;
@@ -1281,7 +1281,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     final void bindToggle(final int bindType, final CustomPreference preference) {
         preference.setTextColorMode(0);
 
-        int switchIndex = settings.head.paperKind;
+        int switchIndex = settings.head.timeout;
         int flags;
 
         // paperKindCases is indexed with paperKind - 1. Any unmatched case shows the off id, which
@@ -1317,7 +1317,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     private void bindToggleState(final int bindType, final CustomPreference preference) {
         preference.setTextColorMode(0);
 
-        int toggle = settings.head.duplexMode;
+        int toggle = settings.head.mode;
 
         if (bindType != 0) {
             return;
@@ -1349,7 +1349,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
      */
     private void refreshPreferences(final CustomPreference preference) {
         if (settings.index == 4) {
-            addPreferences(preference.keyResId);
+            removePreferenceByResId(preference.keyResId);
         }
     }
 
@@ -1358,14 +1358,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         final CustomListDialogPreference list = (CustomListDialogPreference) preference;
 
-        if (!sportsSettings.waypoints.isComplete()) {
+        if (!sportsSettings.waypoints.hasValues()) {
             if (bindType == 0) {
                 preference.setSummary(2131559077);
             }
 
             // As with records, an incomplete pace set forces levelChoice to OFF and selects the
             // trailing off entry.
-            settings.head.levelChoice = Level.OFF;
+            settings.head.kind = Level.OFF;
 
             list.setEntries(paceNames);
 
@@ -1375,19 +1375,19 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 list.setValue(paceNames.length - 1);
             }
         } else {
-            int target = settings.head.levelChoice;
+            int target = settings.head.kind;
 
             list.setEntries(paceNames);
 
             if (target == Level.WAYPOINT) {
                 // While levelChoice is WAYPOINT, waypointIndex must name a present record, because
                 // its name is formatted straight away.
-                Waypoint pace = sportsSettings.waypoints.get(settings.head.waypointIndex);
+                Waypoint pace = sportsSettings.waypoints.get(settings.head.limit);
                 preference.setSummaryText(WaypointListFragment.formatWaypointName(pace));
                 // The list position is found through paceKeys rather than by name. paceKeys and
                 // paceNames are filled in the same loop, so the position in one equals the
                 // position in the other.
-                int paceIndex = ArrayUtils.lastIndexOfValue(paceKeys, settings.head.waypointIndex);
+                int paceIndex = ArrayUtils.lastIndexOfValue(paceKeys, settings.head.limit);
 
                 if (bindType == 0) {
                     preference.defaultValue = paceIndex;
@@ -1427,11 +1427,11 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
                 switch (MeasurementSwitchMaps.unitModeCases[fragment.sportsSettings.alarms.displayFormat - 1]) {
                     case 1:
-                        fragment.settings.head.setPrimaryValue(SettingKey.distanceKey, distance);
+                        fragment.settings.head.setValue(SettingKey.METRIC, distance);
                         break;
 
                     case 2:
-                        fragment.settings.head.setPrimaryValue(SettingKey.timeKey, distance);
+                        fragment.settings.head.setValue(SettingKey.IMPERIAL, distance);
                         break;
 
                     default:
@@ -1448,15 +1448,15 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
 
             case 2131559845: {
-                int value = (Integer) ((CustomListDialogPreference) preference).getDefaultValue();
+                int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 // The last position in targetNames is the extra entry that loadEntryNames appends
                 // after the records, so picking it means Mode.OFF. Any other position is a record
                 // name.
                 if (fragment.targetNames.length - 1 == value) {
-                    fragment.settings.head.mode = Mode.OFF;
+                    fragment.settings.head.format = Mode.OFF;
                 } else {
-                    fragment.settings.head.mode = Mode.RECORD;
+                    fragment.settings.head.format = Mode.RECORD;
                     CharSequence[] targetNames = fragment.targetNames;
 
                     if (targetNames != null) {
@@ -1472,7 +1472,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                             Record record = flags.get(key);
 
                             if (record != null && name.equals(record.name)) {
-                                fragment.settings.head.setRecordKey(key);
+                                fragment.settings.head.setInterval(key);
                                 break;
                             }
                         }
@@ -1485,11 +1485,11 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             case 2131559846:
                 if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-                    fragment.settings.head.colorOption = ColorOption.ON;
+                    fragment.settings.head.encoding = ColorOption.ON;
                     return;
                 }
 
-                fragment.settings.head.colorOption = ColorOption.OFF;
+                fragment.settings.head.encoding = ColorOption.OFF;
                 return;
 
             case 2131559848:
@@ -1500,25 +1500,25 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
 
             case 2131559851:
-                switch ((Integer) ((CustomListDialogPreference) preference).getDefaultValue()) {
+                switch ((Integer) ((CustomListDialogPreference) preference).getValue()) {
                     case 2131559133:
-                        fragment.settings.head.setLevel(0);
+                        fragment.settings.head.setGroupSize(0);
                         break;
 
                     case 2131559134:
-                        fragment.settings.head.setLevel(1);
+                        fragment.settings.head.setGroupSize(1);
                         break;
 
                     case 2131559135:
-                        fragment.settings.head.setLevel(2);
+                        fragment.settings.head.setGroupSize(2);
                         break;
 
                     case 2131559136:
-                        fragment.settings.head.setLevel(3);
+                        fragment.settings.head.setGroupSize(3);
                         break;
 
                     case 2131559137:
-                        fragment.settings.head.setLevel(4);
+                        fragment.settings.head.setGroupSize(4);
                         break;
 
                     default:
@@ -1537,23 +1537,23 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
 
             case 2131559856: {
-                int value = (Integer) ((CustomListDialogPreference) preference).getDefaultValue();
+                int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 switch (value) {
                     case 2131559077:
-                        fragment.settings.head.paperKind = PaperKind.OFF;
+                        fragment.settings.head.timeout = PaperKind.OFF;
                         break;
 
                     case 2131559141:
-                        fragment.settings.head.paperKind = PaperKind.FIRST;
+                        fragment.settings.head.timeout = PaperKind.FIRST;
                         break;
 
                     case 2131559142:
-                        fragment.settings.head.paperKind = PaperKind.SECOND;
+                        fragment.settings.head.timeout = PaperKind.SECOND;
                         break;
 
                     case 2131559143:
-                        fragment.settings.head.paperKind = PaperKind.THIRD;
+                        fragment.settings.head.timeout = PaperKind.THIRD;
                         break;
 
                     default:
@@ -1565,7 +1565,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             }
 
             case 2131559857: {
-                int value = (Integer) ((CustomListDialogPreference) preference).getDefaultValue();
+                int value = (Integer) ((CustomListDialogPreference) preference).getValue();
                 CustomPreference levelLink = fragment.findPreferenceByResId(2131559850);
                 CustomPreference levelList = fragment.findPreferenceByResId(2131559851);
                 CustomPreference targetLink = fragment.findPreferenceByResId(2131559859);
@@ -1577,7 +1577,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
                 switch (value) {
                     case 2131559077:
-                        fragment.settings.head.rate = Rate.NONE;
+                        fragment.settings.head.precision = Rate.NONE;
                         levelLink.setTextColorMode(1);
                         levelLink.setEnabledState(false);
                         levelList.setTextColorMode(1);
@@ -1608,7 +1608,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         break;
 
                     case 2131559112:
-                        fragment.settings.head.rate = Rate.LEVEL;
+                        fragment.settings.head.precision = Rate.LEVEL;
                         levelLink.setTextColorMode(0);
                         levelLink.setEnabledState(true);
                         levelList.setTextColorMode(0);
@@ -1636,21 +1636,21 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         // Rate.LEVEL is kept only together with duplexMode ON. Choosing it turns
                         // the mode on and ticks the checkbox, mirroring onDataToggle, which drops
                         // LEVEL back to NONE when the mode is turned off.
-                        if (fragment.settings.head.duplexMode == DuplexMode.OFF) {
-                            fragment.settings.head.duplexMode = DuplexMode.ON;
+                        if (fragment.settings.head.mode == DuplexMode.OFF) {
+                            fragment.settings.head.mode = DuplexMode.ON;
                             ((CustomCheckBoxPreference) fragment.findPreferenceByResId(2131559848))
                                     .setDependencyMet(true);
                         }
                         break;
 
                     case 2131559118:
-                        fragment.settings.head.rate = Rate.INTERVAL;
+                        fragment.settings.head.precision = Rate.INTERVAL;
                         if (intervalLink != null) {
                             intervalLink.setTextColorMode(0);
                             intervalLink.setEnabledState(true);
                         }
                         if (intervalList != null) {
-                            if (fragment.settings.counters.get(fragment.settings.head.intervalKey) == null) {
+                            if (fragment.settings.counters.get(fragment.settings.head.headerLength) == null) {
                                 intervalList.setTextColorMode(1);
                             } else {
                                 intervalList.setTextColorMode(0);
@@ -1676,13 +1676,13 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         break;
 
                     case 2131559114:
-                        fragment.settings.head.rate = Rate.TARGET;
+                        fragment.settings.head.precision = Rate.TARGET;
                         if (targetLink != null) {
                             targetLink.setTextColorMode(0);
                             targetLink.setEnabledState(true);
                         }
                         if (targetList != null) {
-                            if (fragment.settings.thresholds.get(fragment.settings.head.flags) == null) {
+                            if (fragment.settings.thresholds.get(fragment.settings.head.count) == null) {
                                 targetList.setTextColorMode(1);
                             } else {
                                 targetList.setTextColorMode(0);
@@ -1708,7 +1708,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         break;
 
                     case 2131559115:
-                        fragment.settings.head.rate = Rate.TIME;
+                        fragment.settings.head.precision = Rate.TIME;
                         timeRange.setTextColorMode(0);
                         timeRange.setEnabledState(true);
                         levelLink.setTextColorMode(1);
@@ -1736,7 +1736,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         break;
 
                     case 2131559116:
-                        fragment.settings.head.rate = Rate.DISTANCE;
+                        fragment.settings.head.precision = Rate.DISTANCE;
                         distanceRange.setTextColorMode(0);
                         distanceRange.setEnabledState(true);
                         levelLink.setTextColorMode(1);
@@ -1766,7 +1766,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     default:
                         // A value matching no option id stores Rate.OTHER and leaves every
                         // dependent preference as it was.
-                        fragment.settings.head.rate = Rate.OTHER;
+                        fragment.settings.head.precision = Rate.OTHER;
                         break;
                 }
 
@@ -1778,12 +1778,12 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
 
             case 2131559860: {
-                int value = (Integer) ((CustomListDialogPreference) preference).getDefaultValue();
+                int value = (Integer) ((CustomListDialogPreference) preference).getValue();
                 CharSequence[] intervalNames = fragment.intervalNames;
 
                 if (intervalNames != null) {
                     // Same name-to-key lookup as for records: the first threshold whose name
-                    // matches wins. If none matches, head.flags keeps its old value.
+                    // matches wins. If none matches, head.count keeps its old value.
                     String name = intervalNames[value].toString();
                     SparseArray<DeviceProfile> alerts = fragment.settings.thresholds;
 
@@ -1792,7 +1792,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         DeviceProfile device = alerts.get(key);
 
                         if (device != null && name.equals(device.name)) {
-                            fragment.settings.head.setFlags(key);
+                            fragment.settings.head.setCount(key);
                             break;
                         }
                     }
@@ -1807,13 +1807,13 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             // The last position is the off entry. Every other position indexes paceKeys directly.
             case 2131559865: {
-                int value = (Integer) ((CustomListDialogPreference) preference).getDefaultValue();
+                int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 if (fragment.paceNames.length - 1 == value) {
-                    fragment.settings.head.levelChoice = Level.OFF;
+                    fragment.settings.head.kind = Level.OFF;
                 } else {
-                    fragment.settings.head.levelChoice = Level.WAYPOINT;
-                    fragment.settings.head.setWaypointIndex(fragment.paceKeys.get(value).intValue());
+                    fragment.settings.head.kind = Level.WAYPOINT;
+                    fragment.settings.head.setLimit(fragment.paceKeys.get(value).intValue());
                 }
 
                 fragment.bindPaceList(1, preference);
@@ -1821,23 +1821,23 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             }
 
             case 2131559892: {
-                int value = (Integer) ((CustomListDialogPreference) preference).getDefaultValue();
+                int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 switch (value) {
                     case 2131559077:
-                        fragment.settings.head.kind = Kind.OFF;
+                        fragment.settings.head.checksum = Kind.OFF;
                         break;
 
                     case 2131559138:
-                        fragment.settings.head.kind = Kind.FIRST;
+                        fragment.settings.head.checksum = Kind.FIRST;
                         break;
 
                     case 2131559139:
-                        fragment.settings.head.kind = Kind.SECOND;
+                        fragment.settings.head.checksum = Kind.SECOND;
                         break;
 
                     case 2131559140:
-                        fragment.settings.head.kind = Kind.THIRD;
+                        fragment.settings.head.checksum = Kind.THIRD;
                         break;
 
                     default:
@@ -1853,7 +1853,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             case 2131559896: {
                 int value = (Integer) ((CustomNumberPickerDialogPreference) preference).getDefaultValue();
-                fragment.settings.head.setAmount(value);
+                fragment.settings.head.setFlags(value);
                 fragment.bindCountValue(1, preference);
                 return;
             }
@@ -1861,7 +1861,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 2131559924: {
                 int[] values = (int[]) preference.getDefaultValue();
                 // Inverse of toHourMinute: {1, 35} is stored as 95 minutes.
-                fragment.settings.head.setDuration(values[0] * 60 + values[1]);
+                fragment.settings.head.setTrailerLength(values[0] * 60 + values[1]);
                 fragment.bindTimeRange(1, preference);
                 return;
             }

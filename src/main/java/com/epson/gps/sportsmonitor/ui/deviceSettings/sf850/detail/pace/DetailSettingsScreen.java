@@ -8,8 +8,8 @@ import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.core.data.packet.ItemMode;
-import com.epson.gps.core.data.packet.PaceMode;
+import com.epson.gps.device.data.packet.ProfileMode;
+import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
@@ -77,7 +77,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     @Override
     public CharSequence getTitle() {
         // Multiple-item mode numbers the title from 1, so index 0 is shown as "1".
-        if (AppGlobals.sessionStore.mode == ItemMode.MULTIPLE) {
+        if (AppGlobals.sessionStore.mode == ProfileMode.COUNTED) {
             return getString(2131559251)
                            + " "
                            + String.valueOf(paceItemIndex + 1);
@@ -116,7 +116,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     }
 
     @Override
-    public boolean canNavigateBack() {
+    public boolean ensureManager() {
         final Intent data = new Intent();
         // Hands the edited item's index back to the caller. Back navigation is always allowed.
         data.putExtra("intent_key_changed_targe_pace_item_index", paceItemIndex);
@@ -152,10 +152,10 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 updateTypePreference();
                 // The type can be changed only in multiple-item mode. Single mode and any other
                 // mode disable it and grey it out.
-                if (AppGlobals.sessionStore.mode == ItemMode.SINGLE) {
+                if (AppGlobals.sessionStore.mode == ProfileMode.SINGLE) {
                     preference.setEnabledState(false);
                     preference.setTextColorMode(1);
-                } else if (AppGlobals.sessionStore.mode == ItemMode.MULTIPLE) {
+                } else if (AppGlobals.sessionStore.mode == ProfileMode.COUNTED) {
                     preference.setEnabledState(true);
                     preference.setTextColorMode(0);
                 } else {
@@ -169,10 +169,10 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 setupPrimaryPicker(preference);
                 // The same enablement rule as the type preference. The secondary picker is left
                 // enabled in every mode.
-                if (AppGlobals.sessionStore.mode == ItemMode.SINGLE) {
+                if (AppGlobals.sessionStore.mode == ProfileMode.SINGLE) {
                     preference.setEnabledState(false);
                     preference.setTextColorMode(1);
-                } else if (AppGlobals.sessionStore.mode == ItemMode.MULTIPLE) {
+                } else if (AppGlobals.sessionStore.mode == ProfileMode.COUNTED) {
                     preference.setEnabledState(true);
                     preference.setTextColorMode(0);
                 } else {
@@ -217,10 +217,10 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
 
     void updateTypePreference() {
         // In single-item mode the type is fixed and is never written.
-        if (AppGlobals.sessionStore.mode == ItemMode.SINGLE) {
+        if (AppGlobals.sessionStore.mode == ProfileMode.SINGLE) {
             return;
         }
-        if (setting.mode == PaceMode.TIME) {
+        if (setting.mode == SettingMode.OFFSET) {
             switch (state) {
                 case INITIAL:
                     typePreference.defaultValue = 2131559258;
@@ -234,7 +234,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 case CHANGING_NUMBER_PICKER_RANGE:
                     return;
             }
-        } else if (setting.mode == PaceMode.RATE) {
+        } else if (setting.mode == SettingMode.RATE) {
             switch (state) {
                 case INITIAL:
                     typePreference.defaultValue = 2131559259;
@@ -255,7 +255,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
      * summary. The outcome depends on state.
      */
     void setupPrimaryPicker(final CustomPreference preference) {
-        if (AppGlobals.sessionStore.mode == ItemMode.SINGLE) {
+        if (AppGlobals.sessionStore.mode == ProfileMode.SINGLE) {
             return;
         }
         // Any other preference is ignored, so passing the wrong picker is a no-op.
@@ -263,7 +263,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             return;
         }
 
-        if (setting.mode == PaceMode.RATE) {
+        if (setting.mode == SettingMode.RATE) {
             // 範囲の変更中は状態を一時的に切り替える
             final ChangeState rateChangeNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
@@ -299,7 +299,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 default:
                     break;
             }
-        } else if (setting.mode == PaceMode.TIME) {
+        } else if (setting.mode == SettingMode.OFFSET) {
 
             // 範囲の変更中は状態を一時的に切り替える
             final ChangeState timeChangeNumberPickerRange = state;
@@ -592,7 +592,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         // setup.
         switch ((Integer) screen.typePreference.getValue()) {
             case 2131559258: {
-                screen.setting.mode = PaceMode.TIME;
+                screen.setting.mode = SettingMode.OFFSET;
                 final ChangeState savedState = screen.state;
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
                 // The end-column label is not set here. setupPrimaryPicker sets it below according
@@ -622,7 +622,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 break;
             }
             case 2131559259: {
-                screen.setting.mode = PaceMode.RATE;
+                screen.setting.mode = SettingMode.RATE;
                 final ChangeState savedState = screen.state;
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
                 screen.primaryPicker.setStartRange(1, 99);
@@ -648,8 +648,8 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     static void saveValue(final DetailSettingsScreen screen, final CustomPreference preference) {
         switch (preference.keyResId) {
             case 2131559916: {
-                final int[] values = screen.primaryPicker.ensureKey();
-                if (screen.setting.mode == PaceMode.TIME) {
+                final int[] values = screen.primaryPicker.getValues();
+                if (screen.setting.mode == SettingMode.OFFSET) {
                     // The reverse of the setup split: {12, 3} becomes 12 * 1000 + 3 * 100 = 12300.
                     final int value = new BigDecimal(values[0]).multiply(Scales.getThousand())
                                               .add(new BigDecimal(values[1]).multiply(Scales.getHundred()))
@@ -659,14 +659,14 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     } else {
                         screen.setting.setOffset(SettingKey.PRIMARY, value);
                     }
-                } else if (screen.setting.mode == PaceMode.RATE) {
+                } else if (screen.setting.mode == SettingMode.RATE) {
                     // Only the first column is stored. The second column is fixed at 0 for rate.
                     screen.setting.setRate(values[0]);
                 }
                 return;
             }
             case 2131559917: {
-                final int[] values = screen.secondaryPicker.ensureKey();
+                final int[] values = screen.secondaryPicker.getValues();
                 // Minutes and seconds become seconds: {2, 5} gives 2 * 60 + 5 = 125.
                 final int value = new BigDecimal(values[0]).multiply(Scales.getSixty())
                                           .add(new BigDecimal(values[1]))
@@ -688,7 +688,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                                        final int first, final int second) {
         // Only time mode is checked. Rate values are always accepted. In time mode, 0.0 is
         // rejected with a message that depends on the unit mode.
-        if (screen.setting.mode == PaceMode.TIME) {
+        if (screen.setting.mode == SettingMode.OFFSET) {
             if (screen.mode == Mode.SECOND) {
                 if (first == 0 && second == 0) {
                     DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558522);

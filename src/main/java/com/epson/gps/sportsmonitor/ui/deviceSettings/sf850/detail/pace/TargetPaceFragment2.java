@@ -19,8 +19,8 @@ import com.epson.gps.data.SettingKey;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.device.data.packet.PaceState;
-import com.epson.gps.device.data.packet.ProfileChange;
+import com.epson.gps.a.d.packet.State;
+import com.epson.gps.a.d.packet.Switch2;
 import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
@@ -95,7 +95,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
    @Override
    public final void onCreate(Bundle savedInstanceState) {
-      super.prepareCreate();
+      super.enableSingleChoice();
       super.onCreate(savedInstanceState);
       Bundle args = this.getArguments();
       // A missing argument falls back to index 0.
@@ -122,7 +122,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       this.paceGroup = (CustomPreferenceGroup)this.findPreferenceByResId(2131559915);
       // All entries get rows only when the pace switch is available and the state is CUSTOM;
       // otherwise only the first entry is shown, so entries must hold at least one item.
-      int count = AppGlobals.deviceState.isSupported(2131559921) && AppGlobals.sessionStore.paceState == PaceState.CUSTOM ? AppGlobals.sessionStore.entries.size() : 1;
+      int count = AppGlobals.deviceState.isSupported(2131559921) && AppGlobals.sessionStore.state == State.ONE ? AppGlobals.sessionStore.entries.size() : 1;
       CustomPreferenceGroup group = this.paceGroup;
       ArrayList<DeviceSetting> entries = AppGlobals.sessionStore.entries;
       int i = 0;
@@ -167,7 +167,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       CustomPreference pace = this.findPreferenceByResId(2131559921);
       if (AppGlobals.deviceState.isSupported(2131559921)) {
          pace.changeListener = new PaceChangeListener(this);
-         if (AppGlobals.sessionStore.paceState == PaceState.CUSTOM) {
+         if (AppGlobals.sessionStore.state == State.ONE) {
             this.toolbar.mode = DetailViewState.SELECT;
          } else {
             this.toolbar.mode = DetailViewState.DEFAULT;
@@ -177,7 +177,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          // placeholder and IDLE paths.
          pace.setTextColorMode(1);
          this.toolbar.mode = DetailViewState.DEFAULT;
-         AppGlobals.sessionStore.paceState = PaceState.NONE;
+         AppGlobals.sessionStore.state = State.ZERO;
       }
 
       CustomPreference paceValue = this.findPreferenceByResId(2131559918);
@@ -281,7 +281,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          if (AppGlobals.deviceState.isSupported(2131559921)) {
             // paceState is a 1-based constant, hence the -1; only CUSTOM (case 2) turns the switch
             // on, while NONE and PRESET leave it off.
-            switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.paceState - 1]) {
+            switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.state - 1]) {
             case 2:
                prefValue = true;
                break;
@@ -381,7 +381,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          switch(which) {
          case 0:
             // Confirming leaves thresholds as it was, so the working copy is dropped.
-            this.close();
+            this.bindPreferenceScreen();
             break;
          default:
             super.onPositiveClick(dialog);
@@ -412,7 +412,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
    final void saveToProfile() {
       // Called from both save and the dismiss check, so both apply the same name and count rules.
-      AppGlobals.sessionStore.changeState = ProfileChange.CHANGED;
+      AppGlobals.sessionStore.switch2 = Switch2.ONE;
       AppGlobals.sessionStore.setName(this.nameEdit.getText().toString());
       if (!this.isCustomTime) {
          AppGlobals.sessionStore.setCount(0);
@@ -522,7 +522,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    private void bindPaceValue(DeviceSetting item, DualSummaryPreference preference) {
       // NONE shows a dashed placeholder whatever the entry holds; CUSTOM and PRESET show the entry
       // value.
-      switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.paceState - 1]) {
+      switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.state - 1]) {
       case 1:
          preference.setPrefix("    - -    ");
          preference.setPrefixResId(-1);
@@ -571,7 +571,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       int checkedCount = super.getCheckedPreferences().size();
       // With nothing checked the mode follows the pace state; PRESET leaves the mode unchanged.
       if (checkedCount == 0) {
-         switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.paceState - 1]) {
+         switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.state - 1]) {
          case 1:
             this.toolbar.mode = DetailViewState.DEFAULT;
             break;
@@ -621,7 +621,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    // Switches between a single pace entry and the full list of custom entries.
    final void onPaceStateChanged(boolean custom) {
       if (custom) {
-         AppGlobals.sessionStore.paceState = PaceState.CUSTOM;
+         AppGlobals.sessionStore.state = State.ONE;
          this.toolbar.mode = DetailViewState.SELECT;
          ArrayList<DeviceSetting> entries = AppGlobals.sessionStore.entries;
          // Row 0 is kept and only its value text refreshed; rows for entries 1 onward are inserted
@@ -634,7 +634,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
             this.paceGroup.addPreferenceAt(this.createPaceItem(entries.get(i), i + 1), i);
          }
       } else {
-         AppGlobals.sessionStore.paceState = PaceState.NONE;
+         AppGlobals.sessionStore.state = State.ZERO;
          this.toolbar.mode = DetailViewState.DEFAULT;
 
          // Rows are removed from the end down to index 1, keeping row 0; the entries list is not
@@ -704,7 +704,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          this.saveToProfile();
          // The working copy itself becomes the stored profile.
          this.paceSettings.thresholds.put(this.paceIndex, AppGlobals.sessionStore);
-         this.close();
+         this.bindPreferenceScreen();
       }
    }
 

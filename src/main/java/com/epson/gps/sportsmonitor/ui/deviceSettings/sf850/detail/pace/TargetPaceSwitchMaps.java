@@ -1,7 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.pace;
 
 import com.epson.gps.clock.format.Mode;
-import com.epson.gps.device.data.packet.PaceState;
+import com.epson.gps.a.d.packet.State;
 import com.epson.gps.a.d.packet.SettingMode;
 
 // Maps the int-based setting, unit and pace constants to the case numbers used by TargetPaceFragment2.
@@ -32,17 +32,17 @@ final class TargetPaceSwitchMaps {
          modes[Mode.SECOND - 1] = 2;
       } catch (NoSuchFieldError e) {
       }
-      paceStates = new int[PaceState.values().length];
+      paceStates = new int[State.values().length];
       try {
-         paceStates[PaceState.NONE - 1] = 1;
+         paceStates[State.ZERO - 1] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         paceStates[PaceState.CUSTOM - 1] = 2;
+         paceStates[State.ONE - 1] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         paceStates[PaceState.PRESET - 1] = 3;
+         paceStates[State.INVALID - 1] = 3;
       } catch (NoSuchFieldError e) {
       }
    }

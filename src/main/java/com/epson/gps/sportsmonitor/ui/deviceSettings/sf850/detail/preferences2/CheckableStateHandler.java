@@ -20,36 +20,36 @@ final class CheckableStateHandler implements CustomPreference.OnCheckableStateLi
 
         // Unchecks write nothing; the block mode changes only when a preference is checked.
         if (checked) {
-            int stateId = ItemCategory.ORDER;
+            int stateId = ItemCategory.CATEGORY_2;
             // This is the inverse of the statusMap switch in DisplaySettingsFragment.setupContent,
             // so change both together. An unknown key stores ORDER.
             switch (preference.keyResId) {
                 case R.id.d0ss_est02d02_pref1:
-                    stateId = ItemCategory.ORDER;
+                    stateId = ItemCategory.CATEGORY_2;
                     break;
                 case R.id.d0ss_est02d02_pref2:
-                    stateId = ItemCategory.LOCATION;
+                    stateId = ItemCategory.CATEGORY_3;
                     break;
                 case R.id.d0ss_est02d02_pref3:
-                    stateId = ItemCategory.SECOND_LOCATION;
+                    stateId = ItemCategory.CATEGORY_4;
                     break;
                 case R.id.d0ss_est02d02_pref4:
-                    stateId = ItemCategory.HEART_RATE;
+                    stateId = ItemCategory.CATEGORY_5;
                     break;
                 case R.id.d0ss_est02d02_pref5:
-                    stateId = ItemCategory.POSITION;
+                    stateId = ItemCategory.CATEGORY_6;
                     break;
                 case R.id.d0ss_est02d02_pref6:
-                    stateId = ItemCategory.HEIGHT;
+                    stateId = ItemCategory.CATEGORY_7;
                     break;
                 case R.id.d0ss_est02d02_pref7:
-                    stateId = ItemCategory.CLOCK;
+                    stateId = ItemCategory.CATEGORY_9;
                     break;
                 case R.id.d0ss_est02d02_pref8:
-                    stateId = ItemCategory.BAR;
+                    stateId = ItemCategory.CATEGORY_8;
                     break;
                 case R.id.d0ss_est02d02_pref10:
-                    stateId = ItemCategory.PAGE;
+                    stateId = ItemCategory.CATEGORY_1;
                     break;
             }
             owner.setting.setMode(stateId);

@@ -262,7 +262,7 @@ public final class DisplaySettingsFragment extends DetailPreferenceFragment {
         int value;
         switch (pref.keyResId) {
             case R.id.d0ss_est02d02_pref1:
-                ((CustomListDialogPreference) pref).setEntriesResIds(ResourceIds.getItemResIds(ItemCategory.ORDER, 1));
+                ((CustomListDialogPreference) pref).setEntriesResIds(ResourceIds.getItemResIds(ItemCategory.CATEGORY_2, 1));
                 // The selected entry mirrors the block's second setting.
                 pref.defaultValue = ResourceIds.getItemStringRes(setting.getSecondSetting());
                 break;

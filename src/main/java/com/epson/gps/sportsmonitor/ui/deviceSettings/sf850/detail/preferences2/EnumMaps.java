@@ -42,39 +42,39 @@ final class EnumMaps {
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.ORDER - 1] = 1;
+            statusMap[ItemCategory.CATEGORY_2 - 1] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.LOCATION - 1] = 2;
+            statusMap[ItemCategory.CATEGORY_3 - 1] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.SECOND_LOCATION - 1] = 3;
+            statusMap[ItemCategory.CATEGORY_4 - 1] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.HEART_RATE - 1] = 4;
+            statusMap[ItemCategory.CATEGORY_5 - 1] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.POSITION - 1] = 5;
+            statusMap[ItemCategory.CATEGORY_6 - 1] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.HEIGHT - 1] = 6;
+            statusMap[ItemCategory.CATEGORY_7 - 1] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.BAR - 1] = 7;
+            statusMap[ItemCategory.CATEGORY_8 - 1] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.CLOCK - 1] = 8;
+            statusMap[ItemCategory.CATEGORY_9 - 1] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            statusMap[ItemCategory.PAGE - 1] = 9;
+            statusMap[ItemCategory.CATEGORY_1 - 1] = 9;
         } catch (NoSuchFieldError ignored) {
         }
     }

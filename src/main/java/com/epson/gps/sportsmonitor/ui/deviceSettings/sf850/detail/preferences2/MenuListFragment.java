@@ -36,8 +36,8 @@ public final class MenuListFragment extends DetailFragmentBase {
     }
 
     @Override
-    public void setupContent(final Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState);
+    public void onReady(final Bundle savedInstanceState) {
+        super.onReady(savedInstanceState);
 
         // ユーザー選択中の機種と、その種別のインデックス番号を得る
         this.settings = DetailArgsReader.findMeasurementConfig(getArguments());

@@ -137,7 +137,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559874: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getItemResIds(ItemCategory.TWO_ITEMS, 1);
+                                ResourceIds.getItemResIds(ItemCategory.CATEGORY_3, 1);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.settingsList.get(screenIndex).getSecondSetting();
                         final int resValue = ResourceIds.getItemStringRes(value);
@@ -147,7 +147,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559875: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getItemResIds(ItemCategory.TWO_ITEMS, 2);
+                                ResourceIds.getItemResIds(ItemCategory.CATEGORY_3, 2);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.settingsList.get(screenIndex).getThirdSetting();
                         final int resValue = ResourceIds.getItemStringRes(value);
@@ -162,7 +162,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559874: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getLevelResIds(DeviceKind.LEVEL_ITEMS, 0);
+                                ResourceIds.getLevelResIds(DeviceKind.KIND_2, 0);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.dataList.get(screenIndex).getPaperSize();
                         final int resValue = ResourceIds.getLevelStringRes(value);
@@ -172,7 +172,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559875: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getLevelResIds(DeviceKind.LEVEL_ITEMS, 2);
+                                ResourceIds.getLevelResIds(DeviceKind.KIND_2, 2);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.dataList.get(screenIndex).getQuality();
                         final int resValue = ResourceIds.getLevelStringRes(value);
@@ -186,7 +186,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559874: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getItemResIds(ItemCategory.THREE_ITEMS, 0);
+                                ResourceIds.getItemResIds(ItemCategory.CATEGORY_4, 0);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.settingsList.get(screenIndex).getFirstSetting();
                         final int resValue = ResourceIds.getItemStringRes(value);
@@ -196,7 +196,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559875: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getItemResIds(ItemCategory.THREE_ITEMS, 1);
+                                ResourceIds.getItemResIds(ItemCategory.CATEGORY_4, 1);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.settingsList.get(screenIndex).getSecondSetting();
                         final int resValue = ResourceIds.getItemStringRes(value);
@@ -206,7 +206,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                     case 2131559876: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
-                                ResourceIds.getItemResIds(ItemCategory.THREE_ITEMS, 2);
+                                ResourceIds.getItemResIds(ItemCategory.CATEGORY_4, 2);
                         dialogPref.setEntriesResIds(entryValues);
                         final int value = this.settingsList.get(screenIndex).getThirdSetting();
                         final int resValue = ResourceIds.getItemStringRes(value);

@@ -26,7 +26,7 @@ public class ActivityProfile extends DeviceSettingsBaseActivity {
         // detail_container held.
         getFragmentManager()
             .beginTransaction()
-            .replace(R.id.detail_container, f)
+            .replace(R.id.fragment_container, f)
             .commit();
     }
 

@@ -30,7 +30,7 @@ public class ActivitySystemSetting extends DeviceSettingsBaseActivity
         // after recreation.
         getFragmentManager().beginTransaction()
             .replace(
-                    R.id.full_screen_fragment_stub,
+                    R.id.fragment_container,
                     new SystemSettingFragment())
             .commit();
     }

@@ -5,10 +5,9 @@ import android.util.SparseArray;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.a.d.packet.DeviceSetting;
-import com.epson.gps.protocol.settings.profile.EntryFlag;
-import com.epson.gps.protocol.settings.profile.EntryKind;
-import com.epson.gps.protocol.settings.profile.EntryMode;
-import com.epson.gps.protocol.settings.profile.SettingMode;
+import com.epson.gps.a.d.packet.SettingMode;
+import com.epson.gps.a.d.packet.State;
+import com.epson.gps.a.d.packet.Switch2;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SpeedResources;
@@ -19,9 +18,9 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Speed
  */
 public final class EntryDefaults {
 
-    public static final int defaultEntryModeA = EntryMode.DEFAULT;
-    public static final int defaultEntryModeB = EntryKind.DEFAULT;
-    public static final int defaultEntryModeC = EntryFlag.DEFAULT;
+    public static final int defaultEntryModeA = com.epson.gps.a.d.packet.Mode.ZERO;
+    public static final int defaultEntryModeB = Switch2.ZERO;
+    public static final int defaultEntryModeC = State.ZERO;
 
     /**
      * 各種デフォルト値を適用する。
@@ -38,27 +37,27 @@ public final class EntryDefaults {
             if (entrySet == null) {
                 continue;
             }
-            if (entrySet.flag == EntryFlag.UNKNOWN) {
-                entrySet.flag = defaultEntryModeC;
+            if (entrySet.state == State.INVALID) {
+                entrySet.state = defaultEntryModeC;
                 changed = true;
             }
-            if (entrySet.mode == EntryMode.UNKNOWN) {
+            if (entrySet.mode == com.epson.gps.a.d.packet.Mode.INVALID) {
                 entrySet.mode = defaultEntryModeA;
                 changed = true;
             }
             // A capacity outside 1..200 is clamped, so 0 becomes 1 and 300 becomes 200. The
             // profile's entries are then replaced by one summary entry built for the current unit
             // system.
-            int current = entrySet.capacity;
+            int current = entrySet.entryCount;
             Range<Integer> range = new Range<>(1, 200);
             if (range.needsCorrection(current)) {
-                entrySet.capacity = range.correct(current);
+                entrySet.entryCount = range.correct(current);
                 entrySet.entries.clear();
                 entrySet.entries.add(com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults.createSummaryEntry(lengthFormat));
                 changed = true;
             }
-            if (entrySet.kind == EntryKind.UNKNOWN) {
-                entrySet.kind = defaultEntryModeB;
+            if (entrySet.switch2 == Switch2.INVALID) {
+                entrySet.switch2 = defaultEntryModeB;
                 changed = true;
             }
             current = entrySet.count;
@@ -72,12 +71,12 @@ public final class EntryDefaults {
             // 各DeviceSettingに入る
             // 設定モードはデフォルト値があれば適用
             lengthFormat = deviceSettings.alarms.displayFormat;
-            int mode = entrySet.flag;
+            int mode = entrySet.state;
             boolean changed2 = false;
             for (DeviceSetting one : entrySet.entries) {
                 // With the default flag, every setting gets fixed values: rate 5 and offset 1000
                 // under the current unit's key. These writes are not counted as changes.
-                if (mode == EntryFlag.DEFAULT) {
+                if (mode == State.ZERO) {
                     // 既定フラグでは常に固定値にする
                     one.mode = SpeedResources.speedId;
                     one.setRate(5);
@@ -88,13 +87,13 @@ public final class EntryDefaults {
                     }
                 } else {
                     // An UNKNOWN mode is replaced first, so the checks below see the new mode.
-                    if (one.mode == SettingMode.UNKNOWN) {
+                    if (one.mode == SettingMode.INVALID) {
                         one.mode = IntervalLimits.defaultUnit;
                         changed2 = true;
                     }
                     // Only periodic settings keep their rate, clamped to the default interval
                     // range. Other modes always get rate 5, which is not counted as a change.
-                    if (one.mode == SettingMode.PERIODIC) {
+                    if (one.mode == SettingMode.RATE) {
                         int updateInterval = one.rate;
                         range = IntervalLimits.defaultIntervalRange();
                         if (range.needsCorrection(updateInterval)) {
@@ -107,7 +106,7 @@ public final class EntryDefaults {
                     }
                     // Periodic settings always get offset 1000 under the current unit's key,
                     // replacing any earlier value.
-                    if (one.mode == SettingMode.PERIODIC) {
+                    if (one.mode == SettingMode.RATE) {
                         if (lengthFormat == Mode.IMPERIAL) {
                             one.setOffset(SettingKey.IMPERIAL, 1000);
                         } else {
@@ -128,7 +127,7 @@ public final class EntryDefaults {
      */
     public static boolean clampEntryValues(DeviceProfile entryProfile, int profileType) {
         int targetKey;
-        switch (ModeSwitchMapAlt.indexMap[profileType - 1]) {
+        switch (ModeSwitchMap.indexMap[profileType - 1]) {
             case 1: {
                 targetKey = SettingKey.IMPERIAL;
                 break;

@@ -8,6 +8,6 @@ import com.epson.gps.protocol.command.PaperSizeCode;
  */
 public final class FlagConstants {
     public static final int flagValueA = DeviceKind.DEFAULT;
-    public static final int flagValueB = PaperSizeCode.DEFAULT_PAPER_SIZE;
-    public static final int flagValueC = PaperSizeCode.DEFAULT_QUALITY;
+    public static final int flagValueB = PaperSizeCode.FIRST;
+    public static final int flagValueC = PaperSizeCode.FIRST;
 }

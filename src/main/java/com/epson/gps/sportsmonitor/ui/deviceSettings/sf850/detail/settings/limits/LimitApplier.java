@@ -72,7 +72,7 @@ public final class LimitApplier {
      * clamp.
      */
     public static boolean clampAndApply(StatusRecord inputResult, int unitSystem, int baseValue) {
-        applyClamped(inputResult, unitSystem, baseValue, AgeUtils.ageFromRecord(inputResult));
+        applyClamped(inputResult, unitSystem, baseValue, AgeUtils.periodMonths(inputResult));
         return clampToRange(inputResult, unitSystem);
     }
 

@@ -108,22 +108,22 @@ public final class SettingsNormalizer2 {
                     if (lapBlk != null) {
                         int frameCategory;
                         // 先頭の画面は NONE にできない
-                        if (lapBlk.getMode() == ItemCategory.UNKNOWN || (lapBlk.getMode() == ItemCategory.NONE && j == 0)) {
+                        if (lapBlk.getMode() == ItemCategory.NONE || (lapBlk.getMode() == ItemCategory.CATEGORY_1 && j == 0)) {
                             switch (j) {
                                 case 0:
-                                    frameCategory = ItemCategory.FIRST_SCREEN_DEFAULT;
+                                    frameCategory = ItemCategory.CATEGORY_4;
                                     break;
                                 case 1:
-                                    frameCategory = ItemCategory.SECOND_SCREEN_DEFAULT;
+                                    frameCategory = ItemCategory.CATEGORY_3;
                                     break;
                                 case 2:
-                                    frameCategory = ItemCategory.FIRST_SCREEN_DEFAULT;
+                                    frameCategory = ItemCategory.CATEGORY_4;
                                     break;
                                 case 3:
-                                    frameCategory = ItemCategory.NONE;
+                                    frameCategory = ItemCategory.CATEGORY_1;
                                     break;
                                 default:
-                                    frameCategory = ItemCategory.UNKNOWN;
+                                    frameCategory = ItemCategory.NONE;
                                     break;
                             }
                             lapBlk.setMode(frameCategory);
@@ -136,7 +136,7 @@ public final class SettingsNormalizer2 {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    mainSetting = SettingValue.MAIN_DEFAULT;
+                                    mainSetting = SettingValue.VALUE_8;
                                     break;
                                 default:
                                     mainSetting = SettingValue.UNKNOWN;
@@ -148,16 +148,16 @@ public final class SettingsNormalizer2 {
                             int subSetting;
                             switch (j) {
                                 case 0:
-                                    subSetting = SettingValue.FIRST_SCREEN_SUB;
+                                    subSetting = SettingValue.VALUE_6;
                                     break;
                                 case 1:
-                                    subSetting = SettingValue.SECOND_SCREEN_SUB;
+                                    subSetting = SettingValue.VALUE_4;
                                     break;
                                 case 2:
-                                    subSetting = SettingValue.THIRD_SCREEN_SUB;
+                                    subSetting = SettingValue.VALUE_9;
                                     break;
                                 case 3:
-                                    subSetting = SettingValue.FOURTH_SCREEN_SUB;
+                                    subSetting = SettingValue.VALUE_5;
                                     break;
                                 default:
                                     subSetting = SettingValue.UNKNOWN;
@@ -169,14 +169,14 @@ public final class SettingsNormalizer2 {
                             int divisionSetting;
                             switch (j) {
                                 case 0:
-                                    divisionSetting = SettingValue.FIRST_SCREEN_DIVISION;
+                                    divisionSetting = SettingValue.VALUE_1;
                                     break;
                                 case 1:
                                 case 2:
-                                    divisionSetting = SettingValue.SECOND_SCREEN_DIVISION;
+                                    divisionSetting = SettingValue.VALUE_3;
                                     break;
                                 case 3:
-                                    divisionSetting = SettingValue.FOURTH_SCREEN_DIVISION;
+                                    divisionSetting = SettingValue.VALUE_11;
                                     break;
                                 default:
                                     divisionSetting = SettingValue.UNKNOWN;

@@ -7,8 +7,20 @@ import android.os.Looper;
 
 import com.epson.pulsenseview.ble.controller.BleBinder;
 import com.epson.pulsenseview.ble.service.BleService;
+import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.constant.LocalError;
+import com.epson.pulsenseview.constant.MeterData;
+import com.epson.pulsenseview.constant.MeterStatus;
+import com.epson.pulsenseview.entity.appmessage.MeterGraphMessage;
+import com.epson.pulsenseview.entity.sqlite.SaveMeasureDataRecordEntity;
+import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
+import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
 import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.helper.GsonHelper;
+import com.epson.pulsenseview.helper.WebRequestAgent;
+import com.epson.pulsenseview.model.helper.UserDefault;
+import com.epson.pulsenseview.model.sqlite.Database;
+import com.epson.pulsenseview.model.sqlite.SaveMeasureDataRecordsModel;
 import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.service.upload.UploadService;
 import com.epson.pulsenseview.utility.PreferencesUtils;
@@ -24,10 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
+import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,5 +127,49 @@ public class BandJobTest {
         controller.destroy();
         assertTrue(shown);
         assertEquals(0, band.energy);
+    }
+
+    /**
+     * Job 26: a user upload first resends the record an earlier run left in the cache database
+     * (to the platform, then its upload flag to the band), then runs the band/platform exchange to
+     * a successful end.
+     */
+    @Test
+    public void uploadResendsTheSavedRecordAndCompletes() throws Exception {
+        WebStandIn server = new WebStandIn(0);
+        System.setProperty("sportsmonitor.server", server.url());
+        try {
+            String uid = server.addAccount("demo", "demo1234", "demo@example.com");
+            WebRequestEntity login = new WebRequestEntity();
+            login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
+            Map<String, String> form = new HashMap<>();
+            form.put("grant_type", "password");
+            form.put("username", "demo");
+            form.put("password", "demo1234");
+            login.setPostParams(form);
+            Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
+            UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
+            UserDefault.setUserId(token.getSubject_id());
+            pair();
+            band.put(0x5100, 0, new byte[64]);
+            SaveMeasureDataRecordEntity saved = new SaveMeasureDataRecordEntity();
+            saved.setDataIndex(0L);
+            saved.setSummaryAndLog(new byte[128 + 64]);
+            SaveMeasureDataRecordsModel.insertOne(Database.open(false), saved);
+
+            UploadService.getUploadService().uploadRequest("test");
+            assertTrue(GattStandIn.await(() -> {
+                for (MeterGraphMessage m : Global.getMessageQueue().pollAll(MeterGraphMessage.class))
+                    if (m.getMeterData() == MeterData.UPLOAD_COMPLETE) got.set(m);
+                return got.get() != null;
+            }, 60_000));
+            assertEquals(MeterStatus.SUCCESS, ((MeterGraphMessage) got.get()).getMeterStatus());
+            assertEquals(1, server.lists.get(uid + "/pulses").size());
+            assertEquals(0, band.entry(0x5100, 0).flag);
+            assertTrue(SaveMeasureDataRecordsModel.select(Database.open(false), null).isEmpty());
+        } finally {
+            System.clearProperty("sportsmonitor.server");
+            server.stop();
+        }
     }
 }

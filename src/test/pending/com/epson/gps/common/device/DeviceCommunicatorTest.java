@@ -9,6 +9,7 @@ import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.ble.CommandFactory;
 import com.epson.gps.ble.PeripheralInfo;
 import com.epson.gps.common.app.BaseApplication;
+import com.epson.gps.core.data.ephemeris.EphemerisRecord;
 import com.epson.gps.data.DeviceInfoPacket;
 import com.epson.gps.data.FirmwareInfoPacket;
 import com.epson.gps.data.ProductNamePacket;
@@ -94,6 +95,32 @@ public class DeviceCommunicatorTest {
                 .parse(read.get(0).rawData);
         assertEquals("1.00", firmware.firmwareVersion);
         assertArrayEquals(log, read.get(1).rawData);
+    }
+
+    /** Job 8's data path, as FragmentGpsLogList joins it: the not-uploaded log indexes, then one log's summary record. */
+    @Test
+    public void readsTheGpsLogListAndASummary() {
+        byte[] summary = new byte[164];
+        summary[38] = 2;
+        summary[44] = 0x10;
+        summary[45] = 0x27;
+        for (int index = 1; index <= 3; index++) {
+            watch.putLog(20736, index, new byte[36], new byte[100]);
+            watch.putLog(20752, index, Arrays.copyOf(summary, 36), Arrays.copyOfRange(summary, 36, summary.length));
+        }
+        watch.entry(20736, 2).flag = 0;
+        communicator.addIntPairCallback(results::add, results::add, Looper.getMainLooper(), 20736, 1);
+        GattStandIn.await(() -> !results.isEmpty(), 40_000);
+        assertArrayEquals(new int[] {1, 3}, (int[]) results.get(0));
+
+        communicator.addDataListener((cls, buf, len, done) -> { if (done) results.add(CommandFactory.create(20752).parse(buf)); },
+                results::add, Looper.getMainLooper(), 20752, 3);
+        GattStandIn.await(() -> results.size() > 1, 40_000);
+        EphemerisRecord record = (EphemerisRecord) results.get(1);
+        assertEquals(2, record.mode);
+        assertEquals(10000, record.timeOfWeek);
+        communicator.postCompletion(() -> results.add("closed"), Looper.getMainLooper());
+        GattStandIn.await(() -> results.contains("closed"), 20_000);
     }
 
     @Test

@@ -1,0 +1,130 @@
+package com.epson.gps.common.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.epson.gps.common.app.AppContext;
+import com.epson.gps.common.app.BaseApplication;
+import com.epson.gps.common.support.AesUtils;
+import com.epson.gps.common.support.PreferenceHelper;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.auth.DefaultKeySource;
+import com.epson.gps.sportsmonitor.info.SecretBytes;
+import com.google.gson.JsonObject;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.devices.GattStandIn;
+import stubs.web.WebStandIn;
+
+/**
+ * Jobs 9 and 7 below their gated screens: with the account stored as the login stores it, the GPS
+ * web client authenticates (DefaultKeySource), then uploads a log or downloads the AGPS block as
+ * ActivityGpsLogUpload and AgpsUpdateFragment build the requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GpsWebJobsTest {
+
+    private WebStandIn server;
+    private final AtomicReference<Object> got = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
+        server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());   // where ServiceUrls points
+        server.addAccount("demo", "demo1234", "demo@example.com");
+        Context context = AppContext.getApplication();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
+        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
+        editor.commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private Object await() {
+        GattStandIn.await(() -> got.get() != null, 20_000);
+        return got.getAndSet(null);
+    }
+
+    private AuthResult auth() {
+        new AuthTask(new UploadListener() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(AuthResult result) { got.set(result); }
+            @Override public void onFailure(WebException e) { got.set(e); }
+        }, Looper.getMainLooper()).execute(new DefaultKeySource());
+        Object result = await();
+        assertTrue(String.valueOf(result), result instanceof AuthResult);
+        return (AuthResult) result;
+    }
+
+    @Test
+    public void gpsLogUploadReachesTheServer() {
+        byte[] log = new byte[3000];
+        Arrays.fill(log, (byte) 0x5a);
+        MultipartUploadRequest request = new MultipartUploadRequest();
+        request.setSettings(auth());
+        request.setUrl(ServiceUrls.getUploadUrl());
+        request.setFileName("gpsdata.bin");
+        request.setBinary(log);
+        request.setModelType("SF-810");
+        request.setFirmwareVersion("1.10");
+        request.setType("0");
+        request.setDestination("E");
+        new UploadTask(new TransferListener() {
+            @Override public void onStart() { got.set("uploaded"); }   // the "ok" answer
+            @Override public void onProgress(long current, long total) { }
+            @Override public void onError(WebException e) { got.set(e); }
+            @Override public void onComplete() { got.set("cancelled"); }
+        }, Looper.getMainLooper()).execute(request);
+
+        assertEquals("uploaded", await());
+        assertEquals(1, server.uploads.size());
+        JsonObject up = server.uploads.get(0);
+        assertEquals("demo", up.get("loginId").getAsString());
+        assertEquals("SF-810", up.get("modelType").getAsString());
+        assertEquals("1.10", up.get("fwver").getAsString());
+        assertEquals(3000, up.get("size").getAsInt());
+    }
+
+    @Test
+    public void agpsBlockDownloadsForTheWatch() {
+        AuthResult auth = auth();
+        WebRequest request = new WebRequest();
+        request.baseUrl = ServiceUrls.getAgpsUrl();
+        request.authToken = auth.body;
+        request.modelId = "SF-810";
+        request.serialId = "A1B2C3";
+        new DownloadTask(new AuthListener() {
+            @Override public void onStart() { }
+            @Override public void onResult(DownloadResult result) { got.set(result); }
+            @Override public void onError(WebException e) { got.set(e); }
+        }, Looper.getMainLooper()).execute(request);
+
+        Object result = await();
+        assertTrue(String.valueOf(result), result instanceof DownloadResult);
+        byte[] block = ((DownloadResult) result).data;
+        assertEquals(2294, block.length);   // the size AgpsUpdateFragment writes to the watch
+        assertEquals("SF-810", new String(block, 12, 6, StandardCharsets.US_ASCII));
+        assertEquals("A1B2C3", new String(block, 44, 6, StandardCharsets.US_ASCII));   // the serial, sent reversed, read back
+    }
+}

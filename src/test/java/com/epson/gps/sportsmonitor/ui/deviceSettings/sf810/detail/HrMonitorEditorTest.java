@@ -1,0 +1,51 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.epson.gps.core.device.hrm.HrmMonitorMode;
+import com.epson.gps.data.ProductCode;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Heart-rate monitor settings (sf810 family): the monitor switch is written to the sensor block. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HrMonitorEditorTest {
+    private static final String A410 = "000000001011302E";
+
+    @Before
+    public void setUp() throws Exception {
+        TargetPaceEditorTest.useAppContext();
+        AppGlobals.manager = new ProductCode(A410);
+        AppGlobals.settings = IntervalFactory.create(A410, "1.40");
+        AppGlobals.deviceState = new DeviceSettingTable(AppGlobals.manager, "1.40");
+    }
+
+    @Test
+    public void monitorSwitchTogglesTheSensorBlock() {
+        ActivityHRMoniterTop top = Robolectric.buildActivity(ActivityHRMoniterTop.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HrMoniterTopFragment fragment = (HrMoniterTopFragment) top.getFragmentManager().findFragmentById(R.id.preferences_container);
+        CustomPreference monitor = fragment.findPreferenceByResId(R.string.title_hr_monitor_settings);
+
+        monitor.performClick(fragment.preferenceManager.preferenceScreen);
+        assertEquals(HrmMonitorMode.ENABLED, AppGlobals.settings.sportData.mode);
+        byte[] on = AppGlobals.settings.sportData.toBytes();
+        monitor.performClick(fragment.preferenceManager.preferenceScreen);
+        assertEquals(HrmMonitorMode.DISABLED, AppGlobals.settings.sportData.mode);
+        assertNotEquals(on[0], AppGlobals.settings.sportData.toBytes()[0]);
+    }
+}

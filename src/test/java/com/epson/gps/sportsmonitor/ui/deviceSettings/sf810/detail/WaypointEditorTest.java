@@ -1,0 +1,69 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.epson.gps.core.data.track.Waypoint;
+import com.epson.gps.data.ProductCode;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Waypoint editor (sf810 family): a waypoint placed on the map and named is stored for the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WaypointEditorTest {
+    private static final String A430 = "00000000F011302E";
+
+    @Before
+    public void setUp() throws Exception {
+        TargetPaceEditorTest.useAppContext();
+        AppGlobals.manager = new ProductCode(A430);
+        AppGlobals.settings = IntervalFactory.create(A430, "1.40");
+        AppGlobals.deviceState = new DeviceSettingTable(AppGlobals.manager, "1.40");
+    }
+
+    @Test
+    public void placedAndNamedWaypointIsSavedUnderItsIndex() {
+        Waypoint other = IntervalFactory.createMapSettings(AppGlobals.manager);
+        other.setName("HOME");
+        AppGlobals.settings.lapData.put(0, other);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWaypointSetting.class)
+                .putExtra("WAYPOINT_INDEX", 3);
+        ActivityWaypointSetting setting = Robolectric.buildActivity(ActivityWaypointSetting.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText name = setting.findViewById(R.id.lapNameText);
+        name.setText("PARK");
+        assertFalse(setting.saveButton.isEnabled());
+        setting.mapFragment.getView().performLongClick();
+        assertTrue(setting.saveButton.isEnabled());
+        // A name another waypoint already has cannot be saved.
+        name.setText("HOME");
+        assertFalse(setting.saveButton.isEnabled());
+        name.setText("PARK");
+
+        setting.saveButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+        assertEquals(3, shadowOf(setting).getResultIntent().getIntExtra("WAYPOINT_INDEX", -1));
+        Waypoint saved = AppGlobals.settings.lapData.get(3);
+        assertEquals("PARK", saved.name);
+        assertNotNull(saved.toBytes());
+    }
+}
