@@ -3,6 +3,7 @@ package com.epson.gps.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.ble.CommandFactory;
@@ -91,5 +92,16 @@ public class WatchRecordRoundTripTest {
         same(DeviceRecord.createForType(9984), bytes(0, 0x10, 0, 0, 0, 0, 2, 0, 0xCF, 0x07, 5, 17, 1,
                 1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
         same(GpsConfig.create(28976), GpsConfig.create(28976).parse(new byte[20]).toBytes());
+    }
+
+    /** The METRIC / IMPERIAL keys the editors pass reach each family's own scaling (raw << n, raw / 10404, raw / 412). */
+    @Test
+    public void unitKeysOfTheEditorsReachEveryRecordFamily() {
+        DeviceRecord profile = DeviceRecord.createForType(9984);
+        assertTrue(profile.setLowLimit(SettingKey.METRIC, 170));
+        assertEquals(66, profile.getLowLimit(SettingKey.IMPERIAL));
+        GpsConfig interval = GpsConfig.create(28976);
+        assertTrue(interval.setPrimaryValue(SettingKey.METRIC, 1000));
+        assertEquals(621, interval.getPrimaryValue(SettingKey.IMPERIAL));
     }
 }

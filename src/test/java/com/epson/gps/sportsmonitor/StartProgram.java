@@ -1,13 +1,25 @@
 package com.epson.gps.sportsmonitor;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.epson.pulsenseview.DeviceDataManagerService;
+import com.epson.pulsenseview.ble.service.BleService;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.service.upload.UploadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.devices.BandStandIn;
 import stubs.devices.WatchStandIn;
@@ -32,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras=key=value,...) as the phone would, with the web stand-in and the device stand-ins, and
  * follows the screens the app opens by itself, printing each one and writing a PNG to target/screens.
  * Run: mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
+ * (-Dscreens=DIR writes the PNGs elsewhere)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +58,25 @@ public class StartProgram {
         String server = System.getProperty("sportsmonitor.server", "http://127.0.0.1:8765");
         WebStandIn web = new WebStandIn(URI.create(server).getPort());
         System.setProperty("sportsmonitor.server", server);
+        // Robolectric answers the binds ApplicationMain makes to its BLE service at start with no binder;
+        // as the phone does, the service's own binder is handed over, and so to every later bind of the app's services.
+        Application app = RuntimeEnvironment.getApplication();
+        List<ServiceConnection> started = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException e) {
+                // one of those answers
+            }
+        }
+        for (Class<? extends Service> type : Arrays.asList(BleService.class, UploadService.class, DeviceDataManagerService.class)) {
+            IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
+            if (type == BleService.class) {
+                for (ServiceConnection connection : started) connection.onServiceConnected(new ComponentName(app, type), binder);
+            }
+        }
         new WatchStandIn("00:11:22:33:44:55", "WATCH-1").attach();
         new BandStandIn("00:11:22:33:44:66", "PS-500 ABC").attach();
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -55,12 +90,16 @@ public class StartProgram {
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
         }
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // shown and given the window's focus, as the phone does; its timers and background tasks run for up to 5 s
+            Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+            for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
             View root = activity.getWindow().getDecorView().getRootView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);
@@ -79,12 +118,18 @@ public class StartProgram {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         web.stop();
+        // Robolectric ends the app with onTerminate, which stops the services the app starts while in use.
+        if (UploadService.getUploadService() == null) UploadService.srart(app);
+        Global.setLocationServiceIntent(new Intent(app, LocationService.class));
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            texts.append("[page ").append(((WebView) view).getUrl()).append("] ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2522,9 +2522,16 @@ public class UploadService extends Service {
 			@Override
 			public void onReadComplete(LocalError localError, DataClassId dataClassId, TimeSettingModel model) {
 				measurement.bleEnd();
+				LogUtils.f(LogUtils.m() + ":dataClassId=" + dataClassId + ":error=" + localError);
 				if (localError.isSuccess()) {
+					// A background run (param null) refreshes the cache before it completes.
+					if (param == null) {
+						cacheUpdate();
+					}
+					activeCount = totalCount;
 					sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
 				} else {
+					isError = true;
 					sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
 				}
 				uploadRunning = false;

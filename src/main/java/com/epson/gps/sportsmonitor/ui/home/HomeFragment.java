@@ -396,7 +396,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
     }
 
     @Override
-    public void onFragmentAdded(android.support.v4.app.DialogFragment fragment) {
+    public void onPositiveClick(android.support.v4.app.DialogFragment fragment) {
         // Routes by the tag given when the dialog was shown. Each confirmation tag leads to the
         // screen its message points to.
         String tag = fragment.getTag();

@@ -19,9 +19,9 @@ final class DeviceSelectListener implements DeviceDataCallback {
 	public final void onLoaded(final FirmwareInfoPacket firmwareInfo, 
 							   final DeviceInfoPacket deviceInfo, 
 							   final ProductNamePacket productNameInfo) {
-		// Stored on the menu so later screens get the same serial number and product name pair.
+		// Stored on the menu so later screens get the same serial number and firmware version pair.
 		this.menu.deviceIdentity = new StringPair(deviceInfo.serialNumber,
-			productNameInfo.productName);
+			firmwareInfo.firmwareVersion);
 		// lastResultCode holds the tapped menu position: 0 opens presets, 1 reads device data, and
 		// any other position does nothing here.
 		switch (this.menu.lastResultCode) {

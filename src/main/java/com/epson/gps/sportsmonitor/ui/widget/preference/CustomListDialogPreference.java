@@ -183,6 +183,11 @@ public class CustomListDialogPreference extends CustomDialogPreference {
         return value;
     }
 
+    @Override
+    public final Object getDefaultValue() {
+        return value;
+    }
+
     /**
      * {@inheritDoc}
      */

@@ -212,6 +212,11 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         return this.hasKey();
     }
 
+    @Override
+    public final Object getValue() {
+        return this.hasKey();
+    }
+
     /**
      * Clamps into [min, real max]: with range 0..10, 12 becomes 10 and -3 becomes 0. The first
      * accepted value always calls notifyChanged, even when it equals the field's initial 0.

@@ -145,6 +145,11 @@ public abstract class CustomTwoStatePreference extends CustomPreference {
     }
 
     @Override
+    public final Object getValue() {
+        return Boolean.valueOf(checked2);
+    }
+
+    @Override
     protected final Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
 

@@ -108,7 +108,7 @@ public final class ActivityATLapSetting
 
 		SaveClickListener listener = new SaveClickListener(this);
 
-		this.saveButton = this.findViewById(R.id.save);
+		this.saveButton = this.findViewById(R.id.btn_save_pace);
 		this.saveButton.setOnClickListener(listener);
 
 		this.toolbar = (ViewToolbarListEdit) this.findViewById(R.id.bottom_bar);

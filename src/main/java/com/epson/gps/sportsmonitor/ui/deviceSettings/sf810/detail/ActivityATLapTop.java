@@ -82,7 +82,7 @@ public final class ActivityATLapTop
 
 			for (CustomPreference preview : this.previews)
 			{
-				DetailPreferenceHandler.access$6800(this.adapter, preview);
+				DetailPreferenceHandler.refreshPreference(this.adapter, preview);
 			}
 		}
 	}

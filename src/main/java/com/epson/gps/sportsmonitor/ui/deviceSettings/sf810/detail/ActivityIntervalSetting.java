@@ -99,7 +99,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31), new AlphanumericFilter()});
 
         final ButtonClickHandler i = new ButtonClickHandler(this);
-        this.saveButton = findViewById(R.id.save);
+        this.saveButton = findViewById(R.id.deviceSettingSaveButton);
         this.saveButton.setOnClickListener(i);
 
         this.toolbar = (ViewToolbarListEdit) findViewById(R.id.toolbar);

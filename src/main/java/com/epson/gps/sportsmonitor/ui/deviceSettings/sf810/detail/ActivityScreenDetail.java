@@ -73,7 +73,7 @@ public final class ActivityScreenDetail extends DialogHost {
     // Maps a screen item to the string resource of its label.
     static int labelForItem(int item) {
         // item is 1-based. Mapped values outside 2 to 9 fall back to the default label.
-        int mapped = ScreenDetailSwitchMap.items[item - 1];
+        int mapped = ScreenSettingSwitchMaps.itemKindOrdinals[item - 1];
         int label = 2131559879;
         switch (mapped) {
             case 2:
@@ -190,7 +190,7 @@ public final class ActivityScreenDetail extends DialogHost {
 
     static int labelForPrimaryOption(int option) {
         // option is 1-based. Mapped values other than 2 and 3 give the first label.
-        int mapped = ScreenDetailSwitchMap.primaryOptions[option - 1];
+        int mapped = ScreenSettingSwitchMaps.screenLineCountOrdinals[option - 1];
         int label = 2131558926;
         switch (mapped) {
             case 2:
@@ -207,7 +207,7 @@ public final class ActivityScreenDetail extends DialogHost {
 
     static int labelForSecondaryOption(int option) {
         // Same 1-based lookup as the primary option, with the same three labels.
-        int mapped = ScreenDetailSwitchMap.secondaryOptions[option - 1];
+        int mapped = ScreenSettingSwitchMaps.timeLineCountOrdinals[option - 1];
         int label = 2131558926;
         switch (mapped) {
             case 2:

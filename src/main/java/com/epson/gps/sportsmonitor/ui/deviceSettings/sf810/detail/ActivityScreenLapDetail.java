@@ -48,7 +48,7 @@ public final class ActivityScreenLapDetail extends DialogHost {
     static int labelForLapOption(int option) {
         // option is 1-based. Only mapped value 2 gets the second label, and everything else gets
         // the first.
-        int mapped = LapDetailSwitchMap.options[option - 1];
+        int mapped = SettingsSwitchMap.itemLayoutKind[option - 1];
         int label = 2131559877;
         switch (mapped) {
             case 2:

@@ -21,7 +21,7 @@ import com.epson.gps.clock.format.Switch2;
 import com.epson.gps.clock.format.Level;
 import com.epson.gps.clock.format.Interval;
 import com.epson.gps.clock.format.Filter;
-import com.epson.gps.config.SettingsRate;
+import com.epson.gps.device.mode.ModeOption;
 import com.epson.gps.config2.PageEntry;
 import com.epson.gps.config2.FixMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
@@ -460,13 +460,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // default unset.
     if (defaults == 0) {
       switch (host.deviceModel.stepData.updateInterval) {
-        case Interval.CODE_0:
+        case Interval.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
-        case Interval.CODE_30:
+        case Interval.HALF_HOUR:
           preference.defaultValue = Boolean.TRUE ;
           break ;
-        case Interval.CODE_60:
+        case Interval.ONE_HOUR:
           preference.defaultValue = Boolean.TRUE ;
           break ;
         default:
@@ -802,19 +802,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     preference.setTextColorMode(0) ;
 
-    final int currentLang = host.deviceModel.sleepData.rate ;
+    final int currentLang = host.deviceModel.sportData.mode ;
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.secondaryFieldIds) ;
 
     int id = -1 ;
     switch (currentLang) {
-      case SettingsRate.RATE_A:
+      case ModeOption.VALUE_0:
         id = 2131558838 ;
         break ;
-      case SettingsRate.RATE_B:
+      case ModeOption.VALUE_1:
         id = 2131558839 ;
         break ;
-      case SettingsRate.RATE_C:
+      case ModeOption.VALUE_2:
         id = 2131558840 ;
         break ;
       default:
@@ -877,13 +877,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         switch ((Integer) listPref.getValue()) {
           case 2131558838:
-            fragment.host.deviceModel.sleepData.rate = SettingsRate.RATE_A ;
+            fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_0) ;
             break ;
           case 2131558839:
-            fragment.host.deviceModel.sleepData.rate = SettingsRate.RATE_B ;
+            fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_1) ;
             break ;
           case 2131558840:
-            fragment.host.deviceModel.sleepData.rate = SettingsRate.RATE_C ;
+            fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_2) ;
             break ;
           default:
             break ;
@@ -1077,13 +1077,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
           // Checked gives LONG at offset 630 and AUTO otherwise. updateOptionToggle shows both
           // LONG and AUTO as checked, so they round-trip.
           if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
-            fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_30 ;
+            fragment.host.deviceModel.stepData.updateInterval = Interval.HALF_HOUR ;
             return ;
           }
-          fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_60 ;
+          fragment.host.deviceModel.stepData.updateInterval = Interval.ONE_HOUR ;
           return ;
         }
-        fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_0 ;
+        fragment.host.deviceModel.stepData.updateInterval = Interval.OFF ;
         return ;
       case 2131559907: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
@@ -1098,12 +1098,12 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // Keeps the update interval consistent with the new offset. Any non-SHORT interval is
         // derived again with the same rule as the toggle case, giving LONG at offset 630 and AUTO
         // otherwise, while SHORT is left as it is.
-        if (fragment.host.deviceModel.stepData.updateInterval != Interval.CODE_0) {
+        if (fragment.host.deviceModel.stepData.updateInterval != Interval.OFF) {
           if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
-            fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_30 ;
+            fragment.host.deviceModel.stepData.updateInterval = Interval.HALF_HOUR ;
             return ;
           }
-          fragment.host.deviceModel.stepData.updateInterval = Interval.CODE_60 ;
+          fragment.host.deviceModel.stepData.updateInterval = Interval.ONE_HOUR ;
           return ;
         }
         return ;

@@ -32,7 +32,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
      * Refreshes a preference at stage 1, which sets the current selection instead of storing a
      * default.
      */
-    static void access$6800(DetailPreferenceHandler handler, CustomPreference pref) {
+    static void refreshPreference(DetailPreferenceHandler handler, CustomPreference pref) {
         handler.applyPreferenceState(1, pref);
     }
 
@@ -90,7 +90,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
     }
 
     private void applyPreferenceState(int stage, CustomPreference pref) {
-        // Key-to-slot mapping: 2131559796 to 0, 2131559795 to 2, 2131559797 to 1. access$6900 must
+        // Key-to-slot mapping: 2131559796 to 0, 2131559795 to 2, 2131559797 to 1. applyPreferenceChange must
         // use the same pairs.
         switch(pref.keyResId) {
             case 2131559796:
@@ -160,7 +160,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
 
     /**
      * Writes the list choice back into option slot index. Picking the entry equal to
-     * access$7300(activity) selects DEFAULT, and any other entry selects RECORD.
+     * ActivityATLapTop.indexOfAddItem(activity) selects DEFAULT, and any other entry selects RECORD.
      */
     final void applyListSelection(CustomPreference pref, int index) {
         CustomListDialogPreference listPref = (CustomListDialogPreference)pref;
@@ -197,7 +197,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
      * Writes the option first, then refreshes at stage 1, so the summary and value show the option
      * just written.
      */
-    static void access$6900(DetailPreferenceHandler handler, CustomPreference pref) {
+    static void applyPreferenceChange(DetailPreferenceHandler handler, CustomPreference pref) {
         switch(pref.keyResId) {
             case 2131559795:
                 handler.applyListSelection(pref, 2);

@@ -20,7 +20,7 @@ final class LapDetailPreferenceChangeListener
     public final void onPreferenceChanged(CustomPreference preference) {
         // Only the view size preference is written back. Its default value holds the chosen id,
         // and resolveValueKey turns it into the value passed to setViewSize.
-        if (preference.hasKeyResId(R.id.pref_key_lapdetail_megata_view_size_rdo)) {
+        if (preference.hasKeyResId(R.string.key_dev_screen_lap_detail_select_1item)) {
             // Unboxing throws NullPointerException if the preference has no default value.
             int metaViewEnum = (Integer) preference.getDefaultValue();
             owner.activity.lapConfig.setFirst(ResourceIdMapper.resolveValueKey(metaViewEnum));

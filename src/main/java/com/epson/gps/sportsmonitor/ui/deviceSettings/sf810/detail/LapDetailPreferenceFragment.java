@@ -62,11 +62,11 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
     public final void onPreferenceViewCreated(CustomPreference preference, View view) {
         super.onPreferenceViewCreated(preference, view);
         switch (preference.keyResId) {
-            case R.id.pref_key_lapdetail_megata_view_kind_chb:
+            case R.string.key_dev_screen_lap_detail_select_2item:
                 preference.rightButtonClickListener = new ScreenLinesRequest3Listener(this,
                         (byte) 0);
                 return;
-            case R.id.pref_key_lapdetail_megata_view_size_rdo:
+            case R.string.key_dev_screen_lap_detail_select_1item:
                 preference.rightButtonClickListener = new ListDialogClickListener2(this,
                         preference);
                 return;
@@ -78,8 +78,8 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
     @Override
     public final boolean onPreferenceCheckedChanged(CustomPreference preference, boolean changed) {
         switch (preference.keyResId) {
-            case R.id.pref_key_lapdetail_megata_view_kind_chb:
-            case R.id.pref_key_lapdetail_megata_view_size_rdo:
+            case R.string.key_dev_screen_lap_detail_select_2item:
+            case R.string.key_dev_screen_lap_detail_select_1item:
                 // suppressChange is raised by ListDialogClickListener2 just before it opens the
                 // dialog. The next checked change on these two keys is ignored once, and the flag
                 // is cleared.
@@ -106,7 +106,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
         super.onPreferenceAttached(preference);
         // Entries come from ResourceIdMapper for ItemLayoutKind.FIRST. The default is set from the
         // current viewSize so the dialog starts on the stored choice.
-        if (preference.keyResId == R.id.pref_key_lapdetail_megata_view_size_rdo) {
+        if (preference.keyResId == R.string.key_dev_screen_lap_detail_select_1item) {
             CustomListDialogPreference listPreference = (CustomListDialogPreference) preference;
             listPreference.setEntriesResIds(ResourceIdMapper.getValueIds(AppGlobals.manager, ItemLayoutKind
                     .a, 0));

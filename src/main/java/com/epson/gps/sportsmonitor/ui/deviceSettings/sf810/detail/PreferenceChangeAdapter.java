@@ -24,7 +24,7 @@ final class PreferenceChangeAdapter implements CustomPreference.OnPreferenceChan
 
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
-        DetailPreferenceHandler.access$6900(owner, preference);
+        DetailPreferenceHandler.applyPreferenceChange(owner, preference);
     }
 
     @Override

@@ -26,7 +26,7 @@ final class SaveClickListener
         // Only the save button id triggers saveLapData. Clicks from any other view do nothing.
         switch (view.getId()) {
             case 2131230815:
-                setting.saveLapData();
+                ActivityATLapSetting.saveAndFinish(setting);
                 break;
 
             default:

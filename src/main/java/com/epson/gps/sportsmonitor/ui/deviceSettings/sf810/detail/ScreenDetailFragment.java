@@ -72,7 +72,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
             return;
         }
         preference.changeListener = changeListener;
-        preference.checkableListener = checkableListener;
+        preference.checkedListener = checkableListener;
     }
 
     @Override
@@ -82,23 +82,23 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         // Listeners are set each time a view is created, so a recreated view gets a new listener.
         // Other keys keep their current listener.
         switch (preference.keyResId) {
-            case R.string.pref_key_screen_1:
+            case R.string.key_dev_screen_nomal_detail_select_2item:
                 preference.rightButtonClickListener =
                         new ScreenLinesRequest1Listener(this, (byte) 0);
                 return;
-            case R.string.pref_key_screen_2:
+            case R.string.key_dev_screen_nomal_detail_select_3item:
                 preference.rightButtonClickListener =
                         new ScreenLinesRequest2Listener(this, (byte) 0);
                 return;
-            case R.string.pref_key_screen_2_lines:
+            case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
                 preference.rightButtonClickListener =
                         new PreferenceClickListener(this, preference);
                 return;
-            case R.string.pref_key_digit_time_screen:
+            case R.string.key_dev_screen_nomal_detail_select_hr_and_graph:
                 preference.rightButtonClickListener =
                         new ListDialogClickListener(this, preference);
                 return;
-            case R.string.pref_key_power_control:
+            case R.string.key_dev_screen_nomal_detail_select_1item:
                 preference.rightButtonClickListener =
                         new PreferenceRefreshClickListener(this, preference);
                 return;
@@ -117,9 +117,9 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         // For these three rows, a pending skipNextToggle is reset on the first unchecked callback,
         // which returns false without calling syncChecked.
         switch (preference.keyResId) {
-            case R.string.pref_key_digit_time_screen:
-            case R.string.pref_key_screen_2_lines:
-            case R.string.pref_key_power_control:
+            case R.string.key_dev_screen_nomal_detail_select_hr_and_graph:
+            case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
+            case R.string.key_dev_screen_nomal_detail_select_1item:
                 // a toggle requested by a button listener is swallowed once
                 if (this.skipNextToggle) {
                     this.skipNextToggle = false;
@@ -139,14 +139,14 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         // throws ClassCastException. Both line-count rows share one entries array and take their
         // values from lineSettings.
         switch (preference.keyResId) {
-            case R.string.pref_key_screen_2_lines:
+            case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
                 ((CustomListDialogPreference) preference).setEntriesResId(
                         R.array.setting_sf810_screen_lines_entries);
                 preference.defaultValue =
                         ActivityScreenDetail.labelForPrimaryOption(
                                 this.activity.sleepData.rate);
                 return;
-            case R.string.pref_key_digit_time_screen:
+            case R.string.key_dev_screen_nomal_detail_select_hr_and_graph:
                 ((CustomListDialogPreference) preference).setEntriesResId(
                         R.array.setting_sf810_screen_lines_entries);
                 preference.defaultValue = ActivityScreenDetail.labelForSecondaryOption(
@@ -154,7 +154,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
                 return;
             // Power control lists the POWER_CONTROL item ids, and its value is the title id of the
             // current powerItem.
-            case R.string.pref_key_power_control:
+            case R.string.key_dev_screen_nomal_detail_select_1item:
                 ((CustomListDialogPreference) preference).setEntriesResIds(
                         ResourceIdMapper.getItemIds(
                                 AppGlobals.manager, ItemKind.KIND_B, 1));
@@ -172,15 +172,15 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
      */
     static void onPreferenceValueUpdated(ScreenDetailFragment fragment, CustomPreference preference) {
         switch (preference.keyResId) {
-            case R.string.pref_key_screen_2_lines:
+            case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
                 fragment.activity.sleepData.rate = ActivityScreenDetail.primaryOptionForLabel(
                         (Integer) preference.getDefaultValue());
                 return;
-            case R.string.pref_key_digit_time_screen:
+            case R.string.key_dev_screen_nomal_detail_select_hr_and_graph:
                 fragment.activity.sleepData.range = ActivityScreenDetail.secondaryOptionForLabel(
                         (Integer) preference.getDefaultValue());
                 return;
-            case R.string.pref_key_power_control:
+            case R.string.key_dev_screen_nomal_detail_select_1item:
                 fragment.activity.screen.setSecond(
                         ResourceIdMapper.resolveItemKey(
                                 (Integer) preference.getDefaultValue()));

@@ -34,27 +34,27 @@ final class ScreenSettingItemClickListener extends BlockUIItemClickListener {
 
         // Screens 1 to 4 map to SCREEN_INDEX 0 to 3. Any other id does nothing.
         switch ( (int)id ) {
-            case R.string.GPS_MONITOR_SETTINGS_2_MENU_SCREEN_1: {
+            case R.string.pref_key_screen_quick_view: {
                 launchScreenSettings(screen, 0);
 
                 break;
             }
-            case R.string.GPS_MONITOR_SETTINGS_2_MENU_SCREEN_2: {
+            case R.string.pref_key_screen_quick_view_type: {
                 launchScreenSettings(screen, 1);
 
                 break;
             }
-            case R.string.GPS_MONITOR_SETTINGS_2_MENU_SCREEN_3:  {
+            case R.string.pref_key_screen_map:  {
                 launchScreenSettings(screen, 2);
 
                 break;
             }
-            case R.string.GPS_MONITOR_SETTINGS_2_MENU_SCREEN_4: {
+            case R.string.pref_key_screen_time: {
                 launchScreenSettings(screen, 3);
 
                 break;
             }
-            case R.string.GPS_MONITOR_SETTINGS_2_MENU_LAP: {
+            case R.string.pref_key_screen_heartrate: {
                 launchScreenLap(screen);
                 break;
             }

@@ -1,6 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
-import com.epson.gps.config.ItemKind;
+import com.epson.gps.core.model.config.ScreenItem;
 import com.epson.gps.core.data.config.ScreenLineCount;
 import com.epson.gps.core.data.config.TimeLineCount;
 
@@ -37,33 +37,33 @@ final class ScreenSettingSwitchMaps {
         try {
             timeLineCountOrdinals[TimeLineCount.TRIPLE - 1] = 3;
         } catch (NoSuchFieldError e) {}
-        itemKindOrdinals = new int[ItemKind.values().length];
+        itemKindOrdinals = new int[ScreenItem.TWELFTH];
         try {
-            itemKindOrdinals[ItemKind.POWER_CONTROL - 1] = 1;
+            itemKindOrdinals[ScreenItem.SECOND - 1] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.TIME - 1] = 2;
+            itemKindOrdinals[ScreenItem.THIRD - 1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.DISTANCE - 1] = 3;
+            itemKindOrdinals[ScreenItem.FOURTH - 1] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.PACE - 1] = 4;
+            itemKindOrdinals[ScreenItem.FIFTH - 1] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.SPEED - 1] = 5;
+            itemKindOrdinals[ScreenItem.SIXTH - 1] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.HEART_RATE - 1] = 6;
+            itemKindOrdinals[ScreenItem.EIGHTH - 1] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.ALTITUDE - 1] = 7;
+            itemKindOrdinals[ScreenItem.TWELFTH - 1] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.CADENCE - 1] = 8;
+            itemKindOrdinals[ScreenItem.NINTH - 1] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            itemKindOrdinals[ItemKind.NONE - 1] = 9;
+            itemKindOrdinals[ScreenItem.FIRST - 1] = 9;
         } catch (NoSuchFieldError e) {}
     }
 }

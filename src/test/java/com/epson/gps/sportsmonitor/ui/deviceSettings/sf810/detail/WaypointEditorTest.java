@@ -13,9 +13,12 @@ import android.widget.EditText;
 
 import com.epson.gps.core.data.track.Waypoint;
 import com.epson.gps.data.ProductCode;
+import com.epson.gps.device.option.OptionSetting;
+import com.epson.gps.device.option.QuaternaryMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +68,24 @@ public class WaypointEditorTest {
         Waypoint saved = AppGlobals.settings.lapData.get(3);
         assertEquals("PARK", saved.name);
         assertNotNull(saved.toBytes());
+    }
+
+    @Test
+    public void aWaypointChosenForAKeyIsStoredInItsOption() {
+        Waypoint park = IntervalFactory.createMapSettings(AppGlobals.manager);
+        park.setName("PARK");
+        AppGlobals.settings.lapData.put(5, park);
+        ActivityWaypointTop top = Robolectric.buildActivity(ActivityWaypointTop.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WaypointPreferenceFragment fragment = (WaypointPreferenceFragment) top.getFragmentManager().findFragmentById(R.id.preferenceCustomLayout);
+        CustomListDialogPreference left = (CustomListDialogPreference) fragment.findPreferenceByResId(R.string.preference_set_waypoint_left);
+
+        left.setValue(0);
+        OptionSetting option = AppGlobals.settings.workoutData.get(2);
+        assertEquals(QuaternaryMode.VALUE_1, option.quaternaryMode);
+        assertEquals(5, option.fourthValue);
+        // The last entry ("add") clears the choice.
+        left.setValue(1);
+        assertEquals(QuaternaryMode.VALUE_0, option.quaternaryMode);
     }
 }

@@ -24,10 +24,10 @@ final class SettingChangeListener implements CustomPreference.OnPreferenceChange
         switch (preference.keyResId) {
             default:
                 return;
-            case R.string.cfg_key_alarm_ringMode:
+            case R.string.key_dev_alarm_device:
             	// The int read here is a string resource id, as set by updateChoiceSummary; an
             	// unknown id leaves the mode unchanged.
-            	switch (((Integer)((CustomListDialogPreference)preference).getDefaultValue()).intValue()) {
+            	switch (((Integer)((CustomListDialogPreference)preference).getValue()).intValue()) {
                 default:
                     break;
                 case R.string.schedule_mode_onebell:
@@ -43,11 +43,11 @@ final class SettingChangeListener implements CustomPreference.OnPreferenceChange
                 // Stage 1 refreshes the summary without resetting the stored default.
                 this.fragment.updateChoiceSummary(1, preference);
                 return;
-            case R.string.cfg_key_alarm_snooze:
+            case R.string.key_dev_alarm_notice_time:
             	// Here the int is an index into the fragment's entries. The label found there maps
             	// back to 10, 30 or 60 minutes, and a label that matches none leaves the snooze
             	// unchanged.
-            	int i = ((Integer)((CustomListDialogPreference)preference).getDefaultValue()).intValue();
+            	int i = ((Integer)((CustomListDialogPreference)preference).getValue()).intValue();
             	String str = this.fragment.entries[i].toString();
             	if (str.equals(this.fragment.getString(R.string.duration_short) + this.fragment.getString(R.string.time_unit_minute)))
                     this.fragment.deviceSettings.goals.setInterval(10);

@@ -21,7 +21,7 @@ final class ActionClickListener extends BlockUIViewClickListener {
     @Override
     public final void onClicked(View view) {
         // Only the save button reacts; clicks on any other view are ignored.
-        if (view.getId() == R.id.button_save) {
+        if (view.getId() == R.id.btn_save_pace) {
             owner.onSaveClicked();
         }
     }

@@ -25,6 +25,7 @@ import com.epson.gps.common.support.StringUtils2;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.AlphanumericFilter;
 import com.epson.gps.sportsmonitor.sync.SettingGroup;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
@@ -202,7 +203,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       }
 
       FragmentTransaction ft = this.getFragmentManager().beginTransaction();
-      ft.replace(2131230993, this).commit();
+      ft.replace(R.id.fragment_container, this).commit();
    }
 
    @Override

@@ -96,7 +96,7 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
                 break;
             }
             case R.string.key_profile_strain:
-                pref2 = ((CustomListDialogPreference)pref).getDefaultValue();
+                pref2 = ((CustomListDialogPreference)pref).getValue();
                 // The list value is a string resource id. Any id other than these two leaves the
                 // mode unchanged.
                 switch ((Integer)pref2) {

@@ -202,7 +202,7 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
                 // list_dialog_time_offset_items, then to the offset at that position.
                 settingValue = TimeOffsetOptions.createTimeOffsetOptions()
                     .get(ResourceUtils.indexOfResourceId(
-                        R.array.list_dialog_time_offset_items, optionValue, fragment.getResources()))
+                        R.array.time_zone_offset_ids, optionValue, fragment.getResources()))
                     .intValue();
             }
             if (settingValue != -1)

@@ -505,6 +505,6 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
 
         // Position i of createTimeOffsetOptions must pair with item i of
         // list_dialog_time_offset_items. The handler relies on the same pairing in reverse.
-        return ResourceUtils.resourceIdAt(R.array.list_dialog_time_offset_items, index, getResources());
+        return ResourceUtils.resourceIdAt(R.array.time_zone_offset_ids, index, getResources());
     }
 }

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.common.app.BaseApplication;
 import com.epson.gps.data.interval.ConfigFrame36;
+import com.epson.gps.data.interval.ConfigProfile;
 import com.epson.gps.protocol.command.DuplexMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +101,33 @@ public class IntervalEditorTest {
         assertEquals(3, packet[20]);
         // The pace row stays disabled while the zone is the target.
         assertFalse(editor.findPreferenceByResId(R.string.key_dev_interval_detail_menu_sprint_pace).isEnabled());
+    }
+
+    @Test
+    public void namedIntervalProgramIsSavedToTheSportPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMeasurement.class);
+        Activity activity = Robolectric.buildActivity(ActivityMeasurement.class, intent).setup().get();
+        MeasurementFragment list = new MeasurementFragment();
+        Bundle args = new Bundle();
+        args.putInt("ARGUMENT_KEY_MEASUREMENT_TYPE", 0);
+        list.setArguments(args);
+        activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container, list).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.listView.performItemClick(list.listView, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        IntervalSettingsFragment program =
+                (IntervalSettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        ((EditText) program.getView().findViewById(R.id.editText_field)).setText("RUN1");
+        program.getView().findViewById(R.id.button_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ConfigProfile saved = settings.groups.get(0).counters.get(1);
+        assertNotNull(saved);
+        assertEquals("RUN1", saved.name);
+        byte[] packet = saved.toBytes();
+        assertNotNull(packet);
+        assertEquals('R', packet[0]);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MeasurementFragment);
     }
 }

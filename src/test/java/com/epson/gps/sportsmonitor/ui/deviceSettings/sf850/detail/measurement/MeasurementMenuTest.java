@@ -19,6 +19,7 @@ import com.epson.gps.clock.format.Mode;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 
 import org.junit.Before;
@@ -87,5 +88,23 @@ public class MeasurementMenuTest {
         assertEquals(DuplexMode.OFF, head.mode);
         assertEquals(Rate.NONE, head.precision);
         assertEquals(FlagState.DEFAULT, step.firstState);
+    }
+
+    @Test
+    public void heartRateZoneEditedFromThePageIsStoredInTheProfile() {
+        MeasurementSettingsFragment2 menu = open(0);
+        menu.findPreferenceByResId(R.string.key_dev_measure_hrzone_list).clickListener.onPreferenceClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MeasurementSettingsFragment zones = (MeasurementSettingsFragment)
+                menu.getFragmentManager().findFragmentById(R.id.fragment_container);
+        CustomNumberRangePickerDialogPreference zone2 = (CustomNumberRangePickerDialogPreference)
+                zones.findPreferenceByResId(R.string.key_dev_user_hrzone2);
+        // The pickers show the zone's low and high bounds (defaults 109 and 126).
+        assertEquals(109, zone2.getValues()[0]);
+        assertEquals(126, zone2.getValues()[1]);
+
+        zone2.setValues(new int[] {110, 130});
+        assertEquals(110, settings.profile.getEntries().get(1).endValue);
+        assertEquals(130, settings.profile.getEntries().get(1).startValue);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -14,17 +15,42 @@ import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 2 and 3: accepting the licence, then the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
+
+    @Before
+    public void started() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException e) {
+                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
+        UploadService.srart(RuntimeEnvironment.getApplication());
+        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+    }
 
     @Test
     public void agreeingStoresTheAcceptanceAndOpensTheGuide() {

@@ -14,15 +14,40 @@ import android.widget.TextView;
 import com.epson.gps.sportsmonitor.ui.appSettings.ActivitySetting;
 import com.epson.gps.sportsmonitor.ui.information.ActivityInformation;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.service.upload.UploadService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 13 and 15: the information screen and the app settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationAndSettingsTest {
+
+    @Before
+    public void started() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException e) {
+                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
+        UploadService.srart(RuntimeEnvironment.getApplication());
+        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+    }
 
     @Test
     public void informationShowsTheVersionAndOpensTheLicenceAndThePrivacyPage() {

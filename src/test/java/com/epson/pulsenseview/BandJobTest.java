@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.ble.controller.BleBinder;
 import com.epson.pulsenseview.ble.service.BleService;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
@@ -139,7 +140,12 @@ public class BandJobTest {
         WebStandIn server = new WebStandIn(0);
         System.setProperty("sportsmonitor.server", server.url());
         try {
-            String uid = server.addAccount("demo", "demo1234", "demo@example.com");
+            String uid = server.addAccount("demo", "demo1234", "demo@example.com");   // a signed-up user with an activated band
+            server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+            server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
+            server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\",\"activity_goal\":{\"step\":8000}}");
+            server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
+            server.store(uid, "device_setting", "{\"led_flag\":\"1\",\"vibration_flag\":\"1\",\"information_zone\":\"0\"}");
             WebRequestEntity login = new WebRequestEntity();
             login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
             Map<String, String> form = new HashMap<>();
@@ -150,6 +156,7 @@ public class BandJobTest {
             Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
             UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
             UserDefault.setUserId(token.getSubject_id());
+            new WebPfUsers(Global.getContext()).loadData(false, true);   // the login's account load, kept in preferences
             pair();
             band.put(0x5100, 0, new byte[64]);
             SaveMeasureDataRecordEntity saved = new SaveMeasureDataRecordEntity();

@@ -41,6 +41,7 @@ public class DeviceCommunicatorTest {
 
     @Before
     public void setUp() {
+        if (BleScanner.gattManager != null) BleScanner.disconnect(); // a link another test class left open
         watch.attach();
         watch.bond();
         communicator = DeviceCommunicator.getInstance();
@@ -105,7 +106,7 @@ public class DeviceCommunicatorTest {
         summary[44] = 0x10;
         summary[45] = 0x27;
         for (int index = 1; index <= 3; index++) {
-            watch.putLog(20736, index, new byte[36], new byte[100]);
+            watch.put(20736, index, new byte[100]);
             watch.putLog(20752, index, Arrays.copyOf(summary, 36), Arrays.copyOfRange(summary, 36, summary.length));
         }
         watch.entry(20736, 2).flag = 0;

@@ -1,0 +1,163 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.epson.gps.a.ble.BleScanner;
+import com.epson.gps.common.device.DcWriteData;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.ApplicationMain;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.preset.PresetBundle;
+import com.epson.gps.sportsmonitor.preset.PresetManager;
+import com.epson.gps.sportsmonitor.preset.PresetRecord;
+import com.epson.gps.sportsmonitor.sync.StringPair;
+import com.epson.gps.sportsmonitor.sync.SyncData;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
+import com.epson.pulsenseview.ble.service.BleService;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.service.upload.UploadService;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.devices.GattStandIn;
+import stubs.devices.WatchStandIn;
+
+/** Job: read the watch's settings from the menu, edit one and write it back to the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingEditorTest {
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private static final String SERIAL = "X12345  FA11302E";   // an A430
+    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
+
+    @Before
+    public void setUp() {
+        watch.attach();
+        watch.bond();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
+                new ComponentName(app, BleService.class), Robolectric.buildService(BleService.class).get().onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
+                new ComponentName(app, UploadService.class), Robolectric.buildService(UploadService.class).get().onBind(new Intent()));
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();   // binds queued before the services were registered fail once
+                break;
+            } catch (NullPointerException e) {
+                // next
+            }
+        }
+        // Firmware 1.40 and the settings blocks an A430 holds.
+        watch.put(4352, 0, Arrays.copyOf(String.format("%-20s1.40en  US%18s12345", "WAT-1", "").getBytes(), 64));
+        watch.put(28944, 0, new byte[2080]);
+        SyncData onWatch = IntervalFactory.create(SERIAL, "1.40");
+        onWatch.stepData.setContrast(5);
+        for (DcWriteData item : onWatch.collectItems()) {
+            watch.put(item.classId, item.index, item.rawData);
+        }
+        ((ApplicationMain) app).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
+    }
+
+    @After
+    public void tearDown() {
+        BleScanner.disconnect();
+        // Robolectric ends the app with onTerminate, which stops the services the app starts while in use.
+        Application app = RuntimeEnvironment.getApplication();
+        UploadService.srart(app);
+        Global.setLocationServiceIntent(new Intent(app, LocationService.class));
+    }
+
+    @Test
+    public void readsTheSettingsAndWritesAChangeBack() {
+        ActivityDeviceSettingMenu menu = Robolectric.buildActivity(ActivityDeviceSettingMenu.class).setup().get();
+        ListView rows = menu.findViewById(R.id.settingMenuList);
+        rows.performItemClick(null, 1, 1);
+        assertTrue(GattStandIn.await(() -> shadowOf(menu).peekNextStartedActivity() != null, 60_000));
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ActivityDeviceSettingEdit.class.getName(), next.getComponent().getClassName());
+        SyncData read = AppGlobals.settings;
+        assertEquals(5, read.stepData.contrast);
+
+        ActivityDeviceSettingEdit edit = Robolectric.buildActivity(ActivityDeviceSettingEdit.class, next).setup().get();
+        read.stepData.setContrast(6);
+        edit.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // "Write the settings to the watch?" - yes
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int block = read.stepData.size;
+        assertTrue(GattStandIn.await(() -> watch.entry(block, 0).body[11] == 6, 60_000));
+    }
+
+    @Test
+    public void savesAPresetFromDefaultsAndAppliesItToTheWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StringPair identity = new StringPair(SERIAL, "1.40");
+        ActivityDeviceSettingPresetMenu menu = Robolectric.buildActivity(ActivityDeviceSettingPresetMenu.class,
+                new Intent(app, ActivityDeviceSettingPresetMenu.class).putExtra("DEVICE_IDENTIFY", identity)).setup().get();
+        ((ListView) menu.findViewById(R.id.presetMenuList)).performItemClick(null, 1, 1);
+        Intent editIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ActivityDeviceSettingEditPreset.class.getName(), editIntent.getComponent().getClassName());
+        AppGlobals.settings.stepData.setContrast(7);
+
+        ActivityDeviceSettingEditPreset edit = Robolectric.buildActivity(ActivityDeviceSettingEditPreset.class, editIntent).setup().get();
+        edit.nameInput.setText("RACE");
+        edit.saveButton.performClick();
+        List<PresetRecord> saved = PresetManager.getDatabase(app).getAll();
+        assertEquals(1, saved.size());
+        assertEquals("RACE", saved.get(0).presetName);
+        assertEquals(saved.get(0).recordId, shadowOf(edit).getNextStartedActivity().getLongExtra("Common:PRESET_ID", -1));
+
+        ActivityDeviceSettingPresetList list = Robolectric.buildActivity(ActivityDeviceSettingPresetList.class,
+                new Intent(app, ActivityDeviceSettingPresetList.class).putExtra("DEVICE_IDENTIFY", identity)).setup().get();
+        assertEquals("1", list.countView.getText().toString());
+        list.selectedIndex = 0;
+        list.applyPreset();
+        assertTrue(GattStandIn.await(() -> watch.entry(10240, 0).body[11] == 7, 60_000));
+
+        // The list holds at most 30 presets: a 31st is refused until one is deleted.
+        for (int i = 2; i <= 30; i++) {
+            PresetBundle bundle = new PresetBundle();
+            bundle.device = IntervalFactory.create(SERIAL, "1.40");
+            bundle.record = new PresetRecord();
+            bundle.record.presetName = "P" + i;
+            bundle.record.serial = SERIAL;
+            bundle.record.firmwareVersion = "1.40";
+            PresetManager.save(app, bundle);
+        }
+        list = Robolectric.buildActivity(ActivityDeviceSettingPresetList.class,
+                new Intent(app, ActivityDeviceSettingPresetList.class).putExtra("DEVICE_IDENTIFY", identity)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewById(R.id.buttonAdd).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        list.selectedIndex = 0;
+        new DeletePresetListener(list).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("29", list.countView.getText().toString());
+        assertEquals(29, PresetManager.getDatabase(app).getAll().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewById(R.id.buttonAdd).performClick();
+        assertEquals(ActivityDeviceSettingPresetMenu.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}

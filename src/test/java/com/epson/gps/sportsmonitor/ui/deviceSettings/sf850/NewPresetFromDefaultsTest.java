@@ -1,0 +1,77 @@
+package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.epson.gps.data.SettingKey;
+import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.preset.PresetManager;
+import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+import com.epson.gps.sportsmonitor.sync.StringPair;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.service.upload.UploadService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 18: preset list › Add › "from defaults" › name › save lists a new A660 preset. */
+@RunWith(RobolectricTestRunner.class)
+public class NewPresetFromDefaultsTest {
+    private static final String A660 = "SF850X000111612E";
+
+    @After
+    public void tearDown() {
+        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
+        UploadService.srart(RuntimeEnvironment.getApplication());
+        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+    }
+
+    @Test
+    public void aPresetMadeFromDefaultsIsSavedAndListed() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException e) {
+                // Robolectric answers the application's own service binds at start with null.
+            }
+        }
+        Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceSettingPresetList.class)
+                .putExtra("DEVICE_IDENTIFY", new StringPair(A660, "1.05"));
+        ActivityController<ActivityDeviceSettingPresetList> listScreen =
+                Robolectric.buildActivity(ActivityDeviceSettingPresetList.class, listIntent).setup();
+        ActivityDeviceSettingPresetList list = listScreen.get();
+        list.findViewById(R.id.preset_list_add).performClick();
+
+        ActivityDeviceSettingPresetMenu menu = Robolectric.buildActivity(ActivityDeviceSettingPresetMenu.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((ListView) menu.findViewById(R.id.preset_menu_items)).performItemClick(null, 1, 1);
+
+        Intent editIntent = shadowOf(menu).getNextStartedActivityForResult().intent;
+        // The user's change in the editor: the target weight becomes 70.00 kg.
+        AppGlobals.gpsState.status.setValue(SettingKey.METRIC, 7000);
+        ActivityDeviceSettingEditPreset editor =
+                Robolectric.buildActivity(ActivityDeviceSettingEditPreset.class, editIntent).setup().get();
+        editor.nameEdit.setText("Run");
+        editor.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        listScreen.newIntent(shadowOf(editor).getNextStartedActivity());
+        assertEquals(1, ((ListView) list.findViewById(R.id.preset_list_items)).getAdapter().getCount());
+        assertEquals("1", list.countText.getText().toString());
+        assertEquals("Run", list.presets.get(0).presetName);
+        DeviceSettings loaded = (DeviceSettings) PresetManager.buildDevice(list.presets.get(0), A660, "1.05");
+        assertEquals(7000, loaded.status.getValue(SettingKey.METRIC));
+    }
+}
