@@ -736,7 +736,7 @@ public final class WebStandIn {
     /** The record's date for ordering and from/to: its first date-like field. */
     static String date(JsonObject o) {
         for (Map.Entry<String, JsonElement> e : o.entrySet())
-            if ((e.getKey().contains("date") || e.getKey().endsWith("_at") || e.getKey().endsWith("time")) && e.getValue().isJsonPrimitive())
+            if ((e.getKey().contains("date") || e.getKey().equals("day") || e.getKey().endsWith("_at") || e.getKey().endsWith("time")) && e.getValue().isJsonPrimitive())
                 return e.getValue().getAsString();
         return "";
     }

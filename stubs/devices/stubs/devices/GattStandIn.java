@@ -300,6 +300,7 @@ public abstract class GattStandIn {
         }
 
         void post(Runnable r) {
+            if (radio.isShutdown()) return;   // a band from an earlier test is out of range: the app's late calls to it go unanswered
             radio.schedule(() -> {
                 try {
                     if (!shadow.isClosed()) r.run();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.ble.controller.BleBinder;
@@ -23,6 +24,7 @@ import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.model.sqlite.Database;
 import com.epson.pulsenseview.model.sqlite.SaveMeasureDataRecordsModel;
 import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.service.notification.AlertNotificationService;
 import com.epson.pulsenseview.service.upload.UploadService;
 import com.epson.pulsenseview.utility.PreferencesUtils;
 import com.epson.pulsenseview.wellnesscommunication.bluetooth.Peripheral;
@@ -130,6 +132,20 @@ public class BandJobTest {
         assertEquals(0, band.energy);
     }
 
+    /** Job 36: an incoming call reaches the paired band as a call alert (category 1) with the band's serial id. */
+    @Test
+    public void incomingCallAlertReachesTheBand() {
+        pair();
+        ServiceController<AlertNotificationService> alerts = Robolectric.buildService(AlertNotificationService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        boolean sent = GattStandIn.await(() -> !band.alerts.isEmpty(), 20_000);
+        GattStandIn.await(() -> false, 3_000);   // the app's side of the write completes
+        alerts.destroy();
+        assertTrue(sent);
+        assertEquals(1, band.alerts.get(0)[2]);
+        assertEquals("ABC", new String(band.alerts.get(0), 4, 3));
+    }
+
     /**
      * Job 26: a user upload first resends the record an earlier run left in the cache database
      * (to the platform, then its upload flag to the band), then runs the band/platform exchange to
@@ -159,6 +175,7 @@ public class BandJobTest {
             new WebPfUsers(Global.getContext()).loadData(false, true);   // the login's account load, kept in preferences
             pair();
             band.put(0x5100, 0, new byte[64]);
+            band.put(0x5110, 1, new byte[128]).put(0x5100, 1, new byte[700]);   // a new measurement: summary and its log
             SaveMeasureDataRecordEntity saved = new SaveMeasureDataRecordEntity();
             saved.setDataIndex(0L);
             saved.setSummaryAndLog(new byte[128 + 64]);
@@ -171,8 +188,10 @@ public class BandJobTest {
                 return got.get() != null;
             }, 60_000));
             assertEquals(MeterStatus.SUCCESS, ((MeterGraphMessage) got.get()).getMeterStatus());
-            assertEquals(1, server.lists.get(uid + "/pulses").size());
+            assertEquals(2, server.lists.get(uid + "/pulses").size());
+            assertEquals(128 + 700, server.lists.get(uid + "/pulses").get(1).get("data_size").getAsInt());
             assertEquals(0, band.entry(0x5100, 0).flag);
+            assertEquals(0, band.entry(0x5100, 1).flag);
             assertTrue(SaveMeasureDataRecordsModel.select(Database.open(false), null).isEmpty());
         } finally {
             System.clearProperty("sportsmonitor.server");

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' SupportMapFragment (support fragment): shows the stand-in map's plain view; getMapAsync answers at once.
+// Stand-in for Google Maps' SupportMapFragment (support fragment): shows the stand-in map's plain view; getMapAsync answers at once once the fragment has its view, else later on the main thread.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -17,6 +17,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+        if (getView() != null) callback.onMapReady(map);
+        else new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

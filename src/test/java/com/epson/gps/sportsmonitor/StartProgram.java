@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.epson.gps.ble.BleController;
+import com.epson.gps.common.device.DeviceCommunicator;
 import com.epson.pulsenseview.DeviceDataManagerService;
 import com.epson.pulsenseview.ble.service.BleService;
 import com.epson.pulsenseview.global.Global;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,9 +62,16 @@ public class StartProgram {
         String server = System.getProperty("sportsmonitor.server", "http://127.0.0.1:8765");
         WebStandIn web = new WebStandIn(URI.create(server).getPort());
         System.setProperty("sportsmonitor.server", server);
+        Application app = RuntimeEnvironment.getApplication();
+        new WatchStandIn("00:11:22:33:44:55", "WATCH-1").attach();
+        new BandStandIn("00:11:22:33:44:66", "PS-500 ABC").attach();
+        // The app made its watch link at start, before the stand-ins switched the phone's Bluetooth LE on: made again, as on a phone that has it.
+        Field link = BleController.class.getDeclaredField("instance");
+        link.setAccessible(true);
+        link.set(null, null);
+        ((ApplicationMain) app).resources = DeviceCommunicator.getInstance();
         // Robolectric answers the binds ApplicationMain makes to its BLE service at start with no binder;
         // as the phone does, the service's own binder is handed over, and so to every later bind of the app's services.
-        Application app = RuntimeEnvironment.getApplication();
         List<ServiceConnection> started = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
         for (int i = 0; i < 5; i++) {
             try {
@@ -77,8 +88,6 @@ public class StartProgram {
                 for (ServiceConnection connection : started) connection.onServiceConnected(new ComponentName(app, type), binder);
             }
         }
-        new WatchStandIn("00:11:22:33:44:55", "WATCH-1").attach();
-        new BandStandIn("00:11:22:33:44:66", "PS-500 ABC").attach();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity");
         if (name == null) {
@@ -125,11 +134,12 @@ public class StartProgram {
 
     private static void collectTexts(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append('[').append(((TextView) view).getText()).append("] ");
-        }
         if (view instanceof WebView && ((WebView) view).getUrl() != null) {
             texts.append("[page ").append(((WebView) view).getUrl()).append("] ");
+        }
+        if (!view.getGlobalVisibleRect(new Rect())) return;   // off the screen, as a pager's other pages
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append('[').append(((TextView) view).getText()).append("] ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

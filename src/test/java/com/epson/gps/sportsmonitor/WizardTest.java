@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
+import com.epson.gps.sportsmonitor.ui.pairing.ActivityPairing;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
 import com.epson.pulsenseview.global.Global;
@@ -28,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 and 3: accepting the licence, then the first-run guide. */
+/** Jobs 2 and 3: accepting the licence, then the first-run guide and its way to pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
@@ -87,5 +89,17 @@ public class WizardTest {
         assertTrue(PreferenceHelper.getBooleanPreference(R.string.prefkey_initial_complete));
         assertEquals(ActivityHome.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuidesPairingPageOpensPairingForAResult() {
+        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
+        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.pairing).performClick();
+        ShadowActivity.IntentForResult pairing = shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(ActivityPairing.class.getName(), pairing.intent.getComponent().getClassName());
+        assertEquals(1, pairing.requestCode);
     }
 }

@@ -3585,7 +3585,7 @@ public abstract class MeterGraphWebService extends IntentService {
         private Long pulse;
         private String activityEstimate;
         private String activityTrend;
-        private TimetableType timetableType;
+        private TimetableType timetableType = TimetableType.NotMeasuredTime;
         private Long lowerZoneLimit;
         private Long upperZoneLimit;
 

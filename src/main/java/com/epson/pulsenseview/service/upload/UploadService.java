@@ -1291,70 +1291,7 @@ public class UploadService extends Service {
 
 		ble.requestGetDataClass(mMeasurementSummary, index,
 				mMeasurementSummary.getDataClassSize(),
-				callbackForwarder
-						.create(new BleGetDataClassCallback() {
-							@Override
-							public void onComplete(ByteBuffer buffer,
-												   LocalError localError) {
-								if (!localError.isSuccess()) {
-									measurement.bleEnd();
-									sendBroadcast(MeterData.UPLOAD_COMPLETE,
-											MeterStatus.FAILED, null, localError);
-									uploadRunning = false;
-									return;
-								}
-								// put throws BufferOverflowException if the device returns more
-								// than getDataClassSize bytes. array() returns the whole backing
-								// array, so a shorter read leaves trailing zero bytes.
-								deviceDataMeta.put(buffer);
-								deviceDataLog = ByteBuffer.allocate(mMeasurementLog.getDataClassSize());
-								deviceDataLog.clear();
-
-								// サマリーに続けてログを取得する
-								ble.requestGetDataClass(mMeasurementLog, index,
-										mMeasurementLog.getDataClassSize(),
-										callbackForwarder
-												.create(new BleGetDataClassCallback() {
-													@Override
-													public void onComplete(ByteBuffer logBuffer, LocalError logError) {
-														measurement.bleEnd();
-														if (!logError.isSuccess()) {
-															sendBroadcast(MeterData.UPLOAD_COMPLETE,
-																	MeterStatus.FAILED, null, logError);
-															uploadRunning = false;
-															return;
-														}
-														deviceDataLog.put(logBuffer);
-														ByteBuffer summaryAndLog = ByteBuffer.allocate(
-																deviceDataMeta.capacity() + deviceDataLog.capacity());
-														summaryAndLog.put(deviceDataMeta.array());
-														summaryAndLog.put(deviceDataLog.array());
-
-														WebResponseEntity response = new WebPFPulses(self).uploadDeviceData(
-																false, productInformationModel.getProductName(),
-																productInformationModel.getModelType(),
-																productInformationModel.getDestination(),
-																productInformationModel.getLanguage(),
-																Integer.toString(productInformationModel.getServiceID()),
-																hardwareInformationModel.getSerialNumber(),
-																firmwareInformationModel.getVersion(),
-																EnvironmentUtils.getUploaderAppVersion(getApplicationContext()),
-																EnvironmentUtils.getUploaderOs(), summaryAndLog.array());
-														// Passing ERROR_NONE lets a failed response reach
-														// the UPLOADING broadcast after the last record,
-														// where its error replaces ERROR_NONE.
-														if (response != null && response.isOk()) {
-															measurement.bleBegin();
-															ble.requestSetUploadFlag(mMeasurementLog, index,
-																	callbackForwarder.create(callbackSetUploadFlagMeasurement));
-														} else {
-															isError = true;
-															uploadNextMeasurement(response, LocalError.ERROR_NONE);
-														}
-													}
-												}));
-							}
-						}));
+				callbackForwarder.create(new SummaryReadCallback(this, ble, index)));
 	}
 
 	List<Integer> workoutSummaryIndexes = null;

@@ -59,7 +59,7 @@ public class LogoutConfirmDialog extends DialogFragment {
 				LogUtils.d(LogUtils.m());
 				// The caller must set a target fragment, because it is dereferenced here before
 				// any logout step runs.
-				LogUtils.d(getTargetFragment().toString());
+				LogUtils.d(getParentFragment().toString());
 				
 				Activity activity = getActivity();
 				// The running sequence is cancelled only when the host is MainActivity. Other

@@ -92,7 +92,6 @@ public class LicenseFragment extends BaseFragment {
     		LogUtils.d( "onButtonLicenseClicked" );
             FragmentManager manager = getChildFragmentManager();
     		// The child's back button uses this target to call onChildFragmentClosed.
-    		webFragment.setTargetFragment( this, 0 );
             // replace() swaps out whatever occupies child_fragment, so only one web page is held
             // there at a time.
             manager.beginTransaction().replace(R.id.child_fragment, webFragment)
@@ -107,7 +106,6 @@ public class LicenseFragment extends BaseFragment {
     	if ( OnClickStopper.lock( view ) ) {
     		LogUtils.d( "onButtonPrivacyClicked" );
 	        FragmentManager manager = getChildFragmentManager();
-			webFragment.setTargetFragment( this, 0 );
 	        manager.beginTransaction().replace(R.id.child_fragment, webFragment)
 			.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
     		.commit();

@@ -91,7 +91,7 @@ public class PrivacyWebFragment extends BaseFragment {
         // Normally the target is the LicenseFragment set when the page was opened. If the target
         // is another PrivacyWebFragment, the parent fragment is closed against instead. Anything
         // else is a BadLogicException.
-        Fragment parentFragment = getTargetFragment();
+        Fragment parentFragment = getParentFragment();
         if ( parentFragment instanceof LicenseFragment ) {
             ((LicenseFragment)parentFragment).onChildFragmentClosed( this );
         }

@@ -294,7 +294,14 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 
 	@Override
 	public void onConfigButtonClick() {
-		onBackKeyPressed();
+		if (!mainFragmentContext.isClose()) {
+			new CloseSettingListener(this).onPositiveButtonClick(null);
+			return;
+		}
+		SettingAnimationHelper.moveLeft(view);
+		SettingBaseMaskFragment.removeMask(this);
+		mainFragmentContext.setClose(false);
+		OrientationHelper.decideRequestedOrientation(mainFragmentContext, this.getActivity());
 	}
 
 	@Override

@@ -926,7 +926,7 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
         // PairingSettingFragment, either as its target or as the parent when the target is another
         // instance of this class. Otherwise BadLogicException is thrown.
         if (fromFirmwareUpdateRestartActivity == false) {
-	        Fragment nextFragment = getTargetFragment();
+	        Fragment nextFragment = getParentFragment();
 	
 	        if (nextFragment instanceof PairingSettingFragment) {
 	            // 前画面がPairingSettingFragmentであるため、設定画面に遷移
@@ -1540,7 +1540,6 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
             args.putBoolean("isSetting", isSetting);
             args.putBoolean("isSuccess", pairingSuccess);
             fragment.setArguments(args);
-            fragment.setTargetFragment(this, 0);
 
             FragmentManager manager = this.getChildFragmentManager();
             FragmentTransaction fragmentTransaction = manager.beginTransaction();

@@ -207,7 +207,6 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 		){
 
 			// The child reports back to onChildFragmentClosed through its target fragment.
-			subFragment.setTargetFragment( this , 0 );
 
 			//--- 子Fragment追加
 			this.getChildFragmentManager()
@@ -235,7 +234,6 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 		if ( OnClickStopper.lock( subFragment )
 				&& !(this.child instanceof PasswordSettingFragment ) ){
 
-			subFragment.setTargetFragment( this , 0 );
 
 			//--- 子Fragment追加
 			this.getChildFragmentManager()

@@ -266,7 +266,6 @@ public class AlarmDetailSettingFragment extends BaseFragment implements IHardKey
 
 			//--- Fragment準備
 			fragment.setArguments( args );
-			fragment.setTargetFragment( this, 0 );
 
 			//--- 子Fragment追加
 			this.getChildFragmentManager()
@@ -326,7 +325,7 @@ public class AlarmDetailSettingFragment extends BaseFragment implements IHardKey
 		LogUtils.d( "onButtonDoneClicked" );
 
 		//--- 作成結果作成
-		AlarmSettingFragment	targetFragment = (AlarmSettingFragment)getTargetFragment();
+		AlarmSettingFragment	targetFragment = (AlarmSettingFragment)getParentFragment();
 		WorkAlarmSettingRecordEntity record = new WorkAlarmSettingRecordEntity();
 		record.setAlarmTime(alarmTime);
 		record.setEnableFlag(enableFlag);
@@ -351,7 +350,7 @@ public class AlarmDetailSettingFragment extends BaseFragment implements IHardKey
 	 * 親フラグメント([AlarmSettingFragment])への閉鎖依頼
 	 */
 	private void close(){
-		((AlarmSettingFragment)this.getTargetFragment()).onChildFragmentClosed(
+		((AlarmSettingFragment)this.getParentFragment()).onChildFragmentClosed(
 				this , null );
 	}
 

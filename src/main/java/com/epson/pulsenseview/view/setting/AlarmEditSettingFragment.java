@@ -268,7 +268,6 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
             fragment.setArguments(args);
             // The repeat screen gets the current flags in stored order. It has no cancel path;
             // leaving it always commits.
-            fragment.setTargetFragment(AlarmEditSettingFragment.this, 0);
 
             getChildFragmentManager().beginTransaction().add(R.id.alarm_repeat_back, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             child = fragment;
@@ -315,7 +314,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
     private void close() {
         // The target must be an AlarmSettingFragment, or the cast throws. Every current field is
         // sent back whether or not it was edited.
-        AlarmSettingFragment fragment = ((AlarmSettingFragment) getTargetFragment());
+        AlarmSettingFragment fragment = ((AlarmSettingFragment) getParentFragment());
 
         WorkAlarmSettingRecordEntity alarmSettingrecordEntity = new WorkAlarmSettingRecordEntity();
         alarmSettingrecordEntity.setAlarmTime(this.alarmTime);

@@ -221,7 +221,7 @@ public class AlarmSettingFragment extends BaseFragment
 
     final void close() {
         // The target fragment must be a WristBandSettingFragment, or the cast fails.
-        final WristBandSettingFragment parent = (WristBandSettingFragment) getTargetFragment();
+        final WristBandSettingFragment parent = (WristBandSettingFragment) getParentFragment();
         parent.onChildFragmentClosed(this);
     }
 
@@ -274,7 +274,6 @@ public class AlarmSettingFragment extends BaseFragment
 
         final AlarmDetailSettingFragment newFragment = new AlarmDetailSettingFragment();
         if (OnClickStopper.lock(newFragment)) {
-            newFragment.setTargetFragment(this, 0);
             getChildFragmentManager().beginTransaction().add(R.id.container_child_fragment, newFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
             child = newFragment;
         }
@@ -423,7 +422,6 @@ public class AlarmSettingFragment extends BaseFragment
                 bundle.putString("moveDay", moveDay);
                 bundle.putString("checkWindow", checkWindow);
                 editFragment.setArguments(bundle);
-                editFragment.setTargetFragment(this, 0);
                 getChildFragmentManager().beginTransaction().add(R.id.container_child_fragment, editFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 child = editFragment;
 

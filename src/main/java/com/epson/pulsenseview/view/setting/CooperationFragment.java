@@ -55,7 +55,7 @@ public class CooperationFragment extends BaseFragment implements IHardKeyListene
     @Override
     public boolean onBackKeyPressed() {
         if (!OnClickStopper.lock(this)) return true;
-        ((SettingsFragment) getTargetFragment()).onChildFragmentClosed(this);
+        ((SettingsFragment) getParentFragment()).onChildFragmentClosed(this);
         return true;
     }
 }

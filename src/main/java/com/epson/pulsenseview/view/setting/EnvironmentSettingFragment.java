@@ -199,7 +199,6 @@ public class EnvironmentSettingFragment extends BaseFragment implements IHardKey
         // key reach it.
         if (OnClickStopper.lock(fragment)) {
             LogUtils.d("onButtonLanguageClicked");
-            fragment.setTargetFragment(this, 0);
             getChildFragmentManager().beginTransaction()
                     .add(R.id.content, fragment)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)

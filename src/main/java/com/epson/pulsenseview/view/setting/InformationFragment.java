@@ -174,7 +174,6 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
         // lets the back key be delegated.
         if (!isMenuOpened()
                 && OnClickStopper.lock(fragment)) {
-            fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.pulseview_main_content, fragment)
@@ -189,7 +188,6 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
         InformationWebPrivacyFragment fragment = new InformationWebPrivacyFragment();
         if (!isMenuOpened()
                 && OnClickStopper.lock(fragment)) {
-            fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.pulseview_main_content, fragment)
@@ -204,7 +202,6 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
         InformationWebAboutFragment fragment = new InformationWebAboutFragment();
         if (!isMenuOpened()
                 && OnClickStopper.lock(fragment)) {
-            fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.pulseview_main_content, fragment)
@@ -219,7 +216,6 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
         InformationWebOpenLicenseFragment fragment = new InformationWebOpenLicenseFragment();
         if (!isMenuOpened()
                 && OnClickStopper.lock(fragment)) {
-            fragment.setTargetFragment(this, 0);
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.pulseview_main_content, fragment)

@@ -77,7 +77,7 @@ public class InformationWebAboutFragment extends BaseFragment implements IHardKe
 
     public void onButtonBackClicked(View v){
         LogUtils.d("onButtonBackClicked");
-        Fragment targetFragment = getTargetFragment();
+        Fragment targetFragment = getParentFragment();
         // Normally the target is InformationFragment. If the target is an About fragment, the
         // parent fragment is used instead. Any other case throws BadLogicException.
         if (targetFragment instanceof  InformationFragment) {
@@ -98,7 +98,7 @@ public class InformationWebAboutFragment extends BaseFragment implements IHardKe
     public boolean onBackKeyPressed() {
         // Precondition: the target fragment is an InformationFragment. After closing, it returns
         // false so the key is reported as not consumed.
-        Fragment targetFragment = getTargetFragment();
+        Fragment targetFragment = getParentFragment();
         ((InformationFragment) targetFragment).onChildFragmentClosed(this);
         return false;
     }

@@ -82,7 +82,7 @@ public class InformationWebLicenseFragment extends BaseFragment implements IHard
         LogUtils.d("onButtonBackClicked");
         // The target comes first; if the target is this same class, the parent must be the
         // InformationFragment, otherwise BadLogicException is thrown.
-        Fragment targetFragment = getTargetFragment();
+        Fragment targetFragment = getParentFragment();
         if (targetFragment instanceof InformationFragment) {
             ((InformationFragment)targetFragment).onChildFragmentClosed(this);
             return;
@@ -160,7 +160,7 @@ public class InformationWebLicenseFragment extends BaseFragment implements IHard
     public boolean onBackKeyPressed() {
         // Expects the target to be an InformationFragment; the parent fallback used by
         // onButtonBackClicked is not applied here.
-        InformationFragment infomationFragment = (InformationFragment) getTargetFragment();
+        InformationFragment infomationFragment = (InformationFragment) getParentFragment();
         infomationFragment.onChildFragmentClosed(this);
         return false;
     }

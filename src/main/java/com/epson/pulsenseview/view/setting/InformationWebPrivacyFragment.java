@@ -81,7 +81,7 @@ public class InformationWebPrivacyFragment extends BaseFragment implements IHard
         LogUtils.d("onButtonBackClicked");
         // The target comes first; if the target is this same class, the parent must be the
         // InformationFragment, otherwise BadLogicException is thrown.
-        Fragment targetFragment = getTargetFragment();
+        Fragment targetFragment = getParentFragment();
         if (targetFragment instanceof InformationFragment) {
             ((InformationFragment)targetFragment).onChildFragmentClosed(this);
             return;
@@ -159,7 +159,7 @@ public class InformationWebPrivacyFragment extends BaseFragment implements IHard
     public boolean onBackKeyPressed() {
         // Expects the target to be an InformationFragment; the parent fallback of
         // onButtonBackClicked is not applied.
-        InformationFragment infomationFragment = (InformationFragment) getTargetFragment();
+        InformationFragment infomationFragment = (InformationFragment) getParentFragment();
         infomationFragment.onChildFragmentClosed(this);
         return false;
     }

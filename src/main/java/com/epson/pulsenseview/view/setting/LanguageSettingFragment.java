@@ -138,7 +138,7 @@ public class LanguageSettingFragment extends BaseFragment implements AdapterView
         super.onDestroy();
         // The target is notified first, or the parent when the target is this class; any other
         // setup throws from onDestroy.
-        final Fragment targetFragment = getTargetFragment();
+        final Fragment targetFragment = getParentFragment();
         if(targetFragment instanceof EnvironmentSettingFragment) {
             ((EnvironmentSettingFragment) targetFragment).onChildAnimationFinish();
             return;

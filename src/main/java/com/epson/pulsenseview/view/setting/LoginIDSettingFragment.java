@@ -310,7 +310,7 @@ public class LoginIDSettingFragment extends BaseFragment implements IHardKeyList
         // The target fragment must be an AccountSettingFragment, or the cast throws
         // ClassCastException.
         AccountSettingFragment c =
-                (AccountSettingFragment) getTargetFragment();
+                (AccountSettingFragment) getParentFragment();
         c.onChildFragmentClosed(this, remove);
     }
 

@@ -85,7 +85,7 @@ public class MailSettingFragment extends BaseFragment implements IHardKeyListene
     }
 
     final void close() {
-        ((SettingsFragment) getTargetFragment()).onChildFragmentClosed(this);
+        ((SettingsFragment) getParentFragment()).onChildFragmentClosed(this);
     }
 
     @Override

@@ -30,6 +30,9 @@ import com.epson.pulsenseview.view.dialog.BleEnablingDialog;
 import com.epson.pulsenseview.view.dialog.BleEnablingDialog.IBleEnablingListener;
 import com.epson.pulsenseview.view.pairing.PairingDeviceSearchFragmentEx;
 
+import com.epson.pulsenseview.constant.LocalError;
+import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -38,7 +41,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PairingSettingFragment extends BaseFragment implements
 		IHardKeyListener,
-		IBleEnablingListener {
+		IBleEnablingListener, IView {
 
 	/**
 	 * Written to the instance state in onSaveInstanceState but not read anywhere else in this
@@ -463,7 +466,6 @@ public class PairingSettingFragment extends BaseFragment implements
 		PairingDeviceSearchFragmentEx fragment = new PairingDeviceSearchFragmentEx();
 		fragment.setArguments(args);
 		// The target fragment gives the search fragment a reference back to this one.
-		fragment.setTargetFragment(this, 0);
 		// 4097: フラグメントのオープントランジション
 		getChildFragmentManager().beginTransaction().add(R.id.container, fragment)
 				.setTransition(4097).commit();
@@ -538,4 +540,22 @@ public class PairingSettingFragment extends BaseFragment implements
 	 * 画面左上ファームNEWアイコンの更新(このフラグメントでは何もしない)
 	 */
 	public void updateNewIcon() {}
+
+	@Override
+	public void updateView() {
+		// Before onCreateView there is no view yet; onCreateView shows the paired device itself.
+		if (aq != null) {
+			initUI(ble.getPairingDeviceName());
+		}
+	}
+
+	@Override
+	public void onHttpComplete(LocalError localError, WebResponseEntity webResponseEntity) {
+		// This page sends no web request.
+	}
+
+	@Override
+	public void showError(String message) {
+		// This page shows no web errors.
+	}
 }

@@ -257,7 +257,7 @@ public class PasswordSettingFragment extends BaseFragment implements IHardKeyLis
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
-		AccountSettingFragment afragment = (AccountSettingFragment)getTargetFragment();
+		AccountSettingFragment afragment = (AccountSettingFragment)getParentFragment();
 		afragment.onChildFragmentClosed(this, state);
 	}
 

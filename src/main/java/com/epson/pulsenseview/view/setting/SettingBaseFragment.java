@@ -422,7 +422,6 @@ public class SettingBaseFragment extends BaseFragment
 		// switched before that transaction has run.
 		LogUtils.d(LogUtils.m());
 
-		settingFragment.setTargetFragment(this, 0);		// 相手側にインプットする時はこれが必要
 
 		// 既存オブジェクトリムーブ、新しいものを追加する
 		getChildFragmentManager().beginTransaction()

@@ -306,7 +306,6 @@ implements ISettingController, IHardKeyListener, IView
 	private void openSettingForm(Fragment fragment)
 	{
 		LogUtils.d(LogUtils.m());
-		fragment.setTargetFragment(this, 0);
 
 		getChildFragmentManager().beginTransaction().add(R.id.settings_child_fragment, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 		child = (BaseFragment) fragment;
@@ -343,7 +342,6 @@ implements ISettingController, IHardKeyListener, IView
 	private void confirmLogout() {
 		final LogoutConfirmDialog dialog = new LogoutConfirmDialog();
 
-		dialog.setTargetFragment(this, 0);
 
 		dialog.show(getChildFragmentManager(), "");
 	}

@@ -342,7 +342,7 @@ public class SleepSettingFragment extends BaseFragment implements IHardKeyListen
     final void close() {
         // The target fragment must be a WristBandSettingFragment, which is told to remove this
         // child.
-        WristBandSettingFragment supervisor = (WristBandSettingFragment)getTargetFragment();
+        WristBandSettingFragment supervisor = (WristBandSettingFragment)getParentFragment();
         supervisor.onChildFragmentClosed(this);
     }
 

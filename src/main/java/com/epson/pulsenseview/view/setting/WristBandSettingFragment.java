@@ -666,7 +666,6 @@ implements IHardKeyListener, ISettingController, IView
 		// back key to the open child.
 		FirmwareSettingFragment child = new FirmwareSettingFragment();
 		if (OnClickStopper.lock(child)) {
-			child.setTargetFragment(this, 0);
 			getChildFragmentManager().beginTransaction().replace(R.id.android_fragment_place, child).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			this.child = child;
 		}
@@ -924,7 +923,6 @@ implements IHardKeyListener, ISettingController, IView
 
 		AlarmSettingFragment f = new AlarmSettingFragment();
 		if (OnClickStopper.lock(f)) {
-			f.setTargetFragment(this, 0);
 			getChildFragmentManager().beginTransaction().replace(R.id.android_fragment_place, f).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			this.child = f;
 		}
@@ -940,7 +938,6 @@ implements IHardKeyListener, ISettingController, IView
 
 		SleepSettingFragment f = new SleepSettingFragment();
 		if (OnClickStopper.lock(f)) {
-			f.setTargetFragment(this, 0);
 			getChildFragmentManager().beginTransaction().replace(R.id.android_fragment_place, f).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 			this.child = f;
 		}

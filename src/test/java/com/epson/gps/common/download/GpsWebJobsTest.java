@@ -49,10 +49,15 @@ public class GpsWebJobsTest {
         if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
         server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());   // where ServiceUrls points
         server.addAccount("demo", "demo1234", "demo@example.com");
+        storeAccount("demo1234");
+    }
+
+    /** Stores the account as the account screen does (AccountSaveCallback). */
+    private static void storeAccount(String password) {
         Context context = AppContext.getApplication();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
+        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, password), editor, context.getResources());
         editor.commit();
     }
 
@@ -66,15 +71,27 @@ public class GpsWebJobsTest {
         return got.getAndSet(null);
     }
 
-    private AuthResult auth() {
+    private Object authenticate() {
         new AuthTask(new UploadListener() {
             @Override public void onStart() { }
             @Override public void onSuccess(AuthResult result) { got.set(result); }
             @Override public void onFailure(WebException e) { got.set(e); }
         }, Looper.getMainLooper()).execute(new DefaultKeySource());
-        Object result = await();
+        return await();
+    }
+
+    private AuthResult auth() {
+        Object result = authenticate();
         assertTrue(String.valueOf(result), result instanceof AuthResult);
         return (AuthResult) result;
+    }
+
+    @Test
+    public void aWrongStoredPasswordIsRefusedWithTheServerCode() {
+        storeAccount("wrong");
+        Object result = authenticate();
+        assertTrue(String.valueOf(result), result instanceof WebException);
+        assertEquals(ErrorCode2.ERR_SV_1003_WEB_AUTH_FAILED, ((WebException) result).errorCode);
     }
 
     @Test

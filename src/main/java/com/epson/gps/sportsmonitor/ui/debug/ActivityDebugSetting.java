@@ -34,12 +34,14 @@ public final class ActivityDebugSetting extends Activity
     @Override
     protected final void onCreate( final Bundle savedInstanceState )
     {
+        super.onCreate( savedInstanceState );
     }
 
 
     @Override
     protected final void onResume()
     {
+        super.onResume();
     }
 
     @Override

@@ -97,7 +97,6 @@ public final class FragmentGpsLogList extends DeviceLoader {
      */
     final GpsLogUploadListener listener = new GpsLogUploadListener(this);
 
-    String url;
     String productName;
     String locale;
     String serialNumber;

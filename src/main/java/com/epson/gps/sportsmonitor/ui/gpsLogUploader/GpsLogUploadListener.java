@@ -53,7 +53,7 @@ final class GpsLogUploadListener
     // Only a call with the flag set uploads anything. Other calls are dropped.
     if (paramBoolean) {
       MultipartUploadRequest request = new MultipartUploadRequest();
-      request.setUrl(fragment.url);
+      request.setSettings(fragment.authResult);
       request.setUrl(ServiceUrls.getActivityUploadUrl());
       request.setFileName("activitydata.bin");
       request.setBinary(paramArrayOfbyte);

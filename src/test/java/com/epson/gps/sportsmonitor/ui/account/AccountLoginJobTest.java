@@ -48,14 +48,6 @@ public class AccountLoginJobTest {
         Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
     }
 
-    private void save(AccountEditFragment fragment, String password) {
-        fragment.usernameField.setText("demo");
-        fragment.passwordField.setText(password);
-        shadowOf(fragment.getActivity()).setCurrentFocus(fragment.usernameField);   // the field being typed in
-        fragment.saveButton.performClick();
-        GattStandIn.await(() -> LabelUtil.hasLabels() || fragment.passwordField.getText().length() == 0, 20_000);
-    }
-
     @Test
     public void loginStoresTheAccount() {
         for (int i = 0; i < 5; i++) {
@@ -69,8 +61,12 @@ public class AccountLoginJobTest {
         ActivityAccountManagement activity = Robolectric.setupActivity(ActivityAccountManagement.class);
         AccountEditFragment fragment = (AccountEditFragment) activity.getFragmentManager().findFragmentById(R.id.activity_single_container);
 
-        save(fragment, "demo1234");
-        assertTrue(LabelUtil.hasLabels());
+        fragment.usernameField.setText("demo");
+        fragment.passwordField.setText("demo1234");
+        shadowOf(activity).setCurrentFocus(fragment.usernameField);   // the field being typed in
+        fragment.saveButton.performClick();
+
+        assertTrue(GattStandIn.await(LabelUtil::hasLabels, 20_000));
         assertEquals("demo", LabelUtil.getFirstLabel());
         assertEquals("demo1234", LabelUtil.getSecondLabel());
     }

@@ -1,6 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Job: read the watch's settings from the menu, edit one and write it back to the watch. */
+/** The sf810 editor against the watch stand-in: settings read, edited and written back; presets saved, applied, capped at 30 and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingEditorTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
@@ -109,6 +110,21 @@ public class DeviceSettingEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         int block = read.stepData.size;
         assertTrue(GattStandIn.await(() -> watch.entry(block, 0).body[11] == 6, 60_000));
+
+        // "Written" - OK; then a new preset from the settings now on the watch.
+        assertTrue(GattStandIn.await(() -> edit.state == 0, 60_000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(edit).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityDeviceSettingPresetMenu presets = Robolectric.buildActivity(ActivityDeviceSettingPresetMenu.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceSettingPresetMenu.class)
+                        .putExtra("DEVICE_IDENTIFY", new StringPair(SERIAL, "1.40"))).setup().get();
+        ((ListView) presets.findViewById(R.id.presetMenuList)).performItemClick(null, 0, 0);
+        assertTrue(GattStandIn.await(() -> shadowOf(presets).peekNextStartedActivity() != null, 60_000));
+        assertEquals(ActivityDeviceSettingEditPreset.class.getName(), shadowOf(presets).getNextStartedActivity().getComponent().getClassName());
+        assertNotSame(read, AppGlobals.settings);
+        assertEquals(6, AppGlobals.settings.stepData.contrast);
     }
 
     @Test
@@ -133,9 +149,30 @@ public class DeviceSettingEditorTest {
         ActivityDeviceSettingPresetList list = Robolectric.buildActivity(ActivityDeviceSettingPresetList.class,
                 new Intent(app, ActivityDeviceSettingPresetList.class).putExtra("DEVICE_IDENTIFY", identity)).setup().get();
         assertEquals("1", list.countView.getText().toString());
-        list.selectedIndex = 0;
-        list.applyPreset();
+        // Row -> popup "Apply to the watch" -> confirm -> (watch not yet connected) notice -> write.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView rows = list.findViewById(R.id.presetList);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        list.popupMenu.getMenu().performIdentifierAction(R.id.presetListMoreSettingsMenu, 0);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         assertTrue(GattStandIn.await(() -> watch.entry(10240, 0).body[11] == 7, 60_000));
+
+        // Row -> popup "Edit": the preset is renamed in place.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        list.popupMenu.getMenu().performIdentifierAction(R.id.presetListEditPresetMenu, 0);
+        ActivityDeviceSettingEditPreset rename = Robolectric.buildActivity(ActivityDeviceSettingEditPreset.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("RACE", rename.nameInput.getText().toString());
+        rename.nameInput.setText("TEMPO");
+        rename.saveButton.performClick();
+        assertEquals(ActivityDeviceSettingPresetList.class.getName(), shadowOf(rename).getNextStartedActivity().getComponent().getClassName());
+        saved = PresetManager.getDatabase(app).getAll();
+        assertEquals(1, saved.size());
+        assertEquals("TEMPO", saved.get(0).presetName);
 
         // The list holds at most 30 presets: a 31st is refused until one is deleted.
         for (int i = 2; i <= 30; i++) {

@@ -1,18 +1,24 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.epson.gps.common.app.AppContext;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.preset.PresetBundle;
 import com.epson.gps.sportsmonitor.preset.PresetManager;
+import com.epson.gps.sportsmonitor.preset.PresetRecord;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.sync.StringPair;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.service.upload.UploadService;
@@ -24,8 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: preset list › Add › "from defaults" › name › save lists a new A660 preset. */
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 18: preset list › Add › "from defaults" › name › save lists a new A660 preset; 30 is the cap. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPresetFromDefaultsTest {
     private static final String A660 = "SF850X000111612E";
@@ -39,19 +50,13 @@ public class NewPresetFromDefaultsTest {
 
     @Test
     public void aPresetMadeFromDefaultsIsSavedAndListed() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the application's own service binds at start with null.
-            }
-        }
+        idleWhileBinding();
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceSettingPresetList.class)
                 .putExtra("DEVICE_IDENTIFY", new StringPair(A660, "1.05"));
         ActivityController<ActivityDeviceSettingPresetList> listScreen =
                 Robolectric.buildActivity(ActivityDeviceSettingPresetList.class, listIntent).setup();
         ActivityDeviceSettingPresetList list = listScreen.get();
+        int before = list.presets.size();
         list.findViewById(R.id.preset_list_add).performClick();
 
         ActivityDeviceSettingPresetMenu menu = Robolectric.buildActivity(ActivityDeviceSettingPresetMenu.class,
@@ -68,10 +73,57 @@ public class NewPresetFromDefaultsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         listScreen.newIntent(shadowOf(editor).getNextStartedActivity());
-        assertEquals(1, ((ListView) list.findViewById(R.id.preset_list_items)).getAdapter().getCount());
-        assertEquals("1", list.countText.getText().toString());
-        assertEquals("Run", list.presets.get(0).presetName);
+        assertEquals(before + 1, ((ListView) list.findViewById(R.id.preset_list_items)).getAdapter().getCount());
+        assertEquals(String.valueOf(before + 1), list.countText.getText().toString());
+        assertEquals("Run", list.presets.get(0).presetName);   // newest first
         DeviceSettings loaded = (DeviceSettings) PresetManager.buildDevice(list.presets.get(0), A660, "1.05");
         assertEquals(7000, loaded.status.getValue(SettingKey.METRIC));
+    }
+
+    @Test
+    public void noPresetIsAddedBeyondThirty() throws Exception {
+        idleWhileBinding();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.applicationRef = new WeakReference<>(app);
+        List<Long> added = new ArrayList<>();
+        try {
+            while (PresetManager.getDatabase(app).getAll().size() < 30) {
+                PresetBundle bundle = new PresetBundle();
+                bundle.record = new PresetRecord();
+                bundle.record.presetName = "P" + added.size();
+                bundle.record.serial = A660;
+                bundle.record.firmwareVersion = "1.05";
+                bundle.record.dataFile = "";
+                bundle.device = SettingsDefaults.createSettings(A660, "1.05");
+                added.add(PresetManager.save(app, bundle));
+            }
+            Intent listIntent = new Intent(app, ActivityDeviceSettingPresetList.class)
+                    .putExtra("DEVICE_IDENTIFY", new StringPair(A660, "1.05"));
+            ActivityDeviceSettingPresetList list =
+                    Robolectric.buildActivity(ActivityDeviceSettingPresetList.class, listIntent).setup().get();
+            list.findViewById(R.id.preset_list_add).performClick();
+
+            assertNull(shadowOf(list).getNextStartedActivity());
+            assertEquals(app.getString(R.string.hct_preset_full),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            // The preset store outlives the test, so the other jobs' tests start below the cap.
+            for (PresetRecord record : PresetManager.getDatabase(app).getAll()) {
+                if (added.contains(record.recordId)) {
+                    PresetManager.deleteRecord(app, record);
+                }
+            }
+        }
+    }
+
+    private static void idleWhileBinding() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException e) {
+                // Robolectric answers the application's own service binds at start with null.
+            }
+        }
     }
 }

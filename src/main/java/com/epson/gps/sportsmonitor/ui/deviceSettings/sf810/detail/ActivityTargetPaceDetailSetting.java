@@ -183,7 +183,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
             case 1:
                 return;
             default:
-                if (preference.keyResId == R.string.activity_target_pace_detail_pace_settings_pace) {
+                if (preference.keyResId == R.string.key_dev_targetpace_detail_menu_pace_value) {
                     // paceSetting.mode is also used as an index minus one. Mapped case 1 sets up
                     // the 0–99 and 0–9 picker; mapped case 2 sets up the 1–99 picker with seconds
                     // fixed at 0.
@@ -331,7 +331,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
      */
     private void refreshSecondValue(CustomPreference preference)
     {
-        if (preference.keyResId == R.string.activity_target_pace_detail_pace_settings_interval) {
+        if (preference.keyResId == R.string.key_dev_targetpace_detail_menu_interval_value) {
 
             switch (PaceSwitchMaps.unitSystem[unitSystem - 1]) {
             case 1:
@@ -588,7 +588,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
     static void savePickerValue(ActivityTargetPaceDetailSetting setting, CustomPreference preference)
     {
         switch (preference.keyResId) {
-            case R.string.activity_target_pace_detail_pace_settings_pace: {
+            case R.string.key_dev_targetpace_detail_menu_pace_value: {
                 int[] values = setting.minutePref.getValues();
                 switch (PaceSwitchMaps.paceType[setting.paceSetting.mode - 1]) {
                     case 1: {
@@ -620,7 +620,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                         return;
                 }
             }
-            case R.string.activity_target_pace_detail_pace_settings_interval: {
+            case R.string.key_dev_targetpace_detail_menu_interval_value: {
                 int[] values = setting.secondPref.getValues();
                 // With sixty() as 60, 12 minutes and 34 seconds store as 754.
                 int intervalValue = new BigDecimal(values[0])

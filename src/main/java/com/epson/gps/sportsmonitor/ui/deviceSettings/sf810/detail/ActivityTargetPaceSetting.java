@@ -209,7 +209,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
 
     /*package*/ void updateItemCount() {
         final int count = preferenceGroup.ensureKey();
-        AppGlobals.sessionStore.count = count;
+        AppGlobals.sessionStore.entryCount = count;
         // An empty list leaves the first item's selection mode unchanged. That item is then
         // absent, so it could not be updated anyway.
         if (count == 1) {
@@ -351,7 +351,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             first.findPreference("    - -    ");
             first.setPrimaryUnit(-1);
         }
-        // This writes the item count back to sessionSettings.count.
+        // This writes the item count back to sessionStore.entryCount.
         updateItemCount();
         toolbarListEdit.updateToolbar();
     }
@@ -409,7 +409,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         }
         fragment.ensureManager();
         // The count follows the list after deletion. updateItemCount below sets it again.
-        AppGlobals.sessionStore.count = preferenceGroup.ensureKey();
+        AppGlobals.sessionStore.entryCount = preferenceGroup.ensureKey();
         toolbarListEdit.mode = ToolbarState.IDLE;
         renumberItems();
         updateItemCount();

@@ -26,28 +26,28 @@ final class HrMoniterChangeListener implements CustomPreference.OnPreferenceChan
     @Override
     public final void onPreferenceChanged(final CustomPreference preference) {
         switch (preference.keyResId) {
-            case R.string.title_hr_monitor_settings:
+            case R.string.key_dev_hrmonitor_enable:
                 // The mode must be stored before updateItemsForMode runs, because that method
                 // reads it from lapData.
                 final boolean enable = (Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue();
                 if (enable) {
-                    setting.activity.lapData.sportData.mode = HrmMonitorMode.ENABLED;
+                    setting.activity.lapData.gpsData.format = HrmMonitorMode.ENABLED;
                 } else {
-                    setting.activity.lapData.sportData.mode = HrmMonitorMode.DISABLED;
+                    setting.activity.lapData.gpsData.format = HrmMonitorMode.DISABLED;
                 }
                 setting.updateItemsForMode(1, preference);
                 break;
-            case R.string.title_interval_settings:
+            case R.string.key_dev_hrmonitor_activity_bike:
                 // applyIntervalChoice must come first, because updateIntervalSummary reads the
                 // optionSettings entry it has just written.
                 setting.applyIntervalChoice(preference, 2);
                 setting.updateIntervalSummary(1, preference, 2);
                 break;
-            case R.string.title_time_interval:
+            case R.string.key_dev_hrmonitor_activity_run:
                 setting.applyIntervalChoice(preference, 0);
                 setting.updateIntervalSummary(1, preference, 0);
                 break;
-            case R.string.title_distance_interval:
+            case R.string.key_dev_hrmonitor_activity_walk:
                 setting.applyIntervalChoice(preference, 1);
                 setting.updateIntervalSummary(1, preference, 1);
                 break;

@@ -73,7 +73,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         }
         // Turning the heart-rate monitor on from an unchecked default warns on every model except
         // MODEL_A440. The change still goes on to the base handling.
-        if (preference.keyResId == R.string.title_hr_monitor_settings) {
+        if (preference.keyResId == R.string.key_dev_hrmonitor_enable) {
             final boolean defaultValue = (Boolean) preference.getDefaultValue();
             if (!defaultValue) {
                 if (!Model.MODEL_A440.equals(AppGlobals.manager.modelCode)) {
@@ -93,8 +93,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
 
     /**
      * state is 0 on attach and 1 from the change listener. The third argument indexes
-     * lapData.workoutData: 0 is time interval, 1 is distance interval and 2 is interval
-     * settings.
+     * lapData.workoutData, one slot per activity: 0 run, 1 walk, 2 bike.
      */
     static void refreshPreference(final HrMoniterTopFragment fragment, final CustomPreference preference) {
         fragment.dispatchChange(1, preference);
@@ -102,16 +101,16 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
 
     private void dispatchChange(final int state, final CustomPreference preference) {
         switch (preference.keyResId) {
-            case R.string.title_hr_monitor_settings:
+            case R.string.key_dev_hrmonitor_enable:
                 updateItemsForMode(state, preference);
                 break;
-            case R.string.title_interval_settings:
+            case R.string.key_dev_hrmonitor_activity_bike:
                 updateIntervalSummary(state, preference, 2);
                 break;
-            case R.string.title_time_interval:
+            case R.string.key_dev_hrmonitor_activity_run:
                 updateIntervalSummary(state, preference, 0);
                 break;
-            case R.string.title_distance_interval:
+            case R.string.key_dev_hrmonitor_activity_walk:
                 updateIntervalSummary(state, preference, 1);
                 break;
         }
@@ -128,16 +127,16 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         preference.setTextColorMode(0);
 
         final List<CustomPreference> preferences = new ArrayList<>();
-        final int mode = activity.lapData.sportData.mode;
+        final int mode = activity.lapData.gpsData.format;
 
         // Only entries already collected into previews can be recoloured here.
         for (int i = 0, size = activity.previews.size(); i < size; ++i) {
             final CustomPreference pref = activity.previews.get(i);
-            if (pref.hasKeyResId(R.string.title_time_interval)) {
+            if (pref.hasKeyResId(R.string.key_dev_hrmonitor_activity_run)) {
                 preferences.add(pref);
-            } else if (pref.hasKeyResId(R.string.title_distance_interval)) {
+            } else if (pref.hasKeyResId(R.string.key_dev_hrmonitor_activity_walk)) {
                 preferences.add(pref);
-            } else if (pref.hasKeyResId(R.string.title_interval_settings)) {
+            } else if (pref.hasKeyResId(R.string.key_dev_hrmonitor_activity_bike)) {
                 preferences.add(pref);
             }
         }
@@ -180,7 +179,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         if (!isAvailable(preference)) {
             return;
         }
-        final int mode = activity.lapData.sportData.mode;
+        final int mode = activity.lapData.gpsData.format;
         final OptionSetting setting = activity.lapData.workoutData.get(which);
 
         switch (setting.secondaryMode) {

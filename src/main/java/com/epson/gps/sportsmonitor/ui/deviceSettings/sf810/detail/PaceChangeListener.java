@@ -22,18 +22,18 @@ final class PaceChangeListener implements CustomPreference.OnPreferenceChangeLis
     @Override
     public void onPreferenceChanged(CustomPreference preference) {
         switch (preference.keyResId) {
-        case R.string.WRT_SET_MANUAL_ONOFF_805: {
+        case R.string.key_dev_targetpace_activity_bike: {
             // The setting is stored first so that the redisplay in mode 1 reads the new value.
             outer.updatePaceMode(preference, 2);
             outer.applyPaceMode(1, preference, 2);
             break;
         }
-        case R.string.WRT_SET_MANUAL_ONOFF_806: {
+        case R.string.key_dev_targetpace_activity_run: {
             outer.updatePaceMode(preference, 0);
             outer.applyPaceMode(1, preference, 0);
             break;
         }
-        case R.string.WRT_SET_MANUAL_ONOFF_807: {
+        case R.string.key_dev_targetpace_activity_walk: {
             outer.updatePaceMode(preference, 1);
             outer.applyPaceMode(1, preference, 1);
             break;

@@ -21,16 +21,16 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
     public void onPreferenceChanged(final CustomPreference preference) {
         // Option slots must match WaypointPreferenceFragment.applyPreference.
         switch (preference.keyResId) {
-            case R.string.preference_set_waypoint_left:
+            case R.string.key_dev_waypoint_activity_bike:
                 // Saves first so the refresh that follows reads the new option.
                 this.fragment.saveSelection(preference, 2);
                 this.fragment.updatePreference(1, preference, 2);
                 break;
-            case R.string.preference_set_waypoint_right:
+            case R.string.key_dev_waypoint_activity_run:
                 this.fragment.saveSelection(preference, 0);
                 this.fragment.updatePreference(1, preference, 0);
                 break;
-            case R.string.preference_set_waypoint_enter:
+            case R.string.key_dev_waypoint_activity_walk:
                 this.fragment.saveSelection(preference, 1);
                 this.fragment.updatePreference(1, preference, 1);
                 break;

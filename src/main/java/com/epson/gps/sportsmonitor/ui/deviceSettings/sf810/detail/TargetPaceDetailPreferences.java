@@ -68,7 +68,7 @@ public final class TargetPaceDetailPreferences extends BasePreferenceFragment {
                     preference.setTextColorMode(1);
             }
             break;
-        case R.string.activity_target_pace_detail_pace_settings_pace:
+        case R.string.key_dev_targetpace_detail_menu_pace_value:
             screen.minutePref = (CustomNumberRangePickerDialogPreference) preference;
             screen.pickerState = PaceDetailState.INITIAL;
 
@@ -89,7 +89,7 @@ public final class TargetPaceDetailPreferences extends BasePreferenceFragment {
             }
             break;
         // The second picker is refreshed, but its enabled state and colour are not set here.
-        case R.string.activity_target_pace_detail_pace_settings_interval:
+        case R.string.key_dev_targetpace_detail_menu_interval_value:
             screen.secondPref = (CustomNumberRangePickerDialogPreference) preference;
             screen.pickerState = PaceDetailState.INITIAL;
 

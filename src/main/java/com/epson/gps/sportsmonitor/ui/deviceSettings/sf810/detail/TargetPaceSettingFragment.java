@@ -47,10 +47,10 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         // The group comes from the XML loaded just above, so it can only be found after
         // setPreferencesFromResource.
         setting.preferenceGroup = (CustomPreferenceGroup) findPreferenceByResId(R.string.key_target_pace_custom_group);
-        CustomPreference preference = findPreferenceByResId(R.string.pref_switch_target_pace_group_display);
+        CustomPreference preference = findPreferenceByResId(R.string.key_dev_targetpace_detail_programmable);
         // 表示モード切替えの初期化
         int offset = 1;
-        if (AppGlobals.deviceState.isSupported(R.string.pref_switch_target_pace_group_display)) {
+        if (AppGlobals.deviceState.isSupported(R.string.key_dev_targetpace_detail_programmable)) {
             preference.changeListener = new ToggleChangeListener(setting, (byte) 0);
             if (AppGlobals.sessionStore.state == State.ONE) {
                 offset = AppGlobals.sessionStore.entries.size();
@@ -176,8 +176,8 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         boolean select = false;// トグルボタンの初期値を表すためのフラグ
         int keyResId = preference.keyResId;
         switch (keyResId) {
-            case R.string.pref_switch_target_pace_group_display:// 目標ペース一覧の表示モード切替え
-                if (AppGlobals.deviceState.isSupported(R.string.pref_switch_target_pace_group_display)) {
+            case R.string.key_dev_targetpace_detail_programmable:// 目標ペース一覧の表示モード切替え
+                if (AppGlobals.deviceState.isSupported(R.string.key_dev_targetpace_detail_programmable)) {
                     // The table is indexed by displayMode minus one: 2 turns the toggle on, while
                     // 1 or an unmapped 0 leaves it off. It stays off when the feature is
                     // unavailable.

@@ -75,18 +75,18 @@ public final class TargetPaceSettingsFragment extends
 	}
 
 	/**
-	 * Key to slot mapping: 805 is slot 2, 806 is slot 0, 807 is slot 1. Any other key is left
+	 * Key to slot mapping: bike is slot 2, run is slot 0, walk is slot 1. Any other key is left
 	 * untouched.
 	 */
 	private void applyPreferenceAction(final int mode, final CustomPreference preference) {
 		switch (preference.keyResId) {
-		case R.string.WRT_SET_MANUAL_ONOFF_805:
+		case R.string.key_dev_targetpace_activity_bike:
 			applyPaceMode(mode, preference, 2);
 			break;
-		case R.string.WRT_SET_MANUAL_ONOFF_806:
+		case R.string.key_dev_targetpace_activity_run:
 			applyPaceMode(mode, preference, 0);
 			break;
-		case R.string.WRT_SET_MANUAL_ONOFF_807:
+		case R.string.key_dev_targetpace_activity_walk:
 			applyPaceMode(mode, preference, 1);
 			break;
 		}

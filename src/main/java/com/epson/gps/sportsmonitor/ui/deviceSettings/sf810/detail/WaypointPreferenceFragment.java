@@ -115,16 +115,16 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
 
     /** Preferenceの項目初期化 */
     private void applyPreference(final int type, final CustomPreference p) {
-        // Maps each key to its option slot: left 2, right 0, enter 1. Other keys are left
+        // Maps each key to its option slot: bike 2, run 0, walk 1. Other keys are left
         // untouched.
         switch (p.keyResId) {
-            case R.string.preference_set_waypoint_left:
+            case R.string.key_dev_waypoint_activity_bike:
                 this.updatePreference(type, p, 2);
                 break;
-            case R.string.preference_set_waypoint_right:
+            case R.string.key_dev_waypoint_activity_run:
                 this.updatePreference(type, p, 0);
                 break;
-            case R.string.preference_set_waypoint_enter:
+            case R.string.key_dev_waypoint_activity_walk:
                 this.updatePreference(type, p, 1);
                 break;
         }

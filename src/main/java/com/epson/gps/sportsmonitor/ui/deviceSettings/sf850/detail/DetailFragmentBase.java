@@ -71,11 +71,11 @@ public abstract class DetailFragmentBase extends BaseFragment implements TitledR
  }
 
  @Override
- public boolean handleBackPress() {
+ public boolean isDismissBlocked() {
   canNavigateBack();
   //set the onActivityResult for the target
   dispatchResult();
-  return super.handleBackPress();
+  return super.isDismissBlocked();
  }
 
  /**

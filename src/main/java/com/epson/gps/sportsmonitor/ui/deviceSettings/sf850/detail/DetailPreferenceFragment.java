@@ -85,13 +85,13 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
  }
 
  @Override
- public boolean handleBackPress() {
+ public boolean isDismissBlocked() {
   // Returning true consumes the press without notifying the target.
   if (!ensureManager()) {
    return true;
   }
   getListView();
-  return super.handleBackPress();
+  return super.isDismissBlocked();
  }
 
  private void getListView() {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Heart-rate monitor settings (sf810 family): the monitor switch is written to the sensor block. */
+/** Heart-rate monitor settings (sf810 family): the monitor switch is written to its one-byte flag block (10560). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HrMonitorEditorTest {
@@ -39,13 +39,15 @@ public class HrMonitorEditorTest {
         ActivityHRMoniterTop top = Robolectric.buildActivity(ActivityHRMoniterTop.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HrMoniterTopFragment fragment = (HrMoniterTopFragment) top.getFragmentManager().findFragmentById(R.id.preferences_container);
-        CustomPreference monitor = fragment.findPreferenceByResId(R.string.title_hr_monitor_settings);
+        CustomPreference monitor = fragment.findPreferenceByResId(R.string.key_dev_hrmonitor_enable);
 
+        // The switch shows the block as read: on.
+        assertEquals(Boolean.TRUE, monitor.getDefaultValue());
+        byte[] on = AppGlobals.settings.gpsData.toBytes();
         monitor.performClick(fragment.preferenceManager.preferenceScreen);
-        assertEquals(HrmMonitorMode.ENABLED, AppGlobals.settings.sportData.mode);
-        byte[] on = AppGlobals.settings.sportData.toBytes();
+        assertEquals(HrmMonitorMode.DISABLED, AppGlobals.settings.gpsData.format);
+        assertNotEquals(on[0], AppGlobals.settings.gpsData.toBytes()[0]);
         monitor.performClick(fragment.preferenceManager.preferenceScreen);
-        assertEquals(HrmMonitorMode.DISABLED, AppGlobals.settings.sportData.mode);
-        assertNotEquals(on[0], AppGlobals.settings.sportData.toBytes()[0]);
+        assertEquals(HrmMonitorMode.ENABLED, AppGlobals.settings.gpsData.format);
     }
 }

@@ -23,12 +23,14 @@ import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +74,12 @@ public class TargetPaceEditorTest {
         assertFalse(setting.findViewById(R.id.button_confirm).isEnabled());
 
         ((EditText) setting.findViewById(R.id.edit_name)).setText("EASY");
+        // A target time of 1 h 30 min.
+        TargetPaceSettingFragment list = setting.getListFragment();
+        list.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range).performClick(list.preferenceManager.preferenceScreen);
+        ((CustomNumberRangePickerDialogPreference) list.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range_value))
+                .setValues(new int[]{1, 30});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         setting.findViewById(R.id.button_confirm).performClick();
 
         assertTrue(setting.isFinishing());
@@ -84,6 +92,7 @@ public class TargetPaceEditorTest {
         // The edited pace is marked as set (byte 37) and keeps its one default entry (5:00 /km).
         assertEquals(1, packet[37]);
         assertEquals(5, stored.entries.get(0).rate);
+        assertEquals(90, packet[38]);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class WaypointEditorTest {
         ActivityWaypointTop top = Robolectric.buildActivity(ActivityWaypointTop.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WaypointPreferenceFragment fragment = (WaypointPreferenceFragment) top.getFragmentManager().findFragmentById(R.id.preferenceCustomLayout);
-        CustomListDialogPreference left = (CustomListDialogPreference) fragment.findPreferenceByResId(R.string.preference_set_waypoint_left);
+        CustomListDialogPreference left = (CustomListDialogPreference) fragment.findPreferenceByResId(R.string.key_dev_waypoint_activity_bike);
 
         left.setValue(0);
         OptionSetting option = AppGlobals.settings.workoutData.get(2);

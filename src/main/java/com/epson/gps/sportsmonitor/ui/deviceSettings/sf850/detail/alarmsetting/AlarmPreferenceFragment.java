@@ -396,7 +396,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             return;
 
         case R.string.prefkey_alarmday: {
-            boolean[] flagSet = (boolean[])preference.getDefaultValue();
+            boolean[] flagSet = (boolean[])preference.getValue();
             CharSequence[] days = ((CustomMultiCheckBoxDialogPreference)preference).entries;
             // Each flag is looked up by its day key, so the order of entries does not matter.
             alarm.setFlag40(flagSet[indexOfSequence(days, new ResourceText(R.string.prefkey_alarm_mon))]);

@@ -32,7 +32,7 @@ final class ListChangeListener implements CustomPreference.OnPreferenceChangeLis
         // Every later update in this handler writes shown values, not defaults.
         my.status = PreferenceState.CHANGING_TITLE_SUMMARY;
         // The chosen entry is read as an Integer string resource id, which decides the new unit.
-        int defaultValue = ((Integer) my.listPreference.getDefaultValue()).intValue();
+        int defaultValue = ((Integer) my.listPreference.getValue()).intValue();
         switch (defaultValue) {
             case R.string.DTID_DISTANCE: {
                 my.lapItem.unit = LapUnitType.DISTANCE;

@@ -20,17 +20,17 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
                     // getDefaultValue() must return an Integer string resource ID, as set in
                     // onPreferenceAttached. A null value fails on unboxing, and any other type
                     // throws ClassCastException.
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     log.setSecondSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(log.getSecondSetting()));
                 } else if (pref.hasKeyResId(2131559875)) {
                     final Command2 log = this.owner.settingsList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     log.setThirdSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(log.getThirdSetting()));
                 } else if (pref.hasKeyResId(2131559876)) {
                     final Command2 log = this.owner.settingsList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     log.setThirdSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(log.getThirdSetting()));
                 }
@@ -42,17 +42,17 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
                     final SettingsRecord log = this.owner.dataList.get(this.owner.screenIndex);
                     // Level keys convert through toLibraryLevel, matching the getLevelStringRes
                     // used for display.
-                    final int value = ResourceIds.toLibraryLevel((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryLevel((int) pref.getValue());
                     log.setPaperSize(value);
                     pref.setSummary(ResourceIds.getLevelStringRes(log.getPaperSize()));
                 } else if (pref.hasKeyResId(2131559875)) {
                     final SettingsRecord log = this.owner.dataList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryLevel((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryLevel((int) pref.getValue());
                     log.setQuality(value);
                     pref.setSummary(ResourceIds.getLevelStringRes(log.getQuality()));
                 } else if (pref.hasKeyResId(2131559876)) {
                     final Command2 log = this.owner.settingsList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     log.setThirdSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(log.getThirdSetting()));
                 }
@@ -62,17 +62,17 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
             case 2: {
                 if (pref.hasKeyResId(2131559874)) {
                     final Command2 powerSetting = this.owner.settingsList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     powerSetting.setFirstSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(powerSetting.getFirstSetting()));
                 } else if (pref.hasKeyResId(2131559875)) {
                     final Command2 powerSetting = this.owner.settingsList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     powerSetting.setSecondSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(powerSetting.getSecondSetting()));
                 } else if (pref.hasKeyResId(2131559876)) {
                     final Command2 powerSetting = this.owner.settingsList.get(this.owner.screenIndex);
-                    final int value = ResourceIds.toLibraryItem((int) pref.getDefaultValue());
+                    final int value = ResourceIds.toLibraryItem((int) pref.getValue());
                     powerSetting.setThirdSetting(value);
                     pref.setSummary(ResourceIds.getItemStringRes(powerSetting.getThirdSetting()));
                 }

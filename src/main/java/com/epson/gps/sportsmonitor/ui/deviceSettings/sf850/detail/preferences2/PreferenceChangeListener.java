@@ -25,7 +25,7 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
                 int mode;
                 // This is the inverse of the displayModeMap lookup in onPreferenceAttached. An
                 // unknown id stores FIRST.
-                switch ((int) preference.getDefaultValue()) {
+                switch ((int) preference.getValue()) {
                     case R.string.c0sportsblacklogo00:
                         mode = AlarmMode.FIRST;
                         break;
@@ -45,7 +45,7 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
             case R.id.d0ss_est02d02_pref5: {
                 int mode;
                 // Same scheme for pref5, writing head.rate with NotificationMode.
-                switch ((int) preference.getDefaultValue()) {
+                switch ((int) preference.getValue()) {
                     case R.string.c0sportsblacklogo00:
                         mode = NotificationMode.FIRST;
                         break;
@@ -65,7 +65,7 @@ final class PreferenceChangeListener implements CustomPreference.OnPreferenceCha
             case R.id.d0ss_est02d02_pref1:
                 // The string id is converted back into a library item. Keys not listed here are
                 // never written.
-                owner.setting.setSecondSetting(ResourceIds.toLibraryItem((int) preference.getDefaultValue()));
+                owner.setting.setSecondSetting(ResourceIds.toLibraryItem((int) preference.getValue()));
                 break;
         }
     }

@@ -19,7 +19,7 @@ final class SecondaryPreferenceChangeListener implements CustomPreference.OnPref
     @Override
     public void onPreferenceChanged(CustomPreference preference) {
         if (preference.hasKeyResId(R.id.d0ss_dat03d01_pref1)) {
-            owner.setting.setPaperSize(ResourceIds.toLibraryLevel((int) preference.getDefaultValue()));
+            owner.setting.setPaperSize(ResourceIds.toLibraryLevel((int) preference.getValue()));
         }
     }
 

@@ -177,9 +177,9 @@ public final class WaypointEditFragment extends DetailFragmentBase {
 
         MapsInitializer.initialize(getActivity());
 
-        mapFragment.getMapAsync(new MapReadyListener(this));
-
         mapOverlay = rootView.findViewById(R.id.map_overlay_container);
+
+        mapFragment.getMapAsync(new MapReadyListener(this));
 
         // handling timer
         timer = new Timer();

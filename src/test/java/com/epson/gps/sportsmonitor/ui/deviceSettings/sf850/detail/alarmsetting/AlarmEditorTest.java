@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.epson.gps.common.app.BaseApplication;
@@ -14,6 +15,8 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomMultiCheckBoxDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +29,24 @@ import org.robolectric.annotation.Config;
 @Config(application = BaseApplication.class)
 public class AlarmEditorTest {
 
-    @Test
-    public void ringModeAndSnoozeAreEncoded() {
-        DeviceSettings settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
+    private DeviceSettings settings;
+    private Activity activity;
+
+    private AlarmSettingFragment open() {
+        settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
         SettingsNormalizer2.normalizeSettings(settings);
         AppGlobals.gpsState = settings;
-        Activity activity = Robolectric.buildActivity(ActivityAlarmSetting.class).setup().get();
+        activity = Robolectric.buildActivity(ActivityAlarmSetting.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlarmSettingFragment editor = (AlarmSettingFragment) activity.getFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         assertNotNull(editor);
+        return editor;
+    }
+
+    @Test
+    public void ringModeAndSnoozeAreEncoded() {
+        AlarmSettingFragment editor = open();
 
         ((CustomListDialogPreference) editor.findPreferenceByResId(R.string.key_dev_alarm_device))
                 .setValue(R.string.schedule_mode_smart);
@@ -48,5 +59,28 @@ public class AlarmEditorTest {
         // Smart ring mode is code 1 at byte 29; the snooze minutes are byte 30.
         assertEquals(1, packet[29]);
         assertEquals(60, packet[30]);
+    }
+
+    @Test
+    public void alarmDaysAndSnoozeAreEncodedInItsSlot() {
+        AlarmSettingFragment list = open();
+        AlarmPreferenceFragment alarm = new AlarmPreferenceFragment();
+        Bundle args = new Bundle();
+        args.putInt("ARGUMENT_KEY_INDEX", 0);
+        alarm.setArguments(args);
+        list.pushFragment(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Entries run Monday to Sunday: Monday and Wednesday.
+        ((CustomMultiCheckBoxDialogPreference) alarm.findPreferenceByResId(R.string.prefkey_alarmday))
+                .setCheckedStates(new boolean[] {true, false, true, false, false, false, false});
+        // The snooze picker steps in fives, so 3 is 15 minutes.
+        ((CustomNumberPickerDialogPreference) alarm.findPreferenceByResId(R.string.prefkey_alarmsnooze))
+                .setValue(3);
+
+        byte[] packet = settings.goals.toBytes();
+        // Slot 0 holds kind, day flags (Monday 0x40, Wednesday 0x10), hour, minute and snooze.
+        assertEquals(0x50, packet[1]);
+        assertEquals(15, packet[4]);
     }
 }

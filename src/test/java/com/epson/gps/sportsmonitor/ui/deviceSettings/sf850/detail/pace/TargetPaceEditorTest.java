@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.epson.gps.a.d.packet.DeviceProfile;
+import com.epson.gps.a.d.packet.DeviceSetting;
+import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.common.app.AppContext;
 import com.epson.gps.data.ProductCode;
 import com.epson.gps.sportsmonitor.AppGlobals;
@@ -22,6 +24,8 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.measurement.ActivityMeasurement;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +43,16 @@ import java.util.Arrays;
 @Config(application = android.app.Application.class)
 public class TargetPaceEditorTest {
 
-    @Test
-    public void savedPaceKeepsItsName() throws Exception {
+    private DeviceSettings settings;
+
+    private TargetPaceFragment2 open() throws Exception {
         // The editors reach the app through AppContext; an unstarted ApplicationMain over the test context serves.
         ApplicationMain app = new ApplicationMain();
         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attach.setAccessible(true);
         attach.invoke(app, RuntimeEnvironment.getApplication());
         AppContext.applicationRef = new WeakReference<>(app);
-        DeviceSettings settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
+        settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
         SettingsNormalizer2.normalizeSettings(settings);
         AppGlobals.gpsState = settings;
         AppGlobals.manager = new ProductCode("000000000011612E");
@@ -61,6 +66,12 @@ public class TargetPaceEditorTest {
         activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container, editor).commit();
         shadowOf(Looper.getMainLooper()).idle();
 
+        return editor;
+    }
+
+    @Test
+    public void savedPaceKeepsItsName() throws Exception {
+        TargetPaceFragment2 editor = open();
         ((EditText) editor.getView().findViewById(R.id.edit_pace_name)).setText("TEMPO");
         editor.getView().findViewById(R.id.btn_save_pace).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,5 +82,25 @@ public class TargetPaceEditorTest {
         byte[] packet = stored.toBytes();
         assertNotNull(packet);
         assertEquals("TEMPO", new String(Arrays.copyOf(packet, 5)));
+    }
+
+    @Test
+    public void paceItemRateIsStoredInTheWorkingCopy() throws Exception {
+        TargetPaceFragment2 editor = open();
+        DetailSettingsScreen item = new DetailSettingsScreen();
+        Bundle args = new Bundle();
+        args.putInt("target_pace_item_index", 0);
+        item.setArguments(args);
+        editor.pushFragmentForResult(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((CustomListDialogPreference) item.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_separate_way))
+                .setValue(R.string.STR_PACE_04_02_03);
+        ((CustomNumberRangePickerDialogPreference) item.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_interval_value))
+                .setValues(new int[] {12, 0});
+
+        DeviceSetting entry = AppGlobals.sessionStore.entries.get(0);
+        assertEquals(SettingMode.RATE, entry.mode);
+        assertEquals(12, entry.rate);
     }
 }
