@@ -5,32 +5,32 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.ble.controller.BleBinder;
-import com.epson.pulsenseview.ble.service.BleService;
-import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.constant.MeterData;
 import com.epson.pulsenseview.constant.MeterStatus;
+import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.controller.PairingActivity;
 import com.epson.pulsenseview.entity.appmessage.MeterGraphMessage;
 import com.epson.pulsenseview.entity.sqlite.SaveMeasureDataRecordEntity;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
 import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.helper.WebRequestAgent;
-import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.model.sqlite.Database;
 import com.epson.pulsenseview.model.sqlite.SaveMeasureDataRecordsModel;
 import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.service.notification.AlertNotificationService;
 import com.epson.pulsenseview.service.upload.UploadService;
 import com.epson.pulsenseview.utility.PreferencesUtils;
+import com.epson.pulsenseview.view.pairing.PairingSuccessFragment;
 import com.epson.pulsenseview.wellnesscommunication.bluetooth.Peripheral;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
-import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,28 +58,13 @@ public class BandJobTest {
     private final AtomicReference<Object> got = new AtomicReference<>();
     private BleBinder ble;
 
+    @Rule
+    public final JobFixture web = new JobFixture();
+
     @Before
     public void setUp() {
         band.attach();
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<BleService> bleService = Robolectric.buildService(BleService.class);
-        ServiceController<UploadService> uploadService = Robolectric.buildService(UploadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), bleService.get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), uploadService.get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answered the binds Global made at start, before the services above were known, with null.
-            }
-        }
-        bleService.create();
-        uploadService.create();
-        Global.getBle().startBleService();   // the app's own binds (Global, MainActivity), now answered with the services built here
-        UploadService.srart(app);
+        JobFixture.bindServices();
         shadowOf(Looper.getMainLooper()).idle();
         ble = Global.getBle();
     }
@@ -104,30 +86,78 @@ public class BandJobTest {
         ble.getBleService().savePairingInfo();
     }
 
-    /** Job 24 (pairing; the activation that follows needs the web platform and is not run here). */
-    @Test
-    public void pairsTheBandFoundByScan() {
-        pair();
-        assertTrue(ble.isPairing());
-        assertEquals("00:11:22:33:44:66", PreferencesUtils.getString("pairing_device_uuid"));
-        assertEquals("PS-500 ABC", PreferencesUtils.getString("pairing_device_name"));
+    /** A signed-up user with the settings the platform keeps for them; the user's id. */
+    private String user() {
+        String uid = web.login();
+        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+        web.server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
+        web.server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\",\"activity_goal\":{\"step\":8000}}");
+        web.server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
+        web.server.store(uid, "device_setting", "{\"led_flag\":\"1\",\"vibration_flag\":\"1\",\"information_zone\":\"0\"}");
+        StringBuilder alarms = new StringBuilder("{");
+        for (int i = 1; i <= 5; i++) alarms.append(i > 1 ? "," : "").append("\"alarm").append(i)
+                .append("\":{\"alarm_time\":\"07:00:00\",\"check_window\":\"0\",\"delete_flag\":\"1\",\"enable_flag\":\"0\",\"move_day\":\"0000000\"}");
+        web.server.store(uid, "alarm_setting", alarms.append("}").toString());
+        web.server.store(uid, "manual_sleep_setting", "{\"enable_flag\":\"0\",\"start_time\":\"23:00:00\",\"end_time\":\"07:00:00\"}");
+        web.server.store(uid, "physical_fitness", "{\"hr_base\":60,\"hr_rest\":60,\"hr_max\":180,\"enable_flag\":\"1\"}");
+        new WebPfUsers(Global.getContext()).loadData(false, true);   // the login's account load, kept in preferences
+        return uid;
     }
 
-    /** Job 28: a measurement resets the band's energy total and shows the band's heart rate on the meter. */
+    /**
+     * Job 24 as the pairing screen runs it: PS-500 chosen and its guide pages passed, the band the scan lists is
+     * connected and activated with the user's settings from the platform: the user's id is written to the band, the
+     * band is registered with the platform and kept as paired.
+     */
     @Test
-    public void heartRateOfThePairedBandReachesTheMeter() {
+    public void pairingScreenPairsAndActivatesTheBand() {
+        String uid = user();
+        PairingActivity activity = Robolectric.buildActivity(PairingActivity.class).setup().get();
+        for (int id : new int[]{R.id.select_device_ps500xseries_id, R.id.next_to_ps500x2of3, R.id.next_to_ps500x3of3, R.id.next_to_ps500xSearch}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((ViewFlipper) activity.findViewById(R.id.sub_view_flipper)).getCurrentView().findViewById(id).performClick();   // the page shown
+        }
+        assertTrue(GattStandIn.await(() -> activity.findViewById(R.id.btnPairing) != null, 20_000));
+        activity.findViewById(R.id.btnPairing).performClick();
+        Fragment search = activity.getSupportFragmentManager().findFragmentById(R.id.containar);
+        assertTrue(GattStandIn.await(() -> {
+            for (Intent next; (next = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {   // the services it starts
+                if (next.getComponent().getClassName().equals(ActivationWebService.class.getName()))
+                    Robolectric.buildService(ActivationWebService.class).create().get().onHandleIntent(next);
+                else if (next.getComponent().getClassName().equals(DeviceInfoWebService.class.getName()))
+                    Robolectric.buildService(DeviceInfoWebService.class).create().get().onHandleIntent(next);
+            }
+            return search.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PairingSuccessFragment);
+        }, 60_000));
+        assertTrue(ble.isPairing());
+        assertEquals("00:11:22:33:44:66", PreferencesUtils.getString("pairing_device_uuid"));
+        assertTrue(new String(band.entry(0x1100, 0).body).contains(uid));
+        assertEquals(1, web.server.lists.get(uid + "/device_info").size());
+    }
+
+    /**
+     * Job 28 as the meter screen runs it: its start button starts a measurement of the paired band, which resets the
+     * band's energy total, and the live meter shows the band's heart rate.
+     */
+    @Test
+    public void liveHeartRateShowsOnTheMeterScreen() {
         pair();
-        ble.enableHeartRate();
-        ServiceController<DeviceDataManagerService> controller =
-                Robolectric.buildService(DeviceDataManagerService.class).create().startCommand(0, 1);
-        DeviceDataManagerService service = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DeviceDataManagerService> data = Robolectric.buildService(DeviceDataManagerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DeviceDataManagerService.class),
+                new ComponentName(app, DeviceDataManagerService.class), data.get().onBind(new Intent()));
+        data.create().startCommand(0, 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         band.energy = 12;
-        service.startRtHeartrate();
+        activity.findViewById(R.id.stop_watch_button).performClick();
+        TextView average = activity.findViewById(R.id.rt_hr_avg);
         boolean shown = GattStandIn.await(() -> {
             band.heartRate(75);
-            return service.getRtHeartrateMeter() != null && Long.valueOf(75).equals(service.getRtHeartrateMeter().getRtHeartrate());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "75".contentEquals(average.getText());
         }, 20_000);
-        controller.destroy();
+        data.destroy();
         assertTrue(shown);
         assertEquals(0, band.energy);
     }
@@ -153,49 +183,26 @@ public class BandJobTest {
      */
     @Test
     public void uploadResendsTheSavedRecordAndCompletes() throws Exception {
-        WebStandIn server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-        try {
-            String uid = server.addAccount("demo", "demo1234", "demo@example.com");   // a signed-up user with an activated band
-            server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
-            server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
-            server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\",\"activity_goal\":{\"step\":8000}}");
-            server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
-            server.store(uid, "device_setting", "{\"led_flag\":\"1\",\"vibration_flag\":\"1\",\"information_zone\":\"0\"}");
-            WebRequestEntity login = new WebRequestEntity();
-            login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
-            Map<String, String> form = new HashMap<>();
-            form.put("grant_type", "password");
-            form.put("username", "demo");
-            form.put("password", "demo1234");
-            login.setPostParams(form);
-            Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
-            UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-            UserDefault.setUserId(token.getSubject_id());
-            new WebPfUsers(Global.getContext()).loadData(false, true);   // the login's account load, kept in preferences
-            pair();
-            band.put(0x5100, 0, new byte[64]);
-            band.put(0x5110, 1, new byte[128]).put(0x5100, 1, new byte[700]);   // a new measurement: summary and its log
-            SaveMeasureDataRecordEntity saved = new SaveMeasureDataRecordEntity();
-            saved.setDataIndex(0L);
-            saved.setSummaryAndLog(new byte[128 + 64]);
-            SaveMeasureDataRecordsModel.insertOne(Database.open(false), saved);
+        String uid = user();   // a signed-up user with an activated band
+        pair();
+        band.put(0x5100, 0, new byte[64]);
+        band.put(0x5110, 1, new byte[128]).put(0x5100, 1, new byte[700]);   // a new measurement: summary and its log
+        SaveMeasureDataRecordEntity saved = new SaveMeasureDataRecordEntity();
+        saved.setDataIndex(0L);
+        saved.setSummaryAndLog(new byte[128 + 64]);
+        SaveMeasureDataRecordsModel.insertOne(Database.open(false), saved);
 
-            UploadService.getUploadService().uploadRequest("test");
-            assertTrue(GattStandIn.await(() -> {
-                for (MeterGraphMessage m : Global.getMessageQueue().pollAll(MeterGraphMessage.class))
-                    if (m.getMeterData() == MeterData.UPLOAD_COMPLETE) got.set(m);
-                return got.get() != null;
-            }, 60_000));
-            assertEquals(MeterStatus.SUCCESS, ((MeterGraphMessage) got.get()).getMeterStatus());
-            assertEquals(2, server.lists.get(uid + "/pulses").size());
-            assertEquals(128 + 700, server.lists.get(uid + "/pulses").get(1).get("data_size").getAsInt());
-            assertEquals(0, band.entry(0x5100, 0).flag);
-            assertEquals(0, band.entry(0x5100, 1).flag);
-            assertTrue(SaveMeasureDataRecordsModel.select(Database.open(false), null).isEmpty());
-        } finally {
-            System.clearProperty("sportsmonitor.server");
-            server.stop();
-        }
+        UploadService.getUploadService().uploadRequest("test");
+        assertTrue(GattStandIn.await(() -> {
+            for (MeterGraphMessage m : Global.getMessageQueue().pollAll(MeterGraphMessage.class))
+                if (m.getMeterData() == MeterData.UPLOAD_COMPLETE) got.set(m);
+            return got.get() != null;
+        }, 60_000));
+        assertEquals(MeterStatus.SUCCESS, ((MeterGraphMessage) got.get()).getMeterStatus());
+        assertEquals(2, web.server.lists.get(uid + "/pulses").size());
+        assertEquals(128 + 700, web.server.lists.get(uid + "/pulses").get(1).get("data_size").getAsInt());
+        assertEquals(0, band.entry(0x5100, 0).flag);
+        assertEquals(0, band.entry(0x5100, 1).flag);
+        assertTrue(SaveMeasureDataRecordsModel.select(Database.open(false), null).isEmpty());
     }
 }

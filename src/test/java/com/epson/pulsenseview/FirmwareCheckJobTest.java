@@ -8,23 +8,25 @@ import android.os.Looper;
 import com.epson.pulsenseview.application.firmwareupdate.FirmwareUpdateApp;
 import com.epson.pulsenseview.ble.controller.BleBinder;
 import com.epson.pulsenseview.ble.service.BleService;
+import com.epson.pulsenseview.controller.FirmwareUpdateRestartActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.utility.PreferencesUtils;
+import com.epson.pulsenseview.view.FirmwareUpdateRestartFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,26 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class FirmwareCheckJobTest {
 
-    private WebStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        Field context = Global.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("sportsmonitor.server");
-        server.stop();
-    }
+    @Rule
+    public final JobFixture web = new JobFixture();
 
     @Test
     public void newerFirmwareOnTheListShowsTheNewMark() throws Exception {
-        server.addFirmware("PS-100 Android Series", "1.10", "PS100.BIN", new byte[64]);
+        web.server.addFirmware("PS-100 Android Series", "1.10", "PS100.BIN", new byte[64]);
         PreferencesUtils.setString("pairing_device_uuid", "00:11:22:33:44:66");
         PreferencesUtils.setString("pairing_device_name", "PS-100 ABC");
         PreferencesUtils.setString("device_firmware_version", "1.00");
@@ -78,5 +66,23 @@ public class FirmwareCheckJobTest {
 
         assertEquals("1.10", PreferencesUtils.getString("new_firmware_version"));
         assertTrue(FirmwareUpdateApp.isVisibleNewIcon());
+    }
+
+    /** The restart screen, recreated, takes up the page it restored (by its pinned container id) and shows that one again. */
+    @Test
+    public void recreatedRestartScreenKeepsItsPage() throws Exception {
+        for (String name : new String[]{"saveState", "ble"}) {
+            Field field = Global.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("ble") ? new BleBinder(RuntimeEnvironment.getApplication()) : field.getType().newInstance());
+        }
+        ActivityController<FirmwareUpdateRestartActivity> screen = Robolectric.buildActivity(FirmwareUpdateRestartActivity.class,
+                new Intent().putExtra("FROM_SPLASH", true)).setup().recreate();
+        FirmwareUpdateRestartFragment page = (FirmwareUpdateRestartFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.activity_firmware_update_complete);
+        assertTrue(page.isFromSplash());
+
+        screen.get().openFirmwareUpdateRestartFragment(false);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        assertSame(page, screen.get().getSupportFragmentManager().findFragmentById(R.id.activity_firmware_update_complete));
     }
 }

@@ -2,24 +2,16 @@ package com.epson.pulsenseview;
 
 import android.content.Intent;
 
-import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.constant.InputAction;
 import com.epson.pulsenseview.entity.input.InputServiceGetRequestEntity;
 import com.epson.pulsenseview.entity.input.InputServiceResponseEntity;
 import com.epson.pulsenseview.entity.input.WeightInputGraphCoordinatesEntity;
 import com.epson.pulsenseview.entity.input.WeightInputRecordEntity;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.helper.WebRequestAgent;
-import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.model.sqlite.Database;
 import com.epson.pulsenseview.model.sqlite.WorkEstimationGraphCoordinateRecordsModel;
 import com.epson.pulsenseview.model.sqlite.WorkWeightInputRecordsModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-
-import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,39 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class InputWeightJobTest {
 
-    private WebStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        Field context = Global.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("sportsmonitor.server");
-        server.stop();
-    }
+    @Rule
+    public final JobFixture web = new JobFixture();
 
     @Test
     public void weightSummaryStoresTheEstimationLineAndWeights() throws Exception {
-        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
-        server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
-        server.store(uid, "body_weights", "{\"date\":\"2014-05-03\",\"value\":\"61.5\"}");
-        server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\"}");
-        WebRequestEntity login = new WebRequestEntity();
-        login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
-        Map<String, String> form = new HashMap<>();
-        form.put("grant_type", "password");
-        form.put("username", "demo");
-        form.put("password", "demo1234");
-        login.setPostParams(form);
-        Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
-        UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-        UserDefault.setUserId(token.getSubject_id());
+        String uid = web.login();
+        web.server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
+        web.server.store(uid, "body_weights", "{\"date\":\"2014-05-03\",\"value\":\"61.5\"}");
+        web.server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\"}");
 
         InputServiceGetRequestEntity request = new InputServiceGetRequestEntity();
         request.setInputAction(InputAction.WEIGHT_GET_SUMMARY);

@@ -10,14 +10,12 @@ import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
-import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.GsonHelper;
 import com.epson.pulsenseview.helper.WebResponseListener;
 import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.utility.PreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-
-import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,27 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class LoginJobTest {
 
-    private WebStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        Field context = Global.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("sportsmonitor.server");
-        server.stop();
-    }
+    @Rule
+    public final JobFixture web = new JobFixture();
 
     @Test
     public void loginKeepsTheTokensAndLoadsTheProfile() throws Exception {
-        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
-        server.store(uid, "account", "{\"user_name\":\"Demo\"}");
+        String uid = web.server.addAccount("demo", "demo1234", "demo@example.com");
+        web.server.store(uid, "account", "{\"user_name\":\"Demo\"}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final WebResponseEntity[] answer = new WebResponseEntity[2];
         final LocalError[] error = new LocalError[1];

@@ -4,18 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.epson.pulsenseview.application.workout.WorkoutApp;
-import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.entity.sqlite.WorkWorkoutRecordEntity;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
 import com.epson.pulsenseview.entity.workout.WorkoutServiceResponseEntity;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.helper.WebRequestAgent;
-import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.model.sqlite.CacheWorkoutRecordsModel;
 import com.epson.pulsenseview.model.sqlite.Database;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-
-import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,44 +35,27 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class WorkoutJobTest {
 
+    @Rule
+    public final JobFixture web = new JobFixture();
+
     @Test
     public void workoutListIsDownloadedAndCached() throws Exception {
-        Field context = Global.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        WebStandIn server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-        try {
-            String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-            String uid = server.addAccount("demo", "demo1234", "demo@example.com");
-            server.store(uid, "workouts", "{\"id\":\"w1\",\"start_date\":\"" + today + "\",\"start_time\":\"07:00:00\",\"end_date\":\""
-                    + today + "\",\"end_time\":\"07:30:00\",\"measure_duration\":1800,\"name\":\"Morning run\",\"average\":120}");
-            WebRequestEntity login = new WebRequestEntity();
-            login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
-            Map<String, String> form = new HashMap<>();
-            form.put("grant_type", "password");
-            form.put("username", "demo");
-            form.put("password", "demo1234");
-            login.setPostParams(form);
-            Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
-            UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-            UserDefault.setUserId(token.getSubject_id());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String uid = web.login();
+        web.server.store(uid, "workouts", "{\"id\":\"w1\",\"start_date\":\"" + today + "\",\"start_time\":\"07:00:00\",\"end_date\":\""
+                + today + "\",\"end_time\":\"07:30:00\",\"measure_duration\":1800,\"name\":\"Morning run\",\"average\":120}");
 
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            new WorkoutApp(activity).getAllData();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(WorkoutWebService.class.getName(), started.getComponent().getClassName());
-            Robolectric.buildService(WorkoutWebService.class).create().get().onHandleIntent(started);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new WorkoutApp(activity).getAllData();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WorkoutWebService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(WorkoutWebService.class).create().get().onHandleIntent(started);
 
-            List<WorkWorkoutRecordEntity> cached = CacheWorkoutRecordsModel.select(Database.open(false), today, today);
-            assertEquals(1, cached.size());
-            assertEquals("Morning run", cached.get(0).getName());
-            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            WorkoutServiceResponseEntity result = (WorkoutServiceResponseEntity) sent.get(sent.size() - 1).getSerializableExtra("WORKOUT");
-            assertTrue(result.getWebResponseEntity().isOk());
-        } finally {
-            System.clearProperty("sportsmonitor.server");
-            server.stop();
-        }
+        List<WorkWorkoutRecordEntity> cached = CacheWorkoutRecordsModel.select(Database.open(false), today, today);
+        assertEquals(1, cached.size());
+        assertEquals("Morning run", cached.get(0).getName());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        WorkoutServiceResponseEntity result = (WorkoutServiceResponseEntity) sent.get(sent.size() - 1).getSerializableExtra("WORKOUT");
+        assertTrue(result.getWebResponseEntity().isOk());
     }
 }

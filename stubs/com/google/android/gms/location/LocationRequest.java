@@ -8,7 +8,6 @@ public class LocationRequest {
     public static final int PRIORITY_LOW_POWER = 104;
 
     long interval;
-    long fastestInterval;
     float smallestDisplacement;
     int priority;
 
@@ -21,8 +20,8 @@ public class LocationRequest {
         return this;
     }
 
+    /** The platform provider takes no fastest interval. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

@@ -4,7 +4,6 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -63,13 +62,10 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0.0, 0.0)).zoom(MIN_ZOOM).build();
     private int mapType = MAP_TYPE_NORMAL;
-    private final Rect padding = new Rect();
     private boolean myLocationEnabled;
     private View view;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
-    private OnMarkerClickListener onMarkerClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
@@ -132,9 +128,8 @@ public class GoogleMap {
         mapType = type;
     }
 
-    /** Kept only: the stand-in draws no controls to keep clear. */
+    /** The stand-in draws no controls to keep clear. */
     public void setPadding(int left, int top, int right, int bottom) {
-        padding.set(left, top, right, bottom);
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -150,12 +145,11 @@ public class GoogleMap {
         onMapLongClickListener = listener;
     }
 
+    /** The stand-in shows no markers to click or info windows to draw. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     /** The map counts as loaded once the caller's current work is done. */

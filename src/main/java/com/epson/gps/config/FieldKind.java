@@ -19,8 +19,4 @@ public final class FieldKind {
 
     private FieldKind() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
-    }
 }

@@ -14,8 +14,4 @@ public final class Flag {
 
     private Flag() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4, 5, 6, 7};
-    }
 }

@@ -11,8 +11,4 @@ public final class SettingsGain {
 
     private SettingsGain() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

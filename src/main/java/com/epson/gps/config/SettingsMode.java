@@ -13,8 +13,4 @@ public final class SettingsMode {
 
     private SettingsMode() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4, 5};
-    }
 }

@@ -12,8 +12,4 @@ public final class SettingsRange {
 
     private SettingsRange() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4};
-    }
 }

@@ -12,8 +12,4 @@ public final class SettingsRate {
 
     private SettingsRate() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4};
-    }
 }

@@ -14,8 +14,4 @@ public final class RecordKind {
 
     private RecordKind() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

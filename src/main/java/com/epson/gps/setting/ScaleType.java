@@ -16,8 +16,4 @@ public final class ScaleType {
 
     private ScaleType() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -31,16 +31,6 @@ public class WebPFFatRecords extends BaseAppModel {
         return send(isAsync, webRequest);
     }
 
-    public WebResponseEntity storeData(boolean isAsync, String date, String value) {
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_FAT);
-        WebBodyFatRecordEntity body = new WebBodyFatRecordEntity();
-        body.setDate(date);
-        body.setValue(value);
-        webRequest.setJsonBody(new Gson().toJson(body));
-        return send(isAsync, webRequest);
-    }
-
     public void storeData(String date, String value) {
         WebRequestEntity webRequest = new WebRequestEntity();
         webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_FAT);

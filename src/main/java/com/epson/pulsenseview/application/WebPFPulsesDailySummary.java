@@ -22,13 +22,4 @@ public class WebPFPulsesDailySummary extends BaseAppModel {
         webRequest.setQueryParams(period(from, to));
         return send(isAsync, webRequest);
     }
-
-    public WebResponseEntity loadData(boolean isAsync, boolean resultDbWrite, String from, String to, int limit, int offset, String order) {
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.GET_PULSE_SUMMARY);
-        webRequest.setResultDbWrite(resultDbWrite);
-        webRequest.setUrlParams(new String[] { Integer.toString(limit), Integer.toString(offset), order });
-        webRequest.setQueryParams(period(from, to));
-        return send(isAsync, webRequest);
-    }
 }

@@ -41,16 +41,6 @@ public class WebPFWeightRecords extends BaseAppModel {
         return send(isAsync, webRequest);
     }
 
-    public void storeData(String date, String value) {
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_WEIGHT);
-        WebBodyWeightRecordEntity body = new WebBodyWeightRecordEntity();
-        body.setDate(date);
-        body.setValue(value);
-        webRequest.setJsonBody(new Gson().toJson(body));
-        send(true, webRequest);
-    }
-
     public void updateData(String id, String date, String value) {
         if (StringUtils.isEmpty(id)) {
             throw new InvalidArgumentException();

@@ -74,7 +74,7 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
     void openFragment(BaseFragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.activity_container, fragment)
+                .add(R.id.activity_firmware_update_complete, fragment)
                 .setTransition(4097)
                 .commit();
     }
@@ -108,7 +108,7 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
             // it matches neither checked type the field stays null, and startCheck then returns
             // without checking.
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(2131230764);
-            if (fragment instanceof LoginSignupFragment) {
+            if (fragment instanceof FirmwareUpdateCompleteFragment) {
                 firmwareUpdateCompleteFragment = (FirmwareUpdateCompleteFragment) fragment;
             } else if (fragment instanceof LoginSignupWebFragment) {
                 firmwareUpdateCompleteFragment = (FirmwareUpdateCompleteFragment) fragment;

@@ -42,7 +42,7 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
     void openFragment(BaseFragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.activity_container, fragment)
+                .add(R.id.activity_firmware_update_complete, fragment)
                 .setTransition(4097)
                 .commit();
     }
@@ -50,7 +50,7 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
     protected void replaceFragment(BaseFragment fragment, boolean open) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.activity_container, fragment)
+                .replace(R.id.activity_firmware_update_complete, fragment)
                 .setTransition(open ? 4097 : 8194)
                 .commit();
     }

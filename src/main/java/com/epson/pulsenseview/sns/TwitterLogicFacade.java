@@ -53,6 +53,22 @@ public class TwitterLogicFacade
   private List<TwitterRecordEntity> accountRecords = null;
   private Context context = null;
   private String mCallbackURL;
+
+  static
+  {
+    // The setting that points AppConfig's hosts at another server points twitter4j's at its
+    // /twitter/ too; twitter4j reads these when it first builds its configuration.
+    String server = System.getProperty("sportsmonitor.server");
+    if (server != null)
+    {
+      System.setProperty("twitter4j.restBaseURL", server + "/twitter/1.1/");
+      System.setProperty("twitter4j.uploadBaseURL", server + "/twitter/1.1/");
+      System.setProperty("twitter4j.oauth.requestTokenURL", server + "/twitter/oauth/request_token");
+      System.setProperty("twitter4j.oauth.authorizationURL", server + "/twitter/oauth/authorize");
+      System.setProperty("twitter4j.oauth.accessTokenURL", server + "/twitter/oauth/access_token");
+      System.setProperty("twitter4j.oauth.authenticationURL", server + "/twitter/oauth/authenticate");
+    }
+  }
   
   public TwitterLogicFacade(Context context)
   {

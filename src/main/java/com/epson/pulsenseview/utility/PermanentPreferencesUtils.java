@@ -23,18 +23,9 @@ public class PermanentPreferencesUtils {
 		return get().getString(key, null);
 	}
 
-	public static int getInt(String key) {
-		return getInt(key, 0);
-	}
-
 	public static int getInt(String key, int defaultValue) {
 		String value = getString(key);
 		return value == null ? defaultValue : Integer.parseInt(value);
-	}
-
-	public static long getLong(String key) {
-		String value = getString(key);
-		return value == null ? 0 : Long.parseLong(value);
 	}
 
 	public static boolean getBoolean(String key) {
@@ -46,10 +37,6 @@ public class PermanentPreferencesUtils {
 	}
 
 	public static void setInt(String key, int value) {
-		setString(key, String.valueOf(value));
-	}
-
-	public static void setLong(String key, long value) {
 		setString(key, String.valueOf(value));
 	}
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13 and 15: the information screen, the app settings and debug settings screens. */
+/** Jobs 13 and 15: the information screen with its licence, privacy and open-source pages, the app settings and debug settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationAndSettingsTest {
 
@@ -75,6 +75,12 @@ public class InformationAndSettingsTest {
         Intent privacy = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertTrue(privacy.getData().toString().contains("contentsForward.html?CA=1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        info.findViewById(R.id.opens_source).performClick();
+        Activity licences = Robolectric.buildActivity(ActivityWebView.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_res/raw/openlicense_run.html", ((WebView) licences.getFragmentManager().findFragmentByTag("WEB_VIEW").getView()).getUrl());
     }
 
     @Test

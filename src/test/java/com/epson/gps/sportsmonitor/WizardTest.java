@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 import com.epson.gps.sportsmonitor.ui.pairing.ActivityPairing;
@@ -20,6 +27,7 @@ import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.service.upload.UploadService;
 
+import java.net.URI;
 import java.time.Duration;
 
 import org.junit.After;
@@ -31,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 and 3: accepting the licence, then the first-run guide and its way to pairing. */
+import stubs.devices.GattStandIn;
+import stubs.web.WebStandIn;
+
+/** Jobs 2 and 3: accepting the licence, then the first-run guide, its account page and its way to pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
@@ -101,5 +112,32 @@ public class WizardTest {
         ShadowActivity.IntentForResult pairing = shadowOf(guide).getNextStartedActivityForResult();
         assertEquals(ActivityPairing.class.getName(), pairing.intent.getComponent().getClassName());
         assertEquals(1, pairing.requestCode);
+    }
+
+    @Test
+    public void theGuidesAccountPageLogsInAndMovesOnToPairing() throws Exception {
+        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
+        WebStandIn server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());
+        server.addAccount("demo", "demo1234", "demo@example.com");
+        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
+        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment account = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getChildFragmentManager().findFragmentById(R.id.container);
+        View page = account.getView();
+        ((EditText) page.findViewById(R.id.fragment_account_account_management_username)).setText("demo");
+        ((EditText) page.findViewById(R.id.fragment_account_account_management_password)).setText("demo1234");
+        shadowOf(guide).setCurrentFocus(page.findViewById(R.id.fragment_account_account_management_username));
+        page.findViewById(R.id.fragment_account_account_management_save_button).performClick();
+
+        assertTrue(GattStandIn.await(() -> account.getChildFragmentManager().findFragmentByTag("NOTIFY_SUCCESS_ACCOUNT") != null, 20_000));
+        server.stop();
+        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
+        DialogFragment success = (DialogFragment) account.getChildFragmentManager().findFragmentByTag("NOTIFY_SUCCESS_ACCOUNT");
+        ((AlertDialog) success.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(guide.getString(R.string.txt_sensor_paired), ((TextView) guide.findViewById(R.id.txtSensorPaired)).getText().toString());
     }
 }

@@ -1,43 +1,29 @@
 package com.epson.pulsenseview.controller;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.application.WebPfUsers;
-import com.epson.pulsenseview.ble.service.BleService;
-import com.epson.pulsenseview.constant.EpsonWebRequestCode;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
 import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.helper.GsonHelper;
 import com.epson.pulsenseview.helper.OnClickStopper;
-import com.epson.pulsenseview.helper.WebRequestAgent;
-import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
 import com.epson.pulsenseview.view.setting.SettingsFragment;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
-
-import stubs.web.WebStandIn;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Global.class)
 public class MainActivityJobTest {
 
-    private WebStandIn server;
+    @Rule
+    public final JobFixture web = new JobFixture();
 
     @After
-    public void tearDown() throws Exception {
-        System.clearProperty("sportsmonitor.server");
-        server.stop();
+    public void tearDown() {
         Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
     }
 
@@ -63,35 +48,10 @@ public class MainActivityJobTest {
 
     @Test
     public void mainScreenOpensTheSideMenuAndSettings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<BleService> ble = Robolectric.buildService(BleService.class);
-        ServiceController<UploadService> upload = Robolectric.buildService(UploadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), ble.get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), upload.get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try { shadowOf(Looper.getMainLooper()).idle(); break; } catch (NullPointerException e) { /* binds answered before the services were known */ }
-        }
-        ble.create();
-        upload.create();
-        Global.getBle().startBleService();
-        UploadService.srart(app);
-        server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
-        server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
-        server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
-        WebRequestEntity login = new WebRequestEntity();
-        login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
-        Map<String, String> form = new HashMap<>();
-        form.put("grant_type", "password");
-        form.put("username", "demo");
-        form.put("password", "demo1234");
-        login.setPostParams(form);
-        Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
-        UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-        UserDefault.setUserId(token.getSubject_id());
+        JobFixture.bindServices();
+        String uid = web.login();
+        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+        web.server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
         new WebPfUsers(Global.getContext()).loadData(false, true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();

@@ -6,10 +6,10 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_AZURE = 210.0f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(0, hue);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, 0.0f);
+        return new BitmapDescriptor();
     }
 }

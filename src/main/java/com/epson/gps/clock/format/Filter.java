@@ -18,8 +18,4 @@ public final class Filter {
 
     private Filter() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

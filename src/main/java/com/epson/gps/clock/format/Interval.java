@@ -21,8 +21,4 @@ public final class Interval {
 
     private Interval() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4};
-    }
 }

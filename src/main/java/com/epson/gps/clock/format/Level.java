@@ -18,8 +18,4 @@ public final class Level {
 
     private Level() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -18,8 +18,4 @@ public final class Option {
 
     private Option() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -5,11 +5,8 @@ package com.epson.gps.clock.format;
  */
 public final class Range {
 
-    public static final int CODE_0 = 1;
     public static final int FIRST = 1;
-    public static final int CODE_1 = 2;
     public static final int SECOND = 2;
-    public static final int CODE_2 = 3;
     public static final int THIRD = 3;
     public static final int UNSET = 4;
     public static final int FOURTH = 4;
@@ -20,9 +17,5 @@ public final class Range {
     public static final int DEFAULT = 1;
 
     private Range() {
-    }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4};
     }
 }

@@ -23,8 +23,4 @@ public final class Source {
 
     private Source() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4, 5};
-    }
 }

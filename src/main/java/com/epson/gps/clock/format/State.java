@@ -18,8 +18,4 @@ public final class State {
 
     private State() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -5,9 +5,7 @@ package com.epson.gps.clock.format;
  */
 public final class Status2 {
 
-    public static final int CODE_0 = 1;
     public static final int FIRST = 1;
-    public static final int CODE_1 = 2;
     public static final int SECOND = 2;
     public static final int UNSET = 3;
     public static final int THIRD = 3;
@@ -17,9 +15,5 @@ public final class Status2 {
     public static final int DEFAULT = 1;
 
     private Status2() {
-    }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
     }
 }

@@ -139,11 +139,6 @@ public abstract class BaseFragment2 extends Fragment implements Finishable,Dialo
     public void onNegativeClick(DialogFragment dialog) {
     }
 
-    /** @return true when the back press was consumed here. */
-    public boolean handleBackPress() {
-        return false;
-    }
-
     @Override
     public void onDismissed(DialogFragment dialog) {
     }

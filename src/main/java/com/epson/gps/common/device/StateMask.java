@@ -15,8 +15,4 @@ public final class StateMask {
 
     private StateMask() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3, 4, 5, 6, 7};
-    }
 }

@@ -10,8 +10,6 @@ public final class ProgramMode {
     public static final int THIRD = 3;
     public static final int CHANNEL = 1;
     public static final int SECONDARY = 2;
-    public static final int DISTANCE = 1;
-    public static final int TIME = 2;
     public static final int DEFAULT = 1;
     public static final int INVALID = 3;
     public static final int KM = 1;

@@ -11,7 +11,6 @@ public final class RepeatMode {
     public static final int INTERVAL = 1;
     public static final int VALUE = 2;
     public static final int DISTANCE = 1;
-    public static final int TIME = 2;
     public static final int DEFAULT = 1;
     public static final int INVALID = 3;
     public static final int DISTANCE_HALF = 2;

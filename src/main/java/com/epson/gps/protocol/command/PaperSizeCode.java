@@ -18,7 +18,6 @@ public final class PaperSizeCode {
     public static final int NONE = 6;
     public static final int SIXTH = 6;
     public static final int UNSUPPORTED = 7;
-    public static final int SEVENTH = 7;
     public static final int UNKNOWN = 6;
 
     private PaperSizeCode() {

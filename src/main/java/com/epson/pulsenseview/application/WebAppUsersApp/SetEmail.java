@@ -25,21 +25,6 @@ public class SetEmail extends EpsonWebRequestSpecImpl implements EpsonWebRequest
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
-    }
-
-    @Override
     public void responseProcessing(WebResponseEntity entity) {
         if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.SET_EMAIL) {
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());

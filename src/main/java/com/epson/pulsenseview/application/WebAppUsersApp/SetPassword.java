@@ -25,21 +25,6 @@ public class SetPassword extends EpsonWebRequestSpecImpl implements EpsonWebRequ
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
-    }
-
-    @Override
     public void responseProcessing(WebResponseEntity entity) {
         if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.SET_PASSWORD) {
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());

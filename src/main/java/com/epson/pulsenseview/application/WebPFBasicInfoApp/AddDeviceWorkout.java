@@ -25,18 +25,8 @@ public class AddDeviceWorkout extends EpsonWebRequestSpecImpl implements EpsonWe
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
     public String getContentType() {
         return "multipart/form-data; boundary=_multipart_boundary_line_";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
     }
 
     @Override

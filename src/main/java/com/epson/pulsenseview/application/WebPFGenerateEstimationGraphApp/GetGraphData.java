@@ -31,21 +31,6 @@ public class GetGraphData extends EpsonWebRequestSpecImpl implements EpsonWebReq
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
-    }
-
-    @Override
     public void responseProcessing(WebResponseEntity entity) {
         if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.GET_GRAPH_DATA) {
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());

@@ -33,21 +33,6 @@ public class GetCalculateGoal extends EpsonWebRequestSpecImpl implements EpsonWe
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
-    }
-
-    @Override
     public void responseProcessing(WebResponseEntity entity) {
         if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.GET_CALCULATE_GOAL) {
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());

@@ -28,21 +28,6 @@ public class SetGoal extends EpsonWebRequestSpecImpl implements EpsonWebRequestS
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
-    }
-
-    @Override
     public void responseProcessing(WebResponseEntity entity) {
         if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.SET_GOAL) {
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());

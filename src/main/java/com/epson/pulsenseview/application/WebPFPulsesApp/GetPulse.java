@@ -4,7 +4,6 @@ import com.epson.pulsenseview.AppConfig;
 import com.epson.pulsenseview.application.EpsonWebRequestSpec;
 import com.epson.pulsenseview.application.EpsonWebRequestSpecImpl;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
-import com.epson.pulsenseview.constant.HttpMethod;
 import com.epson.pulsenseview.entity.sqlite.WorkPulsesRecordEntity;
 import com.epson.pulsenseview.entity.webresponse.PulseEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
@@ -28,23 +27,8 @@ public class GetPulse extends EpsonWebRequestSpecImpl implements EpsonWebRequest
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.GET;
-    }
-
-    @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
     public String getContentType() {
         return "application/json";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.epson.pulsenseview.application.WebPFSleepRecordsApp;
 import com.epson.pulsenseview.AppConfig;
 import com.epson.pulsenseview.application.EpsonWebRequestSpec;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
-import com.epson.pulsenseview.constant.HttpMethod;
 import com.epson.pulsenseview.entity.sqlite.WorkSleepsSummaryRecordEntity;
 import com.epson.pulsenseview.entity.webresponse.SleepSummaryEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
@@ -27,23 +26,8 @@ public class GetSleepSummary extends BaseSleep implements EpsonWebRequestSpec {
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.GET;
-    }
-
-    @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
     public String getContentType() {
         return "application/json";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
     }
 
     @Override

@@ -24,21 +24,6 @@ public class DelBodyWeight extends BaseBodyWeight implements EpsonWebRequestSpec
     }
 
     @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getContentType() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
-    }
-
-    @Override
     public void responseProcessing(WebResponseEntity entity) {
         if (entity.getEpsonWebRequestCode() != EpsonWebRequestCode.DEL_WEIGHT) {
             throw new BadLogicException("期待してないコード:" + entity.getEpsonWebRequestCode());

@@ -4,7 +4,6 @@ import com.epson.pulsenseview.AppConfig;
 import com.epson.pulsenseview.application.EpsonWebRequestSpec;
 import com.epson.pulsenseview.application.EpsonWebRequestSpecImpl;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
-import com.epson.pulsenseview.constant.HttpMethod;
 import com.epson.pulsenseview.entity.sqlite.WorkWorkoutPulseRecordEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.entity.webresponse.WorkoutPulseEntity;
@@ -26,23 +25,8 @@ public class GetWorkoutPulse extends EpsonWebRequestSpecImpl implements EpsonWeb
     }
 
     @Override
-    public HttpMethod getMethod() {
-        return HttpMethod.GET;
-    }
-
-    @Override
-    public String getAccept() {
-        return "application/json;charset=utf-8";
-    }
-
-    @Override
     public String getContentType() {
         return "application/json";
-    }
-
-    @Override
-    public String getAuthorization() {
-        return "Bearer " + UserDefault.getAccessToken();
     }
 
     @Override

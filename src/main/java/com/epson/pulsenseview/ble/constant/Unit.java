@@ -3,8 +3,4 @@ package com.epson.pulsenseview.ble.constant;
 // 距離の単位
 public enum Unit {
     METER, YARD;
-
-    public static Unit order(int val){
-        return values()[val];
-    }
 }

@@ -8,7 +8,5 @@ import lombok.Data;
 public class SQLiteMaster implements Serializable {
     private String type;
     private String name;
-    private String tblName;
-    private Long rootpage;
     private String sql;
 }

@@ -9,7 +9,4 @@ public class TableInfo implements Serializable {
     private String name;
     private Long cid;
     private String type;
-    private Long notnull;
-    private String dfltValue;
-    private Long pk;
 }

@@ -67,14 +67,6 @@ public class CalendarUtils {
         return setHourOfDay(0).setMinute(0).setSecond(0).setMillisecond(0);
     }
 
-    public CalendarUtils addMinute(int amount) {
-        return change(Calendar.MINUTE, amount, true);
-    }
-
-    public CalendarUtils addMillisecond(int amount) {
-        return change(Calendar.MILLISECOND, amount, true);
-    }
-
     public int getYear() {
         return target.get(Calendar.YEAR);
     }
@@ -86,18 +78,6 @@ public class CalendarUtils {
 
     public int getDayOfMonth() {
         return target.get(Calendar.DAY_OF_MONTH);
-    }
-
-    public int getHourOfDay() {
-        return target.get(Calendar.HOUR_OF_DAY);
-    }
-
-    public int getMinute() {
-        return target.get(Calendar.MINUTE);
-    }
-
-    public int getSecond() {
-        return target.get(Calendar.SECOND);
     }
 
     private static Calendar calendar(Date date) {
@@ -130,20 +110,8 @@ public class CalendarUtils {
         return add(date, Calendar.DATE, amount);
     }
 
-    public static Date addHour(Date date, int amount) {
-        return add(date, Calendar.HOUR_OF_DAY, amount);
-    }
-
     public static Date addMinute(Date date, int amount) {
         return add(date, Calendar.MINUTE, amount);
-    }
-
-    public static Date addSecond(Date date, int amount) {
-        return add(date, Calendar.SECOND, amount);
-    }
-
-    public static Date addMillisecond(Date date, int amount) {
-        return add(date, Calendar.MILLISECOND, amount);
     }
 
     /** Year, as written. */
@@ -158,14 +126,6 @@ public class CalendarUtils {
 
     public static Date setDayOfMonth(Date date, int day) {
         return set(date, Calendar.DAY_OF_MONTH, day);
-    }
-
-    public static Date setHourOfDay(Date date, int hour) {
-        return set(date, Calendar.HOUR_OF_DAY, hour);
-    }
-
-    public static Date setMinute(Date date, int minute) {
-        return set(date, Calendar.MINUTE, minute);
     }
 
     public static Date setSecond(Date date, int second) {
@@ -200,42 +160,14 @@ public class CalendarUtils {
         return down.equals(date) ? down : addMinute(down, 1);
     }
 
-    public static int getYear(Date date) {
-        return get(date, Calendar.YEAR);
-    }
-
     /** Month 1 to 12. */
     public static int getMonth(Date date) {
         return get(date, Calendar.MONTH) + 1;
     }
 
-    public static int getDayOfMonth(Date date) {
-        return get(date, Calendar.DAY_OF_MONTH);
-    }
-
-    public static int getHourOfDay(Date date) {
-        return get(date, Calendar.HOUR_OF_DAY);
-    }
-
-    public static int getMinute(Date date) {
-        return get(date, Calendar.MINUTE);
-    }
-
-    public static int getSecond(Date date) {
-        return get(date, Calendar.SECOND);
-    }
-
     /** Calendar days between the two dates, in either order (FirmwareUpdateApp passes today first). */
     public static long differenceDays(Date date1, Date date2) {
         return Math.abs(compareDays(date2, date1));
-    }
-
-    public static long differenceMinutes(Date date1, Date date2) {
-        return (date2.getTime() - date1.getTime()) / (60 * 1000);
-    }
-
-    public static long differenceSeconds(Date date1, Date date2) {
-        return (date2.getTime() - date1.getTime()) / 1000;
     }
 
     /** Below 0 when date1 is an earlier day than date2, 0 on the same day, above 0 when later. */

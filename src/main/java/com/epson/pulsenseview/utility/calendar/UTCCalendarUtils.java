@@ -64,10 +64,6 @@ public class UTCCalendarUtils {
         return change(Calendar.MILLISECOND, millisecond, false);
     }
 
-    public UTCCalendarUtils setMidnight() {
-        return setHourOfDay(0).setMinute(0).setSecond(0).setMillisecond(0);
-    }
-
     public UTCCalendarUtils addMinute(int amount) {
         return change(Calendar.MINUTE, amount, true);
     }
@@ -123,10 +119,6 @@ public class UTCCalendarUtils {
         return calendar(date).get(field);
     }
 
-    public static Date addMonth(Date date, int amount) {
-        return add(date, Calendar.MONTH, amount);
-    }
-
     public static Date addDate(Date date, int amount) {
         return add(date, Calendar.DATE, amount);
     }
@@ -145,20 +137,6 @@ public class UTCCalendarUtils {
 
     public static Date addMillisecond(Date date, int amount) {
         return add(date, Calendar.MILLISECOND, amount);
-    }
-
-    /** Year, as written. */
-    public static Date setYear(Date date, int year) {
-        return set(date, Calendar.YEAR, year);
-    }
-
-    /** Month 1 to 12. */
-    public static Date setMonth(Date date, int month) {
-        return set(date, Calendar.MONTH, month - 1);
-    }
-
-    public static Date setDayOfMonth(Date date, int day) {
-        return set(date, Calendar.DAY_OF_MONTH, day);
     }
 
     public static Date setHourOfDay(Date date, int hour) {

@@ -18,12 +18,16 @@ import com.epson.pulsenseview.application.IHttpModifiedListener;
 import com.epson.pulsenseview.application.input.BaseInputApp;
 import com.epson.pulsenseview.application.input.IInputDataListener;
 import com.epson.pulsenseview.application.meter.IMeterDataGetListener;
+import com.epson.pulsenseview.application.meter.IRtHeartrateGraphListener;
+import com.epson.pulsenseview.application.meter.IRtHeartrateMeterListener;
 import com.epson.pulsenseview.ble.utility.SimpleDate;
 import com.epson.pulsenseview.constant.ChangeAppState;
 import com.epson.pulsenseview.constant.InputAction;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.controller.IHardKeyListener;
 import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.entity.meter.RtHeartrateGraphEntity;
+import com.epson.pulsenseview.entity.meter.RtHeartrateMeterEntity;
 import com.epson.pulsenseview.entity.webresponse.HttpModifiedResultEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.exception.BadLogicException;
@@ -51,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class MainFragment extends BaseFragment implements IHttpModifiedListener,
-        IInputDataListener, IMeterDataGetListener, IHardKeyListener, IInputFragmentEventListener,
+        IInputDataListener, IMeterDataGetListener, IRtHeartrateMeterListener, IRtHeartrateGraphListener, IHardKeyListener, IInputFragmentEventListener,
         MeterNavibarFragment.INavibarBtnClickListener,
 		IStressGraphEventMarkerTapListener,
 		OperationLayerFunctionGroup.IOperationBtnClickListener,
@@ -581,6 +585,20 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 		if (meterGraphFragment instanceof IMeterDataGetListener) {
 			final IMeterDataGetListener getListener = (IMeterDataGetListener) meterGraphFragment;
 			getListener.onGetMeterData();
+		}
+	}
+
+	@Override
+	public void onUpdateMeter(RtHeartrateMeterEntity entity) {
+		if (meterGraphFragment instanceof IRtHeartrateMeterListener) {
+			meterGraphFragment.onUpdateMeter(entity);
+		}
+	}
+
+	@Override
+	public void onUpdateGraph(RtHeartrateGraphEntity entity) {
+		if (meterGraphFragment instanceof IRtHeartrateGraphListener) {
+			meterGraphFragment.onUpdateGraph(entity);
 		}
 	}
 

@@ -118,15 +118,6 @@ public class AccountSettingFragment extends BaseFragment implements IHardKeyList
 		// パスワード設定ボタン
 		this.aq.id(R.id.buttonPassword).clicked(this, "onButtonPasswordClicked");
 
-		//--- Fragment検索
-		// 事前に決め打ちしたID情報からFragmentを取得する
-		Fragment childFragment =  this.getChildFragmentManager().findFragmentById(R.id.base_container_fragment);
-		// After recreation the child manager may already hold a child in base_container_fragment.
-		// Its target is pointed at this instance so its results reach this fragment.
-		if( childFragment != null ){
-			childFragment.setTargetFragment( this, 0 );
-		}
-
 		// 表示更新
 		this.updateView();
 

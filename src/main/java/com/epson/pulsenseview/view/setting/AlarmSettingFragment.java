@@ -168,12 +168,6 @@ public class AlarmSettingFragment extends BaseFragment
         // DBの設定内容表示
         setDataFromDb();
 
-        //子Fragmentのcontainer
-        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.container_child_fragment);
-        if (fragment != null) {
-            fragment.setTargetFragment(this, 0);
-        }
-
         // On first creation the current DB content is rewritten and an open request for the alarm
         // setting is sent. The progress dialog is closed in onCompleteSettingPref.
         if (!isClose) {

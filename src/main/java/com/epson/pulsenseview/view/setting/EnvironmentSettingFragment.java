@@ -156,13 +156,6 @@ public class EnvironmentSettingFragment extends BaseFragment implements IHardKey
 
         updateView();
 
-        // If a fragment is returned for R.id.content, it gets this fragment as its target again
-        // after recreation.
-        Fragment f = getChildFragmentManager().findFragmentById(R.id.content);
-        if (f != null) {
-            f.setTargetFragment(this, 0);
-        }
-
         // 言語変更による再生成時以外は、設定画面のオープンを通知する
         if (!isLanguageChange && !isClose) {
             isOpen = true;

@@ -25,7 +25,7 @@ import com.epson.pulsenseview.utility.PreferencesUtils;
 import com.epson.pulsenseview.view.BaseFragment;
 
 /**
- * Edits the nickname stored under the "nickname" preference and reports closing to the target
+ * Edits the nickname stored under the "nickname" preference and reports closing to the parent
  * ProfileSettingFragment.
  */
 public class NicknameSettingFragment extends BaseFragment implements IHardKeyListener, IView {
@@ -151,12 +151,12 @@ public class NicknameSettingFragment extends BaseFragment implements IHardKeyLis
     }
 
     /**
-     * The target fragment must be a ProfileSettingFragment. Cancel passes remove=false, while
+     * The parent fragment must be a ProfileSettingFragment. Cancel passes remove=false, while
      * completion passes true.
      */
     private void close() {
         ProfileSettingFragment c =
-                (ProfileSettingFragment) getTargetFragment();
+                (ProfileSettingFragment) getParentFragment();
         c.onChildFragmentClosed(this, false);
     }
 
@@ -177,7 +177,7 @@ public class NicknameSettingFragment extends BaseFragment implements IHardKeyLis
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             ProfileSettingFragment c =
-                    (ProfileSettingFragment) getTargetFragment();
+                    (ProfileSettingFragment) getParentFragment();
             c.onChildFragmentClosed(this, true);
         }
     }

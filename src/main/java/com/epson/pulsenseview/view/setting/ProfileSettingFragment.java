@@ -324,10 +324,7 @@ public class ProfileSettingFragment extends BaseFragment implements IHardKeyList
         // The screen opens only when the lock succeeds. The child is remembered so that the back
         // key reaches it first.
         if (OnClickStopper.lock(fragment)) {
-            // ターゲットにこのFragmentを設定する。
-            fragment.setTargetFragment(this, REQUEST_GALLERY);
-
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .add(R.id.setting_content, fragment)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commit();
@@ -342,10 +339,7 @@ public class ProfileSettingFragment extends BaseFragment implements IHardKeyList
 
         ProfileSettingPictureFragment fragment = new ProfileSettingPictureFragment();
         if (OnClickStopper.lock(fragment)) {
-            // ターゲットにこのFragmentを設定する。
-            fragment.setTargetFragment(this, REQUEST_GALLERY);
-
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .add(R.id.setting_content, fragment)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commit();
@@ -689,7 +683,7 @@ public class ProfileSettingFragment extends BaseFragment implements IHardKeyList
      * The child's dirty flag replaces this fragment's flag rather than being combined with it.
      */
     public void onChildFragmentClosed(final Fragment fragment, final boolean isDarty) {
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .remove(fragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();

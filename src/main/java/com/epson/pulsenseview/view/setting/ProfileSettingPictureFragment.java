@@ -177,11 +177,11 @@ public class ProfileSettingPictureFragment extends BaseFragment implements IHard
   }
 
   /**
-   * The target fragment must be a ProfileSettingFragment, or the cast throws. isDarty tells it
+   * The parent fragment must be a ProfileSettingFragment, or the cast throws. isDarty tells it
    * whether the picture changed.
    */
   private void close() {
-    ProfileSettingFragment settingFragment = (ProfileSettingFragment) getTargetFragment();
+    ProfileSettingFragment settingFragment = (ProfileSettingFragment) getParentFragment();
     settingFragment.onChildFragmentClosed(this, isDarty);
   }
 

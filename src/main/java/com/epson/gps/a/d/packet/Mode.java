@@ -11,8 +11,4 @@ public final class Mode {
 
     private Mode() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -11,8 +11,4 @@ public final class Switch2 {
 
     private Switch2() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -11,8 +11,4 @@ public final class AlmanacFormat {
 
     private AlmanacFormat() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

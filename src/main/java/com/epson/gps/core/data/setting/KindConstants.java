@@ -5,8 +5,4 @@ package com.epson.gps.core.data.setting;
  */
 public final class KindConstants {
     public static final int DEFAULT = 1;
-
-    public static int[] values() {
-        return new int[]{DEFAULT};
-    }
 }

@@ -6,8 +6,4 @@ package com.epson.gps.core.data.setting;
 public final class RateMode {
     public static final int NOT_MODIFIED = com.epson.gps.setting.RateType.COUNTED;
     public static final int MODIFIED = com.epson.gps.setting.RateType.FIXED;
-
-    public static int[] values() {
-        return new int[]{NOT_MODIFIED, MODIFIED};
-    }
 }

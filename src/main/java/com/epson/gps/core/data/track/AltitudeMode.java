@@ -16,8 +16,4 @@ public final class AltitudeMode {
 
     private AltitudeMode() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -13,8 +13,4 @@ public final class DistanceUnit {
 
     private DistanceUnit() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

@@ -13,8 +13,4 @@ public final class SpeedUnit {
 
     private SpeedUnit() {
     }
-
-    public static int[] values() {
-        return new int[] {1, 2, 3};
-    }
 }

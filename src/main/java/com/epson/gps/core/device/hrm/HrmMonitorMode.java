@@ -6,8 +6,4 @@ package com.epson.gps.core.device.hrm;
 public final class HrmMonitorMode {
     public static final int ENABLED = 1;
     public static final int DISABLED = 2;
-
-    public static int[] values() {
-        return new int[]{ENABLED, DISABLED};
-    }
 }

@@ -6,8 +6,4 @@ package com.epson.gps.core.model.config;
 public final class LapOption {
     public static final int FIRST = 1;
     public static final int SECOND = 2;
-
-    public static int[] values() {
-        return new int[]{FIRST, SECOND};
-    }
 }

@@ -13,8 +13,4 @@ public final class ScreenItem {
     public static final int EIGHTH = 8;
     public static final int NINTH = 9;
     public static final int TWELFTH = 12;
-
-    public static int[] values() {
-        return new int[]{FIRST, SECOND, THIRD, FOURTH, FIFTH, SIXTH, EIGHTH, NINTH, TWELFTH};
-    }
 }

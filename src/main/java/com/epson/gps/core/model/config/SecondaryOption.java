@@ -7,8 +7,4 @@ public final class SecondaryOption {
     public static final int FIRST = 1;
     public static final int SECOND = 2;
     public static final int THIRD = 3;
-
-    public static int[] values() {
-        return new int[]{FIRST, SECOND, THIRD};
-    }
 }

@@ -6,8 +6,4 @@ package com.epson.gps.device.data.display;
 public final class BlockMode {
     public static final int OFF = 1;
     public static final int ON = 2;
-
-    public static int[] values() {
-        return new int[]{OFF, ON};
-    }
 }

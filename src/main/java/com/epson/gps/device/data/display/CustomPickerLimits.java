@@ -15,8 +15,4 @@ public final class CustomPickerLimits {
     public static final int SPEED = 9;
     public static final int ALTITUDE = 10;
     public static final int CALORIES = 11;
-
-    public static int[] values() {
-        return new int[]{SPLIT_TIME, TIME_OF_DAY, DISTANCE, PACE, LAP_TIME, HEART_RATE, LAP_DISTANCE, NONE, SPEED, ALTITUDE, CALORIES};
-    }
 }

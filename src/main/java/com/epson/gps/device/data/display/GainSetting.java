@@ -5,8 +5,4 @@ package com.epson.gps.device.data.display;
  */
 public final class GainSetting {
     public static final int DEFAULT = 1;
-
-    public static int[] values() {
-        return new int[]{DEFAULT};
-    }
 }

@@ -6,8 +6,4 @@ package com.epson.gps.device.data.display;
 public final class ItemValue {
     public static final int NONE = 1;
     public static final int PRIMARY = 2;
-
-    public static int[] values() {
-        return new int[]{NONE, PRIMARY};
-    }
 }

@@ -7,8 +7,4 @@ public final class ScreenLayout {
     public static final int STANDARD = com.epson.gps.config.ItemKind.d;
     public static final int ALTERNATE = 2;
     public static final int BASIC = 3;
-
-    public static int[] values() {
-        return new int[]{STANDARD, ALTERNATE, BASIC};
-    }
 }

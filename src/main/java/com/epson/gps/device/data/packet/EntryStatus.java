@@ -5,8 +5,4 @@ package com.epson.gps.device.data.packet;
  */
 public final class EntryStatus {
     public static final int SET = 1;
-
-    public static int[] values() {
-        return new int[]{SET};
-    }
 }

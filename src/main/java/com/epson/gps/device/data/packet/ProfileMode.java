@@ -6,8 +6,4 @@ package com.epson.gps.device.data.packet;
 public final class ProfileMode {
     public static final int COUNTED = 1;
     public static final int SINGLE = 2;
-
-    public static int[] values() {
-        return new int[]{COUNTED, SINGLE};
-    }
 }

@@ -6,8 +6,4 @@ package com.epson.gps.device.data.setting;
 public final class RateMode {
     public static final int COUNTED = com.epson.gps.setting.RateType.COUNTED;
     public static final int SINGLE = com.epson.gps.setting.RateType.FIXED;
-
-    public static int[] values() {
-        return new int[]{COUNTED, SINGLE};
-    }
 }

@@ -373,7 +373,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
         // The cache is used only when both files are non-empty and the cached summary parses to
         // the same workout; otherwise the log is read from the start.
         if (cachedFull.length != 0 && cachedSummary.length != 0) {
-            EphemerisRecord cachedInfo = (EphemerisRecord) CommandFactory.create(upload.connectionTimeout)
+            EphemerisRecord cachedInfo = (EphemerisRecord) CommandFactory.create(upload.commandType)
                     .parse(cachedSummary);
             if (sameWorkout(upload.workoutInfo, cachedInfo)) {
                 // Complete only when the file length equals the stored length, e.g. 4096 and 4096

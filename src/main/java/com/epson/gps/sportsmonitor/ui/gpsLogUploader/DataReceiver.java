@@ -21,7 +21,7 @@ final class DataReceiver implements DataListener, PositionListener{
         // Only entries with isDeleted set are added, and none once the sequence is done.
         if(isDeleted==true){
             if (fragment.isSequenceDone()==false) {
-                fragment.addEntry(data);
+                fragment.sendData(data);
             }
         }
     }

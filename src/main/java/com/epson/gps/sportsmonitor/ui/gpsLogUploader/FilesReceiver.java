@@ -27,10 +27,11 @@ final class FilesReceiver implements PositionListener, DeviceLoadCallback{
         // Results that arrive after the sequence is done are ignored, and no connection is
         // requested.
         if (fragment.isSequenceDone()==false) {
-            fragment.productName = pnp.productName;
+            fragment.modelType = pnp.productName;
             fragment.firmwareVersion = fwk.firmwareVersion;
-            fragment.locale = fwk.locale;
+            fragment.destination = fwk.locale;
             fragment.serialNumber = gti.serialNumber;
+            fragment.type = gti.serialNumber;
             // Both ids come from the same model code: modelId from EphemerisBase and recordModelId
             // from EphemerisRecord.
             fragment.dataType = EphemerisBase.idForModel(gti.productInfo.model);

@@ -69,6 +69,7 @@ final class GpsLogUploadListener
 
   @Override
   public final void onCancel() {
+    fragment.queuedIndices.pollHead();
     finishUpload();
   }
 

@@ -23,6 +23,7 @@ import com.epson.gps.sportsmonitor.errors.LocalErrorResourceLookup;
 import com.epson.gps.sportsmonitor.ui.DeviceLoader;
 import com.epson.pulsenseview.WebBroadcastReceiver;
 import com.epson.pulsenseview.application.WebAppUsers;
+import com.epson.pulsenseview.application.loginHistory.LoginHistoryApp;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 
@@ -283,8 +284,12 @@ public final class PulseLogUploadFragment extends DeviceLoader {
         stopProgress();
     }
 
+    /**
+     * The stored login holds: the login is recorded, then WebResponseHandler goes on with
+     * fetchProfileInfo (as Home does after its login).
+     */
     final void doSyncDone() {
-        fetchProfileInfo();
+        new LoginHistoryApp(getActivity()).addData(new WebResponseHandler(this));
     }
 
     /**

@@ -295,10 +295,6 @@ public class MeterRenderer extends EffectRenderer{
 	public List<FlagRenderer> getFlagList() {
 		return flagList;
 	}
-
-	public void setFlagList(List<FlagRenderer> flagList) {
-		this.flagList = flagList;
-	}
 	private AbstractRenderer icon;
 
 	public AbstractRenderer getIcon() {

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4, beside the login: the password-inquiry page, and releasing the stored account. */
+/** Job 4, beside the login: the password-inquiry and new-account pages, and releasing the stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountReleaseTest {
 
@@ -71,6 +71,9 @@ public class AccountReleaseTest {
         activity.findViewById(R.id.fragment_account_account_management_privacy_link).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceUrls.getPasswordInquiryUrl(), page.getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.fragment_account_account_management_terms_link).performClick();
+        assertEquals(ServiceUrls.getNewAccountUrl(), shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertTrue(LabelUtil.hasLabels());

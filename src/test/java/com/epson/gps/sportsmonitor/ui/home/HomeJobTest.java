@@ -1,6 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -17,9 +19,15 @@ import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.common.supportlib.app.AlertDialogFragment;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.SecretBytes;
+import com.epson.gps.sportsmonitor.support.TrialStore;
 import com.epson.gps.sportsmonitor.ui.account.ActivityAccountManagement;
 import com.epson.gps.sportsmonitor.ui.information.ActivityInformation;
 import com.epson.gps.sportsmonitor.ui.pairing.ActivityPairingManagement;
+import com.epson.pulsenseview.Common;
+import com.epson.pulsenseview.WebApiService;
+import com.epson.pulsenseview.WebBroadcastReceiver;
+import com.epson.pulsenseview.application.AuthApp;
+import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.service.upload.UploadService;
@@ -35,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 14: the Home menu opens its screens, the items of the account and licence jobs send the user to set those up first; the notices for Japan. */
+import stubs.web.WebStandIn;
+
+/** Jobs 14 and 11: the Home menu opens its screens, the items of the account and licence jobs send the user to set those up first; the notices for Japan; the expired upload trial; the wristband login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -117,5 +127,44 @@ public class HomeJobTest {
 
         shadowOf(home).clickMenuItem(R.id.nav_moveToOKBiz);   // not asked again
         assertEquals("https://faq.example/questionlist/?cid=157", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anExpiredUploadTrialIsNoticedOnceAndLeadsToTheAccountFirst() {
+        // a trial begun 15 days ago (its 14 days are over: nothing passes the gate)
+        TrialStore.saveTrialStart(System.currentTimeMillis() - 15 * 24 * 3600_000L);
+        home = Robolectric.setupActivity(ActivityHome.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        AlertDialogFragment notice = dialog("CONFIRM_OPEN_PASSED_UPLOAD_LIMIT");
+        assertNotNull(notice);
+        assertFalse(TrialStore.hasTrialStart());
+        ((AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(dialog("CONFIRM_OPEN_ACCOUNT_SETTING"));
+    }
+
+    /** Job 11 behind startPulsenseLogin's licence gate: its receiver, its token request, then the profile chain opens the wristband screens. */
+    @Test
+    public void wristbandLoginOpensTheWristbandMainScreen() throws Exception {
+        WebStandIn server = new WebStandIn(0);
+        System.setProperty("sportsmonitor.server", server.url());   // the platform's URLs read it on each request
+        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
+        server.store(uid, "account", "{\"date_of_birth\":\"1980-01-01\",\"language\":\"en\"}");
+        server.store(uid, "basic_info", "{\"height\":\"170\"}");
+        fragment.webReceiver = new WebBroadcastReceiver(home);
+        home.registerReceiver(fragment.webReceiver, new IntentFilter(Common.ACTION_COMMON), null, fragment.taskRunner.handler);
+        fragment.webReceiver.setWebDataMainListener(fragment);
+        new AuthApp(home).requestHoleTokens("demo", "demo1234", new LoginResponseListener(fragment));
+        Intent started = null;
+        for (int i = 0; i < 1500 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (request != null) Robolectric.buildService(WebApiService.class, request).create().startCommand(0, 1);
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        server.stop();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(fragment.webReceiver);
     }
 }

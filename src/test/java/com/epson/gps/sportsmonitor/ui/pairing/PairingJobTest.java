@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Jobs 5 and 6: pair a watch from the pairing status screen; the status then leaves the licence gate closed. */
+/** Jobs 5 and 6: pair a watch from the pairing status screen; the status then leaves the licence gate closed; unpairing forgets the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingJobTest {
 
@@ -110,5 +110,21 @@ public class PairingJobTest {
         assertEquals(picked, PreferenceHelper.getDefaultStringPreference(R.string.key_pairedDeviceId));
         assertNotNull(DeviceModels.loadDeviceRecord());
         assertFalse(DeviceModels.hasStoredLicence());
+    }
+
+    @Test
+    public void confirmedUnpairForgetsTheWatchAndOpensBluetoothSettings() {
+        Context context = RuntimeEnvironment.getApplication();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.key_pairedDeviceId), "00:11:22:33:44:51").commit();   // as pairing stores it
+        ActivityPairingManagement activity = Robolectric.setupActivity(ActivityPairingManagement.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the button shows only behind the licence gate, which stays closed: its listener is run as a tap runs it
+        activity.findViewById(R.id.unpairButton).performClick();
+        ok(dialog(activity, "CONFIRM_UNREGISTER_PAIRING"));
+
+        assertTrue(GattStandIn.await(() -> !PreferenceHelper.hasPreference(R.string.key_pairedDeviceId), 20_000));
+        assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.findViewById(R.id.pairButton).isShown());
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.devices.GattStandIn;
 import stubs.web.WebStandIn;
 
-/** Job 12: the dashboard logs in with the stored account and opens the service's page; a refused login closes it. */
+/** Job 12: the dashboard and the body-condition page log in with the stored account and open the service's page; a refused login closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 
@@ -97,5 +97,16 @@ public class DashboardJobTest {
         ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bodyConditionOpensThisMonthsPageAfterLogin() {
+        storeAccount("demo1234");
+        ActivityBodyCondition activity = Robolectric.setupActivity(ActivityBodyCondition.class);
+        WebView page = (WebView) activity.getFragmentManager().findFragmentByTag("WEB_VIEW").getView();
+        assertTrue(GattStandIn.await(() -> page.getUrl() != null, 20_000));
+        String month = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(page.getUrl(), page.getUrl().contains("/loginredirectorbody.html?authToken="));
+        assertTrue(page.getUrl(), page.getUrl().endsWith("&targetYearMonth=" + month));
     }
 }

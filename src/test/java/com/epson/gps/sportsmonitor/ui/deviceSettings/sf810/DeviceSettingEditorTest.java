@@ -8,27 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.common.device.DcWriteData;
 import com.epson.gps.sportsmonitor.AppGlobals;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.preset.PresetBundle;
 import com.epson.gps.sportsmonitor.preset.PresetManager;
 import com.epson.gps.sportsmonitor.preset.PresetRecord;
 import com.epson.gps.sportsmonitor.sync.StringPair;
 import com.epson.gps.sportsmonitor.sync.SyncData;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
-import com.epson.pulsenseview.ble.service.BleService;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -49,27 +43,12 @@ import stubs.devices.WatchStandIn;
 /** The sf810 editor against the watch stand-in: settings read, edited and written back; presets saved, applied, capped at 30 and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingEditorTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
     private static final String SERIAL = "X12345  FA11302E";   // an A430
-    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
 
     @Before
     public void setUp() {
-        watch.attach();
-        watch.bond();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), Robolectric.buildService(BleService.class).get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), Robolectric.buildService(UploadService.class).get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();   // binds queued before the services were registered fail once
-                break;
-            } catch (NullPointerException e) {
-                // next
-            }
-        }
+        SettingsFixture.attach(watch);
         // Firmware 1.40 and the settings blocks an A430 holds.
         watch.put(4352, 0, Arrays.copyOf(String.format("%-20s1.40en  US%18s12345", "WAT-1", "").getBytes(), 64));
         watch.put(28944, 0, new byte[2080]);
@@ -78,16 +57,11 @@ public class DeviceSettingEditorTest {
         for (DcWriteData item : onWatch.collectItems()) {
             watch.put(item.classId, item.index, item.rawData);
         }
-        ((ApplicationMain) app).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
     }
 
     @After
     public void tearDown() {
-        BleScanner.disconnect();
-        // Robolectric ends the app with onTerminate, which stops the services the app starts while in use.
-        Application app = RuntimeEnvironment.getApplication();
-        UploadService.srart(app);
-        Global.setLocationServiceIntent(new Intent(app, LocationService.class));
+        SettingsFixture.detach();
     }
 
     @Test

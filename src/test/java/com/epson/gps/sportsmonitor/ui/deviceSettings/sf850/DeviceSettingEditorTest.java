@@ -5,27 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.epson.gps.a.ble.BleScanner;
-import com.epson.gps.common.device.DcWriteData;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.sportsmonitor.AppGlobals;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.pulsenseview.ble.service.BleService;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.devices.GattStandIn;
@@ -42,42 +31,18 @@ import stubs.devices.WatchStandIn;
 /** Job 16: read an A660's settings from the menu, change one in the editor and write it back. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingEditorTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
     private static final String A660 = "X12345  FA11612E";
-    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
 
     @Before
     public void setUp() {
-        watch.attach();
-        watch.bond();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), Robolectric.buildService(BleService.class).get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), Robolectric.buildService(UploadService.class).get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();   // binds queued before the services were registered fail once
-                break;
-            } catch (NullPointerException e) {
-                // next
-            }
-        }
-        // Firmware 1.05, an A660 serial, and the settings blocks the watch holds.
-        watch.put(4608, 0, Arrays.copyOf("01.05".getBytes(), 16));
-        watch.put(4864, 0, Arrays.copyOf(("\1\0" + A660).getBytes(), 32));
-        for (DcWriteData item : SettingsDefaults.createSettings(A660, "01.05").exportAll()) {
-            watch.put(item.classId, item.index, item.rawData);
-        }
-        ((ApplicationMain) app).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
+        SettingsFixture.attach(watch);
+        SettingsFixture.holdA660(watch, A660);
     }
 
     @After
     public void tearDown() {
-        BleScanner.disconnect();
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+        SettingsFixture.detach();
     }
 
     @Test

@@ -13,15 +13,13 @@ import com.epson.gps.common.app.AppContext;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.preset.PresetBundle;
 import com.epson.gps.sportsmonitor.preset.PresetManager;
 import com.epson.gps.sportsmonitor.preset.PresetRecord;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.sync.StringPair;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,21 +34,19 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: preset list › Add › "from defaults" › name › save lists a new A660 preset; 30 is the cap. */
+/** Job 18: preset list › Add › "from defaults" › name › save lists a new A660 preset; 30 is the cap; the guide menu opens the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPresetFromDefaultsTest {
     private static final String A660 = "SF850X000111612E";
 
     @After
     public void tearDown() {
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+        SettingsFixture.startServices();   // Robolectric ends the app with onTerminate, which stops them
     }
 
     @Test
     public void aPresetMadeFromDefaultsIsSavedAndListed() throws Exception {
-        idleWhileBinding();
+        SettingsFixture.idleWhileBinding();
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceSettingPresetList.class)
                 .putExtra("DEVICE_IDENTIFY", new StringPair(A660, "1.05"));
         ActivityController<ActivityDeviceSettingPresetList> listScreen =
@@ -82,7 +78,7 @@ public class NewPresetFromDefaultsTest {
 
     @Test
     public void noPresetIsAddedBeyondThirty() throws Exception {
-        idleWhileBinding();
+        SettingsFixture.idleWhileBinding();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.applicationRef = new WeakReference<>(app);
         List<Long> added = new ArrayList<>();
@@ -116,14 +112,17 @@ public class NewPresetFromDefaultsTest {
         }
     }
 
-    private static void idleWhileBinding() {
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the application's own service binds at start with null.
-            }
-        }
+    @Test
+    public void theGuideMenuOpensThePresetHelpPage() {
+        SettingsFixture.idleWhileBinding();
+        ActivityDeviceSettingPresetList list = Robolectric.buildActivity(ActivityDeviceSettingPresetList.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceSettingPresetList.class)
+                        .putExtra("DEVICE_IDENTIFY", new StringPair(A660, "1.05"))).setup().get();
+        shadowOf(list).clickMenuItem(R.id.action_web_guide);
+        android.app.Activity page = Robolectric.buildActivity(com.epson.gps.sportsmonitor.ui.webview.ActivityWebView.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_res/raw/preset_guide.html",
+                ((android.webkit.WebView) page.getFragmentManager().findFragmentByTag("WEB_VIEW").getView()).getUrl());
     }
 }

@@ -4,33 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.common.app.AppContext;
-import com.epson.gps.common.device.DcWriteData;
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.preset.PresetBundle;
 import com.epson.gps.sportsmonitor.preset.PresetManager;
 import com.epson.gps.sportsmonitor.preset.PresetRecord;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.pulsenseview.ble.service.BleService;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,37 +38,16 @@ import stubs.devices.WatchStandIn;
 /** Job 17: menu › preset list › a stored preset › send: the preset reaches the A660. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetApplyTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
     private static final String A660 = "X12345  FA11612E";
-    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
 
     @Before
     public void setUp() throws Exception {
-        watch.attach();
-        watch.bond();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), Robolectric.buildService(BleService.class).get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), Robolectric.buildService(UploadService.class).get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();   // binds queued before the services were registered fail once
-                break;
-            } catch (NullPointerException e) {
-                // next
-            }
-        }
-        // Firmware 1.05, an A660 serial, and the settings blocks the watch holds.
-        watch.put(4608, 0, Arrays.copyOf("01.05".getBytes(), 16));
-        watch.put(4864, 0, Arrays.copyOf(("\1\0" + A660).getBytes(), 32));
-        for (DcWriteData item : SettingsDefaults.createSettings(A660, "01.05").exportAll()) {
-            watch.put(item.classId, item.index, item.rawData);
-        }
-        ((ApplicationMain) app).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
+        SettingsFixture.attach(watch);
+        SettingsFixture.holdA660(watch, A660);
 
         // A preset whose target weight is 70.00 kg.
-        AppContext.applicationRef = new WeakReference<>(app);
+        AppContext.applicationRef = new WeakReference<>(RuntimeEnvironment.getApplication());
         DeviceSettings preset = SettingsDefaults.createSettings(A660, "01.05");
         preset.status.setValue(SettingKey.METRIC, 7000);
         PresetBundle bundle = new PresetBundle();
@@ -87,15 +57,12 @@ public class PresetApplyTest {
         bundle.record.firmwareVersion = "01.05";
         bundle.record.dataFile = "";
         bundle.device = preset;
-        PresetManager.save(app, bundle);
+        PresetManager.save(RuntimeEnvironment.getApplication(), bundle);
     }
 
     @After
     public void tearDown() {
-        BleScanner.disconnect();
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+        SettingsFixture.detach();
     }
 
     @Test

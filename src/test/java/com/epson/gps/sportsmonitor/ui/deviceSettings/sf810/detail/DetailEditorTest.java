@@ -7,20 +7,17 @@ import android.os.Looper;
 
 import com.epson.gps.clock.format.Interval;
 import com.epson.gps.clock.format.Mode;
-import com.epson.gps.data.ProductCode;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.LaunchParameters;
 import com.epson.gps.sportsmonitor.sync.StringPair;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.ActivityDeviceSettingEdit;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomCheckBoxPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,20 +34,10 @@ public class DetailEditorTest {
 
     @Before
     public void setUp() {
-        // Started as the app does at login, so that the application's stop at the end of the run finds them.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the application's own service binds at start with null.
-            }
-        }
-        AppGlobals.settings = IntervalFactory.create(A410, "1.40");
+        SettingsFixture.startServices();   // as the app does at login, so that the application's stop at the end of the run finds them
+        SettingsFixture.idleWhileBinding();
+        SettingsFixture.readSf810(A410);
         AppGlobals.settings.heartRateData.setLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER, 170);
-        AppGlobals.manager = new ProductCode(A410);
         AppGlobals.sessionKey = "1.40";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDeviceSettingEdit.class)
                 .putExtra("DEVICE_SETTINGS_LAUNCH_PARAMETERS",

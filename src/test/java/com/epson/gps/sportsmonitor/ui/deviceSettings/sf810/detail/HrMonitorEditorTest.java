@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.epson.gps.core.device.hrm.HrmMonitorMode;
-import com.epson.gps.data.ProductCode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 
 import org.junit.Before;
@@ -28,10 +27,8 @@ public class HrMonitorEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        TargetPaceEditorTest.useAppContext();
-        AppGlobals.manager = new ProductCode(A410);
-        AppGlobals.settings = IntervalFactory.create(A410, "1.40");
-        AppGlobals.deviceState = new DeviceSettingTable(AppGlobals.manager, "1.40");
+        SettingsFixture.useAppContext();
+        SettingsFixture.readSf810(A410);
     }
 
     @Test

@@ -5,27 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.epson.gps.common.app.AppContext;
 import com.epson.gps.config.QuadConfig;
 import com.epson.gps.core.model.config.ScreenItem;
-import com.epson.gps.data.ProductCode;
 import com.epson.gps.data.SettingKey;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.setting.Record;
 import com.epson.gps.sportsmonitor.AppGlobals;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
-
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,19 +32,11 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class LapAndScreenEditorTest {
     private static final String A410 = "000000001011302E";
-    /** Held here, as AppContext keeps only a weak reference. */
-    private static ApplicationMain app;
 
     @Before
     public void setUp() throws Exception {
-        app = new ApplicationMain();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        AppContext.applicationRef = new WeakReference<>(app);
-        AppGlobals.manager = new ProductCode(A410);
-        AppGlobals.settings = IntervalFactory.create(A410, "1.40");
-        AppGlobals.deviceState = new DeviceSettingTable(AppGlobals.manager, "1.40");
+        SettingsFixture.useAppContext();
+        SettingsFixture.readSf810(A410);
     }
 
     @Test

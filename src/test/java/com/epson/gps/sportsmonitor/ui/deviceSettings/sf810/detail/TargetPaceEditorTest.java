@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,21 +15,16 @@ import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.a.d.packet.State;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.data.SettingKey;
-import com.epson.gps.common.app.AppContext;
-import com.epson.gps.data.ProductCode;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.lang.reflect.Method;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,23 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class TargetPaceEditorTest {
     private static final String A410 = "000000001011302E";
 
-    /** The editors reach the app through AppContext; an unstarted ApplicationMain over the test context serves. */
-    private static ApplicationMain app;
-
-    static void useAppContext() throws Exception {
-        app = new ApplicationMain();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        AppContext.applicationRef = new WeakReference<>(app);
-    }
-
     @Before
     public void setUp() throws Exception {
-        useAppContext();
-        AppGlobals.manager = new ProductCode(A410);
-        AppGlobals.settings = IntervalFactory.create(A410, "1.40");
-        AppGlobals.deviceState = new DeviceSettingTable(AppGlobals.manager, "1.40");
+        SettingsFixture.useAppContext();
+        SettingsFixture.readSf810(A410);
     }
 
     @Test

@@ -12,12 +12,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.epson.gps.core.data.track.Waypoint;
-import com.epson.gps.data.ProductCode;
 import com.epson.gps.device.option.OptionSetting;
 import com.epson.gps.device.option.QuaternaryMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 
 import org.junit.Before;
@@ -36,10 +35,8 @@ public class WaypointEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        TargetPaceEditorTest.useAppContext();
-        AppGlobals.manager = new ProductCode(A430);
-        AppGlobals.settings = IntervalFactory.create(A430, "1.40");
-        AppGlobals.deviceState = new DeviceSettingTable(AppGlobals.manager, "1.40");
+        SettingsFixture.useAppContext();
+        SettingsFixture.readSf810(A430);
     }
 
     @Test

@@ -10,11 +10,9 @@ import android.os.Looper;
 import com.epson.gps.clock.format.ClockFormat;
 import com.epson.gps.clock.format.Source;
 import com.epson.gps.common.app.BaseApplication;
-import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomAmPmTimePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
@@ -22,7 +20,6 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerD
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,14 +32,10 @@ public class ActSettingEditorTest {
     private Activity activity;
 
     private ActSettingFragment open() {
-        settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
-        SettingsNormalizer2.normalizeSettings(settings);
-        AppGlobals.gpsState = settings;
-        activity = Robolectric.buildActivity(ActivityActSetting.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ActSettingFragment editor = (ActSettingFragment) activity.getFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        settings = SettingsFixture.readA660();
+        ActSettingFragment editor = SettingsFixture.open(ActivityActSetting.class, null);
         assertNotNull(editor);
+        activity = editor.getActivity();
         return editor;
     }
 

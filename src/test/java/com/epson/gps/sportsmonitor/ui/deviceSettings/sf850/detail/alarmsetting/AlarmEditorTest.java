@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.epson.gps.common.app.BaseApplication;
-import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomMultiCheckBoxDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberPickerDialogPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,16 +26,10 @@ import org.robolectric.annotation.Config;
 public class AlarmEditorTest {
 
     private DeviceSettings settings;
-    private Activity activity;
 
     private AlarmSettingFragment open() {
-        settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
-        SettingsNormalizer2.normalizeSettings(settings);
-        AppGlobals.gpsState = settings;
-        activity = Robolectric.buildActivity(ActivityAlarmSetting.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlarmSettingFragment editor = (AlarmSettingFragment) activity.getFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        settings = SettingsFixture.readA660();
+        AlarmSettingFragment editor = SettingsFixture.open(ActivityAlarmSetting.class, null);
         assertNotNull(editor);
         return editor;
     }

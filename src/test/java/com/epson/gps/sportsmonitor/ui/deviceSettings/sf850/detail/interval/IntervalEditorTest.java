@@ -20,9 +20,9 @@ import com.epson.gps.protocol.command.DuplexMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.measurement.ActivityMeasurement;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 
@@ -47,25 +47,16 @@ public class IntervalEditorTest {
 
     @Before
     public void setUp() {
-        settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
-        SettingsNormalizer2.normalizeSettings(settings);
-        AppGlobals.gpsState = settings;
+        settings = SettingsFixture.readA660();
         frame = (ConfigFrame36) SettingsDefaults.createHeaderItem(Mode.METRIC);
         AppGlobals.dataStore = frame;
     }
 
     private IntervalSettingFragment open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMeasurement.class);
-        Activity activity = Robolectric.buildActivity(ActivityMeasurement.class, intent).setup().get();
-        IntervalSettingFragment editor = new IntervalSettingFragment();
         Bundle args = new Bundle();
         args.putInt("ARGUMENT_KEY_INDEX", 0);
-        args.putInt("ARGUMENT_KEY_MEASUREMENT_TYPE", 0);
         args.putIntArray("interval_intent_key_interval_repeat_times", new int[] {1, 1});
-        editor.setArguments(args);
-        activity.getFragmentManager().beginTransaction().replace(R.id.fragment_container, editor).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        return SettingsFixture.show(new IntervalSettingFragment(), args);
     }
 
     @Test

@@ -12,12 +12,10 @@ import com.epson.gps.data.interval.GpsConfig;
 import com.epson.gps.protocol.command.DuplexMode;
 import com.epson.gps.protocol.command.GpsSettings;
 import com.epson.gps.protocol.command.Rate;
-import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.clock.format.Mode;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
@@ -25,12 +23,12 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.epson.gps.common.app.BaseApplication;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,17 +40,13 @@ public class MeasurementMenuTest {
 
     @Before
     public void setUp() {
-        settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
-        SettingsNormalizer2.normalizeSettings(settings);
-        AppGlobals.gpsState = settings;
+        settings = SettingsFixture.readA660();
     }
 
     private MeasurementSettingsFragment2 open(int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMeasurement.class)
                 .putExtra("KEY_DEVICE_EDIT_MENU", page);
-        ActivityMeasurement activity = Robolectric.buildActivity(ActivityMeasurement.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (MeasurementSettingsFragment2) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        return SettingsFixture.open(ActivityMeasurement.class, intent);
     }
 
     @Test

@@ -2,22 +2,15 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 
 import com.epson.gps.common.app.BaseApplication;
-import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
-import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.settings.limits.SettingsNormalizer2;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,13 +21,8 @@ public class SystemEditorTest {
 
     @Test
     public void unitsAndContrastAreEncoded() {
-        DeviceSettings settings = SettingsDefaults.createSettings("000000000011612E", "1.05");
-        SettingsNormalizer2.normalizeSettings(settings);
-        AppGlobals.gpsState = settings;
-        Activity activity = Robolectric.buildActivity(ActivitySystemSetting.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SystemSettingFragment editor = (SystemSettingFragment) activity.getFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        DeviceSettings settings = SettingsFixture.readA660();
+        SystemSettingFragment editor = SettingsFixture.open(ActivitySystemSetting.class, null);
         assertNotNull(editor);
 
         ((CustomListDialogPreference) editor.findPreferenceByResId(R.string.im_device_setting_detail_system_item_units))

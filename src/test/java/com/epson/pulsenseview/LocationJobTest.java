@@ -1,0 +1,60 @@
+package com.epson.pulsenseview;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper;
+import com.epson.pulsenseview.service.gps.LocationService;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 37: while the app is in use, the location service takes the phone's fused location fixes
+ * and sends each to the platform as the signed-in user's location.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LocationJobTest {
+
+    @Rule
+    public final JobFixture web = new JobFixture();
+
+    @Test
+    public void fixOfThePhoneIsSentToThePlatform() throws Exception {
+        String uid = web.login();
+        EnvironmentPreferenceHelper.setCountry(EnvironmentPreferenceHelper.CountryType.UK);   // locations are kept outside North America
+
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();   // the location client connects and asks for updates
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(51.5007292);
+        fix.setLongitude(-0.1246254);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JsonObject> sent = web.server.lists.computeIfAbsent(uid + "/locations", k -> new ArrayList<>());
+        for (int i = 0; i < 200 && sent.isEmpty(); i++) Thread.sleep(50);
+        service.destroy();
+
+        assertEquals(1, sent.size());
+        assertEquals("51.500729", sent.get(0).get("latitude").getAsString());
+        assertEquals("-0.124625", sent.get(0).get("longitude").getAsString());
+        assertTrue(sent.get(0).has("arrival_at"));
+    }
+}

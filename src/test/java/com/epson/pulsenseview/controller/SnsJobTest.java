@@ -1,0 +1,97 @@
+package com.epson.pulsenseview.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.epson.pulsenseview.JobFixture;
+import com.epson.pulsenseview.R;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.sns.twitter.TwitterUtil;
+import com.epson.pulsenseview.view.dialog.TwitterDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 35, share to Twitter: with no account the share screen sends the user to Twitter's sign-in, the
+ * sign-in's callback stores the account, and sharing from the dialog posts the tweet, all on the
+ * host that the setting "sportsmonitor.server" names. Share to Facebook hands the screenshot to the
+ * Facebook app (stand-in) and ends with its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SnsJobTest {
+
+    @Rule
+    public final JobFixture web = new JobFixture();
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void signInAndTweetReachTheServer() throws Exception {
+        final SnsActivity share = Robolectric.buildActivity(SnsActivity.class).setup().get();
+        final Intent[] browser = new Intent[1];
+        idleUntil(() -> (browser[0] = shadowOf(share).getNextStartedActivity()) != null);
+        String signIn = browser[0].getDataString();
+        assertTrue(signIn, signIn.startsWith(web.server.url() + "/twitter/oauth/authorize?"));
+
+        HttpURLConnection page = (HttpURLConnection) new URL(signIn + "&screen_name=runner").openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        Robolectric.buildActivity(TwitterUrlSchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).setup();
+        idleUntil(() -> TwitterUtil.getTwitterSelectedAccounts() != null);
+        assertEquals("runner", TwitterUtil.getTwitterSelectedAccounts().getAccountName());
+
+        TwitterDialog dialog = (TwitterDialog) share.getSupportFragmentManager().findFragmentByTag(TwitterDialog.class.getSimpleName());
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText("Ran 5 km");
+        dialog.onClick(dialog.getDialog(), Dialog.BUTTON_POSITIVE);
+        idleUntil(() -> !web.server.tweets.isEmpty());
+        assertEquals("Ran 5 km", web.server.tweets.get(0).get("text").getAsString());
+        assertEquals("runner", web.server.tweets.get(0).getAsJsonObject("user").get("screen_name").getAsString());
+    }
+
+    @Test
+    public void facebookShareHandsTheScreenshotToTheFacebookApp() throws Exception {
+        ComponentName app = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        Global.SnsContainer.setScreenShot(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+
+        FacebookActivity activity = Robolectric.buildActivity(FacebookActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.facebook.katana", share.intent.getPackage());
+        assertEquals(1, share.intent.getParcelableArrayListExtra("photos").size());
+
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("postId", "1"));
+        assertTrue(activity.isFinishing());
+    }
+}
