@@ -12,9 +12,6 @@ import com.facebook.cy;
 
 public class LoginButton extends Button {
 
-    /** Kept only: no user signs in, so no user info is fetched. */
-    private t userInfoChangedCallback;
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {
@@ -30,7 +27,7 @@ public class LoginButton extends Button {
         });
     }
 
+    /** No user signs in, so no user info is fetched for the callback. */
     public void setUserInfoChangedCallback(t callback) {
-        userInfoChangedCallback = callback;
     }
 }

@@ -20,7 +20,7 @@ public final class WatchStandIn extends GattStandIn {
     public WatchStandIn(String address, String name) {
         super(address, name, DATA, service(DATA, b5("0010"), b5("0011"), b5("0012"), b5("0020"), b5("0021"), b5("0022"), b5("0030"), b5("0031")));
         put(4352, 0, Arrays.copyOf(String.format("%-20s1.00en  US%18s12345", name, "").getBytes(), 64));
-        put(4608, 0, Arrays.copyOf("WATCH".getBytes(), 16));
+        put(4608, 0, Arrays.copyOf("01.40".getBytes(), 16));
         put(4864, 0, Arrays.copyOf("\1\0X12345  FA11302E".getBytes(), 32));
     }
 

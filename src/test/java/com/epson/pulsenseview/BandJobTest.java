@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.ble.controller.BleBinder;
@@ -115,7 +114,7 @@ public class BandJobTest {
         PairingActivity activity = Robolectric.buildActivity(PairingActivity.class).setup().get();
         for (int id : new int[]{R.id.select_device_ps500xseries_id, R.id.next_to_ps500x2of3, R.id.next_to_ps500x3of3, R.id.next_to_ps500xSearch}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            ((ViewFlipper) activity.findViewById(R.id.sub_view_flipper)).getCurrentView().findViewById(id).performClick();   // the page shown
+            activity.findViewById(id).performClick();
         }
         assertTrue(GattStandIn.await(() -> activity.findViewById(R.id.btnPairing) != null, 20_000));
         activity.findViewById(R.id.btnPairing).performClick();

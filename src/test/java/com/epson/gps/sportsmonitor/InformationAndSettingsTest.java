@@ -18,14 +18,10 @@ import com.epson.gps.sportsmonitor.ui.appSettings.ActivitySetting;
 import com.epson.gps.sportsmonitor.ui.debug.ActivityDebugSetting;
 import com.epson.gps.sportsmonitor.ui.information.ActivityInformation;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InformationAndSettingsTest {
 
-    @Before
-    public void started() {
-        // the web tests' server setting, read once for the whole run by the app's URL builder
-        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
-    }
-
-    @After
-    public void tearDown() {
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
-    }
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
 
     @Test
     public void informationShowsTheVersionAndOpensTheLicenceAndThePrivacyPage() {
@@ -84,17 +62,14 @@ public class InformationAndSettingsTest {
     }
 
     @Test
-    public void settingsAndDebugSettingsAreRegisteredAndOpen() {
-        for (Class<? extends Activity> screen : Arrays.asList(ActivitySetting.class, ActivityDebugSetting.class)) {
+    public void settingsAndDebugSettingsAreRegisteredAndOpenTheSettingsWithTheLogGuidanceSwitches() {
+        Activity settings = null;
+        for (Class<? extends Activity> screen : Arrays.asList(ActivityDebugSetting.class, ActivitySetting.class)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
             assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-            assertFalse(Robolectric.buildActivity(screen, intent).setup().get().isFinishing());
+            settings = Robolectric.buildActivity(screen, intent).setup().get();
+            assertFalse(settings.isFinishing());
         }
-    }
-
-    @Test
-    public void settingsHoldTheLogGuidanceSwitches() {
-        Activity settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container);
         assertTrue(fragment.findPreference(settings.getString(R.string.preference_key_read)) instanceof CheckBoxPreference);

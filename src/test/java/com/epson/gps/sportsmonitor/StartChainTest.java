@@ -12,19 +12,14 @@ import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,24 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
-    @Before
-    public void started() {
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
-    }
-
-    @After
-    public void tearDown() {
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
-    }
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
 
     private static String nextScreen() {
         // the preference task runs at once on the calling thread

@@ -10,60 +10,35 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 import com.epson.gps.sportsmonitor.ui.pairing.ActivityPairing;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
-import java.net.URI;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.devices.GattStandIn;
-import stubs.web.WebStandIn;
 
 /** Jobs 2 and 3: accepting the licence, then the first-run guide, its account page and its way to pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
-    @Before
-    public void started() {
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
-    }
-
-    @After
-    public void tearDown() {
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
-    }
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
 
     @Test
     public void agreeingStoresTheAcceptanceAndOpensTheGuide() {
@@ -116,9 +91,7 @@ public class WizardTest {
 
     @Test
     public void theGuidesAccountPageLogsInAndMovesOnToPairing() throws Exception {
-        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-        WebStandIn server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());
-        server.addAccount("demo", "demo1234", "demo@example.com");
+        fixture.web();
         PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
         ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
@@ -132,7 +105,6 @@ public class WizardTest {
         page.findViewById(R.id.fragment_account_account_management_save_button).performClick();
 
         assertTrue(GattStandIn.await(() -> account.getChildFragmentManager().findFragmentByTag("NOTIFY_SUCCESS_ACCOUNT") != null, 20_000));
-        server.stop();
         GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
         DialogFragment success = (DialogFragment) account.getChildFragmentManager().findFragmentByTag("NOTIFY_SUCCESS_ACCOUNT");
         ((AlertDialog) success.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

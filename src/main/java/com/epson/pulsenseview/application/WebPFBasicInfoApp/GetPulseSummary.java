@@ -67,7 +67,6 @@ public class GetPulseSummary extends EpsonWebRequestSpecImpl implements EpsonWeb
 
     /** JSON list of the response: {"total": n, "items": [...]}. */
     private static class Items {
-        private int total;
         private List<PulseSummaryEntity> items;
     }
 }

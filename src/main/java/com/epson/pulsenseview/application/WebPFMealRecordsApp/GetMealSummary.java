@@ -62,7 +62,6 @@ public class GetMealSummary extends BaseMeal implements EpsonWebRequestSpec {
 
     /** JSON list of the response: {"total": n, "items": [...]}. */
     private static class Items {
-        private int total;
         private List<MealSummary> items;
     }
 

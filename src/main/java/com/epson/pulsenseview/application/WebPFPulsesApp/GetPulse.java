@@ -92,7 +92,6 @@ public class GetPulse extends EpsonWebRequestSpecImpl implements EpsonWebRequest
 
     /** JSON list of the response: {"total": n, "items": [...]}. */
     private static class Items {
-        private int total;
         private List<PulseEntity> items;
     }
 }

@@ -68,7 +68,6 @@ public class GetSleepSummary extends BaseSleep implements EpsonWebRequestSpec {
 
     /** JSON list of the response: {"total": n, "items": [...]}. */
     private static class Items {
-        private int total;
         private List<SleepSummaryEntity> items;
     }
 }

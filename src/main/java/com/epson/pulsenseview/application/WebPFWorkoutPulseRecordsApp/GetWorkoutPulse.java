@@ -68,7 +68,6 @@ public class GetWorkoutPulse extends EpsonWebRequestSpecImpl implements EpsonWeb
 
     /** JSON list of the response: {"total": n, "items": [...]}. */
     private static class Items {
-        private int total;
         private List<WorkoutPulseEntity> items;
     }
 }

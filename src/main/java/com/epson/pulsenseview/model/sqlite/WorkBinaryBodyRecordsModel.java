@@ -12,10 +12,8 @@ public class WorkBinaryBodyRecordsModel {
 
     private static final String TABLE_NAME = "work_binary_body_records";
 
-    /** One row: the request code it belongs to and the bytes. */
+    /** The bytes of one row. */
     public static class BinaryBodyRecord {
-        private Long _id;
-        private String code;
         private byte[] body;
     }
 

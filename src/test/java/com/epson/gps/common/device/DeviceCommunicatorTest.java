@@ -77,7 +77,7 @@ public class DeviceCommunicatorTest {
             for (DcWriteData item : list) read.add(CommandFactory.create(item.classId).parse(item.rawData));
         }, null, results::add, Looper.getMainLooper(), new int[] {4608, 4352, 4864}, new int[] {0, 0, 0}, false);
         GattStandIn.await(() -> !read.isEmpty() || results.size() > 1, 40_000);
-        assertEquals("WATCH", ((ProductNamePacket) read.get(0)).productName);
+        assertEquals("01.40", ((ProductNamePacket) read.get(0)).productName);
         assertEquals("1.00", ((FirmwareInfoPacket) read.get(1)).firmwareVersion);
         assertEquals("X12345  FA11302E", ((DeviceInfoPacket) read.get(2)).serialNumber);
     }

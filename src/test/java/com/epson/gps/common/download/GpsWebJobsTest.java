@@ -3,34 +3,25 @@ package com.epson.gps.common.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.epson.gps.common.app.AppContext;
 import com.epson.gps.common.app.BaseApplication;
-import com.epson.gps.common.support.AesUtils;
-import com.epson.gps.common.support.PreferenceHelper;
-import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ScreenFixture;
 import com.epson.gps.sportsmonitor.auth.DefaultKeySource;
-import com.epson.gps.sportsmonitor.info.SecretBytes;
 import com.google.gson.JsonObject;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.devices.GattStandIn;
-import stubs.web.WebStandIn;
 
 /**
  * Jobs 9 and 7 below their gated screens: with the account stored as the login stores it, the GPS
@@ -41,29 +32,14 @@ import stubs.web.WebStandIn;
 @Config(application = BaseApplication.class)
 public class GpsWebJobsTest {
 
-    private WebStandIn server;
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
     private final AtomicReference<Object> got = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
-        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-        server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());   // where ServiceUrls points
-        server.addAccount("demo", "demo1234", "demo@example.com");
-        storeAccount("demo1234");
-    }
-
-    /** Stores the account as the account screen does (AccountSaveCallback). */
-    private static void storeAccount(String password) {
-        Context context = AppContext.getApplication();
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, password), editor, context.getResources());
-        editor.commit();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
+        fixture.web();
+        ScreenFixture.storeAccount("demo1234");
     }
 
     private Object await() {
@@ -88,7 +64,7 @@ public class GpsWebJobsTest {
 
     @Test
     public void aWrongStoredPasswordIsRefusedWithTheServerCode() {
-        storeAccount("wrong");
+        ScreenFixture.storeAccount("wrong");
         Object result = authenticate();
         assertTrue(String.valueOf(result), result instanceof WebException);
         assertEquals(ErrorCode2.ERR_SV_1003_WEB_AUTH_FAILED, ((WebException) result).errorCode);
@@ -115,8 +91,8 @@ public class GpsWebJobsTest {
         }, Looper.getMainLooper()).execute(request);
 
         assertEquals("uploaded", await());
-        assertEquals(1, server.uploads.size());
-        JsonObject up = server.uploads.get(0);
+        assertEquals(1, fixture.server.uploads.size());
+        JsonObject up = fixture.server.uploads.get(0);
         assertEquals("demo", up.get("loginId").getAsString());
         assertEquals("SF-810", up.get("modelType").getAsString());
         assertEquals("1.10", up.get("fwver").getAsString());

@@ -423,7 +423,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 receiver,
                 receiver,
                 Looper.myLooper(),
-                deviceId,
+                dataType,
                 indices.peekHead());
     }
 

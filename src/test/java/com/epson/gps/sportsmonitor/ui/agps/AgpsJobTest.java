@@ -63,7 +63,6 @@ public class AgpsJobTest {
         PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
         PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
         editor.commit();
-        watch.put(4608, 0, java.util.Arrays.copyOf("01.40".getBytes(), 16));   // an A430 whose product record is 01.40
         watch.attach();
         watch.bond();
         ((ApplicationMain) context).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.SecretBytes;
 import com.epson.gps.sportsmonitor.support.DeviceModels;
+import com.epson.gps.sportsmonitor.sync.ParcelableItem;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.service.gps.LocationService;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.devices.GattStandIn;
@@ -73,11 +76,11 @@ public class GpsLogListJobTest {
         PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
         PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
         editor.commit();
-        // two logs not yet uploaded: their index entries and summaries
+        // two logs not yet uploaded: their summaries and the logs themselves
         byte[] summary = new byte[164];
         for (int index = 1; index <= 2; index++) {
-            watch.put(20736, index, new byte[100]);
-            watch.putLog(20752, index, Arrays.copyOf(summary, 36), Arrays.copyOfRange(summary, 36, summary.length));
+            watch.putLog(20736, index, Arrays.copyOf(summary, 36), Arrays.copyOfRange(summary, 36, summary.length));
+            watch.putLog(20752, index, new byte[36], new byte[2964]);
         }
         watch.attach();
         watch.bond();
@@ -125,7 +128,16 @@ public class GpsLogListJobTest {
         ok(list, FragmentGpsLogList.NOTIFY_GUIDANCE_UPLOAD);
         ShadowActivity.IntentForResult upload = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityGpsLogUpload.class.getName(), upload.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(upload.intent, 1, null);
+        // there the log's summary matches the listed one, the whole log is sent and marked uploaded, and its page opens
+        Dialog listDialog = ShadowDialog.getLatestDialog();
+        ActivityGpsLogUpload screen = Robolectric.buildActivity(ActivityGpsLogUpload.class, upload.intent).setup().get();
+        assertTrue(GattStandIn.await(() -> ShadowDialog.getLatestDialog() != listDialog, 20_000));
+        GattStandIn.await(() -> false, 400);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertTrue(GattStandIn.await(screen::isFinishing, 60_000));
+        assertEquals(3000, server.uploads.get(2).get("size").getAsInt());
+        assertEquals(0, watch.entry(20752, ((ParcelableItem) upload.intent.getParcelableExtra("INTENT_KEY_TARGET_SUMMARY")).code).flag);
+        shadowOf(activity).receiveResult(upload.intent, shadowOf(screen).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.adapter.getCount());
     }

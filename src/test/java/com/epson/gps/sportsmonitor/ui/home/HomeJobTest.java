@@ -7,18 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.epson.gps.common.support.AesUtils;
-import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.common.supportlib.app.AlertDialogFragment;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.info.SecretBytes;
+import com.epson.gps.sportsmonitor.ScreenFixture;
 import com.epson.gps.sportsmonitor.support.TrialStore;
 import com.epson.gps.sportsmonitor.ui.account.ActivityAccountManagement;
 import com.epson.gps.sportsmonitor.ui.information.ActivityInformation;
@@ -28,14 +24,11 @@ import com.epson.pulsenseview.WebApiService;
 import com.epson.pulsenseview.WebBroadcastReceiver;
 import com.epson.pulsenseview.application.AuthApp;
 import com.epson.pulsenseview.controller.MainActivity;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,31 +42,17 @@ import stubs.web.WebStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
+
     private ActivityHome home;
     private HomeFragment fragment;
 
     @Before
-    public void setUp() {
-        // the web tests' server setting, read once for the whole run by the app's URL builder
-        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
+    public void open() {
         home = Robolectric.setupActivity(ActivityHome.class);
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    @After
-    public void tearDown() {
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
     }
 
     private String next() {
@@ -105,11 +84,7 @@ public class HomeJobTest {
         assertEquals(ActivityAccountManagement.class.getName(), next());
 
         // an account stored as the login stores it: the licence gate still holds
-        Context context = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
-        editor.commit();
+        ScreenFixture.storeAccount("demo1234");
         home.findViewById(R.id.item_gpslog).performClick();
         assertNotNull(dialog("CONFIRM_OPEN_PAIRING_SETTING"));
         assertNull(next());
@@ -133,9 +108,7 @@ public class HomeJobTest {
     public void anExpiredUploadTrialIsNoticedOnceAndLeadsToTheAccountFirst() {
         // a trial begun 15 days ago (its 14 days are over: nothing passes the gate)
         TrialStore.saveTrialStart(System.currentTimeMillis() - 15 * 24 * 3600_000L);
-        home = Robolectric.setupActivity(ActivityHome.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        open();
         AlertDialogFragment notice = dialog("CONFIRM_OPEN_PASSED_UPLOAD_LIMIT");
         assertNotNull(notice);
         assertFalse(TrialStore.hasTrialStart());

@@ -24,15 +24,14 @@ import com.epson.gps.common.device.DeviceCommunicator;
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ScreenFixture;
 import com.epson.gps.sportsmonitor.support.DeviceModels;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +45,11 @@ import stubs.devices.WatchStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PairingJobTest {
 
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
+
     @Before
     public void setUp() {
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
         // location is on and allowed, as the scan needs
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -64,9 +58,6 @@ public class PairingJobTest {
     @After
     public void tearDown() {
         if (BleScanner.gattManager != null) BleScanner.disconnect();
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
     }
 
     private static AlertDialogFragment dialog(Activity activity, String tag) {

@@ -5,36 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.epson.gps.a.ble.BleScanner;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
+import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.WebApiService;
-import com.epson.pulsenseview.application.AuthApp;
-import com.epson.pulsenseview.ble.service.BleService;
 import com.epson.pulsenseview.controller.MainActivity;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.helper.WebResponseListener;
 import com.epson.pulsenseview.model.helper.UserDefault;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
-import stubs.web.WebStandIn;
 
 /**
  * Job 10, opened as Home opens it (behind its licence gate), with the wristband login stored: the A660's
@@ -52,35 +39,21 @@ import stubs.web.WebStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDataJobTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
-    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
+    @Rule
+    public final JobFixture band = new JobFixture();
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
     private final Application app = RuntimeEnvironment.getApplication();
-    private WebStandIn server;
     private String uid;
     private ActivityActivityData screen;
     private Intent started;
 
     @Before
-    public void setUp() throws Exception {
-        server = new WebStandIn(0);
-        System.setProperty("sportsmonitor.server", server.url());
-        uid = server.addAccount("demo", "demo1234", "demo@example.com");
-        server.store(uid, "account", "{\"date_of_birth\":\"1980-01-01\",\"language\":\"en\"}");
-        server.store(uid, "basic_info", "{\"height\":\"170\"}");
-        watch.attach();
-        watch.bond();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), Robolectric.buildService(BleService.class).get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), Robolectric.buildService(UploadService.class).get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();   // binds queued before the services were registered fail once
-                break;
-            } catch (NullPointerException e) {
-                // next
-            }
-        }
+    public void setUp() {
+        // the wristband login, stored as its login screen stores it
+        uid = band.login();
+        band.server.store(uid, "account", "{\"date_of_birth\":\"1980-01-01\",\"language\":\"en\"}");
+        band.server.store(uid, "basic_info", "{\"height\":\"170\"}");
+        SettingsFixture.attach(watch);
         watch.put(4864, 0, Arrays.copyOf("\1\0X12345  FA11612E".getBytes(), 32));   // an A660
         byte[] summary = new byte[128];   // 2024-05-01 07:00 to 08:00
         summary[20] = summary[30] = (byte) 0xE8;
@@ -104,30 +77,11 @@ public class ActivityDataJobTest {
         sleep[20] = 6;
         sleep[21] = 30;
         watch.put(24880, 1, sleep);
-        ((ApplicationMain) app).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
-
-        // the wristband login, stored as its login screen stores it
-        AtomicReference<WebResponseEntity> answer = new AtomicReference<>();
-        new AuthApp(Robolectric.setupActivity(Activity.class)).requestHoleTokens("demo", "demo1234", new WebResponseListener() {
-            @Override
-            public void onPostExecute(WebResponseEntity responseEntity) {
-                answer.set(responseEntity);
-            }
-        });
-        assertTrue(GattStandIn.await(() -> answer.get() != null, 20_000));
-        Oauth2AuthToken token = GsonHelper.fromJson(answer.get(), Oauth2AuthToken.class);
-        UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-        UserDefault.setRefreshToken(token.getRefresh_token());
-        UserDefault.setUserId(token.getSubject_id());
     }
 
     @After
-    public void tearDown() throws Exception {
-        BleScanner.disconnect();
-        server.stop();
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(app);
-        Global.setLocationServiceIntent(new Intent(app, LocationService.class));
+    public void tearDown() {
+        SettingsFixture.detach();
     }
 
     /** Opens the screen as Home does and runs it, with the platform requests run as the web service runs them, until done. */
@@ -146,14 +100,14 @@ public class ActivityDataJobTest {
     public void watchDataReachesThePlatformAndTheWristbandScreensOpen() {
         run(() -> started != null);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        JsonObject pulses = server.lists.get(uid + "/pulses").get(0);
+        JsonObject pulses = band.server.lists.get(uid + "/pulses").get(0);
         assertEquals(128 + 300, pulses.get("data_size").getAsInt());   // the summary and its data, as one part
         assertEquals("X12345  FA11612E", pulses.getAsJsonObject("product").get("serial").getAsString());
-        JsonObject sleep = server.lists.get(uid + "/sleeps").get(0);
+        JsonObject sleep = band.server.lists.get(uid + "/sleeps").get(0);
         assertEquals("2024-04-30 23:00:00", sleep.get("start_date").getAsString() + " " + sleep.get("start_time").getAsString());
         assertEquals(0, watch.entry(24833, 1).flag);   // marked uploaded on the watch
         assertEquals(0, watch.entry(24880, 1).flag);
-        assertEquals(1, server.lists.get(uid + "/login_history").size());
+        assertEquals(1, band.server.lists.get(uid + "/login_history").size());
     }
 
     @Test
@@ -162,7 +116,7 @@ public class ActivityDataJobTest {
         UserDefault.setRefreshToken("refused");
         run(() -> screen.getFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
                 .findFragmentByTag("FragmentActivityData:ERROR_WEB_PULSENSE") != null);
-        assertNull(server.lists.get(uid + "/pulses"));
+        assertNull(band.server.lists.get(uid + "/pulses"));
         assertEquals(1, watch.entry(24833, 1).flag);
     }
 }
