@@ -70,6 +70,10 @@ public class BandJobTest {
 
     @After
     public void tearDown() {
+        // The app's BLE work outlives the test on its shared HandlerThread: let it end the link (as unpairing does)
+        // while this test's app still holds its receivers, or its later disconnect kills that thread for the next test.
+        ble.releasePairingInfo();
+        GattStandIn.await(() -> !band.isConnected(), 10_000);
         // Robolectric ends the app with onTerminate, which stops the location service the app starts while in use.
         Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
-import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

@@ -4,14 +4,9 @@ import android.content.Context;
 
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.entity.web.WebExerciseRecordEntity;
-import com.epson.pulsenseview.entity.webrequest.DevicePulseEntity;
 import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
-import com.epson.pulsenseview.entity.webrequest.product;
-import com.epson.pulsenseview.entity.webrequest.uploader;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.exception.InvalidArgumentException;
-import com.epson.pulsenseview.model.sqlite.Database;
-import com.epson.pulsenseview.model.sqlite.WorkBinaryBodyRecordsModel;
 import com.google.gson.Gson;
 
 import org.apache.commons.lang3.StringUtils;
@@ -36,14 +31,7 @@ public class WebPFExerciseRecords extends BaseAppModel {
     public void storeData(String startDate, String startTime, String endDate, String endTime, String intensity, Long calorieOut) {
         WebRequestEntity webRequest = new WebRequestEntity();
         webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_EXERCISE);
-        WebExerciseRecordEntity body = new WebExerciseRecordEntity();
-        body.setStart_date(startDate);
-        body.setStart_time(startTime);
-        body.setEnd_date(endDate);
-        body.setEnd_time(endTime);
-        body.setIntensity(intensity);
-        body.setCalorie_out(calorieOut);
-        webRequest.setJsonBody(new Gson().toJson(body));
+        webRequest.setJsonBody(new Gson().toJson(body(startDate, startTime, endDate, endTime, intensity, calorieOut)));
         send(true, webRequest);
     }
 
@@ -54,25 +42,12 @@ public class WebPFExerciseRecords extends BaseAppModel {
         WebRequestEntity webRequest = new WebRequestEntity();
         webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.SET_EXERCISE);
         webRequest.setUrlParams(new String[] { id });
-        WebExerciseRecordEntity body = new WebExerciseRecordEntity();
-        body.setStart_date(startDate);
-        body.setStart_time(startTime);
-        body.setEnd_date(endDate);
-        body.setEnd_time(endTime);
-        body.setIntensity(intensity);
-        body.setCalorie_out(calorieOut);
-        webRequest.setJsonBody(new Gson().toJson(body));
+        webRequest.setJsonBody(new Gson().toJson(body(startDate, startTime, endDate, endTime, intensity, calorieOut)));
         send(true, webRequest);
     }
 
     public void removeData(String id) {
-        if (StringUtils.isEmpty(id)) {
-            throw new InvalidArgumentException();
-        }
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.DEL_EXERCISE);
-        webRequest.setUrlParams(new String[] { id });
-        send(true, webRequest);
+        removeData(EpsonWebRequestCode.DEL_EXERCISE, id);
     }
 
     /**
@@ -80,25 +55,18 @@ public class WebPFExerciseRecords extends BaseAppModel {
      */
     public WebResponseEntity uploadDeviceData(boolean isAsync, String name, String model, String destination, String baseLanguage, String serviceType,
             String serial, String fwVersion, String version, String os, byte[] data) {
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_DEVICE_EXERCISE);
-        DevicePulseEntity device = new DevicePulseEntity();
-        device.setProduct(new product());
-        device.getProduct().setName(name);
-        device.getProduct().setModel(model);
-        device.getProduct().setDestination(destination);
-        device.getProduct().setBase_language(baseLanguage);
-        device.getProduct().setService_type(serviceType);
-        device.getProduct().setSerial(serial);
-        device.getProduct().setFw_version(fwVersion);
-        device.setUploader(new uploader());
-        device.getUploader().setVersion(version);
-        device.getUploader().setOs(os);
-        webRequest.setMultipart(true);
-        webRequest.setJsonBody(new Gson().toJson(device));
-        webRequest.setJsonBodyName("device");
-        webRequest.setBinaryBodyId(WorkBinaryBodyRecordsModel.insertOne(Database.open(true), EpsonWebRequestCode.ADD_DEVICE_EXERCISE.toString(), data));
-        webRequest.setBinaryBodyName("data");
-        return send(isAsync, webRequest);
+        return uploadDeviceData(EpsonWebRequestCode.ADD_DEVICE_EXERCISE, isAsync, name, model, destination, baseLanguage, serviceType, serial, fwVersion,
+                version, os, data);
+    }
+
+    private static WebExerciseRecordEntity body(String startDate, String startTime, String endDate, String endTime, String intensity, Long calorieOut) {
+        WebExerciseRecordEntity body = new WebExerciseRecordEntity();
+        body.setStart_date(startDate);
+        body.setStart_time(startTime);
+        body.setEnd_date(endDate);
+        body.setEnd_time(endTime);
+        body.setIntensity(intensity);
+        body.setCalorie_out(calorieOut);
+        return body;
     }
 }

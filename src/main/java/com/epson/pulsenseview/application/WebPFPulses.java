@@ -6,15 +6,9 @@ import com.epson.pulsenseview.application.WebPFPulsesApp.GetPulse;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.entity.WebPFPulsesApp.GetPulseResponseEntity;
 import com.epson.pulsenseview.entity.sqlite.WorkPulsesRecordEntity;
-import com.epson.pulsenseview.entity.webrequest.DevicePulseEntity;
 import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
-import com.epson.pulsenseview.entity.webrequest.product;
-import com.epson.pulsenseview.entity.webrequest.uploader;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
 import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.model.sqlite.Database;
-import com.epson.pulsenseview.model.sqlite.WorkBinaryBodyRecordsModel;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,25 +69,7 @@ public class WebPFPulses extends BaseAppModel {
      */
     public WebResponseEntity uploadDeviceData(boolean isAsync, String name, String model, String destination, String baseLanguage, String serviceType,
             String serial, String fwVersion, String version, String os, byte[] data) {
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_DEVICE_PULSE);
-        DevicePulseEntity device = new DevicePulseEntity();
-        device.setProduct(new product());
-        device.getProduct().setName(name);
-        device.getProduct().setModel(model);
-        device.getProduct().setDestination(destination);
-        device.getProduct().setBase_language(baseLanguage);
-        device.getProduct().setService_type(serviceType);
-        device.getProduct().setSerial(serial);
-        device.getProduct().setFw_version(fwVersion);
-        device.setUploader(new uploader());
-        device.getUploader().setVersion(version);
-        device.getUploader().setOs(os);
-        webRequest.setMultipart(true);
-        webRequest.setJsonBody(new Gson().toJson(device));
-        webRequest.setJsonBodyName("device");
-        webRequest.setBinaryBodyId(WorkBinaryBodyRecordsModel.insertOne(Database.open(true), EpsonWebRequestCode.ADD_DEVICE_PULSE.toString(), data));
-        webRequest.setBinaryBodyName("data");
-        return send(isAsync, webRequest);
+        return uploadDeviceData(EpsonWebRequestCode.ADD_DEVICE_PULSE, isAsync, name, model, destination, baseLanguage, serviceType, serial, fwVersion,
+                version, os, data);
     }
 }

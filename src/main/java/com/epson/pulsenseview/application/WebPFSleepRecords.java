@@ -72,17 +72,7 @@ public class WebPFSleepRecords extends BaseAppModel {
             Long durationL1, Long durationL2, Long durationL3, Long durationL4, Long awakeDuration) {
         WebRequestEntity webRequest = new WebRequestEntity();
         webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.ADD_SLEEP);
-        WebSleepRecordEntity body = new WebSleepRecordEntity();
-        body.setStart_date(startDate);
-        body.setStart_time(startTime);
-        body.setEnd_date(endDate);
-        body.setEnd_time(endTime);
-        body.setDuration_l1(durationL1);
-        body.setDuration_l2(durationL2);
-        body.setDuration_l3(durationL3);
-        body.setDuration_l4(durationL4);
-        body.setAwake_duration(awakeDuration);
-        webRequest.setJsonBody(new Gson().toJson(body));
+        webRequest.setJsonBody(new Gson().toJson(body(startDate, startTime, endDate, endTime, durationL1, durationL2, durationL3, durationL4, awakeDuration)));
         return send(isAsync, webRequest);
     }
 
@@ -94,6 +84,16 @@ public class WebPFSleepRecords extends BaseAppModel {
         WebRequestEntity webRequest = new WebRequestEntity();
         webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.SET_SLEEP);
         webRequest.setUrlParams(new String[] { id });
+        webRequest.setJsonBody(new Gson().toJson(body(startDate, startTime, endDate, endTime, durationL1, durationL2, durationL3, durationL4, awakeDuration)));
+        send(true, webRequest);
+    }
+
+    public void removeData(String id) {
+        removeData(EpsonWebRequestCode.DEL_SLEEP, id);
+    }
+
+    private static WebSleepRecordEntity body(String startDate, String startTime, String endDate, String endTime,
+            Long durationL1, Long durationL2, Long durationL3, Long durationL4, Long awakeDuration) {
         WebSleepRecordEntity body = new WebSleepRecordEntity();
         body.setStart_date(startDate);
         body.setStart_time(startTime);
@@ -104,17 +104,6 @@ public class WebPFSleepRecords extends BaseAppModel {
         body.setDuration_l3(durationL3);
         body.setDuration_l4(durationL4);
         body.setAwake_duration(awakeDuration);
-        webRequest.setJsonBody(new Gson().toJson(body));
-        send(true, webRequest);
-    }
-
-    public void removeData(String id) {
-        if (StringUtils.isEmpty(id)) {
-            throw new InvalidArgumentException();
-        }
-        WebRequestEntity webRequest = new WebRequestEntity();
-        webRequest.setEpsonWebRequestCode(EpsonWebRequestCode.DEL_SLEEP);
-        webRequest.setUrlParams(new String[] { id });
-        send(true, webRequest);
+        return body;
     }
 }

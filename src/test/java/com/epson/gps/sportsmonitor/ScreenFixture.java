@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.common.support.AesUtils;
 import com.epson.gps.common.support.PreferenceHelper;
@@ -17,11 +18,13 @@ import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.devices.WatchStandIn;
 import stubs.web.WebStandIn;
 
 /** The GPS screen tests' setup: the app past its start, the web stand-in where ServiceUrls points once asked for, the wristband services started again for the app's stop. */
 public class ScreenFixture implements TestRule {
     public WebStandIn server;
+    private WatchStandIn watch;
 
     @Override
     public Statement apply(Statement test, Description description) {
@@ -35,6 +38,7 @@ public class ScreenFixture implements TestRule {
                     test.evaluate();
                 } finally {
                     if (server != null) server.stop();
+                    if (watch != null) BleScanner.disconnect();
                     // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
                     SettingsFixture.startServices();
                 }
@@ -47,6 +51,14 @@ public class ScreenFixture implements TestRule {
         server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());
         server.addAccount("demo", "demo1234", "demo@example.com");
         return server;
+    }
+
+    /** The gated GPS jobs' start: the web stand-in, the demo account stored, this watch as the app's device (let go after the test). */
+    public void signIn(WatchStandIn watch) throws Exception {
+        web();
+        storeAccount("demo1234");
+        SettingsFixture.attach(watch);
+        this.watch = watch;
     }
 
     /** Stores the demo account with this password, as the account screen does (AccountSaveCallback). */

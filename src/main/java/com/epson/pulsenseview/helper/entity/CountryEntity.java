@@ -2,7 +2,6 @@ package com.epson.pulsenseview.helper.entity;
 
 import java.util.ArrayList;
 import java.io.Serializable;
-import java.util.List;
 
 import lombok.Data;
 

@@ -1,7 +1,5 @@
 package com.epson.pulsenseview.model.sqlite;
 
-import android.content.ContentValues;
-
 import com.epson.pulsenseview.entity.sqlite.SaveEventMarkerRecordEntity;
 import com.epson.pulsenseview.helper.SQLiteHelper;
 

@@ -1,7 +1,5 @@
 package com.epson.pulsenseview.model.sqlite;
 
-import android.content.ContentValues;
-
 import com.epson.pulsenseview.entity.sqlite.SaveLocationRecordsEntity;
 import com.epson.pulsenseview.entity.webresponse.LocationRecordEntity;
 import com.epson.pulsenseview.helper.SQLiteHelper;

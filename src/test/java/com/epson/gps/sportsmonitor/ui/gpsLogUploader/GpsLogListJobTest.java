@@ -7,93 +7,51 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.ble.CommandFactory;
-import com.epson.gps.common.download.ServiceUrls;
-import com.epson.gps.common.support.AesUtils;
-import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.data.DeviceInfoPacket;
 import com.epson.gps.data.FirmwareInfoPacket;
 import com.epson.gps.data.ProductNamePacket;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.info.SecretBytes;
+import com.epson.gps.sportsmonitor.ScreenFixture;
 import com.epson.gps.sportsmonitor.support.DeviceModels;
 import com.epson.gps.sportsmonitor.sync.ParcelableItem;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
-import java.net.URI;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
-import stubs.web.WebStandIn;
 
 /** Job 8 (gated: the screen is opened directly): the log list uploads the watch's new logs, lists them, and a log's popup opens its workout page or its upload; an A401's activity records go up once each. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLogListJobTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
-    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
-    private WebStandIn server;
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
 
     @Before
     public void setUp() throws Exception {
-        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
-        server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());
-        server.addAccount("demo", "demo1234", "demo@example.com");
-        // the account as the account screen stores it
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
-        editor.commit();
         // two logs not yet uploaded: their summaries and the logs themselves
         byte[] summary = new byte[164];
         for (int index = 1; index <= 2; index++) {
             watch.putLog(20736, index, Arrays.copyOf(summary, 36), Arrays.copyOfRange(summary, 36, summary.length));
             watch.putLog(20752, index, new byte[36], new byte[2964]);
         }
-        watch.attach();
-        watch.bond();
-        ((ApplicationMain) context).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        BleScanner.disconnect();
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+        fixture.signIn(watch);
     }
 
     private static void ok(FragmentGpsLogList list, String tag) {
@@ -110,7 +68,7 @@ public class GpsLogListJobTest {
         ok(list, FragmentGpsLogList.NOTIFY_REQUEST_DEVICE_CONNECTION);
         // both logs reach the server, are marked uploaded on the watch and are listed under their day
         assertTrue(GattStandIn.await(() -> list.adapter.getCount() == 3 && list.stage != FragmentGpsLogList.IS_SENDING_ITEM, 60_000));
-        assertEquals(2, server.uploads.size());
+        assertEquals(2, fixture.server.uploads.size());
         assertEquals(2, watch.entry(20736, 1).flag);
 
         GattStandIn.await(() -> false, 400);   // the end of the sequence blocks input for a moment
@@ -135,7 +93,7 @@ public class GpsLogListJobTest {
         GattStandIn.await(() -> false, 400);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(GattStandIn.await(screen::isFinishing, 60_000));
-        assertEquals(3000, server.uploads.get(2).get("size").getAsInt());
+        assertEquals(3000, fixture.server.uploads.get(2).get("size").getAsInt());
         assertEquals(0, watch.entry(20752, ((ParcelableItem) upload.intent.getParcelableExtra("INTENT_KEY_TARGET_SUMMARY")).code).flag);
         shadowOf(activity).receiveResult(upload.intent, shadowOf(screen).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +114,6 @@ public class GpsLogListJobTest {
 
         assertTrue(GattStandIn.await(() -> watch.entry(20992, 1).flag == 0 && watch.entry(20992, 2).flag == 0, 60_000));
         GattStandIn.await(() -> false, 1000);
-        assertEquals(2, server.uploads.stream().filter(up -> up.get("kind").getAsString().equals("activity")).count());
+        assertEquals(2, fixture.server.uploads.stream().filter(up -> up.get("kind").getAsString().equals("activity")).count());
     }
 }

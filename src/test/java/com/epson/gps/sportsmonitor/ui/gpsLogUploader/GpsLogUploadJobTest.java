@@ -5,35 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import com.epson.gps.a.ble.BleScanner;
 import com.epson.gps.ble.CommandFactory;
-import com.epson.gps.common.download.ServiceUrls;
-import com.epson.gps.common.support.AesUtils;
 import com.epson.gps.common.support.FileUtils2;
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.core.data.ephemeris.EphemerisRecord;
-import com.epson.gps.sportsmonitor.ApplicationMain;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.info.SecretBytes;
+import com.epson.gps.sportsmonitor.ScreenFixture;
 import com.epson.gps.sportsmonitor.sync.ParcelableItem;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
-import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,46 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
-import stubs.web.WebStandIn;
 
 /** Job 9 (gated: the screen is opened directly, as the log list opens it): one log is read from the watch, uploaded, and its workout page opens; a log partly read by an earlier run is read on from where it stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLogUploadJobTest {
-    private static final String ADDRESS = "00:11:22:33:44:55";
-    private final WatchStandIn watch = new WatchStandIn(ADDRESS, "WAT-1");
-    private WebStandIn server;
+    @Rule
+    public final ScreenFixture fixture = new ScreenFixture();
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
 
     @Before
     public void setUp() throws Exception {
-        if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answers the app's binds of its own BLE service (Global.onCreate) with no binder.
-            }
-        }
-        server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());
-        server.addAccount("demo", "demo1234", "demo@example.com");
-        // the account as the account screen stores it
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo1234"), editor, context.getResources());
-        editor.commit();
-        watch.attach();
-        watch.bond();
-        ((ApplicationMain) context).resources.cachedDeviceInfo = BleScanner.findPeripheralByAddress(ADDRESS);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-        BleScanner.disconnect();
-        // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-        UploadService.srart(RuntimeEnvironment.getApplication());
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+        fixture.signIn(watch);
     }
 
     private static void ok() {
@@ -109,8 +68,8 @@ public class GpsLogUploadJobTest {
         assertTrue(GattStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 60_000));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
-        assertEquals(1, server.uploads.size());
-        assertEquals(3000, server.uploads.get(0).get("size").getAsInt());
+        assertEquals(1, fixture.server.uploads.size());
+        assertEquals(3000, fixture.server.uploads.get(0).get("size").getAsInt());
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
     }
@@ -133,7 +92,7 @@ public class GpsLogUploadJobTest {
         ok();
 
         assertTrue(GattStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 60_000));
-        assertEquals(3000, server.uploads.get(0).get("size").getAsInt());
+        assertEquals(3000, fixture.server.uploads.get(0).get("size").getAsInt());
         int firstRead = Integer.MAX_VALUE;   // the log's body reads (command 0x20, element 0x00) go on after the kept bytes
         for (byte[] m : watch.commands) {
             ByteBuffer q = ByteBuffer.wrap(m).order(ByteOrder.LITTLE_ENDIAN);

@@ -1,51 +1,28 @@
 package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
 
-import com.epson.pulsenseview.constant.MeterStatus;
-import com.epson.pulsenseview.utility.LogUtils;
-
 import java.util.Date;
 
 /**
  * After the input screen closes, reads the displayed term merged with the entered data.
  */
-public class ReturnInputTask1M implements ICallbackTask {
+public class ReturnInputTask1M extends TermTask {
     private final static String TASK_ID = ReturnInputTask1M.class.getSimpleName();
 
-    private final static String ARG_START_DATE = "startDate";
-    private final static String ARG_NUMBER_OF_DAYS = "numberOfDays";
-    private final static String ARG_TODAY = "today";
-
-    @Override
-    public String getTaskId() {
-        return TASK_ID;
+    public ReturnInputTask1M() {
+        super(TASK_ID, "マージデータ取得", true);
     }
 
     @Override
-    public void onSendRequest(CallbackTaskContext context, String requestId) {
-        LogUtils.d("[PERFORMANCE_DATA_SYNC] マージデータ取得開始");
+    void request(CallbackTaskContext context, String requestId) {
         context.getDailySummaryMergedData(context.getArgDate(requestId, ARG_START_DATE), context.getArgLong(requestId, ARG_NUMBER_OF_DAYS), context.getArgDate(requestId, ARG_TODAY), requestId);
     }
 
     @Override
-    public void onReceiveResponse(CallbackTaskContext context, String requestId) {
-        LogUtils.d("[PERFORMANCE_DATA_SYNC] マージデータ取得終了");
-        Date startDate = context.getArgDate(requestId, ARG_START_DATE);
-        Long numberOfDays = context.getArgLong(requestId, ARG_NUMBER_OF_DAYS);
-        Date today = context.getArgDate(requestId, ARG_TODAY);
-        if (MeterStatus.SUCCESS.name().equals(context.getAccessor().getResponseResult(requestId))) {
-            context.receiveEntity(startDate, numberOfDays, requestId);
-        } else if (context.getAccessor().isScreenTransitionSequenceRequest(requestId) ||
-                context.getAccessor().isUpdateSequenceRequest(requestId)) {
-            context.showErrorAlert(context.getAccessor().getLastError(requestId));
-        }
+    void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today) {
         context.refreshWellnessForce(true);
-
     }
 
     public static void setArgs(CallbackTaskAccessor accessor, String requestId, Date startDate, Long numberOfDays, Date today) {
-        String _requestId = accessor.generateRequestID(requestId, TASK_ID);
-        accessor.putArgDate(_requestId, ARG_START_DATE, startDate);
-        accessor.putArgLong(_requestId, ARG_NUMBER_OF_DAYS, numberOfDays);
-        accessor.putArgDate(_requestId, ARG_TODAY, today);
+        putArgs(accessor, requestId, TASK_ID, startDate, numberOfDays, today);
     }
 }

@@ -1,51 +1,29 @@
 package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
 
-import com.epson.pulsenseview.constant.MeterStatus;
-import com.epson.pulsenseview.utility.LogUtils;
-
 import java.util.Date;
 
 /**
  * Writes the phone time back to the wristband, then reads the simple summary (UpdateTask5S).
  */
-public class UpdateTask2D implements ICallbackTask {
+public class UpdateTask2D extends TermTask {
     private final static String TASK_ID = UpdateTask2D.class.getSimpleName();
 
-    private final static String ARG_START_DATE = "startDate";
-    private final static String ARG_NUMBER_OF_DAYS = "numberOfDays";
-    private final static String ARG_TODAY = "today";
-
-    @Override
-    public String getTaskId() {
-        return TASK_ID;
+    public UpdateTask2D() {
+        super(TASK_ID, "時刻書き戻し", false);
     }
 
     @Override
-    public void onSendRequest(CallbackTaskContext context, String requestId) {
-        LogUtils.d("[PERFORMANCE_DATA_SYNC] 時刻書き戻し開始");
+    void request(CallbackTaskContext context, String requestId) {
         context.writebackTime(requestId);
     }
 
     @Override
-    public void onReceiveResponse(CallbackTaskContext context, String requestId) {
-        LogUtils.d("[PERFORMANCE_DATA_SYNC] 時刻書き戻し終了");
-        Date startDate = context.getArgDate(requestId, ARG_START_DATE);
-        Long numberOfDays = context.getArgLong(requestId, ARG_NUMBER_OF_DAYS);
-        Date today = context.getArgDate(requestId, ARG_TODAY);
-        if (MeterStatus.SUCCESS.name().equals(context.getAccessor().getResponseResult(requestId))) {
-        } else if (context.getAccessor().isScreenTransitionSequenceRequest(requestId) ||
-                context.getAccessor().isUpdateSequenceRequest(requestId)) {
-            context.showErrorAlert(context.getAccessor().getLastError(requestId));
-        }
+    void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today) {
         UpdateTask5S.setArgs(context.getAccessor(), requestId, startDate, numberOfDays, today);
         context.getAccessor().send(requestId, new UpdateTask5S());
-
     }
 
     public static void setArgs(CallbackTaskAccessor accessor, String requestId, Date startDate, Long numberOfDays, Date today) {
-        String _requestId = accessor.generateRequestID(requestId, TASK_ID);
-        accessor.putArgDate(_requestId, ARG_START_DATE, startDate);
-        accessor.putArgLong(_requestId, ARG_NUMBER_OF_DAYS, numberOfDays);
-        accessor.putArgDate(_requestId, ARG_TODAY, today);
+        putArgs(accessor, requestId, TASK_ID, startDate, numberOfDays, today);
     }
 }

@@ -1,6 +1,5 @@
 package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
 
-import com.epson.pulsenseview.constant.MeterStatus;
 import com.epson.pulsenseview.utility.LogUtils;
 
 import java.util.Date;

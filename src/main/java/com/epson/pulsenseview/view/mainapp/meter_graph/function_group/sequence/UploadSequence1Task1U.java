@@ -1,43 +1,26 @@
 package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
 
-import com.epson.pulsenseview.constant.MeterStatus;
-import com.epson.pulsenseview.utility.LogUtils;
-
 import java.util.Date;
 
 /**
  * Uploads the synced data of a screen transition, then fetches from the web server (UploadSequence1Task2W).
  */
-public class UploadSequence1Task1U implements ICallbackTask {
+public class UploadSequence1Task1U extends TermTask {
     private final static String TASK_ID = UploadSequence1Task1U.class.getSimpleName();
 
-    private final static String ARG_START_DATE = "startDate";
-    private final static String ARG_TODAY = "today";
-
-    @Override
-    public String getTaskId() {
-        return TASK_ID;
+    public UploadSequence1Task1U() {
+        super(TASK_ID, "アップロード", false);
     }
 
     @Override
-    public void onSendRequest(CallbackTaskContext context, String requestId) {
-        LogUtils.d("[PERFORMANCE_DATA_SYNC] アップロード開始");
+    void request(CallbackTaskContext context, String requestId) {
         context.uploadData(requestId);
     }
 
     @Override
-    public void onReceiveResponse(CallbackTaskContext context, String requestId) {
-        LogUtils.d("[PERFORMANCE_DATA_SYNC] アップロード終了");
-        Date startDate = context.getArgDate(requestId, ARG_START_DATE);
-        Date today = context.getArgDate(requestId, ARG_TODAY);
-        if (MeterStatus.SUCCESS.name().equals(context.getAccessor().getResponseResult(requestId))) {
-        } else if (context.getAccessor().isScreenTransitionSequenceRequest(requestId) ||
-                context.getAccessor().isUpdateSequenceRequest(requestId)) {
-            context.showErrorAlert(context.getAccessor().getLastError(requestId));
-        }
+    void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today) {
         UploadSequence1Task2W.setArgs(context.getAccessor(), requestId, startDate);
         context.getAccessor().send(requestId, new UploadSequence1Task2W());
-
     }
 
     public static void setArgs(CallbackTaskAccessor accessor, String requestId, Date startDate, Date today) {

@@ -1,0 +1,67 @@
+package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
+
+import com.epson.pulsenseview.constant.MeterStatus;
+import com.epson.pulsenseview.utility.LogUtils;
+
+import java.util.Date;
+
+/**
+ * The shape the term tasks share: one request with the stored term, on success the entity received (where the task
+ * reads one), on failure the alert of the screen transition and update sequences, then the next step.
+ */
+abstract class TermTask implements ICallbackTask {
+    final static String ARG_START_DATE = "startDate";
+    final static String ARG_NUMBER_OF_DAYS = "numberOfDays";
+    final static String ARG_TODAY = "today";
+
+    private final String taskId;
+    private final String step;
+    private final boolean receive;
+
+    TermTask(String taskId, String step, boolean receive) {
+        this.taskId = taskId;
+        this.step = step;
+        this.receive = receive;
+    }
+
+    @Override
+    public String getTaskId() {
+        return taskId;
+    }
+
+    @Override
+    public void onSendRequest(CallbackTaskContext context, String requestId) {
+        LogUtils.d("[PERFORMANCE_DATA_SYNC] " + step + "開始");
+        request(context, requestId);
+    }
+
+    @Override
+    public void onReceiveResponse(CallbackTaskContext context, String requestId) {
+        LogUtils.d("[PERFORMANCE_DATA_SYNC] " + step + "終了");
+        Date startDate = context.getArgDate(requestId, ARG_START_DATE);
+        Long numberOfDays = context.getArgLong(requestId, ARG_NUMBER_OF_DAYS);
+        Date today = context.getArgDate(requestId, ARG_TODAY);
+        if (MeterStatus.SUCCESS.name().equals(context.getAccessor().getResponseResult(requestId))) {
+            if (receive) {
+                context.receiveEntity(startDate, numberOfDays, requestId);
+            }
+        } else if (context.getAccessor().isScreenTransitionSequenceRequest(requestId) ||
+                context.getAccessor().isUpdateSequenceRequest(requestId)) {
+            context.showErrorAlert(context.getAccessor().getLastError(requestId));
+        }
+        next(context, requestId, startDate, numberOfDays, today);
+    }
+
+    /** Sends the request of this task. */
+    abstract void request(CallbackTaskContext context, String requestId);
+
+    /** Sends the next step, or ends the sequence. */
+    abstract void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today);
+
+    static void putArgs(CallbackTaskAccessor accessor, String requestId, String taskId, Date startDate, Long numberOfDays, Date today) {
+        String _requestId = accessor.generateRequestID(requestId, taskId);
+        accessor.putArgDate(_requestId, ARG_START_DATE, startDate);
+        accessor.putArgLong(_requestId, ARG_NUMBER_OF_DAYS, numberOfDays);
+        accessor.putArgDate(_requestId, ARG_TODAY, today);
+    }
+}
