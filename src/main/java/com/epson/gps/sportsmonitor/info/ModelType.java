@@ -4,7 +4,7 @@ import com.epson.gps.data.Model;
 import com.epson.gps.data.ProductCode;
 
 /**
- * Model names shown for a paired watch. The labels name the SF-850 variants by the prefs_model_no
+ * Model names shown for a paired watch. The labels name the SF-850 variants by the prefkey_pair_device_model_index
  * index (0 to 4), as DeviceModels picks their pictograms.
  */
 public final class ModelType {

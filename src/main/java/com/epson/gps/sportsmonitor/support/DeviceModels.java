@@ -52,7 +52,7 @@ public final class DeviceModels {
     public final static int getModelIconResId() {
         final DeviceInfoPacket packet = DeviceModels.loadDeviceRecord();
         final Model model = (packet != null) ? packet.productInfo.model: null;
-        final int modelNo = SportsPrefs.getIntPreference(R.string.prefs_model_no, 0);
+        final int modelNo = SportsPrefs.getIntPreference(R.string.prefkey_pair_device_model_index, 0);
         return resolveIconRes(model, modelNo);
     }
 
@@ -124,7 +124,7 @@ public final class DeviceModels {
 
     public final static CharSequence getModelLabel() {
         final DeviceInfoPacket packet = DeviceModels.loadDeviceRecord();
-        final int modelNo = SportsPrefs.getIntPreference(R.string.prefs_model_no, 0);
+        final int modelNo = SportsPrefs.getIntPreference(R.string.prefkey_pair_device_model_index, 0);
         return ModelType.labelFor((packet != null) ? packet.productInfo : null, modelNo);
     }
 

@@ -29,7 +29,7 @@ final class BluetoothSettingsAction implements CompleteListener {
 		// app then shows the unpaired state whatever the user does in the system screen.
 		PairingStatusFragment.deleteCachedData();
 		PreferenceHelper.removePreferences(
-			R.string.key_pairedDeviceId
+			R.string.prefkey_pair_device
 			, R.string.key_pairedDeviceModelCode
 			, R.string.key_pairedDeviceOldCode
 			, R.string.key_pairedDeviceConnType

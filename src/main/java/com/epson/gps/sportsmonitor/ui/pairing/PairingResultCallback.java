@@ -53,13 +53,13 @@ final class PairingResultCallback implements DeviceLoadCallback {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication());
             SharedPreferences.Editor edit = pref.edit();
             Resources prefRes = AppContext.getApplication().getResources();
-            edit.putString(prefRes.getString(R.string.key_pairedDeviceId), deviceAddress);
+            edit.putString(prefRes.getString(R.string.prefkey_pair_device), deviceAddress);
             edit.commit();
 
             DeviceModels.saveSecureValues(_deviceInfo, _responseVersion, _productNamePacket);
             // selectedModel is stored even when the model-choice dialog is shown next.
             SportsPrefs.putIntPreference(
-                    R.string.key_changedLicenceDeviceNumber
+                    R.string.prefkey_pair_device_model_index
                     , param_self.selectedModel
             );
 

@@ -98,7 +98,7 @@ public class PairingJobTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ok(dialog(activity, "FragmentPairing:NOTIFY_SUCCESS_PAIRING"));
 
-        assertEquals(picked, PreferenceHelper.getDefaultStringPreference(R.string.key_pairedDeviceId));
+        assertEquals(picked, PreferenceHelper.getDefaultStringPreference(R.string.prefkey_pair_device));
         assertNotNull(DeviceModels.loadDeviceRecord());
         assertFalse(DeviceModels.hasStoredLicence());
     }
@@ -107,14 +107,14 @@ public class PairingJobTest {
     public void confirmedUnpairForgetsTheWatchAndOpensBluetoothSettings() {
         Context context = RuntimeEnvironment.getApplication();
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(context.getString(R.string.key_pairedDeviceId), "00:11:22:33:44:51").commit();   // as pairing stores it
+                .putString(context.getString(R.string.prefkey_pair_device), "00:11:22:33:44:51").commit();   // as pairing stores it
         ActivityPairingManagement activity = Robolectric.setupActivity(ActivityPairingManagement.class);
         shadowOf(Looper.getMainLooper()).idle();
         // the button shows only behind the licence gate, which stays closed: its listener is run as a tap runs it
         activity.findViewById(R.id.unpairButton).performClick();
         ok(dialog(activity, "CONFIRM_UNREGISTER_PAIRING"));
 
-        assertTrue(GattStandIn.await(() -> !PreferenceHelper.hasPreference(R.string.key_pairedDeviceId), 20_000));
+        assertTrue(GattStandIn.await(() -> !PreferenceHelper.hasPreference(R.string.prefkey_pair_device), 20_000));
         assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.findViewById(R.id.pairButton).isShown());
     }
