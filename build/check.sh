@@ -9,14 +9,17 @@ cd "$(dirname "$0")/.."
 closure=0; [ "${1:-}" = --closure ] && { closure=1; shift; }
 OUT=${1:?out dir}; shift
 rm -rf "$OUT/gen"; mkdir -p "$OUT/gen" "$OUT/classes"
-resdirs=(); pkgs=()
+# aapt2: attrs are pinned to the first commit's type 0x7f03, which aapt (1) refuses ("First type is not attr")
+rm -rf "$OUT/flat"; mkdir -p "$OUT/flat"; overlays=(); pkgs=()
 for d in target/aar/*/; do
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then resdirs+=(-S "$d/res"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    aapt2 compile --dir "$d/res" -o "$OUT/flat/$(basename "$d").zip" || exit 1
+    overlays+=(-R "$OUT/flat/$(basename "$d").zip"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 extra=$(IFS=:; echo "com.epson.pulsenseview:${pkgs[*]}")
-aapt package -f -m -J "$OUT/gen" -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A src/main/assets \
-  --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
-  -F "$OUT/resources.ap_" > "$OUT/aapt.txt" 2>&1 || { cat "$OUT/aapt.txt"; exit 1; }
+{ aapt2 compile --dir src/main/res -o "$OUT/flat/app.zip" && aapt2 link -o "$OUT/resources.ap_" --manifest src/main/AndroidManifest.xml \
+  -I /usr/share/android-framework-res/framework-res.apk --java "$OUT/gen" --extra-packages "$extra" -A src/main/assets \
+  --auto-add-overlay "${overlays[@]}" -R "$OUT/flat/app.zip"; } > "$OUT/aapt.txt" 2>&1 || { cat "$OUT/aapt.txt"; exit 1; }
 find src/main/java stubs "$OUT/gen" -name '*.java' 2>/dev/null \
   | grep -v -e '^src/main/java/com/epson/gps/sportsmonitor/R\.java$' -e 'sportsmonitor/R\$raw\.java$' -e '^src/main/java/com/epson/gps/sportsmonitor/ResourceIds\.java$' -e 'pulsenseview/R\$id\.java$' > "$OUT/sources.txt"
 LOMBOK=$(tr ':' '\n' < target/classpath.txt | grep lombok | head -1)

@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs' classes, makes R and target/resources.ap_
-# with Debian's aapt, and lays the compiled source tree in target/src-main (src/main/java less
+# with Debian's aapt2, and lays the compiled source tree in target/src-main (src/main/java less
 # build/left-out.txt and the first commit's R tables, plus stubs/).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/test-classes $T/aar $T/gen
+rm -rf $T/flat; mkdir -p $T/flat
 pkgs=(); resdirs=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar); d=$T/aar/$name
@@ -14,15 +15,17 @@ for aar in $T/aars/*.aar; do
   if [ -f "$d/classes.jar" ]; then unzip -qo -d "$dest" "$d/classes.jar"
     case "$name" in androidx.test.*) ;; *) unzip -qo -d $T/aar-classes "$d/classes.jar";; esac; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    resdirs+=(-S "$d/res")
+    aapt2 compile --dir "$d/res" -o "$T/flat/$name.zip"
+    resdirs+=(-R "$T/flat/$name.zip")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
 extra=$(IFS=:; echo "com.epson.pulsenseview:${pkgs[*]}")
 rm -rf $T/gen; mkdir -p $T/gen
-aapt package -f -m -J $T/gen -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
-  -A src/main/assets --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$extra" -F $T/resources.ap_
+# aapt2: attrs are pinned to the first commit's type 0x7f03, which aapt (1) refuses ("First type is not attr")
+aapt2 compile --dir src/main/res -o $T/flat/app.zip
+aapt2 link -o $T/resources.ap_ --manifest src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  --java $T/gen --extra-packages "$extra" -A src/main/assets --auto-add-overlay "${resdirs[@]}" -R $T/flat/app.zip
 # R's numbers are inlined where they are read: compile the app and stubs whole each time
 rm -rf $T/classes/com $T/classes/net $T/classes/stubs $T/classes/android/support/v13 $T/test-classes/com $T/test-classes/stubs
 # source tree: symlinks, so compile errors name the real files

@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 OUT=${1:?out dir}; shift
 rm -rf "$OUT/test-classes"; mkdir -p "$OUT/test-classes/com/android/tools"
 CP="$OUT/classes:target/aar-classes:target/test-classes:$(cat target/classpath.txt)"
-javac -nowarn -encoding UTF-8 -proc:none -sourcepath src/test/java -cp "$CP" -d "$OUT/test-classes" "$@" $(find stubs/devices -name "*.java" 2>/dev/null) || exit 1
+javac -nowarn -encoding UTF-8 -proc:none -sourcepath src/test/java -cp "$CP" -d "$OUT/test-classes" "$@" src/test/java/com/epson/gps/sportsmonitor/ServiceHost.java $(find stubs/devices -name "*.java" 2>/dev/null) || exit 1
 cp -r src/test/resources/. "$OUT/test-classes/"
 sed -i "s|^android_resource_apk=.*|android_resource_apk=$OUT/resources.ap_|" "$OUT/test-classes/com/android/tools/test_config.properties"
 classes=$(for f in "$@"; do sed -n 's/^package \(.*\);/\1/p' "$f" | head -1 | tr -d '\n'; echo ".$(basename "$f" .java)"; done)

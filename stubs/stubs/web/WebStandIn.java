@@ -1,4 +1,4 @@
-// Stands in for the app's web hosts on 127.0.0.1: the GPS web service, the wristband web platform (with its firmware list and news page) and Twitter's API.
+// Stands in for the app's web hosts on 127.0.0.1: the GPS web service, the wristband web platform (with its firmware list, news, help and sign-up pages) and Twitter's API.
 package stubs.web;
 
 import com.google.gson.JsonArray;
@@ -45,7 +45,8 @@ import java.util.regex.Pattern;
 /**
  * Keeps in memory what it is sent and answers from it. Web paths are those of ServiceUrls
  * (webPath, apiPath); platform paths are those of the request specs, under any API directory;
- * the firmware list is any /firmware/.../DriverUpdateInfo, news any /news path, Twitter /twitter/.
+ * the firmware list is any /firmware/.../DriverUpdateInfo, news any /news path, Twitter /twitter/;
+ * the help site /help/, the sign-up page /signup (HelpUrl, LoginSignupWebFragment).
  */
 public final class WebStandIn {
 
@@ -85,10 +86,11 @@ public final class WebStandIn {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();              // kept binaries by key
     final Map<String, String[]> tokens = new ConcurrentHashMap<>();           // access/refresh -> {uid, kind, expiry}
     public final Map<String, List<JsonObject>> lists = new ConcurrentHashMap<>();    // uid/collection
-    final Map<String, JsonObject> singles = new ConcurrentHashMap<>();        // uid/name
+    public final Map<String, JsonObject> singles = new ConcurrentHashMap<>(); // uid/name
     final Map<String, String[]> firmware = new ConcurrentHashMap<>();         // file name -> {series, version}
     volatile String news = "";
     volatile long newsModified = started;
+    final Map<String, String> onetimeKeys = new ConcurrentHashMap<>();        // sign-up key issued -> uid
     final Map<String, String[]> oauth = new ConcurrentHashMap<>();            // twitter token -> {kind, callback|screen, secret, verifier}
     public final List<JsonObject> tweets = new ArrayList<>();
 
@@ -189,10 +191,21 @@ public final class WebStandIn {
         server.close();
     }
 
-    /** Returns the new account's platform user id (subject_id), or null when the login id is taken. */
+    /**
+     * Returns the new account's platform user id (subject_id), or null when the login id is taken. The account starts
+     * without a profile, and with the band settings the app reads (ActivationWebService) but never creates: the device
+     * setting as BleSystemSettingWritebackHelper uploads it from a band's zero-filled record with no setting on the
+     * phone, and the five alarm slots as AlarmSettingFragment fills the unused ones.
+     */
     public String addAccount(String loginId, String password, String mail) {
         Account a = new Account(loginId, password, mail, String.valueOf(100000 + seq.incrementAndGet()));
-        return accounts.putIfAbsent(loginId, a) == null ? a.uid : null;
+        if (accounts.putIfAbsent(loginId, a) != null) return null;
+        store(a.uid, "device_setting", "{\"led_flag\":\"0\",\"vibration_flag\":\"0\",\"vibration_flag_detail\":\"00000000\",\"information_zone\":\"0\"}");
+        JsonObject alarms = new JsonObject();
+        for (int i = 1; i <= 5; i++)
+            alarms.add("alarm" + i, JsonParser.parseString("{\"alarm_time\":\"07:00\",\"enable_flag\":\"1\",\"move_day\":\"1111111\",\"check_window\":\"30\",\"delete_flag\":\"1\"}"));
+        store(a.uid, "alarm_setting", alarms.toString());
+        return a.uid;
     }
 
     /** Stores a record as the app would have sent it: the account ("account"), a setting (SINGLES) or a list record. */
@@ -236,6 +249,8 @@ public final class WebStandIn {
         else if (path.startsWith("/twitter/")) twitter(x, path.substring(9));
         else if (path.startsWith("/firmware/")) firmware(x, path);
         else if (path.startsWith("/news")) news(x);
+        else if (path.startsWith("/help/")) help(x, path);
+        else if (path.equals("/signup")) signup(x);
         else if (path.contains("/users/")) platform(x, path);
         else send(x, 404, HTML, html("Not found", esc(path)));
     }
@@ -451,6 +466,7 @@ public final class WebStandIn {
         else if (sub.equals("onetime_key_issue")) {
             JsonObject o = new JsonObject();
             o.addProperty("onetime_key", newKey());
+            onetimeKeys.put(o.get("onetime_key").getAsString(), uid);
             send(x, 200, JSON, o);
         } else if (sub.equals("login_history")) {
             JsonObject o = body.length > 0 ? JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
@@ -503,6 +519,7 @@ public final class WebStandIn {
 
     /** GET_PROFILE / SET_PROFILE: the profile JSON part and the picture part, as BaseUserProfile reads them. */
     void profile(Exchange x, Account a, String method, byte[] body) throws IOException {
+        if (method.equals("GET") && a.profile.size() == 0) { send(x, 404, JSON, error("profile_not_found")); return; }
         if (!method.equals("GET")) {
             for (Part p : multipart(body)) {
                 if (p.name.equals("profile")) merge(a.profile, JsonParser.parseString(new String(p.data, StandardCharsets.UTF_8)).getAsJsonObject());
@@ -780,6 +797,43 @@ public final class WebStandIn {
         x.out.put("Last-Modified", http.format(new Date(newsModified)));
         boolean unchanged = since != null && newsModified / 1000 <= http.parse(since).getTime() / 1000;
         send(x, unchanged ? 304 : 200, HTML, html("News", "<p>" + esc(news) + "</p>"));
+    }
+
+    /** The help site, /help/{language}/{page}.html: a page titled by its name; an error page (error/{code}.html) names its code. */
+    void help(Exchange x, String path) {
+        Matcher m = Pattern.compile("/help/([^/]+)/(error/)?([^/]+)\\.html").matcher(path);
+        if (!m.matches()) { send(x, 404, HTML, html("Not found", esc(path))); return; }
+        String title = m.group(2) != null ? "Error " + m.group(3) : "Help: " + m.group(3).replace('_', ' ');
+        send(x, 200, HTML, html(esc(title), "<p>Language " + esc(m.group(1)) + ".</p>"));
+    }
+
+    /**
+     * The sign-up page the app opens with a one-time key: a form for the profile, and for a key the platform did not
+     * issue (the login screen's sign-up button) the new account's login too. Done, it hands back to the app by its URL
+     * scheme (SchemeActivity): result 2, log in again with the stored account, for a key issued to a logged-in account;
+     * result 0, back to the login screen, for a new account.
+     */
+    void signup(Exchange x) throws IOException {
+        Map<String, String> q = query(x.query);
+        if (x.method.equals("POST")) q.putAll(query(new String(x.body, StandardCharsets.UTF_8)));
+        String key = q.getOrDefault("onetime_key", ""), issued = onetimeKeys.get(key), uid = issued, msg = "";
+        String[] profile = {"user_name", "date_of_birth", "sex", "language", "country", "height"};
+        List<String> fields = new ArrayList<>(Arrays.asList(profile));
+        if (issued == null) fields.addAll(0, Arrays.asList("loginId", "password", "mail"));
+        if (x.method.equals("POST")) {
+            if (fields.stream().anyMatch(f -> q.getOrDefault(f, "").isEmpty())) msg = "<p>Every field is needed.</p>";
+            else if (uid == null && (uid = addAccount(q.get("loginId"), q.get("password"), q.get("mail"))) == null) msg = "<p>This login id is taken (1006).</p>";
+            else {
+                JsonObject o = new JsonObject(), basic = new JsonObject();
+                for (String f : profile) (f.equals("height") ? basic : o).addProperty(f, q.get(f));
+                store(uid, "account", o.toString());
+                store(uid, "basic_info", basic.toString());
+                onetimeKeys.remove(key);
+                redirect(x, "pulsense://signup?callback(" + URLEncoder.encode("{\"result\":" + (issued != null ? 2 : 0) + "}", "UTF-8") + ")");
+                return;
+            }
+        }
+        send(x, 200, HTML, html("Sign up", msg + form("signup?onetime_key=" + URLEncoder.encode(key, "UTF-8"), fields.toArray(new String[0]))));
     }
 
     // ---------------------------------------------------------------- Twitter (as twitter4j calls it)

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginButton: a plain button whose click opens the active session (a new one if there is none or it closed); no real sign-in.
+// Stand-in for the Facebook SDK's LoginButton: a plain button whose click opens the active session (a new one if there is none or it closed), or logs out of it when it is open, as the SDK's button does; no real sign-in.
 package com.facebook.widget;
 
 import android.content.Context;
@@ -18,6 +18,10 @@ public class LoginButton extends Button {
             @Override
             public void onClick(View view) {
                 ce session = ce.g();
+                if (session != null && (session.b() == cy.OPENED || session.b() == cy.OPENED_TOKEN_UPDATED)) {
+                    session.e();
+                    return;
+                }
                 if (session == null || session.b() == cy.CLOSED || session.b() == cy.CLOSED_LOGIN_FAILED) {
                     session = new ce(getContext());
                     ce.a(session);

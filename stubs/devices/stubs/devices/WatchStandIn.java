@@ -1,6 +1,13 @@
 // Stands in for the GPS watch: a BLE peripheral answering the watch half's data-class commands from records held in memory.
 package stubs.devices;
 
+import com.epson.gps.common.device.DcWriteData;
+import com.epson.gps.data.Model;
+import com.epson.gps.data.ProductCode;
+import com.epson.gps.sportsmonitor.sync.SettingsStore;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.IntervalFactory;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,16 +19,29 @@ import java.util.Arrays;
  * index (2), offset (4), size (4), payload. The answer is id, size, status, the request's parameters
  * (at most 13 bytes), then the element's data, with a 4-byte length before an index table or a head,
  * as PacketParser reads them; 0x00/0x01 (open/close session) are answered with a status alone.
- * Usage: {@code new WatchStandIn("00:11:22:33:44:55", "WATCH-1").attach()}; seed with put/putLog.
+ * Usage: {@code new WatchStandIn("00:11:22:33:44:55", "WATCH-1").attach()}; seed logs with putLog. Writes are kept.
  */
 public final class WatchStandIn extends GattStandIn {
 
-    /** Holds the product (4352), firmware (4608) and hardware (4864) records of a supported model. */
+    /** An A430. */
     public WatchStandIn(String address, String name) {
+        this(address, name, "X12345  FA11302E");
+    }
+
+    /**
+     * The model of this serial (hardware record 4864; "X12345  FA11612E" is an A660) at firmware 1.40 (product
+     * record 4352, firmware record 4608), holding the settings blocks the app makes as that model's defaults.
+     */
+    public WatchStandIn(String address, String name, String serial) {
         super(address, name, DATA, service(DATA, b5("0010"), b5("0011"), b5("0012"), b5("0020"), b5("0021"), b5("0022"), b5("0030"), b5("0031")));
-        put(4352, 0, Arrays.copyOf(String.format("%-20s1.00en  US%18s12345", name, "").getBytes(), 64));
+        put(4352, 0, Arrays.copyOf(String.format("%-20s1.40en  US%18s12345", name, "").getBytes(), 64));
         put(4608, 0, Arrays.copyOf("01.40".getBytes(), 16));
-        put(4864, 0, Arrays.copyOf("\1\0X12345  FA11302E".getBytes(), 32));
+        put(4864, 0, Arrays.copyOf(("\1\0" + serial).getBytes(), 32));
+        SettingsStore settings = new ProductCode(serial).model == Model.MODEL_A660
+                ? SettingsDefaults.createSettings(serial, "1.40") : IntervalFactory.create(serial, "1.40");
+        for (DcWriteData item : settings.export()) {
+            put(item.classId, item.index, item.rawData);
+        }
     }
 
     /** A GPS log (20736, 20738, 20752, 20759): its 36-byte head and its body. */

@@ -2,11 +2,12 @@ package com.epson.pulsenseview;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.ServiceHost;
 import com.epson.pulsenseview.ble.controller.BleBinder;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.global.GlobalExceptionLogger;
-import com.epson.pulsenseview.model.local.SDCardLog;
 import com.epson.pulsenseview.service.log.LogService;
 
 import org.junit.Test;
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 39: a crash on any thread is written to the log file by LogService, and the registered debug
- * menu's "send log" mails the newest logs, zipped.
+ * Job 39: a crash on any thread is written to the log file by LogService; the registered log viewer
+ * shows it and keeps it, so the registered debug menu's "send log" mails the newest logs, zipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,10 +52,10 @@ public class CrashLogJobTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(platform);
         }
-        Intent log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LogService.class.getName(), log.getComponent().getClassName());
-        Robolectric.buildService(LogService.class, log).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && SDCardLog.getPathFromNewest(0) == null; i++) Thread.sleep(50);
+        ServiceHost.awaitIntentServices();
+
+        LogViewActivity viewer = Robolectric.buildActivity(LogViewActivity.class).setup().get();
+        assertTrue(((TextView) viewer.findViewById(R.id.logtext)).getText().toString().startsWith("java.lang.IllegalStateException: band lost"));
 
         DebugMenuActivity menu = Robolectric.buildActivity(DebugMenuActivity.class).setup().get();
         menu.findViewById(R.id.debug_send_mail).performClick();

@@ -1,8 +1,8 @@
 package com.epson.pulsenseview;
 
 import android.app.Activity;
-import android.content.Intent;
 
+import com.epson.gps.sportsmonitor.ServiceHost;
 import com.epson.pulsenseview.application.eventmarker.EventMarkerApp;
 import com.epson.pulsenseview.entity.sqlite.WorkEventMarkerWithPositionRecordsEntity;
 import com.epson.pulsenseview.model.sqlite.WorkEventMarkerWithPositionRecordsModel;
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +22,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 31: the event-marker page's day load (EventMarkerApp.getData): EventMarkerWebService fetches
@@ -48,9 +46,7 @@ public class EventMarkerJobTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new EventMarkerApp(activity).getData(true, new Date(), "", null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(EventMarkerWebService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(EventMarkerWebService.class).create().get().onHandleIntent(started);
+        ServiceHost.awaitIntentServices();
 
         List<WorkEventMarkerWithPositionRecordsEntity> pins = WorkEventMarkerWithPositionRecordsModel.selectAll(Database.open(true));
         assertEquals(1, pins.size());

@@ -1,13 +1,11 @@
 package com.epson.pulsenseview;
 
 import android.app.Activity;
-import android.content.ServiceConnection;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.epson.pulsenseview.application.firmwareupdate.FirmwareUpdateApp;
 import com.epson.pulsenseview.ble.controller.BleBinder;
-import com.epson.pulsenseview.ble.service.BleService;
 import com.epson.pulsenseview.controller.FirmwareUpdateRestartActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.utility.PreferencesUtils;
@@ -36,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * band's own version.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Global.class)
 public class FirmwareCheckJobTest {
 
     @Rule
@@ -48,14 +46,6 @@ public class FirmwareCheckJobTest {
         PreferencesUtils.setString("pairing_device_uuid", "00:11:22:33:44:66");
         PreferencesUtils.setString("pairing_device_name", "PS-100 ABC");
         PreferencesUtils.setString("device_firmware_version", "1.00");
-        BleBinder ble = new BleBinder(RuntimeEnvironment.getApplication());
-        Field bleField = Global.class.getDeclaredField("ble");
-        bleField.setAccessible(true);
-        bleField.set(null, ble);
-        Field connection = BleBinder.class.getDeclaredField("serviceConnection");
-        connection.setAccessible(true);
-        ((ServiceConnection) connection.get(ble)).onServiceConnected(null,
-                Robolectric.buildService(BleService.class).create().get().onBind(new Intent()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new FirmwareUpdateApp(activity).firmwareUpdateCheck();

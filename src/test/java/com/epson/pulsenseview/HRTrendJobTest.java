@@ -2,6 +2,7 @@ package com.epson.pulsenseview;
 
 import android.app.Activity;
 
+import com.epson.gps.sportsmonitor.ServiceHost;
 import com.epson.pulsenseview.application.hrtrend.HRTrendApp;
 import com.epson.pulsenseview.entity.sqlite.WorkHRTrendsEntity;
 import com.epson.pulsenseview.model.sqlite.CacheHRTrendModel;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 32: tagging a day's physical condition on the HR trend page (HRTrendApp.addData) reaches the
@@ -41,14 +40,13 @@ public class HRTrendJobTest {
         String uid = web.login();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HRTrendWebService service = Robolectric.buildService(HRTrendWebService.class).create().get();
         new HRTrendApp(activity).addData(new Date(), "2");
-        service.onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        ServiceHost.awaitIntentServices();
         assertEquals(1, web.server.lists.get(uid + "/physical_conditions").size());
         CacheHRTrendModel.deleteAll(Database.open(false));
 
         new HRTrendApp(activity).getData(new Date(), new Date(), 100, "asc");
-        service.onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        ServiceHost.awaitIntentServices();
         List<WorkHRTrendsEntity> cached = CacheHRTrendModel.select(Database.open(false), today, today);
         assertEquals(1, cached.size());
         assertEquals("2", cached.get(0).getPhysicalCond());

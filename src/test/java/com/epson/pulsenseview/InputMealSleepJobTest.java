@@ -1,43 +1,52 @@
 package com.epson.pulsenseview;
 
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.NumberPicker;
 
 import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
-import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.view.input.InputFragment;
+import com.epson.pulsenseview.view.input.InputGraphView;
 import com.epson.pulsenseview.view.input.InputMealListView;
 import com.epson.pulsenseview.view.input.InputSleepListView;
+import com.epson.pulsenseview.view.input.InputWeightListView;
 import com.epson.pulsenseview.view.input.MealListItem;
 import com.epson.pulsenseview.view.input.SleepListItem;
+import com.epson.pulsenseview.view.input.WeightListItem;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
 
-import org.junit.After;
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
+import stubs.devices.GattStandIn;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29, meal and sleep: the main screen's input button opens the input panels, which load the
  * day's meals and sleeps from the platform through InputWebService; its broadcast reaches the
- * panels through MainActivity and they list the records.
+ * panels through MainActivity and they list the records. A meal and a weight typed into rows are sent back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -46,54 +55,84 @@ public class InputMealSleepJobTest {
     @Rule
     public final JobFixture web = new JobFixture();
 
-    @After
-    public void tearDown() {
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
-    }
+    private String uid;
+    private String todayText;
+    private MainActivity activity;
+    private InputMealListView meals;
+    private InputSleepListView sleeps;
 
-    /** Idles the main looper and runs the services the screens start, as the phone would. */
-    private static void run(Application app) {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                String name = next.getComponent().getClassName();
-                if (name.equals(InputWebService.class.getName()))
-                    Robolectric.buildService(InputWebService.class).create().get().onHandleIntent(next);
-                else if (name.equals(WebApiService.class.getName()))
-                    Robolectric.buildService(WebApiService.class).create().get().onHandleIntent(next);
-            }
-        }
-    }
-
-    @Test
-    public void inputPanelsListTheDaysMealsAndSleeps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JobFixture.bindServices();
-        String uid = web.login();
+    /** The demo user with a meal and a sleep of today on the platform opens the main screen's input panels; they load. */
+    private InputFragment openInput() throws Exception {
+        uid = web.login();
         web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar today = Calendar.getInstance();
-        String todayText = day.format(today.getTime());
+        todayText = day.format(today.getTime());
         today.add(Calendar.DATE, -1);
         web.server.store(uid, "meals", "{\"date\":\"" + todayText + "\",\"start_time\":\"08:00:00\",\"type\":\"1\",\"calorie_in\":500}");
         web.server.store(uid, "sleeps", "{\"start_date\":\"" + day.format(today.getTime()) + "\",\"start_time\":\"23:00:00\",\"end_date\":\"" + todayText
                 + "\",\"end_time\":\"06:30:00\",\"duration_l1\":600,\"duration_l2\":0,\"duration_l3\":0,\"duration_l4\":7200,\"awake_duration\":300}");
+        web.server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
         new WebPfUsers(Global.getContext()).loadData(false, true);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        run(app);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         MainFragment main = (MainFragment) base.getChildFragmentManager().findFragmentById(R.id.content);
         OnClickStopper.unlock();
         main.onClickOperationInput(null);   // as the navigation bar's input button does
-        run(app);
-
+        shadowOf(Looper.getMainLooper()).idle();
         InputFragment input = (InputFragment) main.getFragmentManager().findFragmentById(R.id.activity_main_contents_frame);
-        InputMealListView meals = input.getMealFragment().getView().findViewById(R.id.listView);
-        InputSleepListView sleeps = input.getSleepFragment().getView().findViewById(R.id.sleep_input_list_view);
+        meals = input.getMealFragment().getView().findViewById(R.id.listView);
+        sleeps = input.getSleepFragment().getView().findViewById(R.id.sleep_input_list_view);
+        GattStandIn.await(() -> !meals.getList().isEmpty() && !sleeps.getList().isEmpty(), 30_000);
+        OnClickStopper.unlock();
+        return input;
+    }
+
+    @Test
+    public void inputPanelsListTheDaysMealsAndSleeps() throws Exception {
+        openInput();
         assertEquals(1, meals.getList().size());
         assertEquals(Long.valueOf(500), ((MealListItem) meals.getList().get(0)).entity.getCalorieIn());
         assertEquals(1, sleeps.getList().size());
         assertEquals(todayText, ((SleepListItem) sleeps.getList().get(0)).entity.getEndDate());
+    }
+
+    /** A meal and a weight, each added as a row, its value set in the row's picker dialog and confirmed with the row's check, reach the platform. */
+    @Test
+    public void aMealAndAWeightTypedIntoRowsReachThePlatform() throws Exception {
+        InputFragment input = openInput();
+        View panel = input.getMealFragment().getView();
+        panel.findViewById(R.id.imageViewAddButton).performClick();
+        View row = ((MealListItem) meals.getList().get(1)).getItemLayout();
+        row.findViewById(R.id.tvCalorieIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog calories = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputTypeSelectorDialog")).getDialog();
+        ((NumberPicker) calories.findViewById(R.id.kal103)).setValue(6);
+        calories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewById(R.id.btnItemCheck).performClick();
+
+        List<JsonObject> stored = web.server.lists.get(uid + "/meals");
+        assertTrue(GattStandIn.await(() -> stored.size() == 2, 30_000));
+        assertEquals(600, stored.get(1).get("calorie_in").getAsLong());
+
+        panel = input.getWeightFragment().getView();
+        InputGraphView graph = panel.findViewById(R.id.InputFragment_weightInputGraphView);
+        GattStandIn.await(() -> graph.getCurrentDate() != null, 30_000);   // the panel's graph has loaded
+        OnClickStopper.unlock();
+        panel.findViewById(R.id.imageViewDataListAddButton).performClick();
+        row = ((WeightListItem) ((InputWeightListView) panel.findViewById(R.id.listViewDataList)).getList().get(0)).getItemLayout();
+        row.findViewById(R.id.tvWeightValue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog weight = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputTimeSelectorDialog")).getDialog();
+        ((NumberPicker) weight.findViewById(R.id.numberPickerInt)).setValue(150);   // lb: the account sets no unit system
+        weight.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewById(R.id.mark_check_circle).performClick();
+        List<JsonObject> weights = web.server.lists.get(uid + "/body_weights");
+        assertTrue(GattStandIn.await(() -> weights.size() == 2, 30_000));
+        assertEquals(68.0, weights.get(1).get("value").getAsDouble(), 0.1);
     }
 }

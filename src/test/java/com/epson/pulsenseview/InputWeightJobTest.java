@@ -2,6 +2,7 @@ package com.epson.pulsenseview;
 
 import android.content.Intent;
 
+import com.epson.gps.sportsmonitor.ServiceHost;
 import com.epson.pulsenseview.constant.InputAction;
 import com.epson.pulsenseview.entity.input.InputServiceGetRequestEntity;
 import com.epson.pulsenseview.entity.input.InputServiceResponseEntity;
@@ -14,7 +15,6 @@ import com.epson.pulsenseview.model.sqlite.WorkWeightInputRecordsModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,7 +50,8 @@ public class InputWeightJobTest {
         request.setInputAction(InputAction.WEIGHT_GET_SUMMARY);
         request.setStartDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2014-05-01"));
         request.setNumberOfDays(7L);
-        Robolectric.buildService(InputWebService.class).create().get().onHandleIntent(new Intent().putExtra("getRequest", request));
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), InputWebService.class).putExtra("getRequest", request));
+        ServiceHost.awaitIntentServices();
 
         List<WeightInputGraphCoordinatesEntity> line = WorkEstimationGraphCoordinateRecordsModel.selectAll(Database.open(true));
         assertEquals(4, line.size());

@@ -1,11 +1,5 @@
 package com.epson.pulsenseview;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.epson.pulsenseview.ble.service.BleService;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
 import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
@@ -13,14 +7,11 @@ import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.GsonHelper;
 import com.epson.pulsenseview.helper.WebRequestAgent;
 import com.epson.pulsenseview.model.helper.UserDefault;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -29,9 +20,7 @@ import java.util.Map;
 
 import stubs.web.WebStandIn;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** The wristband job tests' setup: the web stand-in as the app's server for each test, its demo user signed in, the app's services bound. */
+/** The wristband job tests' setup: the web stand-in as the app's server for each test, its demo user signed in. */
 public class JobFixture implements TestRule {
     public WebStandIn server;
 
@@ -55,9 +44,26 @@ public class JobFixture implements TestRule {
         };
     }
 
+    /** The demo user's account on the platform, with the profile, goal, weight and settings a user keeps there; the user's id. */
+    public String account() {
+        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
+        server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+        server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
+        server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\",\"activity_goal\":{\"step\":8000}}");
+        server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
+        server.store(uid, "device_setting", "{\"led_flag\":\"1\",\"vibration_flag\":\"1\",\"information_zone\":\"0\"}");
+        StringBuilder alarms = new StringBuilder("{");
+        for (int i = 1; i <= 5; i++) alarms.append(i > 1 ? "," : "").append("\"alarm").append(i)
+                .append("\":{\"alarm_time\":\"07:00:00\",\"check_window\":\"0\",\"delete_flag\":\"1\",\"enable_flag\":\"0\",\"move_day\":\"0000000\"}");
+        server.store(uid, "alarm_setting", alarms.append("}").toString());
+        server.store(uid, "manual_sleep_setting", "{\"enable_flag\":\"0\",\"start_time\":\"23:00:00\",\"end_time\":\"07:00:00\"}");
+        server.store(uid, "physical_fitness", "{\"hr_base\":60,\"hr_rest\":60,\"hr_max\":180,\"enable_flag\":\"1\"}");
+        return uid;
+    }
+
     /** Signs the demo user up and in with the password grant, keeping the token as the login does; the user's id. */
     public String login() {
-        String uid = server.addAccount("demo", "demo1234", "demo@example.com");
+        server.addAccount("demo", "demo1234", "demo@example.com");   // unless account() made it
         WebRequestEntity login = new WebRequestEntity();
         login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
         Map<String, String> form = new HashMap<>();
@@ -69,29 +75,6 @@ public class JobFixture implements TestRule {
         UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
         UserDefault.setRefreshToken(token.getRefresh_token());
         UserDefault.setUserId(token.getSubject_id());
-        return uid;
-    }
-
-    /** Answers the app's binds of its BLE and upload services (Global, MainActivity) with services built here. */
-    public static void bindServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<BleService> ble = Robolectric.buildService(BleService.class);
-        ServiceController<UploadService> upload = Robolectric.buildService(UploadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BleService.class),
-                new ComponentName(app, BleService.class), ble.get().onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
-                new ComponentName(app, UploadService.class), upload.get().onBind(new Intent()));
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // Robolectric answered the binds Global made at start, before the services above were known, with null.
-            }
-        }
-        ble.create();
-        upload.create();
-        Global.getBle().startBleService();
-        UploadService.srart(app);
+        return token.getSubject_id();
     }
 }

@@ -1,21 +1,21 @@
 package com.epson.pulsenseview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper;
 import com.epson.pulsenseview.service.gps.LocationService;
+import com.epson.pulsenseview.utility.ServiceUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -41,7 +41,8 @@ public class LocationJobTest {
         String uid = web.login();
         EnvironmentPreferenceHelper.setCountry(EnvironmentPreferenceHelper.CountryType.UK);   // locations are kept outside North America
 
-        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceUtils.start(app, LocationService.class);   // as the main screen starts it
         shadowOf(Looper.getMainLooper()).idle();   // the location client connects and asks for updates
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(51.5007292);
@@ -50,7 +51,8 @@ public class LocationJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<JsonObject> sent = web.server.lists.computeIfAbsent(uid + "/locations", k -> new ArrayList<>());
         for (int i = 0; i < 200 && sent.isEmpty(); i++) Thread.sleep(50);
-        service.destroy();
+        app.stopService(new Intent(app, LocationService.class));   // as the main screen stops it
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, sent.size());
         assertEquals("51.500729", sent.get(0).get("latitude").getAsString());

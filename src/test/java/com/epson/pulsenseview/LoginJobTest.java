@@ -3,83 +3,86 @@ package com.epson.pulsenseview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
-import com.epson.pulsenseview.application.AuthApp;
-import com.epson.pulsenseview.application.WebAppUsers;
-import com.epson.pulsenseview.constant.EpsonWebRequestCode;
-import com.epson.pulsenseview.constant.LocalError;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
-import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.helper.WebResponseListener;
+import com.epson.pulsenseview.controller.LoginSignupActivity;
+import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.controller.PairingActivity;
+import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.model.helper.UserDefault;
 import com.epson.pulsenseview.utility.PreferencesUtils;
+import com.epson.pulsenseview.view.pairing.PairingSuccessFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
+import java.time.Duration;
+
+import stubs.devices.BandStandIn;
+import stubs.devices.GattStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22 as LoginSignupActivity joins it: AuthApp's password grant against the web stand-in, the
- * tokens kept, then the profile loaded asynchronously through WebApiService, whose "HTTP"
- * broadcast WebBroadcastReceiver processes (the nickname stored) and hands to the screen.
+ * Jobs 22 and 24 as a new user takes them, with the app's services run as the phone runs them: a login typed on the
+ * login screen keeps the tokens, loads the profile and goes on to pairing; the pairing screen connects the band the
+ * scan lists and activates it with the user's settings from the platform (the user's id written to the band, the band
+ * registered with the platform and kept as paired), and its success page leads to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Global.class)
 public class LoginJobTest {
 
     @Rule
     public final JobFixture web = new JobFixture();
 
-    @Test
-    public void loginKeepsTheTokensAndLoadsTheProfile() throws Exception {
-        String uid = web.server.addAccount("demo", "demo1234", "demo@example.com");
-        web.server.store(uid, "account", "{\"user_name\":\"Demo\"}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final WebResponseEntity[] answer = new WebResponseEntity[2];
-        final LocalError[] error = new LocalError[1];
+    /** The activity the given one starts next, shown as the phone shows it, once it is started (within 60 s). */
+    private static Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(GattStandIn.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 60_000));
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+    }
 
-        new AuthApp(activity).requestHoleTokens(" demo ", "demo1234", new WebResponseListener() {
-            @Override
-            public void onPostExecute(WebResponseEntity responseEntity) {
-                answer[0] = responseEntity;
-            }
-        });
-        for (int i = 0; i < 300 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Oauth2AuthToken token = GsonHelper.fromJson(answer[0], Oauth2AuthToken.class);
-        UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-        UserDefault.setRefreshToken(token.getRefresh_token());
-        UserDefault.setUserId(token.getSubject_id());
+    @Test
+    public void loginGoesOnToPairingAndPairingToTheMainScreen() throws Exception {
+        BandStandIn band = new BandStandIn("00:11:22:33:44:66", "PS-500 ABC");
+        band.attach();
+        String uid = web.account();
+
+        Activity login = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextLoginId)).setText("demo");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
+        login.findViewById(R.id.buttonLogin).performClick();
+        Activity pairing = next(login);
+        assertTrue(pairing instanceof PairingActivity);
         assertEquals(uid, UserDefault.getUserId());
 
-        WebBroadcastReceiver receiver = new WebBroadcastReceiver(activity);
-        receiver.setWebDataMainListener((localError, entity) -> {
-            error[0] = localError;
-            answer[1] = entity;
-        });
-        Common.registerReceiver(activity, receiver);
-        new WebAppUsers(activity).loadData(true);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(WebApiService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(WebApiService.class).create().get().onHandleIntent(started);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.select_device_ps500xseries_id, R.id.next_to_ps500x2of3, R.id.next_to_ps500x3of3, R.id.next_to_ps500xSearch}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pairing.findViewById(id).performClick();
+        }
+        assertTrue(GattStandIn.await(() -> pairing.findViewById(R.id.btnPairing) != null, 20_000));
+        pairing.findViewById(R.id.btnPairing).performClick();
+        Fragment search = ((PairingActivity) pairing).getSupportFragmentManager().findFragmentById(R.id.containar);
+        assertTrue(GattStandIn.await(() -> search.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PairingSuccessFragment), 60_000));
+        assertEquals("00:11:22:33:44:66", PreferencesUtils.getString("pairing_device_uuid"));
+        assertTrue(new String(band.entry(0x1100, 0).body).contains(uid));
+        assertEquals(1, web.server.lists.get(uid + "/device_info").size());
+        assertTrue(PreferencesUtils.getString("device_serial_no").endsWith("ABC"));   // the band's serial, kept for a returning user's login
 
-        assertNotNull(answer[1]);
-        assertEquals(EpsonWebRequestCode.GET_PROFILE, answer[1].getEpsonWebRequestCode());
-        assertEquals(LocalError.ERROR_NONE, error[0]);
-        assertEquals("Demo", PreferencesUtils.getString("nickname"));
+        pairing.findViewById(R.id.go_main).performClick();   // the tutorial, then the main screen
+        shadowOf(Looper.getMainLooper()).idle();
+        pairing.findViewById(R.id.tutorial_start).performClick();
+        assertTrue(next(pairing) instanceof MainActivity);
+        Global.getBle().releasePairingInfo();
+        GattStandIn.await(() -> !band.isConnected(), 10_000);
     }
 }

@@ -3,6 +3,7 @@ package com.epson.pulsenseview;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.epson.gps.sportsmonitor.ServiceHost;
 import com.epson.pulsenseview.application.workout.WorkoutApp;
 import com.epson.pulsenseview.entity.sqlite.WorkWorkoutRecordEntity;
 import com.epson.pulsenseview.entity.workout.WorkoutServiceResponseEntity;
@@ -47,9 +48,7 @@ public class WorkoutJobTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new WorkoutApp(activity).getAllData();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(WorkoutWebService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(WorkoutWebService.class).create().get().onHandleIntent(started);
+        ServiceHost.awaitIntentServices();
 
         List<WorkWorkoutRecordEntity> cached = CacheWorkoutRecordsModel.select(Database.open(false), today, today);
         assertEquals(1, cached.size());

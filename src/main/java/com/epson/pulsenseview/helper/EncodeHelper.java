@@ -1,14 +1,12 @@
 package com.epson.pulsenseview.helper;
 
-import com.epson.pulsenseview.exception.ConfigurationException;
-
 /**
- * Decoder of the encoded log lines. The encoding is not part of this source, so every line is
- * reported as undecodable.
+ * Decoder of the log lines that SDCardLog.readLog reads. SDCardLog.writeLog writes each line as it
+ * is given, so a line is handed back unchanged.
  */
 public class EncodeHelper {
 
 	public static String decodeToString(String encoded) {
-		throw new ConfigurationException("no decoder for the log encoding");
+		return encoded;
 	}
 }

@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 13 and 15: the information screen with its licence, privacy and open-source pages, the app settings and debug settings screens. */
+/** Jobs 13 and 15: the information screen with its licence, privacy and open-source pages, the app settings and debug settings screens; both kinds of screen take a locale change in place. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationAndSettingsTest {
 
@@ -72,7 +74,24 @@ public class InformationAndSettingsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container);
-        assertTrue(fragment.findPreference(settings.getString(R.string.preference_key_read)) instanceof CheckBoxPreference);
-        assertTrue(fragment.findPreference(settings.getString(R.string.preference_key_upload)) instanceof CheckBoxPreference);
+        assertTrue(fragment.findPreference(settings.getString(R.string.prefkey_no_show_NeoRun_help)) instanceof CheckBoxPreference);
+        assertTrue(fragment.findPreference(settings.getString(R.string.prefkey_no_show_upload_help)) instanceof CheckBoxPreference);
+    }
+
+    @Test
+    public void aLocaleChangeRefreshesTheWebPageAndTheSettingsInPlace() {
+        Activity info = Robolectric.setupActivity(ActivityInformation.class);
+        info.findViewById(R.id.top_palette).performClick();
+        ActivityController<ActivityWebView> page = Robolectric.buildActivity(ActivityWebView.class, shadowOf(info).getNextStartedActivity()).setup();
+        ActivityController<ActivitySetting> settings = Robolectric.buildActivity(ActivitySetting.class).setup();
+        Activity[] open = {page.get(), settings.get()};
+
+        RuntimeEnvironment.setQualifiers("ja-rJP");
+        page.configurationChange();
+        settings.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(open[0], page.get());
+        assertSame(open[1], settings.get());
+        assertFalse(page.get().isFinishing() || settings.get().isFinishing());
     }
 }

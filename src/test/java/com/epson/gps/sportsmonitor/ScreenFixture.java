@@ -1,5 +1,7 @@
 package com.epson.gps.sportsmonitor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.devices.WatchStandIn;
 import stubs.web.WebStandIn;
 
-/** The GPS screen tests' setup: the app past its start, the web stand-in where ServiceUrls points once asked for, the wristband services started again for the app's stop. */
+/** The GPS screen tests' setup: the app past its start, the web stand-in where ServiceUrls points once asked for. */
 public class ScreenFixture implements TestRule {
     public WebStandIn server;
     private WatchStandIn watch;
@@ -33,14 +35,11 @@ public class ScreenFixture implements TestRule {
             public void evaluate() throws Throwable {
                 // the web tests' server setting, read once for the whole run by the app's URL builder
                 if (System.getProperty("sportsmonitor.server") == null) System.setProperty("sportsmonitor.server", "http://127.0.0.1:8766");
-                SettingsFixture.idleWhileBinding();
                 try {
                     test.evaluate();
                 } finally {
                     if (server != null) server.stop();
                     if (watch != null) BleScanner.disconnect();
-                    // Robolectric ends the app with onTerminate, which stops the wristband services the app starts while in use.
-                    SettingsFixture.startServices();
                 }
             }
         };
@@ -53,11 +52,11 @@ public class ScreenFixture implements TestRule {
         return server;
     }
 
-    /** The gated GPS jobs' start: the web stand-in, the demo account stored, this watch as the app's device (let go after the test). */
+    /** The gated GPS jobs' start: the web stand-in, the demo account stored, this watch paired from the pairing screen (let go after the test). */
     public void signIn(WatchStandIn watch) throws Exception {
         web();
         storeAccount("demo1234");
-        SettingsFixture.attach(watch);
+        shadowOf(SettingsFixture.attach(watch)).clearNextStartedActivities();   // the pairing screen's way home
         this.watch = watch;
     }
 

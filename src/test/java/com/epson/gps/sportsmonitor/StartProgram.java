@@ -2,14 +2,10 @@ package com.epson.gps.sportsmonitor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +14,6 @@ import android.widget.TextView;
 
 import com.epson.gps.ble.BleController;
 import com.epson.gps.common.device.DeviceCommunicator;
-import com.epson.pulsenseview.DeviceDataManagerService;
-import com.epson.pulsenseview.ble.service.BleService;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.service.upload.UploadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +27,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import stubs.devices.BandStandIn;
 import stubs.devices.WatchStandIn;
@@ -49,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's host: starts the launcher activity (or the activity named by -Dactivity, with
  * -Dextras=key=value,...) as the phone would, with the web stand-in and the device stand-ins, and
- * follows the screens the app opens by itself, printing each one and writing a PNG to target/screens.
+ * follows the screens the app opens by itself, printing each one and writing a PNG to target/screens; the app's
+ * services run as the phone runs them (ServiceHost, for every test through robolectric.properties).
  * Run: mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  * (-Dscreens=DIR writes the PNGs elsewhere)
  */
@@ -70,24 +59,6 @@ public class StartProgram {
         link.setAccessible(true);
         link.set(null, null);
         ((ApplicationMain) app).resources = DeviceCommunicator.getInstance();
-        // Robolectric answers the binds ApplicationMain makes to its BLE service at start with no binder;
-        // as the phone does, the service's own binder is handed over, and so to every later bind of the app's services.
-        List<ServiceConnection> started = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException e) {
-                // one of those answers
-            }
-        }
-        for (Class<? extends Service> type : Arrays.asList(BleService.class, UploadService.class, DeviceDataManagerService.class)) {
-            IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
-            if (type == BleService.class) {
-                for (ServiceConnection connection : started) connection.onServiceConnected(new ComponentName(app, type), binder);
-            }
-        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity");
         if (name == null) {
@@ -127,9 +98,6 @@ public class StartProgram {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         web.stop();
-        // Robolectric ends the app with onTerminate, which stops the services the app starts while in use.
-        if (UploadService.getUploadService() == null) UploadService.srart(app);
-        Global.setLocationServiceIntent(new Intent(app, LocationService.class));
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -1,18 +1,27 @@
 package com.epson.pulsenseview.controller;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.application.WebPfUsers;
+import com.epson.pulsenseview.ble.controller.BleBinder;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
-import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
+import com.epson.pulsenseview.view.meter.MeterGroupView;
+import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
 import com.epson.pulsenseview.view.setting.SettingsFragment;
+import com.epson.pulsenseview.wellnesscommunication.bluetooth.Peripheral;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,16 +29,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.devices.BandStandIn;
+import stubs.devices.GattStandIn;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the main screen opens for the signed-in user; its menu button opens the side menu, the menu Settings, and Settings the pairing page (job 33). */
+/**
+ * Job 25: the main screen opens for the signed-in user; its menu button opens the side menu, the menu Settings, and
+ * Settings the pairing page (job 33); with a paired band its meters show the band's totals of today. Job 26: away from
+ * the main screen, the band's new measurements are uploaded in the background. Job 27: week, month and the calendar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
 public class MainActivityJobTest {
@@ -37,9 +61,14 @@ public class MainActivityJobTest {
     @Rule
     public final JobFixture web = new JobFixture();
 
+    private final BandStandIn band = new BandStandIn("00:11:22:33:44:66", "PS-500 ABC");
+
     @After
     public void tearDown() {
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
+        if (band.isConnected()) {   // the app's BLE work outlives the test: end the link while the app still listens
+            Global.getBle().releasePairingInfo();
+            GattStandIn.await(() -> !band.isConnected(), 10_000);
+        }
     }
 
     private static void idle() {
@@ -48,7 +77,6 @@ public class MainActivityJobTest {
 
     @Test
     public void mainScreenOpensTheSideMenuAndSettings() throws Exception {
-        JobFixture.bindServices();
         String uid = web.login();
         web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
         web.server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
@@ -75,4 +103,165 @@ public class MainActivityJobTest {
         assertTrue(settings.getChildFragmentManager().findFragmentById(R.id.settings_child_fragment) instanceof PairingSettingFragment);
         assertTrue(activity.findViewById(R.id.device_name_add_device).isShown());
     }
+
+    /** The demo user signed in, with the band the pairing screen's scan finds connected and kept as paired; the user's id. */
+    private String pairedUser() {
+        String uid = web.account();
+        web.login();
+        new WebPfUsers(Global.getContext()).loadData(false, true);
+        band.attach();
+        shadowOf(Looper.getMainLooper()).idle();
+        BleBinder ble = Global.getBle();
+        AtomicReference<Object> got = new AtomicReference<>();
+        ble.scanPeripherals(result -> got.compareAndSet(null, result.getPeripheral()));
+        assertTrue(GattStandIn.await(() -> got.get() != null, 20_000));
+        ble.stopScan();
+        ble.connectPeripheral((Peripheral) got.getAndSet(null), result -> got.set(result.getLocalError()));
+        assertTrue(GattStandIn.await(() -> got.get() != null, 40_000));
+        ble.getBleService().savePairingInfo();
+        return uid;
+    }
+
+    /** The main screen, once its sync with the band and the platform has ended. */
+    private static ActivityController<MainActivity> synced(ActivityController<MainActivity> main) {
+        assertTrue(GattStandIn.await(() -> !main.get().getSequenceController().isSyncSequenceRunning(), 60_000));
+        return main;
+    }
+
+    /** The band's totals of today: kcal burnt in exercise and at rest, relaxed seconds, steps. */
+    private void totals(int exercise, int resting, int relaxed, int steps) {
+        ByteBuffer activity = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putShort((short) exercise).putShort((short) resting);
+        band.daily(activity.putShort((short) 0).putShort((short) relaxed).array(),
+                ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(steps).array(), new byte[10]);
+    }
+
+    /** Drags the meters by dx pixels (to the left: the next meter on the right comes to the front); that meter once drawn. */
+    private static MeterRenderer swipe(MainActivity activity, int dx, String meter) {
+        MeterGroupView meters = activity.findViewById(R.id.meterGroupview);
+        long t = SystemClock.uptimeMillis();
+        meters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        for (int i = 1; i <= 5; i++) meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 50, 0));
+        meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200 + dx, 50, 0));
+        assertTrue(GattStandIn.await(() -> meter.equals(activity.getMainFragmentContext().getCurrantMeterType()) && meters.isTouchEnable(), 10_000));
+        return meters.getMeterRenderer(meter);
+    }
+
+    /** The relaxed minutes the stress meter's first indicator shows. */
+    private static float relaxed(MeterRenderer stress) {
+        return ((MeterRenderer.IndicatorRenderer) stress.getChild(stress.getIndChildList().get(0))).getIndValue();
+    }
+
+    /**
+     * Job 25 with a paired band: the main screen's sync reads the band's totals of today, and switching meters shows its
+     * calories (intake less burnt), steps and relaxed minutes; after the band counts on, the update button shows the new ones.
+     */
+    @Test
+    public void metersShowTheBandsTotalsOfToday() {
+        pairedUser();
+        totals(210, 1350, 5400, 6789);
+        MainActivity activity = synced(Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
+        assertEquals(-1560, swipe(activity, -150, "meter.calorie").getTextValue(), 0);
+        swipe(activity, 150, "meter.exercise");
+        assertEquals(6789, swipe(activity, 150, "meter.step").getTextValue(), 0);
+        MeterRenderer stress = swipe(activity, 150, "meter.stress");
+        assertEquals(90, relaxed(stress), 0);
+
+        totals(220, 1400, 6000, 7000);
+        activity.findViewById(R.id.button_update).performClick();
+        assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
+        assertEquals(100, relaxed(stress), 0);
+    }
+
+    /**
+     * Job 26: after the user has left the main screen, the band's summary-ready event (0x10) has the app upload the band's
+     * new measurements (summary and log) to the platform in the background and clear their upload flags on the band.
+     */
+    @Test
+    public void summaryReadyUploadsTheBandsMeasurementsInTheBackground() {
+        String uid = pairedUser();
+        synced(Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).pause().stop();
+        // The app drops the link 5 s after a sync and connects again; the band's event goes out once the link it keeps is
+        // quiet, and not within 10 s of a minute's turn, when the app puts the upload off by up to 10 minutes.
+        long[] quiet = {0, -1};
+        assertTrue(GattStandIn.await(() -> {
+            if (quiet[1] != band.commands.size() || !band.isConnected()) {
+                quiet[0] = System.currentTimeMillis();
+                quiet[1] = band.commands.size();
+            }
+            int second = LocalTime.now().getSecond();
+            return System.currentTimeMillis() - quiet[0] > 7_000 && second > 10 && second < 45;
+        }, 120_000));
+        band.put(0x5110, 0, new byte[128]).put(0x5100, 0, new byte[700]);
+        band.put(0x5110, 1, new byte[128]).put(0x5100, 1, new byte[700]);
+        band.dataEvent(0x10);
+        assertTrue(GattStandIn.await(() -> band.entry(0x5100, 0).flag == 0 && band.entry(0x5100, 1).flag == 0, 60_000));
+        assertEquals(2, web.server.lists.get(uid + "/pulses").size());
+        assertEquals(128 + 700, web.server.lists.get(uid + "/pulses").get(1).get("data_size").getAsInt());
+    }
+
+    /** Taps the period selector's item (0 day, 1 week, 2 month) as the screen shows it, then updates. */
+    private static void period(MainActivity activity, int item) {
+        View selector = activity.findViewById(R.id.meter_graph_period_selector);
+        selector.draw(new Canvas(Bitmap.createBitmap(selector.getWidth(), selector.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = selector.getWidth() * (0.1f + 0.8f * (2 * item + 1) / 6), y = selector.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        update(activity);
+    }
+
+    /** Presses the update button once the app has shown what its cache holds, and waits for the update to end. */
+    private static void update(MainActivity activity) {
+        GattStandIn.await(() -> false, 1_000);
+        activity.findViewById(R.id.button_update).performClick();
+        assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
+    }
+
+    /** Whether the meter comes to show the value. */
+    private static boolean shows(MeterRenderer meter, float value) {
+        return GattStandIn.await(() -> meter.getTextValue() == value, 30_000);
+    }
+
+    /**
+     * Job 27: with the steps of the last 31 days on the platform (100 + the days back), week and month, updated, show the
+     * steps of the last 7 and 31 days; the calendar opens from the navigation bar, and the day picked in it moves the graphs
+     * to that day (here the month's first, updated).
+     */
+    @Test
+    public void weekMonthAndCalendarShowTheStoredDays() throws Exception {
+        String uid = web.login();
+        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\"}");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i <= 30; i++, day.add(Calendar.DATE, -1)) {   // a measurement of each day, as the band uploads it
+            StringBuilder record = new StringBuilder("{\"measure_mode\":\"0\",\"pulse\":\"\",\"pitch\":\"\",\"start_time\":\"09:00:00\",\"end_time\":\"09:10:00\"");
+            for (String name : new String[]{"start_date", "end_date"}) record.append(",\"").append(name).append("\":\"").append(format.format(day.getTime())).append('"');
+            for (String name : new String[]{"measure_duration", "upper_zone_limit", "lower_zone_limit", "base", "total", "exercise_calorie_out",
+                    "total_calorie_out", "below_zone_duration", "fat_burn_zone_duration", "aerobic_zone_duration", "anaerobic_zone_duration",
+                    "maximum_zone_duration", "distance", "physical_high_stress_duration", "physical_low_stress_duration",
+                    "mental_high_stress_duration", "mental_low_stress_duration", "measure_cycle", "trend_measure_cycle"})
+                record.append(",\"").append(name).append(name.endsWith("cycle") ? "\":4" : "\":0");
+            web.server.store(uid, "pulses", record.append(",\"step\":").append(100 + i).append('}').toString());
+        }
+        MainActivity activity = synced(Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
+        MeterRenderer steps = swipe(activity, 150, "meter.step");
+        period(activity, 1);
+        assertTrue(shows(steps, 7 * 100 + 21));
+        period(activity, 2);
+        assertTrue(shows(steps, 31 * 100 + 465));
+
+        period(activity, 0);
+        activity.findViewById(R.id.navbar_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView month = activity.findViewById(R.id.calendar_gridview);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 0; i < month.getCount(); i++) {
+            if (format.format(first.getTime()).equals(month.getItemAtPosition(i))) month.performItemClick(null, i, i);
+        }
+        update(activity);
+        assertTrue(shows(steps, 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
+    }
 }
+
+

@@ -1,7 +1,6 @@
 package com.epson.pulsenseview.controller;
 
 import android.app.Activity;
-import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.ServiceHost;
 import com.epson.pulsenseview.ActivitySelectActivity;
 import com.epson.pulsenseview.BleManagerTestActivity;
 import com.epson.pulsenseview.DbToolActivity;
@@ -22,7 +22,6 @@ import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
-import com.epson.pulsenseview.service.gps.LocationService;
 import com.epson.pulsenseview.view.dialog.LogoutConfirmDialog;
 import com.epson.pulsenseview.view.eventmarker.EventMarkerFragment;
 import com.epson.pulsenseview.view.hrtrend.HRTrendFragment;
@@ -51,7 +50,6 @@ import com.epson.pulsenseview.view.setting.TargetSettingFragment;
 import com.epson.pulsenseview.view.setting.WristBandSettingFragment;
 import com.epson.pulsenseview.view.workout.WorkoutLogMainFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -84,36 +81,20 @@ public class SideMenuPagesTest {
     @Rule
     public final JobFixture web = new JobFixture();
 
-    @After
-    public void tearDown() {
-        Global.setLocationServiceIntent(new Intent(RuntimeEnvironment.getApplication(), LocationService.class));
-    }
-
     private static void idle() {
         for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         OnClickStopper.unlock();
     }
 
-    /** Runs the web services the screens start, as the system would, until none is left, so the stand-in's answers reach the pages. */
+    /** Waits for the web services the screens start, so the stand-in's answers reach the pages. */
     private static void serve() throws Exception {
-        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        for (boolean served = true; served; ) {
-            idle();
-            served = false;
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                Class<?> type = Class.forName(started.getComponent().getClassName());
-                if (IntentService.class.isAssignableFrom(type)) {
-                    handle.invoke(Robolectric.buildService(type.asSubclass(IntentService.class)).create().get(), started);
-                    served = true;
-                }
-            }
-        }
+        idle();
+        ServiceHost.awaitIntentServices();
+        idle();
     }
 
     @Test
     public void everyMenuEntryOpensItsPage() throws Exception {
-        JobFixture.bindServices();
         String uid = web.login();
         web.server.store(uid, "account", "{\"language\":\"en-US\",\"country\":\"jp\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
         web.server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
@@ -202,7 +183,6 @@ public class SideMenuPagesTest {
     /** The registered screens no job test opens come up with their layouts. */
     @Test
     public void everyOtherRegisteredActivityShowsItsLayout() throws Exception {
-        JobFixture.bindServices();
         web.login();
         Object[][] screens = {
                 {ErrorDetailWebActivity.class, R.id.error_detail_webview}, {FirmwareUpdateCompleteActivity.class, R.id.text_message},

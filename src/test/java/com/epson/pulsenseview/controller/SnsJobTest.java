@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,10 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35, share to Twitter: with no account the share screen sends the user to Twitter's sign-in, the
- * sign-in's callback stores the account, and sharing from the dialog posts the tweet, all on the
- * host that the setting "sportsmonitor.server" names. Share to Facebook hands the screenshot to the
- * Facebook app (stand-in) and ends with its result.
+ * Job 35, share to Twitter from the main meter page: with no account the share screen sends the user
+ * to Twitter's sign-in, the sign-in's callback stores the account, and sharing from the dialog posts
+ * the tweet with the page's screenshot, all on the host that the setting "sportsmonitor.server" names.
+ * Share to Facebook hands the screenshot to the Facebook app (stand-in) and ends with its result,
+ * each time in a run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,9 +55,17 @@ public class SnsJobTest {
         }
     }
 
+    /** Shared from the main meter page: its share button, then the dialog's Twitter row, which takes the page's screenshot. */
     @Test
+    @Config(application = Global.class)
     public void signInAndTweetReachTheServer() throws Exception {
-        final SnsActivity share = Robolectric.buildActivity(SnsActivity.class).setup().get();
+        web.server.store(web.login(), "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.button_sns).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_sns).performClick();
+        final SnsActivity share = Robolectric.buildActivity(SnsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final Intent[] browser = new Intent[1];
         idleUntil(() -> (browser[0] = shadowOf(share).getNextStartedActivity()) != null);
         String signIn = browser[0].getDataString();
@@ -74,6 +85,7 @@ public class SnsJobTest {
         idleUntil(() -> !web.server.tweets.isEmpty());
         assertEquals("Ran 5 km", web.server.tweets.get(0).get("text").getAsString());
         assertEquals("runner", web.server.tweets.get(0).getAsJsonObject("user").get("screen_name").getAsString());
+        assertTrue(web.server.tweets.get(0).get("media_size").getAsInt() > 0);
     }
 
     @Test
@@ -85,13 +97,17 @@ public class SnsJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
         Global.SnsContainer.setScreenShot(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
-        FacebookActivity activity = Robolectric.buildActivity(FacebookActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.facebook.katana", share.intent.getPackage());
-        assertEquals(1, share.intent.getParcelableArrayListExtra("photos").size());
+        for (int i = 0; i < 2; i++) {   // a second share in the run finds the session of the first open
+            ActivityController<FacebookActivity> screen = Robolectric.buildActivity(FacebookActivity.class).setup();
+            FacebookActivity activity = screen.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals("com.facebook.katana", share.intent.getPackage());
+            assertEquals(1, share.intent.getParcelableArrayListExtra("photos").size());
 
-        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("postId", "1"));
-        assertTrue(activity.isFinishing());
+            shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("postId", "1"));
+            assertTrue(activity.isFinishing());
+            screen.pause().stop().destroy();   // as the phone ends the finished screen
+        }
     }
 }

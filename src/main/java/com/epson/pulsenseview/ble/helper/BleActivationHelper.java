@@ -396,6 +396,7 @@ public class BleActivationHelper {
                     LogUtils.fatal("readHardwareInfomationToDeviceInfo success");
                     retryCount = 0;
                     deviceInfoEntity.setSerial(data.getSerialNumber());
+                    PreferencesUtils.setString("device_serial_no", data.getSerialNumber());
                     uploadDeviceInfo();
                 }
                 else if (result == LocalError.BLE_NOT_PAIRED && retryCount <= 0) {

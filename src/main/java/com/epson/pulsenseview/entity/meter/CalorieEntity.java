@@ -6,7 +6,7 @@ import lombok.Data;
 
 @Data
 public class CalorieEntity implements Serializable {
-    private Long activeCalorie;
-    private Long restingCalorie;
-    private Long takenCalorie;
+    private Long activeCalorie = 0L;
+    private Long restingCalorie = 0L;
+    private Long takenCalorie = 0L;
 }

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.epson.pulsenseview.AppConfig;
 import com.epson.pulsenseview.R;
+import com.epson.pulsenseview.helper.WebViewHelper;
 import com.epson.pulsenseview.view.BaseFragment;
 
 /**
@@ -40,7 +41,13 @@ public class LoginSignupWebFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_login_signup_web, container, false);
         webView = (WebView) view.findViewById(R.id.signup_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The platform's pages stay here; the app's URL scheme that ends the sign-up goes to SchemeActivity.
+                return WebViewHelper.linkJumper(LoginSignupWebFragment.this, url, AppConfig.getWebPfHostName());
+            }
+        });
         webView.loadUrl(getSignupUrl());
         return view;
     }

@@ -78,7 +78,7 @@ public class DeviceCommunicatorTest {
         }, null, results::add, Looper.getMainLooper(), new int[] {4608, 4352, 4864}, new int[] {0, 0, 0}, false);
         GattStandIn.await(() -> !read.isEmpty() || results.size() > 1, 40_000);
         assertEquals("01.40", ((ProductNamePacket) read.get(0)).productName);
-        assertEquals("1.00", ((FirmwareInfoPacket) read.get(1)).firmwareVersion);
+        assertEquals("1.40", ((FirmwareInfoPacket) read.get(1)).firmwareVersion);
         assertEquals("X12345  FA11302E", ((DeviceInfoPacket) read.get(2)).serialNumber);
     }
 
@@ -94,7 +94,7 @@ public class DeviceCommunicatorTest {
         List<DcWriteData> read = (List<DcWriteData>) results.get(0);
         FirmwareInfoPacket firmware = (FirmwareInfoPacket) CommandFactory.create(read.get(0).classId)
                 .parse(read.get(0).rawData);
-        assertEquals("1.00", firmware.firmwareVersion);
+        assertEquals("1.40", firmware.firmwareVersion);
         assertArrayEquals(log, read.get(1).rawData);
     }
 

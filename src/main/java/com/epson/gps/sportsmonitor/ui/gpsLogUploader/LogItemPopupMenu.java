@@ -41,7 +41,7 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
         case R.id.menu_item_log_read:
             // The action runs only when this preference is true. Otherwise a non-cancelable
             // guidance dialog with a do-not-show-again option is queued under a fixed tag.
-            if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.preference_key_read, R.bool.preference_default_read)) {
+            if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.prefkey_no_show_NeoRun_help, R.bool.preference_default_read)) {
                 fragment.uploadEntry(fragment.adapter.getEntry(fragment.selectedIndex));
             } else {
                 AlertDialogFragment guide = new AlertDialogFragment();
@@ -53,7 +53,7 @@ final class LogItemPopupMenu extends BlockingPopupMenu {
             }
             break;
         case R.id.menu_item_log_upload:
-            if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.preference_key_upload, R.bool.preference_default_upload)) {
+            if (PreferenceHelper.getBooleanPreferenceOrDefault(R.string.prefkey_no_show_upload_help, R.bool.preference_default_upload)) {
                 fragment.startUploadActivity(fragment.selectedIndex);
             } else {
                 AlertDialogFragment guide = new AlertDialogFragment();

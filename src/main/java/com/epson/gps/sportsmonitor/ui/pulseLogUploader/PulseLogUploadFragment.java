@@ -337,8 +337,8 @@ public final class PulseLogUploadFragment extends DeviceLoader {
     }
 
     /**
-     * With the first and last pulse records read, searches back from the last index for the
-     * first record of the last record's day.
+     * With the first (oldest unsent) and last pulse records read, searches back from the last
+     * index for a record no later than the first one's end.
      */
     final void onIndexRecordsLoaded() {
         stopStageProgress(ScreenTitleMap.CONNECTION);
@@ -348,7 +348,7 @@ public final class PulseLogUploadFragment extends DeviceLoader {
             return;
         }
         startDate = currentRecord.getTruncatedDateTime();
-        boundDate = startDate;
+        boundDate = pendingRecord.getTruncatedDateTime();
         listOffset = indexList.size() - 1;
         step = 3;
         final DateRangeHandler handler = new DateRangeHandler(this);

@@ -23,7 +23,7 @@ final class SecondListUpdateHandler extends AbstractIntArrayHandler {
         if (!ArrayUtils.isListEmpty(fragment.indexList)) {
             fragment.step = 3;
             FirstDataHandler o = new FirstDataHandler(fragment);
-            fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandB, fragment.indexList.get(fragment.indexList.size() - 1));
+            fragment.appState.addDataListener(o, o, Looper.myLooper(), fragment.commandB, fragment.indexList.get(0));
             return;
         }
         fragment.onIndexRecordsLoaded();

@@ -723,7 +723,7 @@ public class MeterGraphFragment
             // On a new day the view resets to one day at today, like setLayoutType does for the
             // meter layout.
             term.setTermType(1);
-            PeriodSelectorView periodSelectorView = (PeriodSelectorView) aQuery.id(R.id.period_selector_view).getView();
+            PeriodSelectorView periodSelectorView = (PeriodSelectorView) aQuery.id(R.id.meter_graph_period_selector).getView();
             periodSelectorView.toDay();
             term.setFirst(true);
             term.setTarget(term.getToday());
@@ -739,7 +739,7 @@ public class MeterGraphFragment
      * @param savedInstanceState saved state of the fragment
      */
     private void initView(@Nullable Bundle savedInstanceState) {
-        updateButton = (UpdateButton) aQuery.id(R.id.updateBtn).getView();
+        updateButton = (UpdateButton) aQuery.id(R.id.button_update).getView();
         progressBarUnderNavibar = (ProgressBarCustomView) aQuery.id(R.id.progress_under_navibar).getView();
     }
 

@@ -8,16 +8,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.epson.gps.ble.CommandFactory;
-import com.epson.gps.data.DeviceInfoPacket;
-import com.epson.gps.data.FirmwareInfoPacket;
-import com.epson.gps.data.ProductNamePacket;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ScreenFixture;
-import com.epson.gps.sportsmonitor.support.DeviceModels;
 import com.epson.gps.sportsmonitor.sync.ParcelableItem;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
 
@@ -44,45 +38,58 @@ public class GpsLogListJobTest {
     private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // two logs not yet uploaded: their summaries and the logs themselves
         byte[] summary = new byte[164];
         for (int index = 1; index <= 2; index++) {
             watch.putLog(20736, index, Arrays.copyOf(summary, 36), Arrays.copyOfRange(summary, 36, summary.length));
             watch.putLog(20752, index, new byte[36], new byte[2964]);
         }
-        fixture.signIn(watch);
+    }
+
+    private static AlertDialog shown(FragmentGpsLogList list, String tag) {
+        assertTrue(tag, GattStandIn.await(() -> list.getChildFragmentManager().findFragmentByTag(tag) != null, 60_000));
+        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
+        return (AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     private static void ok(FragmentGpsLogList list, String tag) {
-        assertTrue(tag, GattStandIn.await(() -> list.getChildFragmentManager().findFragmentByTag(tag) != null, 60_000));
-        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
-        DialogFragment dialog = (DialogFragment) list.getChildFragmentManager().findFragmentByTag(tag);
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(list, tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps the second log's row and an item of its popup. */
+    private static void popup(FragmentGpsLogList list, int item) {
+        GattStandIn.await(() -> false, 400);   // the last tap blocks input for a moment
+        list.logListView.performItemClick(list.logListView.getChildAt(2 - list.logListView.getFirstVisiblePosition()), 2, 2);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The screen the activity opens next, once it opens one. */
+    private static String next(ActivityGpsLogList activity) {
+        assertTrue(GattStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 20_000));
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void newLogsAreUploadedListedAndOpenTheirWorkoutPage() {
+    public void newLogsAreUploadedListedAndOpenTheirWorkoutPage() throws Exception {
+        fixture.signIn(watch);
         ActivityGpsLogList activity = Robolectric.setupActivity(ActivityGpsLogList.class);
         FragmentGpsLogList list = (FragmentGpsLogList) activity.getFragmentManager().findFragmentById(R.id.container);
-        ok(list, FragmentGpsLogList.NOTIFY_REQUEST_DEVICE_CONNECTION);
         // both logs reach the server, are marked uploaded on the watch and are listed under their day
         assertTrue(GattStandIn.await(() -> list.adapter.getCount() == 3 && list.stage != FragmentGpsLogList.IS_SENDING_ITEM, 60_000));
         assertEquals(2, fixture.server.uploads.size());
         assertEquals(2, watch.entry(20736, 1).flag);
 
-        GattStandIn.await(() -> false, 400);   // the end of the sequence blocks input for a moment
-        list.logListView.performItemClick(list.logListView.getChildAt(2 - list.logListView.getFirstVisiblePosition()), 2, 2);
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_item_log_read, 0);
+        // the guidance before the workout page, asked not to show again: the next read opens the page at once
+        popup(list, R.id.menu_item_log_read);
+        shown(list, FragmentGpsLogList.NOTIFY_GUIDANCE_BROWSE_WORKOUT).findViewById(R.id.l_gps_log_dont_display_again).performClick();
         ok(list, FragmentGpsLogList.NOTIFY_GUIDANCE_BROWSE_WORKOUT);
-        assertTrue(GattStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 20_000));
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals(ActivityWebView.class.getName(), next(activity));
+        popup(list, R.id.menu_item_log_read);
+        assertEquals(ActivityWebView.class.getName(), next(activity));
 
         // the popup's upload item opens the upload screen for that log; once it reports the log sent, the row leaves the list
-        GattStandIn.await(() -> false, 400);
-        list.logListView.performItemClick(list.logListView.getChildAt(2 - list.logListView.getFirstVisiblePosition()), 2, 2);
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_item_log_upload, 0);
+        popup(list, R.id.menu_item_log_upload);
         ok(list, FragmentGpsLogList.NOTIFY_GUIDANCE_UPLOAD);
         ShadowActivity.IntentForResult upload = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityGpsLogUpload.class.getName(), upload.intent.getComponent().getClassName());
@@ -101,16 +108,12 @@ public class GpsLogListJobTest {
     }
 
     @Test
-    public void anA401AlsoUploadsEachOfItsActivityRecordsOnce() {
+    public void anA401AlsoUploadsEachOfItsActivityRecordsOnce() throws Exception {
         watch.put(4864, 0, Arrays.copyOf("\1\0X12345  FA11112E".getBytes(), 32));   // an A401
         for (int index = 1; index <= 2; index++) watch.put(20992, index, new byte[400]);
-        // its records as pairing stores them
-        DeviceModels.saveSecureValues((FirmwareInfoPacket) CommandFactory.create(4352).parse(watch.entry(4352, 0).body),
-                (DeviceInfoPacket) CommandFactory.create(4864).parse(watch.entry(4864, 0).body),
-                (ProductNamePacket) CommandFactory.create(4608).parse(watch.entry(4608, 0).body));
+        fixture.signIn(watch);
         ActivityGpsLogList activity = Robolectric.setupActivity(ActivityGpsLogList.class);
         FragmentGpsLogList list = (FragmentGpsLogList) activity.getFragmentManager().findFragmentById(R.id.container);
-        ok(list, FragmentGpsLogList.NOTIFY_REQUEST_DEVICE_CONNECTION);
 
         assertTrue(GattStandIn.await(() -> watch.entry(20992, 1).flag == 0 && watch.entry(20992, 2).flag == 0, 60_000));
         GattStandIn.await(() -> false, 1000);

@@ -61,8 +61,9 @@ public class GpsLogUploadJobTest {
         EphemerisRecord listed = (EphemerisRecord) CommandFactory.create(20752).parse(summary);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGpsLogUpload.class)
                 .putExtra("Common:DISPLAY_CODE", "0702").putExtra("INTENT_KEY_TARGET_SUMMARY", new ParcelableItem(3, listed));
+        Dialog pairing = ShadowDialog.getLatestDialog();
         ActivityGpsLogUpload activity = Robolectric.buildActivity(ActivityGpsLogUpload.class, intent).setup().get();
-        assertTrue(GattStandIn.await(() -> ShadowDialog.getLatestDialog() != null, 20_000));
+        assertTrue(GattStandIn.await(() -> ShadowDialog.getLatestDialog() != pairing, 20_000));
         ok();   // the notice before the watch is read
 
         assertTrue(GattStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 60_000));
@@ -87,8 +88,9 @@ public class GpsLogUploadJobTest {
         EphemerisRecord listed = (EphemerisRecord) CommandFactory.create(20752).parse(summary);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGpsLogUpload.class)
                 .putExtra("Common:DISPLAY_CODE", "0702").putExtra("INTENT_KEY_TARGET_SUMMARY", new ParcelableItem(3, listed));
+        Dialog pairing = ShadowDialog.getLatestDialog();
         ActivityGpsLogUpload activity = Robolectric.buildActivity(ActivityGpsLogUpload.class, intent).setup().get();
-        assertTrue(GattStandIn.await(() -> ShadowDialog.getLatestDialog() != null, 20_000));
+        assertTrue(GattStandIn.await(() -> ShadowDialog.getLatestDialog() != pairing, 20_000));
         ok();
 
         assertTrue(GattStandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 60_000));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.epson.gps.common.supportlib.app.AlertDialogFragment;
 import com.epson.gps.sportsmonitor.R;
@@ -20,7 +22,6 @@ import com.epson.gps.sportsmonitor.ui.account.ActivityAccountManagement;
 import com.epson.gps.sportsmonitor.ui.information.ActivityInformation;
 import com.epson.gps.sportsmonitor.ui.pairing.ActivityPairingManagement;
 import com.epson.pulsenseview.Common;
-import com.epson.pulsenseview.WebApiService;
 import com.epson.pulsenseview.WebBroadcastReceiver;
 import com.epson.pulsenseview.application.AuthApp;
 import com.epson.pulsenseview.controller.MainActivity;
@@ -33,12 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.web.WebStandIn;
 
-/** Jobs 14 and 11: the Home menu opens its screens, the items of the account and licence jobs send the user to set those up first; the notices for Japan; the expired upload trial; the wristband login. */
+/** Jobs 14 and 11: the Home menu opens its screens, the items of the account and licence jobs send the user to set those up first; the notices for Japan, the migration notice and its dialog; the expired upload trial; the wristband login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -105,6 +105,30 @@ public class HomeJobTest {
     }
 
     @Test
+    public void theRightIconOpensTheMigrationDialog() {
+        home.findViewById(R.id.right_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(fragment.getChildFragmentManager().findFragmentByTag("CONFIRM_MIGRATION") instanceof MigrationDialogFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void theMigrationNoticeShowsItsConfirmationAndCloses() {
+        ActivityMigration notice = Robolectric.buildActivity(ActivityMigration.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        notice.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Fragment page = notice.getSupportFragmentManager().findFragmentById(R.id.container);
+        MigrationDialogFragment confirmation = (MigrationDialogFragment) page.getChildFragmentManager().findFragmentByTag("CONFIRM_MIGRATION");
+        confirmation.getDialog().findViewById(R.id.migration_ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        notice.findViewById(R.id.cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
     public void anExpiredUploadTrialIsNoticedOnceAndLeadsToTheAccountFirst() {
         // a trial begun 15 days ago (its 14 days are over: nothing passes the gate)
         TrialStore.saveTrialStart(System.currentTimeMillis() - 15 * 24 * 3600_000L);
@@ -132,8 +156,6 @@ public class HomeJobTest {
         for (int i = 0; i < 1500 && started == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (request != null) Robolectric.buildService(WebApiService.class, request).create().startCommand(0, 1);
             started = shadowOf(home).getNextStartedActivity();
         }
         server.stop();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.pulsenseview.JobFixture;
-import com.epson.pulsenseview.WebApiService;
 import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.model.helper.UserDefault;
 import com.google.gson.JsonObject;
@@ -33,9 +32,9 @@ import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
 /**
- * Job 10, opened as Home opens it (behind its licence gate), with the wristband login stored: the A660's
- * pulse and sleep records are read, uploaded to the wristband platform and marked uploaded, then the
- * wristband screens open.
+ * Job 10, opened as Home opens it (behind its licence gate), with the wristband login stored and the watch
+ * paired: the A660's pulse records of two days and its sleep record are read, uploaded to the wristband
+ * platform and marked uploaded, then the wristband screens open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDataJobTest {
@@ -53,19 +52,20 @@ public class ActivityDataJobTest {
         uid = band.login();
         band.server.store(uid, "account", "{\"date_of_birth\":\"1980-01-01\",\"language\":\"en\"}");
         band.server.store(uid, "basic_info", "{\"height\":\"170\"}");
-        SettingsFixture.attach(watch);
         watch.put(4864, 0, Arrays.copyOf("\1\0X12345  FA11612E".getBytes(), 32));   // an A660
-        byte[] summary = new byte[128];   // 2024-05-01 07:00 to 08:00
-        summary[20] = summary[30] = (byte) 0xE8;
-        summary[21] = summary[31] = 0x07;
-        summary[22] = summary[32] = 5;
-        summary[23] = summary[33] = 1;
-        summary[24] = 7;
-        summary[34] = 8;
-        watch.put(24849, 1, summary);
         byte[] pulses = new byte[300];
         Arrays.fill(pulses, (byte) 0x48);
-        watch.put(24833, 1, pulses);
+        for (int day = 1; day <= 2; day++) {
+            byte[] summary = new byte[128];   // 2024-05-01 (then 05-02) 07:00 to 08:00
+            summary[20] = summary[30] = (byte) 0xE8;
+            summary[21] = summary[31] = 0x07;
+            summary[22] = summary[32] = 5;
+            summary[23] = summary[33] = (byte) day;
+            summary[24] = 7;
+            summary[34] = 8;
+            watch.put(24849, day, summary);
+            watch.put(24833, day, pulses);
+        }
         byte[] sleep = new byte[64];   // 2024-04-30 23:00 to 2024-05-01 06:30
         sleep[4] = sleep[16] = (byte) 0xE8;
         sleep[5] = sleep[17] = 0x07;
@@ -77,6 +77,7 @@ public class ActivityDataJobTest {
         sleep[20] = 6;
         sleep[21] = 30;
         watch.put(24880, 1, sleep);
+        shadowOf(SettingsFixture.attach(watch)).clearNextStartedActivities();   // the pairing screen's way home
     }
 
     @After
@@ -89,8 +90,6 @@ public class ActivityDataJobTest {
         screen = Robolectric.buildActivity(ActivityActivityData.class,
                 new Intent(app, ActivityActivityData.class).putExtra("Common:DISPLAY_CODE", "1101")).setup().get();
         assertTrue(GattStandIn.await(() -> {
-            Intent request = shadowOf(app).getNextStartedService();
-            if (request != null) Robolectric.buildService(WebApiService.class, request).create().startCommand(0, 1);
             if (started == null) started = shadowOf(screen).getNextStartedActivity();
             return done.getAsBoolean();
         }, 60_000));
@@ -105,7 +104,9 @@ public class ActivityDataJobTest {
         assertEquals("X12345  FA11612E", pulses.getAsJsonObject("product").get("serial").getAsString());
         JsonObject sleep = band.server.lists.get(uid + "/sleeps").get(0);
         assertEquals("2024-04-30 23:00:00", sleep.get("start_date").getAsString() + " " + sleep.get("start_time").getAsString());
-        assertEquals(0, watch.entry(24833, 1).flag);   // marked uploaded on the watch
+        assertEquals(2, band.server.lists.get(uid + "/pulses").size());   // both days' records, each marked uploaded on the watch
+        assertEquals(0, watch.entry(24833, 1).flag);
+        assertEquals(0, watch.entry(24833, 2).flag);
         assertEquals(0, watch.entry(24880, 1).flag);
         assertEquals(1, band.server.lists.get(uid + "/login_history").size());
     }

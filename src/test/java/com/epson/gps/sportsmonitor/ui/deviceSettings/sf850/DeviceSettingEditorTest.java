@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.epson.gps.data.SettingKey;
-import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.profile.ActivityProfile;
+import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
+import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceFragment;
 
 import java.time.Duration;
 
@@ -21,23 +23,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Job 16: read an A660's settings from the menu, change one in the editor and write it back. */
+/** Jobs 17 and 18 on an A660: settings read, changed in their dialog and written back; presets made from defaults and from the watch, sent, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingEditorTest {
-    private static final String A660 = "X12345  FA11612E";
-    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1");
+    private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1", "X12345  FA11612E");
 
     @Before
     public void setUp() {
         SettingsFixture.attach(watch);
-        SettingsFixture.holdA660(watch, A660);
     }
 
     @After
@@ -45,21 +44,86 @@ public class DeviceSettingEditorTest {
         SettingsFixture.detach();
     }
 
-    @Test
-    public void readsTheSettingsAndWritesAChangeBack() {
-        ActivityDeviceSettingMenu menu = Robolectric.buildActivity(ActivityDeviceSettingMenu.class).setup().get();
-        ((ListView) menu.findViewById(R.id.menu_list)).performItemClick(null, 1, 1);
-        assertTrue(GattStandIn.await(() -> shadowOf(menu).peekNextStartedActivity() != null, 60_000));
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(ActivityDeviceSettingEdit.class.getName(), next.getComponent().getClassName());
-        assertEquals(6000, AppGlobals.gpsState.status.getValue(SettingKey.METRIC));
+    /** The profile page of an editor (its fourth row). */
+    private static CustomPreferenceFragment profile(Activity editor) {
+        SettingsFixture.tapRow(SettingsFixture.page(editor, R.id.fragment_container), 3);
+        return SettingsFixture.page(SettingsFixture.next(ActivityProfile.class), R.id.fragment_container);
+    }
 
-        ActivityDeviceSettingEdit edit = Robolectric.buildActivity(ActivityDeviceSettingEdit.class, next).setup().get();
-        AppGlobals.gpsState.status.setValue(SettingKey.METRIC, 7000);
-        edit.saveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the 300 ms click block ends
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // 70.00 kg, little-endian, at the start of the status record.
-        assertTrue(GattStandIn.await(() -> watch.entry(24896, 0).body[0] == 0x58 && watch.entry(24896, 0).body[1] == 0x1B, 60_000));
+    /** Reads the watch's settings again: its upper heart-rate limit. */
+    private static Object upperLimitOnTheWatch() {
+        return profile(SettingsFixture.menu(ActivityDeviceSettingMenu.class, R.id.menu_list, 1, ActivityDeviceSettingEdit.class))
+                .findPreferenceByResId(R.string.key_profile_upper_limit).getValue();
+    }
+
+    @Test
+    public void readsEditsAndWritesTheSettings() {
+        ActivityDeviceSettingEdit edit = SettingsFixture.menu(ActivityDeviceSettingMenu.class, R.id.menu_list, 1, ActivityDeviceSettingEdit.class);
+        CustomPreferenceFragment profile = profile(edit);
+        Object onWatch = profile.findPreferenceByResId(R.string.key_profile_upper_limit).getValue();
+        SettingsFixture.press(SettingsFixture.tap(profile, R.string.key_profile_upper_limit), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(onWatch, profile.findPreferenceByResId(R.string.key_profile_upper_limit).getValue());
+        assertTrue(SettingsFixture.pick(SettingsFixture.tap(profile, R.string.key_profile_upper_limit), 190));
+        assertEquals(190, profile.findPreferenceByResId(R.string.key_profile_upper_limit).getValue());
+
+        // Save, "write to the watch?" yes, "written" OK.
+        SettingsFixture.press(SettingsFixture.click(edit.saveButton), DialogInterface.BUTTON_POSITIVE);
+        SettingsFixture.press(SettingsFixture.answer(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(190, upperLimitOnTheWatch());
+    }
+
+    @Test
+    public void makesSendsRenamesAndDeletesPresets() {
+        // Presets, Add, "from the defaults": upper limit 190, named Run, saved.
+        ActivityDeviceSettingPresetList list = SettingsFixture.menu(ActivityDeviceSettingMenu.class, R.id.menu_list, 0, ActivityDeviceSettingPresetList.class);
+        SettingsFixture.click(list.findViewById(R.id.preset_list_add));
+        ((ListView) SettingsFixture.next(ActivityDeviceSettingPresetMenu.class).findViewById(R.id.preset_menu_items)).performItemClick(null, 1, 1);
+        ActivityDeviceSettingEditPreset preset = SettingsFixture.next(ActivityDeviceSettingEditPreset.class);
+        SettingsFixture.pick(SettingsFixture.tap(profile(preset), R.string.key_profile_upper_limit), 190);
+        preset.nameEdit.setText("Run");
+        SettingsFixture.click(preset.saveButton);
+        SettingsFixture.back(list);
+        assertEquals("1", list.countText.getText().toString());
+
+        // Its row: "send to the watch", yes, "sent" OK: the watch holds 190.
+        popup(list, R.id.menuDeleteAllPresets);
+        SettingsFixture.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        SettingsFixture.press(SettingsFixture.answer(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(190, upperLimitOnTheWatch());
+
+        // "Edit": renamed in place; "delete", yes: gone.
+        popup(list, R.id.menuEditPreset);
+        ActivityDeviceSettingEditPreset rename = SettingsFixture.next(ActivityDeviceSettingEditPreset.class);
+        assertEquals("Run", rename.nameEdit.getText().toString());
+        rename.nameEdit.setText("Tempo");
+        SettingsFixture.click(rename.saveButton);
+        SettingsFixture.back(list);
+        assertEquals("Tempo", list.presets.get(0).presetName);
+        popup(list, R.id.menuDeleteThisPreset);
+        SettingsFixture.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", list.countText.getText().toString());
+
+        // Add, "from the watch": the editor shows what the watch holds.
+        SettingsFixture.click(list.findViewById(R.id.preset_list_add));
+        ActivityDeviceSettingPresetMenu presetMenu = SettingsFixture.next(ActivityDeviceSettingPresetMenu.class);
+        ((ListView) presetMenu.findViewById(R.id.preset_menu_items)).performItemClick(null, 0, 0);
+        GattStandIn.await(() -> shadowOf(presetMenu).peekNextStartedActivity() != null, 60_000);
+        assertEquals(190, profile(SettingsFixture.next(ActivityDeviceSettingEditPreset.class))
+                .findPreferenceByResId(R.string.key_profile_upper_limit).getValue());
+
+        // The guide menu opens the preset help page.
+        shadowOf(list).clickMenuItem(R.id.action_web_guide);
+        Activity page = SettingsFixture.next(ActivityWebView.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_res/raw/preset_guide.html",
+                ((WebView) page.getFragmentManager().findFragmentByTag("WEB_VIEW").getView()).getUrl());
+    }
+
+    /** Taps the list's first preset and chooses an item of the menu it pops up. */
+    private static void popup(ActivityDeviceSettingPresetList list, int item) {
+        ListView rows = list.findViewById(R.id.preset_list_items);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        list.popupMenu.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

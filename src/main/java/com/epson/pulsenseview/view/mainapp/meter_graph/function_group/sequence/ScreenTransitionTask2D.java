@@ -3,7 +3,8 @@ package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
 import java.util.Date;
 
 /**
- * Writes the phone time back to the wristband, then reads the simple summary (ScreenTransitionTask3S).
+ * Writes the phone time back to the wristband and reads its totals of today into the daily summary table, then reads
+ * the simple summary (ScreenTransitionTask3S), which builds today's daily summary from that table.
  */
 public class ScreenTransitionTask2D extends TermTask {
     private final static String TASK_ID = ScreenTransitionTask2D.class.getSimpleName();
@@ -14,11 +15,14 @@ public class ScreenTransitionTask2D extends TermTask {
 
     @Override
     void request(CallbackTaskContext context, String requestId) {
-        context.writebackTime(requestId);
+        requestBand(context, requestId);
     }
 
     @Override
     void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today) {
+        if (readDailySummary(context, requestId)) {
+            return;
+        }
         ScreenTransitionTask3S.setArgs(context.getAccessor(), requestId, startDate, today);
         context.getAccessor().send(requestId, new ScreenTransitionTask3S());
     }
@@ -27,5 +31,6 @@ public class ScreenTransitionTask2D extends TermTask {
         String _requestId = accessor.generateRequestID(requestId, TASK_ID);
         accessor.putArgDate(_requestId, ARG_START_DATE, startDate);
         accessor.putArgDate(_requestId, ARG_TODAY, today);
+        accessor.putArgBoolean(_requestId, ARG_TIME_WRITTEN, false);
     }
 }

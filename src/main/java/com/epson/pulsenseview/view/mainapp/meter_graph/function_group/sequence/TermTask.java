@@ -13,6 +13,7 @@ abstract class TermTask implements ICallbackTask {
     final static String ARG_START_DATE = "startDate";
     final static String ARG_NUMBER_OF_DAYS = "numberOfDays";
     final static String ARG_TODAY = "today";
+    final static String ARG_TIME_WRITTEN = "timeWritten";
 
     private final String taskId;
     private final String step;
@@ -57,6 +58,25 @@ abstract class TermTask implements ICallbackTask {
 
     /** Sends the next step, or ends the sequence. */
     abstract void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today);
+
+    /** A D task's request to the band: the phone's time written back, then today's totals read into the daily summary table. */
+    void requestBand(CallbackTaskContext context, String requestId) {
+        if (context.getArgBoolean(requestId, ARG_TIME_WRITTEN)) {
+            context.getDailySummaryData(context.getArgDate(requestId, ARG_TODAY), requestId);
+        } else {
+            context.writebackTime(requestId);
+        }
+    }
+
+    /** After a D task's time writeback, sends the task again under its id for today's totals; false once they are read. */
+    boolean readDailySummary(CallbackTaskContext context, String requestId) {
+        if (context.getArgBoolean(requestId, ARG_TIME_WRITTEN)) {
+            return false;
+        }
+        context.putArgBoolean(requestId, ARG_TIME_WRITTEN, true);
+        context.getAccessor().send(requestId.substring(0, requestId.length() - taskId.length() - 1), this);
+        return true;
+    }
 
     static void putArgs(CallbackTaskAccessor accessor, String requestId, String taskId, Date startDate, Long numberOfDays, Date today) {
         String _requestId = accessor.generateRequestID(requestId, taskId);
