@@ -121,10 +121,11 @@ public final class WebStandIn {
         try (Socket socket = c) {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             Exchange x = new Exchange();
-            String[] line = readLine(in).split(" ");
-            x.method = line[0];
-            x.path = line[1].split("\\?", 2)[0];
-            x.query = line[1].contains("?") ? line[1].substring(line[1].indexOf('?') + 1) : null;
+            // method, target, version; the app sends some query values unencoded, spaces and all
+            String request = readLine(in), target = request.substring(request.indexOf(' ') + 1, request.lastIndexOf(" HTTP/"));
+            x.method = request.substring(0, request.indexOf(' '));
+            x.path = target.split("\\?", 2)[0];
+            x.query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : null;
             for (String h; !(h = readLine(in)).isEmpty(); ) x.headers.put(h.split(":", 2)[0], h.contains(":") ? h.split(":", 2)[1].trim() : "");
             if ("100-continue".equalsIgnoreCase(x.header("Expect"))) socket.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -195,7 +196,9 @@ public final class WebStandIn {
      * Returns the new account's platform user id (subject_id), or null when the login id is taken. The account starts
      * without a profile, and with the band settings the app reads (ActivationWebService) but never creates: the device
      * setting as BleSystemSettingWritebackHelper uploads it from a band's zero-filled record with no setting on the
-     * phone, and the five alarm slots as AlarmSettingFragment fills the unused ones.
+     * phone, the five alarm slots as AlarmSettingFragment fills the unused ones, the manual sleep setting as
+     * SleepSettingFragment shows one never stored, and the heart rates as UploadService uploads a band's zero-filled
+     * record (0: not set, BlePhysicalFitnessWritbackHelper).
      */
     public String addAccount(String loginId, String password, String mail) {
         Account a = new Account(loginId, password, mail, String.valueOf(100000 + seq.incrementAndGet()));
@@ -205,6 +208,8 @@ public final class WebStandIn {
         for (int i = 1; i <= 5; i++)
             alarms.add("alarm" + i, JsonParser.parseString("{\"alarm_time\":\"07:00\",\"enable_flag\":\"1\",\"move_day\":\"1111111\",\"check_window\":\"30\",\"delete_flag\":\"1\"}"));
         store(a.uid, "alarm_setting", alarms.toString());
+        store(a.uid, "manual_sleep_setting", "{\"enable_flag\":\"1\",\"start_time\":\"23:59\",\"end_time\":\"11:50\"}");
+        store(a.uid, "physical_fitness", "{\"hr_base\":0,\"hr_rest\":0,\"hr_max\":0}");
         return a.uid;
     }
 
@@ -808,26 +813,28 @@ public final class WebStandIn {
     }
 
     /**
-     * The sign-up page the app opens with a one-time key: a form for the profile, and for a key the platform did not
-     * issue (the login screen's sign-up button) the new account's login too. Done, it hands back to the app by its URL
-     * scheme (SchemeActivity): result 2, log in again with the stored account, for a key issued to a logged-in account;
-     * result 0, back to the login screen, for a new account.
+     * The sign-up page the app opens with a one-time key: a form for the profile, height and goal weight (the goal the
+     * app reads but only ever replaces; its other targets stay unset, as the app handles them), and for a key the
+     * platform did not issue (the login screen's sign-up button) the new account's login too. Done, it hands back to
+     * the app by its URL scheme (SchemeActivity): result 2, log in again with the stored account, for a key issued to a
+     * logged-in account; result 0, back to the login screen, for a new account.
      */
     void signup(Exchange x) throws IOException {
         Map<String, String> q = query(x.query);
         if (x.method.equals("POST")) q.putAll(query(new String(x.body, StandardCharsets.UTF_8)));
         String key = q.getOrDefault("onetime_key", ""), issued = onetimeKeys.get(key), uid = issued, msg = "";
-        String[] profile = {"user_name", "date_of_birth", "sex", "language", "country", "height"};
+        String[] profile = {"user_name", "date_of_birth", "sex", "language", "country", "height", "goal_weight"};
         List<String> fields = new ArrayList<>(Arrays.asList(profile));
         if (issued == null) fields.addAll(0, Arrays.asList("loginId", "password", "mail"));
         if (x.method.equals("POST")) {
             if (fields.stream().anyMatch(f -> q.getOrDefault(f, "").isEmpty())) msg = "<p>Every field is needed.</p>";
             else if (uid == null && (uid = addAccount(q.get("loginId"), q.get("password"), q.get("mail"))) == null) msg = "<p>This login id is taken (1006).</p>";
             else {
-                JsonObject o = new JsonObject(), basic = new JsonObject();
-                for (String f : profile) (f.equals("height") ? basic : o).addProperty(f, q.get(f));
+                JsonObject o = new JsonObject(), basic = new JsonObject(), goal = new JsonObject();
+                for (String f : profile) (f.equals("height") ? basic : f.equals("goal_weight") ? goal : o).addProperty(f.replace("goal_", ""), q.get(f));
                 store(uid, "account", o.toString());
                 store(uid, "basic_info", basic.toString());
+                store(uid, "goal", goal.toString());
                 onetimeKeys.remove(key);
                 redirect(x, "pulsense://signup?callback(" + URLEncoder.encode("{\"result\":" + (issued != null ? 2 : 0) + "}", "UTF-8") + ")");
                 return;

@@ -35,7 +35,7 @@ public final class BandStandIn extends GattStandIn {
                 service(b5("0100"), b5("0120"), b5("0130"), b5("0140")), service(b5("0200"), b5("0210")));
         for (int[] s : SINGLES) put(s[0], 0, new byte[s[1]]);
         put(0x1100, 0, Arrays.copyOf(name.getBytes(), 128));
-        put(0x1200, 0, Arrays.copyOf("1.00".getBytes(), 16));
+        put(0x1200, 0, Arrays.copyOf("01.00".getBytes(), 16));
         put(0x1300, 0, Arrays.copyOf(("0000000000000" + name.substring(name.length() - 3)).getBytes(), 32));
         battery(80);
         daily(new byte[12], new byte[8], new byte[10]);

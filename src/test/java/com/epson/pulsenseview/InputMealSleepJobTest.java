@@ -2,13 +2,11 @@ package com.epson.pulsenseview;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
@@ -28,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,9 +41,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29, meal and sleep: the main screen's input button opens the input panels, which load the
- * day's meals and sleeps from the platform through InputWebService; its broadcast reaches the
- * panels through MainActivity and they list the records. A meal and a weight typed into rows are sent back.
+ * Job 29: the main screen's input button opens the input panels, which load the day's meals and
+ * sleeps from the platform through InputWebService; its broadcast reaches the panels through
+ * MainActivity and they list the records; the weight panel draws the platform's line to the goal.
+ * A meal and a weight typed into rows are sent back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -61,10 +59,9 @@ public class InputMealSleepJobTest {
     private InputMealListView meals;
     private InputSleepListView sleeps;
 
-    /** The demo user with a meal and a sleep of today on the platform opens the main screen's input panels; they load. */
+    /** The demo user with a meal and a sleep of today on the platform logs in and opens the main screen's input panels; they load. */
     private InputFragment openInput() throws Exception {
-        uid = web.login();
-        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+        uid = web.account();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar today = Calendar.getInstance();
         todayText = day.format(today.getTime());
@@ -72,10 +69,7 @@ public class InputMealSleepJobTest {
         web.server.store(uid, "meals", "{\"date\":\"" + todayText + "\",\"start_time\":\"08:00:00\",\"type\":\"1\",\"calorie_in\":500}");
         web.server.store(uid, "sleeps", "{\"start_date\":\"" + day.format(today.getTime()) + "\",\"start_time\":\"23:00:00\",\"end_date\":\"" + todayText
                 + "\",\"end_time\":\"06:30:00\",\"duration_l1\":600,\"duration_l2\":0,\"duration_l3\":0,\"duration_l4\":7200,\"awake_duration\":300}");
-        web.server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
-        new WebPfUsers(Global.getContext()).loadData(false, true);
-
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        activity = web.skipPairing(web.logIn());
         shadowOf(Looper.getMainLooper()).idle();
         SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         MainFragment main = (MainFragment) base.getChildFragmentManager().findFragmentById(R.id.content);
@@ -85,18 +79,22 @@ public class InputMealSleepJobTest {
         InputFragment input = (InputFragment) main.getFragmentManager().findFragmentById(R.id.activity_main_contents_frame);
         meals = input.getMealFragment().getView().findViewById(R.id.listView);
         sleeps = input.getSleepFragment().getView().findViewById(R.id.sleep_input_list_view);
-        GattStandIn.await(() -> !meals.getList().isEmpty() && !sleeps.getList().isEmpty(), 30_000);
+        InputGraphView graph = input.getWeightFragment().getView().findViewById(R.id.InputFragment_weightInputGraphView);
+        GattStandIn.await(() -> !meals.getList().isEmpty() && !sleeps.getList().isEmpty() && graph.getCurrentDate() != null, 30_000);
         OnClickStopper.unlock();
         return input;
     }
 
+    /** The meal and sleep panels list the day's records; the weight panel's graph draws the platform's line to the goal. */
     @Test
-    public void inputPanelsListTheDaysMealsAndSleeps() throws Exception {
-        openInput();
+    public void inputPanelsListTheDaysMealsAndSleepsAndTheWeightGoalLine() throws Exception {
+        InputFragment input = openInput();
         assertEquals(1, meals.getList().size());
         assertEquals(Long.valueOf(500), ((MealListItem) meals.getList().get(0)).entity.getCalorieIn());
         assertEquals(1, sleeps.getList().size());
         assertEquals(todayText, ((SleepListItem) sleeps.getList().get(0)).entity.getEndDate());
+        InputGraphView graph = input.getWeightFragment().getView().findViewById(R.id.InputFragment_weightInputGraphView);
+        assertTrue(GattStandIn.await(() -> graph.hasCooinate, 30_000));
     }
 
     /** A meal and a weight, each added as a row, its value set in the row's picker dialog and confirmed with the row's check, reach the platform. */
@@ -119,8 +117,6 @@ public class InputMealSleepJobTest {
         assertEquals(600, stored.get(1).get("calorie_in").getAsLong());
 
         panel = input.getWeightFragment().getView();
-        InputGraphView graph = panel.findViewById(R.id.InputFragment_weightInputGraphView);
-        GattStandIn.await(() -> graph.getCurrentDate() != null, 30_000);   // the panel's graph has loaded
         OnClickStopper.unlock();
         panel.findViewById(R.id.imageViewDataListAddButton).performClick();
         row = ((WeightListItem) ((InputWeightListView) panel.findViewById(R.id.listViewDataList)).getList().get(0)).getItemLayout();
@@ -128,6 +124,7 @@ public class InputMealSleepJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog weight = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputTimeSelectorDialog")).getDialog();
         ((NumberPicker) weight.findViewById(R.id.numberPickerInt)).setValue(150);   // lb: the account sets no unit system
+        ((NumberPicker) weight.findViewById(R.id.numberPickerFloat)).setValue(0);
         weight.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         row.findViewById(R.id.mark_check_circle).performClick();

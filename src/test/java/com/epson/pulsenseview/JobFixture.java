@@ -1,37 +1,40 @@
 package com.epson.pulsenseview;
 
-import com.epson.pulsenseview.constant.EpsonWebRequestCode;
-import com.epson.pulsenseview.entity.web.Oauth2AuthToken;
-import com.epson.pulsenseview.entity.webrequest.WebRequestEntity;
-import com.epson.pulsenseview.global.Global;
-import com.epson.pulsenseview.helper.GsonHelper;
-import com.epson.pulsenseview.helper.WebRequestAgent;
-import com.epson.pulsenseview.model.helper.UserDefault;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.epson.pulsenseview.controller.LoginSignupActivity;
+import com.epson.pulsenseview.controller.MainActivity;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Calendar;
-import java.util.HashMap;
+import java.time.Duration;
 import java.util.Map;
+import java.util.WeakHashMap;
 
+import stubs.devices.GattStandIn;
 import stubs.web.WebStandIn;
 
-/** The wristband job tests' setup: the web stand-in as the app's server for each test, its demo user signed in. */
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wristband job tests' setup: the web stand-in as the app's server for each test; the demo user's way in, as the user takes it. */
 public class JobFixture implements TestRule {
     public WebStandIn server;
+    private static final Map<Activity, ActivityController<? extends Activity>> shown = new WeakHashMap<>();
 
     @Override
     public Statement apply(Statement test, Description description) {
         return new Statement() {
             @Override
             public void evaluate() throws Throwable {
-                Field context = Global.class.getDeclaredField("context");
-                context.setAccessible(true);
-                context.set(null, RuntimeEnvironment.getApplication());
                 server = new WebStandIn(0);
                 System.setProperty("sportsmonitor.server", server.url());
                 try {
@@ -51,30 +54,70 @@ public class JobFixture implements TestRule {
         server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
         server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\",\"activity_goal\":{\"step\":8000}}");
         server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
-        server.store(uid, "device_setting", "{\"led_flag\":\"1\",\"vibration_flag\":\"1\",\"information_zone\":\"0\"}");
-        StringBuilder alarms = new StringBuilder("{");
-        for (int i = 1; i <= 5; i++) alarms.append(i > 1 ? "," : "").append("\"alarm").append(i)
-                .append("\":{\"alarm_time\":\"07:00:00\",\"check_window\":\"0\",\"delete_flag\":\"1\",\"enable_flag\":\"0\",\"move_day\":\"0000000\"}");
-        server.store(uid, "alarm_setting", alarms.append("}").toString());
         server.store(uid, "manual_sleep_setting", "{\"enable_flag\":\"0\",\"start_time\":\"23:00:00\",\"end_time\":\"07:00:00\"}");
         server.store(uid, "physical_fitness", "{\"hr_base\":60,\"hr_rest\":60,\"hr_max\":180,\"enable_flag\":\"1\"}");
         return uid;
     }
 
-    /** Signs the demo user up and in with the password grant, keeping the token as the login does; the user's id. */
-    public String login() {
-        server.addAccount("demo", "demo1234", "demo@example.com");   // unless account() made it
-        WebRequestEntity login = new WebRequestEntity();
-        login.setEpsonWebRequestCode(EpsonWebRequestCode.GET_REFRESH_TOKEN);
-        Map<String, String> form = new HashMap<>();
-        form.put("grant_type", "password");
-        form.put("username", "demo");
-        form.put("password", "demo1234");
-        login.setPostParams(form);
-        Oauth2AuthToken token = GsonHelper.fromJson(WebRequestAgent.sendRequestThread(Global.getContext(), login, false), Oauth2AuthToken.class);
-        UserDefault.setAccessToken(token.getAccess_token(), Calendar.getInstance(), token.getExpires_in());
-        UserDefault.setRefreshToken(token.getRefresh_token());
-        UserDefault.setUserId(token.getSubject_id());
-        return token.getSubject_id();
+    /**
+     * The activity the given one starts next, once it is started (within 60 s), as the phone resolves and shows it: the
+     * given one (if shown here) paused, the next shown, then the given one stopped, and ended if it finished itself.
+     */
+    public static Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(GattStandIn.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 60_000));
+        String type = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0).activityInfo.name;
+        ActivityController<? extends Activity> left = shown.get(from);
+        if (left != null) left.pause();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), next[0]).setup();
+        shown.put(screen.get(), screen);
+        if (left != null) left.stop();
+        if (left != null && from.isFinishing()) left.destroy();
+        return screen.get();
+    }
+
+    /** The phone's hold on a screen that next() showed, to take it through its lifecycle (the user leaving it). */
+    public static ActivityController<? extends Activity> controller(Activity screen) {
+        return shown.get(screen);
+    }
+
+    /** The demo user's login typed on the login screen; the screen the app goes on to. */
+    public Activity logIn() throws Exception {
+        ActivityController<LoginSignupActivity> screen = Robolectric.buildActivity(LoginSignupActivity.class).setup();
+        Activity login = screen.get();
+        shown.put(login, screen);
+        ((EditText) login.findViewById(R.id.editTextLoginId)).setText("demo");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
+        login.findViewById(R.id.buttonLogin).performClick();
+        return next(login);
+    }
+
+    /**
+     * On the pairing screen: the PS-500 pages and the search, then pairing the band the scan lists, which the app
+     * activates; its success page's way on, the tutorial, leads to the main screen.
+     */
+    public MainActivity pair(Activity pairing) throws Exception {
+        for (int id : new int[]{R.id.select_device_ps500xseries_id, R.id.next_to_ps500x2of3, R.id.next_to_ps500x3of3, R.id.next_to_ps500xSearch}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pairing.findViewById(id).performClick();
+        }
+        assertTrue(GattStandIn.await(() -> pairing.findViewById(R.id.btnPairing) != null, 20_000));
+        pairing.findViewById(R.id.btnPairing).performClick();
+        return main(pairing);
+    }
+
+    /** On the pairing screen with no band: its skip button, then the success page's way on to the main screen. */
+    public MainActivity skipPairing(Activity pairing) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        pairing.findViewById(R.id.skip_button).performClick();
+        return main(pairing);
+    }
+
+    private static MainActivity main(Activity pairing) throws Exception {
+        assertTrue(GattStandIn.await(() -> pairing.findViewById(R.id.go_main) != null, 60_000));
+        pairing.findViewById(R.id.go_main).performClick();   // the tutorial, then the main screen
+        shadowOf(Looper.getMainLooper()).idle();
+        pairing.findViewById(R.id.tutorial_start).performClick();
+        return (MainActivity) next(pairing);
     }
 }

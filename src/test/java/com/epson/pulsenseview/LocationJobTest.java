@@ -1,14 +1,11 @@
 package com.epson.pulsenseview;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper;
-import com.epson.pulsenseview.service.gps.LocationService;
-import com.epson.pulsenseview.utility.ServiceUtils;
+import com.epson.pulsenseview.global.Global;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -26,11 +23,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 37: while the app is in use, the location service takes the phone's fused location fixes
+ * Job 37: while the main screen is in use, the location service it starts takes the phone's fused location fixes
  * and sends each to the platform as the signed-in user's location.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Global.class)
 public class LocationJobTest {
 
     @Rule
@@ -38,12 +35,11 @@ public class LocationJobTest {
 
     @Test
     public void fixOfThePhoneIsSentToThePlatform() throws Exception {
-        String uid = web.login();
-        EnvironmentPreferenceHelper.setCountry(EnvironmentPreferenceHelper.CountryType.UK);   // locations are kept outside North America
-
-        Context app = RuntimeEnvironment.getApplication();
-        ServiceUtils.start(app, LocationService.class);   // as the main screen starts it
+        String uid = web.account();
+        web.server.store(uid, "account", "{\"country\":\"gb\"}");   // locations are kept outside North America
+        web.skipPairing(web.logIn());
         shadowOf(Looper.getMainLooper()).idle();   // the location client connects and asks for updates
+
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(51.5007292);
         fix.setLongitude(-0.1246254);
@@ -51,8 +47,6 @@ public class LocationJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<JsonObject> sent = web.server.lists.computeIfAbsent(uid + "/locations", k -> new ArrayList<>());
         for (int i = 0; i < 200 && sent.isEmpty(); i++) Thread.sleep(50);
-        app.stopService(new Intent(app, LocationService.class));   // as the main screen stops it
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, sent.size());
         assertEquals("51.500729", sent.get(0).get("latitude").getAsString());

@@ -1,25 +1,30 @@
 package com.epson.gps.sportsmonitor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.epson.gps.a.ble.BleScanner;
+import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.download.ServiceUrls;
-import com.epson.gps.common.support.AesUtils;
-import com.epson.gps.common.support.PreferenceHelper;
-import com.epson.gps.sportsmonitor.info.SecretBytes;
+import com.epson.gps.sportsmonitor.ui.account.ActivityAccountManagement;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
+import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
+import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
 
 import java.net.URI;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
+import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 import stubs.web.WebStandIn;
 
@@ -52,20 +57,52 @@ public class ScreenFixture implements TestRule {
         return server;
     }
 
-    /** The gated GPS jobs' start: the web stand-in, the demo account stored, this watch paired from the pairing screen (let go after the test). */
+    /** The gated GPS jobs' start: the web stand-in, the demo account logged in, this watch paired from the pairing screen (let go after the test). */
     public void signIn(WatchStandIn watch) throws Exception {
         web();
-        storeAccount("demo1234");
+        logIn();
         shadowOf(SettingsFixture.attach(watch)).clearNextStartedActivities();   // the pairing screen's way home
         this.watch = watch;
     }
 
-    /** Stores the demo account with this password, as the account screen does (AccountSaveCallback). */
-    public static void storeAccount(String password) {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_username_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, "demo"), editor, context.getResources());
-        PreferenceHelper.putStringPreferenceTo(R.string.pref_account_password_key, AesUtils.encryptToBase64(SecretBytes.keyBytes, password), editor, context.getResources());
-        editor.commit();
+    /** Logs the demo account in on the account screen, as a user does, and confirms the success: that screen (it closes). */
+    public static ActivityAccountManagement logIn() {
+        ActivityAccountManagement screen = Robolectric.setupActivity(ActivityAccountManagement.class);
+        Fragment page = screen.getFragmentManager().findFragmentById(R.id.activity_single_container);
+        type(screen, page.getView(), "demo1234");
+        ok(page, "NOTIFY_SUCCESS_ACCOUNT");
+        return screen;
+    }
+
+    /** Types the demo account with this password into an account page and taps its Save. */
+    public static void type(Activity screen, View page, String password) {
+        ((EditText) page.findViewById(R.id.fragment_account_account_management_username)).setText("demo");
+        ((EditText) page.findViewById(R.id.fragment_account_account_management_password)).setText(password);
+        shadowOf(screen).setCurrentFocus(page.findViewById(R.id.fragment_account_account_management_username));   // the field being typed in
+        page.findViewById(R.id.fragment_account_account_management_save_button).performClick();
+    }
+
+    /** Taps OK on the page's dialog of this tag, once shown. */
+    public static void ok(Fragment page, String tag) {
+        assertTrue(tag, GattStandIn.await(() -> page.getChildFragmentManager().findFragmentByTag(tag) != null, 20_000));
+        SettingsFixture.ok((AlertDialogFragment) page.getChildFragmentManager().findFragmentByTag(tag));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Agrees on the licence screen, as a user does: that screen (it has started the guide). */
+    public static ActivityLicenceAgreement agree() {
+        ActivityLicenceAgreement licence = Robolectric.setupActivity(ActivityLicenceAgreement.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        licence.findViewById(R.id.btnAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return licence;
+    }
+
+    /** The first-run guide, as the licence screen opens it once agreed. */
+    public static ActivityInitialGuide guide() {
+        ActivityLicenceAgreement licence = agree();
+        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class, shadowOf(licence).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return guide;
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
@@ -20,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 1: the launcher goes on by the stored flags once its timer and preference task are done. */
+/** Job 1: the launcher goes on by the flags the licence screen and the guide store, once its timer and preference task are done. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
@@ -33,6 +33,7 @@ public class StartChainTest {
     private static String nextScreen() {
         // the preference task runs at once on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();   // the screens the test went through before
         ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
         splash.get().onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -50,10 +51,10 @@ public class StartChainTest {
     }
 
     @Test
-    public void storedFlagsChooseTheGuideAndThenHome() {
-        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
+    public void onceAgreedItOpensTheGuideAndOnceGuidedHome() {
+        ActivityInitialGuide guide = ScreenFixture.guide();   // agreed on the licence screen
         assertEquals(ActivityInitialGuide.class.getName(), nextScreen());
-        PreferenceHelper.putBooleanPreference(R.string.prefkey_initial_complete);
+        guide.findViewById(R.id.buttonSkip).performClick();
         assertEquals(ActivityHome.class.getName(), nextScreen());
     }
 }

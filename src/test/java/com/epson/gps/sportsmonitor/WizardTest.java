@@ -2,36 +2,29 @@ package com.epson.gps.sportsmonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.epson.gps.common.support.PreferenceHelper;
 import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 import com.epson.gps.sportsmonitor.ui.pairing.ActivityPairing;
 import com.epson.gps.sportsmonitor.ui.wizard.ActivityInitialGuide;
-import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
+import com.epson.gps.sportsmonitor.ui.wizard.PageOneFragment;
 
 import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubs.devices.GattStandIn;
 
 /** Jobs 2 and 3: accepting the licence, then the first-run guide, its account page and its way to pairing. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +35,8 @@ public class WizardTest {
 
     @Test
     public void agreeingStoresTheAcceptanceAndOpensTheGuide() {
-        Activity licence = Robolectric.buildActivity(ActivityLicenceAgreement.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement));
-
-        licence.findViewById(R.id.btnAgree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        Activity licence = ScreenFixture.agree();
         assertTrue(PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement));
         assertEquals(ActivityInitialGuide.class.getName(),
                 shadowOf(licence).getNextStartedActivity().getComponent().getClassName());
@@ -57,9 +45,7 @@ public class WizardTest {
 
     @Test
     public void theGuideShowsFivePagesAndSkipCompletesIt() {
-        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
-        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityInitialGuide guide = ScreenFixture.guide();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("Next", ((TextView) guide.findViewById(R.id.buttonNext)).getText().toString());
@@ -79,8 +65,7 @@ public class WizardTest {
 
     @Test
     public void theGuidesPairingPageOpensPairingForAResult() {
-        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
-        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
+        ActivityInitialGuide guide = ScreenFixture.guide();
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         guide.findViewById(R.id.pairing).performClick();
@@ -92,24 +77,20 @@ public class WizardTest {
     @Test
     public void theGuidesAccountPageLogsInAndMovesOnToPairing() throws Exception {
         fixture.web();
-        PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
-        ActivityInitialGuide guide = Robolectric.buildActivity(ActivityInitialGuide.class).setup().get();
+        ActivityInitialGuide guide = ScreenFixture.guide();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment account = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getChildFragmentManager().findFragmentById(R.id.container);
-        View page = account.getView();
-        ((EditText) page.findViewById(R.id.fragment_account_account_management_username)).setText("demo");
-        ((EditText) page.findViewById(R.id.fragment_account_account_management_password)).setText("demo1234");
-        shadowOf(guide).setCurrentFocus(page.findViewById(R.id.fragment_account_account_management_username));
-        page.findViewById(R.id.fragment_account_account_management_save_button).performClick();
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        Fragment account = page.getChildFragmentManager().findFragmentById(R.id.container);
+        ScreenFixture.type(guide, account.getView(), "demo1234");
+        ScreenFixture.ok(account, "NOTIFY_SUCCESS_ACCOUNT");
 
-        assertTrue(GattStandIn.await(() -> account.getChildFragmentManager().findFragmentByTag("NOTIFY_SUCCESS_ACCOUNT") != null, 20_000));
-        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
-        DialogFragment success = (DialogFragment) account.getChildFragmentManager().findFragmentByTag("NOTIFY_SUCCESS_ACCOUNT");
-        ((AlertDialog) success.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
         assertEquals(guide.getString(R.string.txt_sensor_paired), ((TextView) guide.findViewById(R.id.txtSensorPaired)).getText().toString());
+        // the account page now shows its logged-in page
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getChildFragmentManager().findFragmentById(R.id.container) instanceof PageOneFragment);
+        assertNotNull(page.getChildFragmentManager().findFragmentById(R.id.container).getView());
     }
 }

@@ -1,6 +1,5 @@
 package com.epson.pulsenseview.controller;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,8 +10,6 @@ import android.widget.GridView;
 
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
-import com.epson.pulsenseview.application.WebPfUsers;
-import com.epson.pulsenseview.ble.controller.BleBinder;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
@@ -21,15 +18,12 @@ import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
 import com.epson.pulsenseview.view.setting.SettingsFragment;
-import com.epson.pulsenseview.wellnesscommunication.bluetooth.Peripheral;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
@@ -39,7 +33,6 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
@@ -77,12 +70,8 @@ public class MainActivityJobTest {
 
     @Test
     public void mainScreenOpensTheSideMenuAndSettings() throws Exception {
-        String uid = web.login();
-        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
-        web.server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
-        new WebPfUsers(Global.getContext()).loadData(false, true);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        web.account();
+        MainActivity activity = web.skipPairing(web.logIn());
         idle();
         SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         MainFragment main = (MainFragment) base.getChildFragmentManager().findFragmentById(R.id.content);
@@ -104,27 +93,11 @@ public class MainActivityJobTest {
         assertTrue(activity.findViewById(R.id.device_name_add_device).isShown());
     }
 
-    /** The demo user signed in, with the band the pairing screen's scan finds connected and kept as paired; the user's id. */
-    private String pairedUser() {
-        String uid = web.account();
-        web.login();
-        new WebPfUsers(Global.getContext()).loadData(false, true);
+    /** The demo user logs in and pairs the band on the pairing screen; the main screen, once its sync with the band and the platform has ended. */
+    private MainActivity paired() throws Exception {
         band.attach();
-        shadowOf(Looper.getMainLooper()).idle();
-        BleBinder ble = Global.getBle();
-        AtomicReference<Object> got = new AtomicReference<>();
-        ble.scanPeripherals(result -> got.compareAndSet(null, result.getPeripheral()));
-        assertTrue(GattStandIn.await(() -> got.get() != null, 20_000));
-        ble.stopScan();
-        ble.connectPeripheral((Peripheral) got.getAndSet(null), result -> got.set(result.getLocalError()));
-        assertTrue(GattStandIn.await(() -> got.get() != null, 40_000));
-        ble.getBleService().savePairingInfo();
-        return uid;
-    }
-
-    /** The main screen, once its sync with the band and the platform has ended. */
-    private static ActivityController<MainActivity> synced(ActivityController<MainActivity> main) {
-        assertTrue(GattStandIn.await(() -> !main.get().getSequenceController().isSyncSequenceRunning(), 60_000));
+        MainActivity main = web.pair(web.logIn());
+        assertTrue(GattStandIn.await(() -> !main.getSequenceController().isSyncSequenceRunning(), 60_000));
         return main;
     }
 
@@ -156,10 +129,10 @@ public class MainActivityJobTest {
      * calories (intake less burnt), steps and relaxed minutes; after the band counts on, the update button shows the new ones.
      */
     @Test
-    public void metersShowTheBandsTotalsOfToday() {
-        pairedUser();
+    public void metersShowTheBandsTotalsOfToday() throws Exception {
+        web.account();
         totals(210, 1350, 5400, 6789);
-        MainActivity activity = synced(Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
+        MainActivity activity = paired();
         assertEquals(-1560, swipe(activity, -150, "meter.calorie").getTextValue(), 0);
         swipe(activity, 150, "meter.exercise");
         assertEquals(6789, swipe(activity, 150, "meter.step").getTextValue(), 0);
@@ -177,9 +150,9 @@ public class MainActivityJobTest {
      * new measurements (summary and log) to the platform in the background and clear their upload flags on the band.
      */
     @Test
-    public void summaryReadyUploadsTheBandsMeasurementsInTheBackground() {
-        String uid = pairedUser();
-        synced(Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).pause().stop();
+    public void summaryReadyUploadsTheBandsMeasurementsInTheBackground() throws Exception {
+        String uid = web.account();
+        JobFixture.controller(paired()).pause().stop();
         // The app drops the link 5 s after a sync and connects again; the band's event goes out once the link it keeps is
         // quiet, and not within 10 s of a minute's turn, when the app puts the upload off by up to 10 minutes.
         long[] quiet = {0, -1};
@@ -229,8 +202,7 @@ public class MainActivityJobTest {
      */
     @Test
     public void weekMonthAndCalendarShowTheStoredDays() throws Exception {
-        String uid = web.login();
-        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\"}");
+        String uid = web.account();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar day = Calendar.getInstance();
         for (int i = 0; i <= 30; i++, day.add(Calendar.DATE, -1)) {   // a measurement of each day, as the band uploads it
@@ -243,7 +215,8 @@ public class MainActivityJobTest {
                 record.append(",\"").append(name).append(name.endsWith("cycle") ? "\":4" : "\":0");
             web.server.store(uid, "pulses", record.append(",\"step\":").append(100 + i).append('}').toString());
         }
-        MainActivity activity = synced(Robolectric.buildActivity(MainActivity.class, new Intent()).setup()).get();
+        MainActivity activity = web.skipPairing(web.logIn());
+        assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
         MeterRenderer steps = swipe(activity, 150, "meter.step");
         period(activity, 1);
         assertTrue(shows(steps, 7 * 100 + 21));

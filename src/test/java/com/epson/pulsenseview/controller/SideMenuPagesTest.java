@@ -19,9 +19,11 @@ import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.LogViewActivity;
 import com.epson.pulsenseview.WebApiTestActivity;
 import com.epson.pulsenseview.R;
-import com.epson.pulsenseview.application.WebPfUsers;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
+import com.epson.pulsenseview.model.sqlite.CacheHRTrendModel;
+import com.epson.pulsenseview.model.sqlite.Database;
+import com.epson.pulsenseview.model.sqlite.WorkEventMarkerWithPositionRecordsModel;
 import com.epson.pulsenseview.view.dialog.LogoutConfirmDialog;
 import com.epson.pulsenseview.view.eventmarker.EventMarkerFragment;
 import com.epson.pulsenseview.view.hrtrend.HRTrendFragment;
@@ -70,9 +72,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25, 27, 30, 31, 33, 38: each page of MainActivity's side menu and settings menu (and the pages those open) that
- * no job test opens comes up as the menus' own handlers open it, laid out, with the web stand-in's data; leaving the
- * language page rebuilds the screens; the other registered wristband activities show their layouts.
+ * Jobs 25, 27, 30-33, 38: for the user who logged in, each page of MainActivity's side menu and settings menu (and the
+ * pages those open) that no job test opens comes up as the menus' own handlers open it, laid out, with the web
+ * stand-in's data (the workouts, the markers pinned to their places, the trend's conditions); leaving the language page
+ * rebuilds the screens; the other registered wristband activities show their layouts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -95,18 +98,18 @@ public class SideMenuPagesTest {
 
     @Test
     public void everyMenuEntryOpensItsPage() throws Exception {
-        String uid = web.login();
-        web.server.store(uid, "account", "{\"language\":\"en-US\",\"country\":\"jp\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
-        web.server.store(uid, "basic_info", "{\"height\":\"170.0\",\"physical_activity_level\":2}");
-        web.server.store(uid, "physical_fitness", "{\"hr_base\":60,\"hr_rest\":60,\"hr_max\":180,\"enable_flag\":\"1\"}");
+        String uid = web.account();
+        web.server.store(uid, "account", "{\"language\":\"en-US\",\"country\":\"jp\"}");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         web.server.store(uid, "workouts", "{\"id\":\"w1\",\"start_date\":\"" + today + "\",\"start_time\":\"07:00:00\",\"end_date\":\""
                 + today + "\",\"end_time\":\"07:30:00\",\"measure_duration\":1800,\"name\":\"Morning run\",\"type\":\"1\","
                 + "\"average\":120,\"max\":150,\"exercise_calorie_out\":2500,\"steps\":3000,\"distance\":250000,\"below_zone_duration\":600,"
                 + "\"fat_burn_zone_duration\":600,\"aerobic_zone_duration\":300,\"anaerobic_zone_duration\":200,\"maximum_zone_duration\":100}");
         web.server.store(uid, "event_markers", "{\"id\":\"m1\",\"daytime\":\"" + today + "T10:00:00+0000\",\"pulse\":88,\"memo\":\"\",\"feeling\":\"1\"}");
-        new WebPfUsers(Global.getContext()).loadData(false, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        web.server.store(uid, "locations", "{\"id\":\"l1\",\"arrival_at\":\"" + today + "T09:00:00+0000\",\"depart_from\":\""
+                + today + "T11:00:00+0000\",\"latitude\":\"35.5\",\"longitude\":\"139.7\"}");
+        web.server.store(uid, "physical_conditions", "{\"id\":\"p1\",\"day\":\"" + today + "\",\"memo\":\"\",\"physical_cond\":\"2\"}");
+        MainActivity activity = web.skipPairing(web.logIn());
         serve();
         SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
 
@@ -137,6 +140,9 @@ public class SideMenuPagesTest {
             serve();
             assertShown(base.getChildFragmentManager().findFragmentById(R.id.content), entry, sub);
         }
+        // what the event-marker and trend pages draw from: the day's marker pinned to the place it was set in, the day's condition
+        assertEquals(35.5, WorkEventMarkerWithPositionRecordsModel.selectAll(Database.open(true)).get(0).getLatitude(), 1e-6);
+        assertEquals("2", CacheHRTrendModel.select(Database.open(false), today, today).get(0).getPhysicalCond());
 
         openSideMenu(activity, base);
         activity.findViewById(R.id.settings).performClick();
@@ -183,7 +189,6 @@ public class SideMenuPagesTest {
     /** The registered screens no job test opens come up with their layouts. */
     @Test
     public void everyOtherRegisteredActivityShowsItsLayout() throws Exception {
-        web.login();
         Object[][] screens = {
                 {ErrorDetailWebActivity.class, R.id.error_detail_webview}, {FirmwareUpdateCompleteActivity.class, R.id.text_message},
                 {LoginSignupActivity.class, R.id.editTextLoginId}, {SplashActivity.class, 0}, {TwitterErrorActivity.class, 0},

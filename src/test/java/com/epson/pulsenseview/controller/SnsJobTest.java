@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -35,14 +34,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35, share to Twitter from the main meter page: with no account the share screen sends the user
- * to Twitter's sign-in, the sign-in's callback stores the account, and sharing from the dialog posts
- * the tweet with the page's screenshot, all on the host that the setting "sportsmonitor.server" names.
- * Share to Facebook hands the screenshot to the Facebook app (stand-in) and ends with its result,
+ * Job 35, sharing from the main meter page of the user who logged in: its share button, then the
+ * dialog's row, which takes the page's screenshot. To Twitter: with no account the share screen sends
+ * the user to Twitter's sign-in, the sign-in's callback stores the account, and sharing from the dialog
+ * posts the tweet with the screenshot, all on the host that the setting "sportsmonitor.server" names.
+ * To Facebook: the screenshot goes to the Facebook app (stand-in) and the share ends with its result,
  * each time in a run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = Global.class)
 public class SnsJobTest {
 
     @Rule
@@ -55,17 +55,21 @@ public class SnsJobTest {
         }
     }
 
-    /** Shared from the main meter page: its share button, then the dialog's Twitter row, which takes the page's screenshot. */
-    @Test
-    @Config(application = Global.class)
-    public void signInAndTweetReachTheServer() throws Exception {
-        web.server.store(web.login(), "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The main meter page's share button, then the dialog's row; the share screen the row starts. */
+    private static ActivityController<? extends Activity> share(MainActivity main, int row) throws Exception {
         main.findViewById(R.id.button_sns).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_sns).performClick();
-        final SnsActivity share = Robolectric.buildActivity(SnsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup();
+    }
+
+    @Test
+    public void signInAndTweetReachTheServer() throws Exception {
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        final SnsActivity share = (SnsActivity) share(main, R.id.id_sns).get();
         final Intent[] browser = new Intent[1];
         idleUntil(() -> (browser[0] = shadowOf(share).getNextStartedActivity()) != null);
         String signIn = browser[0].getDataString();
@@ -95,11 +99,13 @@ public class SnsJobTest {
         filter.addDataType("image/*");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-        Global.SnsContainer.setScreenShot(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        shadowOf(Looper.getMainLooper()).idle();
 
         for (int i = 0; i < 2; i++) {   // a second share in the run finds the session of the first open
-            ActivityController<FacebookActivity> screen = Robolectric.buildActivity(FacebookActivity.class).setup();
-            FacebookActivity activity = screen.get();
+            ActivityController<? extends Activity> screen = share(main, R.id.id_facebook);
+            FacebookActivity activity = (FacebookActivity) screen.get();
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals("com.facebook.katana", share.intent.getPackage());

@@ -1,7 +1,6 @@
 package com.epson.pulsenseview.view.login;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -26,17 +24,21 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
 
+import static com.epson.pulsenseview.JobFixture.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-up (jobs 22, 23): the platform's sign-up page opens with a one-time key, its form creates the account or the
  * profile, and the page hands back to the app by its URL scheme (SchemeActivity). A new user comes from the login
- * screen's sign-up button and is sent back to log in; an account without a profile comes from its login, whose
- * profile is not found, and is logged in again; both go on to pairing.
+ * screen's sign-up button and is sent back to log in, goes on to pairing and activates a band with what the platform
+ * holds for a new account; an account without a profile comes from its login, whose profile is not found, and is
+ * logged in again and goes on to pairing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -44,14 +46,6 @@ public class LoginSignupWebFragmentTest {
 
     @Rule
     public final JobFixture web = new JobFixture();
-
-    /** The activity the given one starts next, as the phone resolves and shows it (within 60 s). */
-    private static Activity next(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(GattStandIn.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 60_000));
-        String type = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), next[0]).setup().get();
-    }
 
     private static void logIn(Activity login, String id, String password) {
         ((EditText) login.findViewById(R.id.editTextLoginId)).setText(id);
@@ -81,16 +75,22 @@ public class LoginSignupWebFragmentTest {
     }
 
     @Test
-    public void newUserSignsUpLogsInAndGoesOnToPairing() throws Exception {
+    public void newUserSignsUpLogsInAndActivatesABand() throws Exception {
+        BandStandIn band = new BandStandIn("00:11:22:33:44:66", "PS-500 ABC");
+        band.attach();
         Activity login = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
         login.findViewById(R.id.buttonSignup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         signUp(login, "loginId", "runner", "password", "run12345", "mail", "runner@example.com", "user_name", "Runner",
-                "date_of_birth", "1985-04-01", "sex", "1", "language", "en", "country", "US", "height", "172.0");
+                "date_of_birth", "1985-04-01", "sex", "1", "language", "en", "country", "US", "height", "172.0", "goal_weight", "65.0");
 
         Activity again = next(next(login));   // the URL scheme's screen, then the login screen
         logIn(again, "runner", "run12345");
-        assertTrue(next(again) instanceof PairingActivity);
+        Activity pairing = next(again);
+        assertTrue(pairing instanceof PairingActivity);
+        assertNotNull(web.pair(pairing));   // the activation reads what the platform holds for the new account
+        Global.getBle().releasePairingInfo();
+        GattStandIn.await(() -> !band.isConnected(), 10_000);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class LoginSignupWebFragmentTest {
         web.server.addAccount("demo", "demo1234", "demo@example.com");   // as the GPS half's new-account page makes it
         Activity login = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
         logIn(login, "demo", "demo1234");
-        signUp(login, "user_name", "Demo", "date_of_birth", "1980-01-01", "sex", "2", "language", "en", "country", "US", "height", "165.0");
+        signUp(login, "user_name", "Demo", "date_of_birth", "1980-01-01", "sex", "2", "language", "en", "country", "US", "height", "165.0", "goal_weight", "58.0");
 
         assertTrue(next(next(login)) instanceof PairingActivity);   // the URL scheme's screen logs in again and goes on
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.devices.GattStandIn;
-
 /** Job 4: the account screen logs in at the web stand-in and stores the account that the web jobs then use; its password-inquiry and new-account pages, and releasing the stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginJobTest {
@@ -36,22 +35,29 @@ public class AccountLoginJobTest {
     @Test
     public void loginStoresTheAccount() throws Exception {
         fixture.web();
-        ActivityAccountManagement activity = Robolectric.setupActivity(ActivityAccountManagement.class);
-        AccountEditFragment fragment = (AccountEditFragment) activity.getFragmentManager().findFragmentById(R.id.activity_single_container);
-
-        fragment.usernameField.setText("demo");
-        fragment.passwordField.setText("demo1234");
-        shadowOf(activity).setCurrentFocus(fragment.usernameField);   // the field being typed in
-        fragment.saveButton.performClick();
-
-        assertTrue(GattStandIn.await(LabelUtil::hasLabels, 20_000));
+        ActivityAccountManagement activity = ScreenFixture.logIn();
         assertEquals("demo", LabelUtil.getFirstLabel());
         assertEquals("demo1234", LabelUtil.getSecondLabel());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
-    public void passwordPageOpensAndReleaseForgetsTheAccount() {
-        ScreenFixture.storeAccount("demo1234");
+    public void aRefusedLoginStoresNothingAndClearsThePassword() throws Exception {
+        fixture.web();
+        ActivityAccountManagement activity = Robolectric.setupActivity(ActivityAccountManagement.class);
+        AccountEditFragment fragment = (AccountEditFragment) activity.getFragmentManager().findFragmentById(R.id.activity_single_container);
+        ScreenFixture.type(activity, fragment.getView(), "wrong");
+        ScreenFixture.ok(fragment, "ERROR_LOGIN");
+        assertFalse(LabelUtil.hasLabels());
+        assertEquals("", fragment.passwordField.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void passwordPageOpensAndReleaseForgetsTheAccount() throws Exception {
+        fixture.web();
+        ScreenFixture.logIn();
         ActivityAccountManagement activity = Robolectric.setupActivity(ActivityAccountManagement.class);
         AccountEditFragment fragment = (AccountEditFragment) activity.getFragmentManager().findFragmentById(R.id.activity_single_container);
         shadowOf(Looper.getMainLooper()).idle();

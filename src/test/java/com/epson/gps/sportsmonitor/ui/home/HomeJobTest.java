@@ -76,15 +76,16 @@ public class HomeJobTest {
     }
 
     @Test
-    public void gpsItemsAskForTheAccountThenForAPairedWatch() {
+    public void gpsItemsAskForTheAccountThenForAPairedWatch() throws Exception {
         home.findViewById(R.id.item_gps).performClick();
         AlertDialogFragment askAccount = dialog("CONFIRM_OPEN_ACCOUNT_SETTING");
         assertNotNull(askAccount);
         ((AlertDialog) askAccount.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(ActivityAccountManagement.class.getName(), next());
 
-        // an account stored as the login stores it: the licence gate still holds
-        ScreenFixture.storeAccount("demo1234");
+        // the account logged in there: the licence gate still holds
+        fixture.web();
+        ScreenFixture.logIn();
         home.findViewById(R.id.item_gpslog).performClick();
         assertNotNull(dialog("CONFIRM_OPEN_PAIRING_SETTING"));
         assertNull(next());

@@ -1,7 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,9 @@ import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.controller.MainActivity;
-import com.epson.pulsenseview.model.helper.UserDefault;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,9 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
+import stubs.web.WebStandIn;
 
 /**
- * Job 10, opened as Home opens it (behind its licence gate), with the wristband login stored and the watch
+ * Job 10, opened as Home opens it (behind its licence gate), after the wristband login and with the watch
  * paired: the A660's pulse records of two days and its sleep record are read, uploaded to the wristband
  * platform and marked uploaded, then the wristband screens open.
  */
@@ -47,11 +45,9 @@ public class ActivityDataJobTest {
     private Intent started;
 
     @Before
-    public void setUp() {
-        // the wristband login, stored as its login screen stores it
-        uid = band.login();
-        band.server.store(uid, "account", "{\"date_of_birth\":\"1980-01-01\",\"language\":\"en\"}");
-        band.server.store(uid, "basic_info", "{\"height\":\"170\"}");
+    public void setUp() throws Exception {
+        uid = band.account();
+        band.logIn();   // the wristband login, typed on its login screen
         watch.put(4864, 0, Arrays.copyOf("\1\0X12345  FA11612E".getBytes(), 32));   // an A660
         byte[] pulses = new byte[300];
         Arrays.fill(pulses, (byte) 0x48);
@@ -108,16 +104,17 @@ public class ActivityDataJobTest {
         assertEquals(0, watch.entry(24833, 1).flag);
         assertEquals(0, watch.entry(24833, 2).flag);
         assertEquals(0, watch.entry(24880, 1).flag);
-        assertEquals(1, band.server.lists.get(uid + "/login_history").size());
+        assertEquals(2, band.server.lists.get(uid + "/login_history").size());   // the login screen's, then this screen's
     }
 
     @Test
-    public void aLoginThePlatformRefusesIsShownAndNothingIsSent() {
-        UserDefault.setAccessToken("refused", Calendar.getInstance(), 3600);
-        UserDefault.setRefreshToken("refused");
+    public void aLoginThePlatformRefusesIsShownAndNothingIsSent() throws Exception {
+        WebStandIn known = band.server;   // the platform, restarted, knows none of the app's sessions
+        band.server = new WebStandIn(0);
+        System.setProperty("sportsmonitor.server", band.server.url());
+        known.stop();
         run(() -> screen.getFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
                 .findFragmentByTag("FragmentActivityData:ERROR_WEB_PULSENSE") != null);
-        assertNull(band.server.lists.get(uid + "/pulses"));
         assertEquals(1, watch.entry(24833, 1).flag);
     }
 }

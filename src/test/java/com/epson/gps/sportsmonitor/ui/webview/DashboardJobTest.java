@@ -14,6 +14,8 @@ import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.sportsmonitor.ScreenFixture;
 
+import java.net.URI;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,8 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.devices.GattStandIn;
+import stubs.web.WebStandIn;
 
-/** Job 12: the dashboard and the body-condition page log in with the stored account and open the service's page; a refused login closes it. */
+/** Job 12: the dashboard and the body-condition page log in with the account stored by the login and open the service's page; a refused login closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 
@@ -33,11 +36,11 @@ public class DashboardJobTest {
     @Before
     public void setUp() throws Exception {
         fixture.web();
+        ScreenFixture.logIn();
     }
 
     @Test
     public void dashboardAndBodyConditionOpenTheirServicePagesAfterLogin() {
-        ScreenFixture.storeAccount("demo1234");
         WebView page = (WebView) Robolectric.setupActivity(ActivityDashboard.class).getFragmentManager().findFragmentByTag("WEB_VIEW").getView();
         assertTrue(GattStandIn.await(() -> page.getUrl() != null, 20_000));
         assertTrue(page.getUrl(), page.getUrl().startsWith(ServiceUrls.getLoginRedirectUrl("")));
@@ -51,8 +54,11 @@ public class DashboardJobTest {
     }
 
     @Test
-    public void aRefusedLoginShowsTheErrorAndClosesTheScreen() {
-        ScreenFixture.storeAccount("wrong");
+    public void aRefusedLoginShowsTheErrorAndClosesTheScreen() throws Exception {
+        // the password changed at the service since the app logged in
+        fixture.server.stop();
+        fixture.server = new WebStandIn(URI.create(ServiceUrls.getLoginUrl()).getPort());
+        fixture.server.addAccount("demo", "changed1", "demo@example.com");
         ActivityDashboard activity = Robolectric.setupActivity(ActivityDashboard.class);
         Fragment web = activity.getFragmentManager().findFragmentByTag("WEB_VIEW");
         assertTrue(GattStandIn.await(() -> web.getChildFragmentManager().findFragmentByTag("ERROR_LOGIN") != null, 20_000));
