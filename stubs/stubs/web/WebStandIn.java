@@ -36,8 +36,10 @@ import java.util.TreeMap;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,6 +80,7 @@ public final class WebStandIn {
     }
 
     final ServerSocket server;
+    final Future<?> accepting;
     final long started = System.currentTimeMillis();
     final AtomicLong seq = new AtomicLong();
     final Map<String, Account> accounts = new ConcurrentHashMap<>();          // loginId
@@ -101,7 +104,7 @@ public final class WebStandIn {
             t.setDaemon(true);
             return t;
         });
-        pool.execute(() -> {
+        accepting = pool.submit(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket c = server.accept();
@@ -188,8 +191,14 @@ public final class WebStandIn {
         return "http://127.0.0.1:" + server.getLocalPort();
     }
 
+    /** Closes the port; it is free again once the accept loop, which holds it until then, has ended. */
     public void stop() throws IOException {
         server.close();
+        try {
+            accepting.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
