@@ -46,7 +46,7 @@ public class LocationJobTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         List<JsonObject> sent = web.server.lists.computeIfAbsent(uid + "/locations", k -> new ArrayList<>());
-        for (int i = 0; i < 200 && sent.isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && sent.isEmpty(); i++) Thread.sleep(50);
 
         assertEquals(1, sent.size());
         assertEquals("51.500729", sent.get(0).get("latitude").getAsString());

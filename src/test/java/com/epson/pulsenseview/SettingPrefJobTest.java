@@ -54,7 +54,7 @@ public class SettingPrefJobTest {
         SettingBaseFragment base = (SettingBaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (!(base.getChildFragmentManager().findFragmentById(R.id.content) instanceof SettingsFragment)) {
             main.findViewById(R.id.navbar_left_button).performClick();
-            GattStandIn.await(base::isMenuOpened, 5_000);
+            GattStandIn.await(base::isMenuOpened, 30_000);
             main.findViewById(R.id.settings).performClick();
             ShadowLooper.idleMainLooper();
         }

@@ -77,7 +77,7 @@ public final class SettingsFixture {
         ok(dialog(activity, "FragmentPairing:NOTIFY_START_COMMUNICATION"));
         ListView list = (ListView) activity.findViewById(R.id.list_devices);
         GattStandIn.await(() -> row(list, watch) != null, 40_000);
-        GattStandIn.await(() -> false, 400);   // a tap blocks input for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // a tap blocks input for a moment
         View row = row(list, watch);
         list.performItemClick(row, list.getPositionForView(row), 0);
         ok(dialog(activity, "FragmentPairing:NOTIFY_SUCCESS_PAIRING"));
@@ -102,7 +102,7 @@ public final class SettingsFixture {
 
     /** Taps the dialog's OK. */
     public static void ok(AlertDialogFragment dialog) {
-        GattStandIn.await(() -> false, 400);   // a tap blocks input for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // a tap blocks input for a moment
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

@@ -15,6 +15,7 @@ import com.epson.gps.sportsmonitor.ScreenFixture;
 import com.epson.gps.sportsmonitor.sync.ParcelableItem;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class GpsLogListJobTest {
 
     private static AlertDialog shown(FragmentGpsLogList list, String tag) {
         assertTrue(tag, GattStandIn.await(() -> list.getChildFragmentManager().findFragmentByTag(tag) != null, 60_000));
-        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // a dialog blocks input for a moment
         return (AlertDialog) ((DialogFragment) list.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
@@ -59,7 +60,7 @@ public class GpsLogListJobTest {
 
     /** Taps the second log's row and an item of its popup. */
     private static void popup(FragmentGpsLogList list, int item) {
-        GattStandIn.await(() -> false, 400);   // the last tap blocks input for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // the last tap blocks input for a moment
         list.logListView.performItemClick(list.logListView.getChildAt(2 - list.logListView.getFirstVisiblePosition()), 2, 2);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
     }
@@ -97,7 +98,7 @@ public class GpsLogListJobTest {
         Dialog listDialog = ShadowDialog.getLatestDialog();
         ActivityGpsLogUpload screen = Robolectric.buildActivity(ActivityGpsLogUpload.class, upload.intent).setup().get();
         assertTrue(GattStandIn.await(() -> ShadowDialog.getLatestDialog() != listDialog, 20_000));
-        GattStandIn.await(() -> false, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(GattStandIn.await(screen::isFinishing, 60_000));
         assertEquals(3000, fixture.server.uploads.get(2).get("size").getAsInt());

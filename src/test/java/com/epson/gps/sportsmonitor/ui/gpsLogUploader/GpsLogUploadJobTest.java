@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.epson.gps.ble.CommandFactory;
 import com.epson.gps.core.data.ephemeris.EphemerisRecord;
@@ -15,6 +16,7 @@ import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
 import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
@@ -43,7 +45,7 @@ public class GpsLogUploadJobTest {
     }
 
     private static void ok() {
-        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // a dialog blocks input for a moment
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(android.R.id.button1).performClick();
     }

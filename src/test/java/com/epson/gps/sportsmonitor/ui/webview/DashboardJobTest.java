@@ -15,6 +15,7 @@ import com.epson.gps.common.download.ServiceUrls;
 import com.epson.gps.sportsmonitor.ScreenFixture;
 
 import java.net.URI;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,7 +65,7 @@ public class DashboardJobTest {
         assertTrue(GattStandIn.await(() -> web.getChildFragmentManager().findFragmentByTag("ERROR_LOGIN") != null, 20_000));
         AlertDialogFragment error = (AlertDialogFragment) web.getChildFragmentManager().findFragmentByTag("ERROR_LOGIN");
         assertNotNull(error.getDialog());
-        GattStandIn.await(() -> false, 400);   // a dialog blocks input for a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // a dialog blocks input for a moment
         ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.SettingsFixture;
+import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.actsetting.ActivityActSetting;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.profile.ActivityProfile;
 import com.epson.gps.sportsmonitor.ui.webview.ActivityWebView;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceFragment;
@@ -46,8 +48,19 @@ public class DeviceSettingEditorTest {
 
     /** The profile page of an editor (its fourth row). */
     private static CustomPreferenceFragment profile(Activity editor) {
-        SettingsFixture.tapRow(SettingsFixture.page(editor, R.id.fragment_container), 3);
-        return SettingsFixture.page(SettingsFixture.next(ActivityProfile.class), R.id.fragment_container);
+        return detail(editor, 3, ActivityProfile.class);
+    }
+
+    /** The page a row of an editor opens. */
+    private static CustomPreferenceFragment detail(Activity editor, int row, Class<? extends Activity> screen) {
+        SettingsFixture.tapRow(SettingsFixture.page(editor, R.id.fragment_container), row);
+        return SettingsFixture.page(SettingsFixture.next(screen), R.id.fragment_container);
+    }
+
+    /** Whether the switch a row of a page shows is on. */
+    private static boolean on(CustomPreferenceFragment page, int row) {
+        ListView rows = page.getView().findViewById(R.id.list);
+        return ((Checkable) rows.getChildAt(row).findViewById(R.id.checkbox)).isChecked();
     }
 
     /** Reads the watch's settings again: its upper heart-rate limit. */
@@ -58,6 +71,7 @@ public class DeviceSettingEditorTest {
 
     @Test
     public void readsEditsAndWritesTheSettings() {
+        watch.entry(10242, 0).body[13] = 3;   // the activity tracker's heart-rate and speed/pace lines on
         ActivityDeviceSettingEdit edit = SettingsFixture.menu(ActivityDeviceSettingMenu.class, R.id.menu_list, 1, ActivityDeviceSettingEdit.class);
         CustomPreferenceFragment profile = profile(edit);
         Object onWatch = profile.findPreferenceByResId(R.string.key_profile_upper_limit).getValue();
@@ -65,11 +79,17 @@ public class DeviceSettingEditorTest {
         assertEquals(onWatch, profile.findPreferenceByResId(R.string.key_profile_upper_limit).getValue());
         assertTrue(SettingsFixture.pick(SettingsFixture.tap(profile, R.string.key_profile_upper_limit), 190));
         assertEquals(190, profile.findPreferenceByResId(R.string.key_profile_upper_limit).getValue());
+        // The activity tracker's two line switches show on; the heart-rate line switched off.
+        CustomPreferenceFragment tracker = detail(edit, 1, ActivityActSetting.class);
+        assertTrue(on(tracker, 0) && on(tracker, 1));
+        SettingsFixture.tap(tracker, R.string.act_set_hr_line);
 
         // Save, "write to the watch?" yes, "written" OK.
         SettingsFixture.press(SettingsFixture.click(edit.saveButton), DialogInterface.BUTTON_POSITIVE);
         SettingsFixture.press(SettingsFixture.answer(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(190, upperLimitOnTheWatch());
+        tracker = detail(SettingsFixture.menu(ActivityDeviceSettingMenu.class, R.id.menu_list, 1, ActivityDeviceSettingEdit.class), 1, ActivityActSetting.class);
+        assertTrue(!on(tracker, 0) && on(tracker, 1));
     }
 
     @Test

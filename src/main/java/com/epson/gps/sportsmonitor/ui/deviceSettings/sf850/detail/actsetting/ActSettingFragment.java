@@ -63,10 +63,10 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
                     if(isEnable){
                         pref.defaultValue = Boolean.TRUE;
-                        ((CustomCheckBoxPreference) pref).setChecked2(true);
+                        ((CustomCheckBoxPreference) pref).setDependencyMet(true);
                     }else{
                         pref.defaultValue = Boolean.FALSE;
-                        ((CustomCheckBoxPreference) pref).setChecked2(false);
+                        ((CustomCheckBoxPreference) pref).setDependencyMet(false);
                     }
 
                     break;
@@ -78,10 +78,10 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
                     if(isEnable){
                         pref.defaultValue = Boolean.TRUE;
-                        ((CustomCheckBoxPreference) pref).setChecked2(true);
+                        ((CustomCheckBoxPreference) pref).setDependencyMet(true);
                     }else{
                         pref.defaultValue = Boolean.FALSE;
-                        ((CustomCheckBoxPreference) pref).setChecked2(false);
+                        ((CustomCheckBoxPreference) pref).setDependencyMet(false);
                     }
                     break;
                 }
