@@ -139,7 +139,7 @@ public final class WebStandIn {
             x.body = body.toByteArray();
             try {
                 handle(x);
-            } catch (com.google.gson.JsonParseException | IllegalStateException | ClassCastException e) {
+            } catch (com.google.gson.JsonParseException | IllegalStateException | ClassCastException | NumberFormatException e) {
                 send(x, 400, JSON, error("validation_error"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,7 +224,7 @@ public final class WebStandIn {
 
     /** Stores a record as the app would have sent it: the account ("account"), a setting (SINGLES) or a list record. */
     public void store(String uid, String kind, String json) {
-        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        JsonObject o = platformForm(kind, JsonParser.parseString(json).getAsJsonObject());
         if (kind.equals("account")) merge(account(uid).profile, o);
         else if (SINGLES.contains(kind)) merge(singles.computeIfAbsent(uid + "/" + kind, k -> new JsonObject()), o);
         else add(uid + "/" + kind, o);
@@ -577,8 +577,9 @@ public final class WebStandIn {
 
     void single(Exchange x, String key, String name, String method, byte[] body) throws IOException {
         if (!method.equals("GET") && !method.equals("DELETE")) {
+            JsonObject in = platformForm(name, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
             JsonObject o = singles.computeIfAbsent(key, k -> new JsonObject());
-            merge(o, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+            merge(o, in);
             o.addProperty("etag", String.valueOf(seq.incrementAndGet()));
         }
         JsonObject o = method.equals("DELETE") ? singles.remove(key) : singles.get(key);
@@ -597,12 +598,13 @@ public final class WebStandIn {
             else if (total != null && total.getAsInt() != items.size()) send(x, 400, JSON, error("regist_count_mismatch"));
             else {
                 JsonArray added = new JsonArray();
+                for (JsonElement e : items) platformForm(name, e.getAsJsonObject());
                 for (JsonElement e : items) added.add(add(key, e.getAsJsonObject()));
                 send(x, 200, JSON, page(added.size(), added));
             }
             return;
         }
-        if (method.equals("POST")) { send(x, 200, JSON, add(key, in.getAsJsonObject())); return; }
+        if (method.equals("POST")) { send(x, 200, JSON, add(key, platformForm(name, in.getAsJsonObject()))); return; }
         synchronized (list) {
             if (id != null) {
                 JsonObject found = null;
@@ -613,7 +615,7 @@ public final class WebStandIn {
                     send(x, 200, JSON, found);
                 } else {
                     if (method.equals("PUT")) {
-                        merge(found, in.getAsJsonObject());
+                        merge(found, platformForm(name, in.getAsJsonObject()));
                         found.addProperty("id", Long.parseLong(id));
                         found.addProperty("etag", String.valueOf(seq.incrementAndGet()));
                     }
@@ -754,6 +756,17 @@ public final class WebStandIn {
         send(x, 200, JSON, o);
     }
 
+    /**
+     * A record as the platform keeps it: heights and weights with two decimals, whatever form they were posted in
+     * ("172.0" is kept as "172.00"); a body weight without its value is refused (validation_error).
+     */
+    static JsonObject platformForm(String kind, JsonObject o) {
+        if (kind.equals("body_weights") && str(o, "value").isEmpty()) throw new IllegalStateException("a weight has a value");
+        for (String f : kind.equals("body_weights") ? new String[]{"value"} : new String[]{"height", "weight"})
+            if (!str(o, f).isEmpty()) o.addProperty(f, String.format(Locale.US, "%.2f", Double.parseDouble(str(o, f))));
+        return o;
+    }
+
     JsonObject add(String key, JsonObject o) {
         o.addProperty("id", seq.incrementAndGet());
         o.addProperty("etag", String.valueOf(seq.incrementAndGet()));
@@ -822,8 +835,9 @@ public final class WebStandIn {
     }
 
     /**
-     * The sign-up page the app opens with a one-time key: a form for the profile, height and goal weight (the goal the
-     * app reads but only ever replaces; its other targets stay unset, as the app handles them), and for a key the
+     * The sign-up page the app opens with a one-time key: a form for the profile with the unit system (the app's values,
+     * metric_system or imperial_units), height, current weight (the account's first body weight) and goal weight (the goal
+     * the app reads but only ever replaces; its other targets stay unset, as the app handles them), and for a key the
      * platform did not issue (the login screen's sign-up button) the new account's login too. Done, it hands back to
      * the app by its URL scheme (SchemeActivity): result 2, log in again with the stored account, for a key issued to a
      * logged-in account; result 0, back to the login screen, for a new account.
@@ -832,15 +846,19 @@ public final class WebStandIn {
         Map<String, String> q = query(x.query);
         if (x.method.equals("POST")) q.putAll(query(new String(x.body, StandardCharsets.UTF_8)));
         String key = q.getOrDefault("onetime_key", ""), issued = onetimeKeys.get(key), uid = issued, msg = "";
-        String[] profile = {"user_name", "date_of_birth", "sex", "language", "country", "height", "goal_weight"};
+        String[] profile = {"user_name", "date_of_birth", "sex", "language", "country", "unit_system", "height", "goal_weight"};
         List<String> fields = new ArrayList<>(Arrays.asList(profile));
+        fields.add(fields.size() - 1, "weight");
         if (issued == null) fields.addAll(0, Arrays.asList("loginId", "password", "mail"));
         if (x.method.equals("POST")) {
             if (fields.stream().anyMatch(f -> q.getOrDefault(f, "").isEmpty())) msg = "<p>Every field is needed.</p>";
             else if (uid == null && (uid = addAccount(q.get("loginId"), q.get("password"), q.get("mail"))) == null) msg = "<p>This login id is taken (1006).</p>";
             else {
-                JsonObject o = new JsonObject(), basic = new JsonObject(), goal = new JsonObject();
+                JsonObject o = new JsonObject(), basic = new JsonObject(), goal = new JsonObject(), weight = new JsonObject();
                 for (String f : profile) (f.equals("height") ? basic : f.equals("goal_weight") ? goal : o).addProperty(f.replace("goal_", ""), q.get(f));
+                weight.addProperty("date", day(new Date()));
+                weight.addProperty("value", q.get("weight"));
+                store(uid, "body_weights", weight.toString());
                 store(uid, "account", o.toString());
                 store(uid, "basic_info", basic.toString());
                 store(uid, "goal", goal.toString());

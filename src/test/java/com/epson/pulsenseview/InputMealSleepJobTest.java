@@ -2,10 +2,12 @@ package com.epson.pulsenseview;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TimePicker;
 
 import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
@@ -44,10 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 29: the main screen's input button opens the input panels, which load the day's meals and
  * sleeps from the platform through InputWebService; its broadcast reaches the panels through
  * MainActivity and they list the records; the weight panel draws the platform's line to the goal.
- * A meal and a weight typed into rows are sent back.
+ * A meal, a weight and a sleep typed into rows on a 411x891 dp phone are sent back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Global.class)
+@Config(application = Global.class, qualifiers = "w411dp-h891dp")
 public class InputMealSleepJobTest {
 
     @Rule
@@ -97,39 +99,62 @@ public class InputMealSleepJobTest {
         assertTrue(GattStandIn.await(() -> graph.hasCooinate, 30_000));
     }
 
-    /** A meal and a weight, each added as a row, its value set in the row's picker dialog and confirmed with the row's check, reach the platform. */
+    /** Taps a control as a user would: scrolled to, it must be shown whole on the screen with a size. */
+    private static void tap(View row, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View control = row.findViewById(id);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(seen)
+                && seen.width() == control.getWidth() && seen.height() == control.getHeight());
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A meal, a weight and a sleep, each added as a row, its value set in the row's picker dialog and confirmed with the row's check, reach the platform. */
     @Test
-    public void aMealAndAWeightTypedIntoRowsReachThePlatform() throws Exception {
+    public void aMealAWeightAndASleepTypedIntoRowsReachThePlatform() throws Exception {
         InputFragment input = openInput();
         View panel = input.getMealFragment().getView();
-        panel.findViewById(R.id.imageViewAddButton).performClick();
+        tap(panel, R.id.imageViewAddButton);
         View row = ((MealListItem) meals.getList().get(1)).getItemLayout();
-        row.findViewById(R.id.tvCalorieIn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row, R.id.tvCalorieIn);
         AlertDialog calories = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputTypeSelectorDialog")).getDialog();
         ((NumberPicker) calories.findViewById(R.id.kal103)).setValue(6);
         calories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        row.findViewById(R.id.btnItemCheck).performClick();
+        tap(row, R.id.btnItemCheck);
 
         List<JsonObject> stored = web.server.lists.get(uid + "/meals");
         assertTrue(GattStandIn.await(() -> stored.size() == 2, 30_000));
         assertEquals(600, stored.get(1).get("calorie_in").getAsLong());
 
         panel = input.getWeightFragment().getView();
-        OnClickStopper.unlock();
-        panel.findViewById(R.id.imageViewDataListAddButton).performClick();
+        assertTrue(GattStandIn.await(() -> !OnClickStopper.isLock(), 30_000));
+        tap(panel, R.id.imageViewDataListAddButton);
         row = ((WeightListItem) ((InputWeightListView) panel.findViewById(R.id.listViewDataList)).getList().get(0)).getItemLayout();
-        row.findViewById(R.id.tvWeightValue).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row, R.id.tvWeightValue);
         AlertDialog weight = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputTimeSelectorDialog")).getDialog();
         ((NumberPicker) weight.findViewById(R.id.numberPickerInt)).setValue(150);   // lb: the account sets no unit system
         ((NumberPicker) weight.findViewById(R.id.numberPickerFloat)).setValue(0);
         weight.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        row.findViewById(R.id.mark_check_circle).performClick();
+        tap(row, R.id.mark_check_circle);
         List<JsonObject> weights = web.server.lists.get(uid + "/body_weights");
         assertTrue(GattStandIn.await(() -> weights.size() == 2, 30_000));
         assertEquals(68.0, weights.get(1).get("value").getAsDouble(), 0.1);
+
+        panel = input.getSleepFragment().getView();
+        assertTrue(GattStandIn.await(() -> !OnClickStopper.isLock(), 30_000));
+        tap(panel, R.id.sleep_input_add_button);
+        row = ((SleepListItem) sleeps.getList().get(1)).getItemLayout();
+        tap(row, R.id.tvItemSleepTime);
+        AlertDialog bedtime = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputTimeSelectorDialog")).getDialog();
+        ((TimePicker) bedtime.findViewById(R.id.timeSelector)).setHour(22);
+        ((TimePicker) bedtime.findViewById(R.id.timeSelector)).setMinute(30);
+        bedtime.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(row, R.id.btnSleepItemCheck);
+        List<JsonObject> nights = web.server.lists.get(uid + "/sleeps");
+        assertTrue(GattStandIn.await(() -> nights.size() == 2, 30_000));
+        assertEquals("22:30:00", nights.get(1).get("start_time").getAsString());
     }
 }

@@ -3,10 +3,14 @@ package com.epson.pulsenseview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.epson.pulsenseview.controller.LoginSignupActivity;
 import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.view.meter.MeterGroupView;
+import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -59,6 +63,18 @@ public class JobFixture implements TestRule {
         return uid;
     }
 
+    /** A measurement of the user's on the platform, as the band uploads it: the day's (yyyy-MM-dd) steps, the rest 0. */
+    public void pulse(String uid, String date, int steps) {
+        StringBuilder record = new StringBuilder("{\"measure_mode\":\"0\",\"pulse\":\"\",\"pitch\":\"\",\"start_time\":\"09:00:00\",\"end_time\":\"09:10:00\"");
+        record.append(",\"start_date\":\"").append(date).append("\",\"end_date\":\"").append(date).append('"');
+        for (String name : new String[]{"measure_duration", "upper_zone_limit", "lower_zone_limit", "base", "total", "exercise_calorie_out",
+                "total_calorie_out", "below_zone_duration", "fat_burn_zone_duration", "aerobic_zone_duration", "anaerobic_zone_duration",
+                "maximum_zone_duration", "distance", "physical_high_stress_duration", "physical_low_stress_duration",
+                "mental_high_stress_duration", "mental_low_stress_duration", "measure_cycle", "trend_measure_cycle"})
+            record.append(",\"").append(name).append(name.endsWith("cycle") ? "\":4" : "\":0");
+        server.store(uid, "pulses", record.append(",\"step\":").append(steps).append('}').toString());
+    }
+
     /**
      * The activity the given one starts next, once it is started (within 60 s), as the phone resolves and shows it: the
      * given one (if shown here) paused, the next shown, then the given one stopped, and ended if it finished itself.
@@ -76,16 +92,32 @@ public class JobFixture implements TestRule {
         return screen.get();
     }
 
+    /** Drags the main screen's meters by dx pixels (to the left: the meter on the right comes to the front); that meter once it is in front. */
+    public static MeterRenderer swipe(MainActivity main, int dx, String meter) {
+        MeterGroupView meters = main.findViewById(R.id.meterGroupview);
+        long t = SystemClock.uptimeMillis();
+        meters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        for (int i = 1; i <= 5; i++) meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 50, 0));
+        meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200 + dx, 50, 0));
+        assertTrue(GattStandIn.await(() -> meter.equals(main.getMainFragmentContext().getCurrantMeterType()) && meters.isTouchEnable(), 10_000));
+        return meters.getMeterRenderer(meter);
+    }
+
     /** The phone's hold on a screen that next() showed, to take it through its lifecycle (the user leaving it). */
     public static ActivityController<? extends Activity> controller(Activity screen) {
         return shown.get(screen);
     }
 
+    /** A screen the user opens, shown as the phone shows it (next() takes it on through its lifecycle). */
+    public static <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        shown.put(screen.get(), screen);
+        return screen.get();
+    }
+
     /** The demo user's login typed on the login screen; the screen the app goes on to. */
     public Activity logIn() throws Exception {
-        ActivityController<LoginSignupActivity> screen = Robolectric.buildActivity(LoginSignupActivity.class).setup();
-        Activity login = screen.get();
-        shown.put(login, screen);
+        Activity login = open(LoginSignupActivity.class);
         ((EditText) login.findViewById(R.id.editTextLoginId)).setText("demo");
         ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
         login.findViewById(R.id.buttonLogin).performClick();

@@ -5,19 +5,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.GridView;
 
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
-import com.epson.pulsenseview.view.meter.MeterGroupView;
 import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
 import com.epson.pulsenseview.view.setting.SettingsFragment;
+import com.epson.pulsenseview.view.widget.PeriodSelectorView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +35,7 @@ import java.util.Locale;
 import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
 
+import static com.epson.pulsenseview.JobFixture.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,17 +107,6 @@ public class MainActivityJobTest {
                 ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(steps).array(), new byte[10]);
     }
 
-    /** Drags the meters by dx pixels (to the left: the next meter on the right comes to the front); that meter once drawn. */
-    private static MeterRenderer swipe(MainActivity activity, int dx, String meter) {
-        MeterGroupView meters = activity.findViewById(R.id.meterGroupview);
-        long t = SystemClock.uptimeMillis();
-        meters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
-        for (int i = 1; i <= 5; i++) meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 50, 0));
-        meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200 + dx, 50, 0));
-        assertTrue(GattStandIn.await(() -> meter.equals(activity.getMainFragmentContext().getCurrantMeterType()) && meters.isTouchEnable(), 10_000));
-        return meters.getMeterRenderer(meter);
-    }
-
     /** The relaxed minutes the stress meter's first indicator shows. */
     private static float relaxed(MeterRenderer stress) {
         return ((MeterRenderer.IndicatorRenderer) stress.getChild(stress.getIndChildList().get(0))).getIndValue();
@@ -172,20 +160,23 @@ public class MainActivityJobTest {
         assertEquals(128 + 700, web.server.lists.get(uid + "/pulses").get(1).get("data_size").getAsInt());
     }
 
-    /** Taps the period selector's item (0 day, 1 week, 2 month) as the screen shows it, then updates. */
+    /** Taps the period selector's item (0 day, 1 week, 2 month) as the screen shows it (again while it slides). */
     private static void period(MainActivity activity, int item) {
-        View selector = activity.findViewById(R.id.meter_graph_period_selector);
+        PeriodSelectorView selector = activity.findViewById(R.id.meter_graph_period_selector);
         selector.draw(new Canvas(Bitmap.createBitmap(selector.getWidth(), selector.getHeight(), Bitmap.Config.ARGB_8888)));
         float x = selector.getWidth() * (0.1f + 0.8f * (2 * item + 1) / 6), y = selector.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        selector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        update(activity);
+        assertTrue(GattStandIn.await(() -> {
+            long t = SystemClock.uptimeMillis();
+            selector.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            selector.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+            return selector.getIndex() == item;
+        }, 10_000));
+        assertTrue(GattStandIn.await(() -> !OnClickStopper.isLock(), 10_000));   // the tap holds off other touches a while
     }
 
-    /** Presses the update button once the app has shown what its cache holds, and waits for the update to end. */
+    /** Presses the update button once the app takes touches again, and waits for the update to end. */
     private static void update(MainActivity activity) {
-        GattStandIn.await(() -> false, 1_000);
+        assertTrue(GattStandIn.await(() -> !OnClickStopper.isLock() && !activity.getSequenceController().isSyncSequenceRunning(), 30_000));
         activity.findViewById(R.id.button_update).performClick();
         assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
     }
@@ -196,25 +187,15 @@ public class MainActivityJobTest {
     }
 
     /**
-     * Job 27: with the steps of the last 31 days on the platform (100 + the days back), week and month, updated, show the
-     * steps of the last 7 and 31 days; the calendar opens from the navigation bar, and the day picked in it moves the graphs
-     * to that day (here the month's first, updated).
+     * Job 27: with the steps of the last 31 days on the platform (100 + the days back), week and month show the steps of
+     * the last 7 and 31 days once tapped; the exercise graph's week updates (the calendar: CalendarGridTest).
      */
     @Test
-    public void weekMonthAndCalendarShowTheStoredDays() throws Exception {
+    public void weekAndMonthShowTheStoredDays() throws Exception {
         String uid = web.account();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar day = Calendar.getInstance();
-        for (int i = 0; i <= 30; i++, day.add(Calendar.DATE, -1)) {   // a measurement of each day, as the band uploads it
-            StringBuilder record = new StringBuilder("{\"measure_mode\":\"0\",\"pulse\":\"\",\"pitch\":\"\",\"start_time\":\"09:00:00\",\"end_time\":\"09:10:00\"");
-            for (String name : new String[]{"start_date", "end_date"}) record.append(",\"").append(name).append("\":\"").append(format.format(day.getTime())).append('"');
-            for (String name : new String[]{"measure_duration", "upper_zone_limit", "lower_zone_limit", "base", "total", "exercise_calorie_out",
-                    "total_calorie_out", "below_zone_duration", "fat_burn_zone_duration", "aerobic_zone_duration", "anaerobic_zone_duration",
-                    "maximum_zone_duration", "distance", "physical_high_stress_duration", "physical_low_stress_duration",
-                    "mental_high_stress_duration", "mental_low_stress_duration", "measure_cycle", "trend_measure_cycle"})
-                record.append(",\"").append(name).append(name.endsWith("cycle") ? "\":4" : "\":0");
-            web.server.store(uid, "pulses", record.append(",\"step\":").append(100 + i).append('}').toString());
-        }
+        for (int i = 0; i <= 30; i++, day.add(Calendar.DATE, -1)) web.pulse(uid, format.format(day.getTime()), 100 + i);
         MainActivity activity = web.skipPairing(web.logIn());
         assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
         MeterRenderer steps = swipe(activity, 150, "meter.step");
@@ -223,18 +204,8 @@ public class MainActivityJobTest {
         period(activity, 2);
         assertTrue(shows(steps, 31 * 100 + 465));
 
-        period(activity, 0);
-        activity.findViewById(R.id.navbar_right_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView month = activity.findViewById(R.id.calendar_gridview);
-        Calendar first = Calendar.getInstance();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        for (int i = 0; i < month.getCount(); i++) {
-            if (format.format(first.getTime()).equals(month.getItemAtPosition(i))) month.performItemClick(null, i, i);
-        }
+        swipe(activity, -150, "meter.exercise");
+        period(activity, 1);
         update(activity);
-        assertTrue(shows(steps, 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
     }
 }
-
-

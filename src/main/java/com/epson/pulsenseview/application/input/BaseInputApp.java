@@ -17,11 +17,12 @@ public abstract class BaseInputApp extends BaseAppModel {
 	/** Shared by all input flows: the action whose result is awaited, reset when the input screen closes. */
 	protected static InputAction inputAction;
 	protected Database workDatabase;
-	protected String from;
-	protected String to;
-	protected int limit;
-	protected int offset;
-	protected String order;
+	/** Static like inputAction: MainActivity's instance reads in onGet the paging its panel's instance requested. */
+	protected static String from;
+	protected static String to;
+	protected static int limit;
+	protected static int offset;
+	protected static String order;
 
 	public BaseInputApp(MainActivity mainActivity) {
 		super(mainActivity);

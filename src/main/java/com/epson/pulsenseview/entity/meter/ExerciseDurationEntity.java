@@ -6,10 +6,10 @@ import lombok.Data;
 
 @Data
 public class ExerciseDurationEntity implements Serializable {
-    private Long dailyMaximumDuration;
-    private Long dailyAnaerobicDuration;
-    private Long dailyAerobicDuration;
-    private Long dailyZoneDuration;
-    private Long dailyBelowDuration;
-    private Long dailyAboveDuration;
+    private Long dailyMaximumDuration = 0L;
+    private Long dailyAnaerobicDuration = 0L;
+    private Long dailyAerobicDuration = 0L;
+    private Long dailyZoneDuration = 0L;
+    private Long dailyBelowDuration = 0L;
+    private Long dailyAboveDuration = 0L;
 }

@@ -44,7 +44,9 @@ public class LoginSignupWebFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The platform's pages stay here; the app's URL scheme that ends the sign-up goes to SchemeActivity.
+                // The platform's pages stay here; the app's URL scheme that ends the sign-up goes to SchemeActivity,
+                // which opens the next screen itself: this login screen ends, or it would answer that screen's web results too.
+                if (url.startsWith("pulsense:")) getActivity().finish();
                 return WebViewHelper.linkJumper(LoginSignupWebFragment.this, url, AppConfig.getWebPfHostName());
             }
         });

@@ -1,13 +1,29 @@
 package com.epson.pulsenseview.view.calendar;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
+import com.epson.pulsenseview.JobFixture;
+import com.epson.pulsenseview.R;
+import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.global.Global;
+import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.devices.GattStandIn;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -15,6 +31,8 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The month grid of the graph and workout calendars (jobs 27, 30).
@@ -22,6 +40,9 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CalendarGridTest {
+
+    @Rule
+    public final JobFixture web = new JobFixture();
 
     private static LayoutInflater inflater() {
         return LayoutInflater.from(RuntimeEnvironment.getApplication());
@@ -52,6 +73,43 @@ public class CalendarGridTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             assertFalse(adapter.isEnabled(i));
         }
+    }
+
+    /**
+     * Job 27 on a 411x891 dp phone: with the steps of a day two days back (or the month's first) on the platform, the user
+     * drags the meters on to the step meter, opens the calendar from the navigation bar and taps that day where the
+     * screen shows it; the meter shows the day's steps.
+     */
+    @Test
+    @Config(application = Global.class, qualifiers = "w411dp-h891dp")
+    public void aTappedDayShowsItsSteps() throws Exception {
+        String uid = web.account();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -Math.min(2, day.get(Calendar.DAY_OF_MONTH) - 1));   // in the month the calendar opens on
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        web.pulse(uid, date, 5100);
+        MainActivity activity = web.skipPairing(web.logIn());
+        assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
+        MeterRenderer steps = JobFixture.swipe(activity, 150, "meter.step");
+
+        activity.findViewById(R.id.navbar_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView month = activity.findViewById(R.id.calendar_gridview);
+        int[] at = new int[2];
+        for (int i = 0; i < month.getChildCount(); i++) {
+            if (date.equals(month.getItemAtPosition(month.getFirstVisiblePosition() + i))) {
+                View cell = month.getChildAt(i);
+                cell.getLocationInWindow(at);
+                at[0] += cell.getWidth() / 2;
+                at[1] += cell.getHeight() / 2;
+            }
+        }
+        View screen = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(GattStandIn.await(() -> steps.getTextValue() == 5100, 30_000));
     }
 
     @Test

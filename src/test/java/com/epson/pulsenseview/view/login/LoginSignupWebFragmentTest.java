@@ -8,13 +8,13 @@ import android.widget.EditText;
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.controller.LoginSignupActivity;
+import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.controller.PairingActivity;
 import com.epson.pulsenseview.global.Global;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 import stubs.devices.BandStandIn;
@@ -29,16 +31,16 @@ import stubs.devices.GattStandIn;
 
 import static com.epson.pulsenseview.JobFixture.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-up (jobs 22, 23): the platform's sign-up page opens with a one-time key, its form creates the account or the
  * profile, and the page hands back to the app by its URL scheme (SchemeActivity). A new user comes from the login
- * screen's sign-up button and is sent back to log in, goes on to pairing and activates a band with what the platform
- * holds for a new account; an account without a profile comes from its login, whose profile is not found, and is
- * logged in again and goes on to pairing.
+ * screen's sign-up button and is sent back to log in (the screen that showed the page gone), goes on to pairing,
+ * activates a band with what the platform holds for a new account and sees the band's totals on the main screen; an
+ * account without a profile comes from its login, whose profile is not found, and is logged in again and goes on to pairing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -77,18 +79,31 @@ public class LoginSignupWebFragmentTest {
     @Test
     public void newUserSignsUpLogsInAndActivatesABand() throws Exception {
         BandStandIn band = new BandStandIn("00:11:22:33:44:66", "PS-500 ABC");
+        band.daily(ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 120).putShort((short) 1300).array(),
+                ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(4321).array(), new byte[10]);   // kcal exercised, at rest; steps
         band.attach();
-        Activity login = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+        Activity login = JobFixture.open(LoginSignupActivity.class);
         login.findViewById(R.id.buttonSignup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         signUp(login, "loginId", "runner", "password", "run12345", "mail", "runner@example.com", "user_name", "Runner",
-                "date_of_birth", "1985-04-01", "sex", "1", "language", "en", "country", "US", "height", "172.0", "goal_weight", "65.0");
+                "date_of_birth", "1985-04-01", "sex", "1", "language", "en", "country", "US", "unit_system", "metric_system",
+                "height", "172.0", "weight", "68.5", "goal_weight", "65.0");
 
         Activity again = next(next(login));   // the URL scheme's screen, then the login screen
+        assertTrue(login.isDestroyed());      // the one that showed the page is gone: one login screen answers
         logIn(again, "runner", "run12345");
         Activity pairing = next(again);
         assertTrue(pairing instanceof PairingActivity);
-        assertNotNull(web.pair(pairing));   // the activation reads what the platform holds for the new account
+        MainActivity main = web.pair(pairing);   // the activation reads what the platform holds for the new account
+        assertTrue(GattStandIn.await(() -> !main.getSequenceController().isSyncSequenceRunning(), 60_000));
+        assertEquals(-1420, JobFixture.swipe(main, -150, "meter.calorie").getTextValue(), 0);   // none eaten, 1,420 kcal burnt
+        JobFixture.swipe(main, 150, "meter.exercise");
+        assertEquals(4321, JobFixture.swipe(main, 150, "meter.step").getTextValue(), 0);
+        ByteBuffer bio = ByteBuffer.wrap(band.entry(0x2020, 0).body).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(17200, bio.getShort(5));   // the band's height and weight (hundredths), as the platform holds them
+        assertEquals(6850, bio.getShort(7));
+        assertEquals(0, band.entry(0x2800, 0).body[3]);   // the band's units: metric (0), as the account's
+        assertNull(shadowOf(main).getNextStartedActivity());   // one main screen
         Global.getBle().releasePairingInfo();
         GattStandIn.await(() -> !band.isConnected(), 10_000);
     }
@@ -96,9 +111,10 @@ public class LoginSignupWebFragmentTest {
     @Test
     public void accountWithoutProfileSignsUpAndIsLoggedInAgain() throws Exception {
         web.server.addAccount("demo", "demo1234", "demo@example.com");   // as the GPS half's new-account page makes it
-        Activity login = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+        Activity login = JobFixture.open(LoginSignupActivity.class);
         logIn(login, "demo", "demo1234");
-        signUp(login, "user_name", "Demo", "date_of_birth", "1980-01-01", "sex", "2", "language", "en", "country", "US", "height", "165.0", "goal_weight", "58.0");
+        signUp(login, "user_name", "Demo", "date_of_birth", "1980-01-01", "sex", "2", "language", "en", "country", "US",
+                "unit_system", "metric_system", "height", "165.0", "weight", "60.0", "goal_weight", "58.0");
 
         assertTrue(next(next(login)) instanceof PairingActivity);   // the URL scheme's screen logs in again and goes on
     }

@@ -3,7 +3,7 @@ package com.epson.pulsenseview.view.mainapp.meter_graph.function_group.sequence;
 import java.util.Date;
 
 /**
- * Reads a newly selected term from the cache, then merges today (ChangeTermTask3M).
+ * Reads a newly selected term from the cache, then fetches it from the web server (ChangeTermTask2W).
  */
 public class ChangeTermTask1C extends TermTask {
     private final static String TASK_ID = ChangeTermTask1C.class.getSimpleName();
@@ -20,8 +20,8 @@ public class ChangeTermTask1C extends TermTask {
     @Override
     void next(CallbackTaskContext context, String requestId, Date startDate, Long numberOfDays, Date today) {
         context.refreshWellness(true);
-        ChangeTermTask3M.setArgs(context.getAccessor(), requestId, today);
-        context.getAccessor().send(requestId, new ChangeTermTask3M());
+        ChangeTermTask2W.setArgs(context.getAccessor(), requestId, startDate, numberOfDays, today);
+        context.getAccessor().send(requestId, new ChangeTermTask2W());
     }
 
     public static void setArgs(CallbackTaskAccessor accessor, String requestId, Date startDate, Long numberOfDays, Date today) {
