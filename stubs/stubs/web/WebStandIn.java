@@ -206,8 +206,9 @@ public final class WebStandIn {
      * without a profile, and with the band settings the app reads (ActivationWebService) but never creates: the device
      * setting as BleSystemSettingWritebackHelper uploads it from a band's zero-filled record with no setting on the
      * phone, the five alarm slots as AlarmSettingFragment fills the unused ones, the manual sleep setting as
-     * SleepSettingFragment shows one never stored, and the heart rates as UploadService uploads a band's zero-filled
-     * record (0: not set, BlePhysicalFitnessWritbackHelper).
+     * SleepSettingFragment shows one never stored, the heart rates as UploadService uploads a band's zero-filled
+     * record (0: not set, BlePhysicalFitnessWritbackHelper), and the calorie matrix the meal input reads (kcal of a light,
+     * normal and heavy meal of each kind).
      */
     public String addAccount(String loginId, String password, String mail) {
         Account a = new Account(loginId, password, mail, String.valueOf(100000 + seq.incrementAndGet()));
@@ -219,6 +220,12 @@ public final class WebStandIn {
         store(a.uid, "alarm_setting", alarms.toString());
         store(a.uid, "manual_sleep_setting", "{\"enable_flag\":\"1\",\"start_time\":\"23:59\",\"end_time\":\"11:50\"}");
         store(a.uid, "physical_fitness", "{\"hr_base\":0,\"hr_rest\":0,\"hr_max\":0}");
+        JsonObject matrix = new JsonObject();
+        String[] kinds = {"breakfast", "lunch", "dinner", "alcohol", "other"};
+        int[] normal = {550, 700, 800, 200, 200};
+        for (int i = 0; i < kinds.length; i++)
+            matrix.add(kinds[i], JsonParser.parseString("{\"light\":" + normal[i] * 3 / 4 + ",\"normal\":" + normal[i] + ",\"heavy\":" + normal[i] * 5 / 4 + "}"));
+        store(a.uid, "calorie_matrix", matrix.toString());
         return a.uid;
     }
 

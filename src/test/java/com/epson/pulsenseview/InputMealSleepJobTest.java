@@ -39,6 +39,7 @@ import java.util.Locale;
 import stubs.devices.GattStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class InputMealSleepJobTest {
         return input;
     }
 
-    /** The meal and sleep panels list the day's records; the weight panel's graph draws the platform's line to the goal. */
+    /** The meal and sleep panels list the day's records, with no error; the weight panel's graph draws the platform's line to the goal. */
     @Test
     public void inputPanelsListTheDaysMealsAndSleepsAndTheWeightGoalLine() throws Exception {
         InputFragment input = openInput();
@@ -97,6 +98,7 @@ public class InputMealSleepJobTest {
         assertEquals(todayText, ((SleepListItem) sleeps.getList().get(0)).entity.getEndDate());
         InputGraphView graph = input.getWeightFragment().getView().findViewById(R.id.InputFragment_weightInputGraphView);
         assertTrue(GattStandIn.await(() -> graph.hasCooinate, 30_000));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialog"));   // the meal panel's calorie matrix loaded too
     }
 
     /** Taps a control as a user would: scrolled to, it must be shown whole on the screen with a size. */
