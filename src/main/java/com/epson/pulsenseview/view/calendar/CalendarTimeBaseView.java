@@ -22,6 +22,14 @@ public class CalendarTimeBaseView extends InputTimeBaseView {
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The month buttons of the calendar's layout (calendar_main) are handled in onClick.
+        for (int id : new int[]{R.id.calendar_control_prev_button, R.id.calendar_control_next_button, R.id.calendar_control_today_button})
+            findViewById(id).setOnClickListener(this);
+    }
+
+    @Override
     public void notifyDateChanged() {
         super.notifyDateChanged();
         TextView tv = findViewById(R.id.calendar_control_label_text);

@@ -76,16 +76,17 @@ public class CalendarGridTest {
     }
 
     /**
-     * Job 27 on a 411x891 dp phone: with the steps of a day two days back (or the month's first) on the platform, the user
-     * drags the meters on to the step meter, opens the calendar from the navigation bar and taps that day where the
-     * screen shows it; the meter shows the day's steps.
+     * Job 27 on a 411x891 dp phone: with the steps of a day of last month on the platform, the user drags the meters on
+     * to the step meter, opens the calendar from the navigation bar, goes back a month with its control and taps that
+     * day where the screen shows it; the meter shows the day's steps.
      */
     @Test
     @Config(application = Global.class, qualifiers = "w411dp-h891dp")
     public void aTappedDayShowsItsSteps() throws Exception {
         String uid = web.account();
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, -Math.min(2, day.get(Calendar.DAY_OF_MONTH) - 1));   // in the month the calendar opens on
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DAY_OF_MONTH, 15);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
         web.pulse(uid, date, 5100);
         MainActivity activity = web.skipPairing(web.logIn());
@@ -93,6 +94,10 @@ public class CalendarGridTest {
         MeterRenderer steps = JobFixture.swipe(activity, 150, "meter.step");
 
         activity.findViewById(R.id.navbar_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View previous = activity.findViewById(R.id.calendar_control_prev_button);
+        assertTrue(previous.isShown() && previous.getHeight() > 0);
+        previous.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView month = activity.findViewById(R.id.calendar_gridview);
         int[] at = new int[2];
