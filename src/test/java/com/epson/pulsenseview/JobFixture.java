@@ -118,10 +118,15 @@ public class JobFixture implements TestRule {
     /** The demo user's login typed on the login screen; the screen the app goes on to. */
     public Activity logIn() throws Exception {
         Activity login = open(LoginSignupActivity.class);
-        ((EditText) login.findViewById(R.id.editTextLoginId)).setText("demo");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
-        login.findViewById(R.id.buttonLogin).performClick();
+        logIn(login, "demo", "demo1234");
         return next(login);
+    }
+
+    /** Types a login id and password on the login screen and taps its login button. */
+    public static void logIn(Activity login, String id, String password) {
+        ((EditText) login.findViewById(R.id.editTextLoginId)).setText(id);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.epson.pulsenseview.view.login;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
@@ -49,12 +48,6 @@ public class LoginSignupWebFragmentTest {
     @Rule
     public final JobFixture web = new JobFixture();
 
-    private static void logIn(Activity login, String id, String password) {
-        ((EditText) login.findViewById(R.id.editTextLoginId)).setText(id);
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
-        login.findViewById(R.id.buttonLogin).performClick();
-    }
-
     /** Fills in the sign-up page's form (name, value, …) and sends it; the page's answer goes where the WebView sends it. */
     private void signUp(Activity login, String... fields) throws Exception {
         WebView[] page = new WebView[1];
@@ -91,7 +84,7 @@ public class LoginSignupWebFragmentTest {
 
         Activity again = next(next(login));   // the URL scheme's screen, then the login screen
         assertTrue(login.isDestroyed());      // the one that showed the page is gone: one login screen answers
-        logIn(again, "runner", "run12345");
+        JobFixture.logIn(again, "runner", "run12345");
         Activity pairing = next(again);
         assertTrue(pairing instanceof PairingActivity);
         MainActivity main = web.pair(pairing);   // the activation reads what the platform holds for the new account
@@ -112,7 +105,7 @@ public class LoginSignupWebFragmentTest {
     public void accountWithoutProfileSignsUpAndIsLoggedInAgain() throws Exception {
         web.server.addAccount("demo", "demo1234", "demo@example.com");   // as the GPS half's new-account page makes it
         Activity login = JobFixture.open(LoginSignupActivity.class);
-        logIn(login, "demo", "demo1234");
+        JobFixture.logIn(login, "demo", "demo1234");
         signUp(login, "user_name", "Demo", "date_of_birth", "1980-01-01", "sex", "2", "language", "en", "country", "US",
                 "unit_system", "metric_system", "height", "165.0", "weight", "60.0", "goal_weight", "58.0");
 
