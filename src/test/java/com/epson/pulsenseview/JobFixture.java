@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.epson.pulsenseview.controller.LoginSignupActivity;
 import com.epson.pulsenseview.controller.MainActivity;
+import com.epson.pulsenseview.helper.CalorieHelper;
 import com.epson.pulsenseview.view.meter.MeterGroupView;
 import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -73,6 +77,20 @@ public class JobFixture implements TestRule {
                 "mental_high_stress_duration", "mental_low_stress_duration", "measure_cycle", "trend_measure_cycle"})
             record.append(",\"").append(name).append(name.endsWith("cycle") ? "\":4" : "\":0");
         server.store(uid, "pulses", record.append(",\"step\":").append(steps).append('}').toString());
+    }
+
+    /**
+     * Asserts the kcal burnt that the calorie meter shows (none eaten) after a sync begun at the clock's {@code since}: the
+     * band's exercise kcal and the larger of its at-rest kcal and the profile's (sex, date of birth, height, weight) resting
+     * kcal for the part of the local day gone by the sync, some time between {@code since} and now (a new day: 0 to all of it).
+     */
+    public static void assertBurnt(float shown, long since, int exercise, int resting, String... profile) {
+        double perDay = CalorieHelper.getRestingCalorie(profile[0], profile[1], profile[2], profile[3]);
+        LocalDateTime from = LocalDateTime.ofInstant(Instant.ofEpochMilli(since), ZoneId.systemDefault()), to = LocalDateTime.now();
+        boolean oneDay = from.toLocalDate().equals(to.toLocalDate());
+        long least = exercise + Math.max(resting, (long) Math.floor(perDay * (oneDay ? from.toLocalTime().toSecondOfDay() : 0) / 86400.0));
+        long most = exercise + Math.max(resting, (long) Math.floor(perDay * (oneDay ? to.toLocalTime().toSecondOfDay() : 86400) / 86400.0));
+        assertTrue(-shown + " kcal burnt, not " + least + " to " + most, -shown >= least && -shown <= most);
     }
 
     /**

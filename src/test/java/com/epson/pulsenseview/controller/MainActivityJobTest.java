@@ -120,8 +120,9 @@ public class MainActivityJobTest {
     public void metersShowTheBandsTotalsOfToday() throws Exception {
         web.account();
         totals(210, 1350, 5400, 6789);
+        long since = System.currentTimeMillis();
         MainActivity activity = paired();
-        assertEquals(-1560, swipe(activity, -150, "meter.calorie").getTextValue(), 0);
+        JobFixture.assertBurnt(swipe(activity, -150, "meter.calorie").getTextValue(), since, 210, 1350, "1", "1980-01-01", "170.0", "62.0");
         swipe(activity, 150, "meter.exercise");
         assertEquals(6789, swipe(activity, 150, "meter.step").getTextValue(), 0);
         MeterRenderer stress = swipe(activity, 150, "meter.stress");

@@ -61,19 +61,20 @@ public class WristableDataCommandTest {
         List<byte[]> upPackets;
         int upIndex;
 
+        /** The radio thread hands each callback over with its Caller.post, as Bluetooth's GATT callback does. */
         void post(Runnable r) { radio.execute(r); }
 
-        void send(String uuid, byte[] value) { post(() -> { NotificationCallback cb = notify.get(uuid); if (cb != null) cb.onNotify(value); }); }
+        void send(String uuid, byte[] value) { post(() -> NotificationCallback.Caller.post(notify.get(uuid), value)); }
 
         @Override public void setCharacteristicNotificationCallback(String uuid, NotificationCallback cb) {
             if (cb == null) notify.remove(uuid.toUpperCase()); else notify.put(uuid.toUpperCase(), cb);
         }
-        @Override public void setCharacteristicNotification(String s, String c, boolean e, CompletionCallback cb) { post(() -> cb.onComplete(OK)); }
+        @Override public void setCharacteristicNotification(String s, String c, boolean e, CompletionCallback cb) { post(() -> CompletionCallback.Caller.post(cb, OK)); }
         @Override public void setDisconnectObserver(String key, DisconnectCallback cb) { }
 
         @Override public void writeCharacteristic(String s, String uuid, byte[] data, boolean noResponse, WriteCompletionCallback cb) {
             String c = uuid.toUpperCase();
-            post(() -> cb.onWrite(uuid, OK));
+            post(() -> WriteCompletionCallback.Caller.post(cb, uuid, OK));
             if (c.startsWith("B5A60020")) {
                 requestSize = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt();
             } else if (c.startsWith("B5A60022")) {

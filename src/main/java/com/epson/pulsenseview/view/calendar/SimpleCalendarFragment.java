@@ -156,9 +156,10 @@ public class SimpleCalendarFragment extends BaseFragment {
             @Override
             public void onTimeBaseDateChanged(Date newFrom, Date newTo, int selection, Date target) {
                 // Only newFrom is used. newTo, selection and target are ignored. The month is
-                // taken from newFrom, with +1 because Calendar.MONTH is zero-based.
+                // taken from newFrom, with +1 because Calendar.MONTH is zero-based. The view hands
+                // newFrom on shifted to UTC (local2UTC), so it is shifted back to local time first.
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(newFrom);
+                cal.setTime(DateTimeConvertHelper.UTC2Local(newFrom));
                 int numberYear = cal.get(Calendar.YEAR);
                 int numberMonth = cal.get(Calendar.MONTH) + 1;
                 calendarShowDate = CalendarFragmentUtil.numberDateToStr(numberYear, numberMonth);

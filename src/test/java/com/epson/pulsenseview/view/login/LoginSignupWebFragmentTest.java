@@ -87,9 +87,10 @@ public class LoginSignupWebFragmentTest {
         JobFixture.logIn(again, "runner", "run12345");
         Activity pairing = next(again);
         assertTrue(pairing instanceof PairingActivity);
+        long since = System.currentTimeMillis();
         MainActivity main = web.pair(pairing);   // the activation reads what the platform holds for the new account
         assertTrue(GattStandIn.await(() -> !main.getSequenceController().isSyncSequenceRunning(), 60_000));
-        assertEquals(-1420, JobFixture.swipe(main, -150, "meter.calorie").getTextValue(), 0);   // none eaten, 1,420 kcal burnt
+        JobFixture.assertBurnt(JobFixture.swipe(main, -150, "meter.calorie").getTextValue(), since, 120, 1300, "1", "1985-04-01", "172.0", "68.5");
         JobFixture.swipe(main, 150, "meter.exercise");
         assertEquals(4321, JobFixture.swipe(main, 150, "meter.step").getTextValue(), 0);
         ByteBuffer bio = ByteBuffer.wrap(band.entry(0x2020, 0).body).order(ByteOrder.LITTLE_ENDIAN);
