@@ -36,8 +36,7 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
     private final Context context;
     private       ResponseListener resultListener;
     /**
-     * Static, and replaced by every new BleScanner. Each construction also registers another state
-     * receiver.
+     * Static, created by the first BleScanner and shared by every later one.
      */
     public static GattManager     gattManager;
 
@@ -73,7 +72,10 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
                 = this.context.getPackageManager();
                 bleSupported = packageManager.hasSystemFeature( PackageManager.FEATURE_BLUETOOTH_LE );
 
-        gattManager  = new GattManager( context );
+        if ( gattManager == null )
+        {
+            gattManager  = new GattManager( context.getApplicationContext() );
+        }
     }
 
     /**
@@ -233,8 +235,7 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
             // Must use the same API as startScan2, so the registered callback is the one stopped.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
             {
-                bluetoothAdapter.getBluetoothLeScanner().stopScan( scanCallback );
-                scanCallback = null;
+                stopActiveScan();
             }
             else
             {
@@ -244,6 +245,19 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
             this.resultListener = null;
             this.scanning   = false;
         }
+    }
+
+    private static void stopActiveScan()
+    {
+        try
+        {
+            if ( leScanner != null && scanCallback != null ) leScanner.stopScan( scanCallback );
+        }
+        catch ( IllegalStateException e )
+        {
+            // The adapter is off, which already ended the scan.
+        }
+        scanCallback = null;
     }
 
     @Override
@@ -405,6 +419,7 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
     disconnect()
     {
         gattManager.disconnect();
+        stopActiveScan();
         scanning = false;
     }
 
@@ -432,6 +447,10 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
 
         characteristic.setValue( txData );
 
+        gattManager.pendingData = rxData;
+        GattManager.writeCallback = writecallback;
+        GattManager.errorCallback = callback;
+
         if( gattManager.gatt.writeCharacteristic( characteristic ) )
         {
             GattManager.writeState = 0;
@@ -440,10 +459,6 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
         {
             callback.onError( ErrorCode2.SDK_INTERNAL_STATE_ERROR );
         }
-
-        gattManager.pendingData = rxData;
-        GattManager.writeCallback = writecallback;
-        GattManager.errorCallback = callback;
     }
 
     /**
@@ -465,6 +480,11 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
 
         characteristic.setValue( txData );
 
+        gattManager.pendingData = rxData;
+
+        GattManager.errorCallback = errcallback;
+        GattManager.dataCallback = callback;
+
         if( gattManager.gatt.writeCharacteristic( characteristic ) !=  true )
         {
             errcallback.onError( ErrorCode2.SDK_INTERNAL_STATE_ERROR );
@@ -473,10 +493,6 @@ public final class BleScanner implements BluetoothAdapter.LeScanCallback
         {
             GattManager.writeState = 0;
         }
-        gattManager.pendingData = rxData;
-
-        GattManager.errorCallback = errcallback;
-        GattManager.dataCallback = callback;
     }
 
     /**
