@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.epson.gps.ble.ErrorCode2;
 
+import java.util.LinkedList;
+import java.util.Queue;
 import java.util.Timer;
 import java.util.UUID;
 
@@ -31,6 +33,9 @@ final class GattCallback extends BluetoothGattCallback {
     private static final String CHARACTERISTIC_UUID_30 = "b5a60030-2ed3-e993-896b-cceb986f8d73";
 
     final GattManager manager;
+
+    // Descriptor writes waiting for the previous one to complete.
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new LinkedList<BluetoothGattDescriptor>();
 
     GattCallback( final GattManager manager )
     {
@@ -93,6 +98,7 @@ final class GattCallback extends BluetoothGattCallback {
         {
             if ( status == BluetoothGatt.GATT_SUCCESS )
             {
+                pendingDescriptors.clear();
                 boolean foundService = false;
                 // Searching for service UUID
                 for ( final BluetoothGattService service : gatt.getServices() )
@@ -120,7 +126,7 @@ final class GattCallback extends BluetoothGattCallback {
                         gatt.setCharacteristicNotification( characteristic, true );
                         descriptor = characteristic.getDescriptor( UUID.fromString( DescriptorUuids.descriptorUuid ) );
                         descriptor.setValue( BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE );
-                        gatt.writeDescriptor( descriptor );
+                        pendingDescriptors.add( descriptor );
                     }
 
                     characteristic = service.getCharacteristic( UUID.fromString( CHARACTERISTIC_UUID_10 ) );
@@ -131,7 +137,7 @@ final class GattCallback extends BluetoothGattCallback {
                         // Characteristics 10, 21 and 31 use indications, which the link layer
                         // acknowledges. Characteristic 12 uses plain notifications.
                         descriptor.setValue( BluetoothGattDescriptor.ENABLE_INDICATION_VALUE );
-                        gatt.writeDescriptor( descriptor );
+                        pendingDescriptors.add( descriptor );
                     }
 
                     characteristic = service.getCharacteristic( UUID.fromString( CHARACTERISTIC_UUID_21 ) );
@@ -140,7 +146,7 @@ final class GattCallback extends BluetoothGattCallback {
                         gatt.setCharacteristicNotification( characteristic, true );
                         descriptor = characteristic.getDescriptor( UUID.fromString( DescriptorUuids.descriptorUuid ) );
                         descriptor.setValue( BluetoothGattDescriptor.ENABLE_INDICATION_VALUE );
-                        gatt.writeDescriptor( descriptor );
+                        pendingDescriptors.add( descriptor );
                     }
 
                     characteristic = service.getCharacteristic( UUID.fromString( "b5a60031-2ed3-e993-896b-cceb986f8d73" ) );
@@ -149,9 +155,15 @@ final class GattCallback extends BluetoothGattCallback {
                         gatt.setCharacteristicNotification( characteristic, true );
                         descriptor = characteristic.getDescriptor( UUID.fromString( DescriptorUuids.descriptorUuid ) );
                         descriptor.setValue( BluetoothGattDescriptor.ENABLE_INDICATION_VALUE );
-                        gatt.writeDescriptor( descriptor );
+                        pendingDescriptors.add( descriptor );
                     }
 
+                    // Only one descriptor write may be outstanding; the rest follow in onDescriptorWrite.
+                    BluetoothGattDescriptor firstDescriptor = pendingDescriptors.poll();
+                    if ( firstDescriptor != null )
+                    {
+                        gatt.writeDescriptor( firstDescriptor );
+                    }
                     foundService = true;
                     // connectCallback receives the peripheral 5000 ms after discovery, on the
                     // Timer thread, unless disconnect or Bluetooth-off cancels the task first.
@@ -356,8 +368,8 @@ final class GattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Only in states 32 and 33 does a descriptor write complete writeCallback. Statuses 133 and
-     * 132 are reported as SERVICE_NOT_FOUND instead.
+     * Only in states 32 and 33 does a descriptor write complete writeCallback. Any non-success
+     * status is reported as SERVICE_NOT_FOUND instead.
      */
     @Override
     public final void
@@ -366,11 +378,17 @@ final class GattCallback extends BluetoothGattCallback {
 
         synchronized ( manager )
         {
+            BluetoothGattDescriptor nextDescriptor = pendingDescriptors.poll();
+            if ( nextDescriptor != null )
+            {
+                gatt.writeDescriptor( nextDescriptor );
+                return;
+            }
 
             if(GattManager.protocolState == 32 ||
                GattManager.protocolState == 33)
             {
-                if(status == 133 || status == 132)
+                if(status != BluetoothGatt.GATT_SUCCESS)
                 {
                     GattManager.errorCallback.onError( ErrorCode2.SERVICE_NOT_FOUND );
                 }
