@@ -107,15 +107,16 @@ public final class GattManager
 
         controlCharacteristic.setValue( new byte[]{0x08} );
 
-        if( gatt.writeCharacteristic( controlCharacteristic ) )
-        {
-            GattManager.writeState = 1;
-        }
-
-        // The callbacks are stored after the write is queued. GattCallback reads them only when
+        // The callbacks are stored before the write is queued. GattCallback reads them when
         // the write completes.
         GattManager.writeCallback = ackCallback;
         GattManager.errorCallback = errorCallback;
+        GattManager.writeState = 1;
+
+        if( !gatt.writeCharacteristic( controlCharacteristic ) )
+        {
+            GattManager.writeState = 0;
+        }
     }
 
     /**
@@ -186,6 +187,9 @@ public final class GattManager
 
         commandCharacteristic.setValue( txData );
 
+        GattManager.writeCallback = callback;
+        GattManager.errorCallback = errorCallback;
+
         if( gatt.writeCharacteristic( commandCharacteristic ) )
         {
             GattManager.writeState = 0;
@@ -194,9 +198,6 @@ public final class GattManager
         {
             errorCallback.onError( ErrorCode2.SDK_INTERNAL_STATE_ERROR );
         }
-
-        GattManager.writeCallback = callback;
-        GattManager.errorCallback = errorCallback;
     }
 
     public static void
@@ -212,6 +213,9 @@ public final class GattManager
 
         dataCharacteristic.setValue( txData );
 
+        GattManager.dataCallback = callback;
+        GattManager.errorCallback = errorCallback;
+
         if( gatt.writeCharacteristic( dataCharacteristic ) )
         {
             GattManager.writeState = 0;
@@ -220,9 +224,6 @@ public final class GattManager
         {
             errorCallback.onError( ErrorCode2.SDK_INTERNAL_STATE_ERROR );
         }
-
-        GattManager.dataCallback = callback;
-        GattManager.errorCallback = errorCallback;
     }
 
     /**
