@@ -96,14 +96,22 @@ public final class DeviceProfile28992 extends DeviceProfile {
             name = "";
         }
 
-        // Names longer than 31 characters are replaced by the empty string and return false.
-        if (0 <= name.length() && name.length() <= 31) {
+        // Names longer than 31 UTF-8 bytes are replaced by the empty string and return false.
+        if (0 <= name.length() && utf8Length(name) <= 31) {
             super.setName(name);
         } else {
             super.setName("");
             rtn = false;
         }
         return rtn;
+    }
+
+    private static int utf8Length(String s) {
+        try {
+            return s.getBytes("UTF-8").length;
+        } catch (UnsupportedEncodingException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     @Override
