@@ -58,10 +58,12 @@ public final class DeviceSetting28992 extends DeviceSetting {
             current = super.getInterval(SettingKey.RAW);
         } else if (key == SettingKey.METRIC) {
             // A unit value is a constant divided by raw, e.g. raw 245760 gives 60. A raw of 0
-            // throws ArithmeticException.
-            current = 14745600 / super.getInterval(SettingKey.RAW);
+            // or less gives -1.
+            current = (super.getInterval(SettingKey.RAW) <= 0) ? -1
+                    : 14745600 / super.getInterval(SettingKey.RAW);
         } else if (key == SettingKey.IMPERIAL) {
-            current = 23731200 / super.getInterval(SettingKey.RAW);
+            current = (super.getInterval(SettingKey.RAW) <= 0) ? -1
+                    : 23731200 / super.getInterval(SettingKey.RAW);
         }
         return current;
     }
