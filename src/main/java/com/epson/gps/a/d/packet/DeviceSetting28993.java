@@ -44,11 +44,13 @@ public final class DeviceSetting28993 extends DeviceSetting {
         if (key == SettingKey.RAW) {
             current = super.getInterval(SettingKey.RAW);
         } else if (key == SettingKey.METRIC) {
-            // Same conversion as 28992, e.g. raw 16384 gives metric 900; a raw of 0 throws
-            // ArithmeticException.
-            current = 14745600 / super.getInterval(SettingKey.RAW);
+            // Same conversion as 28992, e.g. raw 16384 gives metric 900; a raw of 0 or less
+            // gives -1.
+            int raw = super.getInterval(SettingKey.RAW);
+            current = (raw <= 0) ? -1 : 14745600 / raw;
         } else if (key == SettingKey.IMPERIAL) {
-            current = 23731200 / super.getInterval(SettingKey.RAW);
+            int raw = super.getInterval(SettingKey.RAW);
+            current = (raw <= 0) ? -1 : 23731200 / raw;
         }
         return current;
     }
