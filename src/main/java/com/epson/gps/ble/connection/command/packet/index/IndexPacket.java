@@ -24,6 +24,7 @@ public final class IndexPacket extends PacketBuilder {
         success &= this.putLong(this.header.size, 14, 4);
         if(!success) {
             this.buffer = null;
+            return null;
         }
 
         this.buffer.array();
