@@ -22,7 +22,7 @@ public final class BlockMessage extends BlockMessageBase {
 	@Override
 	public final BlockMessageBase parse(final byte[] data) {
 
-		this.data = data;
+		this.data = Arrays.copyOf(data, data.length);
 		final byte[] packet = data;
 
 		// A separate copy: later writes to data leave payload unchanged.
