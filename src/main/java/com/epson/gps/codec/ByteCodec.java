@@ -28,11 +28,11 @@ public final class ByteCodec {
 
         long result = 0;
         for( int i = 0; i < size; i++ ){
-            final long val = (long)((data[i + startPos] & 0xFF) << (i << 3));
+            final long val = ((long)(data[i + startPos] & 0xFF)) << (i << 3);
             result += val;
         }
         if( isMinus ){
-            final long sizeVal = 1L << (size << 3);
+            final long sizeVal = size >= 8 ? 0L : 1L << (size << 3);
             final long minusVal = result;
             final long remap = ~minusVal & (sizeVal - 1);
             return (remap + 1) * -1;
@@ -64,7 +64,7 @@ public final class ByteCodec {
 
         long result = 0;
         for( int i = 0; i < size; i++ ){
-            final long val = (long)((data[i + startPos] & 0xFF) << (i << 3));
+            final long val = ((long)(data[i + startPos] & 0xFF)) << (i << 3);
             result += val;
         }
         return result;
