@@ -28,6 +28,7 @@ public final class FilterCommand extends PacketBuilder {
         //noinspection PointlessBooleanExpression
         if (b == false) {
             buffer = null;
+            return null;
         }
         return buffer.array();
     }
