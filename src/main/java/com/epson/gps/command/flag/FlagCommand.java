@@ -28,6 +28,7 @@ public final class FlagCommand extends PacketBuilder {
         //noinspection PointlessBooleanExpression
         if (b == false) {
             buffer = null;
+            return null;
         }
         buffer.array();
         return buffer.array();
