@@ -28,6 +28,6 @@ public final class IndexReadCommand extends PacketBuilder {
         if (b == false) {
             buffer = null;
         }
-        return buffer.array();
+        return buffer != null ? buffer.array() : null;
     }
 }
