@@ -26,6 +26,7 @@ public final class IndexWriteCommand extends PacketBuilder {
         //noinspection PointlessBooleanExpression
         if (b == false) {
             buffer = null;
+            return null;
         }
         buffer.array();
         return buffer.array();
