@@ -47,7 +47,7 @@ public abstract class BlockUiFragment extends BaseFragment2 implements BlockUiSt
     @Override
     @Deprecated
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(!blockUiStatus.isBlocked()) {
+        if(blockUiStatus != null && !blockUiStatus.isBlocked()) {
             blockUiStatus.block();
             boolean canRelease = super.onOptionsItemSelected(item);
             if (canRelease) {
