@@ -613,6 +613,7 @@ public final class DeviceCommunicator extends GpsController {
 			// ignore
 			return;
 		}
+		super.cancelTimeout();
 		this.state.stateMask = StateMask.COMPLETE;
 		if (this.state.flag) {
 			finishRequest();
