@@ -172,8 +172,7 @@ public final class MultipartUploadRequest extends HttpRequest {
         w.append("--").append("-------------------------102852708831426").append("\r\n");
         w.append("Content-Disposition: form-data; name=\"xml\"; filename=\"xml.txt\"").append("\r\n");
         w.append("\r\n");
-        // Serializer errors are swallowed, so the XML part may be partial while both boundaries
-        // are still written.
+        // Serializer errors are rethrown unchecked, so a partial XML part is never uploaded.
         try {
             XmlSerializer s = XmlPullParserFactory.newInstance().newSerializer();
             s.setOutput(w);
@@ -213,6 +212,7 @@ public final class MultipartUploadRequest extends HttpRequest {
             s.endTag(null, "uploader");//</uploader>
             s.endDocument();
         } catch (XmlPullParserException | IllegalArgumentException | IllegalStateException | IOException e) {
+            throw new IllegalStateException("Could not build the XML part", e);
         }
 
         // File
