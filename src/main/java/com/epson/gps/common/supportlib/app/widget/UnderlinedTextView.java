@@ -3,6 +3,7 @@ package com.epson.gps.common.supportlib.app.widget;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public final class UnderlinedTextView extends CustomTextView {
     }
 
     private static CharSequence underline(CharSequence text) {
-        String s = "<u>" + text + "</u>";
+        String s = "<u>" + TextUtils.htmlEncode(String.valueOf(text)) + "</u>";
         // API 24 and above take the mode flag; older releases use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY);
