@@ -13,7 +13,7 @@ final class PacketParser implements PacketListener {
         synchronized (this) {
 
             // Error response from the device
-            if ((aPacket[7] != 0) && (ConnectionManager.receiveState == 0)) {
+            if ((ConnectionManager.receiveState == 0) && (aPacket[7] != 0)) {
 
                 if (aPacket[2] == (byte) 240) {
 
