@@ -33,6 +33,9 @@ public final class FullTrackBlock extends TrackBlock {
 			else
 			{
 				bytes = waypoint.toBytes();
+				if (bytes == null) {
+					bytes = new byte[52];
+				}
 			}
 			
 			System.arraycopy(bytes, 0, data, i * 52, 52);
