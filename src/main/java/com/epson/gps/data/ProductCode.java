@@ -67,7 +67,7 @@ public final class ProductCode {
             }
             
             // A non-digit here throws NumberFormatException, which is caught below. lineNumber
-            // then stays 0, and modelCode and model stay null.
+            // then stays 0, modelCode stays null and model becomes MODEL_UNKNOWN.
             lineNumber = Integer.parseInt(strCode.substring(11, 12));
             // The four characters are reversed, so "302E" in the string is matched as "E203".
             modelCode = new StringBuffer(strCode.substring(12, 16)).reverse().toString();
@@ -102,6 +102,7 @@ public final class ProductCode {
                 model = Model.MODEL_UNKNOWN;
             }
         } catch (NumberFormatException exception) {
+            model = Model.MODEL_UNKNOWN;
         }
 	}
 	
