@@ -2,6 +2,7 @@ package com.epson.gps.data.interval;
 
 import com.epson.gps.codec.ByteCodec;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -259,8 +260,8 @@ public final class RecordTable20 extends ConfigProfile
 			name = "";
 		}
 
-		// Null is treated as "", and a name over 31 chars is stored as "" with a false result.
-		if ( name.length() <= 31 )
+		// Null is treated as "", and a name over 31 UTF-8 bytes is stored as "" with a false result.
+		if ( name.getBytes( StandardCharsets.UTF_8 ).length <= 31 )
 		{
 			super.setName( name );
 		}
