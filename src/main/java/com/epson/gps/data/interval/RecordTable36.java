@@ -2,6 +2,7 @@ package com.epson.gps.data.interval;
 
 import com.epson.gps.codec.ByteCodec;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -265,7 +266,7 @@ public final class RecordTable36 extends ConfigProfile
 			name = "";
 		}
 
-		if ( name.length() <= 31)
+		if ( name.getBytes( StandardCharsets.UTF_8 ).length <= 31)
 		{
 			super.setName( name );
 		}
