@@ -107,7 +107,7 @@ public final class SettingsBlock extends Command2 {
 		// replacing the old mode.
 		final int mode = fromWireMode(toWireMode(aMode));
 
-		final boolean b = (mode == ItemCategory.NONE);
+		final boolean b = (mode != ItemCategory.NONE);
 
 		this.baseMode = mode;
 
