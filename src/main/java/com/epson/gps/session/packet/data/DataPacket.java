@@ -24,6 +24,7 @@ public final class DataPacket extends PacketBuilder {
         success = success & this.putLong(this.header.size, 14, 4) & this.putBytes(this.header.payload, 18, this.header.payload.length);
         if(!success) {
             this.buffer = null;
+            return null;
         }
 
         this.buffer.array();
