@@ -190,7 +190,14 @@ public final class RecordV1 extends Record {
 			value = "";
 		}
 
-		if (value.length() <= 31) {
+		int byteLength;
+		try {
+			byteLength = value.getBytes("UTF-8").length;
+		} catch (UnsupportedEncodingException e) {
+			byteLength = Integer.MAX_VALUE;
+		}
+
+		if (byteLength <= 31) {
 			super.setName(value);
 			isSuccess = true;
 		} else {
