@@ -34,7 +34,7 @@ public final class MapUtil {
 
 				// Lines are appended with no separator. getMaxAddressLineIndex is -1 when there
 				// are no lines, so nothing is added.
-				for (int i = 1; i <= end; i++) {
+				for (int i = 0; i <= end; i++) {
 					address.append(item.getAddressLine(i));
 				}
 			}
