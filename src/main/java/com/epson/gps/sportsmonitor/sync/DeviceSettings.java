@@ -57,7 +57,7 @@ public final class DeviceSettings implements SettingsStore {
         }
         for (Integer groupKey : groupKeys) {
             SettingGroup g = this.groups.get(groupKey.intValue());
-            if (g != null) {
+            if (g != null && g.head != null) {
                 out.add(wrapItemKeyed(groupKey.intValue(), g.head));
             }
         }
@@ -202,7 +202,7 @@ public final class DeviceSettings implements SettingsStore {
             // The version depends only on the target model and fw, so every group gets the same
             // one.
             int ver = GpsSettings.modelVersionCode(target.model, fw);
-            boolean mainVer = g.head.size == 10532;
+            boolean mainVer = g.head != null && g.head.size == 10532;
             // A head is converted only when it is of type 10532 and the target's version is 10530.
             // Any other head is shared unchanged.
             if (ver == 10530 && mainVer) {
@@ -332,7 +332,7 @@ public final class DeviceSettings implements SettingsStore {
         }
         for (Integer num : keys) {
             SettingGroup grp = this.groups.get(num.intValue());
-            if (grp != null) {
+            if (grp != null && grp.head != null) {
                 exported.add(wrapItemKeyed(num.intValue(), grp.head));
             }
         }
