@@ -221,6 +221,11 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                 break;
         }
 
+        if ( deviceRequest == null )
+        {
+            return;
+        }
+
         // Keys and values go out as parallel arrays. The chunk listener's total is the number of
         // requested pairs.
         appManager.addListRequest(
