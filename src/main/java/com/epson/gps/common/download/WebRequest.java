@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 public final class WebRequest extends HttpRequest
 {
 	public String baseUrl;
-	private String cookie;
+	public String cookie;
 	public String authToken;
 	public String modelId;
 	public String serialId;

@@ -169,7 +169,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
         request.baseUrl= ServiceUrls.getAgpsUrl();
         // This reads the authentication result, which AgpsTaskCallback.onSuccess stores just
         // before calling this method.
-        request.serialId=this.request.cookie;
+        request.cookie=this.request.cookie;
         request.authToken=this.request.body;
         request.modelId= deviceStatus.productNumber;
         request.serialId= deviceConfig.serialNumber;
