@@ -111,7 +111,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         final long presetId=this.launchParameters.presetId;
         boolean saved=false;
         long savedId=0L;
-        if(presetId==-1L){
+        if(presetId==-1L||this.selectedPreset==null){
             final PresetRecord record=new PresetRecord();
             // An id of -1 marks the record for insert, and the id insert returns is kept as
             // savedId.
