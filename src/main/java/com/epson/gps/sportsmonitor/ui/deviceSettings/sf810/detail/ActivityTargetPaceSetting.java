@@ -103,10 +103,10 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             clamped = false;
             AppGlobals.sessionStore = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
         } else {
-            // The clamp runs on the stored entry before it is copied, so the session starts from
-            // the adjusted values.
-            clamped = SettingsValidator.clampRouteRange(entry, unitSystem);
+            // The clamp runs on the copy, so the stored entry stays as it was and the session
+            // starts from the adjusted values.
             AppGlobals.sessionStore = entry.copy();
+            clamped = SettingsValidator.clampRouteRange(AppGlobals.sessionStore, unitSystem);
         }
         // A blank name keeps confirm disabled until the name watcher enables it. Settings without
         // a name hide the input and can be confirmed at once.
