@@ -120,9 +120,9 @@ public final class ActivityWaypointAllView extends DialogHost {
                 // The span crosses the 180th meridian: take the center on the short way round
                 if (bounds[1].longitude - bounds[0].longitude > 180) {
                     if (180 - bounds[1].longitude >= 180 - Math.abs(bounds[0].longitude)) {
-                        lng = 180 - ((180 - bounds[1].longitude + (180 - Math.abs(bounds[0].longitude))) / 2);
+                        lng = 180 - ((180 - bounds[1].longitude - (180 - Math.abs(bounds[0].longitude))) / 2);
                     } else {
-                        lng = -180 + ((180 - bounds[1].longitude + (180 - Math.abs(bounds[0].longitude))) / 2);
+                        lng = -180 + ((180 - Math.abs(bounds[0].longitude) - (180 - bounds[1].longitude)) / 2);
                     }
                     center = new LatLng(lat, lng);
                 }
@@ -138,7 +138,7 @@ public final class ActivityWaypointAllView extends DialogHost {
             recenterButton.setOnClickListener(new MapTypeToggleListener(map));
         }
         // center may still be null here if map was not yet set.
-        if (waypoints.hasValues()) {
+        if (map != null && waypoints.hasValues()) {
             MapUtil.moveCamera(map, center, 1);
         }
         timer = new Timer();
