@@ -30,6 +30,7 @@ import com.epson.gps.sportsmonitor.ui.widget.MySlidingDrawer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -221,25 +222,15 @@ public final class ActivityWaypointSetting extends DialogHost {
 
         // 地図を生成
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync(new SettingMapReadyCallback(this));
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                new SettingMapReadyCallback(ActivityWaypointSetting.this).onMapReady(googleMap);
+                map = googleMap;
+                setUpMap();
+            }
+        });
         MapsInitializer.initialize(this);
-        map.setOnMapLongClickListener(new WaypointMapLongClickListener(this));
-        map.setOnMapLoadedCallback(new SettingMapLoadedCallback(this));
-
-        // 地図ボタン設定
-        centerButton = findViewById(R.id.mapButtonCenter);
-        centerButton.setOnClickListener(new MapTypeToggleListener(map));
-        if (waypoint != null) {
-            LatLng location = new LatLng(waypoint.getLatitude(), waypoint.getLongitude());
-            // Zoom level 17 centres the camera on the stored waypoint.
-            MapUtil.moveCamera(map, location, 17);
-            placeMarker(location);
-        }
-        map.setMyLocationEnabled(true);
-        UiSettings ui = map.getUiSettings();
-        // The location layer is on, but its built-in button is hidden.
-        ui.setMyLocationButtonEnabled(false);
-        map.setOnMyLocationChangeListener(new WaypointMyLocationListener(this));
 
         updateSaveButton();
 
@@ -296,6 +287,28 @@ public final class ActivityWaypointSetting extends DialogHost {
         saveButton.setEnabled(canSave());
     }
     
+    private void setUpMap() {
+        map.setOnMapLongClickListener(new WaypointMapLongClickListener(this));
+        map.setOnMapLoadedCallback(new SettingMapLoadedCallback(this));
+
+        // 地図ボタン設定
+        centerButton = findViewById(R.id.mapButtonCenter);
+        centerButton.setOnClickListener(new MapTypeToggleListener(map));
+        if (waypoint != null) {
+            LatLng location = new LatLng(waypoint.getLatitude(), waypoint.getLongitude());
+            // Zoom level 17 centres the camera on the stored waypoint.
+            MapUtil.moveCamera(map, location, 17);
+            placeMarker(location);
+        }
+        map.setMyLocationEnabled(true);
+        UiSettings ui = map.getUiSettings();
+        // The location layer is on, but its built-in button is hidden.
+        ui.setMyLocationButtonEnabled(false);
+        map.setOnMyLocationChangeListener(new WaypointMyLocationListener(this));
+
+        updateSaveButton();
+    }
+
     /**
      * 指定位置にマーカーを配置する
      * 
@@ -331,14 +344,21 @@ public final class ActivityWaypointSetting extends DialogHost {
     public final void handleBackPress() {
         Waypoint current = buildWaypoint();
         Waypoint original = settingsModel.lapData.get(waypointIndex);
+        Waypoint stored = original;
+        String storedName = null;
         // With no stored waypoint, the edit is compared against a fresh default waypoint.
         if (original == null) {
             original = IntervalFactory.createMapSettings(AppGlobals.manager);
         } else {
             // ウェイポイント一覧画面と表示名称を合わせる
+            storedName = original.name;
             original.setName(ActivityWaypointList.formatWaypointName(original));
         }
-        if (SettingsComparator.isWaypointDifferent(original, current)) {
+        boolean different = SettingsComparator.isWaypointDifferent(original, current);
+        if (stored != null) {
+            stored.setName(storedName);
+        }
+        if (different) {
             // 変更がある場合は終了確認
             showConfirmDialog(R.string.message_confirm_exit,
                     new SettingDismissDialogListener(this),
