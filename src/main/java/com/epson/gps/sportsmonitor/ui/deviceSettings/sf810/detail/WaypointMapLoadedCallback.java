@@ -89,7 +89,7 @@ final class WaypointMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
                         }
                         if (zoom == 17) {
                             LatLngBounds b = ActivityWaypointAllView.scaleLongitudeSpan(bounds, factor);
-                            if (b == null && !view.containsAllMarkers(b)) {
+                            if (b != null && !view.containsAllMarkers(b)) {
                                 zoom--;
                             }
                             center = view.center;
