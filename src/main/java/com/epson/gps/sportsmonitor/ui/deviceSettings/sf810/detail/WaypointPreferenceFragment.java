@@ -191,8 +191,8 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
 
     final void saveSelection(final CustomPreference preference, final int optionID) {
         final CustomListDialogPreference lsp = (CustomListDialogPreference) preference;
-        // Reads the default value, not the list value, so it must be an Integer.
-        final int index = (Integer) lsp.getDefaultValue();
+        // Reads the list value, so it must be an Integer.
+        final int index = (Integer) lsp.getValue();
 
         // 保存
         final OptionSetting option = this.top.deviceSettings.workoutData.get(optionID);
