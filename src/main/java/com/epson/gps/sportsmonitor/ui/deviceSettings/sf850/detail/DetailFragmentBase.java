@@ -72,7 +72,7 @@ public abstract class DetailFragmentBase extends BaseFragment implements TitledR
 
  @Override
  public boolean isDismissBlocked() {
-  canNavigateBack();
+  if (!canNavigateBack()) return true;
   //set the onActivityResult for the target
   dispatchResult();
   return super.isDismissBlocked();
