@@ -143,6 +143,9 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
  @Override
  public boolean onOptionsItemSelected(MenuItem item) {
   // Blocking before delegating makes taps that arrive during handling return true unhandled.
+  if (blockUi == null) {
+   return super.onOptionsItemSelected(item);
+  }
   if (!blockUi.isBlocked()) {
    blockUi.block();
    boolean isHandled = super.onOptionsItemSelected(item);
