@@ -128,6 +128,7 @@ final class AlarmListAdapter extends BaseAdapter {
                 holder.statusText.setTextId(2131559077);
             }
             holder.statusText.setTextColor(ColorResources.getColor(2131034238));
+            holder.statusText.setVisibility(View.VISIBLE);
         }
       
         return itemView;
