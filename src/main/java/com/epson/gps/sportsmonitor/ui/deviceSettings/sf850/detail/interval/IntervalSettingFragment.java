@@ -306,8 +306,37 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The formats are rebuilt before the summary is redrawn, so the minute and second labels
         // come from the resources of the new configuration.
         initFormats();
+        if (p.keyResId == R.string.key_dev_interval_detail_menu_sprint_value
+                || p.keyResId == R.string.key_dev_interval_detail_menu_rest_value) {
+            loadCachedDistance(p.keyResId == R.string.key_dev_interval_detail_menu_sprint_value);
+        }
         updateSummaryForId(p.keyResId);
         super.onPreferenceConfigurationChanged(p, newConfig);
+    }
+
+    private void loadCachedDistance(boolean first) {
+        int mode = first ? IntervalSwitchMaps.REPEAT_MODE[settings.mode - 1]
+                : IntervalSwitchMaps.PROGRAM_MODE[settings.unit - 1];
+        lastDecimal = null;
+        lastUnitStringId = -1;
+        if (mode != 1) {
+            return;
+        }
+        switch (IntervalSwitchMaps.DISTANCE_UNIT[distanceUnit - 1]) {
+            case 1:
+                lastDecimal = new BigDecimal(first ? settings.getPrimaryValue(SettingKey.METRIC)
+                        : settings.getSecondaryValue(SettingKey.METRIC)).divide(
+                        Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
+                lastUnitStringId = R.string.unit_long_metric;
+                break;
+            case 2:
+                lastDecimal = new BigDecimal(first ? settings.getPrimaryValue(SettingKey.IMPERIAL)
+                        : settings.getSecondaryValue(SettingKey.IMPERIAL)).divide(
+                        Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
+                lastUnitStringId = R.string.unit_long_yard;
+                break;
+            default:
+        }
     }
 
     private void initFormats() {
@@ -1747,7 +1776,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                     case 1:
                         return;
                     case 2:
-                        if ((Boolean) ((CustomCheckBoxPreference) pref).getDefaultValue()) {
+                        if ((Boolean) ((CustomCheckBoxPreference) pref).getValue()) {
                             // Turning the checkbox on while the rest value is 0 seeds it with 60
                             // seconds. Turning it off stores 0, which refreshDurationTwo then
                             // shows as disabled.
@@ -1819,7 +1848,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
                         // seconds, so the duration row comes back enabled with 1:00. Turning it
                         // off stores 0, which disables that row. The row is refreshed either way
                         // so that it matches.
-                        if ((Boolean) ((CustomCheckBoxPreference) pref).getDefaultValue()) {
+                        if ((Boolean) ((CustomCheckBoxPreference) pref).getValue()) {
                             if (fragment.settings.extraA == 0) {
                                 fragment.settings.extraA = 60;
                             }
