@@ -221,7 +221,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
                 mNowConfirmingDiscard = false;
                 break;
             default:
-                super.onPositiveClick(aDialog);
+                super.onDismissed(aDialog);
         }
     }
 
