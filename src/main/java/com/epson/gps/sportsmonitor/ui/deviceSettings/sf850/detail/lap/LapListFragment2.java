@@ -214,8 +214,10 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
 
   /** 名前の入力内容をレコードに反映します。 */
   final void ensureListView() {
-    AppGlobals.logger.setName(nameEdit.getText().toString());
-    AppGlobals.logger.kind = RecordKind.NAMED;
+    if (AppGlobals.logger.isWritable()) {
+      AppGlobals.logger.setName(nameEdit.getText().toString());
+      AppGlobals.logger.kind = RecordKind.NAMED;
+    }
   }
 
   /**
@@ -489,7 +491,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
         break;
       default:
         // その他はデフォルト処理へ。
-        super.onPositiveClick(dialogFragment);
+        super.onDismissed(dialogFragment);
         break;
     }
   }
