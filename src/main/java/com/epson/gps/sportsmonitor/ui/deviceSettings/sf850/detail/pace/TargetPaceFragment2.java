@@ -202,8 +202,6 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          this.saveButton.setEnabled(true);
       }
 
-      FragmentTransaction ft = this.getFragmentManager().beginTransaction();
-      ft.replace(R.id.fragment_container, this).commit();
    }
 
    @Override
