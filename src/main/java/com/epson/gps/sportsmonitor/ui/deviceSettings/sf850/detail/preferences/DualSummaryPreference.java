@@ -14,10 +14,10 @@ public final class DualSummaryPreference extends CustomPreference {
 
     private TextView valueView = null;
     private TextView prefixView = null;
-    private String prefix;
+    private String prefix = "";
     private int prefixResId = -1;
     private TextView suffixView = null;
-    private String suffix;
+    private String suffix = "";
     private int suffixResId = -1;
 
     public int value;
