@@ -153,7 +153,11 @@ public final class MultiValuePreference extends CustomPreference {
         labelView.setText(labelResId);
 
         // duration
-        durationView.setText(durationFallbackResId);
+        if (durationText != null) {
+            updateDurationView();
+        } else {
+            durationView.setText(durationFallbackResId);
+        }
 
         // amount value
         updateAmountView();
@@ -162,7 +166,11 @@ public final class MultiValuePreference extends CustomPreference {
         secondsView.setText(secondsResId);
 
         // elapsed time
-        elapsedView.setText(elapsedFallbackResId);
+        if (elapsedText != null) {
+            updateElapsedView();
+        } else {
+            elapsedView.setText(elapsedFallbackResId);
+        }
     }
 
     /**
