@@ -100,7 +100,7 @@ public final class UnitValuePreference extends CustomPreference {
         if (summaryView3 != null) {
             // The summary is the unit string followed directly by the unit resource text, with no
             // separator.
-            summaryView3.setText(String.format("%s%s", unit, getStringOrEmpty(context, unitResId)));
+            summaryView3.setText(String.format("%s%s", unit == null ? "" : unit, getStringOrEmpty(context, unitResId)));
         }
     }
 }
