@@ -93,7 +93,7 @@ public final class SettingsDefaults {
             changed = true;
         }
         if (alarms.sensorMode == Status2.UNKNOWN) {
-            alarms.sensorMode = defaultStepSetting;
+            alarms.sensorMode = Status2.DEFAULT;
             changed = true;
         }
         if (alarms.logMode == com.epson.gps.clock.format.Range.UNKNOWN) {
