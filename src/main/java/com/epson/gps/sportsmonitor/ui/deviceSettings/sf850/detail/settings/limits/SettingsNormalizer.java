@@ -141,7 +141,7 @@ public final class SettingsNormalizer {
                     Range<Integer> timeoutLimits = TimeoutLimits.extendedRange();
                     if (timeoutLimits.needsCorrection(timeoutLevel)) {
                         timeoutLevel = timeoutLimits.correct(timeoutLevel);
-                        config.setLevel(timeoutLevel);
+                        config.extraA = timeoutLevel;
                         modifiedConfig = true;
                     }
                 }
@@ -195,7 +195,7 @@ public final class SettingsNormalizer {
                     Range<Integer> itlimits = IntervalLimits2.extendedRange();
                     if (itlimits.needsCorrection(intervalLevel)) {
                         intervalLevel = itlimits.correct(intervalLevel);
-                        config.setFlags(intervalLevel);
+                        config.extraB = intervalLevel;
                         modifiedConfig = true;
 
                     }
