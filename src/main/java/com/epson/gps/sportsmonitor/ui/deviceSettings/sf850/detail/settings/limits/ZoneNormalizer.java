@@ -79,13 +79,13 @@ public final class ZoneNormalizer {
                 } else {
                     entry.setChannel(5);
                 }
-                // Threshold is reset to 1000 on every pass for the default unit and is not counted
-                // as a change.
+                // Threshold outside the mode's range is reset to 1000 for the default unit and is
+                // counted as a change.
                 if (entry.unit == LapUnitType.DEFAULT) {
-                    if (mode2 == Mode.SECONDARY) {
-                        entry.setThreshold(SettingKey.DISTANCE, 1000);
-                    } else {
-                        entry.setThreshold(SettingKey.CHANNEL, 1000);
+                    final int thresholdKey = mode2 == Mode.SECONDARY ? SettingKey.DISTANCE : SettingKey.CHANNEL;
+                    if (HeartRateLimits.rangeFor(mode2).needsCorrection(entry.getThreshold(thresholdKey))) {
+                        entry.setThreshold(thresholdKey, 1000);
+                        modifiedEntry = true;
                     }
                 }
 
