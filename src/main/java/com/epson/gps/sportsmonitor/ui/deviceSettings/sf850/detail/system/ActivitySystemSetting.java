@@ -25,13 +25,15 @@ public class ActivitySystemSetting extends DeviceSettingsBaseActivity
     {
         super.onCreateCompleted(savedInstanceState);
 
-        // The base content setup runs before the transaction. Each time content is created, a new
-        // SystemSettingFragment replaces whatever occupies the stub, including a fragment restored
-        // after recreation.
-        getFragmentManager().beginTransaction()
-            .replace(
-                    R.id.fragment_container,
-                    new SystemSettingFragment())
-            .commit();
+        // The base content setup runs before the transaction. On first creation, a new
+        // SystemSettingFragment replaces whatever occupies the stub; after recreation the
+        // restored fragment is kept.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                .replace(
+                        R.id.fragment_container,
+                        new SystemSettingFragment())
+                .commit();
+        }
     }
 }
