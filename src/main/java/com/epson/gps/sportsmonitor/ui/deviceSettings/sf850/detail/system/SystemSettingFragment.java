@@ -298,9 +298,12 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
         // From here settingValue holds a string resource id, not the offset. That id is used as
         // summary, defaultValue and list value.
         settingValue = getOptionIndex(settings.alarms.timeZoneOffset);
-        preference.setSummaryText(getString(settingValue));
-        preference.defaultValue = settingValue;
-        ((CustomListDialogPreference) preference).setValue(settingValue);
+        if (settingValue != -1)
+        {
+            preference.setSummaryText(getString(settingValue));
+            preference.defaultValue = settingValue;
+            ((CustomListDialogPreference) preference).setValue(settingValue);
+        }
     }
 
     /**
