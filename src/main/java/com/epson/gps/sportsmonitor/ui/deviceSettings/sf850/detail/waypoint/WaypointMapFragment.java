@@ -186,13 +186,13 @@ public final class WaypointMapFragment extends DetailFragmentBase {
                 // Points span more than half the globe: place the center across the antimeridian
                 if(corners[1].longitude - corners[0].longitude > 180.0D) {
                     // Example: west -150 and east 170 give _east 10 and _west 30. Since _east <
-                    // _west, the center longitude is -180 + 20 = -160.
+                    // _west, the center longitude is -180 + 10 = -170.
                     double _east = 180.0D - corners[1].longitude;
                     double _west = 180.0D - Math.abs(corners[0].longitude);
                     if(_east >= _west) {
-                        fragment.center = new LatLng((corners[0].latitude + corners[1].latitude) / 2.0D, 180.0D - (_east + _west) / 2.0D);
+                        fragment.center = new LatLng((corners[0].latitude + corners[1].latitude) / 2.0D, 180.0D - (_east - _west) / 2.0D);
                     } else {
-                        fragment.center = new LatLng((corners[0].latitude + corners[1].latitude) / 2.0D, -180.0D + (_east + _west) / 2.0D);
+                        fragment.center = new LatLng((corners[0].latitude + corners[1].latitude) / 2.0D, -180.0D + (_west - _east) / 2.0D);
                     }
                 }
             } else if(keyIndex == 1) {
