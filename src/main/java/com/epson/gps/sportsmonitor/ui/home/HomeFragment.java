@@ -629,7 +629,8 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
             showErrorDialog("CONFIRM_OPEN_PAIRING_SETTING", R.string.dialog_verify_pairing_message);
         } else if (!DeviceSettingTable.isModelSupported(true)) {
             showLoadingDialog("COMPATIBLE_ERROR");
-        } else if (DeviceModels.loadDeviceRecord().productInfo.model == Model.MODEL_A660) {
+        } else if (DeviceModels.loadDeviceRecord() != null
+                && DeviceModels.loadDeviceRecord().productInfo.model == Model.MODEL_A660) {
             Intent intent = new Intent(getActivity(), ActivityDeviceSettingMenu.class);
             intent.putExtra("Common:DISPLAY_CODE", "1000");
             startActivity(intent);
