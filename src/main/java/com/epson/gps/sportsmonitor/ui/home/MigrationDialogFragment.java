@@ -38,7 +38,7 @@ public final class MigrationDialogFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.DefaultAlertDailogTheme)).inflate(R.layout.confirm_migration_dialog_layout, container, false);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
