@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 機器登録で登録する機器を選択する画面
@@ -253,11 +254,20 @@ public final class PairingFragment extends DeviceLoader {
                     appState.handler.obtainMessage(131073, new Object[]{new DeviceFoundListener(this), new PairingStateListener(this), Looper.myLooper(), RegionCodes.modelPrefixes()}).sendToTarget();
 
                     // 30秒後にタイムアウト処理を行う
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // After 30000 ms, 30 s, the timeout task runs on this Timer's own background
                     // thread. Each scan start creates a new Timer.
-                    PairingTimeoutTask task = new PairingTimeoutTask(this);
-                    timer.schedule(task, 30000L);
+                    final PairingTimeoutTask task = new PairingTimeoutTask(this);
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            try {
+                                task.run();
+                            } finally {
+                                timer.cancel();
+                            }
+                        }
+                    }, 30000L);
                 }
                 break;
             case 1:
