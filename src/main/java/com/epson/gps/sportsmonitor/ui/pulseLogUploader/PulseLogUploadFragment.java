@@ -276,6 +276,11 @@ public final class PulseLogUploadFragment extends DeviceLoader {
      * Checks the stored tokens with a profile request; WebAuthHandler gets the answer.
      */
     final void authenticate() {
+        if (webReceiver == null) {
+            webReceiver = new WebBroadcastReceiver(getActivity());
+            com.epson.pulsenseview.Common.registerReceiver(getActivity(), webReceiver);
+        }
+        webReceiver.setWebDataMainListener(new WebAuthHandler(this));
         new WebAppUsers(getActivity()).loadData(true);
     }
 
