@@ -178,7 +178,14 @@ public final class FormattedNumberPicker extends NumberPicker {
                 int length = displayedValues.length;
                 for (int i = 0; i < count; i++) {
                     // Labels wrap, e.g. three labels over six positions show 0,1,2,0,1,2.
-                    values[i] = displayedValues[i % length];
+                    final int actual = actualValues[i % length];
+                    if (format != null) {
+                        values[i] = String.format(format, actual * interval);
+                    }
+                    else {
+                        values[i] = String.valueOf(actual * interval);
+                    }
+                    displayedValues[i % length] = values[i];
                 }
                 super.setDisplayedValues(values);
             }
