@@ -575,6 +575,9 @@ public class MySlidingDrawer extends ViewGroup {
 
     private void prepareTracking(int position) {
         tracking = true;
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+        }
         velocityTracker = VelocityTracker.obtain();
         // A closed drawer is snapped to its closed position with the animation state primed.
         // Frames begin only when animateToPosition posts one.
