@@ -669,5 +669,22 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         public SavedState(Parcelable parent) {
             super(parent);
         }
+
+        public SavedState(Parcel source) {
+            super(source);
+            values = source.createIntArray();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }
