@@ -278,5 +278,23 @@ public class CustomDatePickerDialogPreference extends CustomDialogPreference {
         public SavedState(Parcelable parent) {
             super(parent);
         }
+
+        SavedState(Parcel source) {
+            super(source);
+            dateText = source.readString();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    @Override
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    @Override
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
     }
 }
