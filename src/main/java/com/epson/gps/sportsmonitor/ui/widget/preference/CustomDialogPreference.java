@@ -114,6 +114,9 @@ public abstract class CustomDialogPreference extends CustomPreference
         Dialog d = builder.create();
         dialog = d;
         
+        d.setOnDismissListener(this);
+        d.setOnShowListener(this);
+        
         // Saved dialog state is applied to the new dialog before it is shown.
         if (bundle != null) {
             d.onRestoreInstanceState(bundle);
@@ -123,8 +126,6 @@ public abstract class CustomDialogPreference extends CustomPreference
             configureWindow(d);
         }
         
-        d.setOnDismissListener(this);
-        d.setOnShowListener(this);
         d.show();
     }
     
@@ -423,5 +424,24 @@ public abstract class CustomDialogPreference extends CustomPreference
         public SavedState(Parcelable parcelable) {
           super(parcelable);
         }
+        
+        SavedState(Parcel source) {
+            super(source);
+            dialogShowing = source.readInt() == 1;
+            dialogState = source.readBundle();
+        }
+        
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+            
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }
