@@ -198,5 +198,23 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
         public SavedState(Parcelable superState) {
             super(superState);
         }
+        
+        public SavedState(Parcel source) {
+            super(source);
+            text = source.readString();
+        }
+        
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    @Override
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+                    
+                    @Override
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
     }
 }
