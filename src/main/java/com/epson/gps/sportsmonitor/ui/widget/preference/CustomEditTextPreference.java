@@ -37,6 +37,9 @@ public class CustomEditTextPreference extends CustomPreference {
     protected final void bindView(View view) {
         super.bindView(view);
         
+        if (editText != null) {
+            editText.removeTextChangedListener(internalWatcher);
+        }
         editText = (EditText) view
                 .findViewById(2131231059);
         // Every edit goes through internalWatcher, which stores the value as it is typed.
@@ -96,6 +99,10 @@ public class CustomEditTextPreference extends CustomPreference {
     @Override
     protected final void unbindView(View view) {
         super.unbindView(view);
+        
+        if (editText != null) {
+            editText.removeTextChangedListener(internalWatcher);
+        }
         
         TextView summaryView = summaryView5;
         // Puts the summary text back from its resource id when the view is unbound.
@@ -212,5 +219,23 @@ public class CustomEditTextPreference extends CustomPreference {
         public SavedState(Parcelable superState) {
             super(superState);
         }
+        
+        SavedState(Parcel source) {
+            super(source);
+            text = source.readString();
+        }
+        
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    @Override
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+                    
+                    @Override
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
     }
 }
