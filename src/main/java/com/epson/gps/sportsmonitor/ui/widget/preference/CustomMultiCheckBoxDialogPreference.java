@@ -61,6 +61,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
                 attrArray.getResourceId(
                         0,
                         -1);
+        attrArray.recycle();
         // Without a valid ID, entries stay null and opening the dialog throws.
         if (hasResId(entriesResId)) {
             this.entries = ResourceText.fromResourceArray(entriesResId);
@@ -109,9 +110,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
                 }
             }
 
-            if (callChangeListener(newChecked)) {
-                setCheckedStates(newChecked);
-            }
+            setCheckedStates(newChecked);
         }
     }
 
@@ -269,6 +268,23 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        SavedState(Parcel source) {
+            super(source);
+            this.checkedStates = (boolean[]) source.readValue(null);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     /**
