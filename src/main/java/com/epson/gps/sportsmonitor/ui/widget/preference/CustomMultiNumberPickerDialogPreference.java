@@ -451,6 +451,24 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
     static final class SavedState extends CustomPreference.BaseSavedState {
         int selectedValue;
 
+        SavedState(Parcel source) {
+            super(source);
+            this.selectedValue = source.readInt();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    @Override
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    @Override
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
+
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
