@@ -318,6 +318,23 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
             super(superState);
         }
 
+        SavedState(Parcel source) {
+            super(source);
+            this.value = source.readInt();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
