@@ -270,7 +270,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
                 endPicker.getMinValue()
         };
         this.setValues(values);
-        return copyValues(this.values);
+        return copyValues(this.values != null ? this.values : values);
     }
 
     /**
@@ -420,6 +420,23 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        SavedState(Parcel source) {
+            super(source);
+            this.values = source.createIntArray();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
 
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
