@@ -205,7 +205,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
             list = new ArrayList<>(list2);
         }
         int N = list.size();
-        for (int i = 0; i < N && !list.get(i).onBackPressed(); i++) {
+        for (int i = 0; i < N && !list.get(i).onActivityResult(requestCode, resultCode, data); i++) {
         }
     }
 

@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.widget.preference;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.epson.gps.common.app.BlockUiStatus;
 
@@ -119,11 +120,11 @@ public class CustomPreferenceManager {
     }
 
     /**
-     * Declares a single callback, onBackPressed, which returns a boolean to its caller.
+     * Declares a single callback, onActivityResult, which returns a boolean to its caller.
      */
     public interface OnActivityResultListener {
 
-        boolean onBackPressed();
+        boolean onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
     /**
