@@ -199,6 +199,24 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
             super(superState);
         }
 
+        SavedState(Parcel source) {
+            super(source);
+            dialogShowing = source.readInt() == 1;
+            dialogState = source.readBundle();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
