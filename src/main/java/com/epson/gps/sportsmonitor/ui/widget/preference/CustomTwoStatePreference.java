@@ -179,9 +179,27 @@ public abstract class CustomTwoStatePreference extends CustomPreference {
 
         boolean checked;
 
+        public SavedState(Parcel source) {
+            super(source);
+            checked = source.readInt() == 1;
+        }
+
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        public static final Parcelable.Creator<CustomTwoStatePreference.SavedState> CREATOR =
+                new Parcelable.Creator<CustomTwoStatePreference.SavedState>() {
+            @Override
+            public CustomTwoStatePreference.SavedState createFromParcel(Parcel in) {
+                return new CustomTwoStatePreference.SavedState(in);
+            }
+
+            @Override
+            public CustomTwoStatePreference.SavedState[] newArray(int size) {
+                return new CustomTwoStatePreference.SavedState[size];
+            }
+        };
 
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
