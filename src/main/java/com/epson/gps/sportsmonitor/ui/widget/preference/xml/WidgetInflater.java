@@ -162,7 +162,7 @@ public abstract class WidgetInflater<T, P extends ChildAttacher<T>> {
         }
         catch (Exception e) {
             InflateException ie = new InflateException(attrs.getPositionDescription()
-                    + ": Error inflating class " + constructor.getClass().getName());
+                    + ": Error inflating class " + (prefix != null ? (prefix + name) : name));
             ie.initCause(e);
             throw ie;
         }
