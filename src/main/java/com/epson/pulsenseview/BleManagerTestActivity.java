@@ -465,8 +465,9 @@ public class BleManagerTestActivity extends BaseActivity implements BleScanCallb
 				public void onReadComplete(LocalError error, DataClassId dataClassId, ManualSleepSettingModel model)
 				{
 					LogUtils.d(LogUtils.m() + ":" + error);
+					if (!error.isSuccess() || (model == null))return;
 					BleWriter bleWriter = new BleWriter();
-					// Writes back the same model that was just read, whatever the read error was.
+					// Writes back the same model that was just read, only after a successful read.
 					bleWriter.write(model, new BleWriteProgressCallback()
 					{
 						
@@ -627,11 +628,12 @@ public class BleManagerTestActivity extends BaseActivity implements BleScanCallb
 						LogUtils.d(LogUtils.m() + ":" + error.isSuccess() + ":" + lastData);
 						if (error.isSuccess() && lastData)
 						{
-				            // With no summary data the record is flagged as uploaded, but the log
-				            // size request below still runs.
+				            // With no summary data the record is flagged as uploaded, and the log
+				            // size request below is skipped.
 				            if (data == null)
 				            {
 				            	requestSetUploadFlagMeasurement(ble, index);
+				            	return;
 				            }
 				            else
 				            {
