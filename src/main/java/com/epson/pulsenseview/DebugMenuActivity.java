@@ -303,7 +303,7 @@ public class DebugMenuActivity extends BaseActivity {
             String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
         
             // すでにファイルが存在する場合は削除
-            File existFile = new File(sd + "/cachelogoutput.txt");
+            File existFile = new File(sd + "/pulsense_cachelogoutput.txt");
             existFile.delete();
 
             // ファイル出力
