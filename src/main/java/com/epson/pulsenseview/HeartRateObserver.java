@@ -41,11 +41,12 @@ final class HeartRateObserver implements Observer {
             // Writes the three shared values under the same lock the timer task reads them with.
             synchronized (DeviceDataManagerService.mLockObject) {
                 final long hr = heartRateMeasurement.getHeartRate();
-                // Out-of-range values are only logged; the value is stored as received.
-                if ((hr > 0L && hr < 28L) || hr > 240L) {
+                // Out-of-range values are logged and stored as 0.
+                final boolean outOfRange = (hr > 0L && hr < 28L) || hr > 240L;
+                if (outOfRange) {
                     LogUtils.d(LogUtils.m() + ":HeartRate(" + hr + ") is out of range. set to 0.");
                 }
-                DeviceDataManagerService.setCurrentHeartRate((long) heartRateMeasurement.getHeartRate());
+                DeviceDataManagerService.setCurrentHeartRate(outOfRange ? 0L : hr);
                 // リセット処理中は値を更新しない
                 if (!DeviceDataManagerService.resettingEnergyExpended) {
                     DeviceDataManagerService.setCurrentEnergyExpended((long) heartRateMeasurement.getEnergyExpended());
