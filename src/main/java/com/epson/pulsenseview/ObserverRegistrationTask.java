@@ -36,6 +36,8 @@ class ObserverRegistrationTask implements Runnable {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         // A failed registration throws on this background thread, not in onStartCommand.
