@@ -225,8 +225,10 @@ public class SettingPrefService extends IntentService {
             return result;
         }
         List<WorkPhysicalFitnessRecordEntity> pfList = WorkPhysicalFitnessRecordModel.selectAll(workDatabase);
-        PreferencesUtils.setLong("hr_base", pfList.get(0).getHrBase());
-        PreferencesUtils.setLong("hr_max", pfList.get(0).getHrMax());
+        if (pfList.size() > 0) {
+            PreferencesUtils.setLong("hr_base", pfList.get(0).getHrBase());
+            PreferencesUtils.setLong("hr_max", pfList.get(0).getHrMax());
+        }
 
         // 心拍ゾーン取得
         responseEntity = new WebPFPulses(this).loadData(false, null, null, 1, 0, ORDER_DESC);
