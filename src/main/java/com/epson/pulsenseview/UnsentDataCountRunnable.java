@@ -40,7 +40,7 @@ class UnsentDataCountRunnable implements Runnable {
      * True while a BLE index-table request is pending. The callback constructor sets it and the
      * callback's onComplete clears it.
      */
-    boolean sync;
+    volatile boolean sync;
 
     public UnsentDataCountRunnable(final DebugErrorCountActivity debugErrorCountActivity) {
         super();
