@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class WorkoutWebService extends IntentService {
     /**
-     * Set by the first get request and not cleared here. Later get requests to the same service
-     * instance return without a broadcast.
+     * Set while a get request is being processed and cleared when it finishes, so later get
+     * requests to the same service instance are handled again.
      */
     private boolean mDownloading;
     private Database cacheDatabase;
@@ -67,6 +67,7 @@ public class WorkoutWebService extends IntentService {
             WorkoutServiceResponseEntity serviceResponse = new WorkoutServiceResponseEntity();
             serviceResponse.setWorkoutAction(WorkoutAction.WORKOUT_GET);
             serviceResponse = getProcess(serviceRequest, serviceResponse);
+            mDownloading = false;
             sendBroadcast(serviceResponse);
             return;
         }
@@ -154,9 +155,11 @@ public class WorkoutWebService extends IntentService {
                     }
                     page++;
                 } else {
+                    resourceIdList.clear();
                     break;
                 }
             }else{
+                resourceIdList.clear();
                 break;
             }
         }
