@@ -74,9 +74,9 @@ public class GetAlarmSetting extends BaseAlarmSetting implements EpsonWebRequest
             e.printStackTrace();
         }
 
-        // Local alarm rows are replaced only on an OK response. Otherwise the stored settings are
+        // Local alarm rows are replaced only on an OK response whose body was parsed. Otherwise the stored settings are
         // left as they were.
-        if (webResponseEntity.isOk()) {
+        if (webResponseEntity.isOk() && webAlarmSetting != null) {
             //警報設定を全削除してから、全登録
             Database db = Database.open(true);
             // Clearing first leaves exactly the five rows that storeResult writes from this
