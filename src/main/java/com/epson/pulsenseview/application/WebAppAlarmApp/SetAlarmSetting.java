@@ -75,6 +75,9 @@ public class SetAlarmSetting extends BaseAlarmSetting implements EpsonWebRequest
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (webAlarmSetting == null) {
+            return;
+        }
         //警報設定を全削除してから、全登録
         final Database db = Database.open(true);
         // Deleting before inserting leaves exactly the five alarm rows from this reply.
