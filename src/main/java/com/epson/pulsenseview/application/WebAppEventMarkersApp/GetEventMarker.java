@@ -69,9 +69,9 @@ public class GetEventMarker extends BaseEventMarker implements EpsonWebRequestSp
         }
         WebEventMarkerRecordsEntity records = GsonHelper.fromJson(webResponse, WebEventMarkerRecordsEntity.class);
 
-        // Clear then insert: after a DB-writable response the work table holds exactly the
+        // Clear then insert: after a DB-writable, parsable response the work table holds exactly the
         // returned items. For example, 3 items leave 3 rows, whatever was stored before.
-        if (webResponse.isResultDbWrite()) {
+        if (webResponse.isResultDbWrite() && records != null) {
             Database db = Database.open(true);
 
             // 処理逻辑：すべて一旦消す
