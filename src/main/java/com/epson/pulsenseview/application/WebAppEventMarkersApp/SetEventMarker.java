@@ -66,7 +66,9 @@ public class SetEventMarker extends BaseEventMarker implements EpsonWebRequestSp
         WebEventMarkerRecordEntity entity = null;
         try {
             // Parse and decoding errors are only printed; entity then stays null.
-            entity = gson.fromJson(new String(webResponse.getBody(), "UTF-8"), WebEventMarkerRecordEntity.class);
+            if (webResponse.getBody() != null) {
+                entity = gson.fromJson(new String(webResponse.getBody(), "UTF-8"), WebEventMarkerRecordEntity.class);
+            }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -75,7 +77,7 @@ public class SetEventMarker extends BaseEventMarker implements EpsonWebRequestSp
 
         // This spec updates one marker, yet the whole work table is emptied. Afterwards it holds
         // only the record from this response.
-        if (webResponse.isResultDbWrite()) {
+        if (webResponse.isResultDbWrite() && entity != null) {
             Database db = Database.open(true);
 
             // 処理逻辑：すべて一旦消す
