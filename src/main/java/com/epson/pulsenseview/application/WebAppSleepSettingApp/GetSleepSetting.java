@@ -80,6 +80,9 @@ public class GetSleepSetting extends EpsonWebRequestSpecImpl implements EpsonWeb
 			e.printStackTrace();
 			entity = null;
 		}
+		if (entity == null) {
+			return;
+		}
 		// delete-insertで保存
 		Database database = Database.open(true);
 		// Deletes before inserting, so the table keeps only the setting from this response. The
