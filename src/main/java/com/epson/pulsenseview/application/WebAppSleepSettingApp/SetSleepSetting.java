@@ -81,6 +81,10 @@ public class SetSleepSetting extends EpsonWebRequestSpecImpl implements EpsonWeb
 			entity = null;
 		}
 
+		if (entity == null) {
+			return;
+		}
+
 		// delete-insertで保存
 		Database database = Database.open(true);
 		// The local row is replaced with what the server returned for the PUT, not with what was
