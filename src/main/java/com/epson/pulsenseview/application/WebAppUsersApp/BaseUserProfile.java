@@ -31,16 +31,16 @@ public class BaseUserProfile extends EpsonWebRequestSpecImpl {
 
             String boundary = null;
             String contentType = responseEntity.getContentType();
-            // Takes the text between "boundary=" (9 characters, hence +9) and ";charset". For
-            // example, "multipart/form-data;boundary=XYZ;charset=utf-8" gives "XYZ". If ";charset"
-            // does not follow, substring throws.
+            // Takes the text between "boundary=" (9 characters, hence +9) and the next ";", or the
+            // end of the value if no ";" follows. For example,
+            // "multipart/form-data;boundary=XYZ;charset=utf-8" gives "XYZ".
             if (contentType.length() > 0) {
                 LogUtils.d(contentType);
 
                 //マルチパートのboundary部を取得
                 int pos1 = contentType.indexOf("boundary=");
-                int semicolon = contentType.indexOf(";charset");
-                boundary = contentType.substring(pos1 + 9, semicolon);
+                int semicolon = contentType.indexOf(';', pos1 + 9);
+                boundary = contentType.substring(pos1 + 9, semicolon < 0 ? contentType.length() : semicolon);
                 LogUtils.d("boundary=" + boundary);
             }
 
