@@ -230,10 +230,11 @@ public class WebFirmwareDownload extends BaseAppModel {
             }
 
 
+            InputStream input = null;
             try {
                     // Open a stream from URL.
                     long contentLength = httpUrlConnection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(httpUrlConnection.getInputStream(), 8192);
 
                     LogUtils.d(LogUtils.m() + ":" + input);
 
@@ -331,6 +332,22 @@ public class WebFirmwareDownload extends BaseAppModel {
             } catch (InterruptedException e) {
                 LogUtils.d(LogUtils.m() + ":" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                httpUrlConnection.disconnect();
             }
 
             return result;
