@@ -110,9 +110,9 @@ public class GetExercise extends BaseExercise implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
-        // The work table is replaced only on an OK response. Otherwise its existing rows stay as
-        // they were.
-        if (entity.isOk()) {
+        // The work table is replaced only on an OK response with a parsed body. Otherwise its
+        // existing rows stay as they were.
+        if (entity.isOk() && web != null) {
             Database db = Database.open(true);
 
             // テーブル内の項目は削除
