@@ -100,6 +100,10 @@ public class AddBodyFat extends BaseBodyFat implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
+        if (web == null) {
+            return;
+        }
+
         // Delete then store, so the work table ends with only the record from this response.
         Database db = Database.open(true);
 
