@@ -107,8 +107,8 @@ public class GetBodyFat extends BaseBodyFat implements EpsonWebRequestSpec {
         }
 
 
-        // Only an OK response replaces the work table. Otherwise the existing rows are kept.
-        if (entity.isOk()) {
+        // Only an OK response with a parsed body replaces the work table. Otherwise the existing rows are kept.
+        if (entity.isOk() && web != null) {
             Database db = Database.open(true);
 
             // テーブル内の項目は削除
