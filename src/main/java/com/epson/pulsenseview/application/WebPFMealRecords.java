@@ -124,8 +124,8 @@ public class WebPFMealRecords extends BaseAppModel {
                     countOffset += PAGE_COUNT;
                     String offset = Integer.toString(countOffset);
                     if(limit > PAGE_COUNT) {
-                        urlParam = Integer.toString(PAGE_COUNT);
                         limitForThisLoop -= PAGE_COUNT;
+                        urlParam = Integer.toString(Math.min(PAGE_COUNT, limitForThisLoop));
                     } else if (0 == limit) {
                         // 全レコード取得の場合
                         urlParam = Integer.toString(PAGE_COUNT);
