@@ -78,9 +78,11 @@ public class SetMeal extends BaseMeal implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
+        if (webMealRecordEntity == null) {
+            return;
+        }
 
-        // Same order as AddMeal: the work table is cleared first, then storeResult runs, even when
-        // the entity is null.
+        // Same order as AddMeal: the work table is cleared first, then storeResult runs.
         Database database = Database.open(true);
         WorkMealRecordsModel.deleteAll(database);
 
