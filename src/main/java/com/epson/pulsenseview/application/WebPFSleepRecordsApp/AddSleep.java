@@ -76,7 +76,7 @@ public class AddSleep extends BaseSleep implements EpsonWebRequestSpec {
         }
 
         // The table is cleared first, so afterwards the work table holds just this one record.
-        if (entity.isResultDbWrite()) {  // DB保存?
+        if (entity.isResultDbWrite() && record != null) {  // DB保存?
             Database db = Database.open(true);
             WorkSleepRecordsModel.deleteAll(db);
             storeResult(db, record);
