@@ -70,14 +70,14 @@ public class GetSleep extends BaseSleep implements EpsonWebRequestSpec {
         // 変換
         WebSleepRecordsEntity record = GsonHelper.fromJson(entity, WebSleepRecordsEntity.class);
 
-        if (entity.isResultDbWrite()) {  // DB保存?
+        if (entity.isResultDbWrite() && record != null) {  // DB保存?
             Database db = Database.open(true);
 
             // The clear and the inserts share one transaction. Rows change only if
             // setTransactionSuccessful is reached.
             db.beginTransaction();
-            WorkSleepRecordsModel.deleteAll(db);
             try {
+                WorkSleepRecordsModel.deleteAll(db);
                 for (WebSleepRecordEntity item : record.getItems()) {
                     LogUtils.d("sleep check null responseProcessing():"+ item.getStart_date()
                                 +" / " + item.getEnd_date() + item.getDuration_l1()
