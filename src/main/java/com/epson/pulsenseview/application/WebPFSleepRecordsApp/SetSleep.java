@@ -72,7 +72,7 @@ public class SetSleep extends BaseSleep implements EpsonWebRequestSpec{
         }
 
         // The work table is cleared before the store, so only the returned record remains.
-        if (entity.isResultDbWrite()) {  // DB保存?
+        if (entity.isResultDbWrite() && record != null) {  // DB保存?
             Database db = Database.open(true);
             WorkSleepRecordsModel.deleteAll(db);
             storeResult(db, record);
