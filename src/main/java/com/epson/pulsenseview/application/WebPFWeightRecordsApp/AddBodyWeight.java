@@ -72,6 +72,10 @@ public class AddBodyWeight extends BaseBodyWeight implements EpsonWebRequestSpec
             e.printStackTrace();
         }
 
+        if (record == null) {
+            return;
+        }
+
         // Unlike the sleep requests, this does not check isResultDbWrite. The work table is
         // replaced on every call.
         Database db = Database.open(true);
