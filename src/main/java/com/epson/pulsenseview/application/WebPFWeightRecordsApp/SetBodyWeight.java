@@ -71,8 +71,12 @@ public class SetBodyWeight extends BaseBodyWeight implements EpsonWebRequestSpec
             e.printStackTrace();
         }
 
-        // There is no isResultDbWrite check. The work table is always cleared and then left with
-        // the returned record alone.
+        if (record == null) {
+            return;
+        }
+
+        // There is no isResultDbWrite check. Once a record is parsed, the work table is cleared and
+        // then left with the returned record alone.
         Database db = Database.open(true);
         WorkBodyWeightRecordsModel.deleteAll(db);
         storeResult(db, record);
