@@ -365,7 +365,7 @@ public class FirmwareUpdateApp {
                         doFirmwaeUpload(info, self.firmwareUpdatecallback);
                         return;
                     }
-                    FirmwareUpdatePhase startPhase = FirmwareUpdatePhase.DOWNLOAD_START;
+                    FirmwareUpdatePhase startPhase = FirmwareUpdatePhase.UPLOAD_START;
                     self.firmwareUpdatecallback.onFirmwareUpdateProgress(startPhase, 0, LocalError.ERROR_NONE);
                     FirmwareUpdatePhase completePhase = FirmwareUpdatePhase.UPLOAD_COMPLETE;
                     self.firmwareUpdatecallback.onFirmwareUpdateProgress(completePhase, 0, LocalError.BLE_UNAVAILALE);
@@ -386,7 +386,7 @@ public class FirmwareUpdateApp {
 
         if( !downloadFirmwareVersion.matches("\\d?\\d\\.\\d\\d") ) {
             LogUtils.d( "serverVersion : Invalid version format" );
-            return false;
+            return true;
         }
         if( !firmwareVersion.matches("\\d?\\d\\.\\d\\d") ) {
             LogUtils.d( "listVersion : Invalid version format" );
@@ -401,7 +401,7 @@ public class FirmwareUpdateApp {
         File file = new File(activity.getCacheDir(), "FIRMWARE.BIN");
         long fileSize = file.length();
         if( downloadFileSize == fileSize ) {
-            LogUtils.d(LogUtils.m() + ":" + ble.getBleService().getPairingDeviceName());
+            LogUtils.d(LogUtils.m() + ":" + (ble.getBleService() != null ? ble.getBleService().getPairingDeviceName() : null));
             String downloadFirmwareDeviceName = PreferencesUtils.getString("download_firmware_device_name");
             if( downloadFirmwareDeviceName.equals( info.getName() )) {
                 isNeedDownload = false;
