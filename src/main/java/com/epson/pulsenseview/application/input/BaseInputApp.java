@@ -26,6 +26,7 @@ public abstract class BaseInputApp extends BaseAppModel {
 
 	public BaseInputApp(MainActivity mainActivity) {
 		super(mainActivity);
+		this.mainActivity = mainActivity;
 	}
 
 	public static void setInputAction(InputAction action) {
