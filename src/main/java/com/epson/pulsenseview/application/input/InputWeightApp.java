@@ -84,9 +84,9 @@ public class InputWeightApp extends BaseInputApp {
 					this.mainActivity.onComplete((summary ? InputAction.WEIGHT_GET_SUMMARY : (limit==1?InputAction.WEIGHT_GET_NEW:InputAction.WEIGHT_GET)), result, responseEntity);
 				}
 			}else if (responseEntity.getEpsonWebRequestCode()==EpsonWebRequestCode.ADD_WEIGHT){//weight 追加完了
-				// addData does not set stringFatId. It holds whatever setStringFatId or an earlier
-				// setData/deleteData left, and if present the fat record is updated rather than
-				// added.
+				// addData does not set stringFatId. It holds whatever setStringFatId left, since set
+				// and delete chains clear it when they finish, and if present the fat record is
+				// updated rather than added.
 				if (StringUtils.isEmpty(stringFatId) == false) { //short cut
 					//FAT更新
 					webApi = new WebPFFatRecords(this.mainActivity);
@@ -104,6 +104,7 @@ public class InputWeightApp extends BaseInputApp {
 					createWeightInputRecords();
 					// inputAction may be WEIGHT_ADD or WEIGHT_SET here, because a fat-only add or
 					// set ends with this response.
+					stringFatId = null;
 					this.mainActivity.onComplete((inputAction), result, responseEntity);
 				}
 			}else if (responseEntity.getEpsonWebRequestCode()==EpsonWebRequestCode.SET_WEIGHT){//weight 更新完了
@@ -124,6 +125,7 @@ public class InputWeightApp extends BaseInputApp {
 					webApi.removeData(stringFatId);
 				}else if (this.mainActivity != null) {
 					createWeightInputRecords();
+					stringFatId = null;
 					this.mainActivity.onComplete((inputAction), result, responseEntity);
 				}
 			}else if (responseEntity.getEpsonWebRequestCode()==EpsonWebRequestCode.DEL_WEIGHT){//weight 削除完了
@@ -143,11 +145,13 @@ public class InputWeightApp extends BaseInputApp {
 			}else if (responseEntity.getEpsonWebRequestCode()==EpsonWebRequestCode.SET_FAT){//fat 更新完了
 				if (this.mainActivity != null) {
 					createWeightInputRecords();
+					stringFatId = null;
 					this.mainActivity.onComplete((InputAction.WEIGHT_SET), result, responseEntity);
 				}
 			}else if (responseEntity.getEpsonWebRequestCode()==EpsonWebRequestCode.DEL_FAT){//fat 削除完了
 				if (this.mainActivity != null) {
 					createWeightInputRecords();
+					stringFatId = null;
 					this.mainActivity.onComplete((inputAction), result, responseEntity);
 				}
 			}else if (responseEntity.getEpsonWebRequestCode()==EpsonWebRequestCode.GET_GRAPH_DATA){//ターゲットグラフ取得完了
