@@ -46,6 +46,7 @@ public class RtHeartrateApp extends BaseAppModel {
      * 計測開始
      */
     public void start() {
+        this.stopDateTime = null;
         // After the service is started, bindService below reads the intent from Global again.
         if (Global.getDeviceDataManagerServiceIntent() == null) {
             LogUtils.d("DeviceDataManagerService が起動していない");
@@ -72,7 +73,7 @@ public class RtHeartrateApp extends BaseAppModel {
      */
     public void start(Date stopDateTime) {
         // The stop time is stored before binding so that onServiceConnected can pass it on.
-        // start() without arguments leaves the last stored value in place.
+        // start() without arguments clears the stored value.
         this.stopDateTime = stopDateTime;
         if (Global.getDeviceDataManagerServiceIntent() == null) {
             LogUtils.d("DeviceDataManagerService が起動していない");
@@ -116,7 +117,7 @@ public class RtHeartrateApp extends BaseAppModel {
             LogUtils.d("DeviceDataManagerService が起動していない");
             DeviceDataManagerService.srart(getContext());
         }
-        beingMeasuredRequest = false;
+        // This call does not change beingMeasuredRequest.
         if (deviceDataManagerService == null) {
             activity.bindService(Global.getDeviceDataManagerServiceIntent(),
                     bleDataManagerServiceConnection,
@@ -138,7 +139,7 @@ public class RtHeartrateApp extends BaseAppModel {
             LogUtils.d("DeviceDataManagerService が起動していない");
             DeviceDataManagerService.srart(getContext());
         }
-        beingMeasuredRequest = false;
+        // This call does not change beingMeasuredRequest.
         if (deviceDataManagerService == null) {
             activity.bindService(Global.getDeviceDataManagerServiceIntent(),
                     bleDataManagerServiceConnection,
