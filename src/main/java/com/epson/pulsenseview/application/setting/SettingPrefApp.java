@@ -817,11 +817,10 @@ public class SettingPrefApp implements ISettingController, ISettingPrefControlle
                                             mSystemModel=model;
 
                                             EnumSet<Notification> notification = model.getNotification();
-                                            // Only the flags the device reports are visited, so
-                                            // every key written here becomes true. Keys for flags
-                                            // absent from the set keep their previous values, and
-                                            // APP is never stored here.
-                                            for(Notification one  : notification) {
+                                            // Every flag is visited, so each key is set to whether
+                                            // the device reports that flag. APP is never stored
+                                            // here.
+                                            for(Notification one  : EnumSet.allOf(Notification.class)) {
                                                 switch (one) {
                                                     case MAIL:
                                                         PreferencesUtils.setBoolean("device_mail", notification.contains(one));
@@ -1169,6 +1168,11 @@ public class SettingPrefApp implements ISettingController, ISettingPrefControlle
                                             }
                                         }
                                     });
+                                }else{
+                                    new WebAppSleepSetting(mainActivity).updateData(true,
+                                            PreferencesUtils.getString("sleep_setting_enable"),
+                                            PreferencesUtils.getString("sleep_start_time"),
+                                            PreferencesUtils.getString("sleep_end_time"));
                                 }
 
                             } else{
