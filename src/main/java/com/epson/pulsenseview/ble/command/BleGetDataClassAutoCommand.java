@@ -60,13 +60,15 @@ public class BleGetDataClassAutoCommand implements IBleRequestCommand {
             communication.requestDataClassSize(dataClassId.getDataClassId(), 0, new DataClassResultCallback<Integer>() {
                 @Override
                 public void onComplete(int index, Integer size, Result result) {
-                    if (result.isSuccess()) {
+                    if (result.isSuccess() && (int)size > 0) {
                         read((int)size);
                     }else {
                         // A failed size query is reported as a finished progress with null data.
+                        // An empty data class is reported as a finished progress with empty data.
                         manager.onExecuteRequest(BleGetDataClassAutoCommand.this);
                         if (callback != null) {
-                            callback.onProgress(manager.localError(result), dataClassId, null, true);
+                            callback.onProgress(manager.localError(result), dataClassId,
+                                    result.isSuccess() ? new byte[0] : null, true);
                             callback = null;
                         }
                     }
