@@ -163,8 +163,10 @@ public class BleBinder {
 
     public void removeObserver(NotificationName name, Observer observer) {
         LogUtils.d(LogUtils.m());
-        // No null check here, unlike addObserver.
-        bleService.removeObserver(name, observer);
+        // Like addObserver, does nothing while the service is unbound.
+        if (this.bleService != null) {
+            bleService.removeObserver(name, observer);
+        }
     }
 
     /**
