@@ -277,6 +277,14 @@ public class BleActivationHelper {
                 }
             }
         }
+        else {
+            for (int i=0; i < mUploads.length; i++) {
+                if (mUploads[i].equals(DataClassId.LightMeasurementLog)) {
+                    mUploads[i] = DataClassId.MeasurementLog;
+                    break;
+                }
+            }
+        }
 
         LogUtils.fatal("setUploadFlags start");
         setUploadFlag(0);
