@@ -76,9 +76,11 @@ public class BleManualSleepSettingWritebackHelper implements IWritebackHelper {
         writer.write(model, new BleWriteProgressCallback() {
             @Override
             public void onProgress(LocalError error, DataClassId id, int progress, boolean completed) {
-                // onWriteAfter runs on every successful progress report, not only the completed
-                // one.
+                // onWriteAfter runs only on the completed successful progress report.
                 if (error.isSuccess()) {
+                    if (!completed) {
+                        return;
+                    }
                     onWriteAfter(error);
                     LogUtils.f("ManualSleepSetting write success");
                 } else {
