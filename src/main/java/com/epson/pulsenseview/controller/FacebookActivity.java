@@ -221,19 +221,15 @@ public class FacebookActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With no data or no extras, this returns before super and before any result is passed on,
-        // so that result is dropped.
+        // With no data or no extras, this only logs it and still passes the result on.
         if (data == null) {
             LogUtils.d("Facebook :onActivityResult :data is null");
-            return;
-        }
-        if (data.getExtras() == null) {
+        } else if (data.getExtras() == null) {
             LogUtils.d("Facebook :onActivityResult :data.getExtras() is null");
-            return;
         }
         LogUtils.d("Facebook :onActivityResult :requestCode = " + requestCode);
         LogUtils.d("Facebook :onActivityResult :resultCode = " + resultCode);
-        LogUtils.d("Facebook :onActivityResult :data = " + data.getExtras());
+        LogUtils.d("Facebook :onActivityResult :data = " + (data == null ? null : data.getExtras()));
         LogUtils.d("Facebook :onActivityResult :dialogCallback = " + dialogCallback);
         LogUtils.d("Facebook :onActivityResult :1");
 
@@ -246,7 +242,11 @@ public class FacebookActivity extends BaseActivity {
             if (session != null) {
                 session.a(uiHelper.a_3, requestCode, resultCode, data);
             }
-            uiHelper.a(requestCode, data, dialogCallback);
+            if (data != null) {
+                uiHelper.a(requestCode, data, dialogCallback);
+            } else {
+                uiHelper.a(dialogCallback);
+            }
         }
 
         LogUtils.d("Facebook :onActivityResult :3");
