@@ -349,6 +349,12 @@ public class LoginSignupActivity extends BaseBCRActivity implements
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				if (authToken == null) {
+					if(loginSignupFragment != null){
+						loginSignupFragment.onPostExecuteWebResponse(entity, true);
+					}
+					return;
+				}
 	
 				UserDefault.setUserId(authToken.getSubject_id());
 				UserDefault.setAccessToken(authToken.getAccess_token(), Calendar
