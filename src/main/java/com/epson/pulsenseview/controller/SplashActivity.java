@@ -468,7 +468,7 @@ public class SplashActivity extends BaseBCRActivity
             if (response.isApiError()) {
                 // These two errors clear the stored account and return to login. The early return
                 // also skips the error-count reset at the end.
-                if (localError == LocalError.WEB_INVALID_GRANT_1 || localError == LocalError.WEB_PROFILE_NOT_FOUND) {
+                if (response.getLocalError() == LocalError.WEB_INVALID_GRANT_1 || response.getLocalError() == LocalError.WEB_PROFILE_NOT_FOUND) {
                     UserAccountManager.clear();
                     startActivity(LoginSignupActivity.class);
                     return;
