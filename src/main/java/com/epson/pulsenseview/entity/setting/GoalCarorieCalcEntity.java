@@ -10,8 +10,8 @@ public class GoalCarorieCalcEntity {
     private long dailyCarorieInMax = 0;
     private long zoneDurationMax = 0;
     /**
-     * The diff fields are recomputed only in the setters below, so change min and max through
-     * them.
+     * The diff fields are computed only in the constructor and the setters below, so change min
+     * and max through the setters.
      */
     private long dailyCarorieOutDiff = 0;
     private long dailyCarorieInDiff = 0;
@@ -22,6 +22,8 @@ public class GoalCarorieCalcEntity {
         this.dailyCarorieInMin = 0;
         this.dailyCarorieInMax = 4000;
         this.zoneDurationMax = 120;
+        this.dailyCarorieOutDiff = (this.dailyCarorieOutMax - this.dailyCarorieOutMin);
+        this.dailyCarorieInDiff = (this.dailyCarorieInMax - this.dailyCarorieInMin);
     }
 
     /**
