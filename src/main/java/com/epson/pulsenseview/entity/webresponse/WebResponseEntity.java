@@ -137,7 +137,7 @@ public class WebResponseEntity implements Serializable {
         WebError webError = null;
         // The body is parsed only for responses that are neither OK nor outside the error range;
         // unparsable JSON leaves webError null.
-        if (!this.isOk() && this.isApiError()) {
+        if (!this.isOk() && this.isApiError() && this.getBody() != null) {
             WebPFApiError webPFApiError = null;
             Gson gson = new Gson();
             try {
