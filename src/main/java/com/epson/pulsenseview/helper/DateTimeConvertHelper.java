@@ -958,6 +958,7 @@ public class DateTimeConvertHelper {
     public static Date convertDeviceUpdateAt(final long updateAt) {
         Calendar cal = Calendar.getInstance();
         cal.set(2000, 1 - 1, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         int day = (int) TimeUnit.SECONDS.toDays(updateAt);
         int time = (int) (updateAt - TimeUnit.DAYS.toSeconds(day));
         cal.add(Calendar.DAY_OF_MONTH, day);
