@@ -32,7 +32,7 @@ public class EmojiInputFilter implements InputFilter, UnicodeEmojiTable {
             }
             ++ix;
         }
-        REGEXP_PATTERN = Pattern.compile(String.format("^.*(?:%s).*$", sb.toString()));
+        REGEXP_PATTERN = Pattern.compile(String.format("^.*(?:%s).*$", sb.toString()), Pattern.DOTALL);
     }
 
     /**
