@@ -37,9 +37,10 @@ public class EventMarkerDateParseHelper {
         } else {
             ret += "-";
         }
-        // The suffix carries whole hours only; its minutes are always "00".
-        int hour = Math.abs(tz_min / 60);
-        ret += String.format("%02d00", hour);
+        // The suffix carries the hours and minutes of the offset.
+        int hour = Math.abs(tz_min) / 60;
+        int minute = Math.abs(tz_min) % 60;
+        ret += String.format("%02d%02d", hour, minute);
         LogUtils.d("dst check : converted event date = " + ret);
         return ret;
     }
