@@ -36,10 +36,12 @@ public class GoalHelper {
         olderCal.setTime(older);
         // Pinning both dates to day 1 means only year and month count, and adding months never
         // clamps a day such as the 31st.
-        olderCal.set(Calendar.DAY_OF_MONTH, 1);
+        olderCal.set(olderCal.get(Calendar.YEAR), olderCal.get(Calendar.MONTH), 1, 0, 0, 0);
+        olderCal.set(Calendar.MILLISECOND, 0);
         Calendar newerCal = Calendar.getInstance();
         newerCal.setTime(newer);
-        newerCal.set(Calendar.DAY_OF_MONTH, 1);
+        newerCal.set(newerCal.get(Calendar.YEAR), newerCal.get(Calendar.MONTH), 1, 0, 0, 0);
+        newerCal.set(Calendar.MILLISECOND, 0);
 
         if (olderCal.before(newerCal)) {
             count = 0;
