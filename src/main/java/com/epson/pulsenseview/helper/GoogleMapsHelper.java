@@ -146,8 +146,8 @@ public class GoogleMapsHelper {
      * @param markers 取り込むマーカーの配列
      */
     public final static void fitBounds(GoogleMap map, Iterable<Marker> markers) {
-        // A null map makes this a no-op.
-        if (map != null) {
+        // A null map, or null or empty markers, makes this a no-op.
+        if (map != null && markers != null && markers.iterator().hasNext()) {
             LatLngBounds bounds = createLatLngBoundsFromMarkers(markers);
             LogUtils.d("EventMarker Map Bounds include Markers. " +
                            "NE(" + bounds.northeast.latitude + "," + bounds.northeast.longitude + "), " +
