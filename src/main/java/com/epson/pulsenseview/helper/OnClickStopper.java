@@ -30,6 +30,7 @@ public class OnClickStopper {
 
     static Throwable throwable = null;
     static Boolean lock = false;
+    private static final Object LOCK_MONITOR = new Object();
 
     /**
      * Weak references to the objects that own the lock; the lock is released once any one of them
@@ -45,7 +46,7 @@ public class OnClickStopper {
 
     @NonNull
     public static boolean lock(Object lifeReferenceObject){
-        synchronized (lock) {
+        synchronized (LOCK_MONITOR) {
             if( ! depriveLock()) {
                 return false;
             }
@@ -61,7 +62,7 @@ public class OnClickStopper {
 
     @Deprecated
     public static boolean lock(long timeToUnlock) {
-        synchronized (lock) {
+        synchronized (LOCK_MONITOR) {
             if( ! depriveLock()) {
                 return false;
             }
@@ -79,7 +80,7 @@ public class OnClickStopper {
      * Releases the lock immediately and cancels any pending timed release.
      */
     public static void unlock() {
-        synchronized (lock) {
+        synchronized (LOCK_MONITOR) {
             if(timer != null){
                 timer.cancel();
                 timer = null;
@@ -91,7 +92,7 @@ public class OnClickStopper {
 
     @Deprecated
     public static void unlock(long timeToUnlock) {
-        synchronized (lock) {
+        synchronized (LOCK_MONITOR) {
             if(timer == null) {
                 timer = new UnlockTimer();
             }
@@ -101,7 +102,7 @@ public class OnClickStopper {
 
     @NonNull
     public static void unlock(Object lifeReferenceObject) {
-        synchronized (lock) {
+        synchronized (LOCK_MONITOR) {
             addLifeReference(lifeReferenceObject);
         }
     }
@@ -110,7 +111,9 @@ public class OnClickStopper {
      * Checking also releases a lock whose owner is gone.
      */
     public static boolean isLock() {
-        return !depriveLock();
+        synchronized (LOCK_MONITOR) {
+            return !depriveLock();
+        }
     }
 
 	/**
@@ -189,14 +192,16 @@ public class OnClickStopper {
     static final class AnimationEndUnlocker implements Animator.AnimatorListener {
         @Override
         public final void onAnimationEnd(Animator animation) {
-            // Ignores ends of animators that do not own the lock.
-            if (!lock) {
-                return;
-            }
-            for (WeakReference<Object> reference : lifeReferenceList) {
-                if (reference.get() == animation) {
-                    unlock(UNLOCK_WAIT_TIME);
+            synchronized (LOCK_MONITOR) {
+                // Ignores ends of animators that do not own the lock.
+                if (!lock) {
                     return;
+                }
+                for (WeakReference<Object> reference : lifeReferenceList) {
+                    if (reference.get() == animation) {
+                        unlock(UNLOCK_WAIT_TIME);
+                        return;
+                    }
                 }
             }
         }
