@@ -104,11 +104,12 @@ public abstract class RepeatCountTimer {
                     if (count > 0) {
                         owner.onTick(count);
                     } else {
+                        // This is TimerTask.cancel for this task. It stops further runs; owner.cancel()
+                        // then ends the owner's Timer before onFinish, so a restart there is kept.
+                        cancel();
+                        owner.cancel();
                         owner.onTick(count);
                         owner.onFinish();
-                        // This is TimerTask.cancel for this task. It stops further runs but leaves
-                        // the owner's Timer in place; owner.cancel() ends the Timer.
-                        cancel();
                     }
                 }
             });
