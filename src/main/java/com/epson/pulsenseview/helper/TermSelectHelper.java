@@ -56,7 +56,7 @@ public class TermSelectHelper {
 
 	public TermSelectHelper(TermSelectHelper copy) {
 		this.today = new Date(copy.today.getTime());
-		this.target = new Date(copy.today.getTime());
+		this.target = new Date(copy.target.getTime());
 		this.termType = copy.termType;
 		this.minDay = new Date(copy.minDay.getTime());
 		this.maxDay = new Date(copy.maxDay.getTime());
