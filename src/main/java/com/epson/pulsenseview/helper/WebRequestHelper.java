@@ -137,7 +137,7 @@ public class WebRequestHelper {
 	/**
 	 * Shared by all instances and created lazily under lock in getClientConnectionManager.
 	 */
-	private static ThreadSafeClientConnManager clientConnectionManager;
+	private static volatile ThreadSafeClientConnManager clientConnectionManager;
 	
 	private static Object lock = new Object();
 	
@@ -279,12 +279,12 @@ public class WebRequestHelper {
 		// The logging follows the same precedence as getRequest: a JSON body wins, and post params
 		// are logged only when there is no JSON body.
 		if (webRequestEntity.getJsonBody() != null) {
-			LogUtils.f("リクエストボディ:" + webRequestEntity.getJsonBody());
+			LogUtils.f("リクエストボディ:***");
 		}
 		else if (webRequestEntity.getPostParams() != null) {
 
 			for (Entry<String, String> e: webRequestEntity.getPostParams().entrySet()) {
-				LogUtils.f("リクエストボディ:" + e.getKey() + ":" + e.getValue());
+				LogUtils.f("リクエストボディ:" + e.getKey() + ":***");
 			}
 		}
 		
@@ -321,7 +321,7 @@ public class WebRequestHelper {
 				HttpPost httpPost = new HttpPost(url);
 
 				if (webRequestEntity.getJsonBody() != null) {
-					LogUtils.d(webRequestEntity.getJsonBody());
+					LogUtils.d("リクエストボディ:***");
 					StringEntity entity = new StringEntity(
 							webRequestEntity.getJsonBody(), "UTF-8");
 					httpPost.setEntity(entity);
