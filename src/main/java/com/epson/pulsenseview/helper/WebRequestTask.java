@@ -88,6 +88,8 @@ public class WebRequestTask extends AsyncTask<String, Object, WebResponseEntity>
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return webResponseEntity;
     }
