@@ -134,7 +134,7 @@ public class UserAccountManager {
         Pattern pattern = Pattern.compile("[A-Za-z0-9!#$%&*+-=?@_]*");
 
         Matcher matcher = pattern.matcher(password);
-        if (matcher.find() == true) {
+        if (matcher.matches() == true) {
             /*
             ２つ以上の種の文字を必要とする。
             [A-Z], [a-z], [0-9], [!#$%&*+-=?@_]
