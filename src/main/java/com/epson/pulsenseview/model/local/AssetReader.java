@@ -59,8 +59,7 @@ public class AssetReader {
 	public static final byte[] readBytes(String filePath) {
 		try {
 			InputStream inputStream = getAssets().open(filePath);
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
+			byte[] buffer = IOUtils.toByteArray(inputStream);
 			IOUtils.closeQuietly(inputStream);
 			return buffer;
 		} catch (IOException e) {
