@@ -95,6 +95,9 @@ public final class SDCardLog {
 	
 
 	public static String readLastedLog() {
+		if (getDir() == null) {
+			return "";
+		}
 		return readLog(getPath());
 	}
 
@@ -126,6 +129,9 @@ public final class SDCardLog {
 	 */
 	public static boolean writeLog(String logLineData) {
 		
+		if (getDir() == null) {
+			return false;
+		}
 		String path = getPath();
 
 		try {
@@ -142,12 +148,18 @@ public final class SDCardLog {
 	
 	
 	private static String[] getLogList() {
+		if (dir == null) {
+			return new String[0];
+		}
 		String[] fileList = FileStorage.list(dir.getAbsolutePath(),
 			new FilenameFilter() {				
 				public final boolean accept(File file, String fileName) {
 					return pattern.matcher(fileName).matches();
 				}
 			});
+		if (fileList == null) {
+			return new String[0];
+		}
 		
 		// The timestamp has a fixed width, so descending string order puts the newest file at
 		// index 0.
