@@ -61,10 +61,11 @@ public class CacheSleepsSummaryRecordsModel extends SleepsSummaryRecordsModel {
             for (WorkSleepsSummaryRecordEntity pr : sleepsSummaryRecords) {
                 insertOrUpdateOne(db, pr, TABLE_NAME);
             }
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
     }
