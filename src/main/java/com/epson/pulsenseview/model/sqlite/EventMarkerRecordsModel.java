@@ -117,9 +117,11 @@ public class EventMarkerRecordsModel {
                 } catch (net.sqlcipher.database.SQLiteConstraintException e2) {
                     // 以etag更新失敗時、產生替代ETag並以測量日時更新
                     entity.setEtag(EventMarkerRecordsModel.generateDummyETag(entity.getDaytime()));
+                    values.put("etag", entity.getEtag());
                     db.update(tableName, values, "daytime = ?", new String[]{ entity.getDaytime() });
                 } catch (SQLiteConstraintException e3) {
                     entity.setEtag(EventMarkerRecordsModel.generateDummyETag(entity.getDaytime()));
+                    values.put("etag", entity.getEtag());
                     db.update(tableName, values, "daytime = ?", new String[]{ entity.getDaytime() });
                 }
             } catch (SQLiteConstraintException e1) {
@@ -128,9 +130,11 @@ public class EventMarkerRecordsModel {
                 } catch (net.sqlcipher.database.SQLiteConstraintException e2) {
                     // 以etag更新失敗時、產生替代ETag並以測量日時更新
                     entity.setEtag(EventMarkerRecordsModel.generateDummyETag(entity.getDaytime()));
+                    values.put("etag", entity.getEtag());
                     db.update(tableName, values, "daytime = ?", new String[]{entity.getDaytime()});
                 } catch (SQLiteConstraintException e3) {
                     entity.setEtag(EventMarkerRecordsModel.generateDummyETag(entity.getDaytime()));
+                    values.put("etag", entity.getEtag());
                     db.update(tableName, values, "daytime = ?", new String[]{entity.getDaytime()});
                 }
             }
