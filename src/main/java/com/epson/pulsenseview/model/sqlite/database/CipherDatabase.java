@@ -40,7 +40,7 @@ public class CipherDatabase implements ISQLiteDatabase {
     private static final byte[] DATA2 = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     private static final int DATASIZE = 16;
 
-    private static ISQLiteDatabase instance;
+    private static volatile ISQLiteDatabase instance;
     private static SQLiteDatabase database;
 
     private static final String CACHE_OLD_SLEEP_RECORDS_PRIMARY_ID = "_id";
@@ -79,11 +79,12 @@ public class CipherDatabase implements ISQLiteDatabase {
             // building two instances and creating the tables twice.
             synchronized(Global.getContext()) {
                 if (instance == null) {
-                    instance = new CipherDatabase();
+                    CipherDatabase created = new CipherDatabase();
                     // Tables are created here, after the helper has opened or upgraded the file.
                     // That is why OpenHelper.onCreate is left empty.
-                    SQLTableCreator.createTable( instance, DDL_DIR );
+                    SQLTableCreator.createTable( created, DDL_DIR );
                     LogUtils.d( "cache table created." );
+                    instance = created;
                 }
             }
         }
@@ -281,6 +282,7 @@ public class CipherDatabase implements ISQLiteDatabase {
             /***********************
              * cache sleep
              ***********************/
+            Cursor newCursor = null;
             db.beginTransaction();
             try {
                 // cache_sleep_recordsのデータをetag付きでver2テーブルへ移す
@@ -345,7 +347,7 @@ public class CipherDatabase implements ISQLiteDatabase {
                 }
 
                 String sql= "SELECT * FROM " + "temp_cache_sleep_records_ver2";
-                Cursor newCursor = db.rawQuery(sql,  new String[]{} );
+                newCursor = db.rawQuery(sql,  new String[]{} );
                 newCursor.moveToFirst();
                 boolean isEof;
                 // カラム名からidxを取得
@@ -398,6 +400,7 @@ public class CipherDatabase implements ISQLiteDatabase {
                 }
 
                 newCursor.close();
+                newCursor = null;
 
                 if (Global.isDefiniteDebug()) {
                     String allsql = "SELECT * FROM cache_sleep_records_ver2";
@@ -427,6 +430,9 @@ public class CipherDatabase implements ISQLiteDatabase {
                 LogUtils.d("ERROR : " + e.toString());
                 isSuccessCacheSleepRecords = false;
             } finally {
+                if (newCursor != null) {
+                    newCursor.close();
+                }
                 db.endTransaction();
             }
             //テーブルデータを全削除したので、リカバリ処理
@@ -495,7 +501,9 @@ public class CipherDatabase implements ISQLiteDatabase {
                 db.execSQL("ALTER TABLE cache_pulses_records ADD COLUMN trend_measure_cycle INTEGER");
                 // This targets the ver2 table created by the version 2 upgrade, not
                 // cache_sleep_records.
-                db.execSQL("ALTER TABLE cache_sleep_records_ver2 ADD COLUMN min_pulse INTEGER");
+                if (!getColumns(db, "cache_sleep_records_ver2").contains("min_pulse")) {
+                    db.execSQL("ALTER TABLE cache_sleep_records_ver2 ADD COLUMN min_pulse INTEGER");
+                }
                 db.execSQL("ALTER TABLE cache_sleeps_summary_records ADD COLUMN min_pulse INTEGER");
                 db.execSQL("ALTER TABLE cache_goal_record ADD COLUMN updated_at_time TEXT");
                 db.setTransactionSuccessful();
@@ -527,15 +535,15 @@ public class CipherDatabase implements ISQLiteDatabase {
             LogUtils.d("CipherDatabase Version old = " + oldVersion + " new = " + newVersion);
 
             // i visits every version after oldVersion up to newVersion; for example 1 to 3 visits
-            // 2, then 3. Each step receives the original oldVersion and newVersion rather than i
-            // and checks that pair itself.
+            // 2, then 3. Each step receives the single-step pair (i - 1, i) and checks that pair
+            // itself.
             for (int i = oldVersion + 1; i <= newVersion; i++) {  //古いバージョンから、新しいバージョンまで繰り返す
                 switch (i) {
                     case 2:
-                        upgradeVersion1ToVersion2(db, oldVersion, newVersion);
+                        upgradeVersion1ToVersion2(db, i - 1, i);
                         break;
                     case 3:
-                        upgradeVersion2ToVersion3(db, oldVersion, newVersion);
+                        upgradeVersion2ToVersion3(db, i - 1, i);
                         break;
                     // Versions with no schema change fall through here and do nothing.
                     default:
