@@ -398,6 +398,8 @@ public class SystemStatusService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.d(LogUtils.m());
+        stopStatus();
+        closeStatusWindow();
         super.onDestroy();
     }
 
