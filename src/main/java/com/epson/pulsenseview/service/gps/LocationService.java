@@ -267,22 +267,24 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	private void stop() {
 		LogUtils.d(LogUtils.m() + ":");
 		mReconnect = false;
-		LocationServices.FusedLocationApi.removeLocationUpdates(mLocClient, this);
+		if (mLocClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mLocClient, this);
+		}
 		mLocClient.disconnect();
 	}
 
 	/**
-	 * Formats the time as "yyyy-MM-ddTHH:mm:ss±hhmm" using the default zone. The offset is whole
-	 * hours plus DST, and its minutes are always "00". Example: raw +9h with no DST gives
+	 * Formats the time as "yyyy-MM-ddTHH:mm:ss±hhmm" using the default zone. The offset is the raw
+	 * offset plus DST, in hours and minutes. Example: raw +9h with no DST gives
 	 * "2015-03-01T08:05:09+0900"; raw -5h plus 1h DST gives "-0400".
 	 */
 	private String toTimeString(Calendar calendar) {
 		TimeZone timeZone = TimeZone.getDefault();
 		int offset_h_daylight = 0;
-		int offset_h_raw = timeZone.getRawOffset() / (1000 * 60 * 60);
+		int offset_h_raw = timeZone.getRawOffset() / (1000 * 60);
 		// DST is checked at the instant of the given calendar, not at the current time.
 		if(timeZone.inDaylightTime(calendar.getTime())){
-			offset_h_daylight = timeZone.getDSTSavings() / (1000 * 60 * 60);
+			offset_h_daylight = timeZone.getDSTSavings() / (1000 * 60);
 		}
 		return String.format(Locale.JAPANESE,
 				"%04d-%02d-%02dT%02d:%02d:%02d%s%02d%02d",
@@ -293,8 +295,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 				calendar.get(Calendar.MINUTE),
 				calendar.get(Calendar.SECOND),
 				((offset_h_raw + offset_h_daylight) < 0 ? "-" : "+"),
-				Math.abs(offset_h_raw + offset_h_daylight),
-				0);
+				Math.abs(offset_h_raw + offset_h_daylight) / 60,
+				Math.abs(offset_h_raw + offset_h_daylight) % 60);
 	}
 
 	/**
