@@ -81,6 +81,7 @@ public class ScheduleNotification implements IAlertNotification {
                     if (Global.getBle() == null || Global.getBle().getBleService() == null || Global.getBle().isPairing() == false || Global.getBle().isBleEnabled() == false) {
                         // execTime is kept here, so the next call waits out the 5000 ms window
                         // from this start.
+                        retryCnt = 0;
                         isRuntime = false;
                         return;
                     }
