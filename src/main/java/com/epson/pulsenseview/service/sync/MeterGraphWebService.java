@@ -291,6 +291,7 @@ public abstract class MeterGraphWebService extends IntentService {
         isEventMarkerIndexCallback = false;
         isSleepSummaryCallback = false;
         isEventMarkerCallback = false;
+        isWorkoutIndexCallback = false;
         dailyStressEntity = new WEDataDailyStressEntity();
         dailyStepEntity = new WEDataDailyStepEntity();
         dailyExerciseEntity = new WEDataDailyExerciseEntity();
@@ -4293,7 +4294,7 @@ public abstract class MeterGraphWebService extends IntentService {
     private int countComma(String Str){
 
         int cnt = -1;
-        if (Str != null && Str != "") {
+        if (Str != null && !Str.isEmpty()) {
             int start = 0;
             while (start >= 0) {
                 start++;
