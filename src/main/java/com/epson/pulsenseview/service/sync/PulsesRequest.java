@@ -78,7 +78,7 @@ class PulsesRequest extends WebRequestThread {
                 if (service.isCancelRequest(responseEntity.getRequestEntity().getRequestId()))
                     return false;
                 LogUtils.d("通信データ使用");
-                TimeMeasurementHelper.lap("meter.sync", "WebPFPulses web " + (pulse_responce != null ? String.valueOf(pulse_responce.getTotal()) : "null") + " " + list.size());
+                TimeMeasurementHelper.lap("meter.sync", "WebPFPulses web " + (pulse_responce != null ? String.valueOf(pulse_responce.getTotal()) : "null") + " " + (list != null ? String.valueOf(list.size()) : "null"));
 
                 if(pulse_responce != null && pulse_responce.getWebResponseEntity()!=null && pulse_responce.getWebResponseEntity().isOk()) {
                     srcRecords.setPulses(pulse_responce.getRecords());
