@@ -50,7 +50,8 @@ class LogDataReadCallback implements BleReadProgressCallback {
 		// Uploads only after a successful final chunk. Earlier chunks just fill deviceDataLog.
 		if (error.isSuccess() && finished &&
 				this.sizeCallback.summaryCallback.uploadService.deviceDataMeta.array() != null &&
-				this.sizeCallback.summaryCallback.uploadService.deviceDataLog != null) {
+				this.sizeCallback.summaryCallback.uploadService.deviceDataLog != null &&
+				!this.sizeCallback.summaryCallback.uploadService.deviceDataLog.hasRemaining()) {
 			this.sizeCallback.summaryCallback.uploadService.activeCount++;
 
 			TimeMeasurementHelper.start("MeasurementLogWeb", "計測ログ1件取得完了:");
