@@ -3,6 +3,7 @@ package com.epson.gps.common.app.widget;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 /**
@@ -18,11 +19,11 @@ public class CustomLinkTextView extends CustomTextView {
     }
 
     /**
-     * The text is wrapped as is, so HTML tags in it are parsed too, and existing spans are
-     * replaced by the underline.
+     * The text is escaped and wrapped; existing spans are replaced by the underline.
      */
     @SuppressWarnings("deprecation")
     private static CharSequence underline(CharSequence s){
+        s = TextUtils.htmlEncode(String.valueOf(s));
         // Html.FROM_HTML_MODE_LEGACY is only available from API N on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml("<u>" + s + "</u>", Html.FROM_HTML_MODE_LEGACY);
