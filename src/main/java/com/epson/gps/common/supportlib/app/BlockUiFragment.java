@@ -79,7 +79,7 @@ public abstract class BlockUiFragment extends ListenerFragment implements BlockU
         boolean result = true;
 
         // タップ中でなければ、フラグを共有する全コンポーネントのタップをブロックする
-        if (!blockUiStatus.isBlocked()) {
+        if (blockUiStatus != null && !blockUiStatus.isBlocked()) {
             blockUiStatus.block();
 
             result = handleOptionsItem(item);
