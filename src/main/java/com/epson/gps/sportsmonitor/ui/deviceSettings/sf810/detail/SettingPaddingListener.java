@@ -13,6 +13,9 @@ final class SettingPaddingListener implements IntCallback {
     public void onValueSelected(int from) {
         // Top padding keeps the map clear of the centre button. Bottom padding is view height
         // minus from; for example, 1200 − 900 leaves 300 px.
+        if (setting.map == null) {
+            return;
+        }
         setting.map.setPadding(0, setting.centerButton.getBottom(), 0, setting.mapFragment.getView().getHeight() - from);
     }
 }
