@@ -804,13 +804,12 @@ public final class SettingsValidator {
             } else {
                 entry.setChannel(5);
             }
-            // In DEFAULT unit the threshold is always overwritten with 1000 under the meter's key,
-            // without being reported.
+            // In DEFAULT unit a threshold outside 100..10000 is overwritten with 1000 under the
+            // meter's key, without being reported.
             if (entry.unit == LapUnitType.DEFAULT) {
-                if (meter == Mode.IMPERIAL) {
-                    entry.setThreshold(SettingKey.IMPERIAL, 1000);
-                } else {
-                    entry.setThreshold(SettingKey.METRIC, 1000);
+                int key = meter == Mode.IMPERIAL ? SettingKey.IMPERIAL : SettingKey.METRIC;
+                if (entry.getThreshold(key) < 100 || entry.getThreshold(key) > 10000) {
+                    entry.setThreshold(key, 1000);
                 }
             }
         }
