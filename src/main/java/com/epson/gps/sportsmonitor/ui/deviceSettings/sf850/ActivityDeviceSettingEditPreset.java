@@ -128,7 +128,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         long savedId = 0L;
         // A new record starts with recordId -1. The id returned by insert is the one handed to the
         // list screen.
-        if (presetId == -1L) {
+        if (presetId == -1L || selectedPreset == null) {
             PresetRecord record = new PresetRecord();
             record.recordId = -1L;
             record.appVersion = AppContext.getVersionName();
@@ -150,6 +150,9 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
             for (int i = 0; i < AppGlobals.gpsState.groups.size(); i++) {
                 int key = AppGlobals.gpsState.groups.keyAt(i);
                 SettingGroup group = AppGlobals.gpsState.groups.get(key);
+                if (group.head == null) {
+                    continue;
+                }
                 // Depends only on the launch parameters, so the result is the same for every
                 // group.
                 int presetModel = GpsSettings.modelVersionCode(productCode.model, sessionKey);
