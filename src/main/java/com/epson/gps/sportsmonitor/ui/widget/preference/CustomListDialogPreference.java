@@ -343,6 +343,23 @@ public class CustomListDialogPreference extends CustomDialogPreference {
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        SavedState(Parcel source) {
+            super(source);
+            this.value = source.readInt();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
     /**
      * 選択されたリスト項目のインデックスを保持するリスナです。
