@@ -100,6 +100,10 @@ public class AddExercise extends BaseExercise implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
+        if (web == null) {
+            return;
+        }
+
         // The work table is cleared before storing, so it ends up holding only the record from
         // this response. Swapping the two steps would delete that record again.
         Database db = Database.open(true);

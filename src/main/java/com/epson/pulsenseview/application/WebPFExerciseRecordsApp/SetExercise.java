@@ -100,6 +100,10 @@ public class SetExercise extends BaseExercise implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
+        if (web == null) {
+            return;
+        }
+
         // The work table is cleared first, so afterwards it holds only the record returned by this
         // update.
         Database db = Database.open(true);

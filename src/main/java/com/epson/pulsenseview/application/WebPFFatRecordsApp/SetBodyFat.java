@@ -98,6 +98,10 @@ public class SetBodyFat extends BaseBodyFat implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
+        if (web == null) {
+            return;
+        }
+
         // The table is cleared before storing, so it holds only the record returned by this
         // update.
         Database db = Database.open(true);

@@ -77,9 +77,12 @@ public class AddMeal extends BaseMeal implements EpsonWebRequestSpec {
             e.printStackTrace();
         }
 
+        if (webMealRecordEntity == null) {
+            return;
+        }
 
         // The work table is cleared before storing, so afterwards it holds only what storeResult
-        // writes from this response, even when parsing failed and the entity is null.
+        // writes from this response.
         Database database = Database.open(true);
         WorkMealRecordsModel.deleteAll(database);
 

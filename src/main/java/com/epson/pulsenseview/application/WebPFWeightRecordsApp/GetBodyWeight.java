@@ -71,7 +71,7 @@ public class GetBodyWeight extends BaseBodyWeight implements EpsonWebRequestSpec
 
         // This is gated on isOk rather than isResultDbWrite, so every OK response is written to
         // both databases.
-        if (entity.isOk()) {  // DB保存?
+        if (entity.isOk() && record != null) {  // DB保存?
             Database db = Database.open(true);
 
             db.beginTransaction();
