@@ -72,6 +72,26 @@ public class BandJobTest {
         assertEquals(0, band.energy);
     }
 
+    /** Job 28: a reading the band gives above 240 bpm is not counted as the user's heart rate. */
+    @Test
+    public void implausibleHeartRateStaysOutOfTheAverage() throws Exception {
+        MainActivity activity = paired();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.stop_watch_button).performClick();
+        TextView average = activity.findViewById(R.id.rt_hr_avg);
+        assertTrue(GattStandIn.await(() -> {
+            band.heartRate(75);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "75".contentEquals(average.getText());
+        }, 20_000));
+        GattStandIn.await(() -> {
+            band.heartRate(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !"75".contentEquals(average.getText());
+        }, 12_000);
+        assertEquals("75", average.getText().toString());
+    }
+
     /** Job 36: an incoming call reaches the paired band as a call alert (category 1) with the band's serial id. */
     @Test
     public void incomingCallAlertReachesTheBand() throws Exception {

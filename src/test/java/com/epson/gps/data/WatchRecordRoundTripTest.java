@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.epson.gps.a.d.packet.DeviceProfile;
+import com.epson.gps.a.d.packet.DeviceSetting;
 import com.epson.gps.ble.CommandFactory;
 import com.epson.gps.clock.format.WatchSettings;
 import com.epson.gps.config.QuadConfig;
@@ -103,5 +104,15 @@ public class WatchRecordRoundTripTest {
         GpsConfig interval = GpsConfig.create(28976);
         assertTrue(interval.setPrimaryValue(SettingKey.METRIC, 1000));
         assertEquals(621, interval.getPrimaryValue(SettingKey.IMPERIAL));
+    }
+
+    /** A pace entry the watch holds with a zero interval reads as invalid (-1) per km and per mile. */
+    @Test
+    public void aZeroPaceIntervalReadsAsInvalidInEachUnit() {
+        for (int id : new int[] {28992, 28993}) {
+            DeviceSetting pace = DeviceProfile.create(id).parse(new byte[56]).entries.get(0);
+            assertEquals(-1, pace.getInterval(SettingKey.METRIC));
+            assertEquals(-1, pace.getInterval(SettingKey.IMPERIAL));
+        }
     }
 }

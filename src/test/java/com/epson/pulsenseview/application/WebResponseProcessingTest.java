@@ -1,11 +1,14 @@
 package com.epson.pulsenseview.application;
 
+import com.epson.pulsenseview.application.WebAppUsersApp.BaseUserProfile;
 import com.epson.pulsenseview.application.WebPFBasicInfoApp.GetPulseSummary;
 import com.epson.pulsenseview.application.WebPFGoalApp.GetGoal;
+import com.epson.pulsenseview.application.WebPFMealRecordsApp.SetMeal;
 import com.epson.pulsenseview.application.WebPFSleepRecordsApp.GetSleep;
 import com.epson.pulsenseview.constant.EpsonWebRequestCode;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.entity.sqlite.WorkGoalRecordEntity;
+import com.epson.pulsenseview.entity.sqlite.WorkProfileRecordEntity;
 import com.epson.pulsenseview.entity.sqlite.WorkPulsesSummaryRecordEntity;
 import com.epson.pulsenseview.entity.sqlite.WorkSleepRecordEntity;
 import com.epson.pulsenseview.entity.webresponse.WebResponseEntity;
@@ -75,6 +78,19 @@ public class WebResponseProcessingTest {
         assertEquals("60.0", goal.get(0).getWeight());
         assertEquals(Long.valueOf(8000), goal.get(0).getStep());
         assertEquals(Long.valueOf(2400), goal.get(0).getCalorieOut());
+    }
+
+    @Test
+    public void profileIsReadFromAMultipartReplyWithoutCharset() {
+        String body = "--XYZ\r\nContent-Disposition: form-data; name=\"profile\"\r\nContent-Type: application/json\r\n\r\n"
+                + "{\"user_id\":\"100001\",\"user_name\":\"demo\"}\r\n--XYZ--\r\n";
+        WorkProfileRecordEntity profile = BaseUserProfile.toWorkEntity(response(EpsonWebRequestCode.GET_PROFILE, 200, "multipart/form-data; boundary=XYZ", body));
+        assertEquals("demo", profile.getUserName());
+    }
+
+    @Test
+    public void mealUpdateReplyCutShortLeavesNoCrash() {
+        new SetMeal().responseProcessing(response(EpsonWebRequestCode.SET_MEAL, 200, "application/json", "{\"id\":\"m1\",\"date\":\"2014-05-01\""));
     }
 
     @Test

@@ -116,4 +116,25 @@ public class SnsJobTest {
             screen.pause().stop().destroy();   // as the phone ends the finished screen
         }
     }
+
+    @Test
+    public void facebookShareCancelledInTheFacebookAppEndsTheScreen() throws Exception {
+        ComponentName app = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<? extends Activity> screen = share(main, R.id.id_facebook);
+        FacebookActivity activity = (FacebookActivity) screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_CANCELED, null);   // the user backs out of the Facebook app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+    }
 }

@@ -34,6 +34,16 @@ public class FormattedNumberPickerTest {
     }
 
     @Test
+    public void aFormatAndIntervalSetAfterAShortRangeAreShown() {
+        picker.updateRange(0, 2);
+        picker.applyDisplayedValues();
+        picker.setFormat("%02d");
+        picker.setInterval(5);
+        picker.applyDisplayedValues();
+        assertArrayEquals(new String[] {"00", "05", "10", "00", "05", "10"}, picker.getDisplayedValues());
+    }
+
+    @Test
     public void singleValueAndLongRangesAreNotRepeated() {
         picker.updateRange(3, 3);
         assertEquals(3, picker.getMaxValue());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.epson.gps.clock.format.Mode;
+import com.epson.gps.data.SettingKey;
+import com.epson.gps.setting.Record;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.AgeUtils;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.SettingsDefaults;
@@ -46,5 +49,15 @@ public class PresetDataLoadListenerTest {
         assertTrue(changed);
         assertEquals(6, AgeUtils.periodMonths(result.status));
         assertEquals(1000, result.status.altitude);
+    }
+
+    @Test
+    public void aLapDistanceOnTheWatchIsKept() {
+        DeviceSettings watch = SettingsDefaults.createSettings(A660, "1.05");
+        Record laps = SettingsDefaults.createGraphItem(Mode.METRIC);
+        laps.entries.get(0).setThreshold(SettingKey.CHANNEL, 2500);   // 2.5 km
+        watch.groups.get(0).flags.put(0, laps);
+        read(watch);
+        assertEquals(2500, result.groups.get(0).flags.get(0).entries.get(0).getThreshold(SettingKey.CHANNEL));
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -44,13 +47,20 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.system.Activit
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceFragment;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
 /** The sf850 editor's pages, reached from the settings read from an A660: what is chosen in their rows and dialogs lands in the packets written to the watch. */
@@ -189,6 +199,49 @@ public class DetailEditorTest {
     }
 
     @Test
+    public void aProgrammeWithATimedStepShowsItsTimeAfterTurningThePhone() {
+        CustomPreferenceFragment page = open(0, ActivityMeasurement.class);
+        SettingsFixture.choose(page, R.string.key_dev_measure_target, R.string.STR_GPS_SET_01_16_01);
+        SettingsFixture.tap(page, R.string.key_dev_measure_interval_list);
+        row(page, R.id.waypoint_list, 0);
+        CustomPreferenceFragment programme = pushed(page);
+        ((CustomPreferenceGroup) programme.findPreferenceByResId(R.string.custom01_items)).getPreference(0).rightButtonClickListener.onClick(null);
+        SettingsFixture.choose(pushed(page), R.string.key_dev_interval_detail_menu_sprint_target, R.string.state_running);
+        back(page);
+        // Its step's row (under the name and the group's header) shows the step's time.
+        ListView rows = programme.getView().findViewById(R.id.list);
+        TextView time = rows.getAdapter().getView(2, null, rows).findViewById(R.id.bottom_ltext2);
+        String shown = time.getText().toString();
+
+        Configuration landscape = new Configuration(programme.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        programme.getActivity().onConfigurationChanged(landscape);
+        assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
+    public void anIntervalStepShowsBothItsPartsAfterTurningThePhone() {
+        CustomPreferenceFragment page = open(0, ActivityMeasurement.class);
+        SettingsFixture.choose(page, R.string.key_dev_measure_target, R.string.STR_GPS_SET_01_16_01);
+        SettingsFixture.tap(page, R.string.key_dev_measure_interval_list);
+        row(page, R.id.waypoint_list, 0);
+        CustomPreferenceFragment programme = pushed(page);
+        ((CustomPreferenceGroup) programme.findPreferenceByResId(R.string.custom01_items)).getPreference(0).rightButtonClickListener.onClick(null);
+        CustomPreferenceFragment step = pushed(page);
+        // Its first part by distance, 2.5 km; the second part as it was.
+        SettingsFixture.choose(step, R.string.key_dev_interval_detail_menu_sprint_separate_way, R.string.interval_type_distance_option);
+        assertTrue(SettingsFixture.pick(SettingsFixture.tap(step, R.string.key_dev_interval_detail_menu_sprint_value), 2, 5));
+        String first = summary(step, R.string.key_dev_interval_detail_menu_sprint_value);
+        String second = summary(step, R.string.key_dev_interval_detail_menu_rest_value);
+
+        android.content.res.Configuration landscape = new android.content.res.Configuration(step.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        step.getActivity().onConfigurationChanged(landscape);
+        assertEquals(first, summary(step, R.string.key_dev_interval_detail_menu_sprint_value));
+        assertEquals(second, summary(step, R.string.key_dev_interval_detail_menu_rest_value));
+    }
+
+    @Test
     public void aLapListIsStoredWithItsDistance() {
         CustomPreferenceFragment page = open(0, ActivityMeasurement.class);
         SettingsFixture.tap(page, R.string.key_dev_measure_atlap_list);
@@ -270,6 +323,45 @@ public class DetailEditorTest {
         assertEquals("HOME", settings.waypoints.get(0).name);
         ListView list = page.getActivity().findViewById(R.id.waypoint_list);
         assertEquals("HOME", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.header_text)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = OneLineGeocoder.class)
+    public void aWaypointsRowShowsTheAddressOfItsPlace() {
+        CustomPreferenceFragment page = open(0, ActivityMeasurement.class);
+        SettingsFixture.tap(page, R.string.key_dev_measure_waypoint_list);
+        row(page, R.id.waypoint_list, 1);
+        Fragment edit = page.getActivity().getFragmentManager().findFragmentById(R.id.fragment_container);
+        ((EditText) edit.getView().findViewById(R.id.name)).setText("HOME");
+        edit.getChildFragmentManager().findFragmentById(R.id.map).getView().performLongClick();
+        SettingsFixture.click(edit.getView().findViewById(R.id.button_save));
+
+        ListView list = page.getActivity().findViewById(R.id.waypoint_list);
+        list.getAdapter().getView(1, null, list);   // its first showing looks the address up
+        GattStandIn.await(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.header_divider)).length() > 0, 10_000);
+        assertEquals("1 Harbour Street", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.header_divider)).getText().toString());
+    }
+
+    /** The phone's geocoder, which finds a one-line address for any place. */
+    @Implements(Geocoder.class)
+    public static class OneLineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "1 Harbour Street");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The summary line of this key's row, as the page draws it. */
+    private static String summary(CustomPreferenceFragment page, int key) {
+        ListView rows = page.getView().findViewById(R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) == page.findPreferenceByResId(key)) {
+                return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.summary)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Taps a row of the list a page pushed, and shows what it opens. */
