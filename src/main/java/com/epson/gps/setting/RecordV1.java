@@ -3,6 +3,7 @@ package com.epson.gps.setting;
 import com.epson.gps.codec.ByteCodec;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -190,14 +191,7 @@ public final class RecordV1 extends Record {
 			value = "";
 		}
 
-		int byteLength;
-		try {
-			byteLength = value.getBytes("UTF-8").length;
-		} catch (UnsupportedEncodingException e) {
-			byteLength = Integer.MAX_VALUE;
-		}
-
-		if (byteLength <= 31) {
+		if (value.getBytes(StandardCharsets.UTF_8).length <= 31) {
 			super.setName(value);
 			isSuccess = true;
 		} else {

@@ -94,14 +94,7 @@ public class SnsJobTest {
 
     @Test
     public void facebookShareHandsTheScreenshotToTheFacebookApp() throws Exception {
-        ComponentName app = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-        web.account();
-        MainActivity main = web.skipPairing(web.logIn());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = withFacebookApp();
 
         for (int i = 0; i < 2; i++) {   // a second share in the run finds the session of the first open
             ActivityController<? extends Activity> screen = share(main, R.id.id_facebook);
@@ -119,14 +112,7 @@ public class SnsJobTest {
 
     @Test
     public void facebookShareCancelledInTheFacebookAppEndsTheScreen() throws Exception {
-        ComponentName app = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-        web.account();
-        MainActivity main = web.skipPairing(web.logIn());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = withFacebookApp();
 
         ActivityController<? extends Activity> screen = share(main, R.id.id_facebook);
         FacebookActivity activity = (FacebookActivity) screen.get();
@@ -136,5 +122,18 @@ public class SnsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
+    }
+
+    /** The Facebook app installed for shared images, and the signed-in user's main screen. */
+    private MainActivity withFacebookApp() throws Exception {
+        ComponentName app = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 }

@@ -280,11 +280,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	 */
 	private String toTimeString(Calendar calendar) {
 		TimeZone timeZone = TimeZone.getDefault();
-		int offset_h_daylight = 0;
-		int offset_h_raw = timeZone.getRawOffset() / (1000 * 60);
+		int offset_m_daylight = 0;
+		int offset_m_raw = timeZone.getRawOffset() / (1000 * 60);
 		// DST is checked at the instant of the given calendar, not at the current time.
 		if(timeZone.inDaylightTime(calendar.getTime())){
-			offset_h_daylight = timeZone.getDSTSavings() / (1000 * 60);
+			offset_m_daylight = timeZone.getDSTSavings() / (1000 * 60);
 		}
 		return String.format(Locale.JAPANESE,
 				"%04d-%02d-%02dT%02d:%02d:%02d%s%02d%02d",
@@ -294,9 +294,9 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 				calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE),
 				calendar.get(Calendar.SECOND),
-				((offset_h_raw + offset_h_daylight) < 0 ? "-" : "+"),
-				Math.abs(offset_h_raw + offset_h_daylight) / 60,
-				Math.abs(offset_h_raw + offset_h_daylight) % 60);
+				((offset_m_raw + offset_m_daylight) < 0 ? "-" : "+"),
+				Math.abs(offset_m_raw + offset_m_daylight) / 60,
+				Math.abs(offset_m_raw + offset_m_daylight) % 60);
 	}
 
 	/**

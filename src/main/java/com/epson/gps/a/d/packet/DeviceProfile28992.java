@@ -3,6 +3,7 @@ package com.epson.gps.a.d.packet;
 import com.epson.gps.codec.ByteCodec;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -97,21 +98,13 @@ public final class DeviceProfile28992 extends DeviceProfile {
         }
 
         // Names longer than 31 UTF-8 bytes are replaced by the empty string and return false.
-        if (0 <= name.length() && utf8Length(name) <= 31) {
+        if (0 <= name.length() && name.getBytes(StandardCharsets.UTF_8).length <= 31) {
             super.setName(name);
         } else {
             super.setName("");
             rtn = false;
         }
         return rtn;
-    }
-
-    private static int utf8Length(String s) {
-        try {
-            return s.getBytes("UTF-8").length;
-        } catch (UnsupportedEncodingException e) {
-            return Integer.MAX_VALUE;
-        }
     }
 
     @Override

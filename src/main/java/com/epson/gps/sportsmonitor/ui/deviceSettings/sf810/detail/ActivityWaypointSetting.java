@@ -30,7 +30,6 @@ import com.epson.gps.sportsmonitor.ui.widget.MySlidingDrawer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapsInitializer;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -222,14 +221,7 @@ public final class ActivityWaypointSetting extends DialogHost {
 
         // 地図を生成
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                new SettingMapReadyCallback(ActivityWaypointSetting.this).onMapReady(googleMap);
-                map = googleMap;
-                setUpMap();
-            }
-        });
+        mapFragment.getMapAsync(new SettingMapReadyCallback(this));
         MapsInitializer.initialize(this);
 
         updateSaveButton();
@@ -287,7 +279,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         saveButton.setEnabled(canSave());
     }
     
-    private void setUpMap() {
+    final void setUpMap() {
         map.setOnMapLongClickListener(new WaypointMapLongClickListener(this));
         map.setOnMapLoadedCallback(new SettingMapLoadedCallback(this));
 

@@ -14,5 +14,6 @@ final class SettingMapReadyCallback implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         // Later map calls, such as setting padding, go through this field.
         setting.map = googleMap;
+        setting.setUpMap();
     }
 }

@@ -201,11 +201,7 @@ public class DetailEditorTest {
     @Test
     public void aProgrammeWithATimedStepShowsItsTimeAfterTurningThePhone() {
         CustomPreferenceFragment page = open(0, ActivityMeasurement.class);
-        SettingsFixture.choose(page, R.string.key_dev_measure_target, R.string.STR_GPS_SET_01_16_01);
-        SettingsFixture.tap(page, R.string.key_dev_measure_interval_list);
-        row(page, R.id.waypoint_list, 0);
-        CustomPreferenceFragment programme = pushed(page);
-        ((CustomPreferenceGroup) programme.findPreferenceByResId(R.string.custom01_items)).getPreference(0).rightButtonClickListener.onClick(null);
+        CustomPreferenceFragment programme = openFirstStep(page);
         SettingsFixture.choose(pushed(page), R.string.key_dev_interval_detail_menu_sprint_target, R.string.state_running);
         back(page);
         // Its step's row (under the name and the group's header) shows the step's time.
@@ -213,20 +209,14 @@ public class DetailEditorTest {
         TextView time = rows.getAdapter().getView(2, null, rows).findViewById(R.id.bottom_ltext2);
         String shown = time.getText().toString();
 
-        Configuration landscape = new Configuration(programme.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        programme.getActivity().onConfigurationChanged(landscape);
+        turnThePhone(programme);
         assertEquals(shown, time.getText().toString());
     }
 
     @Test
     public void anIntervalStepShowsBothItsPartsAfterTurningThePhone() {
         CustomPreferenceFragment page = open(0, ActivityMeasurement.class);
-        SettingsFixture.choose(page, R.string.key_dev_measure_target, R.string.STR_GPS_SET_01_16_01);
-        SettingsFixture.tap(page, R.string.key_dev_measure_interval_list);
-        row(page, R.id.waypoint_list, 0);
-        CustomPreferenceFragment programme = pushed(page);
-        ((CustomPreferenceGroup) programme.findPreferenceByResId(R.string.custom01_items)).getPreference(0).rightButtonClickListener.onClick(null);
+        openFirstStep(page);
         CustomPreferenceFragment step = pushed(page);
         // Its first part by distance, 2.5 km; the second part as it was.
         SettingsFixture.choose(step, R.string.key_dev_interval_detail_menu_sprint_separate_way, R.string.interval_type_distance_option);
@@ -234,9 +224,7 @@ public class DetailEditorTest {
         String first = summary(step, R.string.key_dev_interval_detail_menu_sprint_value);
         String second = summary(step, R.string.key_dev_interval_detail_menu_rest_value);
 
-        android.content.res.Configuration landscape = new android.content.res.Configuration(step.getResources().getConfiguration());
-        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        step.getActivity().onConfigurationChanged(landscape);
+        turnThePhone(step);
         assertEquals(first, summary(step, R.string.key_dev_interval_detail_menu_sprint_value));
         assertEquals(second, summary(step, R.string.key_dev_interval_detail_menu_rest_value));
     }
@@ -351,6 +339,23 @@ public class DetailEditorTest {
             address.setAddressLine(0, "1 Harbour Street");
             return Collections.singletonList(address);
         }
+    }
+
+    /** Opens the first interval programme of a timed measurement, and the editor of its first step; returns the programme's page. */
+    private static CustomPreferenceFragment openFirstStep(CustomPreferenceFragment page) {
+        SettingsFixture.choose(page, R.string.key_dev_measure_target, R.string.STR_GPS_SET_01_16_01);
+        SettingsFixture.tap(page, R.string.key_dev_measure_interval_list);
+        row(page, R.id.waypoint_list, 0);
+        CustomPreferenceFragment programme = pushed(page);
+        ((CustomPreferenceGroup) programme.findPreferenceByResId(R.string.custom01_items)).getPreference(0).rightButtonClickListener.onClick(null);
+        return programme;
+    }
+
+    /** Turns the phone to landscape; the manifest has the activity handle the change itself. */
+    private static void turnThePhone(Fragment page) {
+        Configuration landscape = new Configuration(page.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.getActivity().onConfigurationChanged(landscape);
     }
 
     /** The summary line of this key's row, as the page draws it. */
