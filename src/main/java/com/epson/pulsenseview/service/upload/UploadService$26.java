@@ -34,10 +34,9 @@ class UploadService$26 implements BleReader.TargetCallback {
         this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, e);
         // Needs an exact ERROR_NONE match, unlike the isSuccess checks in the other callbacks.
         if (e == LocalError.ERROR_NONE) {
-            if (this.val$goalRecords != null && this.val$goalRecords.size() > 0) {
                 // The helper's check passes: local goal records are merged into the model and
                 // written to the device. The write callback continues the chain.
-                if (DateTimeConvertHelper.isServerUpdateAtLatest(targetModel.getTargetUpdateDate(), ((WorkGoalRecordEntity) this.val$goalRecords.get(0)).getUpdatedAtTime())) {
+                if (this.val$goalRecords != null && this.val$goalRecords.size() > 0 && DateTimeConvertHelper.isServerUpdateAtLatest(targetModel.getTargetUpdateDate(), ((WorkGoalRecordEntity) this.val$goalRecords.get(0)).getUpdatedAtTime())) {
                     this.uploadService.writeGoalModel(this.val$goalRecords, targetModel);
                     LogUtils.f(LogUtils.m() + ":目標情報設定開始");
                     this.uploadService.measurement.bleBegin();
@@ -61,7 +60,6 @@ class UploadService$26 implements BleReader.TargetCallback {
                 this.uploadService.isError = true;
                 this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, webCommunicationFail);
                 this.uploadService.uploadRunning = false;
-            }
         } else {
             this.uploadService.isError = true;
             this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
