@@ -598,8 +598,8 @@ public class UploadService extends Service {
 		for (SaveSleepSummaryRecordEntity entity : sleepSummaryRecordEntities) {
 			String addLog = ":未送達睡眠サマリ:_id=" + entity.get_id() + ":送信";
 
-			// A sleep summary that cannot be parsed is not sent. The else branch below only sets
-			// its device flag.
+			// A sleep summary that cannot be parsed is not sent. The else branch below only removes
+			// its saved row and sets its device flag.
 			WorkSleepRecordEntity workSleepRecordEntity = WebApiTestActivity
 					.parseSleepData(entity.getSummary());
 
@@ -739,7 +739,9 @@ public class UploadService extends Service {
 					return false;
 				}
 			} else {
-				// 解析できない睡眠サマリは送信せずにアップロードフラグだけ立てる
+				// 解析できない睡眠サマリは送信せずに削除し、アップロードフラグを立てる
+				SaveSleepSummaryRecordsModel
+						.delete(cacheDatabase, entity.get_id());
 				completion[0] = null;
 				ble.requestSetUploadFlag(DataClassId.SleepSummary,
 						entity.getDataIndex().intValue(), new BleWriteCompletionCallback() {
