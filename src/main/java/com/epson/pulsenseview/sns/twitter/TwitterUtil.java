@@ -108,7 +108,7 @@ public class TwitterUtil {
         GeoLocation location = new GeoLocation(SnsContainer.getLatitude(), SnsContainer.getLongitude());
 
         // A null here is only logged; the calls below then throw NullPointerException, which the
-        // generic catch turns into a null return with no alert.
+        // generic catch turns into a null return with a location error alert.
         if(TwitterLogicFacade.twitter() == null) {
             LogUtils.d("twitter is NULL.");
         }
@@ -139,6 +139,7 @@ public class TwitterUtil {
 
             DialogHelper.closeNetworkProgress();
 
+            TwitterLogicFacade.openAlertDialog(-1, 3);
             DialogHelper.closeNetworkProgress();
             return null;
         }
