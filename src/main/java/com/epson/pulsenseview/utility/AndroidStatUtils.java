@@ -313,9 +313,9 @@ public class AndroidStatUtils {
                         item.setCreateDate(new Date());
                         item.setUser(Integer.valueOf(tokens[1]));
                         item.setNice(Integer.valueOf(tokens[2]));
-                        item.setIowait(Integer.valueOf(tokens[3]));
-                        item.setSystem(Integer.valueOf(tokens[4]));
-                        item.setIdle(Integer.valueOf(tokens[5]));
+                        item.setSystem(Integer.valueOf(tokens[3]));
+                        item.setIdle(Integer.valueOf(tokens[4]));
+                        item.setIowait(Integer.valueOf(tokens[5]));
                         item.setIrq(Integer.valueOf(tokens[6]));
                         item.setSoftirq(Integer.valueOf(tokens[7]));
                         item.setSteal(Integer.valueOf(tokens[8]));
@@ -397,7 +397,7 @@ public class AndroidStatUtils {
 
         // The start time is set on the first call and reset when the process stat belongs to a
         // different pid.
-        if (mStartTime <= 0 || pid != procCpuStat.getPid()) {
+        if (mStartTime <= 0 || (procCpuStat != null && pid != procCpuStat.getPid())) {
             LogUtils.d("Start Application");
             mStartTime = new Date().getTime();
         } else {
