@@ -23,10 +23,13 @@ public class FileUtils {
         	FileOutputStream output = new FileOutputStream(absolutePath_ + "/" + path, true);
         	BufferedWriter bufferdWriter = new BufferedWriter(new OutputStreamWriter(output, "UTF-8"));
 
-        	bufferdWriter.write(text);
-        	bufferdWriter.newLine();
-        	bufferdWriter.flush();
-        	bufferdWriter.close();
+        	try {
+        		bufferdWriter.write(text);
+        		bufferdWriter.newLine();
+        		bufferdWriter.flush();
+        	} finally {
+        		bufferdWriter.close();
+        	}
         } catch (IOException e) {
         	// Failures are printed and swallowed; the caller gets no signal.
         	e.printStackTrace();
@@ -40,9 +43,12 @@ public class FileUtils {
             // false opens in overwrite mode, so existing content is replaced.
             BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(absolutePath_ + "/" + path, false));
 
-            output.write(buf);
-            output.flush();
-            output.close();
+            try {
+                output.write(buf);
+                output.flush();
+            } finally {
+                output.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
