@@ -2,6 +2,7 @@ package com.epson.pulsenseview.utility;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.util.Base64;
 
 import com.epson.pulsenseview.constant.AppTimeZone;
@@ -133,7 +134,13 @@ public class PListUtils {
         // which is not caught here.
         if (context == null)
             return null;
-        return parse(context.getResources().getXml(resId));
+        XmlResourceParser xmlParser = context.getResources().getXml(resId);
+        try {
+            return parse(xmlParser);
+        }
+        finally {
+            xmlParser.close();
+        }
     }
 
     /**
@@ -489,6 +496,9 @@ public class PListUtils {
             }
 
             // 開始タグを取得
+            if (event != XmlPullParser.START_TAG) {
+                continue;
+            }
             tag = PListTag.valueOfTagName(parser.getName());
             if (tag == null) {
                 continue;
@@ -544,6 +554,10 @@ public class PListUtils {
             }
             else if (tag == PListTag.DATE) {
                 // DATE
+                value = parseNodeValue(parser, tag);
+            }
+            else if (tag == PListTag.DATA) {
+                // DATA
                 value = parseNodeValue(parser, tag);
             }
             else if (tag == PListTag.TRUE) {
@@ -639,6 +653,10 @@ public class PListUtils {
             }
             else if (tag == PListTag.DATE) {
                 // DATE
+                value = parseNodeValue(parser, tag);
+            }
+            else if (tag == PListTag.DATA) {
+                // DATA
                 value = parseNodeValue(parser, tag);
             }
             else if (tag == PListTag.TRUE) {
