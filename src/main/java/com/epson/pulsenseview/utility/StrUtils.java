@@ -45,7 +45,7 @@ public final class StrUtils {
 		}
 		// split drops empty tokens, so "a__b" gives "aB" and trailing '_' are lost.
 		String[] array = StringUtils.split(str, "_");
-		array[0] = array[0].toLowerCase(Locale.JAPANESE);
+		if (array.length > 0) array[0] = array[0].toLowerCase(Locale.JAPANESE);
 		for (int i = 1; i < array.length; ++i) {
 			array[i] = array[i].toLowerCase(Locale.JAPANESE);
 			array[i] = StringUtils.capitalize(array[i]);
