@@ -22,18 +22,22 @@ public class ZipUtils {
 			zos = new ZipOutputStream(new FileOutputStream(zipPath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try	{
 			for (int i = 0; i < filePathList.size(); i++) {
 				InputStream fis = new FileInputStream(filePathList.get(i));
-				String entryName = String.format("%02d.txt", i);
-				zos.putNextEntry(new ZipEntry(entryName));
-				int len;
-				while ((len = fis.read(buf)) != -1) {
-					zos.write(buf, 0, len);
+				try {
+					String entryName = String.format("%02d.txt", i);
+					zos.putNextEntry(new ZipEntry(entryName));
+					int len;
+					while ((len = fis.read(buf)) != -1) {
+						zos.write(buf, 0, len);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				zos.closeEntry();
 			}
 	
@@ -42,6 +46,12 @@ public class ZipUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				zos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
