@@ -43,7 +43,7 @@ public class SimpleCalendarFragment extends BaseFragment {
     }
 
     /**
-     * This form leaves mListener unset. Only the listener constructor below assigns it.
+     * This form leaves mListener unset. Only the listener constructor below or setListener assigns it.
      */
     public SimpleCalendarFragment() {
     }
@@ -51,6 +51,13 @@ public class SimpleCalendarFragment extends BaseFragment {
     // コンストラクタ
     public SimpleCalendarFragment(ICalendarEventListener listener) {
         this();
+        mListener = listener;
+    }
+
+    /**
+     * Sets the listener again on a calendar restored through the no-argument constructor.
+     */
+    public void setListener(ICalendarEventListener listener) {
         mListener = listener;
     }
 
@@ -294,7 +301,9 @@ public class SimpleCalendarFragment extends BaseFragment {
             Adapter adapter = parent.getAdapter();
             String selectDate = (String)adapter.getItem(position);
 
-            mListener.onSelectDate(selectDate);
+            if (mListener != null) {
+                mListener.onSelectDate(selectDate);
+            }
 
             LogUtils.d("selectDate = " + selectDate);
         }

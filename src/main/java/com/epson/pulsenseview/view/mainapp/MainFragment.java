@@ -184,6 +184,7 @@ public class MainFragment extends BaseFragment implements IHttpModifiedListener,
 			}
 			else if(fragment instanceof SimpleCalendarFragment){
 				this.calendarFragment = (SimpleCalendarFragment) fragment;
+				this.calendarFragment.setListener(mCalendarEventListener);
 			}
 
 			// sets restored states
