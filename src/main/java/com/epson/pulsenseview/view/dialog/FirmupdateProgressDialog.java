@@ -81,7 +81,7 @@ public class FirmupdateProgressDialog extends DialogFragment {
             // first.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.progress_dialog);
             // Transparent window background so only the progress_dialog layout is visible.
             dialog.getWindow().setBackgroundDrawable(
