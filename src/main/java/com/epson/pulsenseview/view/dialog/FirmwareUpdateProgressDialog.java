@@ -125,6 +125,7 @@ public class FirmwareUpdateProgressDialog extends Dialog {
         // カウントダウンタイマー起動
         mCountDownTimeInSec = (int)(TIMER_DELAY_TIME_IN_MSEC / TIMER_PERIOD_IN_MSEC);
         // The counter restarts from the full value every time the dialog starts.
+        mCountDownTimerTask = createTimerTask();
         mCountDownTimer = new java.util.Timer();
         mCountDownTimer.schedule(mCountDownTimerTask, 0, 1000);
     }
@@ -178,7 +179,7 @@ public class FirmwareUpdateProgressDialog extends Dialog {
 	 * Runs once per tick. It shows the current value first and then decrements it, so the first
 	 * tick shows 120.
 	 */
-	protected void updateCountDownTime() {
+	protected synchronized void updateCountDownTime() {
         LogUtils.d(LogUtils.m() + ":" +  mCountDownTimeInSec);
 
 		updateCountDownTime(mCountDownTimeInSec);
@@ -190,7 +191,7 @@ public class FirmwareUpdateProgressDialog extends Dialog {
 	 * before that the counter is null and unboxing it throws. Returns the remaining seconds after
 	 * the change.
 	 */
-	public int refreshCountDownTime(int timeoutInSec) {
+	public synchronized int refreshCountDownTime(int timeoutInSec) {
 
 		// 現在の値より小さい場合のみ変更する。
         if(timeoutInSec < mCountDownTimeInSec) {
