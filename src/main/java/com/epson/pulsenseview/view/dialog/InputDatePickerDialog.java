@@ -413,7 +413,7 @@ public class InputDatePickerDialog extends DialogFragment implements DialogInter
         	maxDayValue = cal.get(Calendar.DATE);
         } else {
         	cal.setTime(new Date());
-        	maxDayValue = getDayMax(minYear, minMonth);
+        	maxDayValue = cal.get(Calendar.DATE);
         }
 
         minDay = minDayValue;
