@@ -116,8 +116,9 @@ public class InputTypeSelectorDialog extends DialogFragment implements DialogInt
 			if (listener != null) {
 				if (newValue.equals(backupDefaultValue)) {
 					listener.onCanceled(index,null);
+				} else {
+					listener.onCommit(index, newValue);
 				}
-				listener.onCommit(index, newValue);
 			}
 			break;
 
