@@ -78,7 +78,7 @@ public class NetworkProgressDialog extends DialogFragment {
 		
 		Dialog alertDialog = new Dialog(getActivity());
 		alertDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);//タイトル非表示
-		alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		alertDialog.setContentView(R.layout.progress_parts); 
 		
         // A transparent background leaves only the progress_parts layout visible.
