@@ -170,7 +170,7 @@ public class TwitterDialog extends DialogFragment implements DialogInterface.OnC
 		AndroidUiHelper.forceDefaultConfiguration(getActivity());
 
 		// change textcount
-		this.drawTextCount(" #PULSENSE #GoWellness ");
+		this.drawTextCount(editText.getText().toString());
 
 		textViewAccount = (TextView) view.findViewById(R.id.textViewAccount);
 
