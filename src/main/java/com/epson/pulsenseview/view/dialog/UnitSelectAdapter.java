@@ -43,6 +43,11 @@ public class UnitSelectAdapter extends ArrayAdapter<UnitSelectData> {
 		return view;
 	}
 
+	@Override
+	public View getDropDownView(int position, View view, ViewGroup parent) {
+		return getView(position, view, parent);
+	}
+
 	class ViewHolder {
 		TextView textView;
 	}
