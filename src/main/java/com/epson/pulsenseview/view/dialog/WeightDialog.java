@@ -144,7 +144,7 @@ public class WeightDialog extends DialogFragment implements
 		
 		// Converts tenths of a kg to tenths of a lb. The clamp below keeps it within 663..3973, so
 		// the 66..397 wheel can hold the whole part.
-		value = UnitConvertHelper.kg2lb(value / 10) * 10;
+		value = Math.round(UnitConvertHelper.kg2lb(value / 10) * 10);
 		
 		if (value < minValueLb * 10) {
 			value = minValueLb * 10;
