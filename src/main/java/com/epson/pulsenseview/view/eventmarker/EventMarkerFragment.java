@@ -240,6 +240,9 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
         } else if (getMainFragment() != null) {
             mainFragment = getMainFragment();
             mainFragment.closeEventMarker(this);
+        } else {
+            // The slide animation releases the lock when it ends.
+            checkClose();
         }
     }
 
@@ -325,7 +328,7 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
         		// screen pixels. For example, map top 300 and fragment top 100 give 200.
         		final int offsetY = r1.top - r2.top;
 
-	        	GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
+	        	final GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
 					@Override
 					public void onSnapshotReady(Bitmap snapshot) {
 						// Combine the map snapshot with the screen at the map's vertical offset
@@ -346,12 +349,12 @@ public class EventMarkerFragment extends BaseFragment implements IEventMarkerLis
 					@Override
 					public void onMapReady(GoogleMap map) {
 						mMap = map;
+						map.snapshot(callback);
 					}
 				};
 
 				((SupportMapFragment)mMapFragment).getMapAsync(mapReadyCallback);
 
-	        	mMap.snapshot(callback);
 			} else {
 				ScreenShotHelper.takeScreenShot(getActivity(), ViewHelper.getActivityRoot(this));
 	            FragmentManager fragmentManager = this.getChildFragmentManager();
