@@ -67,8 +67,9 @@ public class EventMarkerGoogleMapFragment extends SupportMapFragment implements 
                     }
                     // Returning false keeps the map's default click handling: the camera moves to
                     // the marker and its info window opens. Here that window is the invisible view
-                    // from getInfoWindow.
-                    return false;
+                    // from getInfoWindow. That happens only when the flag allows moving the camera;
+                    // otherwise the click is consumed.
+                    return !IS_MOVE_POSITION_ON_MARKER_CLICKED;
                 }
             };
     OnMapMarkerListener mOnMapMarkerListener = null;
