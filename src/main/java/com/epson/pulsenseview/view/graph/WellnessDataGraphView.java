@@ -279,6 +279,10 @@ public class WellnessDataGraphView extends View implements GestureDetector.OnGes
     @Override
     protected void onDetachedFromWindow() {
         // pause -> attach = false -> detach -> destroy
+        if (this.isInEditMode()) {
+            super.onDetachedFromWindow();
+            return;
+        }
 
         // Stop thread.
         mCalculateRunnable.setThreadAttach(false);
