@@ -477,6 +477,7 @@ public class CalorieGraphRenderer extends GraphRenderer {
 			rendererAxis.setTopTargetValue((weWeekCalorieEntity.getTargetBurnCalorie() / redOrgValMax) * 128.0f); // 消費カロリー目標値（バーレンジ）
 		}
 		else {
+			rendererAxis.setTopOrgValue(-1f); // 消費カロリーグラフMax値
 			rendererAxis.setTopTargetOrgValue(-1f); // 消費カロリー目標値
 			rendererAxis.setTopStrokeValue(-1); // 消費カロリーY座標
 			rendererAxis.setTopValueStr("0"); // 消費カロリー数値（文字列）
