@@ -469,7 +469,7 @@ public class ExerciseGraphRenderer extends GraphRenderer {
 		}
 
 		// 値がある場合のみ、値を設定して表示
-		if (maxValue >= 0) {
+		if (maxValue > 0) {
 			
 			aRenderer.setMaxOrgValue((float)exerciseDurationMax);
 			// Because maxValue is the larger of the two, one of stroke and target is always 255.
@@ -487,8 +487,10 @@ public class ExerciseGraphRenderer extends GraphRenderer {
 		}
 		//値がない場合は表示しない
 		else {
+			aRenderer.setMaxOrgValue(-1);
 			aRenderer.setStrokeValue(-1);
 			aRenderer.setMaxStr("0");
+			aRenderer.setTargetOrgValue(-1);
 			aRenderer.setTargetValue(-1);
 		}
 
@@ -640,7 +642,7 @@ public class ExerciseGraphRenderer extends GraphRenderer {
 			}
 		}
 
-		if (maxValue >= 0) {
+		if (maxValue > 0) {
 			
 			aRenderer.setMaxOrgValue((float)exerciseDurationMax);
 			float tempMaxV = ((float)exerciseDurationMax / maxValue) * 255.0f;
