@@ -563,7 +563,7 @@ public class SleepGraphRenderer extends GraphRenderer {
             }
         }
         //原値をセット
-        if (sleepTimeMax >= 0) {
+        if (sleepTimeMax > 0) {
             axis.setMaxOrgValue(weWeekSleepEntity.getSleepDurationpMax());
             //目盛値をセット
             float tempScaleMax = ((float) weWeekSleepEntity.getSleepDurationpMax()
@@ -705,7 +705,7 @@ public class SleepGraphRenderer extends GraphRenderer {
             }
         }
         //原値をセット
-        if (sleepTimeMax >= 0) {
+        if (sleepTimeMax > 0) {
             axis.setMaxOrgValue(weMonthSleepEntity.getSleepDurationpMax());
             //目盛値をセット
             float tempScaleMax = ((float) weMonthSleepEntity.getSleepDurationpMax()
