@@ -126,7 +126,8 @@ public class StepGraphRenderer extends GraphRenderer {
         final float pulseMinValue = weDailyStepEntity.getPulseMax() - 28.0f;
 
         // Entries fill pulseList in plot order. A null plot or a null pulse is passed on as -1.
-        for (PlotPulseEntity plotPulse : weDailyStepEntity.getPlotPulses()) {
+        for (PlotPulseEntity plotPulse : weDailyStepEntity.getPlotPulses() != null
+                ? weDailyStepEntity.getPlotPulses() : new ArrayList<PlotPulseEntity>()) {
             if (plotPulse != null) {
                 if (plotPulse.getPulse() != null) {
                     pulseList[iList] = getPulseValue(255.0f, plotPulse.getPulse(), pulseMinValue);
