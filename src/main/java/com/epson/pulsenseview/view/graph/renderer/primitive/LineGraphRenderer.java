@@ -227,6 +227,13 @@ public class LineGraphRenderer extends PrimitiveGraphRenderer {
 		pathList.get(GRAPH_START_COLOR_INDEX).reset();
 		pathList.get(GRAPH_START_COLOR_INDEX).moveTo(defaultPosX,
 				GRAPH_DEFAULT_POS_Y * coefficientValue);
+		startX = defaultPosX;
+		startIndex = 0;
+		graphX = defaultPosX;
+		beforeX = defaultPosX;
+		graphValue = 0;
+		beforeValue = 0;
+		isStart = false;
 
 		int useSize = startValues.length;
 		for (int index = 0; index < useSize; index++) {
