@@ -120,7 +120,7 @@ public class TrendGraph extends LinearLayout {
         mRecyclerView.setClipChildren(false);
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 
     private void addNewScale(String text) {
@@ -222,6 +222,9 @@ public class TrendGraph extends LinearLayout {
         // The date area height is read from the first child. Every item uses the same text size,
         // so any child gives the same value.
         TrendGraphItemView view = (TrendGraphItemView) mRecyclerView.getChildAt(0);
+        if (view == null) {
+            return;
+        }
         int dateTextAreaHeight = view.getDateTextAreaHeight();
 
         TextView scaleTextView = (TextView) mScaleViews.get(0).first;
