@@ -569,8 +569,10 @@ public class InputGraphView extends View implements Runnable  {
                 }
 
                 // considers target lines
-                weightGridsMax = Math.max(weightGridsMax, goalWeight);
-                weightGridsMin = Math.min(weightGridsMin, goalWeight);
+                if (goalWeight > -1) {
+                    weightGridsMax = Math.max(weightGridsMax, goalWeight);
+                    weightGridsMin = Math.min(weightGridsMin, goalWeight);
+                }
                 // The scale is padded 10% above and below. Example: weights 60 to 70 give 54 to
                 // 77, a span of 230 tenths.
                 float weightGraphMax = weightGridsMax * 1.1f;
@@ -1040,6 +1042,9 @@ public class InputGraphView extends View implements Runnable  {
                 break;
             // Returns false after restoring scroll so the cancelled gesture is not consumed.
             case MotionEvent.ACTION_CANCEL:
+                if (this.isSliding) {
+                    this.parentFragment.setClickable(true);
+                }
                 this.isSliding = false;
                 InputFragment.scrollView.isScrollable = true;
                 return false;
@@ -1060,7 +1065,7 @@ public class InputGraphView extends View implements Runnable  {
         getPaintPointer();
         getPaintLabelBold();
 
-        if (appeearance == GRAPH_APPEARANCE_WEIGHT) {
+        if (this.appeearance == GRAPH_APPEARANCE_WEIGHT) {
             bitmapWeight = BitmapFactory.decodeResource(getResources(), 2131165548);
             rectWeightSrc = new Rect(0,0,bitmapWeight.getWidth(),bitmapWeight.getHeight());
             rectWeightDst = new Rect();
@@ -1072,7 +1077,7 @@ public class InputGraphView extends View implements Runnable  {
             rectGoalDst = new Rect();
         }
 
-        bitmapSelector = BitmapFactory.decodeResource(getResources(), selecterResIds[appeearance]);
+        bitmapSelector = BitmapFactory.decodeResource(getResources(), selecterResIds[this.appeearance]);
         rectSelectorSrc = new Rect(0,0,bitmapSelector.getWidth(),bitmapSelector.getHeight());
         rectSelectorDst = new Rect();
     }
