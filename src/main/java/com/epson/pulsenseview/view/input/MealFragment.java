@@ -582,7 +582,7 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
                     WorkMealRecordEntity postRecord = null;
                     for (WorkMealRecordEntity record : WorkMealRecordsModel.selectAll(database)) {
 
-                        if (!buckupEntityForRetry.getDate().equals(record.getDate()) && !buckupEntityForRetry.getStartTime().equals(record.getStartTime())) {
+                        if (!buckupEntityForRetry.getDate().equals(record.getDate()) || !buckupEntityForRetry.getStartTime().equals(record.getStartTime())) {
                             continue;
                         }
 
@@ -590,6 +590,10 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
                         break;
                     }
                     WorkMealRecordsModel.deleteAll(database);
+
+                    if (postRecord == null) {
+                        break;
+                    }
 
                     // The list item is located by equals against the entity that was sent. It
                     // receives the server id and is appended to mealRecords, so later edits
@@ -719,6 +723,9 @@ public class MealFragment extends AbstractBaseFragment implements View.OnClickLi
             setAddButtonEnabled(true);
         } else {
             LogUtils.d("[Input] onComplete:error発生。 ");
+            if (action == InputAction.MEAL_GET_SUMMARY) {
+                isSummaryCommunicating = false;
+            }
             update();
             if (isCloseSettle()) {
                 setAddButtonEnabled(false);
