@@ -804,9 +804,9 @@ public class SleepFragment
 							for(int i = 0; i < sleepRecords.size(); i++)
 							{
 								WorkSleepRecordEntity entity = sleepRecords.get(i);
-								if(entity.getId().equals(e.getId()))
+								if(entity.getId().equals(setSucceedEntity.getId()))
 								{
-									sleepRecords.set(i, e);
+									sleepRecords.set(i, InputSleepApp.createWorkSleepRecordEntity(setSucceedEntity));
 								}
 							}
 						}
