@@ -96,7 +96,7 @@ public class LicenseWebFragment extends BaseFragment {
             ((LicenseFragment)parentFragment).onChildFragmentClosed( this );
         }
         else if ( parentFragment instanceof LicenseWebFragment ) {
-            Fragment home = getParentFragment();
+            Fragment home = parentFragment.getParentFragment();
             if( home instanceof LicenseFragment ) {
                 ((LicenseFragment)home).onChildFragmentClosed( this );
             }
