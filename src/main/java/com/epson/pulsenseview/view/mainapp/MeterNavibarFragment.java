@@ -476,6 +476,9 @@ public class MeterNavibarFragment extends BaseFragment {
         setVisibleDayChangeRightButton(visibleDayChangeRightButton);
         setVisibleDayChangeRightButtonDark(visibleDayChangeRightButtonDark);
         setVisibleCalendarButton(visibleCalendarButton);
+        if (changeMenuButton) {
+            updateNewIcon();
+        }
 
     }
 
