@@ -25,8 +25,8 @@ public class FpsControllerRunnable implements Runnable {
 
     private IFpsControllerListener listener;
 
-    private boolean isThreadAttach;
-    private boolean isThreadPause;
+    private volatile boolean isThreadAttach;
+    private volatile boolean isThreadPause;
 
     /**
      * Frame length in milliseconds. The default is 1000 / 60, about 16.67 ms.
