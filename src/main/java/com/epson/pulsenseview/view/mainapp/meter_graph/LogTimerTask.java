@@ -11,7 +11,7 @@ class LogTimerTask extends TimerTask {
         this.fragment = fragment;
     }
 
-    public void receiveUpdateMeter() {
+    public synchronized void receiveUpdateMeter() {
         receiveUpdateMeter = true;
     }
 
@@ -20,7 +20,7 @@ class LogTimerTask extends TimerTask {
      * then clears the flag.
      */
     @Override
-    public void run() {
+    public synchronized void run() {
         if (!receiveUpdateMeter) {
             LogUtils.f("LogTimerTask#run: UpdateMeter Notification has not come for 10 seconds.");
         }
