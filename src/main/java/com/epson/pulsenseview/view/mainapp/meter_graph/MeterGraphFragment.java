@@ -1285,7 +1285,7 @@ public class MeterGraphFragment
                         ((MainActivity) getActivity()).getSequenceController().startChangeTermSequence();
                     }
                 },
-                calendarUtils.getYear(), calendarUtils.getMonth(), calendarUtils.getDayOfMonth());
+                calendarUtils.getYear(), calendarUtils.getMonth() - 1, calendarUtils.getDayOfMonth());
         DatePicker datePicker = dialog.getDatePicker();
         datePicker.setSpinnersShown(false);
         datePicker.setCalendarViewShown(true);
@@ -1536,7 +1536,7 @@ public class MeterGraphFragment
             return false;
         }
         // Once this point is reached, true is returned even when openDataUpdateDialog shows
-        // nothing because the activity is finishing or the context is not closed. The caller then
+        // nothing because the activity is finishing or the settings menu is open. The caller then
         // skips the information check.
         openDataUpdateDialog(isFirstOpen);
         return true;
@@ -1546,7 +1546,7 @@ public class MeterGraphFragment
 
 
         // Requires a live activity and no dialog already open. The dialog is shown only when
-        // mainFragmentContext.isClose() is true.
+        // mainFragmentContext.isClose() is false, i.e. the settings menu is not open.
         FragmentActivity activity = getActivity();
         if (activity != null
                 && !activity.isFinishing() && !activity.isDestroyed()
