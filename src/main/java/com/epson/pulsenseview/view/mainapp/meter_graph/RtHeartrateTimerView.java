@@ -35,7 +35,7 @@ public class RtHeartrateTimerView extends TextView
     public static final String CALCULATE_METHOD_NAME = "doCalculate";
 
     Handler handler = new Handler();
-    boolean isStop;
+    volatile boolean isStop;
     /**
      * 経過時間（秒）
      */
@@ -336,8 +336,9 @@ public class RtHeartrateTimerView extends TextView
     //--------------------------------------------------------------------------------------------
     private void setTextAndCheck(final String text) {
         // Called from the worker many times a second; identical text is not posted again.
-        if(settingText != null) {
-            if(settingText.equals(text)) {
+        final String currentText = settingText;
+        if(currentText != null) {
+            if(currentText.equals(text)) {
                 return;
             }
         }
