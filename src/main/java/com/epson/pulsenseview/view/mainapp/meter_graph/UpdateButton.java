@@ -113,6 +113,7 @@ public class UpdateButton extends ImageButton {
                 RESOURCE_ID.put(Icon.TODAY, R.drawable.rt_button_update_nor_today_ja);
                 break;
             default:
+                RESOURCE_ID.put(Icon.TODAY, R.drawable.rt_button_update_nor_today);
         }
     }
 
@@ -168,6 +169,7 @@ public class UpdateButton extends ImageButton {
     }
     @Override
     protected void onDetachedFromWindow() {
+        if(anime != null) {anime.cancel();}
         for(BitmapInstanceKey key : BitmapInstanceKey.values()) {
             deleteBitmap(key);
         }
