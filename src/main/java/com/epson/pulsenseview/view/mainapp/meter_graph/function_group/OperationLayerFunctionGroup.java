@@ -69,10 +69,10 @@ public class OperationLayerFunctionGroup extends MeterGraphFunctionGroup impleme
         buttonInput = eq.id(R.id.button_input).clicked(this).getView();
         progressBar = eq.id(R.id.btnBleConnectStatus).clicked(this).getView();
         mRealTimeHRButton = eq.id(R.id.operation_rt_hr).clicked(this).getView();
-        mMeterButton = eq.id(R.id.operation_rt_hr_cursor).clicked(this).getView();
+        mMeterButton = eq.id(R.id.operation_meter).clicked(this).getView();
         mMeterGraphButton = eq.id(R.id.operation_meter_graph).clicked(this).getView();
-        mRealTimeHRCursorImageView = eq.id(R.id.operation_meter_graph_cursor).getView();
-        mMeterGraphCursorImageView = eq.id(R.id.operation_meter).getView();
+        mRealTimeHRCursorImageView = eq.id(R.id.operation_rt_hr_cursor).getView();
+        mMeterGraphCursorImageView = eq.id(R.id.operation_meter_graph_cursor).getView();
 
         // ボタン類の初期状態の表示.
         if (ScreenOrientationHelper.isPortrait(meterGraphFragment.getActivity())) {
@@ -133,7 +133,7 @@ public class OperationLayerFunctionGroup extends MeterGraphFunctionGroup impleme
                     l.onClickOperationRealTimeHR(v);
                 }
                 break;
-            case R.id.operation_rt_hr_cursor:
+            case R.id.operation_meter:
                 for (IOperationBtnClickListener l : operationBtnClickListeners) {
                     l.onClickOperationMeter(v);
                 }
