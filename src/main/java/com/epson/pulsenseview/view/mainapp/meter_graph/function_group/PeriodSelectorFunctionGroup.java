@@ -120,6 +120,7 @@ public class PeriodSelectorFunctionGroup extends MeterGraphFunctionGroup impleme
         if ("layout.meter".equals(layoutType)) {
             // visible is set before start so the animator listener reads the new value.
             visible = false;
+            fadeinAnimator.cancel();
             // Duration is reset on every call because the animators are shared; zero makes the
             // change immediate.
             fadeoutAnimator.setDuration(animated ? 550L : 0);
@@ -127,6 +128,7 @@ public class PeriodSelectorFunctionGroup extends MeterGraphFunctionGroup impleme
 
         } else {
             visible = true;
+            fadeoutAnimator.cancel();
             fadeinAnimator.setDuration(animated ? 550L : 0);
             fadeinAnimator.start();
         }
