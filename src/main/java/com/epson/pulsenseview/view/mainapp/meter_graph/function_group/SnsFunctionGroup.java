@@ -116,6 +116,10 @@ public class SnsFunctionGroup extends MeterGraphFunctionGroup implements ILifecy
 
     @Override
     public void onDestroyView() {
+        SnsButtonDisabler disabler = SnsButtonDisabler.getInstance();
+        if (disabler.listener == listener) {
+            disabler.setListener(null);
+        }
     }
 
     /**
@@ -150,7 +154,7 @@ public class SnsFunctionGroup extends MeterGraphFunctionGroup implements ILifecy
             this.listener = listener;
         }
 
-        public void disable() {
+        public synchronized void disable() {
             if (listener != null) {
                 listener.onDisable();
             }
@@ -159,7 +163,7 @@ public class SnsFunctionGroup extends MeterGraphFunctionGroup implements ILifecy
             disable = true;
         }
 
-        public void disable(long disableTime) {
+        public synchronized void disable(long disableTime) {
             if (listener != null) {
                 listener.onDisable();
             }
@@ -179,7 +183,7 @@ public class SnsFunctionGroup extends MeterGraphFunctionGroup implements ILifecy
          * Returns true while the button should stay disabled. The one-shot flag is checked before
          * the end time. An expired end time is cleared and returns false.
          */
-        final boolean exec() {
+        final synchronized boolean exec() {
             if (disable == true) {
                 disable = false;
                 return true;
