@@ -260,9 +260,11 @@ public class CallbackTaskAccessor implements IInstanceState {
     }
 
     public boolean isPassageUploadSequenceRunning() {
-        for (Object extra : tasks.keySet()) {
-            if (isPassageUploadSequence((String) extra)) {
-                return true;
+        synchronized (tasks) {
+            for (Object extra : tasks.keySet()) {
+                if (isPassageUploadSequence((String) extra)) {
+                    return true;
+                }
             }
         }
 
@@ -357,7 +359,7 @@ public class CallbackTaskAccessor implements IInstanceState {
 
     @NonNull
     public final boolean isReturnInputSequence(String taskId){
-        return taskId.startsWith(SEQUENCE_UPDATE);
+        return taskId.startsWith(SEQUENCE_RETURN_INPUT);
     }
 
     /**
