@@ -497,8 +497,8 @@ public class SequenceControllerImpl extends SequenceController  {
 	public void startReturnInputSequence() {
 
 		// 画面遷移・期間変更・更新シーケンスがすべて動作中でなければ戻す
-		if (!ctAccessor.isScreenTransitionSequenceUiRunning() || !ctAccessor.isChangeTermSequenceRunning()
-				|| !ctAccessor.isUpdateSequenceUiRunning()) {
+		if (!ctAccessor.isScreenTransitionSequenceUiRunning() && !ctAccessor.isChangeTermSequenceRunning()
+				&& !ctAccessor.isUpdateSequenceUiRunning()) {
             LogUtils.f("SequenceController#startReturnInputSequence");
             TimeMeasurementHelper.start("meter.sync", LogUtils.m() + ":start");
 
