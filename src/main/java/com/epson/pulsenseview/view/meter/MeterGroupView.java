@@ -42,7 +42,7 @@ public class MeterGroupView extends View {
     /* doDraw処理の排他制御 */
     private final Object lock = new Object[0];
     /**
-     * Set only by a down accepted while touch is enabled, and cleared on ACTION_UP. Scroll and
+     * Set only by a down accepted while touch is enabled, and cleared on ACTION_UP or ACTION_CANCEL. Scroll and
      * fling act only while it is set.
      */
     boolean isTouchDown = false;
@@ -296,9 +296,9 @@ public class MeterGroupView extends View {
 
         gestureDetector.onTouchEvent(event);
 
-        // An UP without an accepted down goes to View.onTouchEvent. Otherwise it ends the
+        // An UP or CANCEL without an accepted down goes to View.onTouchEvent. Otherwise it ends the
         // renderer's drag.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (!isTouchDown) {
                 super.onTouchEvent(event);
             } else {
