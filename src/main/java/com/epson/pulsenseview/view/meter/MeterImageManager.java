@@ -159,7 +159,9 @@ public final class MeterImageManager {
      * loadImages runs again.
      */
     public final boolean isLoadComplete() {
-        return mImages.size() == IMAGE_ID.size();
+        synchronized (lock) {
+            return mImages.size() == IMAGE_ID.size();
+        }
     }
 
     /**
@@ -176,7 +178,9 @@ public final class MeterImageManager {
     }
 
     public final Bitmap getImage(int resId) {
-        return mImages.get(resId);
+        synchronized (lock) {
+            return mImages.get(resId);
+        }
     }
 
     /** Bitmapの大きさを保持した矩形を返す */
@@ -229,13 +233,23 @@ public final class MeterImageManager {
                 SparseArray<Bitmap> images = mBitmapReference.get();
                 // Only IDs without a bitmap are decoded, so repeated loadImages calls fill gaps
                 // without replacing loaded bitmaps.
-                if (images.get(id) == null) {   // 未ロードの画像のみ読み込む
+                boolean loaded;
+                synchronized (lock) {
+                    loaded = images.get(id) != null;
+                }
+                if (!loaded) {   // 未ロードの画像のみ読み込む
                     final Bitmap bitmap = BitmapFactory.decodeResource(
                             Global.getContext().getResources(), id, mOptions);
 
                     // HashSet order is not sorted. SparseArray.append falls back to an ordinary
                     // put whenever a key is not larger than the current last key.
-                    images.append(id, bitmap);
+                    synchronized (lock) {
+                        if (images.get(id) == null) {
+                            images.append(id, bitmap);
+                        } else if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                    }
                 }
             }
             return null;
