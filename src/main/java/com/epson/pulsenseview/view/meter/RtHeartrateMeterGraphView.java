@@ -116,6 +116,10 @@ public class RtHeartrateMeterGraphView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        if (isInEditMode()) {
+            super.onDetachedFromWindow();
+            return;
+        }
         // Clearing the attach flags lets both loops end. The wait below blocks until both threads
         // have exited, so doDestroy never overlaps a running doCalculate or doDraw.
         mCalculateRunnable.setThreadAttach(false);
