@@ -24,6 +24,7 @@ public class MeterStateLocator extends MeterGraphLocator {
 
     private float interval = 0.0f;
     private Float scrollRequest = 0f;
+    private final Object scrollLock = new Object();
     private Float currentPos = 0f;
     private int activePos = 0;
 
@@ -126,7 +127,7 @@ public class MeterStateLocator extends MeterGraphLocator {
         // Kept so relayout is skipped when nothing moved in this step.
         float old = currentPos;
 
-        synchronized( scrollRequest ) {
+        synchronized( scrollLock ) {
             if( scrollRequest != 0f ) {
                 currentPos += scrollRequest;
                 scrollRequest = 0f;
@@ -261,7 +262,7 @@ public class MeterStateLocator extends MeterGraphLocator {
         if( isAnimation ) return;
         if( !isTouchDown ) return;
 
-        synchronized( scrollRequest ) {
+        synchronized( scrollLock ) {
             // Accumulates until the next onExec; a distanceX of 0.5 turns the ring back by 90°.
             scrollRequest -= distanceX * HALF_ANGLE;
         }
