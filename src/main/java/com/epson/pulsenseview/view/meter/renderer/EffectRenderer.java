@@ -63,6 +63,13 @@ public abstract class EffectRenderer extends RedrawTestRenderer {
         calcMatrix(matrix);
         matrix.invert(matrix);
 
+        // Pre process effect
+        for (Effect effect : mEffects.values()) {
+            if (effect instanceof PreEffect) {
+                effect.applyEffect(mTmpBitmap, tmpMatrixStack, paint);
+            }
+        }
+
         // Main Draw
         boolean ret = true;
         ret &= super.doDraw(tmpCanvas, tmpMatrixStack);
