@@ -935,7 +935,7 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
 	            return;
 	
 	        } else if (nextFragment instanceof PairingDeviceSearchFragmentEx) {
-	            nextFragment = getParentFragment();
+	            nextFragment = nextFragment.getParentFragment();
 	            if (nextFragment instanceof PairingSettingFragment) {
 	                // 前画面がPairingSettingFragmentであるため、設定画面に遷移
 	                PairingSettingFragment parentFragment = (PairingSettingFragment) nextFragment;
@@ -1032,7 +1032,7 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
                 public void run() {
                     // The tick runs on the timer's thread. updatePairingDeviceBar2 posts its UI
                     // change through runOnUiThread.
-                    synchronized (this) {
+                    synchronized (PairingDeviceSearchFragmentEx.this) {
                         if (!isUpdateStopped) {
 							updatePairingDeviceBar2();
                         } else {
