@@ -160,18 +160,22 @@ public class AlarmRepeatSettingFragment extends BaseFragment implements AdapterV
         // The index sequence 0,6,5,4,3,2,1 is its own inverse, so the same order that built the
         // display string restores stored order. For example, "1100000" becomes "1000001".
         String result = "";
-        // This requires all seven rows to be laid out as list children, with child index equal to
-        // list position.
-        result += ((CheckBox) this.listView.getChildAt(0).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
-        result += ((CheckBox) this.listView.getChildAt(6).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
-        result += ((CheckBox) this.listView.getChildAt(5).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
-        result += ((CheckBox) this.listView.getChildAt(4).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
-        result += ((CheckBox) this.listView.getChildAt(3).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
-        result += ((CheckBox) this.listView.getChildAt(2).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
-        result += ((CheckBox) this.listView.getChildAt(1).findViewById(R.id.checkbox)).isChecked() ? "1" : "0";
+        // Each row is read through the adapter by list position, so rows need not be on screen.
+        result += isRowChecked(0) ? "1" : "0";
+        result += isRowChecked(6) ? "1" : "0";
+        result += isRowChecked(5) ? "1" : "0";
+        result += isRowChecked(4) ? "1" : "0";
+        result += isRowChecked(3) ? "1" : "0";
+        result += isRowChecked(2) ? "1" : "0";
+        result += isRowChecked(1) ? "1" : "0";
         LogUtils.d("Alarm Check :result = " + result);
 
         return result;
+    }
+
+    // Reads the adapter's item for the given list position; its row's checkbox keeps it current
+    private boolean isRowChecked(int position) {
+        return this.mAdapter.getItem(position).isChecked;
     }
 
 
