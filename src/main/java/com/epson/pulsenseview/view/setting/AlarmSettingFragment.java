@@ -261,7 +261,7 @@ public class AlarmSettingFragment extends BaseFragment
 
     public void onButtonAddClicked(View view) {
         // フラグメントの追加
-        if (listView.getChildCount() >= 5) {
+        if (mAdapter.getCount() >= 5) {
             return;
         }
         LogUtils.d("onButtonAddClicked");
