@@ -205,8 +205,9 @@ public class EnvironmentSettingFragment extends BaseFragment implements IHardKey
      */
     public void onButtonUnitClicked(View view) {
         // onDialogClosed dismisses this same field, so it must hold the shown dialog.
-        unitSelectDialog = new UnitSelectDialog();
-        if (OnClickStopper.lock(unitSelectDialog)) {
+        UnitSelectDialog dialog = new UnitSelectDialog();
+        if (OnClickStopper.lock(dialog)) {
+            unitSelectDialog = dialog;
             unitSelectDialog.setTargetFragment(this, 0);
             unitSelectDialog.show(getFragmentManager(), "unitDialog");
         }
