@@ -84,11 +84,12 @@ public class HelpBaseFragment extends BaseFragment {
                 String h = host.split(":")[0];
                 String[] cred = view.getHttpAuthUsernamePassword(h, realm);
                 // The request proceeds only with exactly a username and password pair. Otherwise
-                // it is only logged and left unanswered.
+                // it is logged and cancelled.
                 if (cred != null && cred.length == 2)
                     handler.proceed(cred[0], cred[1]);
                 else {
                     LogUtils.d("Could not find username/password for domain: " + h + "with realm = " + realm);
+                    handler.cancel();
                 }
             }
 
