@@ -1,5 +1,6 @@
 package com.epson.pulsenseview.view.setting;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -98,6 +99,7 @@ public class HelpFragment extends BaseFragment implements IHardKeyListener {
         web.setWebViewClient(new WebViewClient() {
             private boolean isPageSuccess;
             private String loginCookie;
+            private String loginCookieHost;
 
             {
                 isPageSuccess = true;
@@ -118,9 +120,10 @@ public class HelpFragment extends BaseFragment implements IHardKeyListener {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                // Keeps the cookie of the last loaded resource; onPageFinished writes it back for
-                // the finished URL.
+                // Keeps the cookie and host of the last loaded resource; onPageFinished writes it
+                // back for the finished URL when the hosts match.
                 loginCookie = CookieManager.getInstance().getCookie(url);
+                loginCookieHost = Uri.parse(url).getHost();
             }
 
             @Override
@@ -129,12 +132,13 @@ public class HelpFragment extends BaseFragment implements IHardKeyListener {
                 String hostWithoutPort = host.split(":")[0];
                 // Saved credentials are looked up by host without the port, e.g. "host:8443"
                 // becomes "host". The handler proceeds only on an exact user/password pair;
-                // otherwise it is left unanswered.
+                // otherwise it is cancelled.
                 String[] cuPair = view.getHttpAuthUsernamePassword(hostWithoutPort, realm);
                 if (cuPair != null && cuPair.length == 2) {
                     handler.proceed(cuPair[0], cuPair[1]);
                 } else {
                     LogUtils.d("Could not find username/password for domain: " + hostWithoutPort + "with realm = " + realm);
+                    handler.cancel();
                 }
             }
 
@@ -179,7 +183,10 @@ public class HelpFragment extends BaseFragment implements IHardKeyListener {
                 }
                 web.setVisibility(View.VISIBLE);
                 isPageSuccess=true;
-                CookieManager.getInstance().setCookie(url, loginCookie);
+                if (loginCookie != null && loginCookieHost != null
+                        && loginCookieHost.equals(Uri.parse(url).getHost())) {
+                    CookieManager.getInstance().setCookie(url, loginCookie);
+                }
             }
 
             @Override
