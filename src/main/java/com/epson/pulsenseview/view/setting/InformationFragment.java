@@ -138,9 +138,11 @@ public class InformationFragment extends BaseFragment implements IHardKeyListene
         } else {
             SettingAnimationHelper.moveRight(getView());
             SettingBaseMaskFragment.addMask(this);
-            // The parent must be a SettingBaseFragment here; unlike the back-key path, this call
-            // is not null-checked.
-            getSettingBaseFragment().onOpenSettingBase();
+            // The parent is notified only when it is a SettingBaseFragment, as in the back-key path.
+            SettingBaseFragment base = getSettingBaseFragment();
+            if (base != null) {
+                base.onOpenSettingBase();
+            }
             mIsClose = true;
         }
     }
