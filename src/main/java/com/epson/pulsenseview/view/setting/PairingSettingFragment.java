@@ -117,9 +117,10 @@ public class PairingSettingFragment extends BaseFragment implements
 		LogUtils.d(LogUtils.m() + ":closeChildFragmentFailed = "
 				+ closeChildFragmentFailed);
 		if (closeChildFragmentFailed) {
-			// 8194: フラグメントのクローズトランジション
-			getChildFragmentManager().beginTransaction().remove(dialog)
-					.setTransition(8194).commit();
+			Fragment child = getChildFragmentManager().findFragmentById(R.id.container);
+			if (child != null) {
+				closeChildFragment(child);
+			}
 
 		}
 
