@@ -680,7 +680,7 @@ public class ProfileSettingFragment extends BaseFragment implements IHardKeyList
     }
 
     /**
-     * The child's dirty flag replaces this fragment's flag rather than being combined with it.
+     * The child's dirty flag is combined with this fragment's flag, so an earlier change is kept.
      */
     public void onChildFragmentClosed(final Fragment fragment, final boolean isDarty) {
         getChildFragmentManager().beginTransaction()
@@ -688,7 +688,7 @@ public class ProfileSettingFragment extends BaseFragment implements IHardKeyList
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();
         child = null;
-        this.isDarty = isDarty;
+        this.isDarty = this.isDarty || isDarty;
 
         // プロフィール画像選択画面の場合
         if (isPicture) {
