@@ -230,10 +230,12 @@ public class ProfileSettingPictureFragment extends BaseFragment implements IHard
         // The sample size is the shorter source side divided by the matching view side. For
         // example, a 4000x3000 source in a 300x300 view gives 3000/300 = 10. The decoder rounds
         // this down to a power of two, 8, so the image decodes at 500x375.
-        if (option_width > option_height) {
-          scale = option_height / viewHeight;
-        } else {
-          scale = option_width / viewWidth;
+        if (viewWidth > 0 && viewHeight > 0) {
+          if (option_width > option_height) {
+            scale = option_height / viewHeight;
+          } else {
+            scale = option_width / viewWidth;
+          }
         }
 
         LogUtils.d("onActivityResult:scale = " + String.valueOf(scale));
@@ -258,6 +260,9 @@ public class ProfileSettingPictureFragment extends BaseFragment implements IHard
         // that error.
         if (isError) {
           LogUtils.d("onActivityResult: isError");
+          if (in_load != null) {
+            in_load.close();
+          }
 
           final LocalError error = LocalError.IMAGE_ERROR;
           final String errorId = error.getErrorCoodeString();
@@ -364,12 +369,31 @@ public class ProfileSettingPictureFragment extends BaseFragment implements IHard
 
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        showImageError();
         return;
       } catch (IOException ex) {
         ex.printStackTrace();
+        showImageError();
         return;
       }
     }
+  }
+
+  private void showImageError() {
+    DialogHelper.openCommonDialog(getActivity(), LocalError.IMAGE_ERROR, new CommonDialog.CommonDialogListener() {
+      @Override
+      public void onCancel() {
+      }
+
+      @Override
+      public void onButtonClick(CommonDialog dialog, int which) {
+      }
+
+      @Override
+      public void onDetailButtonClick(LocalError error) {
+        ErrorDetailWebActivity.start(getActivity(), HelpUrl.getHelpLocalErrorURL(error));
+      }
+    });
   }
 
 
