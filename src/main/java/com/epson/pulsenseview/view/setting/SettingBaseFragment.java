@@ -180,8 +180,11 @@ public class SettingBaseFragment extends BaseFragment
 
 			if( dat != null )
 			{
-				LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", dat[0], dat[1],dat[2],dat[3],dat[4],dat[5],dat[6] , dat[7]));
-				LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", dat[8], dat[9],dat[10],dat[11],dat[12], dat[13],dat[14] , dat[15]));
+				if( dat.length >= 16 )
+				{
+					LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", dat[0], dat[1],dat[2],dat[3],dat[4],dat[5],dat[6] , dat[7]));
+					LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", dat[8], dat[9],dat[10],dat[11],dat[12], dat[13],dat[14] , dat[15]));
+				}
 
 				// decodeByteArray returns null when the bytes are not a decodable image.
 				bmp_def = BitmapFactory.decodeByteArray( dat, 0, dat.length );
