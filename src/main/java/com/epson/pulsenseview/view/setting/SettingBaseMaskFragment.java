@@ -104,7 +104,7 @@ public class SettingBaseMaskFragment extends BaseFragment {
 		if (maskFragment != null) {
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 			fragmentTransaction.remove(maskFragment);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
