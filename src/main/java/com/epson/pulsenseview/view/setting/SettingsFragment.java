@@ -464,11 +464,12 @@ implements ISettingController, IHardKeyListener, IView
 	{
 		super.onResume();
 		// Finishes a close that threw IllegalStateException earlier. The field is cleared
-		// afterwards. If the retry fails again, onChildFragmentClosed sets it again.
+		// first. If the retry fails again, onChildFragmentClosed sets it again.
 		if (null != mCloseFragment)
 		{
-			onChildFragmentClosed(mCloseFragment);
+			final Fragment closeFragment = mCloseFragment;
 			mCloseFragment = null;
+			onChildFragmentClosed(closeFragment);
 		}
 	}
 
