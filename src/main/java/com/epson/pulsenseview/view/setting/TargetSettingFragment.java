@@ -418,7 +418,7 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
 
 		//Viewを更新する
 		//現在体重
-        if(current_weight!="0") {
+        if(!current_weight.equals("0")) {
 			float fkg;
 			String gkg;
             if (systemType.equals(UnitSystemType.METRIC_SYSTEM)) {
@@ -1023,7 +1023,7 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             actionDarty = true;
         } else {
             //目標体重
-            if (!goalWeightOriginal.equals(goal_weight)) {
+            if (goalWeightOriginal == null ? goal_weight != null : !goalWeightOriginal.equals(goal_weight)) {
                 LogUtils.d("is darty true : 1");
                 actionDarty = true;
             }
