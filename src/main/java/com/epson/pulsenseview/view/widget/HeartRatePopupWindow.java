@@ -220,7 +220,7 @@ public class HeartRatePopupWindow extends PopupWindow {
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
 
         /**
