@@ -535,6 +535,7 @@ public class RtHeartRateGraphView extends FrameLayout {
         mIsScaleModifying = false;
         mGraphBodyView.dismissPopup();
         if (mNewGraphXMax.equals(mGraphXMax) && mNewNumberPlot == mNumPerPlot) {
+            mGraphXInterval = mNewGraphXInterval;
             mGraphBodyView.requestLayout();
             invalidate();
             return;
@@ -664,6 +665,18 @@ public class RtHeartRateGraphView extends FrameLayout {
             }
             mOffScreenBitmap = Bitmap.createBitmap(getVisibleWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             mOffScreenCanvas = new Canvas(mOffScreenBitmap);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (mPointIcon == null) {
+                mPointIcon = BitmapFactory.decodeResource(getResources(), R.drawable.btn_point_icon);
+            }
+            if (mOffScreenBitmap == null && getWidth() > 0 && getHeight() > 0) {
+                mOffScreenBitmap = Bitmap.createBitmap(getVisibleWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                mOffScreenCanvas = new Canvas(mOffScreenBitmap);
+            }
         }
 
         @Override
