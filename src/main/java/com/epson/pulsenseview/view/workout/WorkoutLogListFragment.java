@@ -128,10 +128,10 @@ public class WorkoutLogListFragment extends BaseFragment {
             {
                 // Looks for the same local id, or for the gap where the current top entry falls
                 // between a later s and an earlier e. If neither is found, position stays 0.
-                for(int index = 1; index < list.size() - 1; index++)
+                for(int index = 1; index < list.size(); index++)
                 {
                     WorkWorkoutRecordEntity s = list.get(index);
-                    WorkWorkoutRecordEntity e = list.get(index + 1);
+                    WorkWorkoutRecordEntity e = (index + 1 < list.size()) ? list.get(index + 1) : s;
 
                     if (currentFirstEntity.getLocalId().equals(s.getLocalId()))
                     {
