@@ -130,9 +130,9 @@ public class WorkoutLogNavibarFragment extends BaseFragment {
         mArrowLeftButton = (ImageButton) view.findViewById(R.id.workout_log_show_forward_workout);
         mArrowRightButton = (ImageButton) view.findViewById(R.id.workout_log_show_next_workout);
 
-        // The right button starts hidden. The state methods below change its background and
+        // The right button starts visible. The state methods below change its background and
         // enabled flag but never its visibility.
-        mRightButton.setVisibility(View.INVISIBLE);
+        mRightButton.setVisibility(View.VISIBLE);
 
         mLeftButton.setOnClickListener(mOnClickListener);
         mRightButton.setOnClickListener(mOnClickListener);
