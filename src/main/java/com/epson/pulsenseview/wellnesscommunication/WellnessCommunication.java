@@ -115,6 +115,7 @@ public class WellnessCommunication {
         // The null check sits inside the task because the field may be cleared between post and
         // run. The failure callback then runs on the handler thread, like the success path.
         HandlerThreadHelper.INSTANCE.post(() -> {
+            Bluetooth bluetooth = this.bluetooth;
             if(bluetooth == null) {
                 callback.onComplete(new Result(ErrorCode.BluetoothUnavailable));
                 return;
@@ -130,6 +131,7 @@ public class WellnessCommunication {
      */
     public void disableBluetooth(CompletionCallback callback) {
         HandlerThreadHelper.INSTANCE.post(()-> {
+            Bluetooth bluetooth = this.bluetooth;
             if(bluetooth == null) {
                 callback.onComplete(new Result(ErrorCode.BluetoothUnavailable));
                 return;
@@ -149,6 +151,7 @@ public class WellnessCommunication {
         // Failure is reported as a scan result with no peripheral and no data, so ScanCallback
         // implementations must accept nulls.
         HandlerThreadHelper.INSTANCE.post(()-> {
+            Bluetooth bluetooth = this.bluetooth;
             if(bluetooth == null) {
                 callback.onScan(null, null, new Result(ErrorCode.BluetoothUnavailable));
                 return;
@@ -228,6 +231,7 @@ public class WellnessCommunication {
      */
     public void connectPeripheral(Peripheral peripheral, ConnectCallback callback) {
         HandlerThreadHelper.INSTANCE.post(()-> {
+            Bluetooth bluetooth = this.bluetooth;
             if(bluetooth == null) {
                 callback.onConnect(null, new Result(ErrorCode.BluetoothUnavailable));
                 return;
@@ -300,6 +304,7 @@ public class WellnessCommunication {
      */
     public void readCharacteristic(String serviceUuid, String characteristicUuid, ReadResultCallback callback) {
         HandlerThreadHelper.INSTANCE.post(()-> {
+            Bluetooth bluetooth = this.bluetooth;
             if(bluetooth == null) {
                 callback.onRead(null, new Result(ErrorCode.BluetoothUnavailable));
                 return;
@@ -322,6 +327,7 @@ public class WellnessCommunication {
         // Even on failure, the callback receives the characteristic UUID, so callers can match the
         // result to the write.
         HandlerThreadHelper.INSTANCE.post( () -> {
+            Bluetooth bluetooth = this.bluetooth;
             if(bluetooth == null ){
                 callback.onWrite(characteristicUuid, new Result(ErrorCode.BluetoothUnavailable));
             } else {
@@ -341,6 +347,7 @@ public class WellnessCommunication {
      */
     public void setCharacteristicNotification(String service, String characteristicUuid, boolean enabled, NotificationCallback valueChangeCallback, CompletionCallback callback) {
         HandlerThreadHelper.INSTANCE.post(() -> {
+            Bluetooth bluetooth = this.bluetooth;
             if (bluetooth == null) {
                 callback.onComplete(new Result(ErrorCode.BluetoothUnavailable));
                 return;
