@@ -365,6 +365,7 @@ public class Bluetooth implements BluetoothAdapter.LeScanCallback {
                 } else {
                     Logger.v("connectGatt() - failed.");
                     ConnectCallback.Caller.post(mConnectCallback, null, new Result(ErrorCode.ExecutionFailure));
+                    mConnectCallback = null;
                 }
 
                 unlock();
@@ -623,29 +624,34 @@ public class Bluetooth implements BluetoothAdapter.LeScanCallback {
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(
                 UUID.fromString(DESCRIPTOR_CLIENT_CHARACTERISTIC_CONFIGURATION_UUID));
 
-        // When a characteristic has both properties, the notify write is issued last and result
-        // reflects it. If it has neither, result keeps the value from
-        // setCharacteristicNotification.
-        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-            result = mBluetoothGatt.writeDescriptor(descriptor);
-        }
-        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            result = mBluetoothGatt.writeDescriptor(descriptor);
-        }
-        if (!result) {
-            CompletionCallback.Caller.post(callback, new Result(ErrorCode.ExecutionFailure));
-            unlock();
-            return;
-        }
-
         // The completion is reported from onDescriptorWrite, or by the timeout if that callback
         // never comes.
         if (null != callback) {
             mSetNotificationCallbackMap.put(characteristicUuid, callback);
             startTimeoutTimer(characteristicUuid);
         }
+
+        // When a characteristic has both properties, the notify write is issued last and result
+        // reflects it. If it has neither, result keeps the value from
+        // setCharacteristicNotification.
+        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
+            descriptor.setValue(isEnabled ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            result = mBluetoothGatt.writeDescriptor(descriptor);
+        }
+        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            descriptor.setValue(isEnabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            result = mBluetoothGatt.writeDescriptor(descriptor);
+        }
+        if (!result) {
+            if (null != callback) {
+                cancelTimeoutTimer(characteristicUuid);
+                mSetNotificationCallbackMap.remove(characteristicUuid);
+            }
+            CompletionCallback.Caller.post(callback, new Result(ErrorCode.ExecutionFailure));
+            unlock();
+            return;
+        }
+
         unlock();
     }
 
@@ -670,17 +676,20 @@ public class Bluetooth implements BluetoothAdapter.LeScanCallback {
     final void timeout(String uuid) {
         Logger.d(Logger.m() + ": " + uuid);
         if (mReadCallbackMap.containsKey(uuid)) {
-            ReadResultCallback callback = mReadCallbackMap.get(uuid);
-            mReadCallbackMap.remove(uuid);
-            callback.onRead(null, new Result(ErrorCode.CommandTimeoutError));
+            ReadResultCallback callback = mReadCallbackMap.remove(uuid);
+            if (callback != null) {
+                callback.onRead(null, new Result(ErrorCode.CommandTimeoutError));
+            }
         }else if (mWriteCallbackMap.containsKey(uuid)) {
-            WriteCompletionCallback callback = mWriteCallbackMap.get(uuid);
-            mWriteCallbackMap.remove(uuid);
-            callback.onWrite(uuid, new Result(ErrorCode.CommandTimeoutError));
+            WriteCompletionCallback callback = mWriteCallbackMap.remove(uuid);
+            if (callback != null) {
+                callback.onWrite(uuid, new Result(ErrorCode.CommandTimeoutError));
+            }
         }else if (mSetNotificationCallbackMap.containsKey(uuid)) {
-            CompletionCallback callback = mSetNotificationCallbackMap.get(uuid);
-            mSetNotificationCallbackMap.remove(uuid);
-            callback.onComplete(new Result(ErrorCode.CommandTimeoutError));
+            CompletionCallback callback = mSetNotificationCallbackMap.remove(uuid);
+            if (callback != null) {
+                callback.onComplete(new Result(ErrorCode.CommandTimeoutError));
+            }
         }
     }
 
