@@ -192,6 +192,7 @@ public class WristableDataStream {
         sendingBlockIndex = 0;
         sendingSequence = 0;
         sendedRequestSize = 0;
+        responseSequence = 0;
         resendSequence = PACKET_SEQUENCE_OK;
         requestsReorder = false;
         clearResponseBuffer();
