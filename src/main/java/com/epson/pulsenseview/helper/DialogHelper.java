@@ -212,7 +212,7 @@ public class DialogHelper {
 				// Android requires requestFeature before setContentView, so this must stay above
 				// it.
 				networkAlert.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-				networkAlert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				networkAlert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				networkAlert.setContentView(R.layout.progress_dialog);
 				// Transparent background, so only the progress_dialog layout is visible.
 				networkAlert.getWindow().setBackgroundDrawable(new ColorDrawable(0));

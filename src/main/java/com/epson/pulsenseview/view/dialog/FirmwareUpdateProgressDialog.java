@@ -75,7 +75,8 @@ public class FirmwareUpdateProgressDialog extends Dialog {
 		Window window = getWindow();
 		window.requestFeature(Window.FEATURE_NO_TITLE);
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 		setContentView(R.layout.dialog_progress_firmware_upd);
