@@ -92,12 +92,12 @@ public class InputAmountSelectorDialog extends DialogFragment implements DialogI
 		case DialogInterface.BUTTON_POSITIVE:
 			String key = constants.getAmount().getKeyByIndex(numberPicker.getValue());
 			if (listener != null) {
-				// An unchanged selection reports onCanceled and then still reports onCommit with
-				// the same key, so listeners receive both calls.
+				// An unchanged selection reports only onCanceled; a changed one only onCommit.
 				if (key.equals(backupDefaultValue)) {
                     listener.onCanceled(index, null);
+				} else {
+					listener.onCommit(index, key);
 				}
-				listener.onCommit(index, key);
 			}
 			break;
 		default:

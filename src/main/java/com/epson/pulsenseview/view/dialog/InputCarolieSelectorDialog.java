@@ -204,8 +204,9 @@ public class InputCarolieSelectorDialog extends DialogFragment implements Dialog
                 if (listener != null) {
                     if (newValue == backupDefaultValue) {
                         listener.onCanceled(index,null);
+                    } else {
+                        listener.onCommit(index, newValue);
                     }
-                    listener.onCommit(index, newValue);
                 }
                 break;
             }
