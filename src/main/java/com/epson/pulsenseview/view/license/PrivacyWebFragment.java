@@ -96,7 +96,7 @@ public class PrivacyWebFragment extends BaseFragment {
             ((LicenseFragment)parentFragment).onChildFragmentClosed( this );
         }
         else if ( parentFragment instanceof PrivacyWebFragment ) {
-            Fragment home = getParentFragment();
+            Fragment home = parentFragment.getParentFragment();
             if( home instanceof LicenseFragment ) {
                 ((LicenseFragment)home).onChildFragmentClosed( this );
             }
