@@ -257,6 +257,10 @@ public class MeterGroupView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        if (isInEditMode()) {
+            super.onDetachedFromWindow();
+            return;
+        }
 
         // Clearing the attach flags lets both run loops end. The loop polls every millisecond
         // until both threads have exited, so neither can touch the renderer after doDestroy.
