@@ -1,5 +1,6 @@
 package com.epson.pulsenseview.view.setting;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -65,6 +66,7 @@ public class HelpBaseFragment extends BaseFragment {
             // This holds the cookie of the last resource loaded. It is written back for the
             // finished page's URL, and may be null if no resource was loaded.
             private String loginCookie;
+            private String loginCookieHost;
 
             /**
              * ログイン中のクッキーを取得する。
@@ -72,6 +74,7 @@ public class HelpBaseFragment extends BaseFragment {
             @Override
             public void onLoadResource(WebView view, String url) {
                 loginCookie = CookieManager.getInstance().getCookie(url);
+                loginCookieHost = Uri.parse(url).getHost();
             }
 
             /**
@@ -95,7 +98,11 @@ public class HelpBaseFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                CookieManager.getInstance().setCookie(url, loginCookie);
+                // Written back only when the cookie came from the finished page's host.
+                if (loginCookie != null && loginCookieHost != null
+                        && loginCookieHost.equals(Uri.parse(url).getHost())) {
+                    CookieManager.getInstance().setCookie(url, loginCookie);
+                }
             }
         });
 
