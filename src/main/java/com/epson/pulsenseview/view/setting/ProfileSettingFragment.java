@@ -588,8 +588,10 @@ public class ProfileSettingFragment extends BaseFragment implements IHardKeyList
         if (FileStorage.exists("profile-pic")) {
             byte[] binary = FileStorage.readBytes("profile-pic");
             if (binary != null) {
-                LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", binary[0], binary[1], binary[2], binary[3], binary[4], binary[5], binary[6], binary[7]));
-                LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", binary[8], binary[9], binary[10], binary[11], binary[12], binary[13], binary[14], binary[15]));
+                if (binary.length >= 16) {
+                    LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", binary[0], binary[1], binary[2], binary[3], binary[4], binary[5], binary[6], binary[7]));
+                    LogUtils.d(String.format("%02X %02X %02X %02X %02X %02X %02X %02X", binary[8], binary[9], binary[10], binary[11], binary[12], binary[13], binary[14], binary[15]));
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(binary, 0, binary.length);
                 aq.id(R.id.profile_picture_image_view).image(bitmap);
             }

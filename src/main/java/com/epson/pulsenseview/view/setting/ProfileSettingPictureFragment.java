@@ -408,16 +408,18 @@ public class ProfileSettingPictureFragment extends BaseFragment implements IHard
 
       // This logs the first 16 stored bytes in hex.
       if (filearray != null) {
-        LogUtils
-            .d(String
-                .format("%02X %02X %02X %02X %02X %02X %02X %02X", filearray[0], filearray[1],
-                    filearray[2], filearray[3],
-                    filearray[4], filearray[5], filearray[6], filearray[7]));
-        LogUtils
-            .d(String
-                .format("%02X %02X %02X %02X %02X %02X %02X %02X", filearray[8], filearray[9],
-                    filearray[10], filearray[11],
-                    filearray[12], filearray[13], filearray[14], filearray[15]));
+        if (filearray.length >= 16) {
+          LogUtils
+              .d(String
+                  .format("%02X %02X %02X %02X %02X %02X %02X %02X", filearray[0], filearray[1],
+                      filearray[2], filearray[3],
+                      filearray[4], filearray[5], filearray[6], filearray[7]));
+          LogUtils
+              .d(String
+                  .format("%02X %02X %02X %02X %02X %02X %02X %02X", filearray[8], filearray[9],
+                      filearray[10], filearray[11],
+                      filearray[12], filearray[13], filearray[14], filearray[15]));
+        }
 
         Bitmap photo = BitmapFactory.decodeByteArray(filearray, 0, filearray.length);
         query.id(R.id.view_image).image(photo);
