@@ -2,9 +2,13 @@ package com.epson.pulsenseview;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
@@ -99,6 +103,29 @@ public class InputMealSleepJobTest {
         InputGraphView graph = input.getWeightFragment().getView().findViewById(R.id.InputFragment_weightInputGraphView);
         assertTrue(GattStandIn.await(() -> graph.hasCooinate, 30_000));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialog"));   // the meal panel's calorie matrix loaded too
+    }
+
+    /** A drag on the meal graph's slider that the screen takes back (cancelled, as a scroll taking the touch does) leaves the slider to be dragged again. */
+    @Test
+    public void theMealSliderDragsAgainAfterACancelledDrag() throws Exception {
+        InputFragment input = openInput();
+        InputGraphView graph = input.getMealFragment().getView().findViewById(R.id.mealGraphView);
+        Canvas screen = new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888));
+        graph.draw(screen);   // as the screen shows it: the grids and the slider's handle placed
+        float y = graph.getHeight() - 2, first = graph.getGrids().get(3).x, second = graph.getGrids().get(9).x;
+        assertTrue(GattStandIn.await(() -> {   // once the slider has settled: pressed on its handle and dragged
+            graph.draw(screen);
+            long t = SystemClock.uptimeMillis();
+            graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, graph.getPointerX(), y, 0));
+            graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, first, y, 0));
+            return graph.getPointerX() == first;
+        }, 10_000));
+        long t = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, first, y, 0));
+
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, first, y, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, second, y, 0));
+        assertEquals(second, graph.getPointerX(), 0);
     }
 
     /** Taps a control as a user would: scrolled to, it must be shown whole on the screen with a size. */

@@ -1,12 +1,16 @@
 package com.epson.pulsenseview;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -15,6 +19,8 @@ import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.model.helper.UserDefault;
+import com.epson.pulsenseview.view.setting.AlarmDetailSettingFragment;
+import com.epson.pulsenseview.view.setting.AlarmSettingFragment;
 import com.epson.pulsenseview.view.setting.NicknameSettingFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
 import com.epson.pulsenseview.view.setting.SettingsFragment;
@@ -27,9 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
@@ -37,6 +48,7 @@ import stubs.devices.GattStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 33: settings pages, reached from the main screen's side menu, write what the user changes to the platform (and
@@ -115,6 +127,42 @@ public class SettingPrefJobTest {
     }
 
     /**
+     * Settings › Profile: a picture picked from the gallery on the picture page reaches the platform's profile on leaving
+     * the profile page, also when the nickname page was opened and cancelled after it.
+     */
+    @Test
+    public void profilePictureReachesThePlatformAfterNicknameCancelled() throws Exception {
+        String uid = web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        Fragment profile = open(main, R.id.main_settings_id_profile);
+        profile.getView().findViewById(R.id.profile_picture_add_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment picture = profile.getChildFragmentManager().findFragmentById(R.id.setting_content);
+        OnClickStopper.unlock();
+        picture.getView().findViewById(R.id.button_profile_picture).performClick();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowLooper.idleMainLooper();
+        OnClickStopper.unlock();
+        picture.getView().findViewById(R.id.back_button).performClick();
+        ShadowLooper.idleMainLooper();
+        OnClickStopper.unlock();
+        profile.getView().findViewById(R.id.nickname_setting_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment nickname = profile.getChildFragmentManager().findFragmentById(R.id.setting_content);
+        OnClickStopper.unlock();
+        nickname.getView().findViewById(R.id.button_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(leave(profile, R.id.button_back));
+        URLConnection account = new URL(web.server.url() + "/1/wellness/users/" + uid + "/").openConnection();
+        account.setRequestProperty("Authorization", "Bearer " + UserDefault.getAccessToken());
+        assertTrue(new String(account.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).contains("name=\"profile-pic\""));
+    }
+
+    /**
      * After logging in and pairing a band on the pairing screen, with a newer firmware of its series on the platform's list:
      * Settings marks the band's entry new; Settings › Device marks its firmware row new, and the vibration row switched
      * there is written to the band and the platform (which keeps the band's settings from the account's start) on leaving.
@@ -137,6 +185,49 @@ public class SettingPrefJobTest {
         assertEquals(!on, vibration.isChecked());
         assertTrue(leave(page, R.id.back_button));
         assertEquals(on ? "0" : "1", web.server.singles.get(uid + "/device_setting").get("vibration_flag").getAsString());
+        Global.getBle().releasePairingInfo();
+        GattStandIn.await(() -> !band.isConnected(), 10_000);
+    }
+
+    /**
+     * Settings › Device › Alarm: a new alarm's repeat page, left by its back button with none of its day rows in view,
+     * keeps every day; the add button opens no sixth alarm once five are listed, the most the band keeps.
+     */
+    @Test
+    public void alarmRepeatPageKeepsEveryDayAndAddStopsAtFive() throws Exception {
+        BandStandIn band = new BandStandIn("00:11:22:33:44:77", "PS-500 ABC");
+        band.attach();
+        web.account();
+        MainActivity main = web.pair(web.logIn());
+        assertTrue(GattStandIn.await(() -> !main.getSequenceController().isSyncSequenceRunning(), 60_000));
+        Fragment device = open(main, R.id.main_settings_id_device);
+        device.getView().findViewById(R.id.wristband_alarm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(GattStandIn.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 30_000));
+        AlarmSettingFragment alarms = (AlarmSettingFragment) device.getChildFragmentManager().findFragmentById(R.id.android_fragment_place);
+        ListView list = alarms.getView().findViewById(R.id.listview_alarm);
+        while (list.getAdapter().getCount() < 5) {
+            OnClickStopper.unlock();
+            alarms.getView().findViewById(R.id.button_add_alarm_setting).performClick();
+            ShadowLooper.idleMainLooper();
+            AlarmDetailSettingFragment alarm = (AlarmDetailSettingFragment) alarms.getChildFragmentManager().findFragmentById(R.id.container_child_fragment);
+            if (list.getAdapter().getCount() == 0) {
+                alarm.getView().findViewById(R.id.buttonWorkAlarmRepeat).performClick();
+                ShadowLooper.idleMainLooper();
+                Fragment repeat = alarm.getChildFragmentManager().findFragmentById(R.id.work_add_base_container);
+                repeat.getView().findViewById(R.id.btn_B).performClick();
+                ShadowLooper.idleMainLooper();
+                assertNull(alarm.getChildFragmentManager().findFragmentById(R.id.work_add_base_container));
+                assertEquals(main.getString(R.string.Every_Day), ((TextView) alarm.getView().findViewById(R.id.textSetEveryDays)).getText().toString());
+            }
+            alarm.getView().findViewById(R.id.buttonDone).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        OnClickStopper.unlock();
+        alarms.getView().findViewById(R.id.button_add_alarm_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(alarms.getChildFragmentManager().findFragmentById(R.id.container_child_fragment));
+        assertEquals(5, list.getAdapter().getCount());
         Global.getBle().releasePairingInfo();
         GattStandIn.await(() -> !band.isConnected(), 10_000);
     }

@@ -11,6 +11,7 @@ import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
+import com.epson.pulsenseview.view.meter.MeterGroupView;
 import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
 import com.epson.pulsenseview.view.setting.SettingBaseFragment;
@@ -132,6 +133,20 @@ public class MainActivityJobTest {
         activity.findViewById(R.id.button_update).performClick();
         assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
         assertEquals(100, relaxed(stress), 0);
+    }
+
+    /** Job 25: a drag of the meters that the phone cancels (a parent takes the touch over) settles on the nearer meter, as a release does. */
+    @Test
+    public void cancelledDragOfTheMetersSettles() throws Exception {
+        web.account();
+        MainActivity activity = web.skipPairing(web.logIn());
+        assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
+        MeterGroupView meters = activity.findViewById(R.id.meterGroupview);
+        long t = SystemClock.uptimeMillis();
+        meters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        for (int i = 1; i <= 5; i++) meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 200 + 150 * i / 5, 50, 0));
+        meters.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_CANCEL, 350, 50, 0));
+        assertTrue(GattStandIn.await(() -> "meter.step".equals(activity.getMainFragmentContext().getCurrantMeterType()) && meters.isTouchEnable(), 10_000));
     }
 
     /**

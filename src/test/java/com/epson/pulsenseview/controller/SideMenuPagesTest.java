@@ -24,6 +24,7 @@ import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.model.sqlite.CacheHRTrendModel;
 import com.epson.pulsenseview.model.sqlite.Database;
 import com.epson.pulsenseview.model.sqlite.WorkEventMarkerWithPositionRecordsModel;
+import com.epson.pulsenseview.view.calendar.WorkoutCalendarFragment;
 import com.epson.pulsenseview.view.dialog.LogoutConfirmDialog;
 import com.epson.pulsenseview.view.eventmarker.EventMarkerFragment;
 import com.epson.pulsenseview.view.hrtrend.HRTrendFragment;
@@ -186,6 +187,27 @@ public class SideMenuPagesTest {
         assertShown(settings.getChildFragmentManager().findFragmentById(R.id.settings_child_fragment), pages[pages.length - 1], sub);
     }
 
+    /** Job 30: the workout log's bar shows its calendar button, and a tap on it opens the month calendar. */
+    @Test
+    public void workoutLogCalendarButtonOpensTheCalendar() throws Exception {
+        web.account();
+        MainActivity activity = web.skipPairing(web.logIn());
+        serve();
+        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        openSideMenu(activity, base);
+        activity.findViewById(R.id.work_out_log).performClick();
+        serve();
+        WorkoutLogMainFragment log = (WorkoutLogMainFragment) base.getChildFragmentManager().findFragmentById(R.id.content);
+        View calendarButton = log.getView().findViewById(R.id.navibar_bottonRight);
+        assertTrue(calendarButton.isShown() && calendarButton.getWidth() > 0 && calendarButton.getHeight() > 0);
+        calendarButton.performClick();
+        serve();
+        Fragment opened = null;
+        for (Fragment child : log.getChildFragmentManager().getFragments()) if (child instanceof WorkoutCalendarFragment) opened = child;
+        assertNotNull(opened);
+        assertTrue(opened.getView().isShown() && opened.getView().getHeight() > 0);
+    }
+
     /** The registered screens no job test opens come up with their layouts. */
     @Test
     public void everyOtherRegisteredActivityShowsItsLayout() throws Exception {
@@ -205,6 +227,44 @@ public class SideMenuPagesTest {
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertTrue(type.getSimpleName(), content.getChildCount() > 0);
             if ((Integer) screen[1] != 0) assertNotNull(type.getSimpleName(), activity.findViewById((Integer) screen[1]));
+        }
+    }
+
+    /** On the event-marker page opened from the side menu, its title arrow opens the side menu again. */
+    @Test
+    public void eventMarkerArrowOpensTheMenu() throws Exception {
+        web.server.store(web.account(), "account", "{\"language\":\"en-US\",\"country\":\"jp\"}");
+        MainActivity activity = web.skipPairing(web.logIn());
+        serve();
+        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        openSideMenu(activity, base);
+        activity.findViewById(R.id.event_marker).performClick();
+        serve();
+        Fragment page = base.getChildFragmentManager().findFragmentById(R.id.content);
+        assertTrue(page instanceof EventMarkerFragment);
+        assertTrue(!base.isMenuOpened());
+        page.getView().findViewById(R.id.ev_title_arrow).performClick();
+        idle();
+        assertTrue(base.isMenuOpened());
+    }
+
+    /** The trend page's week shows its seven days side by side in one row. */
+    @Test
+    public void trendWeekShowsSevenDaysInARow() throws Exception {
+        web.account();
+        MainActivity activity = web.skipPairing(web.logIn());
+        serve();
+        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        openSideMenu(activity, base);
+        activity.findViewById(R.id.heart_rate_trend).performClick();
+        serve();
+        ViewGroup container = base.getChildFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.mh2_hr_trend_graph_container);
+        ViewGroup days = null;
+        for (int i = 0; i < container.getChildCount(); i++) if (container.getChildAt(i) instanceof android.support.v7.widget.RecyclerView) days = (ViewGroup) container.getChildAt(i);
+        assertEquals(7, days.getChildCount());
+        for (int i = 1; i < 7; i++) {
+            assertEquals(days.getChildAt(0).getTop(), days.getChildAt(i).getTop());
+            assertTrue(days.getChildAt(i).getLeft() > days.getChildAt(i - 1).getLeft());
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.epson.pulsenseview.JobFixture;
 import com.epson.pulsenseview.R;
@@ -90,6 +91,18 @@ public class SnsJobTest {
         assertEquals("Ran 5 km", web.server.tweets.get(0).get("text").getAsString());
         assertEquals("runner", web.server.tweets.get(0).getAsJsonObject("user").get("screen_name").getAsString());
         assertTrue(web.server.tweets.get(0).get("media_size").getAsInt() > 0);
+    }
+
+    @Test
+    public void tweetCounterKeepsTheEditedTextAfterTheScreenReturns() throws Exception {
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> screen = share(main, R.id.id_sns);
+        TwitterDialog dialog = (TwitterDialog) ((SnsActivity) screen.get()).getSupportFragmentManager().findFragmentByTag(TwitterDialog.class.getSimpleName());
+        ((EditText) dialog.getDialog().findViewById(R.id.editText)).setText("Ran 5 km");
+        screen.pause().resume();   // the user leaves the share screen and comes back to it
+        assertEquals("109", ((TextView) dialog.getDialog().findViewById(R.id.textViewCount)).getText().toString());
     }
 
     @Test

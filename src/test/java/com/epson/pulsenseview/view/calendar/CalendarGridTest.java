@@ -117,6 +117,40 @@ public class CalendarGridTest {
         assertTrue(GattStandIn.await(() -> steps.getTextValue() == 5100, 30_000));
     }
 
+    /**
+     * Job 27 with the phone held sideways: the calendar, opened from the navigation bar, turns the screen upright, so
+     * the main screen is made anew with the calendar on it; a day of last month tapped there moves the graph to that
+     * day.
+     */
+    @Test
+    @Config(application = Global.class, qualifiers = "w891dp-h411dp-land")
+    public void aDayTappedOnTheTurnedCalendarIsShown() throws Exception {
+        web.account();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DAY_OF_MONTH, 15);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        MainActivity sideways = web.skipPairing(web.logIn());
+        assertTrue(GattStandIn.await(() -> !sideways.getSequenceController().isSyncSequenceRunning(), 60_000));
+
+        sideways.findViewById(R.id.navbar_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp-port");
+        MainActivity activity = (MainActivity) JobFixture.controller(sideways).configurationChange(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.calendar_control_prev_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView month = activity.findViewById(R.id.calendar_gridview);
+        for (int i = 0; i < month.getCount(); i++) {
+            if (date.equals(month.getItemAtPosition(i))) {
+                month.performItemClick(month.getChildAt(i - month.getFirstVisiblePosition()), i, i);
+            }
+        }
+        assertEquals(date, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
+                activity.getMainFragmentContext().getTermMeterGraph().getTarget()));
+    }
+
     @Test
     public void workoutDayCountsAreKeptPerDay() {
         WorkoutCalendarGridViewAdapter.WorkoutCountEntity entity = new WorkoutCalendarGridViewAdapter.WorkoutCountEntity();
