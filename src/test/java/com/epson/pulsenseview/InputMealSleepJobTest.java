@@ -128,6 +128,24 @@ public class InputMealSleepJobTest {
         assertEquals(second, graph.getPointerX(), 0);
     }
 
+    /** A meal row's amount set to heavy in its picker takes the calorie matrix's heavy value for its kind, and reaches the platform so. */
+    @Test
+    public void aMealsAmountPickedInItsDialogSetsItsCalories() throws Exception {
+        InputFragment input = openInput();
+        tap(input.getMealFragment().getView(), R.id.imageViewAddButton);
+        MealListItem meal = (MealListItem) meals.getList().get(1);
+        tap(meal.getItemLayout(), R.id.btnItemAmount);
+        AlertDialog amount = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputAmountSelectorDialog")).getDialog();
+        ((NumberPicker) amount.findViewById(R.id.input_amount_select_picker)).setValue(2);
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4", meal.entity.getAmount());
+        tap(meal.getItemLayout(), R.id.btnItemCheck);
+        List<JsonObject> stored = web.server.lists.get(uid + "/meals");
+        assertTrue(GattStandIn.await(() -> stored.size() == 2, 30_000));
+        assertTrue(stored.get(1).get("calorie_in").getAsLong() > 0);
+    }
+
     /** Taps a control as a user would: scrolled to, it must be shown whole on the screen with a size. */
     private static void tap(View row, int id) {
         shadowOf(Looper.getMainLooper()).idle();

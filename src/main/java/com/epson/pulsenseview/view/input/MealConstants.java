@@ -64,7 +64,7 @@ public class MealConstants {
                         R.string.meal_type_snack, R.string.meal_type_sake},
                 new int[]{R.drawable.meal_type_breakfast, R.drawable.meal_type_lunch, R.drawable.meal_type_dinner,
                         R.drawable.meal_type_snack, R.drawable.meal_type_sake});
-        amount = new Items(res, new String[]{"light", "normal", "heavy"},
+        amount = new Items(res, new String[]{"2", "3", "4"},
                 new int[]{R.string.meal_amount_light, R.string.meal_amount_normal, R.string.meal_amount_heavy},
                 new int[]{R.drawable.meal_amount_light, R.drawable.meal_amount_normal, R.drawable.meal_amount_heavy});
     }
