@@ -190,11 +190,11 @@ public class SettingPrefJobTest {
     }
 
     /**
-     * Settings › Device › Alarm: a new alarm's repeat page, left by its back button with none of its day rows in view,
-     * keeps every day; the add button opens no sixth alarm once five are listed, the most the band keeps.
+     * Settings › Device › Alarm: on a new alarm's repeat page, a day row ticked off is kept when its back button is
+     * tapped; the add button opens no sixth alarm once five are listed, the most the band keeps.
      */
     @Test
-    public void alarmRepeatPageKeepsEveryDayAndAddStopsAtFive() throws Exception {
+    public void alarmRepeatDayTickedOffIsKeptAndAddStopsAtFive() throws Exception {
         BandStandIn band = new BandStandIn("00:11:22:33:44:77", "PS-500 ABC");
         band.attach();
         web.account();
@@ -215,10 +215,15 @@ public class SettingPrefJobTest {
                 alarm.getView().findViewById(R.id.buttonWorkAlarmRepeat).performClick();
                 ShadowLooper.idleMainLooper();
                 Fragment repeat = alarm.getChildFragmentManager().findFragmentById(R.id.work_add_base_container);
+                View sunday = ((ListView) repeat.getView().findViewById(R.id.daySetting)).getChildAt(0);
+                assertTrue(sunday.isShown() && sunday.getHeight() > 0);
+                sunday.findViewById(R.id.checkbox).performClick();
                 repeat.getView().findViewById(R.id.btn_B).performClick();
                 ShadowLooper.idleMainLooper();
                 assertNull(alarm.getChildFragmentManager().findFragmentById(R.id.work_add_base_container));
-                assertEquals(main.getString(R.string.Every_Day), ((TextView) alarm.getView().findViewById(R.id.textSetEveryDays)).getText().toString());
+                assertEquals(String.join(" ", main.getString(R.string.Monday), main.getString(R.string.Tuesday), main.getString(R.string.Wednesday),
+                        main.getString(R.string.Thursday), main.getString(R.string.Friday), main.getString(R.string.Saturday)),
+                        ((TextView) alarm.getView().findViewById(R.id.textSetEveryDays)).getText().toString());
             }
             alarm.getView().findViewById(R.id.buttonDone).performClick();
             ShadowLooper.idleMainLooper();
