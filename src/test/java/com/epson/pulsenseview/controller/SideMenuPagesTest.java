@@ -191,12 +191,7 @@ public class SideMenuPagesTest {
     @Test
     public void workoutLogCalendarButtonOpensTheCalendar() throws Exception {
         web.account();
-        MainActivity activity = web.skipPairing(web.logIn());
-        serve();
-        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        openSideMenu(activity, base);
-        activity.findViewById(R.id.work_out_log).performClick();
-        serve();
+        SettingBaseFragment base = openFromSideMenu(web.skipPairing(web.logIn()), R.id.work_out_log);
         WorkoutLogMainFragment log = (WorkoutLogMainFragment) base.getChildFragmentManager().findFragmentById(R.id.content);
         View calendarButton = log.getView().findViewById(R.id.navibar_bottonRight);
         assertTrue(calendarButton.isShown() && calendarButton.getWidth() > 0 && calendarButton.getHeight() > 0);
@@ -234,12 +229,7 @@ public class SideMenuPagesTest {
     @Test
     public void eventMarkerArrowOpensTheMenu() throws Exception {
         web.server.store(web.account(), "account", "{\"language\":\"en-US\",\"country\":\"jp\"}");
-        MainActivity activity = web.skipPairing(web.logIn());
-        serve();
-        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        openSideMenu(activity, base);
-        activity.findViewById(R.id.event_marker).performClick();
-        serve();
+        SettingBaseFragment base = openFromSideMenu(web.skipPairing(web.logIn()), R.id.event_marker);
         Fragment page = base.getChildFragmentManager().findFragmentById(R.id.content);
         assertTrue(page instanceof EventMarkerFragment);
         assertTrue(!base.isMenuOpened());
@@ -252,12 +242,7 @@ public class SideMenuPagesTest {
     @Test
     public void trendWeekShowsSevenDaysInARow() throws Exception {
         web.account();
-        MainActivity activity = web.skipPairing(web.logIn());
-        serve();
-        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        openSideMenu(activity, base);
-        activity.findViewById(R.id.heart_rate_trend).performClick();
-        serve();
+        SettingBaseFragment base = openFromSideMenu(web.skipPairing(web.logIn()), R.id.heart_rate_trend);
         ViewGroup container = base.getChildFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.mh2_hr_trend_graph_container);
         ViewGroup days = null;
         for (int i = 0; i < container.getChildCount(); i++) if (container.getChildAt(i) instanceof android.support.v7.widget.RecyclerView) days = (ViewGroup) container.getChildAt(i);
@@ -266,6 +251,16 @@ public class SideMenuPagesTest {
             assertEquals(days.getChildAt(0).getTop(), days.getChildAt(i).getTop());
             assertTrue(days.getChildAt(i).getLeft() > days.getChildAt(i - 1).getLeft());
         }
+    }
+
+    /** The side menu's entry opens its page, with the web services it starts answered. */
+    private static SettingBaseFragment openFromSideMenu(MainActivity activity, int entry) throws Exception {
+        serve();
+        SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        openSideMenu(activity, base);
+        activity.findViewById(entry).performClick();
+        serve();
+        return base;
     }
 
     /** Back to the meter page as the menu's meter entry does; its menu button opens the side menu. */

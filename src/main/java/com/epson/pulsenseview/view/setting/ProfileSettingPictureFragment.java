@@ -270,20 +270,7 @@ public class ProfileSettingPictureFragment extends BaseFragment implements IHard
           LogUtils.d("onCompleteSettingPref:errorId = " + String.valueOf(errorId));
           LogUtils.d("onCompleteSettingPref:message = " + String.valueOf(message));
 
-          DialogHelper.openCommonDialog(getActivity(), error, new CommonDialog.CommonDialogListener() {
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onButtonClick(CommonDialog dialog, int which) {
-            }
-
-            @Override
-            public void onDetailButtonClick(LocalError error) {
-              ErrorDetailWebActivity.start(getActivity(), HelpUrl.getHelpLocalErrorURL(error));
-            }
-          });
+          showImageError();
 
           // The method returns without writing the file or setting isDarty.
           return;
