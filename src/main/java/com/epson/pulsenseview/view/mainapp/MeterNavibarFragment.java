@@ -183,17 +183,17 @@ public class MeterNavibarFragment extends BaseFragment {
         ///////////////////////////////////////////////////
 
         //左上ボタン押下
-        ((AQuery) aq.id(R.id.navbar_left_button)).clicked(mBackButtonClickListener);
+        aq.id(R.id.navbar_left_button).clicked(mBackButtonClickListener);
         //左上ボタン押下（モード切替時）
-        ((AQuery) aq.id(R.id.easy_navbar_left_button)).clicked(mBackButtonClickListener);
+        aq.id(R.id.easy_navbar_left_button).clicked(mBackButtonClickListener);
 
         //右上ボタン押下（カレンダーボタン）
-        ((AQuery) aq.id(R.id.navbar_right_button)).clicked(mCalendarButtonClickListener);
+        aq.id(R.id.navbar_right_button).clicked(mCalendarButtonClickListener);
         //右上ボタン押下（カレンダーボタン）（モード切替時）
-        ((AQuery) aq.id(R.id.easy_navbar_right_button)).clicked(mCalendarButtonClickListener);
+        aq.id(R.id.easy_navbar_right_button).clicked(mCalendarButtonClickListener);
 
         //左、向き矢印押下
-        ((AQuery) aq.id(R.id.navbar_arrowleft_button)).clicked(new View.OnClickListener() {
+        aq.id(R.id.navbar_arrowleft_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hidden arrows are set INVISIBLE by the setters, and a click that still arrives
@@ -214,7 +214,7 @@ public class MeterNavibarFragment extends BaseFragment {
             }
         });
         //左、向き矢印押下
-        ((AQuery) aq.id(R.id.navbar_arrowleft_dark_button)).clicked(new View.OnClickListener() {
+        aq.id(R.id.navbar_arrowleft_dark_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getVisibility() != View.VISIBLE) {
@@ -230,7 +230,7 @@ public class MeterNavibarFragment extends BaseFragment {
             }
         });
         //右、向き矢印押下
-        ((AQuery) aq.id(R.id.navbar_arrowright_button)).clicked(new View.OnClickListener() {
+        aq.id(R.id.navbar_arrowright_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getVisibility() != View.VISIBLE) {
@@ -246,7 +246,7 @@ public class MeterNavibarFragment extends BaseFragment {
             }
         });
         //右、向き矢印押下
-        ((AQuery) aq.id(R.id.navbar_arrowright_dark_button)).clicked(new View.OnClickListener() {
+        aq.id(R.id.navbar_arrowright_dark_button).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getVisibility() != View.VISIBLE) {
@@ -265,7 +265,7 @@ public class MeterNavibarFragment extends BaseFragment {
         // The long-press handler is registered only in debug builds. It needs mainFragmentContext
         // to be set before a long press.
         if (Global.isDebug()) {
-            ((AQuery) aq.id(R.id.navbar_day_text)).longClicked(new View.OnLongClickListener() {
+            aq.id(R.id.navbar_day_text).longClicked(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     TermSelectHelper helper = mainFragmentContext.getTermMeterGraph();
@@ -283,7 +283,7 @@ public class MeterNavibarFragment extends BaseFragment {
         }
 
         //マスク押下
-        ((AQuery) aq.id(R.id.screen_mask_targetreached)).clicked(new View.OnClickListener() {
+        aq.id(R.id.screen_mask_targetreached).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The mask stays GONE except in portrait after setMask, and clicks while hidden
@@ -547,8 +547,8 @@ public class MeterNavibarFragment extends BaseFragment {
         // Only the flag is kept. It is used by visibleAnimatorListener and saved with the state,
         // while both calendar buttons are set to INVISIBLE whatever the argument.
         visibleCalendarButton = newVisible;
-        ((AQuery) aq.id(R.id.navbar_right_button)).visibility(View.INVISIBLE);
-        ((AQuery) aq.id(R.id.easy_navbar_right_button)).visibility(View.INVISIBLE);
+        aq.id(R.id.navbar_right_button).visibility(View.INVISIBLE);
+        aq.id(R.id.easy_navbar_right_button).visibility(View.INVISIBLE);
     }
 
 
@@ -769,8 +769,8 @@ public class MeterNavibarFragment extends BaseFragment {
      * メニューボタンのアイコンを更新する
      */
     public void updateNewIcon() {
-        ((AQuery) aq.id(R.id.navbar_left_button)).backgroundColor(0);
-        ((AQuery) aq.id(R.id.easy_navbar_left_button)).backgroundColor(0);
+        aq.id(R.id.navbar_left_button).backgroundColor(0);
+        aq.id(R.id.easy_navbar_left_button).backgroundColor(0);
     }
 
     public void setProgress(float progress, boolean isAnim) {

@@ -50,21 +50,21 @@ public class PairingDeviceBar extends BaseFragment {
             this.peripheral = this.tmpPeripheral;
         }
         final String name = this.peripheral.getName();
-        ((AQuery)aq.id(R.id.tvDeviceName)).text(name);
+        aq.id(R.id.tvDeviceName).text(name);
 
         // Bonded devices are always bold. Unbonded ones are bold only after setBold was called.
         if (this.peripheral.isBonded() == false) {
             if (this.tmpBold != null && this.tmpBold.booleanValue() == true) {
-                ((AQuery) aq.id(R.id.tvDeviceName)).typeface(Typeface.DEFAULT_BOLD);
+                aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT_BOLD);
             } else {
-                ((AQuery) aq.id(R.id.tvDeviceName)).typeface(Typeface.DEFAULT);
+                aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT);
             }
         } else {
-            ((AQuery) aq.id(R.id.tvDeviceName)).typeface(Typeface.DEFAULT_BOLD);
+            aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT_BOLD);
         }
 
 
-        ((AQuery)aq.id(R.id.btnPairing)).clicked(this, "onPairingButtonClicked");
+        aq.id(R.id.btnPairing).clicked(this, "onPairingButtonClicked");
 
         this.tmpPeripheral = null;
         this.tmpBold = null;
@@ -101,11 +101,11 @@ public class PairingDeviceBar extends BaseFragment {
         this.peripheral = peripheral;
         this.tmpPeripheral = peripheral;
         if (this.aq != null) {
-            ((AQuery)this.aq.id(R.id.tvDeviceName)).text(this.peripheral.getName());
+            this.aq.id(R.id.tvDeviceName).text(this.peripheral.getName());
             if (peripheral.isBonded() == true) {
-                ((AQuery)this.aq.id(R.id.tvDeviceName)).typeface(Typeface.DEFAULT_BOLD);
+                this.aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT_BOLD);
             } else {
-                ((AQuery)this.aq.id(R.id.tvDeviceName)).typeface(Typeface.DEFAULT);
+                this.aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT);
             }
         }
         return old;
@@ -117,7 +117,7 @@ public class PairingDeviceBar extends BaseFragment {
     public void setBold() {
         this.tmpBold = true;
         if (this.aq != null) {
-            ((AQuery)this.aq.id(R.id.tvDeviceName)).typeface(Typeface.DEFAULT_BOLD);
+            this.aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT_BOLD);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.epson.pulsenseview.view.pairing;
 
-import com.androidquery.AQuery;
 import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.utility.LogUtils;
 
@@ -13,9 +12,9 @@ class PairingDeviceSearchFragmentEx$6 implements Runnable {
     public void run() {
         LogUtils.d(LogUtils.m() + " isShow = " + this.val$isShow + ":mPageState=" + String.valueOf(this.this$0.mPageState));
         if (this.val$isShow) {
-            ((AQuery)this.this$0.aq.id(R.id.loading)).visible();
+            this.this$0.aq.id(R.id.loading).visible();
         } else {
-            ((AQuery)this.this$0.aq.id(R.id.loading)).invisible();
+            this.this$0.aq.id(R.id.loading).invisible();
         }
     }
 

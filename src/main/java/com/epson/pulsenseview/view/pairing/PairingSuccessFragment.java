@@ -53,7 +53,7 @@ public class PairingSuccessFragment extends BaseFragment {
         final FragmentActivity activity = this.getActivity();
         this.aq = new AQuery(activity, view);
 
-        ((AQuery) this.aq.id(R.id.go_main)).clicked(this, "onGotoMainClicked");
+        this.aq.id(R.id.go_main).clicked(this, "onGotoMainClicked");
 
         // Arguments must be set. A missing "isSuccess" counts as failure, and the title then shows
         // the common error message.
@@ -61,7 +61,7 @@ public class PairingSuccessFragment extends BaseFragment {
         final boolean isSuccess = args.getBoolean("isSuccess", false);
         if(isSuccess == false){
             final String failText = this.getActivity().getString(R.string.common_error_message);
-            ((AQuery)this.aq.id(R.id.title_text)).text(failText);
+            this.aq.id(R.id.title_text).text(failText);
         }
 
         return view;

@@ -78,7 +78,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
         if (getActivity() == null) {
             return;
         }
-        ((AQuery) this.aq.id(2131231802)).text(displayTime);
+        this.aq.id(2131231802).text(displayTime);
 
         String weekDay = "";
         // Reads moveDay in stored order and emits labels Sunday through Saturday. For example,
@@ -87,7 +87,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
         // long.
         if (this.moveDay.equals("1111111")) {
             weekDay = getActivity().getString(R.string.everyday_button);
-            ((AQuery) this.aq.id(R.id.button_every_day)).text(weekDay);
+            this.aq.id(R.id.button_every_day).text(weekDay);
         } else {
             weekDay = "";
             if (this.moveDay.charAt(0) == '1') {
@@ -120,10 +120,10 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
             }
             // Removes the space left after the last label.
             weekDay = weekDay.trim();
-            ((AQuery) this.aq.id(R.id.button_every_day)).text(weekDay);
+            this.aq.id(R.id.button_every_day).text(weekDay);
         }
 
-        ((AQuery) this.aq.id(2131231798)).text(checkWindow + getActivity().getString(R.string.time_unit));
+        this.aq.id(2131231798).text(checkWindow + getActivity().getString(R.string.time_unit));
     }
 
     @Override
@@ -175,11 +175,11 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
         Activity activity = getActivity();
         this.aq = new AQuery(activity, view);
 
-        ((AQuery) aq.id(R.id.actionBarHeader)).clicked(this, "onButtonBackClicked");
-        ((AQuery) aq.id(R.id.button_on_off)).clicked(this, "onButtonOnOffClicked");
-        ((AQuery) aq.id(R.id.button_alarm_time)).clicked(this, "onButtonAlarmTimeClicked");
-        ((AQuery) aq.id(R.id.button_alarm_repeat)).clicked(this, "onButtonAlarmRepeatClicked");
-        ((AQuery) aq.id(R.id.button_alarm_add_window_time)).clicked(this, "onButtonAlarmAddWindowTimeClicked");
+        aq.id(R.id.actionBarHeader).clicked(this, "onButtonBackClicked");
+        aq.id(R.id.button_on_off).clicked(this, "onButtonOnOffClicked");
+        aq.id(R.id.button_alarm_time).clicked(this, "onButtonAlarmTimeClicked");
+        aq.id(R.id.button_alarm_repeat).clicked(this, "onButtonAlarmRepeatClicked");
+        aq.id(R.id.button_alarm_add_window_time).clicked(this, "onButtonAlarmAddWindowTimeClicked");
 
         this.switchOnOff = (Switch) view.findViewById(R.id.switch_on_off);
         // The listener is attached before the initial setChecked so enableFlag always mirrors the

@@ -102,7 +102,7 @@ public class AlarmRepeatSettingFragment extends BaseFragment implements AdapterV
         this.aq = new AQuery(activity, view);
         this.listView = aq.id(R.id.daySetting).getListView();
 
-        ((AQuery) aq.id(R.id.btn_B)).clicked(this, "onButtonBackClicked");
+        aq.id(R.id.btn_B).clicked(this, "onButtonBackClicked");
 
         // Row labels in display order. Row i shows week[i] and starts checked when
         // moveDay.charAt(i) is '1'.

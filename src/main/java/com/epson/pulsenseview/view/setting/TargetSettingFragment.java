@@ -148,11 +148,11 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
 		//AQueryタグを割り当てる
         aq = new AQuery(activity,view);
 
-		((AQuery)aq.id(R.id.btn_back)).clicked(this, "onBackButtonClicked");
-		((AQuery)aq.id(R.id.btn_goal_weit)).clicked(this, "onkButtonGoalWeitClicked");
-        ((AQuery)aq.id(R.id.btn_goal_fat)).clicked(this, "onkButtonGoalFatClicked");
-        ((AQuery)aq.id(R.id.btn_goal_period)).clicked(this, "onkButtonGoalPeriodClicked");
-        ((AQuery)aq.id(R.id.btn_target_step)).clicked(this, "onkButtonTargetStepClicked");
+		aq.id(R.id.btn_back).clicked(this, "onBackButtonClicked");
+		aq.id(R.id.btn_goal_weit).clicked(this, "onkButtonGoalWeitClicked");
+        aq.id(R.id.btn_goal_fat).clicked(this, "onkButtonGoalFatClicked");
+        aq.id(R.id.btn_goal_period).clicked(this, "onkButtonGoalPeriodClicked");
+        aq.id(R.id.btn_target_step).clicked(this, "onkButtonTargetStepClicked");
 
 		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
 		seekBar.setOnSeekBarChangeListener(this);
@@ -424,22 +424,22 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             if (systemType.equals(UnitSystemType.METRIC_SYSTEM)) {
 				fkg = limitWeight(Float.parseFloat(current_weight));
 				gkg = String.format(Locale.US, "%5.1f", fkg);
-                ((AQuery) aq.id(R.id.txt_current_weigt)).text(gkg + getActivity().getString(R.string.label_watt_kg));
+                aq.id(R.id.txt_current_weigt).text(gkg + getActivity().getString(R.string.label_watt_kg));
 			} else {
 				fkg = limitWeight(UnitConvertHelper.kg2lb(Float.parseFloat(current_weight)));
 				gkg = String.format(Locale.US, "%5.1f", fkg);
-                ((AQuery) aq.id(R.id.txt_current_weigt)).text(gkg + getActivity().getString(R.string.label_watt_lb));
+                aq.id(R.id.txt_current_weigt).text(gkg + getActivity().getString(R.string.label_watt_lb));
 			}
 		} else {
-			((AQuery)aq.id(R.id.txt_current_weigt)).text("");
+			aq.id(R.id.txt_current_weigt).text("");
 		}
 		//現在体脂肪
         if(current_fat.equals("-1")){
-			((AQuery)aq.id(R.id.txt_current_fat)).text("");
+			aq.id(R.id.txt_current_fat).text("");
 		} else {
 			float ffat = Float.parseFloat(current_fat);
 			String gfat = String.format(Locale.US, "%2.1f", ffat);
-			((AQuery)aq.id(R.id.txt_current_fat)).text(gfat + getActivity().getString(R.string.label_percent));
+			aq.id(R.id.txt_current_fat).text(gfat + getActivity().getString(R.string.label_percent));
 		}
 		//目標体重
         if(systemType.equals(UnitSystemType.METRIC_SYSTEM)) {
@@ -449,37 +449,37 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
 			gkg = String.format(Locale.US, "%5.1f", fkg);
             LogUtils.d("weight check : updateView kg = " + fkg);
             LogUtils.d("weight check : updateView gkg = " + gkg);
-            ((AQuery) aq.id(R.id.txt_goal_weigt)).text(gkg + getActivity().getString(R.string.label_watt_kg));
+            aq.id(R.id.txt_goal_weigt).text(gkg + getActivity().getString(R.string.label_watt_kg));
 		} else {
 			float flb;
 			String glb;
             flb = limitWeight(UnitConvertHelper.kg2lb(Float.parseFloat(goal_weight)));
 			glb = String.format(Locale.US, "%5.1f", flb);
-            ((AQuery) aq.id(R.id.txt_goal_weigt)).text(glb + getActivity().getString(R.string.label_watt_lb));
+            aq.id(R.id.txt_goal_weigt).text(glb + getActivity().getString(R.string.label_watt_lb));
 		}
 		//目標体脂肪
 		if(goal_fat.equals("-1")){
-			((AQuery)aq.id(R.id.txt_goal_fat)).text("");
+			aq.id(R.id.txt_goal_fat).text("");
 		} else {
 			float ffat = Float.parseFloat(goal_fat);
 			String gfat = String.format(Locale.US, "%2.1f", ffat);
-			((AQuery)aq.id(R.id.txt_goal_fat)).text(gfat + getActivity().getString(R.string.label_percent));
+			aq.id(R.id.txt_goal_fat).text(gfat + getActivity().getString(R.string.label_percent));
 		}
 		//期間
 		if (target_term == 3) {
-			((AQuery)aq.id(R.id.txt_goal_period)).text(getActivity().getString(R.string.msg_3_months));
+			aq.id(R.id.txt_goal_period).text(getActivity().getString(R.string.msg_3_months));
 		}
 		if (target_term == 2) {
-			((AQuery)aq.id(R.id.txt_goal_period)).text(getActivity().getString(R.string.msg_6_months));
+			aq.id(R.id.txt_goal_period).text(getActivity().getString(R.string.msg_6_months));
 		}
 		if (target_term == 1) {
-			((AQuery)aq.id(R.id.txt_goal_period)).text(getActivity().getString(R.string.msg_1_year));
+			aq.id(R.id.txt_goal_period).text(getActivity().getString(R.string.msg_1_year));
 		}
 
 		//ステップ数
         if(PreferencesUtils.getString("daily_step")!=null) {
             if (daily_step >= 0) {
-                ((AQuery)aq.id(R.id.txt_target_step)).text(daily_step + getActivity().getString(R.string.label_step));
+                aq.id(R.id.txt_target_step).text(daily_step + getActivity().getString(R.string.label_step));
             }
         }
 
@@ -487,11 +487,11 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
         if(systemType.equals(UnitSystemType.METRIC_SYSTEM)) {
             float km = UnitConvertHelper.cm2km(d);
             String gkm = String.format(Locale.US, "%5.1f", km);
-            ((AQuery) aq.id(R.id.txt_target_dis)).text(gkm + getActivity().getString(R.string.label_dis_km));
+            aq.id(R.id.txt_target_dis).text(gkm + getActivity().getString(R.string.label_dis_km));
         } else {
             float miles = UnitConvertHelper.cm2mile(d);
             String g_miles = String.format(Locale.US, "%5.1f", miles);
-            ((AQuery) aq.id(R.id.txt_target_dis)).text(g_miles + getActivity().getString(R.string.label_dis_miles));
+            aq.id(R.id.txt_target_dis).text(g_miles + getActivity().getString(R.string.label_dis_miles));
         }
 
         //脂肪燃焼ゾーン
@@ -500,9 +500,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
         }
         // Shown in whole minutes, so 2700 seconds displays as 45.
         if (zone_duration >= 0) {
-            ((AQuery) aq.id(R.id.txt_target_fat_burning)).text((zone_duration / 60) + getActivity().getString(R.string.label_minutes));
+            aq.id(R.id.txt_target_fat_burning).text((zone_duration / 60) + getActivity().getString(R.string.label_minutes));
         } else {
-            ((AQuery) aq.id(R.id.txt_target_fat_burning)).text("");
+            aq.id(R.id.txt_target_fat_burning).text("");
         }
 
         // 拡張カロリーアドバイス
@@ -511,9 +511,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             daily_carorie_out = 4000;
         }
         if (daily_carorie_out >= 0) {
-            ((AQuery) aq.id(R.id.txt_target_consume)).text(daily_carorie_out + unit);
+            aq.id(R.id.txt_target_consume).text(daily_carorie_out + unit);
         } else {
-            ((AQuery) aq.id(R.id.txt_target_consume)).text("");
+            aq.id(R.id.txt_target_consume).text("");
         }
 
         //摂取カロリー
@@ -521,9 +521,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             daily_carorie_in = 4000;
         }
         if (daily_carorie_in >= 0) {
-            ((AQuery) aq.id(R.id.txt_target_take)).text(daily_carorie_in + unit);
+            aq.id(R.id.txt_target_take).text(daily_carorie_in + unit);
         } else {
-            ((AQuery) aq.id(R.id.txt_target_take)).text("");
+            aq.id(R.id.txt_target_take).text("");
         }
 
         SeekBar seek = (SeekBar) aq.id(R.id.seek_bar).getView();
@@ -535,9 +535,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             seek.setMax(120);
             seek.setProgress(0);
             seek.setEnabled(false);
-            ((AQuery) aq.id(R.id.txt_target_fat_burning)).text("");
-            ((AQuery) aq.id(R.id.txt_target_consume)).text("");
-            ((AQuery) aq.id(R.id.txt_target_take)).text("");
+            aq.id(R.id.txt_target_fat_burning).text("");
+            aq.id(R.id.txt_target_consume).text("");
+            aq.id(R.id.txt_target_take).text("");
         } else {
             LogUtils.d("アドバイス異常値判定 = 正常");
             // After a TARGET load, the slider is positioned from the stored duration rather than
@@ -554,12 +554,12 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
 
 		//計算ボタンの使用可否
 		if (Float.parseFloat(current_weight) <= Float.parseFloat(goal_weight)) {
-			((AQuery)aq.id(R.id.btn_target_take)).enabled(false);
-			((AQuery)aq.id(R.id.btn_target_consume)).enabled(false);
+			aq.id(R.id.btn_target_take).enabled(false);
+			aq.id(R.id.btn_target_consume).enabled(false);
 			daily_carorie_in = 2000;
 		} else {
-            ((AQuery)aq.id(R.id.btn_target_take)).enabled(true);
-            ((AQuery)aq.id(R.id.btn_target_consume)).enabled(true);
+            aq.id(R.id.btn_target_take).enabled(true);
+            aq.id(R.id.btn_target_consume).enabled(true);
 		}
 	}
 
@@ -618,9 +618,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             zone_duration = 7200;
         }
         if (zone_duration >= 0) {
-            ((AQuery) aq.id(R.id.txt_target_fat_burning)).text((zone_duration / 60) + getActivity().getString(R.string.label_minutes));
+            aq.id(R.id.txt_target_fat_burning).text((zone_duration / 60) + getActivity().getString(R.string.label_minutes));
         } else {
-            ((AQuery) aq.id(R.id.txt_target_fat_burning)).text("");
+            aq.id(R.id.txt_target_fat_burning).text("");
         }
 
 
@@ -630,9 +630,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             daily_carorie_out = 4000;
         }
         if (daily_carorie_out >= 0) {
-            ((AQuery) aq.id(R.id.txt_target_consume)).text(daily_carorie_out + unit);
+            aq.id(R.id.txt_target_consume).text(daily_carorie_out + unit);
         } else {
-            ((AQuery) aq.id(R.id.txt_target_consume)).text("");
+            aq.id(R.id.txt_target_consume).text("");
         }
 
         //摂取カロリー
@@ -641,9 +641,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             daily_carorie_in = 4000;
         }
         if (daily_carorie_in >= 0) {
-            ((AQuery) aq.id(R.id.txt_target_take)).text(daily_carorie_in + unit);
+            aq.id(R.id.txt_target_take).text(daily_carorie_in + unit);
         } else {
-            ((AQuery) aq.id(R.id.txt_target_take)).text("");
+            aq.id(R.id.txt_target_take).text("");
         }
 
         SeekBar seek = (SeekBar) aq.id(R.id.seek_bar).getView();
@@ -653,9 +653,9 @@ public class TargetSettingFragment extends BaseFragment implements SeekBar.OnSee
             seek.setMax(120);
             seek.setProgress(0);
             seek.setEnabled(false);
-            ((AQuery) aq.id(R.id.txt_target_fat_burning)).text("");
-            ((AQuery) aq.id(R.id.txt_target_consume)).text("");
-            ((AQuery) aq.id(R.id.txt_target_take)).text("");
+            aq.id(R.id.txt_target_fat_burning).text("");
+            aq.id(R.id.txt_target_consume).text("");
+            aq.id(R.id.txt_target_take).text("");
             return;
         }
         seek.setEnabled(true);
