@@ -112,7 +112,7 @@ public class StepDialog extends DialogFragment implements DialogInterface.OnClic
 		LayoutInflater inflator = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflator.inflate(R.layout.step_dialog_layout, null);
-		builder.setPositiveButton(getActivity().getString(2131559577),
+		builder.setPositiveButton(getActivity().getString(R.string.common_done),
 				this);
 		builder.setView(view);
 		setValueSplit(value);

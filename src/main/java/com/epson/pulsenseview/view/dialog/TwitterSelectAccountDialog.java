@@ -96,7 +96,7 @@ public class TwitterSelectAccountDialog extends DialogFragment implements androi
 		});
 
 		// キャンセル
-		builder.setNegativeButton(2131560286, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.sns_twitter_account_select_close, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Cancel reports success, so the caller rereads the selected account.
 				if (listener != null)

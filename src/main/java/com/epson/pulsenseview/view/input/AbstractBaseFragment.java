@@ -3,6 +3,7 @@ package com.epson.pulsenseview.view.input;
 import android.content.res.Resources;
 
 import com.androidquery.AQuery;
+import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.constant.LocalError;
 import com.epson.pulsenseview.helper.DateTimeConvertHelper;
 import com.epson.pulsenseview.helper.DialogHelper;
@@ -199,8 +200,8 @@ public abstract class AbstractBaseFragment extends BaseFragment {
 		Resources res = getResources();
 		
 		ConfirmDialog dialog = ConfirmDialog.newInstance(
-				res.getString(2131559575),
-				res.getString(2131559574),
+				res.getString(R.string.common_delete_confirm_title),
+				res.getString(R.string.common_delete_confirm),
 				String.valueOf(errorCode));
 		dialog.setListener(listener);
 		dialog.show(getActivity().getSupportFragmentManager(), this.getClass().getSimpleName());

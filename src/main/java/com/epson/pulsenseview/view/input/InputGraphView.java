@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.constant.AppTimeZone;
 import com.epson.pulsenseview.helper.DateTimeConvertHelper;
 import com.epson.pulsenseview.helper.EnvironmentPreferenceHelper;
@@ -1125,7 +1126,7 @@ public class InputGraphView extends View implements Runnable  {
 
     public void setUnitType(UnitSystemType type) {
         this.unitType = type;
-        this.unitChar = (this.unitType == UnitSystemType.IMPERIAL_UNITS) ? getResources().getString(2131559657) : getResources().getString(2131559655);
+        this.unitChar = (this.unitType == UnitSystemType.IMPERIAL_UNITS) ? getResources().getString(R.string.common_unit_lb) : getResources().getString(R.string.common_unit_kg);
     }
 
     // data set controll

@@ -78,7 +78,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
         if (getActivity() == null) {
             return;
         }
-        this.aq.id(2131231802).text(displayTime);
+        this.aq.id(R.id.textViewAlarmTime).text(displayTime);
 
         String weekDay = "";
         // Reads moveDay in stored order and emits labels Sunday through Saturday. For example,
@@ -123,7 +123,7 @@ public class AlarmEditSettingFragment extends BaseFragment implements IHardKeyLi
             this.aq.id(R.id.button_every_day).text(weekDay);
         }
 
-        this.aq.id(2131231798).text(checkWindow + getActivity().getString(R.string.time_unit));
+        this.aq.id(R.id.textViewAlarmAddWindowTime).text(checkWindow + getActivity().getString(R.string.time_unit));
     }
 
     @Override

@@ -107,13 +107,13 @@ public class AlarmRepeatSettingFragment extends BaseFragment implements AdapterV
         // Row labels in display order. Row i shows week[i] and starts checked when
         // moveDay.charAt(i) is '1'.
         final String[] week = {
-                activity.getString(2131559636),
-                activity.getString(2131559597),
-                activity.getString(2131559646),
-                activity.getString(2131559665),
-                activity.getString(2131559638),
-                activity.getString(2131559580),
-                activity.getString(2131559624)
+                activity.getString(R.string.common_sunday),
+                activity.getString(R.string.common_monday),
+                activity.getString(R.string.common_tuesday),
+                activity.getString(R.string.common_wedensday),
+                activity.getString(R.string.common_thursday),
+                activity.getString(R.string.common_friday),
+                activity.getString(R.string.common_saturday)
         };
 
         List<AlarmRepeatSettingData> contactList = new ArrayList<AlarmRepeatSettingData>();

@@ -177,43 +177,43 @@ public class WorkoutListViewAdapter extends BaseAdapter {
             switch (week) {
                 case 1:
                     // 日曜
-                    strId2 = 2131559635;
+                    strId2 = R.string.common_sun;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034415);
                     break;
                 case 2:
                     // 月曜
-                    strId2 = 2131559596;
+                    strId2 = R.string.common_mon;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034413);
                     break;
                 case 3:
                     // 火曜
-                    strId2 = 2131559645;
+                    strId2 = R.string.common_tue;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034413);
                     break;
                 case 4:
                     // 水曜
-                    strId2 = 2131559664;
+                    strId2 = R.string.common_wed;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034413);
                     break;
                 case 5:
                     // 木曜
-                    strId2 = 2131559637;
+                    strId2 = R.string.common_thu;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034413);
                     break;
                 case 6:
                     // 金曜
-                    strId2 = 2131559579;
+                    strId2 = R.string.common_fri;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034413);
                     break;
                 case 7:
                     // 土曜
-                    strId2 = 2131559623;
+                    strId2 = R.string.common_sat;
                     color = mInflater.getContext().getResources()
                             .getColor(2131034414);
                     break;
@@ -283,9 +283,9 @@ public class WorkoutListViewAdapter extends BaseAdapter {
 
         //消費カロリー単位のテキストビューを設定する。
         if (mUnitMetric) {
-            holder.getCalorieUnitTextView().setText(2131559654);
+            holder.getCalorieUnitTextView().setText(R.string.common_unit_kcal);
         } else {
-            holder.getCalorieUnitTextView().setText(2131559649);
+            holder.getCalorieUnitTextView().setText(R.string.common_unit_cal);
         }
 
         //最大値のテキストビューを設定する。
@@ -306,7 +306,7 @@ public class WorkoutListViewAdapter extends BaseAdapter {
             }
 
             holder.getDistanceTextView().setText(strDistance);
-            holder.getDistanceUnitTextView().setText(2131559656);
+            holder.getDistanceUnitTextView().setText(R.string.common_unit_km);
         } else {
             strDistance = String.format("%.1f",
                     UnitConvertHelper.cm2mile(item.getDistance()));
@@ -316,7 +316,7 @@ public class WorkoutListViewAdapter extends BaseAdapter {
             }
 
             holder.getDistanceTextView().setText(strDistance);
-            holder.getDistanceUnitTextView().setText(2131559659);
+            holder.getDistanceUnitTextView().setText(R.string.common_unit_mile);
         }
 
         //歩数のテキストビューを設定する。

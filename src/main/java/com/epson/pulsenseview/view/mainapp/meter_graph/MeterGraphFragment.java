@@ -956,7 +956,7 @@ public class MeterGraphFragment
         // The flag applies to one recreation only and is cleared once it has been used.
         changeOrientationDestroy = false;
 
-        TouchEventHandler.get().setOnTouchListener(aQuery.id(2131231475).getView());
+        TouchEventHandler.get().setOnTouchListener(aQuery.id(R.id.meter_graph_layout_body).getView());
 
         return view;
     }

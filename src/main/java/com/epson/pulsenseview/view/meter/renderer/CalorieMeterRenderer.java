@@ -110,9 +110,9 @@ public class CalorieMeterRenderer extends MeterRenderer {
 
         // The unit text is picked from one of two string resources by the unit system preference.
         if (EnvironmentPreferenceHelper.getUnitSystem() == EnvironmentPreferenceHelper.UnitSystemType.IMPERIAL_UNITS) {
-            setMainUnitText(getContext().getString(2131559649));
+            setMainUnitText(getContext().getString(R.string.common_unit_cal));
         } else {
-            setMainUnitText(getContext().getString(2131559654));
+            setMainUnitText(getContext().getString(R.string.common_unit_kcal));
         }
 
         addChild(new TextRenderer(getMainUnitText(),

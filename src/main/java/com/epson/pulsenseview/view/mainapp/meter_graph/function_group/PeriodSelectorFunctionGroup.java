@@ -53,7 +53,7 @@ public class PeriodSelectorFunctionGroup extends MeterGraphFunctionGroup impleme
      * @param index 初期選択インデックス
      */
     private void initialiseView(int index) {
-        periodSelector.initialise(new int[]{2131559616, 2131559618, 2131559617}, index, this);
+        periodSelector.initialise(new int[]{R.string.common_period_day, R.string.common_period_week, R.string.common_period_month}, index, this);
         // Clickable, focusable and alpha all follow visible, with no animation.
         periodSelector.setClickable(visible);
         periodSelector.setFocusable(visible);
