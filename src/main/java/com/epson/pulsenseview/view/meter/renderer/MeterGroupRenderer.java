@@ -79,7 +79,7 @@ public class MeterGroupRenderer extends RootRenderer implements IMeterSelectionL
 		addMeterSelectionListener(this);
 
 		// The text size is 1% of the meter rect width, rounded.
-		float textSize = MeterImageManager.get().getRect(2131165403).width()*0.01f;
+		float textSize = MeterImageManager.get().getRect(MeterImageManager.ID_OUTLINE_INSIDE).width()*0.01f;
 		outerTitlePaint.setTextSize(Math.round(textSize));
 		outerTitlePaint.setTextAlign(Paint.Align.LEFT);
 		outerTitlePaint.setColor(getContext().getResources().getColor(2131034404));
@@ -117,7 +117,7 @@ public class MeterGroupRenderer extends RootRenderer implements IMeterSelectionL
 	}
 	
 	private void initMeterRenderer(MeterRenderer renderer,String id) {
-		final RectF rect = MeterImageManager.get().getRect(2131165403);
+		final RectF rect = MeterImageManager.get().getRect(MeterImageManager.ID_OUTLINE_INSIDE);
 		
 		renderer.addEffect(new EffectRenderer.EffectAlpha());
 		renderer.addEffect(new EffectRenderer.EffectClip(new Rect(0, 0, (int) rect.width(), (int) rect.height())));
@@ -268,7 +268,7 @@ public class MeterGroupRenderer extends RootRenderer implements IMeterSelectionL
 			PointF[] dst = locators.get("layout.graph").getPositions();
 			float[] scale = locators.get("layout.graph").getScales();
 			String outerTitle = ((MeterRenderer)getChild(currantMeter)).getTitleText();
-			RectF rc = MeterImageManager.get().getRect(2131165403);
+			RectF rc = MeterImageManager.get().getRect(MeterImageManager.ID_OUTLINE_INSIDE);
 			
 			canvas.save();
 			canvas.concat(matrixStack.getCurrantMatrix());

@@ -108,10 +108,10 @@ public class MeterRenderer extends EffectRenderer{
 	public MeterRenderer(){
 		MeterImageManager imageManager = MeterImageManager.get();
 		// default outline image
-		bmpOutline = imageManager.getImage(2131165403);
+		bmpOutline = imageManager.getImage(MeterImageManager.ID_OUTLINE_INSIDE);
 		// The outline size is read only here. settingOutLine() later swaps only the bitmap, so
 		// anything placed from rectOutline keeps these dimensions.
-		rectOutline = imageManager.getRect(2131165403);
+		rectOutline = imageManager.getRect(MeterImageManager.ID_OUTLINE_INSIDE);
 	
 		//child作成
 		StartPointRenderer st = new StartPointRenderer();
@@ -463,7 +463,7 @@ public class MeterRenderer extends EffectRenderer{
 	public void settingOutLine(MeterImageManager instance) {
 		boolean isCalory = false;
 		for(IndicatorParam.IndicatorData data : param.getParamData()){
-			if(data.getImageID()==2131165388){
+			if(data.getImageID()==MeterImageManager.ID_COLORBASE_REAL_TIME_PULSE){
 				isCalory = true;
 				break;
 			}
@@ -471,7 +471,7 @@ public class MeterRenderer extends EffectRenderer{
 		
 		if(isCalory){
 			bmpOutline = instance
-					.getImage(2131165405);
+					.getImage(MeterImageManager.ID_OUTLINE_INSIDE_SPLIT_SEAVEN);
 			return;
 		}
 		
@@ -479,12 +479,12 @@ public class MeterRenderer extends EffectRenderer{
 		if (isUseOffset) {
 			// outline for offset display
 			bmpOutline = instance
-					.getImage(2131165404);
+					.getImage(MeterImageManager.ID_OUTLINE_INSIDE_SPLIT);
 
 		} else {
 			// default outline
 			bmpOutline = instance
-					.getImage(2131165403);
+					.getImage(MeterImageManager.ID_OUTLINE_INSIDE);
 		}
 	}
 	
@@ -554,9 +554,9 @@ public class MeterRenderer extends EffectRenderer{
 			RectF rect;
 			// outline image size, depending on the offset setting
 			if(!parent.isUseOffset()){
-				rect = instance.getRect(2131165403);
+				rect = instance.getRect(MeterImageManager.ID_OUTLINE_INSIDE);
 			}else{
-				rect = instance.getRect(2131165404);
+				rect = instance.getRect(MeterImageManager.ID_OUTLINE_INSIDE_SPLIT);
 			}
 
 			// These are the same factors as MAG_VALUE_BMP_GOAL_FLAG_O_X/Y: 0.1875 of the flag width
@@ -988,7 +988,7 @@ public class MeterRenderer extends EffectRenderer{
 	    public StartPointRenderer() {
 	        MeterImageManager instance = MeterImageManager.get();
 	        // start point image
-	        RectF rect = instance.getRect(2131165406);
+	        RectF rect = instance.getRect(MeterImageManager.ID_STARTPOINT);
 
 	        // The origin is the top centre of the image, matching the centred x position MeterRenderer
 	        // gives this child.
@@ -1001,7 +1001,7 @@ public class MeterRenderer extends EffectRenderer{
 	        if (!instance.isLoadComplete()) {
 	            return false;
 	        }
-	        canvas.drawBitmap(instance.getImage(2131165406), stack.getCurrantMatrix(), new Paint());
+	        canvas.drawBitmap(instance.getImage(MeterImageManager.ID_STARTPOINT), stack.getCurrantMatrix(), new Paint());
 	        return true;
 	    }
 	}
