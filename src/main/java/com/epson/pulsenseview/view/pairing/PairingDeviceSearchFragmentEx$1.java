@@ -4,15 +4,15 @@ package com.epson.pulsenseview.view.pairing;
  * Restarts scanning only while a search page is showing.
  */
 class PairingDeviceSearchFragmentEx$1 implements Runnable {
-    final PairingDeviceSearchFragmentEx this$0;
+    final PairingDeviceSearchFragmentEx fragment;
     @Override
     public void run() {
-        if (this.this$0.isPageStateSearch()) {
-            this.this$0.startScan();
+        if (this.fragment.isPageStateSearch()) {
+            this.fragment.startScan();
         }
     }
 
-    PairingDeviceSearchFragmentEx$1(final PairingDeviceSearchFragmentEx this$0) {
-        this.this$0 = this$0;
+    PairingDeviceSearchFragmentEx$1(final PairingDeviceSearchFragmentEx fragment) {
+        this.fragment = fragment;
     }
 }

@@ -7,17 +7,17 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Runs when pairing is canceled. It closes the progress dialog, then scans again.
  */
 class PairingDeviceSearchFragmentEx$10 implements Runnable {
-    final PairingDeviceSearchFragmentEx this$0;
+    final PairingDeviceSearchFragmentEx fragment;
     @Override
     public void run() {
         LogUtils.d("pairing canceled");
 
         DialogHelper.closeNetworkProgress();
 
-        this.this$0.startScan();
+        this.fragment.startScan();
     }
 
-    PairingDeviceSearchFragmentEx$10(final PairingDeviceSearchFragmentEx this$0) {
-        this.this$0 = this$0;
+    PairingDeviceSearchFragmentEx$10(final PairingDeviceSearchFragmentEx fragment) {
+        this.fragment = fragment;
     }
 }

@@ -9,8 +9,8 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Runs when pairing fails with the captured error.
  */
 class PairingDeviceSearchFragmentEx$11 implements Runnable {
-    final PairingDeviceSearchFragmentEx this$0;
-    final LocalError val$error;
+    final PairingDeviceSearchFragmentEx fragment;
+    final LocalError capturedError;
     @Override
     public void run() {
         LogUtils.d("pairing failure");
@@ -21,20 +21,20 @@ class PairingDeviceSearchFragmentEx$11 implements Runnable {
         // Every other case, including a non-BLE error after a security change, gets the default
         // dialog.
         if (RebootConfirmHelper.isSecurityChanged()) {
-            if (this.val$error.isBleError()) {
-                LogUtils.d("isSecurityChanged=true,LocalError=" + this.val$error.name() + ",isBleError=true");
-                this.this$0.showErrorDialogForOkAndDetail(this.val$error);
+            if (this.capturedError.isBleError()) {
+                LogUtils.d("isSecurityChanged=true,LocalError=" + this.capturedError.name() + ",isBleError=true");
+                this.fragment.showErrorDialogForOkAndDetail(this.capturedError);
                 return;
             } else {
-                LogUtils.d("isSecurityChanged=true,LocalError=" + this.val$error.name() + ",isBleError=false");
+                LogUtils.d("isSecurityChanged=true,LocalError=" + this.capturedError.name() + ",isBleError=false");
             }
         }
 
-        this.this$0.showErrorDialogForDefault(this.val$error);
+        this.fragment.showErrorDialogForDefault(this.capturedError);
     }
 
-    PairingDeviceSearchFragmentEx$11(final PairingDeviceSearchFragmentEx this$0, final LocalError val$error) {
-        this.this$0 = this$0;
-        this.val$error = val$error;
+    PairingDeviceSearchFragmentEx$11(final PairingDeviceSearchFragmentEx fragment, final LocalError capturedError) {
+        this.fragment = fragment;
+        this.capturedError = capturedError;
     }
 }

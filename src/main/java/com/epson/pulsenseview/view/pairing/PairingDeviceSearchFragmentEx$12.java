@@ -12,8 +12,8 @@ import com.epson.pulsenseview.view.dialog.CommonDialog.CommonDialogListener;
  * Dialog listener for the captured error.
  */
 class PairingDeviceSearchFragmentEx$12 implements CommonDialog.CommonDialogListener {
-    final PairingDeviceSearchFragmentEx this$0;
-    final LocalError val$error;
+    final PairingDeviceSearchFragmentEx fragment;
+    final LocalError capturedError;
     @Override
     public void onButtonClick(final CommonDialog dialog, final int which) {
         LogUtils.d(LogUtils.m() + ":which:" + which);
@@ -22,39 +22,39 @@ class PairingDeviceSearchFragmentEx$12 implements CommonDialog.CommonDialogListe
         // changed and the error is WEB_INVALID_GRANT_1 or WEB_INVALID_GRANT_2. Otherwise scanning
         // restarts.
         if (RebootConfirmHelper.isSecurityChanged()) {
-            if (this.val$error == LocalError.WEB_INVALID_GRANT_1 || this.val$error == LocalError.WEB_INVALID_GRANT_2) {
+            if (this.capturedError == LocalError.WEB_INVALID_GRANT_1 || this.capturedError == LocalError.WEB_INVALID_GRANT_2) {
                 LogUtils.d("logout check : logout");
-                this.this$0.logout();
+                this.fragment.logout();
             } else {
-                this.this$0.startScan();
+                this.fragment.startScan();
             }
         } else {
-            this.this$0.startScan();
+            this.fragment.startScan();
         }
     }
 
     @Override
     public void onCancel() {
         if (RebootConfirmHelper.isSecurityChanged()) {
-            if (this.val$error == LocalError.WEB_INVALID_GRANT_1 || this.val$error == LocalError.WEB_INVALID_GRANT_2) {
+            if (this.capturedError == LocalError.WEB_INVALID_GRANT_1 || this.capturedError == LocalError.WEB_INVALID_GRANT_2) {
                 LogUtils.d("logout check : logout");
-                this.this$0.logout();
+                this.fragment.logout();
             } else {
-                this.this$0.startScan();
+                this.fragment.startScan();
             }
         } else {
-            this.this$0.startScan();
+            this.fragment.startScan();
         }
     }
 
     @Override
     public void onDetailButtonClick(final LocalError error) {
-        // Uses the error passed in, not val$error, to pick the help page.
-        ErrorDetailWebActivity.start(this.this$0.getActivity(), HelpUrl.getHelpLocalErrorURL(error), 1);
+        // Uses the error passed in, not capturedError, to pick the help page.
+        ErrorDetailWebActivity.start(this.fragment.getActivity(), HelpUrl.getHelpLocalErrorURL(error), 1);
     }
 
-    PairingDeviceSearchFragmentEx$12(final PairingDeviceSearchFragmentEx this$0, final LocalError val$error) {
-        this.this$0 = this$0;
-        this.val$error = val$error;
+    PairingDeviceSearchFragmentEx$12(final PairingDeviceSearchFragmentEx fragment, final LocalError capturedError) {
+        this.fragment = fragment;
+        this.capturedError = capturedError;
     }
 }

@@ -12,25 +12,25 @@ import com.epson.pulsenseview.view.dialog.CommonDialog.CommonDialogListener;
  * reboot help page and ignores its error argument.
  */
 class PairingDeviceSearchFragmentEx$13 implements CommonDialog.CommonDialogListener {
-    final PairingDeviceSearchFragmentEx this$0;
+    final PairingDeviceSearchFragmentEx fragment;
     @Override
     public void onButtonClick(final CommonDialog dialog, final int which) {
         LogUtils.d(LogUtils.m() + ":which:" + which);
 
-        this.this$0.startScan();
+        this.fragment.startScan();
     }
 
     @Override
     public void onCancel() {
-        this.this$0.startScan();
+        this.fragment.startScan();
     }
 
     @Override
     public void onDetailButtonClick(final LocalError error) {
-        ErrorDetailWebActivity.start(this.this$0.getActivity(), HelpUrl.getFirmUpdateRebootDetailURL(), 1);
+        ErrorDetailWebActivity.start(this.fragment.getActivity(), HelpUrl.getFirmUpdateRebootDetailURL(), 1);
     }
 
-    PairingDeviceSearchFragmentEx$13(final PairingDeviceSearchFragmentEx this$0) {
-        this.this$0 = this$0;
+    PairingDeviceSearchFragmentEx$13(final PairingDeviceSearchFragmentEx fragment) {
+        this.fragment = fragment;
     }
 }

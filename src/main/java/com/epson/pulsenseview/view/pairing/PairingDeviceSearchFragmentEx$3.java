@@ -9,16 +9,16 @@ import java.util.TimerTask;
  * to the UI thread.
  */
 class PairingDeviceSearchFragmentEx$3 extends TimerTask {
-    final PairingDeviceSearchFragmentEx this$0;
+    final PairingDeviceSearchFragmentEx fragment;
     public void run() {
-        final Activity activity = this.this$0.getActivity();
+        final Activity activity = this.fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new PairingDeviceSearchFragmentEx$3$1(this));
         }
     }
 
-    PairingDeviceSearchFragmentEx$3(final PairingDeviceSearchFragmentEx this$0) {
+    PairingDeviceSearchFragmentEx$3(final PairingDeviceSearchFragmentEx fragment) {
         super();
-        this.this$0 = this$0;
+        this.fragment = fragment;
     }
 }

@@ -10,35 +10,35 @@ import java.util.List;
  * with C tapped become C,A,B.
  */
 class PairingDeviceSearchFragmentEx$4 implements Runnable {
-    final PairingDeviceSearchFragmentEx this$0;
-    final PairingDeviceBar val$finalBar;
+    final PairingDeviceSearchFragmentEx fragment;
+    final PairingDeviceBar tappedBar;
     public void run() {
         // Holds the fragment's lock while curDevices is read and rewritten.
-        synchronized (this.this$0) {
-            if (this.this$0.curDevices == null || this.this$0.curDevices.isEmpty()) {
+        synchronized (this.fragment) {
+            if (this.fragment.curDevices == null || this.fragment.curDevices.isEmpty()) {
                 return;
             }
             final List<Peripheral> list = new ArrayList<Peripheral>();
 
-            for (final PairingDeviceBar bar : this.this$0.curDevices) {
+            for (final PairingDeviceBar bar : this.fragment.curDevices) {
                 list.add(bar.getPeripheral());
             }
             // Move the chosen device to the top of the list
-            list.remove(this.val$finalBar.getPeripheral());
-            list.add(0, this.val$finalBar.getPeripheral());
+            list.remove(this.tappedBar.getPeripheral());
+            list.add(0, this.tappedBar.getPeripheral());
 
-            for (int i = 0; i < this.this$0.curDevices.size(); ++i) {
-                ((PairingDeviceBar)this.this$0.curDevices.get(i)).updatePeripheral(list.get(i));
+            for (int i = 0; i < this.fragment.curDevices.size(); ++i) {
+                ((PairingDeviceBar)this.fragment.curDevices.get(i)).updatePeripheral(list.get(i));
             }
             // The first bar is then bolded.
-            if (this.this$0.curDevices.isEmpty() == false) {
-                ((PairingDeviceBar)this.this$0.curDevices.get(0)).setBold();
+            if (this.fragment.curDevices.isEmpty() == false) {
+                ((PairingDeviceBar)this.fragment.curDevices.get(0)).setBold();
             }
         }
     }
 
-    PairingDeviceSearchFragmentEx$4(final PairingDeviceSearchFragmentEx this$0, final PairingDeviceBar val$finalBar) {
-        this.this$0 = this$0;
-        this.val$finalBar = val$finalBar;
+    PairingDeviceSearchFragmentEx$4(final PairingDeviceSearchFragmentEx fragment, final PairingDeviceBar tappedBar) {
+        this.fragment = fragment;
+        this.tappedBar = tappedBar;
     }
 }

@@ -4,16 +4,16 @@ package com.epson.pulsenseview.view.pairing;
  * Only while a search page shows, stops the current scan before starting a new device search.
  */
 class PairingDeviceSearchFragmentEx$7 implements Runnable {
-    final PairingDeviceSearchFragmentEx this$0;
+    final PairingDeviceSearchFragmentEx fragment;
     @Override
     public void run() {
-        if (this.this$0.isPageStateSearch()) {
-            this.this$0.stopScan();
-            this.this$0.startDeviceSearch();
+        if (this.fragment.isPageStateSearch()) {
+            this.fragment.stopScan();
+            this.fragment.startDeviceSearch();
         }
     }
 
-    PairingDeviceSearchFragmentEx$7(final PairingDeviceSearchFragmentEx this$0) {
-        this.this$0 = this$0;
+    PairingDeviceSearchFragmentEx$7(final PairingDeviceSearchFragmentEx fragment) {
+        this.fragment = fragment;
     }
 }

@@ -8,40 +8,40 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Runs on pairing success. After closing the progress dialog, it takes one exit.
  */
 class PairingDeviceSearchFragmentEx$9 implements Runnable {
-    final PairingDeviceSearchFragmentEx this$0;
+    final PairingDeviceSearchFragmentEx fragment;
 
     @Override
     public void run() {
         DialogHelper.closeNetworkProgress();
 
         // From settings, it goes back.
-        if (this.this$0.isSetting) {
-            this.this$0.onBackButtonClicked(null);
+        if (this.fragment.isSetting) {
+            this.fragment.onBackButtonClicked(null);
             return;
         }
 
         // From the firmware update restart screen, it goes to the main activity.
-        if (this.this$0.fromFirmwareUpdateRestartActivity) {
+        if (this.fragment.fromFirmwareUpdateRestartActivity) {
             LogUtils.d("from Security to Non-Security. Goto Main Activity.");
             RebootConfirmHelper.disConfirmNecessities();
-            this.this$0.startMainActivity();
+            this.fragment.startMainActivity();
             return;
         }
 
         // Otherwise it shows the success page, created once and reused.
-        if (this.this$0.pairingSuccessFragment == null) {
+        if (this.fragment.pairingSuccessFragment == null) {
             LogUtils.d(LogUtils.m() + ":create new instance of PairingSuccessFragment.");
-            this.this$0.pairingSuccessFragment = new PairingSuccessFragment();
+            this.fragment.pairingSuccessFragment = new PairingSuccessFragment();
         }
 
         // Confirm necessities are cleared on the restart path and here, but not on the settings
         // path.
         RebootConfirmHelper.disConfirmNecessities();
-        this.this$0.mPageState = PairingDeviceSearchFragmentEx.PageState.Seccess;
-        this.this$0.openChildFragment(this.this$0.pairingSuccessFragment);
+        this.fragment.mPageState = PairingDeviceSearchFragmentEx.PageState.Seccess;
+        this.fragment.openChildFragment(this.fragment.pairingSuccessFragment);
     }
 
-    PairingDeviceSearchFragmentEx$9(final PairingDeviceSearchFragmentEx this$0) {
-        this.this$0 = this$0;
+    PairingDeviceSearchFragmentEx$9(final PairingDeviceSearchFragmentEx fragment) {
+        this.fragment = fragment;
     }
 }

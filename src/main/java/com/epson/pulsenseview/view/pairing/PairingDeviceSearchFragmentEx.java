@@ -1876,7 +1876,7 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
 	 * PS500 and PS600 page.
 	 */
 	public static class ViewHolder {
-	    final PairingDeviceSearchFragmentEx this$0;
+	    final PairingDeviceSearchFragmentEx fragment;
 	    /**
 	     * There is one search view and one select-device view. No field exists for Seccess.
 	     */
@@ -1977,8 +1977,8 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
 	        this.search = search;
 	    }
 
-	    ViewHolder(final PairingDeviceSearchFragmentEx this$0) {
-	        this.this$0 = this$0;
+	    ViewHolder(final PairingDeviceSearchFragmentEx fragment) {
+	        this.fragment = fragment;
 	    }
 	}
 }
