@@ -227,7 +227,7 @@ public class TrendGraph extends LinearLayout {
         }
         int dateTextAreaHeight = view.getDateTextAreaHeight();
 
-        TextView scaleTextView = (TextView) mScaleViews.get(0).first;
+        TextView scaleTextView = mScaleViews.get(0).first;
         int scaleHeight = scaleTextView.getHeight();
 
         int graphHeight = mGraphContainer.getHeight() - dateTextAreaHeight;
@@ -496,7 +496,7 @@ public class TrendGraph extends LinearLayout {
         private int getTransitionYForPlot(TrendData plot) {
             int target = (int) plot.getMinPulse();
 
-            int baseLineHeight = ((TextView)graph.mScaleViews.get(0).first).getHeight();
+            int baseLineHeight = graph.mScaleViews.get(0).first.getHeight();
             int dateTextHeight = getDateTextAreaHeight();
 
             // Half the label height is trimmed at both ends so plots line up with the scale lines,

@@ -990,7 +990,7 @@ public class InputGraphView extends View implements Runnable  {
         switch ( event.getAction() ) {
             case MotionEvent.ACTION_UP:
                 for( int i=0; i < grids.size(); i++ ) {
-                    GridEntity r = (GridEntity)grids.get(i);
+                    GridEntity r = grids.get(i);
                     if (r.isOnSlider(this.pointerX)) {
                         if (isSliding) {
                             setTargetGrid(r);

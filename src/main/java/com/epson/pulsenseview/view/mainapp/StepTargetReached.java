@@ -85,7 +85,7 @@ public class StepTargetReached extends LinearLayout {
 
 		view = LayoutInflater.from(getContext()).inflate(
 				R.layout.layout_step_target_reach, this);
-		targetReach = (View) view.findViewById(R.id.target_reach);
+		targetReach = view.findViewById(R.id.target_reach);
 
 		Typeface typeFamily = Typeface.createFromAsset(Global.getContext()
 				.getAssets(), "fonts/Roboto-Regular.ttf");

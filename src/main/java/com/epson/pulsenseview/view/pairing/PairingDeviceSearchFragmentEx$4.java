@@ -28,11 +28,11 @@ class PairingDeviceSearchFragmentEx$4 implements Runnable {
             list.add(0, this.tappedBar.getPeripheral());
 
             for (int i = 0; i < this.fragment.curDevices.size(); ++i) {
-                ((PairingDeviceBar)this.fragment.curDevices.get(i)).updatePeripheral(list.get(i));
+                this.fragment.curDevices.get(i).updatePeripheral(list.get(i));
             }
             // The first bar is then bolded.
             if (this.fragment.curDevices.isEmpty() == false) {
-                ((PairingDeviceBar)this.fragment.curDevices.get(0)).setBold();
+                this.fragment.curDevices.get(0).setBold();
             }
         }
     }

@@ -168,7 +168,7 @@ public class WorkoutLogNavibarFragment extends BaseFragment {
                     changeWorkoutLogListState();
                     break;
                 case WORKOUT_LOG_DETAIL:
-                    String title = (String) savedInstanceState.getString(KEY_SAVE_TITLE_TEXT);
+                    String title = savedInstanceState.getString(KEY_SAVE_TITLE_TEXT);
                     // shareEnabled carries the right (delete) button's enabled flag, which is
                     // saved under KEY_SAVE_DELETE_BUTTON_ENABLED.
                     Boolean shareEnabled = savedInstanceState.getBoolean(KEY_SAVE_DELETE_BUTTON_ENABLED);
