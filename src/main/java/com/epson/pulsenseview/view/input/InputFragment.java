@@ -3,6 +3,7 @@ package com.epson.pulsenseview.view.input;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,10 +197,9 @@ public class InputFragment extends BaseFragment implements IInputDataListener, I
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		Animation result = null;
 
-		// 4097 and 8194 are FragmentTransaction.TRANSIT_FRAGMENT_OPEN and TRANSIT_FRAGMENT_CLOSE.
-		if (4097 == transit && enter) { // 入力画面へ
+		if (FragmentTransaction.TRANSIT_FRAGMENT_OPEN == transit && enter) { // 入力画面へ
 			result = AnimationUtils.loadAnimation(getActivity(), R.anim.settle2input_open);
-		} else if (8194 == transit && !enter) { // Settingに戻る
+		} else if (FragmentTransaction.TRANSIT_FRAGMENT_CLOSE == transit && !enter) { // Settingに戻る
 			result = AnimationUtils.loadAnimation(getActivity(), R.anim.input2setting_close);
 			OnClickStopper.unlock(result); // タップロックを解除
 		} else {

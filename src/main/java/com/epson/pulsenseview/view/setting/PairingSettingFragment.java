@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,9 +245,8 @@ public class PairingSettingFragment extends BaseFragment implements
 				((PairingDeviceSearchFragmentEx) childFragment)
 						.setUpdateStopped(true);
 			}
-			// 8194: フラグメントのクローズトランジション
 			getChildFragmentManager().beginTransaction().remove(childFragment)
-					.setTransition(8194).commit();
+					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).commit();
 			closeChildFragmentFailed = false;
 		} catch (IllegalStateException e) {
 			// The commit can throw IllegalStateException, for example after the state has been
@@ -272,11 +272,10 @@ public class PairingSettingFragment extends BaseFragment implements
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 		Animation ani;
 
-		// 4097: オープン、8194: クローズのトランジション
-		if (transit == 4097 && enter) {
+		if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN && enter) {
 			ani = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.setting_in_left_to_right);
-		} else if (transit == 8194 && !enter) {
+		} else if (transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE && !enter) {
 			ani = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.setting_out_left_to_right);
 		} else {
@@ -467,9 +466,8 @@ public class PairingSettingFragment extends BaseFragment implements
 		PairingDeviceSearchFragmentEx fragment = new PairingDeviceSearchFragmentEx();
 		fragment.setArguments(args);
 		// The target fragment gives the search fragment a reference back to this one.
-		// 4097: フラグメントのオープントランジション
 		getChildFragmentManager().beginTransaction().add(R.id.container, fragment)
-				.setTransition(4097).commit();
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 	}
 
 	@Override

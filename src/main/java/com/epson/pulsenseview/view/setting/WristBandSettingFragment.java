@@ -590,7 +590,7 @@ implements IHardKeyListener, ISettingController, IView
 					notification = getNotificationAction();
 					if (notification != null) {
 						// The title and app name strings differ below API level 20.
-						if (Build.VERSION.SDK_INT < 20) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 							query.id(R.id.wristband_notification_title_text).text(getActivity().getString(R.string.StringSettingNotificationTitleM));
 							appName = getActivity().getString(R.string.StringDeleteHep);
 							query.id(R.id.wristband_notification_link_btn).text(getActivity().getString(R.string.StringSettingNotificationSetM, appName));
@@ -604,7 +604,7 @@ implements IHardKeyListener, ISettingController, IView
 					else { // 通知設定画面が無い場合
 						// Opaque red marks that the notification settings screen is unavailable.
 						query.id(R.id.wristband_notification_title_text).getTextView().setTextColor(0xffff0000);
-						if (Build.VERSION.SDK_INT < 20) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 							appName = getActivity().getString(R.string.StringDeleteHep);
 							query.id(R.id.wristband_notification_title_text).text(getActivity().getString(R.string.StringSettingNotificationErrorM, appName));
 						}
@@ -619,7 +619,7 @@ implements IHardKeyListener, ISettingController, IView
 				}
 				else {
 					// 通知設定リンク無効
-					if (Build.VERSION.SDK_INT < 20) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 						query.id(R.id.wristband_notification_title_text).text(getActivity().getString(R.string.StringSettingNotificationTitleM));
 					}
 					else {
@@ -842,7 +842,7 @@ implements IHardKeyListener, ISettingController, IView
 
 	private void showNotificationError() {
 		String appName;
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			appName = getActivity().getString(R.string.StringDeleteHep);
 		}
 		else {
