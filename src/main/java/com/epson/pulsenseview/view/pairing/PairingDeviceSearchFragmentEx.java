@@ -1030,11 +1030,11 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // The tick runs on the timer's thread. updatePairingDeviceBar2 posts its UI
+                    // The tick runs on the timer's thread. updateDeviceNotFoundLink posts its UI
                     // change through runOnUiThread.
                     synchronized (PairingDeviceSearchFragmentEx.this) {
                         if (!isUpdateStopped) {
-							updatePairingDeviceBar2();
+							updateDeviceNotFoundLink();
                         } else {
                             LogUtils.e(LogUtils.m() + "isUpdateStopped="+ isUpdateStopped);
                         }
@@ -1156,7 +1156,7 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
                 }
             }
         }
-        updatePairingDeviceBar2();
+        updateDeviceNotFoundLink();
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class PairingDeviceSearchFragmentEx extends BaseFragment implements BleCo
      * Shows the "not found" link only after the 5 s scan window has passed with no bar listed, and
      * hides it otherwise.
      */
-    public void updatePairingDeviceBar2() {
+    public void updateDeviceNotFoundLink() {
         int current_device_size = curDevices.size();
         showLink(isScanTimeout() && current_device_size == 0);
     }
