@@ -23,8 +23,8 @@ public class PairingDeviceBar extends BaseFragment {
     private AQuery aq;
     private Peripheral peripheral;
     // Pending values, applied when the view is created next and then cleared
-    private Peripheral tmpPeripheral = null;
-    private Boolean tmpBold = null;
+    private Peripheral pendingPeripheral = null;
+    private Boolean pendingBold = null;
 
     public Peripheral getPeripheral() {
         return peripheral;
@@ -44,17 +44,17 @@ public class PairingDeviceBar extends BaseFragment {
         final Bundle args = this.getArguments();
         // A peripheral passed to updatePeripheral before the view existed wins over the
         // "peripheral" argument. Without it, a recreated bar would show its first device again.
-        if (this.tmpPeripheral == null) {
+        if (this.pendingPeripheral == null) {
             this.peripheral = (Peripheral) args.getSerializable("peripheral");
         } else {
-            this.peripheral = this.tmpPeripheral;
+            this.peripheral = this.pendingPeripheral;
         }
         final String name = this.peripheral.getName();
         aq.id(R.id.tvDeviceName).text(name);
 
         // Bonded devices are always bold. Unbonded ones are bold only after setBold was called.
         if (this.peripheral.isBonded() == false) {
-            if (this.tmpBold != null && this.tmpBold.booleanValue() == true) {
+            if (this.pendingBold != null && this.pendingBold.booleanValue() == true) {
                 aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT_BOLD);
             } else {
                 aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT);
@@ -66,8 +66,8 @@ public class PairingDeviceBar extends BaseFragment {
 
         aq.id(R.id.btnPairing).clicked(this, "onPairingButtonClicked");
 
-        this.tmpPeripheral = null;
-        this.tmpBold = null;
+        this.pendingPeripheral = null;
+        this.pendingBold = null;
 
         return bar;
     }
@@ -99,7 +99,7 @@ public class PairingDeviceBar extends BaseFragment {
     public Peripheral updatePeripheral(final Peripheral peripheral) {
         final Peripheral old = this.peripheral;
         this.peripheral = peripheral;
-        this.tmpPeripheral = peripheral;
+        this.pendingPeripheral = peripheral;
         if (this.aq != null) {
             this.aq.id(R.id.tvDeviceName).text(this.peripheral.getName());
             if (peripheral.isBonded() == true) {
@@ -115,7 +115,7 @@ public class PairingDeviceBar extends BaseFragment {
      * Kept as pending for the next view creation, and applied at once if a view exists.
      */
     public void setBold() {
-        this.tmpBold = true;
+        this.pendingBold = true;
         if (this.aq != null) {
             this.aq.id(R.id.tvDeviceName).typeface(Typeface.DEFAULT_BOLD);
         }
