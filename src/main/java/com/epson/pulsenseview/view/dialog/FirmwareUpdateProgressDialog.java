@@ -128,7 +128,7 @@ public class FirmwareUpdateProgressDialog extends Dialog {
         // The counter restarts from the full value every time the dialog starts.
         mCountDownTimerTask = createTimerTask();
         mCountDownTimer = new java.util.Timer();
-        mCountDownTimer.schedule(mCountDownTimerTask, 0, 1000);
+        mCountDownTimer.schedule(mCountDownTimerTask, 0, TIMER_PERIOD_IN_MSEC);
     }
 
     @Override
