@@ -30,7 +30,7 @@ public class SleepDurationEntity {
         if (o == this) return true;
         if (!(o instanceof SleepDurationEntity)) return false;
         SleepDurationEntity other = (SleepDurationEntity) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$stillDuration = getStillDuration();
         Object other$stillDuration = other.getStillDuration();
         if (this$stillDuration == null ? other$stillDuration != null : !this$stillDuration.equals(other$stillDuration))

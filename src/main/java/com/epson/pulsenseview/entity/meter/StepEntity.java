@@ -30,7 +30,7 @@ public class StepEntity {
         if (o == this) return true;
         if (!(o instanceof StepEntity)) return false;
         StepEntity other = (StepEntity) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$step = getStep();
         Object other$step = other.getStep();
         if (this$step == null ? other$step != null : !this$step.equals(other$step)) return false;

@@ -26,7 +26,7 @@ public class StressDurationEntity {
 		if (o == this) return true;
 		if (!(o instanceof StressDurationEntity)) return false;
 		StressDurationEntity other = (StressDurationEntity) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		Object this$dailyElevatedDuration = getDailyElevatedDuration();
 		Object other$dailyElevatedDuration = other.getDailyElevatedDuration();
 		if (this$dailyElevatedDuration == null ? other$dailyElevatedDuration != null : !this$dailyElevatedDuration.equals(other$dailyElevatedDuration))

@@ -15,7 +15,7 @@ public class UploadRequestEntity implements Serializable {
         if (o == this) return true;
         if (!(o instanceof UploadRequestEntity)) return false;
         UploadRequestEntity other = (UploadRequestEntity) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         return true;
     }
 

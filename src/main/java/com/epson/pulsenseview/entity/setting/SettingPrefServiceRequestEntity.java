@@ -36,7 +36,7 @@ public class SettingPrefServiceRequestEntity implements Serializable {
         }
         SettingPrefServiceRequestEntity other = (SettingPrefServiceRequestEntity) o;
         // Asking the other object's canEqual keeps equality symmetric when a subclass narrows it.
-        if (!other.canEqual((Object) this)) {
+        if (!other.canEqual(this)) {
             return false;
         }
         if (this.isGet() != other.isGet()) return false;

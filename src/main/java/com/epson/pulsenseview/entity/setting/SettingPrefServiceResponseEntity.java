@@ -28,7 +28,7 @@ public class SettingPrefServiceResponseEntity implements Serializable {
         SettingPrefServiceResponseEntity other = (SettingPrefServiceResponseEntity) o;
         // The reverse canEqual check keeps a.equals(b) and b.equals(a) in agreement for
         // subclasses.
-        if (!other.canEqual((Object) this)) {
+        if (!other.canEqual(this)) {
             return false;
         }
         final Object this$localError = this.getLocalError();

@@ -98,7 +98,7 @@ public class WorkDailyExerciseEntity {
         WorkDailyExerciseEntity other = (WorkDailyExerciseEntity) o;
         // Asking the other object as well means a subclass with its own canEqual is never equal to
         // a plain instance, in either direction.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Only the nine measurement fields take part. _id, createdAt and updatedAt are left out,
         // so two rows with different ids but the same values compare equal and collapse into one
         // HashSet entry or HashMap key.

@@ -80,7 +80,7 @@ public class WorkDailySleepEntity {
         final WorkDailySleepEntity other = (WorkDailySleepEntity) o;
         // Both sides must accept each other, which keeps equality symmetric when a subclass
         // overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // _id, createdAt and updatedAt are not compared, so rows that differ only in those are
         // equal.
         final java.lang.Long this$startDate = this.getStartDate(), other$startDate = other.getStartDate();

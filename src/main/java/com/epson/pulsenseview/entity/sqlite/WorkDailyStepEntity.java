@@ -69,7 +69,7 @@ public class WorkDailyStepEntity {
         final WorkDailyStepEntity other = (WorkDailyStepEntity) o;
         // Both sides must accept each other, which keeps equality symmetric when a subclass
         // overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // _id, createdAt and updatedAt are not compared. Because _id starts null here, a row whose
         // _id was never set still equals a stored row with the same values.
         final java.lang.Long this$startDate = this.getStartDate(), other$startDate = other.getStartDate();

@@ -65,7 +65,7 @@ public class WorkDailyStressEntity {
         final WorkDailyStressEntity other = (WorkDailyStressEntity) o;
         // Both sides must accept each other, which keeps equality symmetric when a subclass
         // overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Only startDate, the two durations and hrRest are compared. Rows with different _id,
         // createdAt or updatedAt but equal values are equal.
         final java.lang.Long this$startDate = this.getStartDate(), other$startDate = other.getStartDate();

@@ -72,7 +72,7 @@ public class WorkPulsesSummaryRecordEntity {
         final WorkPulsesSummaryRecordEntity other = (WorkPulsesSummaryRecordEntity) o;
         // Rejects an other whose canEqual does not accept this object. This keeps equals symmetric
         // when a subclass narrows canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$date = this.getDate();
         final Object other$date = other.getDate();
         if (this$date == null ? other$date != null : !this$date.equals(other$date)) return false;
