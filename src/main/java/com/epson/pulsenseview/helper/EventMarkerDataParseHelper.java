@@ -26,7 +26,7 @@ public class EventMarkerDataParseHelper {
     public static WebEventMarkerRecordsEntity parseEventMarkerModelToWeb(List<EventMarkerModel> models) {
         List<WebEventMarkerRecordEntity> items = new ArrayList<>();
         for (EventMarkerModel model : models) {
-            items.add(item(EventMarkerDateParseHelper.getDateString(model), (long) model.getPulse(),
+            items.add(item(EventMarkerDateParseHelper.getDateString(model), model.getPulse(),
                     model.getEvent() == EventType.STRESS ? "0" : "1"));
         }
         return records(items);

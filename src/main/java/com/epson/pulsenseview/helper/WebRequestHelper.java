@@ -375,7 +375,7 @@ public class WebRequestHelper {
             Iterator<Entry<String, String>> parameterIterator = parameterMap.entrySet().iterator();
 
             while (parameterIterator.hasNext()) {
-                Entry<String, String> parameterEntry = (Entry<String, String>)parameterIterator.next();
+                Entry<String, String> parameterEntry = parameterIterator.next();
                 String name = parameterEntry.getKey();
                 String value = parameterEntry.getValue();
                 outputStream.write(("--" + BOUNDARY + "\r\n").getBytes());
@@ -394,7 +394,7 @@ public class WebRequestHelper {
             Iterator<Entry<String, Long>> binaryIdIterator = binaryIds.entrySet().iterator();
 
             while (binaryIdIterator.hasNext()) {
-                Entry<String, Long> fileEntry = (Entry<String, Long>) binaryIdIterator.next();
+                Entry<String, Long> fileEntry = binaryIdIterator.next();
                 String fileNameStr = fileEntry.getKey();
                 // Each value in binaryIds is a row _id. When select yields null for it, no part at
                 // all is written for that name, so the body can silently carry fewer binary parts
