@@ -324,7 +324,7 @@ public enum LocalError {
     /**
      * Server error name matched by fromString. It is empty for local-only errors.
      */
-    private String name2;
+    private String webErrorName;
 
     private final int stringId;
 
@@ -336,8 +336,8 @@ public enum LocalError {
     private Object[] formatArgs;
 
 
-    public final String getName2() {
-        return name2;
+    public final String getWebErrorName() {
+        return webErrorName;
     }
 
     public final int getStringId() {
@@ -365,25 +365,26 @@ public enum LocalError {
 
     /**
      * Enum.name() is final and already holds the constant's own identifier. The server's error key
-     * is therefore kept separately in name2, and fromString matches against that.
+     * is therefore kept separately in webErrorName, and fromString matches against that.
      */
     LocalError(ErrorCode errorCode, String name, int id, CommonDialogType type) {
         this.errorCode = errorCode;
-        name2 = name;
+        webErrorName = name;
         stringId = id;
         dialogType = type;
     }
 
     /**
-     * Finds the constant whose server error name (name2) equals the given name, after reviser has
-     * rewritten older spellings. The name must not be null, because reviser calls equals on it.
+     * Finds the constant whose server error name (webErrorName) equals the given name, after
+     * reviser has rewritten older spellings. The name must not be null, because reviser calls
+     * equals on it.
      * Returns null when nothing matches rather than WEB_UNKNOWN, so callers must handle null. The
      * first match in declaration order wins.
      */
     public static LocalError fromString(String name) {
         name = reviser(name);
         for (LocalError err : values()) {
-            if (name.equals(err.getName2())) {
+            if (name.equals(err.getWebErrorName())) {
                 return err;
             }
         }
