@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.global.Global;
 
 public class AndroidManifestHelper {
@@ -59,7 +60,7 @@ public class AndroidManifestHelper {
 	public final static String getResourceInfomationAppCopyRightString() {
 		Context context = Global.getContext();
 		// Version name, a newline, then a string resource.
-		return getVersionName() + "\n" + context.getResources().getString(2131559768);
+		return getVersionName() + "\n" + context.getResources().getString(R.string.information_app_copyright);
 	}
 
 	public final static String getResourceSettingTopVersionString() {

@@ -92,11 +92,11 @@ public class DateTimeConvertHelper {
     }
 
     private static String getDateFormatStringTime12AmEx() {
-        return Global.getContext().getResources().getString(2131559640);
+        return Global.getContext().getResources().getString(R.string.common_time_am_ex);
     }
 
     private static String getDateFormatStringTime12PmEx() {
-        return Global.getContext().getResources().getString(2131559642);
+        return Global.getContext().getResources().getString(R.string.common_time_pm_ex);
     }
 
     private static String getDateFormatStringTime12HourMinute() {

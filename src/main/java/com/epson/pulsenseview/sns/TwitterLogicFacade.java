@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 
+import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.constant.SnsType;
 import com.epson.pulsenseview.controller.IResultListener;
 import com.epson.pulsenseview.controller.SnsActivity;
@@ -183,7 +184,7 @@ public class TwitterLogicFacade
     if (activity != null)
     {
       Resources resources = activity.getResources();
-      ConfirmDialog dialog = ConfirmDialog.newInstance(resources.getString(2131560284), resources.getString(2131560283), message);
+      ConfirmDialog dialog = ConfirmDialog.newInstance(resources.getString(R.string.sns_twitter_account_delete_confirm_title), resources.getString(R.string.sns_twitter_account_delete_confirm), message);
       dialog.setListener(listener);
       dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getSimpleName());
     }
