@@ -173,7 +173,7 @@ public class TwitterLogicFacade
         Intent intent = new Intent(TwitterLogicFacade.activity, TwitterErrorActivity.class);
         intent.putExtra("TWITTER_INTENT_STATE_MINOR_CODE", code);
         intent.putExtra("TWITTER_INTENT_STATE_LOGIC_SCENE_ID", logicSceneId);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TwitterLogicFacade.activity.startActivity(intent);
       }
     });
@@ -200,7 +200,7 @@ public class TwitterLogicFacade
         Intent intent = new Intent(TwitterLogicFacade.activity, TwitterErrorActivity.class);
         intent.putExtra("TWITTER_INTENT_STATE_MINOR_CODE", code);
         intent.putExtra("TWITTER_INTENT_STATE_LOGIC_SCENE_ID", logicSceneId);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TwitterLogicFacade.activity.startActivity(intent);
         TwitterLogicFacade.activity.finish();
       }
