@@ -34,9 +34,9 @@ public class StepEntity {
         Object this$step = getStep();
         Object other$step = other.getStep();
         if (this$step == null ? other$step != null : !this$step.equals(other$step)) return false;
-        Object this$mDistance = getDistance();
-        Object other$mDistance = other.getDistance();
-        if (this$mDistance == null ? other$mDistance != null : !this$mDistance.equals(other$mDistance))
+        Object this$distance = getDistance();
+        Object other$distance = other.getDistance();
+        if (this$distance == null ? other$distance != null : !this$distance.equals(other$distance))
             return false;
         return true;
     }
@@ -49,8 +49,8 @@ public class StepEntity {
         int result = 1;
         Object $step = getStep();
         result = result * 31 + ($step == null ? 0 : $step.hashCode());
-        Object $mDistance = getDistance();
-        result = result * 31 + ($mDistance == null ? 0 : $mDistance.hashCode());
+        Object $distance = getDistance();
+        result = result * 31 + ($distance == null ? 0 : $distance.hashCode());
         return result;
     }
 
