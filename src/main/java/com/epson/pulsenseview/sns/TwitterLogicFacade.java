@@ -123,7 +123,7 @@ public class TwitterLogicFacade
               @Override
               public void run()
               {
-                TwitterLogicFacade.activity.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(url)), 0);
+                TwitterLogicFacade.activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 0);
               }
             });
             return;
