@@ -9,9 +9,9 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 
 class MeterGraphWebService$17 extends WebRequestThread {
 
-    final MeterGraphWebService this$0;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
-    final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
+    final MeterGraphWebService meterGraphWebService;
+    final MeterGraphWebService.SrcRecords srcRecords;
+    final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
 
     /**
      * Fetches physical fitness from the web and stores the parsed result in srcRecords. A null
@@ -20,22 +20,22 @@ class MeterGraphWebService$17 extends WebRequestThread {
      */
     MeterGraphWebService$17(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
-        this.this$0 = meterGraphWebService;
-        this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
-        this.val$srcRecords = srcRecords;
+        this.meterGraphWebService = meterGraphWebService;
+        this.meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
+        this.srcRecords = srcRecords;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.2do.psysicalfit", "physicalfitness 2do :start");
-        WebResponseEntity webapi = new WebAppPhysicalFitness(this.this$0).loadData(false);
+        WebResponseEntity webapi = new WebAppPhysicalFitness(this.meterGraphWebService).loadData(false);
         TimeMeasurementHelper.lap("meter.sync", "WebAppPhysicalFitness");
         if (webapi == null || !webapi.isOk()) {
-            setLocalError(this.val$meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
+            setLocalError(this.meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
             TimeMeasurementHelper.lap("meter.sync.thread.2do.psysicalfit", "physicalfitness 2do :error end");
             return false;
         }
-        this.val$srcRecords.setPhysicalFitness(GetPhysicalFitness.parseEntity(webapi));
+        this.srcRecords.setPhysicalFitness(GetPhysicalFitness.parseEntity(webapi));
         TimeMeasurementHelper.lap("meter.sync.thread.2do.psysicalfit", "physicalfitness 2do :succsss end");
         return true;
     }

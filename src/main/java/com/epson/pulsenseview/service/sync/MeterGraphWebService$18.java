@@ -13,28 +13,28 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  */
 class MeterGraphWebService$18 extends WebRequestThread {
 
-    final MeterGraphWebService this$0;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
-    final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
+    final MeterGraphWebService meterGraphWebService;
+    final MeterGraphWebService.SrcRecords srcRecords;
+    final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
 
     MeterGraphWebService$18(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
-        this.this$0 = meterGraphWebService;
-        this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
-        this.val$srcRecords = srcRecords;
+        this.meterGraphWebService = meterGraphWebService;
+        this.meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
+        this.srcRecords = srcRecords;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.2do.target", "target 2do :start");
-        WebResponseEntity webapi = new WebPFGoal(this.this$0).loadData(false, false);
+        WebResponseEntity webapi = new WebPFGoal(this.meterGraphWebService).loadData(false, false);
         TimeMeasurementHelper.lap("meter.sync", "WebPFGoal");
         if (webapi == null || !webapi.isOk()) {
-            setLocalError(this.val$meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
+            setLocalError(this.meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
             TimeMeasurementHelper.lap("meter.sync.thread.2do.target", "target 2do :error end");
             return false;
         }
-        this.val$srcRecords.setGoal(GetGoal.parseEntity(webapi));
+        this.srcRecords.setGoal(GetGoal.parseEntity(webapi));
         TimeMeasurementHelper.lap("meter.sync.thread.2do.target", "target 2do :succsss end");
         return true;
     }

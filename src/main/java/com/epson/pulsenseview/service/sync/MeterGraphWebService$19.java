@@ -14,28 +14,28 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  */
 class MeterGraphWebService$19 extends WebRequestThread {
 
-    final MeterGraphWebService this$0;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
-    final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
+    final MeterGraphWebService meterGraphWebService;
+    final MeterGraphWebService.SrcRecords srcRecords;
+    final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
 
     MeterGraphWebService$19(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
-        this.this$0 = meterGraphWebService;
-        this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
-        this.val$srcRecords = srcRecords;
+        this.meterGraphWebService = meterGraphWebService;
+        this.meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
+        this.srcRecords = srcRecords;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.2do.wellnessinfo", "wellnessbasicinfo 2do :start");
-        WebResponseEntity webapi = new WebPFBasicInfo(this.this$0).loadData(false, false);
+        WebResponseEntity webapi = new WebPFBasicInfo(this.meterGraphWebService).loadData(false, false);
         TimeMeasurementHelper.lap("meter.sync", "WebPFBasicInfo");
         if (webapi == null || !webapi.isOk()) {
-            setLocalError(this.val$meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
+            setLocalError(this.meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
             TimeMeasurementHelper.lap("meter.sync.thread.2do.wellnessinfo", "wellnessbasicinfo 2do :error end");
             return false;
         }
-        this.val$srcRecords.setBasicInfo(GetBasicInfo.parseEntity(webapi));
+        this.srcRecords.setBasicInfo(GetBasicInfo.parseEntity(webapi));
         TimeMeasurementHelper.lap("meter.sync.thread.2do.wellnessinfo", "wellnessbasicinfo 2do :succsss end");
         return true;
     }

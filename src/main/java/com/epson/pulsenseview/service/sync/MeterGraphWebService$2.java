@@ -13,27 +13,27 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  */
 class MeterGraphWebService$2 extends WebRequestThread {
 
-    final MeterGraphWebService this$0;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
-    final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
+    final MeterGraphWebService meterGraphWebService;
+    final MeterGraphWebService.SrcRecords srcRecords;
+    final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
 
     MeterGraphWebService$2(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
-        this.this$0 = meterGraphWebService;
-        this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
-        this.val$srcRecords = srcRecords;
+        this.meterGraphWebService = meterGraphWebService;
+        this.meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
+        this.srcRecords = srcRecords;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.eventmarker", "eventmarker :start");
-        WebResponseEntity webapi = new WebAppEventMarkers(this.this$0).loadData(false, true, this.this$0.from, "current");
+        WebResponseEntity webapi = new WebAppEventMarkers(this.meterGraphWebService).loadData(false, true, this.meterGraphWebService.from, "current");
         if (webapi == null || !webapi.isOk()) {
-            setLocalError(this.val$meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
+            setLocalError(this.meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
             TimeMeasurementHelper.lap("meter.sync.thread.eventmarker", "eventmarker :error end");
             return false;
         }
-        this.val$srcRecords.setEventMarker(GetEventMarker.parseEntity(webapi));
+        this.srcRecords.setEventMarker(GetEventMarker.parseEntity(webapi));
         TimeMeasurementHelper.lap("meter.sync.thread.eventmarker", "eventmarker :succsss end");
         return true;
     }

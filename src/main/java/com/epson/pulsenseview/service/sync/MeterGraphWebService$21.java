@@ -13,28 +13,28 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
  */
 class MeterGraphWebService$21 extends WebRequestThread {
 
-    final MeterGraphWebService this$0;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
-    final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
+    final MeterGraphWebService meterGraphWebService;
+    final MeterGraphWebService.SrcRecords srcRecords;
+    final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
 
     MeterGraphWebService$21(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
-        this.this$0 = meterGraphWebService;
-        this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
-        this.val$srcRecords = srcRecords;
+        this.meterGraphWebService = meterGraphWebService;
+        this.meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
+        this.srcRecords = srcRecords;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.2do.weight", "weight 2do :start");
-        WebResponseEntity webapi = new WebPFWeightRecords(this.this$0).loadData(false, null, null, this.this$0.limit, this.this$0.offset, "desc");
+        WebResponseEntity webapi = new WebPFWeightRecords(this.meterGraphWebService).loadData(false, null, null, this.meterGraphWebService.limit, this.meterGraphWebService.offset, "desc");
         TimeMeasurementHelper.lap("meter.sync", "WebPFWeight");
         if (webapi == null || !webapi.isOk()) {
-            setLocalError(this.val$meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
+            setLocalError(this.meterGraphServiceResponseEntity, webapi != null ? webapi.getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
             TimeMeasurementHelper.lap("meter.sync.thread.2do.weight", "weight 2do :error end");
             return false;
         }
-        this.val$srcRecords.setWeight(GetBodyWeight.parseEntity(webapi));
+        this.srcRecords.setWeight(GetBodyWeight.parseEntity(webapi));
         TimeMeasurementHelper.lap("meter.sync.thread.2do.weight", "weight 2do :succsss end");
         return true;
     }

@@ -21,91 +21,91 @@ import java.util.List;
  */
 class MeterGraphWebService$22 extends WebRequestThread {
 
-    final MeterGraphWebService this$0;
-    final List val$pulses;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
+    final MeterGraphWebService meterGraphWebService;
+    final List pulses;
+    final MeterGraphWebService.SrcRecords srcRecords;
 
     MeterGraphWebService$22(MeterGraphWebService meterGraphWebService, MeterGraphWebService.SrcRecords srcRecords, List list) {
         super();
-        this.this$0 = meterGraphWebService;
-        this.val$srcRecords = srcRecords;
-        this.val$pulses = list;
+        this.meterGraphWebService = meterGraphWebService;
+        this.srcRecords = srcRecords;
+        this.pulses = list;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":start");
-        CachePulsesSummaryRecordsModel.insertOrUpdateDiff(this.this$0.cacheDatabase, this.val$srcRecords.getPulsesSummary(), this.this$0.from, this.this$0.to);
+        CachePulsesSummaryRecordsModel.insertOrUpdateDiff(this.meterGraphWebService.cacheDatabase, this.srcRecords.getPulsesSummary(), this.meterGraphWebService.from, this.meterGraphWebService.to);
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":pulsesummary");
         // An empty list leaves the cached basic info as it is, so a fetch that returns nothing
         // does not wipe the cache.
-        if (!this.val$srcRecords.getBasicInfo().isEmpty()) {
+        if (!this.srcRecords.getBasicInfo().isEmpty()) {
             try {
                 // The delete and the insert share one transaction. endTransaction in finally rolls
                 // both back unless setTransactionSuccessful was reached, so the table is never
                 // left empty after a failed insert.
-                this.this$0.cacheDatabase.beginTransaction();
-                CacheBasicInfoRecordModel.deleteAll(this.this$0.cacheDatabase);
-                CacheBasicInfoRecordModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getBasicInfo());
-                this.this$0.cacheDatabase.setTransactionSuccessful();
+                this.meterGraphWebService.cacheDatabase.beginTransaction();
+                CacheBasicInfoRecordModel.deleteAll(this.meterGraphWebService.cacheDatabase);
+                CacheBasicInfoRecordModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getBasicInfo());
+                this.meterGraphWebService.cacheDatabase.setTransactionSuccessful();
             } finally {
-                this.this$0.cacheDatabase.endTransaction();
+                this.meterGraphWebService.cacheDatabase.endTransaction();
             }
         }
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":wellnessbasicinfo");
         // The goal table follows the same rule: it is replaced in one transaction, and only when
         // goals were fetched.
-        if (!this.val$srcRecords.getGoal().isEmpty()) {
+        if (!this.srcRecords.getGoal().isEmpty()) {
             try {
-                this.this$0.cacheDatabase.beginTransaction();
-                CacheGoalRecordModel.deleteAll(this.this$0.cacheDatabase);
-                CacheGoalRecordModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getGoal());
-                this.this$0.cacheDatabase.setTransactionSuccessful();
+                this.meterGraphWebService.cacheDatabase.beginTransaction();
+                CacheGoalRecordModel.deleteAll(this.meterGraphWebService.cacheDatabase);
+                CacheGoalRecordModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getGoal());
+                this.meterGraphWebService.cacheDatabase.setTransactionSuccessful();
             } finally {
-                this.this$0.cacheDatabase.endTransaction();
+                this.meterGraphWebService.cacheDatabase.endTransaction();
             }
         }
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":target");
         // The physical fitness table follows the same rule: it is replaced in one transaction, and
         // only when records were fetched.
-        if (!this.val$srcRecords.getPhysicalFitness().isEmpty()) {
+        if (!this.srcRecords.getPhysicalFitness().isEmpty()) {
             try {
-                this.this$0.cacheDatabase.beginTransaction();
-                CachePhysicalFitnessRecordModel.deleteAll(this.this$0.cacheDatabase);
-                CachePhysicalFitnessRecordModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getPhysicalFitness());
-                this.this$0.cacheDatabase.setTransactionSuccessful();
+                this.meterGraphWebService.cacheDatabase.beginTransaction();
+                CachePhysicalFitnessRecordModel.deleteAll(this.meterGraphWebService.cacheDatabase);
+                CachePhysicalFitnessRecordModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getPhysicalFitness());
+                this.meterGraphWebService.cacheDatabase.setTransactionSuccessful();
             } finally {
-                this.this$0.cacheDatabase.endTransaction();
+                this.meterGraphWebService.cacheDatabase.endTransaction();
             }
         }
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":physicalfitness");
         // Written with no empty check and no delete, so existing sleep summary rows stay in the
         // table.
-        CacheSleepsSummaryRecordsModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getSleepSummary());
+        CacheSleepsSummaryRecordsModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getSleepSummary());
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":sleepsummary");
-        if (!this.val$srcRecords.getAccount().isEmpty()) {
+        if (!this.srcRecords.getAccount().isEmpty()) {
             try {
-                this.this$0.cacheDatabase.beginTransaction();
-                CacheAccountRecordModel.deleteAll(this.this$0.cacheDatabase);
-                CacheAccountRecordModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getAccount());
-                this.this$0.cacheDatabase.setTransactionSuccessful();
+                this.meterGraphWebService.cacheDatabase.beginTransaction();
+                CacheAccountRecordModel.deleteAll(this.meterGraphWebService.cacheDatabase);
+                CacheAccountRecordModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getAccount());
+                this.meterGraphWebService.cacheDatabase.setTransactionSuccessful();
             } finally {
-                this.this$0.cacheDatabase.endTransaction();
+                this.meterGraphWebService.cacheDatabase.endTransaction();
             }
         }
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":userinfo");
-        CacheMealsSummaryRecordsModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getMealSummary());
+        CacheMealsSummaryRecordsModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getMealSummary());
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":mealsummarys");
         // The weight table is replaced in one transaction, and only when weight records were
         // fetched.
-        if (!this.val$srcRecords.getWeight().isEmpty()) {
+        if (!this.srcRecords.getWeight().isEmpty()) {
             try {
-                this.this$0.cacheDatabase.beginTransaction();
-                CacheBodyWeightRecordsModel.deleteAll(this.this$0.cacheDatabase);
-                CacheBodyWeightRecordsModel.insertOrUpdateAll(this.this$0.cacheDatabase, this.val$srcRecords.getWeight());
-                this.this$0.cacheDatabase.setTransactionSuccessful();
+                this.meterGraphWebService.cacheDatabase.beginTransaction();
+                CacheBodyWeightRecordsModel.deleteAll(this.meterGraphWebService.cacheDatabase);
+                CacheBodyWeightRecordsModel.insertOrUpdateAll(this.meterGraphWebService.cacheDatabase, this.srcRecords.getWeight());
+                this.meterGraphWebService.cacheDatabase.setTransactionSuccessful();
             } finally {
-                this.this$0.cacheDatabase.endTransaction();
+                this.meterGraphWebService.cacheDatabase.endTransaction();
             }
         }
         TimeMeasurementHelper.lap("meter.sync", "CachePulsesRecordsModel insertOrUpdateAll start");
@@ -113,9 +113,9 @@ class MeterGraphWebService$22 extends WebRequestThread {
         TimeMeasurementHelper.lap("meter.sync", "db update end");
         // Pulses are written only when the cache is not in use, and they are diffed over the same
         // from..to range as the pulse summary.
-        if (!this.this$0.isUseCache) {
-            LogUtils.d("pulses list size = " + this.val$pulses.size());
-            CachePulsesRecordsModel.insertOrUpdateDiff(this.this$0.cacheDatabase, this.val$pulses, this.this$0.from, this.this$0.to);
+        if (!this.meterGraphWebService.isUseCache) {
+            LogUtils.d("pulses list size = " + this.pulses.size());
+            CachePulsesRecordsModel.insertOrUpdateDiff(this.meterGraphWebService.cacheDatabase, this.pulses, this.meterGraphWebService.from, this.meterGraphWebService.to);
         }
         TimeMeasurementHelper.lap("meter.sync.thread.2do.cath", LogUtils.m() + ":pulse");
         TimeMeasurementHelper.lap("meter.sync", "CachePulsesRecordsModel insertOrUpdateAll end");

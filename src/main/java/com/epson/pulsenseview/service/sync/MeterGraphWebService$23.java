@@ -7,10 +7,10 @@ import com.epson.pulsenseview.helper.CollectionAggregateHelper;
  */
 class MeterGraphWebService$23 implements CollectionAggregateHelper.ILongValueConverter<MeterGraphWebService.MeasureCyclePulse> {
 
-    final MeterGraphWebService this$0;
+    final MeterGraphWebService meterGraphWebService;
 
     MeterGraphWebService$23(MeterGraphWebService meterGraphWebService) {
-        this.this$0 = meterGraphWebService;
+        this.meterGraphWebService = meterGraphWebService;
     }
 
     @Override

@@ -8,36 +8,36 @@ import com.epson.pulsenseview.helper.TimeMeasurementHelper;
 import com.epson.pulsenseview.utility.LogUtils;
 
 /**
- * Fetches sleep records from the web for this$0.from to this$0.to, sorted by end_date in
- * this$0.order, and hands them to val$srcRecords.
+ * Fetches sleep records from the web for meterGraphWebService.from to meterGraphWebService.to, sorted by end_date in
+ * meterGraphWebService.order, and hands them to srcRecords.
  */
 class MeterGraphWebService$3 extends WebRequestThread {
-    final MeterGraphWebService this$0;
-    final MeterGraphServiceResponseEntity val$meterGraphServiceResponseEntity;
-    final MeterGraphWebService.SrcRecords val$srcRecords;
+    final MeterGraphWebService meterGraphWebService;
+    final MeterGraphServiceResponseEntity meterGraphServiceResponseEntity;
+    final MeterGraphWebService.SrcRecords srcRecords;
 
-    MeterGraphWebService$3(MeterGraphWebService this$0, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
+    MeterGraphWebService$3(MeterGraphWebService meterGraphWebService, MeterGraphServiceResponseEntity meterGraphServiceResponseEntity, MeterGraphWebService.SrcRecords srcRecords) {
         super();
-        this.this$0 = this$0;
-        this.val$meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
-        this.val$srcRecords = srcRecords;
+        this.meterGraphWebService = meterGraphWebService;
+        this.meterGraphServiceResponseEntity = meterGraphServiceResponseEntity;
+        this.srcRecords = srcRecords;
     }
 
     @Override
     public boolean runnable() {
         TimeMeasurementHelper.lap("meter.sync.thread.sleep.one", "sleep :start");
-        WebPFSleepRecords request = new WebPFSleepRecords(this.this$0);
-        GetSleepResponseEntity entity = request.loadData(false, false, "end_date", this.this$0.from, this.this$0.to, 0, this.this$0.order);
+        WebPFSleepRecords request = new WebPFSleepRecords(this.meterGraphWebService);
+        GetSleepResponseEntity entity = request.loadData(false, false, "end_date", this.meterGraphWebService.from, this.meterGraphWebService.to, 0, this.meterGraphWebService.order);
         // A missing web response is reported as WEB_COMMUNICATION_FAIL. Otherwise the response's
-        // own error is used. On this path val$srcRecords is not touched.
+        // own error is used. On this path srcRecords is not touched.
         if (entity.getWebResponseEntity() == null || !entity.getWebResponseEntity().isOk()) {
-            setLocalError(this.val$meterGraphServiceResponseEntity, entity.getWebResponseEntity() != null ? entity.getWebResponseEntity().getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
+            setLocalError(this.meterGraphServiceResponseEntity, entity.getWebResponseEntity() != null ? entity.getWebResponseEntity().getLocalError() : LocalError.WEB_COMMUNICATION_FAIL);
             // Each exit path records its own end lap under the same timing key as the start.
             TimeMeasurementHelper.lap("meter.sync.thread.sleep.one", "sleep :error end");
             return false;
         }
         LogUtils.d(LogUtils.m() + ":" + entity.getRecords().size());
-        this.val$srcRecords.setSleep(entity.getRecords());
+        this.srcRecords.setSleep(entity.getRecords());
         TimeMeasurementHelper.lap("meter.sync.thread.sleep.one", "sleep :succsss end");
         return true;
     }

@@ -30,7 +30,7 @@ import java.nio.ByteBuffer;
  */
 class UploadService$18 implements BleReadProgressCallback {
 
-    final UploadService this$0;
+    final UploadService uploadService;
 
     final ByteBuffer sleepSummary;
 
@@ -38,8 +38,8 @@ class UploadService$18 implements BleReadProgressCallback {
 
     final BleBinder ble;
 
-    UploadService$18(UploadService this$0, ByteBuffer sleepSummary, BleBinder ble, Integer index) {
-        this.this$0 = this$0;
+    UploadService$18(UploadService uploadService, ByteBuffer sleepSummary, BleBinder ble, Integer index) {
+        this.uploadService = uploadService;
         this.sleepSummary = sleepSummary;
         this.ble = ble;
         this.index = index;
@@ -49,7 +49,7 @@ class UploadService$18 implements BleReadProgressCallback {
     public void onProgress(LocalError error, DataClassId dataClassId, byte[] data, boolean finished) {
         // Closes the BLE timing span opened before this read. Every later BLE request below
         // reopens one with bleBegin first.
-        this.this$0.measurement.bleEnd();
+        this.uploadService.measurement.bleEnd();
         LogUtils.f(LogUtils.m() + ":success=" + error.isSuccess() + ":finished=" + finished);
 
         if (error.isSuccess()) {
@@ -61,7 +61,7 @@ class UploadService$18 implements BleReadProgressCallback {
         } else {
             // A failed chunk marks the run as errored, but the run only ends if the chunk is also
             // the final one.
-            this.this$0.isError = true;
+            this.uploadService.isError = true;
         }
 
         if (error.isSuccess() && finished) {
@@ -70,13 +70,13 @@ class UploadService$18 implements BleReadProgressCallback {
             // A record that cannot be parsed is not uploaded. Its upload flag is still set, so the
             // sequence moves past it.
             if (workSleepRecordEntity == null) {
-                this.this$0.measurement.bleBegin();
+                this.uploadService.measurement.bleBegin();
 
-                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagSleepSummary));
+                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, uploadService.callbackForwarder.create(uploadService.callbackSetUploadFlagSleepSummary));
                 return;
             }
 
-            WebPFSleepRecords temp = new WebPFSleepRecords(this$0.self);
+            WebPFSleepRecords temp = new WebPFSleepRecords(uploadService.self);
 
             WebResponseEntity webResponseEntity = temp.storeData(
                     false,
@@ -92,7 +92,7 @@ class UploadService$18 implements BleReadProgressCallback {
             );
 
             // Counts one processed record for progress, whatever the server answered.
-            this$0.activeCount++;
+            uploadService.activeCount++;
 
             if (webResponseEntity != null && webResponseEntity.isOk()) {
                 WorkSleepRecordEntity work = new WorkSleepRecordEntity();
@@ -116,34 +116,34 @@ class UploadService$18 implements BleReadProgressCallback {
                 // Cache write failures from either the platform or the SQLCipher driver are only
                 // printed. The upload flag is still set afterwards.
                 try {
-                    CacheSleepRecordsModel.updateOne(this$0.cacheDatabase, work, cloudETag);
+                    CacheSleepRecordsModel.updateOne(uploadService.cacheDatabase, work, cloudETag);
                 } catch (SQLiteException sqe) {
                     sqe.printStackTrace();
                 } catch (net.sqlcipher.database.SQLiteException sqe2) {
                     sqe2.printStackTrace();
                 }
 
-                this$0.measurement.bleBegin();
+                uploadService.measurement.bleBegin();
 
-                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagSleepSummary));
+                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, uploadService.callbackForwarder.create(uploadService.callbackSetUploadFlagSleepSummary));
             } else if (webResponseEntity != null && webResponseEntity.isBadRequestrError() && webResponseEntity.getEpsonWebRequestCode() == EpsonWebRequestCode.ADD_SLEEP) {
                 String cloudETag = SleepRecordsModel.generateDummyETag(workSleepRecordEntity.getStartDate(), workSleepRecordEntity.getStartTime(), workSleepRecordEntity.getEndDate(), workSleepRecordEntity.getEndTime());
 
                 try {
-                    CacheSleepRecordsModel.deleteETag(this$0.cacheDatabase, cloudETag);
+                    CacheSleepRecordsModel.deleteETag(uploadService.cacheDatabase, cloudETag);
                 } catch (SQLiteException sqe) {
                     sqe.printStackTrace();
                 } catch (net.sqlcipher.database.SQLiteException sqe2) {
                     sqe2.printStackTrace();
                 }
 
-                this$0.measurement.bleBegin();
+                uploadService.measurement.bleBegin();
 
-                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagSleepSummary));
+                ble.requestSetUploadFlag(DataClassId.SleepSummary, index, uploadService.callbackForwarder.create(uploadService.callbackSetUploadFlagSleepSummary));
             } else {
                 // Any other outcome keeps the raw summary bytes under their index and goes to the
                 // next record without setting the device flag.
-                this$0.isError = true;
+                uploadService.isError = true;
 
                 SaveSleepSummaryRecordEntity rec = new SaveSleepSummaryRecordEntity();
 
@@ -151,22 +151,22 @@ class UploadService$18 implements BleReadProgressCallback {
                 rec.setSummary(sleepSummary.array());
 
                 try {
-                    SaveSleepSummaryRecordsModel.replaceOne(this$0.cacheDatabase, rec);
+                    SaveSleepSummaryRecordsModel.replaceOne(uploadService.cacheDatabase, rec);
                 } catch (SQLiteException sqe) {
                     sqe.printStackTrace();
                 } catch (net.sqlcipher.database.SQLiteException sqe2) {
                     sqe2.printStackTrace();
                 }
 
-                this$0.uploadNextSleep(null, LocalError.ERROR_NONE);
+                uploadService.uploadNextSleep(null, LocalError.ERROR_NONE);
             }
 
             // Runs after all three outcomes, including a null response.
             ErrorCountHelper.increment(webResponseEntity);
-            this$0.sendBroadcast(new UploadServiceErrorMessage(webResponseEntity));
+            uploadService.sendBroadcast(new UploadServiceErrorMessage(webResponseEntity));
         } else if (finished) {
-            this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
-            this$0.uploadRunning = false;
+            uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
+            uploadService.uploadRunning = false;
         }
     }
 }

@@ -25,7 +25,7 @@ import java.nio.ByteBuffer;
  */
 class UploadService$20 implements BleReadProgressCallback {
 
-    final UploadService this$0;
+    final UploadService uploadService;
 
     final ByteBuffer exerciseSummary;
 
@@ -33,8 +33,8 @@ class UploadService$20 implements BleReadProgressCallback {
 
     final BleBinder ble;
 
-    UploadService$20(UploadService this$0, ByteBuffer exerciseSummary, BleBinder ble, Integer index) {
-        this.this$0 = this$0;
+    UploadService$20(UploadService uploadService, ByteBuffer exerciseSummary, BleBinder ble, Integer index) {
+        this.uploadService = uploadService;
         this.exerciseSummary = exerciseSummary;
         this.ble = ble;
         this.index = index;
@@ -42,7 +42,7 @@ class UploadService$20 implements BleReadProgressCallback {
 
     @Override // com.epson.pulsenseview.ble.callback.BleReadProgressCallback
     public void onProgress(LocalError error, DataClassId dataClassId, byte[] data, boolean finished) {
-        this.this$0.measurement.bleEnd();
+        this.uploadService.measurement.bleEnd();
         LogUtils.f(LogUtils.m() + ":success=" + error.isSuccess());
 
         // A failed chunk is neither appended nor marked as an error. Only a failed final chunk
@@ -55,36 +55,36 @@ class UploadService$20 implements BleReadProgressCallback {
         }
 
         if (error.isSuccess() && finished) {
-            WebPFExerciseRecords records = new WebPFExerciseRecords(this$0.self);
+            WebPFExerciseRecords records = new WebPFExerciseRecords(uploadService.self);
 
             WebResponseEntity webResponseEntity = records.uploadDeviceData(false,
-                    this$0.productInformationModel.getProductName(),
-                    this$0.productInformationModel.getModelType(),
-                    this$0.productInformationModel.getDestination(),
-                    this$0.productInformationModel.getLanguage(),
-                    Integer.toString(this$0.productInformationModel.getServiceID()),
-                    this$0.hardwareInformationModel.getSerialNumber(),
-                    this$0.firmwareInformationModel.getVersion(),
-                    EnvironmentUtils.getUploaderAppVersion(this$0.getApplicationContext()),
+                    uploadService.productInformationModel.getProductName(),
+                    uploadService.productInformationModel.getModelType(),
+                    uploadService.productInformationModel.getDestination(),
+                    uploadService.productInformationModel.getLanguage(),
+                    Integer.toString(uploadService.productInformationModel.getServiceID()),
+                    uploadService.hardwareInformationModel.getSerialNumber(),
+                    uploadService.firmwareInformationModel.getVersion(),
+                    EnvironmentUtils.getUploaderAppVersion(uploadService.getApplicationContext()),
                     EnvironmentUtils.getUploaderOs(),
                     this.exerciseSummary.array()
             );
 
             // The count and the UPLOADING broadcast come before the response is checked, so failed
             // uploads also advance progress.
-            this$0.activeCount++;
-            this$0.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, webResponseEntity, LocalError.ERROR_NONE);
+            uploadService.activeCount++;
+            uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, webResponseEntity, LocalError.ERROR_NONE);
 
             if (webResponseEntity != null && webResponseEntity.isOk()) {
-                this$0.measurement.bleBegin();
+                uploadService.measurement.bleBegin();
 
-                ble.requestSetUploadFlag(DataClassId.ExerciseSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagExerciseSummary));
+                ble.requestSetUploadFlag(DataClassId.ExerciseSummary, index, uploadService.callbackForwarder.create(uploadService.callbackSetUploadFlagExerciseSummary));
             } else if (webResponseEntity != null && webResponseEntity.isBadRequestrError() && webResponseEntity.getEpsonWebRequestCode() == EpsonWebRequestCode.ADD_DEVICE_EXERCISE) {
                 LogUtils.d(LogUtils.m() + ":index=" + String.valueOf(index));
 
-                this$0.measurement.bleBegin();
+                uploadService.measurement.bleBegin();
 
-                ble.requestSetUploadFlag(DataClassId.ExerciseSummary, index, this$0.callbackForwarder.create(this$0.callbackSetUploadFlagExerciseSummary));
+                ble.requestSetUploadFlag(DataClassId.ExerciseSummary, index, uploadService.callbackForwarder.create(uploadService.callbackSetUploadFlagExerciseSummary));
             } else {
                 LogUtils.d(LogUtils.m() + ":index=" + String.valueOf(index));
 
@@ -93,16 +93,16 @@ class UploadService$20 implements BleReadProgressCallback {
                 rec.setDataIndex((long) index.intValue());
                 rec.setSummary(exerciseSummary.array());
 
-                SaveExerciseSummaryRecordsModel.insertOne(this$0.cacheDatabase, rec);
+                SaveExerciseSummaryRecordsModel.insertOne(uploadService.cacheDatabase, rec);
 
-                this$0.uploadNextExercise(null, LocalError.ERROR_NONE);
+                uploadService.uploadNextExercise(null, LocalError.ERROR_NONE);
             }
 
             ErrorCountHelper.increment(webResponseEntity);
-            this$0.sendBroadcast(new UploadServiceErrorMessage(webResponseEntity));
+            uploadService.sendBroadcast(new UploadServiceErrorMessage(webResponseEntity));
         } else if (finished) {
-            this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
-            this$0.uploadRunning = false;
+            uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
+            uploadService.uploadRunning = false;
         }
     }
 }

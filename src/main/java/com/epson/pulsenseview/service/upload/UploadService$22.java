@@ -14,39 +14,39 @@ import com.epson.pulsenseview.utility.LogUtils;
  */
 class UploadService$22 implements BleReader.EventMarkerCallback
 {
-    final UploadService this$0;
+    final UploadService uploadService;
 
-    UploadService$22(UploadService this$0)
+    UploadService$22(UploadService uploadService)
     {
-        this.this$0 = this$0;
+        this.uploadService = uploadService;
     }
 
     @Override
     public void onReadComplete(LocalError localError, DataClassId dataClassId, EventMarkerModel eventMarkerModel)
     {
-        this.this$0.measurement.bleEnd();
+        this.uploadService.measurement.bleEnd();
 
         if(localError == LocalError.ERROR_NONE) {
             TimeMeasurementHelper.start("MeasurementLogWeb", "イベントマーカー1件取得完了:");
             // eventMarkerModel is used only when the read succeeded.
             LogUtils.d(LogUtils.m() + " EventMarkerModel = " + eventMarkerModel.toHexString());
-            this$0.mEventMarkerModels.add(eventMarkerModel);
-            this$0.eventMarkerIndex++;
+            uploadService.mEventMarkerModels.add(eventMarkerModel);
+            uploadService.eventMarkerIndex++;
             // Stops at the last index or at the batch limit. For example, with loop count 2,
             // reading stops before index 200, and moveEventMarker handles the markers collected so
             // far.
-            if (this$0.eventMarkerIndex < this$0.eventMarkerIndexes.size() &&
-                    this$0.eventMarkerIndex < this$0.mEventMarkerLoopCount * 100) {
-                this$0.getEventMarker(this$0.eventMarkerIndexes.get(this$0.eventMarkerIndex));
+            if (uploadService.eventMarkerIndex < uploadService.eventMarkerIndexes.size() &&
+                    uploadService.eventMarkerIndex < uploadService.mEventMarkerLoopCount * 100) {
+                uploadService.getEventMarker(uploadService.eventMarkerIndexes.get(uploadService.eventMarkerIndex));
             } else {
-                this$0.moveEventMarker(this$0.eventMarkerIndexes);
+                uploadService.moveEventMarker(uploadService.eventMarkerIndexes);
             }
         } else {
 
-            this$0.isError = true;
+            uploadService.isError = true;
 
-            this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
-            this$0.uploadRunning = false;
+            uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
+            uploadService.uploadRunning = false;
         }
     }
 

@@ -15,37 +15,37 @@ import java.util.ArrayList;
  */
 class UploadService$23 implements BleWriteCompletionCallback
 {
-    final UploadService this$0;
+    final UploadService uploadService;
 
-    UploadService$23(UploadService this$0)
+    UploadService$23(UploadService uploadService)
     {
-        this.this$0 = this$0;
+        this.uploadService = uploadService;
     }
 
     @Override
     public void onComplete(LocalError localError, DataClassId dataClassId)
     {
-        this.this$0.measurement.bleEnd();
+        this.uploadService.measurement.bleEnd();
         LogUtils.f("callbackSetUploadFlagEventMarker#" + LogUtils.m() + " error=" + localError);
 
         if(localError.isSuccess()) {
-            this$0.eventMarkerIndex++;
-            if (this$0.eventMarkerIndex < this$0.eventMarkerIndexes.size()) {
-                if (this$0.eventMarkerIndex < this$0.mEventMarkerLoopCount * 100) {
-                    this$0.setEventMarkerUploadFlag();
+            uploadService.eventMarkerIndex++;
+            if (uploadService.eventMarkerIndex < uploadService.eventMarkerIndexes.size()) {
+                if (uploadService.eventMarkerIndex < uploadService.mEventMarkerLoopCount * 100) {
+                    uploadService.setEventMarkerUploadFlag();
                 } else {
                     // Uses a fresh list, so the next batch holds only its own markers. For
                     // example, index 100 with loop count 1 starts batch 2.
-                    this$0.mEventMarkerModels = new ArrayList<>();
-                    this$0.mEventMarkerLoopCount++;
-                    this$0.getEventMarker(this$0.eventMarkerIndexes.get(this$0.eventMarkerIndex));
+                    uploadService.mEventMarkerModels = new ArrayList<>();
+                    uploadService.mEventMarkerLoopCount++;
+                    uploadService.getEventMarker(uploadService.eventMarkerIndexes.get(uploadService.eventMarkerIndex));
                 }
             } else {
-                this$0.uploadPhysicalFitness();
+                uploadService.uploadPhysicalFitness();
             }
         } else {
-            this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
-            this$0.uploadRunning = false;
+            uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
+            uploadService.uploadRunning = false;
         }
 
     }

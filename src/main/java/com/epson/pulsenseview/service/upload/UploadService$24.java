@@ -16,16 +16,16 @@ import com.epson.pulsenseview.utility.LogUtils;
  * server-failure paths continue to deviceWriteback.
  */
 class UploadService$24 implements BleReader.PhysicalFitnessCallback {
-    final UploadService this$0;
+    final UploadService uploadService;
 
-    UploadService$24(UploadService this$0) {
-        this.this$0 = this$0;
+    UploadService$24(UploadService uploadService) {
+        this.uploadService = uploadService;
     }
 
     @Override
     public void onReadComplete(LocalError localError, DataClassId dataClassId, PhysicalFitnessModel physicalFitnessModel) {
         LogUtils.f(LogUtils.m() + ":localError=" + localError);
-        this.this$0.measurement.bleEnd();
+        this.uploadService.measurement.bleEnd();
 
         if (localError == LocalError.ERROR_NONE) {
             TimeMeasurementHelper.start("MeasurementLogWeb", "体力情報1件取得完了:");
@@ -35,27 +35,27 @@ class UploadService$24 implements BleReader.PhysicalFitnessCallback {
             long heartRateRest = physicalFitnessModel.getHeartRateRest();
             LogUtils.d("PhysicalFitness : heartRateBase = " + heartRateBase + ",heartRateMax = " + heartRateMax + ",heartRateRest = " + heartRateRest);
 
-            WebAppPhysicalFitness webAppPhysicalFitness = new WebAppPhysicalFitness(this$0.self);
+            WebAppPhysicalFitness webAppPhysicalFitness = new WebAppPhysicalFitness(uploadService.self);
 
             // The argument order is base, rest, max, which differs from the base, max, rest order
             // used when reading and logging.
             WebResponseEntity webResponseEntity = webAppPhysicalFitness.updateData(false, heartRateBase, heartRateRest, heartRateMax);
 
-            this$0.activeCount++;
-            this$0.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, webResponseEntity, LocalError.ERROR_NONE);
+            uploadService.activeCount++;
+            uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, webResponseEntity, LocalError.ERROR_NONE);
 
             // A server failure only marks the run as errored, and writeback still happens. Only a
             // failed BLE read ends the run here.
             if (webResponseEntity != null && webResponseEntity.isOk()) {
-                this$0.deviceWriteback();
+                uploadService.deviceWriteback();
             } else {
-                this$0.isError = true;
-                this$0.deviceWriteback();
+                uploadService.isError = true;
+                uploadService.deviceWriteback();
             }
         } else {
-            this$0.isError = true;
-            this$0.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
-            this$0.uploadRunning = false;
+            uploadService.isError = true;
+            uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
+            uploadService.uploadRunning = false;
         }
     }
 }

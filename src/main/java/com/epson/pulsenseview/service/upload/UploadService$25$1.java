@@ -34,7 +34,7 @@ class UploadService$25$1 implements BleWriteProgressCallback {
         }
 
         if (finished) {
-            this.outer.uploadService.writeTarget(this.outer.val$goalRecords);
+            this.outer.uploadService.writeTarget(this.outer.goalRecords);
         }
     }
 }

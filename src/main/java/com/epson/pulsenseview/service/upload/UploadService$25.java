@@ -24,17 +24,17 @@ import java.util.List;
  */
 class UploadService$25 implements BleReader.BioInformationCallback {
     final UploadService uploadService;
-    final List val$weightRecords;
-    final List val$accountRecords;
-    final List val$basicInfoRecords;
-    final List val$goalRecords;
+    final List weightRecords;
+    final List accountRecords;
+    final List basicInfoRecords;
+    final List goalRecords;
 
-    UploadService$25(final UploadService uploadService, final List val$weightRecords, final List val$accountRecords, final List val$basicInfoRecords, final List val$goalRecords) {
+    UploadService$25(final UploadService uploadService, final List weightRecords, final List accountRecords, final List basicInfoRecords, final List goalRecords) {
         this.uploadService = uploadService;
-        this.val$weightRecords = val$weightRecords;
-        this.val$accountRecords = val$accountRecords;
-        this.val$basicInfoRecords = val$basicInfoRecords;
-        this.val$goalRecords = val$goalRecords;
+        this.weightRecords = weightRecords;
+        this.accountRecords = accountRecords;
+        this.basicInfoRecords = basicInfoRecords;
+        this.goalRecords = goalRecords;
     }
 
     public void onReadComplete(final LocalError e, final DataClassId dataClassId, final BioInformationModel bioInformationModel) {
@@ -55,13 +55,13 @@ class UploadService$25 implements BleReader.BioInformationCallback {
         // Compares the device's weight update time with the date of the first local weight record.
         // With no weight records, null is passed.
         final boolean serverUpdateAtLatestDate = DateTimeConvertHelper.isServerUpdateAtLatestDate(bioInformationModel.getWeightLastUpdateAt(),
-                this.val$weightRecords.size() > 0 ? ((WorkBodyWeightRecordEntity) this.val$weightRecords.get(0)).getDate() : null);
+                this.weightRecords.size() > 0 ? ((WorkBodyWeightRecordEntity) this.weightRecords.get(0)).getDate() : null);
         // The device values go to the server and the device is not written. On success the chain
         // moves on to the goal step.
         if (!serverUpdateAtLatestDate) {
             final WebResponseEntity updateServerBioInformation = this.uploadService.updateServerBioInformation(bioInformationModel);
             if (updateServerBioInformation != null && updateServerBioInformation.isOk()) {
-                this.uploadService.writeTarget(this.val$goalRecords);
+                this.uploadService.writeTarget(this.goalRecords);
                 return;
             }
             LocalError webCommunicationFail;
@@ -77,30 +77,30 @@ class UploadService$25 implements BleReader.BioInformationCallback {
         }
         // Sex is 1 only for the account value "1"; any other value gives 0. Expects at least one
         // account record.
-        bioInformationModel.setSex((((WorkAccountRecordEntity) this.val$accountRecords.get(0)).getSex().equals("1") ? 1 : 0));
+        bioInformationModel.setSex((((WorkAccountRecordEntity) this.accountRecords.get(0)).getSex().equals("1") ? 1 : 0));
         // Birthday and activity level are set only inside this block, so they keep the device's
         // values when no height is stored.
-        if (this.val$basicInfoRecords.size() > 0 && ((WorkBasicInfoRecordEntity) this.val$basicInfoRecords.get(0)).getHeight() != null) {
+        if (this.basicInfoRecords.size() > 0 && ((WorkBasicInfoRecordEntity) this.basicInfoRecords.get(0)).getHeight() != null) {
             int intValue = -1;
             try {
                 // The dot is removed before parsing: "170.00" gives 17000, inside the range, but
                 // "170.5" gives 1705 and is dropped. Unparsable text stays -1 and is dropped.
-                intValue = Integer.valueOf(((WorkBasicInfoRecordEntity) this.val$basicInfoRecords.get(0)).getHeight().replace(".", ""));
+                intValue = Integer.valueOf(((WorkBasicInfoRecordEntity) this.basicInfoRecords.get(0)).getHeight().replace(".", ""));
             }
             catch (NumberFormatException ex) {}
             if (10000 <= intValue && intValue <= 24000) {
                 bioInformationModel.setHeight(intValue);
             }
             try {
-                bioInformationModel.setBirthday(new SimpleDate(((WorkAccountRecordEntity) this.val$accountRecords.get(0)).getDateOfBirth()));
+                bioInformationModel.setBirthday(new SimpleDate(((WorkAccountRecordEntity) this.accountRecords.get(0)).getDateOfBirth()));
             }
             catch (IllegalArgumentException ex2) {
                 ex2.printStackTrace();
             }
-            bioInformationModel.setPhysicalAcitivityLevel(CalorieHelper.toActivityLevelFactorInIntMultipliedBy100(((WorkBasicInfoRecordEntity) this.val$basicInfoRecords.get(0)).getPhysicalActivityLevel().intValue()));
+            bioInformationModel.setPhysicalAcitivityLevel(CalorieHelper.toActivityLevelFactorInIntMultipliedBy100(((WorkBasicInfoRecordEntity) this.basicInfoRecords.get(0)).getPhysicalActivityLevel().intValue()));
         }
-        if (this.val$weightRecords.size() > 0) {
-            final String value = ((WorkBodyWeightRecordEntity) this.val$weightRecords.get(0)).getValue();
+        if (this.weightRecords.size() > 0) {
+            final String value = ((WorkBodyWeightRecordEntity) this.weightRecords.get(0)).getValue();
             if (value != null) {
                 int intValue2 = -1;
                 try {

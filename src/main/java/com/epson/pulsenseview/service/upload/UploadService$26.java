@@ -20,11 +20,11 @@ import java.util.List;
  */
 class UploadService$26 implements BleReader.TargetCallback {
     final UploadService uploadService;
-    final List val$goalRecords;
+    final List goalRecords;
 
-    UploadService$26(final UploadService uploadService, final List val$goalRecords) {
+    UploadService$26(final UploadService uploadService, final List goalRecords) {
         this.uploadService = uploadService;
-        this.val$goalRecords = val$goalRecords;
+        this.goalRecords = goalRecords;
     }
 
     public void onReadComplete(final LocalError e, final DataClassId dataClassId, final TargetModel targetModel) {
@@ -36,8 +36,8 @@ class UploadService$26 implements BleReader.TargetCallback {
         if (e == LocalError.ERROR_NONE) {
                 // The helper's check passes: local goal records are merged into the model and
                 // written to the device. The write callback continues the chain.
-                if (this.val$goalRecords != null && this.val$goalRecords.size() > 0 && DateTimeConvertHelper.isServerUpdateAtLatest(targetModel.getTargetUpdateDate(), ((WorkGoalRecordEntity) this.val$goalRecords.get(0)).getUpdatedAtTime())) {
-                    this.uploadService.writeGoalModel(this.val$goalRecords, targetModel);
+                if (this.goalRecords != null && this.goalRecords.size() > 0 && DateTimeConvertHelper.isServerUpdateAtLatest(targetModel.getTargetUpdateDate(), ((WorkGoalRecordEntity) this.goalRecords.get(0)).getUpdatedAtTime())) {
+                    this.uploadService.writeGoalModel(this.goalRecords, targetModel);
                     LogUtils.f(LogUtils.m() + ":目標情報設定開始");
                     this.uploadService.measurement.bleBegin();
                     new BleWriter().write(targetModel, this.uploadService.callbackForwarder.create(new UploadService$26$1(this)));
