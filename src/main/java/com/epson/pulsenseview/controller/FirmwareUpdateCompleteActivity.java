@@ -3,6 +3,7 @@ package com.epson.pulsenseview.controller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -75,7 +76,7 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_firmware_update_complete, fragment)
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }
 
@@ -83,7 +84,7 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
         getSupportFragmentManager()
                 .beginTransaction()
                 .remove(fragment)
-                .setTransition(8194)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();
     }
 
@@ -107,7 +108,7 @@ public class FirmwareUpdateCompleteActivity extends BaseActivity
             // On recreation no fragment is added again; the restored one is looked up instead. If
             // it matches neither checked type the field stays null, and startCheck then returns
             // without checking.
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(2131230764);
+            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_firmware_update_complete);
             if (fragment instanceof FirmwareUpdateCompleteFragment) {
                 firmwareUpdateCompleteFragment = (FirmwareUpdateCompleteFragment) fragment;
             } else if (fragment instanceof LoginSignupWebFragment) {

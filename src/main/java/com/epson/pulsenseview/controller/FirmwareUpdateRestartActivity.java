@@ -3,6 +3,7 @@ package com.epson.pulsenseview.controller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.epson.pulsenseview.R;
@@ -43,7 +44,7 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_firmware_update_complete, fragment)
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }
 
@@ -51,7 +52,7 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.activity_firmware_update_complete, fragment)
-                .setTransition(open ? 4097 : 8194)
+                .setTransition(open ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN : FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();
     }
 
@@ -84,7 +85,7 @@ public class FirmwareUpdateRestartActivity extends BaseBCRActivity
             LogUtils.d("Load " + KEY_FROM_SPLASH + ":" + fromSplash);
 
             // Only the field for the fragment that was showing is restored; the other stays null.
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(2131230764);
+            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_firmware_update_complete);
             if (fragment instanceof PairingDeviceSearchFragmentEx) {
                 searchFragment = (PairingDeviceSearchFragmentEx) fragment;
             }

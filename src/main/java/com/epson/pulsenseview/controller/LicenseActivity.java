@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -46,7 +47,7 @@ public class LicenseActivity extends BaseBCRActivity implements LicenseFragment.
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_frame_layout, fragment)
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }
 
@@ -55,7 +56,7 @@ public class LicenseActivity extends BaseBCRActivity implements LicenseFragment.
         getSupportFragmentManager()
                 .beginTransaction()
                 .remove(fragment)
-                .setTransition(8194)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();
     }
 
