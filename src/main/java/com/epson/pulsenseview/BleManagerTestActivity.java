@@ -333,7 +333,7 @@ public class BleManagerTestActivity extends BaseActivity implements BleScanCallb
 									WebEventMarkerRecordsEntity markerRecordsEntity = new WebEventMarkerRecordsEntity();
 									WebEventMarkerRecordEntity markerRecordEntity = new WebEventMarkerRecordEntity();
 									markerRecordEntity.setDaytime(dateString);
-									markerRecordEntity.setPulse((long) model.getPulse());
+									markerRecordEntity.setPulse(model.getPulse());
 									// STRESS markers are sent with tag "0", every other event type
 									// with "1".
 									markerRecordEntity.setEtag((model.getEvent()==EventType.STRESS)?"0":"1");

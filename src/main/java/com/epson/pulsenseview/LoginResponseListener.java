@@ -58,7 +58,7 @@ class LoginResponseListener extends WebResponseListener {
             Toast.makeText(
                     activity,
                     new StringBuilder("Failed.")
-                            .append(response != null ? (Object) Integer.valueOf(response
+                            .append(response != null ? Integer.valueOf(response
                                     .getStatusCode()) : "null").toString(),
                     Toast.LENGTH_SHORT).show();
         }

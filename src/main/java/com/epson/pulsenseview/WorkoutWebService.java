@@ -83,7 +83,7 @@ public class WorkoutWebService extends IntentService {
         }
 
         //データ削除
-        String serviceDeleteRequest = (String) intent.getStringExtra("deleteRequest");
+        String serviceDeleteRequest = intent.getStringExtra("deleteRequest");
         if(serviceDeleteRequest != null) {
             WorkoutServiceResponseEntity serviceDeleteResponse = new WorkoutServiceResponseEntity();
             serviceDeleteResponse.setWorkoutAction(WorkoutAction.WORKOUT_DEL);

@@ -2052,7 +2052,7 @@ public abstract class MeterGraphWebService extends IntentService {
                         // An entity's list position is its summary index, so entity N takes
                         // getSimpleSummary(N). The index still advances when a summary fails validation, and
                         // that entity keeps whatever values it already had.
-                        for (SimpleSummaryRecordEntity entity : (List<SimpleSummaryRecordEntity>) records) {
+                        for (SimpleSummaryRecordEntity entity : records) {
                             SimpleSummary summary = model.getSimpleSummary(index);
                             // Only summaries whose version and date both pass the service checks are copied.
                             if (MeterGraphWebService.this.validateVersion(summary.getVersion()) && MeterGraphWebService.this.validateDate(summary.getDate())) {

@@ -1096,7 +1096,7 @@ public class UploadService extends Service {
 				public void onReadComplete(LocalError localError, DataClassId dataClassId, HardwareInformationModel model) {
 					measurement.bleEnd();
 					if (localError.isSuccess()) {
-						hardwareInformationModel = (HardwareInformationModel) model;
+						hardwareInformationModel = model;
 						uploadRunning = true;
 					} else {
 						isError = true;
@@ -1147,7 +1147,7 @@ public class UploadService extends Service {
 							uploadRunning = false;
 							return;
 						}
-						firmwareInformationModel = (FirmwareInformationModel) model;
+						firmwareInformationModel = model;
 						measurement.bleBegin();
 						new BleReader()
 								.read(callbackForwarder.create(new BleReader.ProductInformationCallback() {
@@ -1155,7 +1155,7 @@ public class UploadService extends Service {
 									public void onReadComplete(LocalError localError, DataClassId dataClassId, ProductInformationModel model) {
 										measurement.bleEnd();
 										if (localError.isSuccess()) {
-											productInformationModel = (ProductInformationModel) model;
+											productInformationModel = model;
 											getDeviceDataList();
 										} else {
 											sendBroadcast(
@@ -1709,7 +1709,7 @@ public class UploadService extends Service {
 			public void onReadComplete(LocalError localError, DataClassId dataClassId, EventMarkerModel model) {
 				measurement.bleEnd();
 				if (localError.isSuccess()) {
-					mEventMarkerModels.add((EventMarkerModel) model);
+					mEventMarkerModels.add(model);
 					eventMarkerIndex++;
 					// 100件取得したか、最後まで取得したらサーバーへ送信する
 					if (mEventMarkerModels.size() >= MAX_SEND_SERVER_NUM
@@ -1794,7 +1794,7 @@ public class UploadService extends Service {
 				saveEventMarkerRecordEntity.setDataIndex((long) indexList.get(i).intValue());
 				saveEventMarkerRecordEntity.setDaytime(EventMarkerDateParseHelper
 						.getDateString(mEventMarkerModels.get(i)));
-				saveEventMarkerRecordEntity.setPulse((long) mEventMarkerModels.get(i)
+				saveEventMarkerRecordEntity.setPulse(mEventMarkerModels.get(i)
 						.getPulse());
 				saveEventMarkerRecordEntity.setStatus(mEventMarkerModels.get(i).getEvent() == EventType.STRESS ? "0" : "1");
 				try {
@@ -1914,7 +1914,7 @@ public class UploadService extends Service {
 										uploadRunning = false;
 										return;
 									}
-									BioInformationModel bioInformationModel = (BioInformationModel) model;
+									BioInformationModel bioInformationModel = model;
 									// サーバー側に生体情報がなければ機器の値で更新する
 									if (workAccountRecordEntities.isEmpty()
 											|| workBasicInfoRecordEntities.isEmpty()
@@ -2028,7 +2028,7 @@ public class UploadService extends Service {
 					uploadRunning = false;
 					return;
 				}
-				TargetModel targetModel = (TargetModel) model;
+				TargetModel targetModel = model;
 				if (workGoalRecordEntities.size() > 0) {
 					// サーバーの目標を機器へ書き込む
 					writeGoalModel(workGoalRecordEntities, targetModel);
@@ -2072,7 +2072,7 @@ public class UploadService extends Service {
 			public void onReadComplete(LocalError localError, DataClassId dataClassId, SystemSettingModel model) {
 				measurement.bleEnd();
 				if(localError.isSuccess()) {
-					SystemSettingModel systemSettingModel = (SystemSettingModel) model;
+					SystemSettingModel systemSettingModel = model;
 					// ゾーンアラームが未設定の場合は機器の設定をサーバーへ送る
 					if(writeSystemSettingModel(systemSettingModel)) {
 						updateServerDeviceInfo(systemSettingModel);
