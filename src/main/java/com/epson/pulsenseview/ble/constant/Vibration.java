@@ -63,8 +63,7 @@ public enum Vibration {
             buffer.append("0");
         }
 
-        String ret = buffer.append(vibrationString).toString();
-        return ret;
+        return buffer.append(vibrationString).toString();
     }
 
     /**

@@ -1732,8 +1732,7 @@ public class BleManager {
     private String lastSummaryReadyDateToString(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH", Locale.US);
         sdf.setTimeZone(TimeZone.getDefault());
-        String dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
     }
 
     /**

@@ -3875,8 +3875,7 @@ public abstract class MeterGraphWebService extends IntentService {
             }
         }
 
-        List<PlotPulseEntity> pulses = getDailyPlotPulses(true, records);
-        return pulses;
+        return getDailyPlotPulses(true, records);
     }
 
     private List<PlotPulseEntity> getDailyStepPlotPulses(String date, List<WorkPulsesRecordEntity> source) {
