@@ -37,18 +37,18 @@ class UploadService$25 implements BleReader.BioInformationCallback {
         this.goalRecords = goalRecords;
     }
 
-    public void onReadComplete(final LocalError e, final DataClassId dataClassId, final BioInformationModel bioInformationModel) {
+    public void onReadComplete(final LocalError localError, final DataClassId dataClassId, final BioInformationModel bioInformationModel) {
         // Closes the BLE timing opened for the read. Each bleBegin before a write is closed by
         // bleEnd in the next callback.
         this.uploadService.measurement.bleEnd();
-        LogUtils.f(LogUtils.m() + ":localError=" + e);
+        LogUtils.f(LogUtils.m() + ":localError=" + localError);
         // Progress is counted and broadcast before the error check, so a failed read still
         // advances activeCount.
         ++this.uploadService.activeCount;
-        this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, e);
-        if (!e.isSuccess()) {
+        this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, localError);
+        if (!localError.isSuccess()) {
             this.uploadService.isError = true;
-            this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
+            this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
             this.uploadService.uploadRunning = false;
             return;
         }

@@ -11,25 +11,25 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Progress callback for the goal write. Nothing moves on until the finished flag is set.
  */
 class UploadService$26$1 implements BleWriteProgressCallback {
-    final UploadService$26 this$1;
+    final UploadService$26 outer;
 
-    UploadService$26$1(final UploadService$26 this$1) {
-        this.this$1 = this$1;
+    UploadService$26$1(final UploadService$26 outer) {
+        this.outer = outer;
     }
 
-    public void onProgress(final LocalError e, final DataClassId dataClassId, final int i, final boolean b) {
-        this.this$1.uploadService.measurement.bleEnd();
-        LogUtils.f(LogUtils.m() + ":dataClassId=" + dataClassId + ":size=" + i + ":finished=" + b + ":error=" + e);
+    public void onProgress(final LocalError error, final DataClassId dataClassId, final int size, final boolean finished) {
+        this.outer.uploadService.measurement.bleEnd();
+        LogUtils.f(LogUtils.m() + ":dataClassId=" + dataClassId + ":size=" + size + ":finished=" + finished + ":error=" + error);
         // A failure on a non-final step is ignored; only a failed final step ends the upload.
-        if (!e.isSuccess() && b) {
-            this.this$1.uploadService.isError = true;
-            this.this$1.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
-            this.this$1.uploadService.uploadRunning = false;
+        if (!error.isSuccess() && finished) {
+            this.outer.uploadService.isError = true;
+            this.outer.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
+            this.outer.uploadService.uploadRunning = false;
             return;
         }
-        if (b) {
+        if (finished) {
             // Moves to the system-setting step only after a successful final step.
-            this.this$1.uploadService.writeSystemSetting();
+            this.outer.uploadService.writeSystemSetting();
         }
     }
 }

@@ -27,13 +27,13 @@ class UploadService$26 implements BleReader.TargetCallback {
         this.goalRecords = goalRecords;
     }
 
-    public void onReadComplete(final LocalError e, final DataClassId dataClassId, final TargetModel targetModel) {
+    public void onReadComplete(final LocalError localError, final DataClassId dataClassId, final TargetModel targetModel) {
         this.uploadService.measurement.bleEnd();
-        LogUtils.f(LogUtils.m() + ":localError=" + e);
+        LogUtils.f(LogUtils.m() + ":localError=" + localError);
         ++this.uploadService.activeCount;
-        this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, e);
+        this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, localError);
         // Needs an exact ERROR_NONE match, unlike the isSuccess checks in the other callbacks.
-        if (e == LocalError.ERROR_NONE) {
+        if (localError == LocalError.ERROR_NONE) {
                 // The helper's check passes: local goal records are merged into the model and
                 // written to the device. The write callback continues the chain.
                 if (this.goalRecords != null && this.goalRecords.size() > 0 && DateTimeConvertHelper.isServerUpdateAtLatest(targetModel.getTargetUpdateDate(), ((WorkGoalRecordEntity) this.goalRecords.get(0)).getUpdatedAtTime())) {
@@ -62,7 +62,7 @@ class UploadService$26 implements BleReader.TargetCallback {
                 this.uploadService.uploadRunning = false;
         } else {
             this.uploadService.isError = true;
-            this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
+            this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
             this.uploadService.uploadRunning = false;
         }
     }

@@ -24,12 +24,12 @@ class UploadService$27 implements BleReader.SystemSettingCallback {
         this.uploadService = uploadService;
     }
 
-    public void onReadComplete(final LocalError e, final DataClassId dataClassId, final SystemSettingModel systemSettingModel) {
+    public void onReadComplete(final LocalError localError, final DataClassId dataClassId, final SystemSettingModel systemSettingModel) {
         this.uploadService.measurement.bleEnd();
-        LogUtils.f(LogUtils.m() + ":localError=" + e);
+        LogUtils.f(LogUtils.m() + ":localError=" + localError);
         ++this.uploadService.activeCount;
-        this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, e);
-        if (e == LocalError.ERROR_NONE) {
+        this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, localError);
+        if (localError == LocalError.ERROR_NONE) {
             final String string = PreferencesUtils.getString("setting_devise_updated_at");
             long n;
             // The device's setting time is the later of the zone-alarm and vibration update times;
@@ -104,7 +104,7 @@ class UploadService$27 implements BleReader.SystemSettingCallback {
         }
         else {
             this.uploadService.isError = true;
-            this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
+            this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
             this.uploadService.uploadRunning = false;
         }
     }

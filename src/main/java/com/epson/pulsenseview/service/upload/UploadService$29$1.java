@@ -11,32 +11,32 @@ import com.epson.pulsenseview.utility.LogUtils;
  * Progress of the time-setting write. After a successful final step, the device data list is read.
  */
 class UploadService$29$1 implements BleWriteProgressCallback {
-    final UploadService$29 this$1;
+    final UploadService$29 outer;
 
-    UploadService$29$1(final UploadService$29 this$1) {
-        this.this$1 = this$1;
+    UploadService$29$1(final UploadService$29 outer) {
+        this.outer = outer;
     }
 
-    public void onProgress(final LocalError e, final DataClassId dataClassId, final int n, final boolean b) {
-        this.this$1.uploadService.measurement.bleEnd();
-        LogUtils.f(LogUtils.m() + ":success=" + e.isSuccess());
+    public void onProgress(final LocalError error, final DataClassId dataClassId, final int size, final boolean finished) {
+        this.outer.uploadService.measurement.bleEnd();
+        LogUtils.f(LogUtils.m() + ":success=" + error.isSuccess());
         // A pending cancel takes precedence over the write result and ends the run on any progress
         // call, finished or not.
-        if (this.this$1.uploadService.cancelRequest) {
+        if (this.outer.uploadService.cancelRequest) {
             LogUtils.f(LogUtils.m() + ":キャンセル");
-            this.this$1.uploadService.sendBroadcast(MeterData.CANCEL, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
-            this.this$1.uploadService.uploadRunning = false;
+            this.outer.uploadService.sendBroadcast(MeterData.CANCEL, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
+            this.outer.uploadService.uploadRunning = false;
         }
         else {
-            if (b) {
-                if (!e.isSuccess()) {
-                    this.this$1.uploadService.isError = true;
-                    this.this$1.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
-                    this.this$1.uploadService.uploadRunning = false;
+            if (finished) {
+                if (!error.isSuccess()) {
+                    this.outer.uploadService.isError = true;
+                    this.outer.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, error);
+                    this.outer.uploadService.uploadRunning = false;
                     return;
                 }
                 // Starts reading data only after the final write step succeeds.
-                this.this$1.uploadService.getDeviceDataList();
+                this.outer.uploadService.getDeviceDataList();
             }
         }
     }

@@ -20,13 +20,13 @@ class UploadService$29 implements BleReader.TimeSettingCallback {
         this.uploadService = uploadService;
     }
 
-    public void onReadComplete(final LocalError e, final DataClassId dataClassId, final TimeSettingModel timeSettingModel) {
+    public void onReadComplete(final LocalError localError, final DataClassId dataClassId, final TimeSettingModel timeSettingModel) {
         // Closes the BLE timing of the read before the result is checked.
         this.uploadService.measurement.bleEnd();
-        LogUtils.f(LogUtils.m() + ":localError=" + e);
+        LogUtils.f(LogUtils.m() + ":localError=" + localError);
         // Unlike the later reads, this step neither increments activeCount nor broadcasts
         // progress.
-        if (LocalError.ERROR_NONE == e) {
+        if (LocalError.ERROR_NONE == localError) {
             // The model is changed in place before it is written.
             BleTimeSettingWritebackHelper.currentTimeSetting(timeSettingModel);
             this.uploadService.measurement.bleBegin();
@@ -34,7 +34,7 @@ class UploadService$29 implements BleReader.TimeSettingCallback {
             return;
         }
         this.uploadService.isError = true;
-        this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, e);
+        this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.FAILED, null, localError);
         this.uploadService.uploadRunning = false;
     }
 }
