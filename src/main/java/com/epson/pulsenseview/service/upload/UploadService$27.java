@@ -71,10 +71,9 @@ class UploadService$27 implements BleReader.SystemSettingCallback {
                     if (this.uploadService.param == null) {
                         this.uploadService.cacheUpdate();
                     }
-                    final UploadService uploadService = this.uploadService;
                     // Setting activeCount to totalCount brings progress to its end even when some
                     // steps were never counted.
-                    uploadService.activeCount = uploadService.totalCount;
+                    this.uploadService.activeCount = this.uploadService.totalCount;
                     this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
                     this.uploadService.uploadRunning = false;
                 }
@@ -85,8 +84,7 @@ class UploadService$27 implements BleReader.SystemSettingCallback {
                     if (this.uploadService.param == null) {
                         this.uploadService.cacheUpdate();
                     }
-                    final UploadService uploadService2 = this.uploadService;
-                    uploadService2.activeCount = uploadService2.totalCount;
+                    this.uploadService.activeCount = this.uploadService.totalCount;
                     this.uploadService.sendBroadcast(MeterData.UPLOAD_COMPLETE, MeterStatus.SUCCESS, null, LocalError.ERROR_NONE);
                     this.uploadService.uploadRunning = false;
                     return;
