@@ -81,15 +81,15 @@ class UploadService$25 implements BleReader.BioInformationCallback {
         // Birthday and activity level are set only inside this block, so they keep the device's
         // values when no height is stored.
         if (this.basicInfoRecords.size() > 0 && ((WorkBasicInfoRecordEntity) this.basicInfoRecords.get(0)).getHeight() != null) {
-            int intValue = -1;
+            int height = -1;
             try {
                 // The dot is removed before parsing: "170.00" gives 17000, inside the range, but
                 // "170.5" gives 1705 and is dropped. Unparsable text stays -1 and is dropped.
-                intValue = Integer.valueOf(((WorkBasicInfoRecordEntity) this.basicInfoRecords.get(0)).getHeight().replace(".", ""));
+                height = Integer.valueOf(((WorkBasicInfoRecordEntity) this.basicInfoRecords.get(0)).getHeight().replace(".", ""));
             }
             catch (NumberFormatException ex) {}
-            if (10000 <= intValue && intValue <= 24000) {
-                bioInformationModel.setHeight(intValue);
+            if (10000 <= height && height <= 24000) {
+                bioInformationModel.setHeight(height);
             }
             try {
                 bioInformationModel.setBirthday(new SimpleDate(((WorkAccountRecordEntity) this.accountRecords.get(0)).getDateOfBirth()));
@@ -102,19 +102,19 @@ class UploadService$25 implements BleReader.BioInformationCallback {
         if (this.weightRecords.size() > 0) {
             final String value = ((WorkBodyWeightRecordEntity) this.weightRecords.get(0)).getValue();
             if (value != null) {
-                int intValue2 = -1;
+                int weight = -1;
                 try {
                     // Same scaling as height: "65.00" gives 6500. Values outside 3000..18000,
                     // including the -1 left by a parse failure, are only logged and the device
                     // value stays.
-                    intValue2 = Integer.valueOf(value.replace(".", ""));
+                    weight = Integer.valueOf(value.replace(".", ""));
                 }
                 catch (NumberFormatException ex3) {}
-                if (3000 > intValue2 || intValue2 > 18000) {
-                    LogUtils.e("invalid value: weight =" + intValue2);
+                if (3000 > weight || weight > 18000) {
+                    LogUtils.e("invalid value: weight =" + weight);
                 }
                 else {
-                    bioInformationModel.setWeight(intValue2);
+                    bioInformationModel.setWeight(weight);
                 }
             }
         } else {

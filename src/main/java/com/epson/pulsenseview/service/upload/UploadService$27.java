@@ -30,18 +30,18 @@ class UploadService$27 implements BleReader.SystemSettingCallback {
         ++this.uploadService.activeCount;
         this.uploadService.sendBroadcast(MeterData.UPLOADING, MeterStatus.SUCCESS, null, localError);
         if (localError == LocalError.ERROR_NONE) {
-            final String string = PreferencesUtils.getString("setting_devise_updated_at");
-            long n;
+            final String serverUpdatedAt = PreferencesUtils.getString("setting_devise_updated_at");
+            long deviceUpdatedAt;
             // The device's setting time is the later of the zone-alarm and vibration update times;
             // for example, 100 and 250 gives 250.
             if (systemSettingModel.getZoneAlarmUpdateAt() < systemSettingModel.getVibrationSettingUpdateAt()) {
-                n = systemSettingModel.getVibrationSettingUpdateAt();
+                deviceUpdatedAt = systemSettingModel.getVibrationSettingUpdateAt();
             } else {
-                n = systemSettingModel.getZoneAlarmUpdateAt();
+                deviceUpdatedAt = systemSettingModel.getZoneAlarmUpdateAt();
             }
             // If the helper's check passes, the device is written. Otherwise the device values are
             // sent to the server and nothing is written.
-            if (DateTimeConvertHelper.isServerUpdateAtLatest(n, string)) {
+            if (DateTimeConvertHelper.isServerUpdateAtLatest(deviceUpdatedAt, serverUpdatedAt)) {
                 // Only this model name takes this path. When writeSystemSettingModel returns true,
                 // the server is updated first, and a server failure stops before the device write.
                 if ("PS-600".equals(Global.getBle().getConnectingDeviceName())) {
