@@ -25,11 +25,11 @@ class MeterGraphWebService$22 extends WebRequestThread {
     final List pulses;
     final MeterGraphWebService.SrcRecords srcRecords;
 
-    MeterGraphWebService$22(MeterGraphWebService meterGraphWebService, MeterGraphWebService.SrcRecords srcRecords, List list) {
+    MeterGraphWebService$22(MeterGraphWebService meterGraphWebService, MeterGraphWebService.SrcRecords srcRecords, List pulses) {
         super();
         this.meterGraphWebService = meterGraphWebService;
         this.srcRecords = srcRecords;
-        this.pulses = list;
+        this.pulses = pulses;
     }
 
     @Override

@@ -14,7 +14,7 @@ class MeterGraphWebService$23 implements CollectionAggregateHelper.ILongValueCon
     }
 
     @Override
-    public Long getLongValue(MeterGraphWebService.MeasureCyclePulse obj) {
-        return obj.getUpperZoneLimit();
+    public Long getLongValue(MeterGraphWebService.MeasureCyclePulse cyclePulse) {
+        return cyclePulse.getUpperZoneLimit();
     }
 }

@@ -14,7 +14,7 @@ class MeterGraphWebService$24 implements CollectionAggregateHelper.ILongValueCon
     }
 
     @Override
-    public Long getLongValue(MeterGraphWebService.MeasureCyclePulse obj) {
-        return obj.getLowerZoneLimit();
+    public Long getLongValue(MeterGraphWebService.MeasureCyclePulse cyclePulse) {
+        return cyclePulse.getLowerZoneLimit();
     }
 }
