@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.ce;
-import com.facebook.cq;
-import com.facebook.cy;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.model.GraphUser;
 
 public class LoginButton extends Button {
 
@@ -17,21 +17,26 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ce session = ce.g();
-                if (session != null && (session.b() == cy.OPENED || session.b() == cy.OPENED_TOKEN_UPDATED)) {
-                    session.e();
+                Session session = Session.getActiveSession();
+                if (session != null && (session.getState() == SessionState.OPENED || session.getState() == SessionState.OPENED_TOKEN_UPDATED)) {
+                    session.closeAndClearTokenInformation();
                     return;
                 }
-                if (session == null || session.b() == cy.CLOSED || session.b() == cy.CLOSED_LOGIN_FAILED) {
-                    session = new ce(getContext());
-                    ce.a(session);
+                if (session == null || session.getState() == SessionState.CLOSED || session.getState() == SessionState.CLOSED_LOGIN_FAILED) {
+                    session = new Session(getContext());
+                    Session.setActiveSession(session);
                 }
-                session.a((cq) null);
+                session.openForRead(null);
             }
         });
     }
 
     /** No user signs in, so no user info is fetched for the callback. */
-    public void setUserInfoChangedCallback(t callback) {
+    public void setUserInfoChangedCallback(UserInfoChangedCallback userInfoChangedCallback) {
+    }
+
+    /** Told the signed-in user's info once it is fetched. */
+    public interface UserInfoChangedCallback {
+        void onUserInfoFetched(GraphUser user);
     }
 }

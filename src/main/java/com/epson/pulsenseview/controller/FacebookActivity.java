@@ -18,22 +18,16 @@ import com.epson.pulsenseview.helper.DialogHelper;
 import com.epson.pulsenseview.utility.LogUtils;
 import com.epson.pulsenseview.view.dialog.CommonDialog;
 import com.epson.pulsenseview.view.dialog.CommonDialog.CommonDialogListener;
-import com.facebook.am;
-import com.facebook.aq;
-import com.facebook.b.s;
-import com.facebook.c_2;
-import com.facebook.ce;
-import com.facebook.cq;
-import com.facebook.ct;
-import com.facebook.cy;
-import com.facebook.dg;
+import com.facebook.AppEventsLogger;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.UiLifecycleHelper;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.LoginButton;
-import com.facebook.widget.a;
-import com.facebook.widget.d;
-import com.facebook.widget.g;
-import com.facebook.widget.j;
-import com.facebook.widget.k;
-import com.facebook.widget.t;
 
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -48,18 +42,18 @@ public class FacebookActivity extends BaseActivity {
         NONE, POST_PHOTO
     };
 
-    private dg uiHelper;
+    private UiLifecycleHelper uiHelper;
     private LoginButton loginButton;
     /**
      * This is static, so the value is shared by every instance and survives the activity being
      * recreated.
      */
     static PendingAction pendingAction = PendingAction.NONE;
-    private a shareDialog;
+    private FacebookDialog shareDialog;
 
-    private ct callback = new ct() {
+    private Session.StatusCallback callback = new Session.StatusCallback() {
         @Override
-        public void call(ce session, cy state,
+        public void call(Session session, SessionState state,
                 Exception exception) {
             onSessionStateChange(session, state, exception);
         }
@@ -68,16 +62,16 @@ public class FacebookActivity extends BaseActivity {
     /**
      * Both outcomes end the activity, so a share ends it whether or not it succeeds.
      */
-    private d dialogCallback = new d() {
+    private FacebookDialog.Callback dialogCallback = new FacebookDialog.Callback() {
 
         @Override
-        public void onError(g call, Exception error, Bundle data) {
+        public void onError(FacebookDialog.PendingCall call, Exception error, Bundle data) {
             LogUtils.d("Facebook :" + String.format("Error: %s", error.toString()));
             close();
         }
 
         @Override
-        public void onComplete(g call, Bundle results) {
+        public void onComplete(FacebookDialog.PendingCall call, Bundle results) {
             LogUtils.d("Facebook :Success!");
             close();
         }
@@ -93,40 +87,40 @@ public class FacebookActivity extends BaseActivity {
         // Orientation is locked to portrait, and onConfigurationChanged only logs.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        uiHelper = new dg(this, callback);
+        uiHelper = new UiLifecycleHelper(this, callback);
         // Restore or create the active session, then the pending dialog call
-        ce session = ce.g();
+        Session session = Session.getActiveSession();
         if (session == null) {
             if (savedInstanceState != null) {
-                session = ce.a(uiHelper.a_3, uiHelper.b, savedInstanceState);
+                session = Session.restoreSession(uiHelper.activity, null, uiHelper.callback, savedInstanceState);
             }
-            ce.a(session == null ? new ce(uiHelper.a_3) : session);
+            Session.setActiveSession(session == null ? new Session(uiHelper.activity) : session);
         }
         if (savedInstanceState != null) {
             // This key must match the one written in onSaveInstanceState, or a dialog call in
             // flight is lost across recreation.
-            uiHelper.e = (g) savedInstanceState.getParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey");
+            uiHelper.pendingFacebookDialogCall = (FacebookDialog.PendingCall) savedInstanceState.getParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey");
         }
 
         setContentView(R.layout.layout_facebook);
 
         loginButton = (LoginButton) findViewById(R.id.btn_facebook_login);
-        loginButton.setUserInfoChangedCallback(new t() {
+        loginButton.setUserInfoChangedCallback(new LoginButton.UserInfoChangedCallback() {
             @Override
-            public void onUserInfoFetched(com.facebook.c.j user) {
+            public void onUserInfoFetched(GraphUser user) {
                 LogUtils.d("Facebook :onUserInfoFetched :" + pendingAction.toString());
                 handlePendingAction();
             }
         });
 
         // Can we present the share dialog for regular photos?
-        EnumSet<k> features = EnumSet.of(k.SHARE_DIALOG, k.PHOTOS);
+        EnumSet<FacebookDialog.ShareDialogFeature> features = EnumSet.of(FacebookDialog.ShareDialogFeature.SHARE_DIALOG, FacebookDialog.ShareDialogFeature.PHOTOS);
         // The share dialog with photos is offered only when this call returns something other than
         // -1.
-        canPresentShareDialogWithPhotos = s.a(
+        canPresentShareDialogWithPhotos = NativeProtocol.getLatestAvailableProtocolVersionForAction(
                         this,
-                        a.b(features), a
-                                .a(features)) != -1;
+                        FacebookDialog.getActionForFeatures(features), FacebookDialog
+                                .getMinVersionForFeatures(features)) != -1;
         if (canPresentShareDialogWithPhotos) {
             // Login starts right away; the photo is posted from onSessionStateChange once the
             // state reaches OPENED.
@@ -182,7 +176,7 @@ public class FacebookActivity extends BaseActivity {
         LogUtils.d("Facebook :onStop :" + pendingAction.toString());
 
         super.onStop();
-        c_2.b();
+        AppEventsLogger.onContextStop();
     }
 
     @Override
@@ -190,23 +184,23 @@ public class FacebookActivity extends BaseActivity {
         LogUtils.d("Facebook :onResume :" + pendingAction.toString());
 
         super.onResume();
-        ce session = ce.g();
+        Session session = Session.getActiveSession();
         if (session != null) {
-            if (uiHelper.b != null) {
-                session.a(uiHelper.b);
+            if (uiHelper.callback != null) {
+                session.addCallback(uiHelper.callback);
             }
             // For this state the call is made with a null argument.
-            if (cy.CREATED_TOKEN_LOADED.equals(session.b())) {
-                session.a((cq) null);
+            if (SessionState.CREATED_TOKEN_LOADED.equals(session.getState())) {
+                session.openForRead((Session.OpenRequest) null);
             }
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.facebook.sdk.ACTIVE_SESSION_SET");
         filter.addAction("com.facebook.sdk.ACTIVE_SESSION_UNSET");
         // This registers for the two session broadcasts above; onPause makes the matching call
-        // with the same uiHelper.c, so keep the two paired.
-        uiHelper.d_3.a(uiHelper.c, filter);
-        c_2.a(this);
+        // with the same uiHelper.receiver, so keep the two paired.
+        uiHelper.broadcastManager.registerReceiver(uiHelper.receiver, filter);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
@@ -214,9 +208,9 @@ public class FacebookActivity extends BaseActivity {
         LogUtils.d("Facebook :onSaveInstanceState :" + pendingAction.toString());
 
         super.onSaveInstanceState(outState);
-        ce.a(ce.g(), outState);
+        Session.saveSession(Session.getActiveSession(), outState);
         // This writes under the same key that onCreate reads back.
-        outState.putParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey", uiHelper.e);
+        outState.putParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey", uiHelper.pendingFacebookDialogCall);
     }
 
     @Override
@@ -238,14 +232,14 @@ public class FacebookActivity extends BaseActivity {
         LogUtils.d("Facebook :onActivityResult :2");
 
         if (dialogCallback != null) {
-            ce session = ce.g();
+            Session session = Session.getActiveSession();
             if (session != null) {
-                session.a(uiHelper.a_3, requestCode, resultCode, data);
+                session.onActivityResult(uiHelper.activity, requestCode, resultCode, data);
             }
             if (data != null) {
-                uiHelper.a(requestCode, data, dialogCallback);
+                uiHelper.handleFacebookDialogActivityResult(requestCode, resultCode, data, dialogCallback);
             } else {
-                uiHelper.a(dialogCallback);
+                uiHelper.cancelPendingAppCall(dialogCallback);
             }
         }
 
@@ -257,11 +251,11 @@ public class FacebookActivity extends BaseActivity {
         LogUtils.d("Facebook :onPause :" + pendingAction.toString());
 
         super.onPause();
-        uiHelper.d_3.a(uiHelper.c);
-        if (uiHelper.b != null) {
-            ce session = ce.g();
+        uiHelper.broadcastManager.unregisterReceiver(uiHelper.receiver);
+        if (uiHelper.callback != null) {
+            Session session = Session.getActiveSession();
             if (session != null) {
-                session.b(uiHelper.b);
+                session.removeCallback(uiHelper.callback);
             }
         }
     }
@@ -273,14 +267,14 @@ public class FacebookActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    final void onSessionStateChange(ce session, cy state, Exception exception) {
+    final void onSessionStateChange(Session session, SessionState state, Exception exception) {
         LogUtils.d("Facebook :onSessionStateChange state:" + state.toString());
 
-        // This check comes before every state branch, so while an action is pending an aq or am
-        // exception wins over the state.
+        // This check comes before every state branch, so while an action is pending an authorization
+        // or cancellation exception wins over the state.
         if (pendingAction != PendingAction.NONE
-                && (exception instanceof aq
-                || exception instanceof am)) {
+                && (exception instanceof FacebookAuthorizationException
+                || exception instanceof FacebookOperationCanceledException)) {
             LogUtils.d("Facebook :onSessionStateChange exception");
 
             new AlertDialog.Builder(FacebookActivity.this)
@@ -290,32 +284,32 @@ public class FacebookActivity extends BaseActivity {
                     .show();
             // The pending action is cleared, so a later token update does not retry the post.
             pendingAction = PendingAction.NONE;
-        } else if (state == cy.OPENED_TOKEN_UPDATED) {
+        } else if (state == SessionState.OPENED_TOKEN_UPDATED) {
             LogUtils.d("Facebook :onSessionStateChange token update");
             handlePendingAction();
-        } else if (state == cy.CLOSED_LOGIN_FAILED) {
+        } else if (state == SessionState.CLOSED_LOGIN_FAILED) {
             LogUtils.d("Facebook :onSessionStateChange close");
             close();
-        } else if (state == cy.CLOSED) {
+        } else if (state == SessionState.CLOSED) {
             LogUtils.d("Facebook :onSessionStateChange closed");
             // A closed session starts login again instead of ending the activity.
             loginButton.callOnClick();
-        } else if (state == cy.OPENED) {
+        } else if (state == SessionState.OPENED) {
             postPhoto();
-        } else if (state == cy.OPENING) {
+        } else if (state == SessionState.OPENING) {
             LogUtils.d("Facebook :onSessionStateChange opening");
             if (null == session) {
                 LogUtils.d("Facebook :onSessionStateChange session null");
             }
             // OPENING with no exception is a normal step; only OPENING with an exception calls
-            // session.e() and retries login.
+            // session.closeAndClearTokenInformation() and retries login.
             if (exception == null) {
                 LogUtils.d("Facebook :onSessionStateChange exception null");
                 return;
             }
             LogUtils.d("Facebook :onSessionStateChange :" + exception);
 
-            session.e();
+            session.closeAndClearTokenInformation();
             loginButton.callOnClick();
         } else {
             LogUtils.d("Facebook :onSessionStateChange other:" + state);
@@ -340,9 +334,9 @@ public class FacebookActivity extends BaseActivity {
         }
     }
 
-    private j createShareDialogBuilderForPhoto(Bitmap... photos) {
-        return new j(this)
-                .b(Arrays.asList(photos));
+    private FacebookDialog.PhotoShareDialogBuilder createShareDialogBuilderForPhoto(Bitmap... photos) {
+        return new FacebookDialog.PhotoShareDialogBuilder(this)
+                .addPhotos(Arrays.asList(photos));
     }
 
     private void postPhoto() {
@@ -353,17 +347,17 @@ public class FacebookActivity extends BaseActivity {
         Bitmap bitmap = SnsContainer.getScreenShot();
         LogUtils.d("Facebook :postPhoto2 ");
 
-        shareDialog = createShareDialogBuilderForPhoto(bitmap).a();
+        shareDialog = createShareDialogBuilderForPhoto(bitmap).build();
         LogUtils.d("Facebook :postPhoto3 ");
-        g pendingCall = shareDialog.a();
+        FacebookDialog.PendingCall pendingCall = shareDialog.present();
         // Only one dialog call is tracked; an older one is cancelled
-        if (uiHelper.e != null) {
+        if (uiHelper.pendingFacebookDialogCall != null) {
             Log.i("Facebook", "Tracking new app call while one is still pending; canceling pending call.");
-            uiHelper.a(null);
+            uiHelper.cancelPendingAppCall(null);
         }
         // The new call is stored after any older one has been cleared, and onSaveInstanceState
         // saves it.
-        uiHelper.e = pendingCall;
+        uiHelper.pendingFacebookDialogCall = pendingCall;
         LogUtils.d("Facebook :postPhoto4 ");
     }
 }
