@@ -191,7 +191,7 @@ public class FacebookActivity extends BaseActivity {
             }
             // For this state the call is made with a null argument.
             if (SessionState.CREATED_TOKEN_LOADED.equals(session.getState())) {
-                session.openForRead((Session.OpenRequest) null);
+                session.openForRead(null);
             }
         }
         IntentFilter filter = new IntentFilter();
