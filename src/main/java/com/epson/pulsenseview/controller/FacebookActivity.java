@@ -116,11 +116,11 @@ public class FacebookActivity extends BaseActivity {
         // Can we present the share dialog for regular photos?
         EnumSet<FacebookDialog.ShareDialogFeature> features = EnumSet.of(FacebookDialog.ShareDialogFeature.SHARE_DIALOG, FacebookDialog.ShareDialogFeature.PHOTOS);
         // The share dialog with photos is offered only when this call returns something other than
-        // -1.
+        // NO_PROTOCOL_AVAILABLE.
         canPresentShareDialogWithPhotos = NativeProtocol.getLatestAvailableProtocolVersionForAction(
                         this,
                         FacebookDialog.getActionForFeatures(features), FacebookDialog
-                                .getMinVersionForFeatures(features)) != -1;
+                                .getMinVersionForFeatures(features)) != NativeProtocol.NO_PROTOCOL_AVAILABLE;
         if (canPresentShareDialogWithPhotos) {
             // Login starts right away; the photo is posted from onSessionStateChange once the
             // state reaches OPENED.
