@@ -7,8 +7,8 @@ import android.util.StateSet;
 // This is a Drawable wrapper class that can hold multiple child drawables to
 // let user set different drawable for different state.
 class m extends DrawableContainer {
-    private n c_4;
-    private boolean d;
+    private n mStateListState;
+    private boolean mMutated;
 
     @Override // android.support.v7.graphics.drawable.DrawableContainer
     DrawableContainer.DrawableContainerState cloneConstantState() {
@@ -22,14 +22,14 @@ class m extends DrawableContainer {
     @Override // android.graphics.drawable.Drawable
     protected boolean onStateChange(int[] state) {
         boolean onStateChange = super.onStateChange(state);
-        int b = this.c_4.b(state);
+        int index = this.mStateListState.indexOfStateSet(state);
         // No child matched the state, so take the first entry that matches WILD_CARD. If that also
         // fails, -1 is passed to selectDrawable(int).
-        if (b < 0) {
-            b = this.c_4.b(StateSet.WILD_CARD);
+        if (index < 0) {
+            index = this.mStateListState.indexOfStateSet(StateSet.WILD_CARD);
         }
-        // selectDrawable(b) runs first, so the child switch happens even when super already reported a change.
-        return selectDrawable(b) || onStateChange;
+        // selectDrawable(index) runs first, so the child switch happens even when super already reported a change.
+        return selectDrawable(index) || onStateChange;
     }
 
     @Override
@@ -39,16 +39,16 @@ class m extends DrawableContainer {
 
     @Override
     public Drawable mutate() {
-        // Flag d makes the state-set copy happen at most once per drawable.
-        if (!d && super.mutate() == this) {
-            this.c_4.mutate();
-            this.d = true;
+        // The mMutated flag makes the state-set copy happen at most once per drawable.
+        if (!mMutated && super.mutate() == this) {
+            this.mStateListState.mutate();
+            this.mMutated = true;
         }
         return this;
     }
 
     n a() {
-        return new n(this.c_4, this, (Resources) null);
+        return new n(this.mStateListState, this, (Resources) null);
     }
 
     @Override
@@ -62,7 +62,7 @@ class m extends DrawableContainer {
     protected void setConstantState(DrawableContainer.DrawableContainerState constantState) {
         super.setConstantState(constantState);
         if (constantState instanceof n) {
-            this.c_4 = (n) constantState;
+            this.mStateListState = (n) constantState;
         }
     }
 

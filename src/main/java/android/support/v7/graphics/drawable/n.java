@@ -9,30 +9,30 @@ class n extends DrawableContainer.DrawableContainerState {
      * One state set per child, indexed like the children. It is shared with the source until mutate()
      * copies it.
      */
-    int[][] L;
+    int[][] mStateSets;
 
     n(n source, m owner, Resources resources) {
         super(source, owner, resources);
         if (source != null) {
-            this.L = source.L;
+            this.mStateSets = source.mStateSets;
             return;
         }
-        this.L = new int[mDrawables.length][];
+        this.mStateSets = new int[mDrawables.length][];
     }
 
     @Override
     void mutate() {
         // Clones both the outer array and each inner set, so whoever still shares the old array is
         // unaffected. Null entries stay null.
-        int[][] copy = new int[this.L.length][];
-        for (int length = this.L.length - 1; length >= 0; length--) {
-            copy[length] = this.L[length] != null ? (int[]) this.L[length].clone() : null;
+        int[][] copy = new int[this.mStateSets.length][];
+        for (int length = this.mStateSets.length - 1; length >= 0; length--) {
+            copy[length] = this.mStateSets[length] != null ? (int[]) this.mStateSets[length].clone() : null;
         }
-        this.L = copy;
+        this.mStateSets = copy;
     }
 
-    final int b(int[] stateSet) {
-        int[][] stateSets = this.L;
+    final int indexOfStateSet(int[] stateSet) {
+        int[][] stateSets = this.mStateSets;
         int childCount = this.mNumChildren;
         // The first match wins, so earlier children take priority.
         for (int i = 0; i < childCount; i++) {
@@ -56,9 +56,9 @@ class n extends DrawableContainer.DrawableContainerState {
     @Override
     public final void growArray(int oldSize, int newSize) {
         super.growArray(oldSize, newSize);
-        // Keeps L the same size as the grown child storage. Slots from oldSize on start as null.
+        // Keeps mStateSets the same size as the grown child storage. Slots from oldSize on start as null.
         int[][] grown = new int[newSize][];
-        System.arraycopy(this.L, 0, grown, 0, oldSize);
-        this.L = grown;
+        System.arraycopy(this.mStateSets, 0, grown, 0, oldSize);
+        this.mStateSets = grown;
     }
 }
