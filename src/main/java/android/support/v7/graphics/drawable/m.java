@@ -10,11 +10,6 @@ class m extends DrawableContainer {
     private n mStateListState;
     private boolean mMutated;
 
-    @Override // android.support.v7.graphics.drawable.DrawableContainer
-    DrawableContainer.DrawableContainerState cloneConstantState() {
-        return a();
-    }
-
     m() {
         this((n) null, (Resources) null);
     }
@@ -47,7 +42,8 @@ class m extends DrawableContainer {
         return this;
     }
 
-    n a() {
+    @Override
+    n cloneConstantState() {
         return new n(this.mStateListState, this, (Resources) null);
     }
 
