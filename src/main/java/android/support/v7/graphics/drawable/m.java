@@ -11,7 +11,7 @@ class m extends DrawableContainer {
     private boolean mMutated;
 
     m() {
-        this((n) null, (Resources) null);
+        this(null, null);
     }
 
     @Override // android.graphics.drawable.Drawable
@@ -44,7 +44,7 @@ class m extends DrawableContainer {
 
     @Override
     n cloneConstantState() {
-        return new n(this.mStateListState, this, (Resources) null);
+        return new n(this.mStateListState, this, null);
     }
 
     @Override

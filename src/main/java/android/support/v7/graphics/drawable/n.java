@@ -26,7 +26,7 @@ class n extends DrawableContainer.DrawableContainerState {
         // unaffected. Null entries stay null.
         int[][] copy = new int[this.mStateSets.length][];
         for (int length = this.mStateSets.length - 1; length >= 0; length--) {
-            copy[length] = this.mStateSets[length] != null ? (int[]) this.mStateSets[length].clone() : null;
+            copy[length] = this.mStateSets[length] != null ? this.mStateSets[length].clone() : null;
         }
         this.mStateSets = copy;
     }
@@ -45,7 +45,7 @@ class n extends DrawableContainer.DrawableContainerState {
 
     @Override
     public Drawable newDrawable() {
-        return new m(this, (Resources) null);
+        return new m(this, null);
     }
 
     @Override
