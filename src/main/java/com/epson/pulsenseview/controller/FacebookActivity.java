@@ -99,7 +99,7 @@ public class FacebookActivity extends BaseActivity {
         if (savedInstanceState != null) {
             // This key must match the one written in onSaveInstanceState, or a dialog call in
             // flight is lost across recreation.
-            uiHelper.pendingFacebookDialogCall = (FacebookDialog.PendingCall) savedInstanceState.getParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey");
+            uiHelper.pendingFacebookDialogCall = savedInstanceState.getParcelable("com.facebook.UiLifecycleHelper.pendingFacebookDialogCallKey");
         }
 
         setContentView(R.layout.layout_facebook);
