@@ -53,7 +53,7 @@ public class BandJobTest {
     }
 
     /**
-     * Job 28 as the meter screen runs it: its start button starts a measurement of the paired band, which resets the
+     * Measuring as the meter screen does it: its start button starts a measurement of the paired band, which resets the
      * band's energy total, and the live meter shows the band's heart rate.
      */
     @Test
@@ -72,7 +72,7 @@ public class BandJobTest {
         assertEquals(0, band.energy);
     }
 
-    /** Job 28: a reading the band gives above 240 bpm is not counted as the user's heart rate. */
+    /** A reading the band gives above 240 bpm is not counted as the user's heart rate. */
     @Test
     public void implausibleHeartRateStaysOutOfTheAverage() throws Exception {
         MainActivity activity = paired();
@@ -92,7 +92,7 @@ public class BandJobTest {
         assertEquals("75", average.getText().toString());
     }
 
-    /** Job 36: an incoming call reaches the paired band as a call alert (category 1) with the band's serial id. */
+    /** An incoming call reaches the paired band as a call alert (category 1) with the band's serial id. */
     @Test
     public void incomingCallAlertReachesTheBand() throws Exception {
         paired();

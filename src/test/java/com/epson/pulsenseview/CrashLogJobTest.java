@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 39: a crash on any thread is written to the log file by LogService; the registered log viewer
+ * A crash on any thread is written to the log file by LogService; the registered log viewer
  * shows it and keeps it, so the registered debug menu's "send log" mails the newest logs, zipped.
  */
 @RunWith(RobolectricTestRunner.class)

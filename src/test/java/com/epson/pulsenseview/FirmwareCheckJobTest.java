@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 34, the firmware restart screen (the firmware check of a paired band is in SettingPrefJobTest, on the device page
+ * The firmware restart screen (the firmware check of a paired band is in SettingPrefJobTest, on the device page
  * it marks).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: the main screen's input button opens the input panels, which load the day's meals and
+ * The main screen's input button opens the input panels, which load the day's meals and
  * sleeps from the platform through InputWebService; its broadcast reaches the panels through
  * MainActivity and they list the records; the weight panel draws the platform's line to the goal.
  * A meal, a weight and a sleep typed into rows on a 411x891 dp phone are sent back.

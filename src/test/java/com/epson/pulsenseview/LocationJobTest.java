@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 37: while the main screen is in use, the location service it starts takes the phone's fused location fixes
+ * While the main screen is in use, the location service it starts takes the phone's fused location fixes
  * and sends each to the platform as the signed-in user's location.
  */
 @RunWith(RobolectricTestRunner.class)

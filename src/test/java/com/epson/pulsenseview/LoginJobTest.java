@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 22 and 24 as a new user takes them, with the app's services run as the phone runs them: a login typed on the
+ * Login and pairing as a new user takes them, with the app's services run as the phone runs them: a login typed on the
  * login screen keeps the tokens, loads the profile and goes on to pairing; the pairing screen connects the band the
  * scan lists and activates it with the user's settings from the platform (the user's id written to the band, the band
  * registered with the platform and kept as paired), and its success page leads to the main screen.

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: settings pages, reached from the main screen's side menu, write what the user changes to the platform (and
- * the band) on leaving the page. Job 34: the firmware check of a paired band marks the newer firmware of the list.
+ * Settings pages, reached from the main screen's side menu, write what the user changes to the platform (and
+ * the band) on leaving the page. The firmware check of a paired band marks the newer firmware of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)

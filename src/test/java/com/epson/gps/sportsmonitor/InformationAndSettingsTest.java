@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 13 and 15: the information screen with its licence, privacy and open-source pages, the app settings and debug settings screens; both kinds of screen take a locale change in place. */
+/** The information screen with its licence, privacy and open-source pages, the app settings and debug settings screens; both kinds of screen take a locale change in place. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationAndSettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 1: the launcher goes on by the flags the licence screen and the guide store, once its timer and preference task are done. */
+/** The launcher goes on by the flags the licence screen and the guide store, once its timer and preference task are done. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

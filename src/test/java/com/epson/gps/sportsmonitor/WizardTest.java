@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 and 3: accepting the licence, then the first-run guide, its account page and its way to pairing. */
+/** Accepting the licence, then the first-run guide, its account page and its way to pairing. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 

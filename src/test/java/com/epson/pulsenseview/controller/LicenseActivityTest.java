@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: agreeing on the licence page stores the consent step and goes on to login. Job 38: its licence page. */
+/** Agreeing on the licence page stores the consent step and goes on to login; its licence button opens the licence page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LicenseActivityTest {
@@ -51,7 +51,7 @@ public class LicenseActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 38 on a phone set to British English: the licence button shows the licence page of that language. */
+    /** On a phone set to British English: the licence button shows the licence page of that language. */
     @Test
     @Config(qualifiers = "en-rGB")
     public void licenceButtonShowsThePageOfThePhonesLanguage() throws Exception {

@@ -43,9 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: the main screen opens for the signed-in user; its menu button opens the side menu, the menu Settings, and
- * Settings the pairing page (job 33); with a paired band its meters show the band's totals of today. Job 26: away from
- * the main screen, the band's new measurements are uploaded in the background. Job 27: week, month and the calendar.
+ * The main screen opens for the signed-in user; its menu button opens the side menu, the menu Settings, and
+ * Settings the pairing page; with a paired band its meters show the band's totals of today. Away from
+ * the main screen, the band's new measurements are uploaded in the background. Then week, month and the calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -114,7 +114,7 @@ public class MainActivityJobTest {
     }
 
     /**
-     * Job 25 with a paired band: the main screen's sync reads the band's totals of today, and switching meters shows its
+     * With a paired band: the main screen's sync reads the band's totals of today, and switching meters shows its
      * calories (intake less burnt), steps and relaxed minutes; after the band counts on, the update button shows the new ones.
      */
     @Test
@@ -135,7 +135,7 @@ public class MainActivityJobTest {
         assertEquals(100, relaxed(stress), 0);
     }
 
-    /** Job 25: a drag of the meters that the phone cancels (a parent takes the touch over) settles on the nearer meter, as a release does. */
+    /** A drag of the meters that the phone cancels (a parent takes the touch over) settles on the nearer meter, as a release does. */
     @Test
     public void cancelledDragOfTheMetersSettles() throws Exception {
         web.account();
@@ -150,7 +150,7 @@ public class MainActivityJobTest {
     }
 
     /**
-     * Job 26: after the user has left the main screen, the band's summary-ready event (0x10) has the app upload the band's
+     * After the user has left the main screen, the band's summary-ready event (0x10) has the app upload the band's
      * new measurements (summary and log) to the platform in the background and clear their upload flags on the band.
      */
     @Test
@@ -203,7 +203,7 @@ public class MainActivityJobTest {
     }
 
     /**
-     * Job 27: with the steps of the last 31 days on the platform (100 + the days back), week and month show the steps of
+     * With the steps of the last 31 days on the platform (100 + the days back), week and month show the steps of
      * the last 7 and 31 days once tapped; the exercise graph's week updates (the calendar: CalendarGridTest).
      */
     @Test

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25, 27, 30-33, 38: for the user who logged in, each page of MainActivity's side menu and settings menu (and the
+ * For the user who logged in, each page of MainActivity's side menu and settings menu (and the
  * pages those open) that no job test opens comes up as the menus' own handlers open it, laid out, with the web
  * stand-in's data (the workouts, the markers pinned to their places, the trend's conditions); leaving the language page
  * rebuilds the screens; the other registered wristband activities show their layouts.
@@ -187,7 +187,7 @@ public class SideMenuPagesTest {
         assertShown(settings.getChildFragmentManager().findFragmentById(R.id.settings_child_fragment), pages[pages.length - 1], sub);
     }
 
-    /** Job 30: the workout log's bar shows its calendar button, and a tap on it opens the month calendar. */
+    /** The workout log's bar shows its calendar button, and a tap on it opens the month calendar. */
     @Test
     public void workoutLogCalendarButtonOpensTheCalendar() throws Exception {
         web.account();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35, sharing from the main meter page of the user who logged in: its share button, then the
+ * Sharing from the main meter page of the user who logged in: its share button, then the
  * dialog's row, which takes the page's screenshot. To Twitter: with no account the share screen sends
  * the user to Twitter's sign-in, the sign-in's callback stores the account, and sharing from the dialog
  * posts the tweet with the screenshot, all on the host that the setting "sportsmonitor.server" names.

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The error-detail page (job 38), as an error dialog's detail button opens it: the help site's page for the error's
+ * The error-detail page, as an error dialog's detail button opens it: the help site's page for the error's
  * code loads, and the cancel button closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

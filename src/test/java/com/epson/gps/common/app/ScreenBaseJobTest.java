@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the screens' common base: a tap blocks the UI until it is handled and for 300 ms after; a screen rebuilt from saved state restarts the app at the splash. */
+/** The screens' common base: a tap blocks the UI until it is handled and for 300 ms after; a screen rebuilt from saved state restarts the app at the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenBaseJobTest {
 

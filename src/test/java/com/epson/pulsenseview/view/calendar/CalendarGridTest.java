@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The month grid of the graph and workout calendars (jobs 27, 30).
+ * The month grid of the graph and workout calendars.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,7 +76,7 @@ public class CalendarGridTest {
     }
 
     /**
-     * Job 27 on a 411x891 dp phone: with the steps of a day of last month on the platform, the user drags the meters on
+     * On a 411x891 dp phone: with the steps of a day of last month on the platform, the user drags the meters on
      * to the step meter, opens the calendar from the navigation bar, goes back a month with its control and taps that
      * day where the screen shows it; the meter shows the day's steps.
      */
@@ -118,7 +118,7 @@ public class CalendarGridTest {
     }
 
     /**
-     * Job 27 with the phone held sideways: the calendar, opened from the navigation bar, turns the screen upright, so
+     * With the phone held sideways: the calendar, opened from the navigation bar, turns the screen upright, so
      * the main screen is made anew with the calendar on it; a day of last month tapped there moves the graph to that
      * day.
      */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Waiting for the band to restart after a firmware transfer (job 34): the dialog tells the user
+ * Waiting for the band to restart after a firmware transfer: the dialog tells the user
  * how long to wait, and a shorter timeout from the band only ever shortens the countdown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Entering a time for a meal, a sleep or an alarm (jobs 29, 33): the dialog opens on the stored
+ * Entering a time for a meal, a sleep or an alarm: the dialog opens on the stored
  * time and hands back the chosen one with the row's index.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Editing an event marker's memo (job 31): the memo opens with the stored text and Done hands the
+ * Editing an event marker's memo: the memo opens with the stored text and Done hands the
  * edited text on, limited to 100 characters.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Tagging a day's physical condition on the heart-rate trend (job 32): the popup lists the
+ * Tagging a day's physical condition on the heart-rate trend: the popup lists the
  * condition icons, and a tap reports the chosen one and closes the popup.
  */
 @RunWith(RobolectricTestRunner.class)

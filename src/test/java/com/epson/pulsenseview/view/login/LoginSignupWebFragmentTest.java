@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-up (jobs 22, 23): the platform's sign-up page opens with a one-time key, its form creates the account or the
+ * Sign-up: the platform's sign-up page opens with a one-time key, its form creates the account or the
  * profile, and the page hands back to the app by its URL scheme (SchemeActivity). A new user comes from the login
  * screen's sign-up button and is sent back to log in (the screen that showed the page gone), goes on to pairing,
  * activates a band with what the platform holds for a new account and sees the band's totals on the main screen; an

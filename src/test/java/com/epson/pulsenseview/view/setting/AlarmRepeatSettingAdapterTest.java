@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Alarm repeat days (job 33): each row shows its day and whether the alarm repeats on it, and
+ * Alarm repeat days: each row shows its day and whether the alarm repeats on it, and
  * ticking a row changes that day only, also when rows are recycled.
  */
 @RunWith(RobolectricTestRunner.class)

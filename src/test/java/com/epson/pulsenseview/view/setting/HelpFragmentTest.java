@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38, the help page of the side menu: it opens the help site's index on the platform host, which loads, keeps
+ * The help page of the side menu: it opens the help site's index on the platform host, which loads, keeps
  * the site's own links in place and hands outside links to the browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the account screen logs in at the web stand-in and stores the account that the web jobs then use; its password-inquiry and new-account pages, and releasing the stored account. */
+/** The account screen logs in at the web stand-in and stores the account that the web jobs then use; its password-inquiry and new-account pages, and releasing the stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Job 7 (gated: the screen is opened directly): the AGPS screen reads the watch, logs in, downloads the block and writes it to the watch. */
+/** Opened directly, as the screen is gated: the AGPS screen reads the watch, logs in, downloads the block and writes it to the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class AgpsJobTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Job 8 (gated: the screen is opened directly): the log list uploads the watch's new logs, lists them, and a log's popup opens its workout page or its upload; an A401's activity records go up once each. */
+/** Opened directly, as the screen is gated: the log list uploads the watch's new logs, lists them, and a log's popup opens its workout page or its upload; an A401's activity records go up once each. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLogListJobTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Job 9 (gated: the screen is opened directly, as the log list opens it): one log is read from the watch, uploaded, and its workout page opens; a log whose read was cancelled is read on from where it stopped. */
+/** Opened directly as the log list opens it, the screen being gated: one log is read from the watch, uploaded, and its workout page opens; a log whose read was cancelled is read on from where it stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLogUploadJobTest {
     @Rule

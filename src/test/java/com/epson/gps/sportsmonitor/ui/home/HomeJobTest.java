@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.web.WebStandIn;
 
-/** Jobs 14 and 11: the Home menu opens its screens, the items of the account and licence jobs send the user to set those up first; the notices for Japan, the migration notice and its dialog; the expired upload trial; the wristband login. */
+/** The Home menu opens its screens, the items of the account and licence jobs send the user to set those up first; the notices for Japan, the migration notice and its dialog; the expired upload trial; the wristband login. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -141,7 +141,7 @@ public class HomeJobTest {
         assertNotNull(dialog("CONFIRM_OPEN_ACCOUNT_SETTING"));
     }
 
-    /** Job 11 behind startPulsenseLogin's licence gate: its receiver, its token request, then the profile chain opens the wristband screens. */
+    /** Behind startPulsenseLogin's licence gate: its receiver, its token request, then the profile chain opens the wristband screens. */
     @Test
     public void wristbandLoginOpensTheWristbandMainScreen() throws Exception {
         WebStandIn server = new WebStandIn(0);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Jobs 5 and 6: pair a watch from the pairing status screen (SettingsFixture.pair), among others in range; Home follows; the licence gate stays closed; unpairing forgets the watch. */
+/** Pair a watch from the pairing status screen (SettingsFixture.pair), among others in range; Home follows; the licence gate stays closed; unpairing forgets the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingJobTest {
 

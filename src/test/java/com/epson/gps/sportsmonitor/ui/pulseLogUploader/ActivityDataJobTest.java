@@ -30,7 +30,7 @@ import stubs.devices.WatchStandIn;
 import stubs.web.WebStandIn;
 
 /**
- * Job 10, opened as Home opens it (behind its licence gate), after the wristband login and with the watch
+ * Opened as Home opens it (behind its licence gate), after the wristband login and with the watch
  * paired: the A660's pulse records of two days and its sleep record are read, uploaded to the wristband
  * platform and marked uploaded, then the wristband screens open.
  */

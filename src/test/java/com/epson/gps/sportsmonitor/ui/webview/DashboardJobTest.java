@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.devices.GattStandIn;
 import stubs.web.WebStandIn;
 
-/** Job 12: the dashboard and the body-condition page log in with the account stored by the login and open the service's page; a refused login closes it. */
+/** The dashboard and the body-condition page log in with the account stored by the login and open the service's page; a refused login closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.devices.GattStandIn;
 import stubs.devices.WatchStandIn;
 
-/** Jobs 17 and 18 on an A660: settings read, changed in their dialog and written back; presets made from defaults and from the watch, sent, renamed and deleted. */
+/** On an A660: settings read, changed in their dialog and written back; presets made from defaults and from the watch, sent, renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingEditorTest {
     private final WatchStandIn watch = new WatchStandIn("00:11:22:33:44:55", "WAT-1", "X12345  FA11612E");
