@@ -51,7 +51,7 @@ final class IconSpan extends ImageSpan {
 		Drawable drawable = null;
 		
 		if (drawableRef != null) {
-			drawable = (Drawable)drawableRef.get();
+			drawable = drawableRef.get();
 		}
 		if (drawable == null) {
 			drawable = getDrawable();

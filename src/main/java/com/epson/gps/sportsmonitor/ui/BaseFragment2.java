@@ -96,7 +96,7 @@ public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvi
         // A URL is opened only when a WebException was stored and its looked-up message is not
         // blank.
         if (e != null) {
-            final CharSequence url = ErrorResourceLookup.getErrorMessage((Object) e);
+            final CharSequence url = ErrorResourceLookup.getErrorMessage(e);
             if (StringUtils2.isBlank(url) == false) {
                 openUrlFromText(url);
             }

@@ -248,7 +248,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 // The error page needs both the stored exception and a non-blank message; the
                 // sequence ends either way.
                 if (null != exception) {
-                    final CharSequence error = ErrorResourceLookup.getErrorMessage((Object) exception);
+                    final CharSequence error = ErrorResourceLookup.getErrorMessage(exception);
                     if (!StringUtils2.isBlank(error)) {
                         openUrlFromText(error);
                     }
@@ -588,8 +588,8 @@ public final class FragmentGpsLogList extends DeviceLoader {
         // at once.
         if (DeviceSettingTable.isModelA401()) {
             appState.addIntPairCallback(
-                    (IntArrayListener) listener,
-                    (PositionListener) listener,
+                    listener,
+                    listener,
                     Looper.myLooper(),
                     20992,
                     1);

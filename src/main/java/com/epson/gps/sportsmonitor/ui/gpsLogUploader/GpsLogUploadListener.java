@@ -78,8 +78,8 @@ final class GpsLogUploadListener
     // start a new sequence, or else the finish notice is logged. Progress is hidden in both of
     // those cases.
     if (!ArrayUtils.isListEmpty(fragment.queuedIndices)) {
-      fragment.appState.addDataListener((DataListener) fragment.listener, (PositionListener) fragment.listener, Looper.myLooper(),
-              20992, (Integer) fragment.queuedIndices.peekHead());
+      fragment.appState.addDataListener(fragment.listener, fragment.listener, Looper.myLooper(),
+              20992, fragment.queuedIndices.peekHead());
     } else {
       if (!ArrayUtils.isListEmpty(fragment.indices)) {
         fragment.startUploadSequence();

@@ -28,7 +28,7 @@ final class WebFailedClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         // The error page opens only when the lookup gives a non-blank message; otherwise the click
         // only finishes.
-        CharSequence error = ErrorResourceLookup.getErrorMessage((Object) webException);
+        CharSequence error = ErrorResourceLookup.getErrorMessage(webException);
         if (!StringUtils2.isBlank(error)) {
             final WebViewBuilder builder = new WebViewBuilder().withWideView();
             ActivityWebView.start(

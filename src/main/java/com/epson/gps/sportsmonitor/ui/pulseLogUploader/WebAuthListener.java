@@ -22,7 +22,7 @@ final class WebAuthListener implements UploadListener {
     public final void onSuccess(AuthResult result) {
         String url = ServiceUrls.getPulseLoginRedirectUrl(result.body);
 
-        fragment.showMessage((CharSequence) url);
+        fragment.showMessage(url);
         fragment.finishWebAuth();
     }
 
