@@ -61,6 +61,6 @@ public final class ActivitySplash extends BaseActivity2 {
 
     @Override
 	public final int getLayoutResId() {
-        return 2131361859;
+        return R.layout.activity_splash;
     }
 }

@@ -35,10 +35,10 @@ final class SplashPrefsTask extends AsyncTask {
         if (activity.timeoutElapsed && activity.prefsReady) {
             Intent intent;
 
-            if (!PreferenceHelper.getBooleanPreference(2131560038)) {
+            if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement)) {
                 // まだ使用許諾に同意していない(初期状態)の場合、使用許諾同意画面を起動
                 intent = new Intent(activity, ActivityLicenceAgreement.class);
-            } else if (!PreferenceHelper.getBooleanPreference(2131560036)) {
+            } else if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_initial_complete)) {
                 // 使用許諾に同意済みだが、初期ガイドがまだの場合、初期ガイド画面を起動
                 intent = new Intent(activity, ActivityInitialGuide.class);
             } else {
@@ -54,7 +54,7 @@ final class SplashPrefsTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // 設定のバージョンが2未満なら設定を移行してバージョンを2に更新する
-        int prefVer = SportsPrefs.getIntPreference(2131560050, -1);
+        int prefVer = SportsPrefs.getIntPreference(R.string.prefkey_preference_version, -1);
         SharedPreferences.Editor prefEditor = null;
         // The editor is created only when migrating; at version 2 or above nothing is written.
         if (prefVer<2)
@@ -72,7 +72,7 @@ final class SplashPrefsTask extends AsyncTask {
         {
             // The version is written as the string "2" whether or not saveSecureSettings
             // succeeded.
-            prefEditor.putString( AppContext.getApplication().getResources().getString(2131560050), Integer.toString(2) );
+            prefEditor.putString( AppContext.getApplication().getResources().getString(R.string.prefkey_preference_version), Integer.toString(2) );
         }
         if (prefEditor != null)
         {

@@ -27,10 +27,10 @@ final class SplashTimeoutRunnable implements Runnable {
             Intent intent;
 
             // SharedPreferences から使用許諾同意フラグを取得
-            if (!PreferenceHelper.getBooleanPreference(2131560038)) {
+            if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement)) {
                 // まだ使用許諾に同意していない(初期状態)の場合、使用許諾同意画面を起動
                 intent = new Intent(activity, ActivityLicenceAgreement.class);
-            } else if (!PreferenceHelper.getBooleanPreference(2131560036)) {
+            } else if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_initial_complete)) {
                 // 使用許諾に同意済みだが、初期ガイドがまだの場合、初期ガイド画面を起動
                 intent = new Intent(activity, ActivityInitialGuide.class);
             } else {

@@ -17,7 +17,7 @@ public class ActivityAGPS extends BaseActivity2
     @Override
     public final CharSequence getTitleText()
     {
-        return new ResourceText(2131559156);
+        return new ResourceText(R.string.STR_HOME_02_11_01);
     }
 
     /*
@@ -26,7 +26,7 @@ public class ActivityAGPS extends BaseActivity2
     @Override
     public final int getLayoutResId()
     {
-        return 2131361857;
+        return R.layout.activity_container;
     }
 
     /*

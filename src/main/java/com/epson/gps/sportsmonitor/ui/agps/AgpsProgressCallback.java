@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.agps;
 import com.epson.gps.data.DeviceInfoPacket;
 import com.epson.gps.data.FirmwareInfoPacket;
 import com.epson.gps.data.ProductNamePacket;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
 import com.epson.gps.sportsmonitor.ui.DeviceLoadCallback;
 import com.epson.gps.sportsmonitor.support.DeviceSettingTable;
@@ -25,11 +26,11 @@ final class AgpsProgressCallback implements DeviceLoadCallback{
             if( DeviceSettingTable.isVersionSupported( firmwareInfo,  prodcutName) ){
                 this.fragment.startAuth();
             }else{
-                this.fragment.showError(2131558542, ErrorResourceLookup.buildDeviceCode(fragment));
+                this.fragment.showError(R.string.MSG_NML_COMPATIBLE_02, ErrorResourceLookup.buildDeviceCode(fragment));
             }
 
         }else{
-            this.fragment.showError(2131558501, ErrorResourceLookup.buildDeviceCode(fragment));
+            this.fragment.showError(R.string.MSG_ERR_DEVICE_03, ErrorResourceLookup.buildDeviceCode(fragment));
         }
     }
 }

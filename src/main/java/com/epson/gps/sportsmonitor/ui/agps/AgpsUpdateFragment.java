@@ -51,7 +51,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view=inflater.inflate(2131361916, container, false);
+        final View view=inflater.inflate(R.layout.fragment_agps_update, container, false);
         return view;
     }
 
@@ -154,7 +154,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
     {
         // The progress dialog opened in onActivityResult must already exist here. Task results are
         // delivered on this thread's looper.
-        findChildFragment("PROGRESS_AGPS_UPDATE").setMessageResource(2131558552);
+        findChildFragment("PROGRESS_AGPS_UPDATE").setMessageResource(R.string.MSG_NML_DEVICE_04);
         final UploadListener listener=new AgpsTaskCallback(this);
         final AuthTask task=new AuthTask(listener, Looper.myLooper());
         final AuthRequest keySource=new DefaultKeySource();
@@ -178,7 +178,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
 
     void sendPayload()
     {
-        findChildFragment("PROGRESS_AGPS_UPDATE").setMessageResource(2131558553);
+        findChildFragment("PROGRESS_AGPS_UPDATE").setMessageResource(R.string.MSG_NML_DEVICE_05);
 
         // A lost connection is reported as a device error, not as a web failure.
         if(this.appState.isDeviceConnected())
@@ -218,7 +218,7 @@ public final class AgpsUpdateFragment extends DeviceLoader
     void finishUpdate(){
         this.request=null;
         this.payload=null;
-        createFragment("NOTIFY_SUCCESS_AGPS", 2131558549);
+        createFragment("NOTIFY_SUCCESS_AGPS", R.string.MSG_NML_DEVICE_01);
         clearFragments();
     }
 }

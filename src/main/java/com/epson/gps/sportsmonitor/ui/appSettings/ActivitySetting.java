@@ -16,7 +16,7 @@ public final class ActivitySetting extends DialogHost {
      */
     @Override
     public final CharSequence getTitleText() {
-        return new ResourceText(2131558641);
+        return new ResourceText(R.string.STR_01_08_00);
     }
 
     /*
@@ -24,7 +24,7 @@ public final class ActivitySetting extends DialogHost {
      */
     @Override
     public final int getLayoutResId() {
-        return 2131361855;
+        return R.layout.activity_setting;
     }
 
     /*

@@ -2,6 +2,7 @@ package com.epson.gps.sportsmonitor.ui.appSettings;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * 設定画面のフラグメントです。
@@ -14,7 +15,7 @@ public final class SettingsFragment extends PreferenceFragment
     {
         super.onCreate( savedInstanceState );
         // The preference screen is loaded from its XML resource each time the fragment is created.
-        this.addPreferencesFromResource( 2131755023 );
+        this.addPreferencesFromResource( R.xml.preferences_app_settings );
     }
 
 }

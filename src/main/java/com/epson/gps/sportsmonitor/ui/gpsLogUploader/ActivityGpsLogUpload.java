@@ -63,7 +63,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
         fullProgressText = (CustomTextView) findViewById(R.id.progressTextWorkoutData);
         summaryProgressText = (CustomTextView) findViewById(R.id.progressTextAddedWorkouts);
 
-        cancelButton = (CustomButton) findViewById(2131230795);
+        cancelButton = (CustomButton) findViewById(R.id.upload_cancel_button);
         cancelButton.setOnClickListener(new ReloadClickListener(this));
 
         Intent startIntent = this.getIntent();
@@ -291,7 +291,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     }
 
     static void showNoticeDialog(ActivityGpsLogUpload upload, DialogInterface.OnClickListener listener) {
-        upload.showMessage(2131558471, listener);
+        upload.showMessage(R.string.MSG_06_01_00, listener);
     }
 
     static boolean isSameWorkout(EphemerisRecord c1, EphemerisRecord c2) {
@@ -319,13 +319,13 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
         String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(upload.getCode(), error);
         boolean isBleError = error instanceof com.epson.gps.ble.ErrorCode2;
         // Default message, kept for CONNECTION_TIMEOUT and TIMEOUT, which leave it unchanged.
-        int messageId = 2131558467;
+        int messageId = R.string.MSG_05_05_10;
         if (isBleError) {
             switch ((com.epson.gps.ble.ErrorCode2) error) {
                 case CONNECTION_TIMEOUT:
                     break;
                 case COMMAND_ERR_IS_BUSY:
-                    messageId = 2131558462;
+                    messageId = R.string.MSG_05_05_05;
                     break;
                 default:
                     messageId = R.string.MESSAGE_INFORM_AUTH_LOGIN_FAILED;
@@ -338,10 +338,10 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
                     messageId = R.string.MESSAGE_MAIN_UPLOADING;
                     break;
                 case NOT_FOUND_SCAN_DEVICE:
-                    messageId = 2131558461;
+                    messageId = R.string.MSG_05_05_04;
                     break;
                 case NOT_FOUND_DEVICE_INFORMATION:
-                    messageId = 2131558465;
+                    messageId = R.string.MSG_05_05_08;
                     break;
                 case TIMEOUT:
                     break;
@@ -361,7 +361,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
 
     static void showSummaryMismatch(ActivityGpsLogUpload upload) {
         upload.resultCode = 4;
-        upload.showErrorDialog(2131558469, ErrorCodeFormatter.formatCode("01", "0702", "2001"),
+        upload.showErrorDialog(R.string.MSG_05_05_12, ErrorCodeFormatter.formatCode("01", "0702", "2001"),
                 upload.dialogListener);
     }
 
@@ -369,7 +369,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
         byte[] cachedFull = FileUtils2.readBytes(upload.fullDataPath);
         byte[] cachedSummary = FileUtils2.readBytes(upload.summaryPath);
         // Length saved with the cache; 0 when no value is stored.
-        int savedLength = PreferenceHelper.getIntPreferenceFrom(2131560035, upload.preferences, upload.resources, 0);
+        int savedLength = PreferenceHelper.getIntPreferenceFrom(R.string.prefkey_buffer_effective_size, upload.preferences, upload.resources, 0);
         // The cache is used only when both files are non-empty and the cached summary parses to
         // the same workout; otherwise the log is read from the start.
         if (cachedFull.length != 0 && cachedSummary.length != 0) {
@@ -407,7 +407,7 @@ public final class ActivityGpsLogUpload extends ConnectedActivityBase {
     static void deleteCache(String fullPath, String summaryFilePath) {
         new File(fullPath).delete();
         new File(summaryFilePath).delete();
-        PreferenceHelper.removePreferences(new int[]{2131560035});
+        PreferenceHelper.removePreferences(new int[]{R.string.prefkey_buffer_effective_size});
     }
 
     static void updateRecord(ActivityGpsLogUpload upload, int messageId, String errorCode) {

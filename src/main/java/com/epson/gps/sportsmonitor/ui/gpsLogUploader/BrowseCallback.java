@@ -50,7 +50,7 @@ final class BrowseCallback implements UploadListener {
         final FragmentGpsLogList target = fragment;
         // Default for codes not listed; the unavailable and rejected cases use user-service
         // messages here, not the auth-service ones used on the upload screen.
-        int errorTextId = 2131558485;
+        int errorTextId = R.string.MSG_06_06_01;
         switch (error.errorCode) {
             case ERR_SV_MAINTENANCE:
             case ERR_SV_ILLEGAL:

@@ -268,7 +268,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 final boolean checked = checkBox.isChecked();
                 // A checked box stores a flag; the upload screen opens either way.
                 if (checked) {
-                    PreferenceHelper.putBooleanPreference(2131560041);
+                    PreferenceHelper.putBooleanPreference(R.string.prefkey_no_show_upload_help);
                 }
 
                 startUploadActivity(selectedIndex);
@@ -280,7 +280,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 final CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.l_gps_log_dont_display_again);
                 final boolean checked = checkBox.isChecked();
                 if (checked) {
-                    PreferenceHelper.putBooleanPreference(2131560039);
+                    PreferenceHelper.putBooleanPreference(R.string.prefkey_no_show_NeoRun_help);
                 }
 
                 // selectedIndex must point at a log row here, not a header.
@@ -455,7 +455,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 removeEntry(i);
                 // The finish alert appears only when no index is left to read and no row is left.
                 if (ArrayUtils.isListEmpty(indices) && adapter.isEmpty()) {
-                    createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558456);
+                    createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, R.string.MSG_05_02_01);
                 }
             default:
         }
@@ -528,7 +528,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
                     // code built from "21", the display code and "2002".
                     createFragmentWithMessage(
                             ERROR_IN_SEQUENCE,
-                            2131558482,
+                            R.string.MSG_06_03_10,
                             ErrorCodeFormatter.formatCode("21", getCode(), "2002"));
                 }
                 break;
@@ -571,7 +571,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     private void showFinishDialog() {
-        createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, 2131558488);
+        createFragment(NOTIFY_DISPLAY_FINISH_WITH_DISCONNECT, R.string.MSG_06_07_00);
     }
 
     private void finishWithDisconnect() {
@@ -687,19 +687,19 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     AlertDialogFragment showUploadFailedAlert(final String tag, final String code) {
-        return createFragmentWithMessage(tag, 2131558469, code);
+        return createFragmentWithMessage(tag, R.string.MSG_05_05_12, code);
     }
 
     ProgressDialogFragment showSendingProgress(final String tag) {
-        return createKeyedProgressFragment(tag, 2131558582, false);
+        return createKeyedProgressFragment(tag, R.string.MSG_NML_RUNNING_DEVICE_05, false);
     }
 
     AlertDialogFragment showNoticeAlert(final String tag) {
-        return createFragment(tag, 2131558559);
+        return createFragment(tag, R.string.MSG_NML_NOTIFY_ACTIVITY_02);
     }
 
     ProgressDialogFragment showWaitingProgress(final String tag) {
-        return createKeyedProgressFragment(tag, 2131558489, false);
+        return createKeyedProgressFragment(tag, R.string.MSG_06_15_00, false);
     }
 
     void retryLoad() {
@@ -762,7 +762,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
     }
 
     AlertDialogFragment showDefaultAlert() {
-        return createFragment("MyFragmentBase:DEFAULT", 2131558558);
+        return createFragment("MyFragmentBase:DEFAULT", R.string.MSG_NML_NOTIFY_ACTIVITY_01);
     }
 
     void handleAuthError(final WebException exception) {
@@ -789,11 +789,11 @@ public final class FragmentGpsLogList extends DeviceLoader {
                 // rounded to 932 and shown as "0.932". Any other unit gives "0.000" and resource
                 // id -1.
                 value = meters / 1000.0F;
-                unitResId = 2131558686;
+                unitResId = R.string.STR_06_05_03;
                 break;
             case 1:
                 value = Math.round(meters / 1.609344F) / 1000.0F;
-                unitResId = 2131558687;
+                unitResId = R.string.STR_06_05_04;
                 break;
             default:
                 value = 0.0F;
@@ -813,7 +813,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
         final long rest = seconds - 3600L * hours;
         final long minutes = rest / 60L;
         final Object[] args = {hours, minutes, rest - 60L * minutes};
-        return BaseApplication.getInstance().getResources().getString(2131558688, args);
+        return BaseApplication.getInstance().getResources().getString(R.string.STR_06_05_05, args);
     }
 
     /**
@@ -829,7 +829,7 @@ public final class FragmentGpsLogList extends DeviceLoader {
         // index is the number of thresholds strictly below seconds: 3600 gives 0, 3601 gives 1 and
         // 90000 gives 24. Values above 108000 give 30, and zero or negative values give 0.
         for (index = 0; index < 31 && seconds > thresholds[index]; index++) {}
-        final TypedArray array = BaseApplication.getInstance().getResources().obtainTypedArray(2130837504);
+        final TypedArray array = BaseApplication.getInstance().getResources().obtainTypedArray(R.array.training_duration_labels);
         final String label = array.getString(
                 index >= 0 ? index > array.length() - 1 ? array.length() - 1 : index : first);
         array.recycle();

@@ -2,6 +2,7 @@ package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
 
 import com.epson.gps.common.device.CompleteListener;
 import com.epson.gps.common.download.WebException;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 
 /**
@@ -25,7 +26,7 @@ final class ShowDefaultErrorRunnable
       return;
     }
     // default message
-    int i = 2131558473;
+    int i = R.string.MSG_06_03_00;
     // Unlisted codes, such as ERR_SV_2003 and ERR_SV_2904, keep the default message. ERR_SV_9900
     // and ERR_SV_9004 get the same message as the first group.
     switch (response.errorCode) {
@@ -35,22 +36,22 @@ final class ShowDefaultErrorRunnable
       case ERR_SV_2002_TRAINING_TIME:
       case ERR_SV_9002_GPS_MEASUREMENT_RECEIVE:
       case ERR_SV_9900_UNKNOWN:
-        i = 2131558480;
+        i = R.string.MSG_06_03_07;
         break;
 
       case ERR_SV_9004_VERSION:
-        i = 2131558480;
+        i = R.string.MSG_06_03_07;
         break;
       case ERR_SV_ILLEGAL:
       case ERR_SV_ILLEGAL_RESPONSE:
       case ERR_SV_ILLEGAL_RESPONSE_XML:
       case ERR_SV_UNDEFINED_NACK_CODE:
       case ERR_SV_MAINTENANCE:
-        i = 2131558475;
+        i = R.string.MSG_06_03_02;
         break;
 
       case ERR_SV_9003_DATA_LIMIT_OVER:
-        i = 2131558476;
+        i = R.string.MSG_06_03_03;
         break;
     }
     fragment.createFragmentWithMessageArgs(FragmentGpsLogList.ERROR_IN_SEQUENCE, i, ErrorCodeFormatter.buildServiceErrorCode(fragment.getCode(), response), FragmentGpsLogList.KEY_WEB_FAILED, response);

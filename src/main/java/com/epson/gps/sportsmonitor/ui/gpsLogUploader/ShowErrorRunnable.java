@@ -2,6 +2,7 @@ package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
 
 import com.epson.gps.common.device.CompleteListener;
 import com.epson.gps.common.download.WebException;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 
 /**
@@ -25,7 +26,7 @@ final class ShowErrorRunnable
       return;
     }
     // default message
-    int i = 2131558506;
+    int i = R.string.MSG_ERR_NETWORK_01;
     // Codes not listed keep the default message. Separate case groups that set the same id give
     // the same result.
     switch (response.errorCode) {
@@ -34,27 +35,27 @@ final class ShowErrorRunnable
       case ERR_SV_ILLEGAL_RESPONSE_XML:
       case ERR_SV_MAINTENANCE:
       case ERR_SV_UNDEFINED_NACK_CODE:
-        i = 2131558507;
+        i = R.string.MSG_ERR_NETWORK_02;
         break;
 
       case ERR_SV_2000_PARSE_XML:
       case ERR_SV_9002_GPS_MEASUREMENT_RECEIVE:
       case ERR_SV_2904_ACTIVITY_DATA_REGISTER_FAILED:
-        i = 2131558535;
+        i = R.string.MSG_ERR_UPLOAD_07;
         break;
 
       case ERR_SV_2003_ACTIVITY_DATA_PARSE:
-        i = 2131558535;
+        i = R.string.MSG_ERR_UPLOAD_07;
         break;
 
       case ERR_SV_9003_DATA_LIMIT_OVER:
-        i = 2131558530;
+        i = R.string.MSG_ERR_UPLOAD_02;
         break;
 
       case ERR_SV_2001_GPS_DATA_PARSE:
       case ERR_SV_2002_TRAINING_TIME:
       case ERR_SV_2901_TRAINING_DATA_REGISTER_FAILED:
-        i = 2131558535;
+        i = R.string.MSG_ERR_UPLOAD_07;
         break;
     }
 

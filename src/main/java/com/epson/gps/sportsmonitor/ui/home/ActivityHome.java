@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.epson.gps.common.text.ResourceText;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.RegionCodes;
 import com.epson.gps.sportsmonitor.ui.BaseActivity2;
 
@@ -16,7 +17,7 @@ public class ActivityHome
 
     @Override
     public final int getLayoutResId() {
-        return 2131361857;
+        return R.layout.activity_container;
     }
 
     @Override
@@ -27,7 +28,7 @@ public class ActivityHome
 
     @Override
     public final CharSequence getTitleText() {
-        return new ResourceText(2131559144);
+        return new ResourceText(R.string.STR_HOME_02_01_01);
     }
 
     @Override
@@ -36,7 +37,7 @@ public class ActivityHome
         // The home fragment is installed only on a fresh start. With saved state, the fragment
         // manager brings it back, and adding it again would duplicate it.
         if (paramBundle == null) {
-            getSupportFragmentManager().beginTransaction().replace(2131230992, new HomeFragment().setDisplayCode("0202")).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment().setDisplayCode("0202")).commit();
         }
         // This runs on every creation, including restores. An empty country skips the check. The
         // first country match in RegionCodes.regionCodes opens the migration screen with display

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.epson.gps.common.text.ResourceText;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.BaseActivityAlt;
 import com.epson.pulsenseview.utility.PreferencesUtils;
 
@@ -26,13 +27,13 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
 
     @Override
     public final CharSequence getTitleText() {
-        return new ResourceText(2131559144);
+        return new ResourceText(R.string.STR_HOME_02_01_01);
     }
 
     @Override
     public final void onCreateCompleted(Bundle paramBundle) {
         super.onCreateCompleted(paramBundle);
-        getSupportFragmentManager().beginTransaction().replace(2131230992, new HomeFragment2().setDisplayCode(getCode())).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment2().setDisplayCode(getCode())).commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -48,7 +49,7 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
 
     @Override
     public final void handleBackPress() {
-        getSupportFragmentManager().findFragmentById(2131230992);
+        getSupportFragmentManager().findFragmentById(R.id.container);
         // The base back handling runs only when findContentView returns false.
         if (!popBackStackIfPresent()) {
             super.handleBackPress();

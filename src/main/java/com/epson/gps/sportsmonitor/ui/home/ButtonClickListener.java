@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.home;
 import android.view.View;
 
 import com.epson.gps.common.app.widget.BlockUIViewClickListener;
+import com.epson.gps.sportsmonitor.R;
 
 final class ButtonClickListener extends BlockUIViewClickListener {
     final HomeFragment controller;
@@ -16,34 +17,34 @@ final class ButtonClickListener extends BlockUIViewClickListener {
     public final void onClicked(View view) {
         if (!HomeFragment.menuDisabled) {
             switch (view.getId()) {
-                case 2131230789:
+                case R.id.item_activity:
                     this.controller.openActivityData();
                     return;
-                case 2131230790:
+                case R.id.item_gps:
                     this.controller.openAgpsSettings();
                     return;
-                case 2131230793:
+                case R.id.item_body:
                     this.controller.openBodyCondition();
                     return;
-                case 2131230798:
+                case R.id.left_icon:
                     this.controller.openDashboard();
                     return;
-                case 2131230799:
+                case R.id.item_device_settings:
                     this.controller.openDeviceSettings();
                     return;
-                case 2131230802:
+                case R.id.item_gpslog:
                     this.controller.openGpsLogList();
                     return;
-                case 2131230813:
+                case R.id.action_button:
                     this.controller.startPulsenseLogin();
                     return;
-                case 2131230828:
+                case R.id.right_icon:
                     this.controller.showMigrationDialog();
                     return;
-                case 2131231325:
+                case R.id.item_account:
                     this.controller.openAccountSettings();
                     return;
-                case 2131231326:
+                case R.id.item_pairing:
                     this.controller.openPairingSettings();
                     return;
                 default:

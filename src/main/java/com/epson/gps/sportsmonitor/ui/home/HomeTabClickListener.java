@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.home;
 import android.view.View;
 
 import com.epson.gps.common.app.widget.BlockUIViewClickListener;
+import com.epson.gps.sportsmonitor.R;
 
 final class HomeTabClickListener extends BlockUIViewClickListener {
     final HomeFragment2 owner;
@@ -15,13 +16,13 @@ final class HomeTabClickListener extends BlockUIViewClickListener {
     @Override
     public final void onClicked(View view) {
         switch (view.getId()) {
-        case 2131230801:
+        case R.id.faq_link_button:
             HomeFragment2.requestNext(this.owner);
             break;
-        case 2131230803:
+        case R.id.cancel_button:
             HomeFragment2.requestPrevious(this.owner);
             return;
-        case 2131230804:
+        case R.id.confirm_button:
             HomeFragment2.showMigrationConfirmDialog(this.owner);
             return;
         default:

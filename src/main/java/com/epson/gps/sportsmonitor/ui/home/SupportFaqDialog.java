@@ -32,12 +32,12 @@ public final class SupportFaqDialog extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated with no parent because the dialog builder takes ownership of the
         // view.
-        View contentView = inflater.inflate(2131361911, null);
+        View contentView = inflater.inflate(R.layout.dialog_support_faq, null);
 
         TextView message = (TextView) contentView.findViewById(R.id.text);
         final String url = "https://support.example/faq/okc/#section04";
-        String str = getString(2131559181);
-        String link = getString(2131559182);
+        String str = getString(R.string.STR_HOME_05_04_01);
+        String link = getString(R.string.STR_HOME_05_04_02);
 
         SpannableStringBuilder sb = new SpannableStringBuilder(str);
         UrlClickSpan span = new UrlClickSpan(this, url);
@@ -54,9 +54,9 @@ public final class SupportFaqDialog extends DialogFragment {
 
         builder.setView(contentView);
 
-        ((Button)contentView.findViewById(2131230809)).setOnClickListener(new QuestionListClickListener(this));
-        ((Button)contentView.findViewById(2131230794)).setOnClickListener(new DismissClickListener(this));
-        ((Button)contentView.findViewById(2131230801)).setOnClickListener(new FaqLinkClickListener(this));
+        ((Button)contentView.findViewById(R.id.question_list_button)).setOnClickListener(new QuestionListClickListener(this));
+        ((Button)contentView.findViewById(R.id.dismiss_button)).setOnClickListener(new DismissClickListener(this));
+        ((Button)contentView.findViewById(R.id.faq_link_button)).setOnClickListener(new FaqLinkClickListener(this));
 
         return builder.create();
     }

@@ -17,7 +17,7 @@ public final class ActivityInformation extends BaseActivity2 {
 
     @Override
     public final CharSequence getTitleText() {
-        return new ResourceText(2131559164);
+        return new ResourceText(R.string.STR_HOME_02_16_01);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class ActivityInformation extends BaseActivity2 {
         super.onCreateCompleted(savedInstanceState);
         // The version label is filled from a format resource with the app's version name as its
         // only argument.
-        FormattedText appVersion = new FormattedText(2131559188, new Object[]{AppContext.getVersionName()});
+        FormattedText appVersion = new FormattedText(R.string.STR_INFO_01_05_01, new Object[]{AppContext.getVersionName()});
         ((TextSettable) findViewById(R.id.app_version)).setTextCharSequence(appVersion);
 
         // One listener serves all four rows and dispatches on the view id. A new row also needs
@@ -58,6 +58,6 @@ public final class ActivityInformation extends BaseActivity2 {
 
     @Override
     public final int getLayoutResId() {
-        return 2131361842;
+        return R.layout.activity_information;
     }
 }

@@ -37,7 +37,7 @@ final class InformationClickListener extends BlockUIViewClickListener {
         // Shows the bundled la.htm in the in-app WebView under its own title.
         WebViewBuilder builder = new WebViewBuilder();
 
-        builder.titleResId = 2131559190;
+        builder.titleResId = R.string.STR_INFO_01_07_01;
 
         ActivityWebView.start(this.activity, builder.withUrl("file:///android_res/raw/la.htm"));
     }
@@ -59,7 +59,7 @@ final class InformationClickListener extends BlockUIViewClickListener {
      */
     void swOpenSourceLicenses() {
         WebViewBuilder builder = new WebViewBuilder();
-        builder.titleResId = 2131559193;
+        builder.titleResId = R.string.STR_INFO_01_10_01;
 
         // Zoom controls are enabled only for the open source license page.
         ActivityWebView.start(this.activity, builder.withUrl("file:///android_res/raw/openlicense_run.html").withWideView());

@@ -28,7 +28,7 @@ public class ActivityPairing extends BaseActivity2 implements PairingAction {
 
     @Override
     public final CharSequence getTitleText() {
-        return new ResourceText(2131559162);
+        return new ResourceText(R.string.STR_HOME_02_14_01);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ActivityPairing extends BaseActivity2 implements PairingAction {
 
     @Override
     public final int getLayoutResId() {
-        return 2131361857;
+        return R.layout.activity_container;
     }
 
 }

@@ -20,7 +20,7 @@ public class ActivityPairingManagement extends BaseActivity2 implements PairingA
 
     @Override
     public final CharSequence getTitleText() {
-        return new ResourceText(2131559162);
+        return new ResourceText(R.string.STR_HOME_02_14_01);
     }
 
     @Override
@@ -103,6 +103,6 @@ public class ActivityPairingManagement extends BaseActivity2 implements PairingA
 
     @Override
     public final int getLayoutResId() {
-        return 2131361857;
+        return R.layout.activity_container;
     }
 }

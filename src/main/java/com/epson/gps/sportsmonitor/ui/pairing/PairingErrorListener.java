@@ -2,6 +2,7 @@ package com.epson.gps.sportsmonitor.ui.pairing;
 
 import com.epson.gps.ble.BleCallbacks;
 import com.epson.gps.common.device.PositionListener;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
 
@@ -21,7 +22,7 @@ final class PairingErrorListener implements PositionListener {
 
         // An incompatibility uses the same message resource as showIncompatibleDialog. Anything
         // else uses the one from showFailureDialog.
-        int errorResId = ErrorResourceLookup.isNotCompatibility(cb) ? 2131558501 : 2131558510;
+        int errorResId = ErrorResourceLookup.isNotCompatibility(cb) ? R.string.MSG_ERR_DEVICE_03 : R.string.MSG_ERR_PAIRING_01;
         // The tag makes the positive button cancel pairing, and the error code text is passed as
         // the message detail.
         this.pairingFragment.createFragmentWithMessage("FragmentPairing:ERROR_UNSUCCESS_PAIRING", errorResId, ErrorCodeFormatter.errorCodeFor(this.pairingFragment, cb));

@@ -75,7 +75,7 @@ public final class PairingFragment extends DeviceLoader {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131362005, container, false);
+        return inflater.inflate(R.layout.fragment_pairing, container, false);
     }
 
     @Override
@@ -84,17 +84,17 @@ public final class PairingFragment extends DeviceLoader {
 
         View root = getView();
 
-        this.deviceList = (ListView) root.findViewById(2131231410);
+        this.deviceList = (ListView) root.findViewById(R.id.list_devices);
 
         Context ctx = AppContext.getApplication();
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.footerView = inflater.inflate(2131362083, null);
+        this.footerView = inflater.inflate(R.layout.list_footer_pairing, null);
         this.footerView.setOnTouchListener(BlockTouchListener.getInstance());
         // The footer is added before setAdapter. Before API 19, ListView rejects footers added
         // after an adapter is set.
         this.deviceList.addFooterView(this.footerView);
 
-        this.progressView = this.footerView.findViewById(2131231556);
+        this.progressView = this.footerView.findViewById(R.id.progress_view);
         this.emptyView = this.footerView.findViewById(R.id.empty);
 
         // Progress shows while scanning. PairingStateListener swaps it for the empty view when a
@@ -279,7 +279,7 @@ public final class PairingFragment extends DeviceLoader {
             case 3:
                 // Read the chosen model type from the dialog's list.
                 AlertDialogFragment alert = (AlertDialogFragment) dialog;
-                ListView lv = (ListView) alert.getContentView().findViewById(2131231621);
+                ListView lv = (ListView) alert.getContentView().findViewById(R.id.select_dialog_listview);
                 // The checked position is 0 unless the user changed it, because createDialogView
                 // preselects the first row.
                 int position = lv.getCheckedItemPosition();
@@ -290,7 +290,7 @@ public final class PairingFragment extends DeviceLoader {
                 selectedModel = item.id;
 
                 // remember the choice
-                SportsPrefs.putIntPreference(2131560047, this.selectedModel);
+                SportsPrefs.putIntPreference(R.string.prefkey_pair_device_model_index, this.selectedModel);
 
                 alert.detachFragment();
                 notifyParentSuccess();
@@ -321,11 +321,11 @@ public final class PairingFragment extends DeviceLoader {
                 PairedModelAdapter adapter = new PairedModelAdapter(context);
                 // Display order differs from the ids: rows carry ids 2, 3, 4, 0, 1. Keep each id
                 // paired with its label and icon.
-                ModelItem[] models = new ModelItem[]{new ModelItem(this, ModelType.labelTwo, 2, 2131165889), new ModelItem(this, ModelType.labelThree, 3, 2131165890), new ModelItem(this, ModelType.labelFour, 4, 2131165888), new ModelItem(this, ModelType.labelZero, 0, 2131165887), new ModelItem(this, ModelType.labelOne, 1, 2131165891)};
+                ModelItem[] models = new ModelItem[]{new ModelItem(this, ModelType.labelTwo, 2, R.drawable.model_pictogram_a661), new ModelItem(this, ModelType.labelThree, 3, R.drawable.model_pictogram_fw661), new ModelItem(this, ModelType.labelFour, 4, R.drawable.model_pictogram_fa661), new ModelItem(this, ModelType.labelZero, 0, R.drawable.model_pictogram_a660), new ModelItem(this, ModelType.labelOne, 1, R.drawable.model_pictogram_w660)};
                 Collections.addAll(adapter.models, models);
 
-                View view = inflater.inflate(2131361818, null, false);
-                ListView lv = (ListView) view.findViewById(2131231621);
+                View view = inflater.inflate(R.layout.abc_select_dialog_material, null, false);
+                ListView lv = (ListView) view.findViewById(R.id.select_dialog_listview);
                 lv.setAdapter(adapter);
                 // 1 is ListView.CHOICE_MODE_SINGLE, so getCheckedItemPosition returns exactly one
                 // row.
@@ -388,7 +388,7 @@ public final class PairingFragment extends DeviceLoader {
     final void startCommunication() {
         // This only shows the confirmation dialog. Scanning begins when its positive button
         // reaches onPositiveClick case 0.
-        this.createFragment("FragmentPairing:NOTIFY_START_COMMUNICATION", 2131558572);
+        this.createFragment("FragmentPairing:NOTIFY_START_COMMUNICATION", R.string.MSG_NML_PAIRING_01);
     }
 
     private void clearDevice() {
@@ -437,18 +437,18 @@ public final class PairingFragment extends DeviceLoader {
     }
 
     final AlertDialogFragment showFailureDialog(String tag) {
-        return this.createFragment(tag, 2131558510);
+        return this.createFragment(tag, R.string.MSG_ERR_PAIRING_01);
     }
 
     final AlertDialogFragment showIncompatibleDialog(String tag, String detail) {
-        return this.createFragmentWithMessage(tag, 2131558501, detail);
+        return this.createFragmentWithMessage(tag, R.string.MSG_ERR_DEVICE_03, detail);
     }
 
     /**
      * 選択された機器との接続を開始する。
      */
     final void connectSelectedDevice() {
-        this.createDefaultProgressFragment(2131558577);
+        this.createDefaultProgressFragment(R.string.MSG_NML_PAIRING_04);
         // Shows progress, then asks the handler to connect pairingTarget. Success goes to
         // DeviceSelectedListener and errors to PairingErrorListener, both on this thread's looper.
         appState.handler.obtainMessage(131074, new Object[]{new DeviceSelectedListener(this), new PairingErrorListener(this), Looper.myLooper(), this.pairingTarget.device, Boolean.FALSE}).sendToTarget();

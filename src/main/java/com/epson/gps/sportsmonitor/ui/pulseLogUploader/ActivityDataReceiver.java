@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
 import com.epson.gps.data.DeviceInfoPacket;
 import com.epson.gps.data.FirmwareInfoPacket;
 import com.epson.gps.data.ProductNamePacket;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
 import com.epson.gps.sportsmonitor.ui.DeviceLoadCallback;
 import com.epson.gps.common.support.StringUtils2;
@@ -30,7 +31,7 @@ final class ActivityDataReceiver extends AbstractStatusHandler implements Device
         // values.
         if (!loadSucceeded) {
             fragment.showError("FragmentActivityData:ERROR_ACTIVITY_DATA",
-                    2131558501, ErrorResourceLookup.getErrorMessage(fragment), null, null);
+                    R.string.MSG_ERR_DEVICE_03, ErrorResourceLookup.getErrorMessage(fragment), null, null);
             return;
         }
 
@@ -84,7 +85,7 @@ final class ActivityDataReceiver extends AbstractStatusHandler implements Device
                 break;
         }
 
-        fragment.showProgress("FragmentActivityData:PROGRESS_ACTIVITY_DATA_INIT").setMessageResource(2131558551);
+        fragment.showProgress("FragmentActivityData:PROGRESS_ACTIVITY_DATA_INIT").setMessageResource(R.string.MSG_NML_DEVICE_03);
 
         // Any mode other than NORMAL needs web authentication before validation can begin.
         if (fragment.syncMode != SyncMode.NORMAL) {

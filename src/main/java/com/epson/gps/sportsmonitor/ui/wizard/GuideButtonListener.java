@@ -32,7 +32,7 @@ final class GuideButtonListener extends BlockUIViewClickListener {
 			case R.id.buttonSkip:
 				// Sets the stored flag before going home. finish keeps Back from returning to the
 				// guide.
-				PreferenceHelper.putBooleanPreference(2131560036);
+				PreferenceHelper.putBooleanPreference(R.string.prefkey_initial_complete);
 				guide.startActivity(new Intent(guide, ActivityHome.class));
 				guide.finish();
 
