@@ -49,8 +49,8 @@ public final class ActivitySplash extends BaseActivity2 {
         if (hasFocus && !launched) {
             launched = true;
             // The splash stays at least 1000 ms.
-            handler.postDelayed(new SplashTimeoutRunnable(this, (byte) 0), 1000L);
-            new SplashPrefsTask(this, (byte) 0).execute();
+            handler.postDelayed(new SplashTimeoutRunnable(this), 1000L);
+            new SplashPrefsTask(this).execute();
         }
     }
 

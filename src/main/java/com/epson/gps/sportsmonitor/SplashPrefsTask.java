@@ -20,13 +20,9 @@ import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
 final class SplashPrefsTask extends AsyncTask {
     final ActivitySplash activity;
 
-    private SplashPrefsTask(ActivitySplash activity) {
+    SplashPrefsTask(ActivitySplash activity) {
         super();
         this.activity = activity;
-    }
-
-    SplashPrefsTask(ActivitySplash activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -10,12 +10,8 @@ import com.epson.gps.sportsmonitor.ui.wizard.ActivityLicenceAgreement;
 final class SplashTimeoutRunnable implements Runnable {
     final ActivitySplash activity;
 
-    private SplashTimeoutRunnable(ActivitySplash activity) {
+    SplashTimeoutRunnable(ActivitySplash activity) {
         this.activity = activity;
-    }
-
-    SplashTimeoutRunnable(ActivitySplash activity, byte b) {
-        this(activity);
     }
 
     @Override

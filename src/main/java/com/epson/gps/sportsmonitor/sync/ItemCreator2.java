@@ -7,7 +7,7 @@ final class ItemCreator2 implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
         // The byte argument only selects the constructor that reads a parcel.
-        return new ParcelableItem(in, (byte) 0);
+        return new ParcelableItem(in);
     }
 
     @Override

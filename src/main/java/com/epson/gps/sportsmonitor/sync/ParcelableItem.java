@@ -11,10 +11,6 @@ public final class ParcelableItem implements Parcelable {
     public final int code;
     public final EphemerisRecord payload;
 
-    ParcelableItem(Parcel in, byte unused) {
-        this(in);
-    }
-
     public ParcelableItem(int code, EphemerisRecord payload) {
         this.code = code;
         this.payload = payload;
@@ -33,7 +29,7 @@ public final class ParcelableItem implements Parcelable {
         dest.writeInt(this.payload.size);
     }
 
-    private ParcelableItem(Parcel in) {
+    ParcelableItem(Parcel in) {
         this.code = in.readInt();
         byte[] buf = new byte[in.readInt()];
         in.readByteArray(buf);

@@ -10,14 +10,9 @@ final class IntPairList
     public IntegerHeadList keys   = new IntegerHeadList();
     public IntegerHeadList values = new IntegerHeadList();
 
-    private IntPairList()
+    IntPairList()
     {
         super();
-    }
-
-    IntPairList( byte b )
-    {
-        this();
     }
 
     public final void addPair( int newKey, int newValue )

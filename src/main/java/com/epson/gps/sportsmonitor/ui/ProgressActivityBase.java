@@ -96,7 +96,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                     // The plan gives how many copies of each record type to request. The first
                     // five counts are fixed at one here; the rest come from ModelLimits for this
                     // code and version.
-                    RequestPlan plan = new RequestPlan( (byte) 0 );
+                    RequestPlan plan = new RequestPlan();
 
                     plan.watchCount        = 1;
                     plan.deviceRecordCount = 1;
@@ -116,7 +116,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
             case MODEL_A420:
                 if ( DeviceSettingTable.isVersionAtLeast( deviceModel, "1.40" ) )
                 {
-                    RequestPlan plan = new RequestPlan( (byte) 0 );
+                    RequestPlan plan = new RequestPlan();
 
                     plan.deviceRecordCount = 1;
                     plan.watchCount = 1;
@@ -137,7 +137,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
             case MODEL_A430:
                 if ( DeviceSettingTable.isVersionAtLeast( deviceModel, "1.40" ) )
                 {
-                    RequestPlan plan = new RequestPlan( (byte) 0 );
+                    RequestPlan plan = new RequestPlan();
 
                     plan.deviceRecordCount = 1;
                     plan.watchCount = 1;
@@ -157,7 +157,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
                 {
                     // From 1.30 up to but not including 1.40, the five fixed record types get
                     // count 0 and are left out. Only the ModelLimits-driven types are requested.
-                    RequestPlan plan = new RequestPlan( (byte) 0 );
+                    RequestPlan plan = new RequestPlan();
 
                     plan.deviceRecordCount = 0;
                     plan.watchCount = 0;
@@ -178,7 +178,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
             case MODEL_A440:
                 if ( DeviceSettingTable.isVersionAtLeast( deviceModel, "1.00" ) )
                 {
-                    RequestPlan plan = new RequestPlan( (byte) 0 );
+                    RequestPlan plan = new RequestPlan();
 
                     plan.deviceRecordCount = 1;
                     plan.watchCount = 1;
@@ -199,7 +199,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
             // No firmware version check is made for this model.
             case MODEL_A401:
             {
-                RequestPlan plan = new RequestPlan( (byte) 0 );
+                RequestPlan plan = new RequestPlan();
 
                 plan.deviceRecordCount = 1;
                 plan.watchCount = 1;
@@ -245,7 +245,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
      */
     private static final IntPairList buildRequest( RequestPlan plan, ProductCode code )
     {
-        IntPairList deviceRequest = new IntPairList( (byte) 0 );
+        IntPairList deviceRequest = new IntPairList();
 
         // Watch settings
         int mirId = WatchSettings.typeForModel( code.model );

@@ -14,7 +14,4 @@ final class RequestPlan {
     int recordCount;
     int profileCount;
     int countFor28944;
-
-    RequestPlan(byte unused) {
-    }
 }

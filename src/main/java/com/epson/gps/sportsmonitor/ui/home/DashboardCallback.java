@@ -10,12 +10,8 @@ import com.epson.gps.sportsmonitor.ui.webview.ActivityDashboard;
 final class DashboardCallback implements UploadListener {
     final HomeFragment fragment;
 
-    private DashboardCallback(HomeFragment fragment2) {
-        this.fragment = fragment2;
-    }
-
-    DashboardCallback(HomeFragment fragment2, byte unused) {
-        this(fragment2);
+    DashboardCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
         deviceImage = (ImageView)view.findViewById(R.id.device_image);
         headerView = view.findViewById(R.id.fragment_home_header);
         scrollView = (ObservableScrollView)view.findViewById(R.id.fragment_home_scroll_view);
-        scrollView.setOnScrollChangedListener(new ScrollParallaxListener(this, (byte) 0));
+        scrollView.setOnScrollChangedListener(new ScrollParallaxListener(this));
         accountItem = view.findViewById(R.id.item_account);
         pairingItem = view.findViewById(R.id.item_pairing);
         activityItem = view.findViewById(R.id.item_activity);
@@ -223,7 +223,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
         super.onResume();
 
         // A new auth task runs on every resume, with results delivered on the main looper.
-        AuthTask task = new AuthTask(new DashboardCallback(this, (byte) 0), Looper.myLooper());
+        AuthTask task = new AuthTask(new DashboardCallback(this), Looper.myLooper());
         task.execute(new TrueKeySource());
 
         // Without a stored licence the placeholder image and status text are shown. With one, each
@@ -413,7 +413,7 @@ public final class HomeFragment extends BaseDialogFragment implements IWebDataGe
             if (lastError != LocalError.ERROR_NONE) {
                 switch (lastError) {
                     case WEB_PROFILE_NOT_FOUND:
-                        new AuthTask(new LoginCallback(this, (byte) 0), Looper.myLooper()).execute(new DefaultKeySource());
+                        new AuthTask(new LoginCallback(this), Looper.myLooper()).execute(new DefaultKeySource());
                         break;
                 }
             }

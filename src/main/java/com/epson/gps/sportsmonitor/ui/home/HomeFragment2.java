@@ -55,7 +55,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
         viewPager.setAdapter(tabAdapter);
         viewPager.setOffscreenPageLimit(HomePages.END - 1);
         ViewPager pager = viewPager;
-        HomePageChangeListener pageChangeListener = new HomePageChangeListener(this, (byte) 0);
+        HomePageChangeListener pageChangeListener = new HomePageChangeListener(this);
         pager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOverScrollMode(2);
 

@@ -6,12 +6,8 @@ import android.support.v4.view.ViewPager;
 final class HomePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final HomeFragment2 owner;
 
-    private HomePageChangeListener(HomeFragment2 owner2) {
-        this.owner = owner2;
-    }
-
-    HomePageChangeListener(HomeFragment2 owner2, byte unused) {
-        this(owner2);
+    HomePageChangeListener(HomeFragment2 owner) {
+        this.owner = owner;
     }
 
     @Override

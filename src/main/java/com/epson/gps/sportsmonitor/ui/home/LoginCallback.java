@@ -10,12 +10,8 @@ import com.epson.gps.sportsmonitor.errors.ErrorResourceLookup;
 final class LoginCallback implements UploadListener {
     final HomeFragment fragment;
 
-    private LoginCallback(HomeFragment fragment2) {
-        this.fragment = fragment2;
-    }
-
-    LoginCallback(HomeFragment fragment2, byte unused) {
-        this(fragment2);
+    LoginCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,12 +5,8 @@ import com.epson.gps.sportsmonitor.ui.widget.OnScrollChangedListener;
 final class ScrollParallaxListener implements OnScrollChangedListener {
     final HomeFragment fragment;
 
-    private ScrollParallaxListener(HomeFragment fragment2) {
-        this.fragment = fragment2;
-    }
-
-    ScrollParallaxListener(HomeFragment fragment2, byte unused) {
-        this(fragment2);
+    ScrollParallaxListener(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,12 +13,8 @@ import com.epson.gps.sportsmonitor.support.TrialStore;
  */
 final class BluetoothSettingsAction implements CompleteListener {
 
-	private BluetoothSettingsAction(PairingStatusFragment _fragment) {
+	BluetoothSettingsAction(PairingStatusFragment _fragment) {
 		fragment = _fragment;
-	}
-
-	BluetoothSettingsAction(PairingStatusFragment _fragment, byte _ignored) {
-		this(_fragment);
 	}
 
 	final PairingStatusFragment fragment;

@@ -25,10 +25,6 @@ final class DeviceListAdapter extends BaseAdapter {
         fragment = _fragment;
     }
 
-    DeviceListAdapter(PairingFragment _fragment, byte _ignored) {
-        this(_fragment);
-    }
-
     final ArrayList<DiscoveredDevice> items = new ArrayList<DiscoveredDevice>();
 
     final PairingFragment fragment;

@@ -16,10 +16,6 @@ final class GoogleApiConnectionCallbacks implements
         fragment = _fragment;
     }
 
-    GoogleApiConnectionCallbacks(PairingFragment _fragment, byte _ignored) {
-        this(_fragment);
-    }
-
     final PairingFragment fragment;
 
     /**

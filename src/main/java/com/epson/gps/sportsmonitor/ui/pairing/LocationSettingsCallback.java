@@ -18,10 +18,6 @@ final class LocationSettingsCallback implements ResultCallback {
         fragment = _fragment;
     }
 
-    LocationSettingsCallback(PairingFragment _fragment, byte _ignored) {
-        this(_fragment);
-    }
-
     final PairingFragment fragment;
 
     @Override

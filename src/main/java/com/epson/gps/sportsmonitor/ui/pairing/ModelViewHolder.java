@@ -10,10 +10,6 @@ final class ModelViewHolder {
     TextView nameView;
     ImageView imageView;
 
-    private ModelViewHolder() {
-    }
-
-    ModelViewHolder(byte _ignored) {
-        this();
+    ModelViewHolder() {
     }
 }

@@ -53,7 +53,7 @@ final class PairedModelAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_paired_model, viewGroup, false);
 
-            holder = new ModelViewHolder((byte) 0);
+            holder = new ModelViewHolder();
             holder.nameView = (TextView) convertView.findViewById(android.R.id.text1);
             holder.imageView = (ImageView) convertView.findViewById(R.id.image);
 

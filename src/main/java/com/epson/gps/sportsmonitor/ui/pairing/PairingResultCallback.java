@@ -32,10 +32,6 @@ final class PairingResultCallback implements DeviceLoadCallback {
         param_self = _self;
     }
 
-    PairingResultCallback(PairingFragment _self, byte _ignored) {
-        this(_self);
-    }
-
     final PairingFragment param_self;
 
     @Override

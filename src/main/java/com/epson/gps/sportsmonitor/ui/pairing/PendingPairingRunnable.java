@@ -5,12 +5,8 @@ package com.epson.gps.sportsmonitor.ui.pairing;
  */
 final class PendingPairingRunnable implements Runnable {
 
-    private PendingPairingRunnable(PairingFragment _fragment) {
+    PendingPairingRunnable(PairingFragment _fragment) {
         fragment = _fragment;
-    }
-
-    PendingPairingRunnable(PairingFragment _fragment, byte _ignored) {
-        this(_fragment);
     }
 
     final PairingFragment fragment;

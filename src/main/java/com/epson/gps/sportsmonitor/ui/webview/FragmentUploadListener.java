@@ -11,12 +11,8 @@ final class FragmentUploadListener implements UploadListener {
 
     final WebViewFragmentBase fragment;
 
-    private FragmentUploadListener(WebViewFragmentBase fragment) {
+    FragmentUploadListener(WebViewFragmentBase fragment) {
         this.fragment = fragment;
-    }
-
-    FragmentUploadListener(WebViewFragmentBase fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

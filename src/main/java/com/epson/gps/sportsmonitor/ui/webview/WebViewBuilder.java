@@ -43,14 +43,9 @@ public final class WebViewBuilder extends WebViewParams {
     }
 
     /**
-     * Package-private entry point for WebViewBuilderCreator. The byte only gives it a different
-     * signature from the private constructor.
+     * Package-private entry point for WebViewBuilderCreator.
      */
-    WebViewBuilder(Parcel src, byte unused) {
-        this(src);
-    }
-
-    private WebViewBuilder(Parcel src) {
+    WebViewBuilder(Parcel src) {
         super(src);
         titleResId = (Integer)ParcelUtils.readValue(src);
         updateTitle = (Boolean)ParcelUtils.readValue(src);

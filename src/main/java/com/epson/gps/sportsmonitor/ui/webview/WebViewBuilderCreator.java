@@ -16,6 +16,6 @@ final class WebViewBuilderCreator implements Parcelable.Creator<WebViewBuilder> 
     @Override
     public final WebViewBuilder createFromParcel(Parcel src) {
         // Calls the package-private constructor, because the parcel constructor itself is private.
-        return new WebViewBuilder(src, (byte) 0);
+        return new WebViewBuilder(src);
     }
 }

@@ -32,7 +32,7 @@ public abstract class WebViewFragmentBase extends WebViewFragment {
             this.firstLogin = true;
             // The flag is set before the task starts, so re-entering onReady cannot launch it
             // twice. The current thread's looper goes to the task.
-            new AuthTask(new FragmentUploadListener(this, (byte) 0), Looper.myLooper()).execute(new DefaultKeySource());
+            new AuthTask(new FragmentUploadListener(this), Looper.myLooper()).execute(new DefaultKeySource());
         }
     }
 
