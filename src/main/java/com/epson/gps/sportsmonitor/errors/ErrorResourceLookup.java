@@ -31,22 +31,22 @@ public final class ErrorResourceLookup extends ErrorCodeFormatter {
         return R.string.errorCommunication;
     }
 
-    public static int getCodeResourceId(BleCallbacks ble2) {
-        if (isNotCompatibility(ble2)) {
+    public static int getCodeResourceId(BleCallbacks errorCode) {
+        if (isNotCompatibility(errorCode)) {
             return R.string.deviceConnectionErrorValidationFail;
         }
         return R.string.deviceConnectionErrorDefault;
     }
 
     /**
-     * Gets whether the given <code>ble2</code> is a 'not compatibility' error.
+     * Gets whether the given <code>errorCode</code> is a 'not compatibility' error.
      *
-     * @param ble2 the issue to test.
+     * @param errorCode the issue to test.
      * @return true if this was a 'not compatibility' error.
      */
-    public static boolean isNotCompatibility(BleCallbacks ble2) {
+    public static boolean isNotCompatibility(BleCallbacks errorCode) {
         // Only the NOT_COMPATIBILITY constant matches; null gives false.
-        return ble2 instanceof com.epson.gps.ble.ErrorCode2 && ble2 == com.epson.gps.ble.ErrorCode2.NOT_COMPATIBILITY;
+        return errorCode instanceof com.epson.gps.ble.ErrorCode2 && errorCode == com.epson.gps.ble.ErrorCode2.NOT_COMPATIBILITY;
     }
 
     /** True when the request failed to reach the server (WebException.ofNetworkError). */

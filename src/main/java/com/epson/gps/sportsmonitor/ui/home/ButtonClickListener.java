@@ -8,9 +8,9 @@ import com.epson.gps.sportsmonitor.R;
 final class ButtonClickListener extends BlockUIViewClickListener {
     final HomeFragment controller;
 
-    public ButtonClickListener(HomeFragment controller2) {
-        super(controller2);
-        this.controller = controller2;
+    public ButtonClickListener(HomeFragment controller) {
+        super(controller);
+        this.controller = controller;
     }
 
     @Override

@@ -20,8 +20,8 @@ final class ClearCacheRunnable implements Runnable {
     final HomeFragment controller;
     final Runnable runnable;
 
-    ClearCacheRunnable(HomeFragment controller2, Runnable runnable) {
-        this.controller = controller2;
+    ClearCacheRunnable(HomeFragment controller, Runnable runnable) {
+        this.controller = controller;
         this.runnable = runnable;
     }
 

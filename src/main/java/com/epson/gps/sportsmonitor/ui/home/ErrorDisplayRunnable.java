@@ -7,8 +7,8 @@ final class ErrorDisplayRunnable implements Runnable {
     final HomeFragment controller;
     final LocalError error;
 
-    ErrorDisplayRunnable(HomeFragment controller2, LocalError localError) {
-        this.controller = controller2;
+    ErrorDisplayRunnable(HomeFragment controller, LocalError localError) {
+        this.controller = controller;
         this.error = localError;
     }
 

@@ -8,9 +8,9 @@ import com.epson.gps.sportsmonitor.R;
 final class HomeTabClickListener extends BlockUIViewClickListener {
     final HomeFragment2 owner;
 
-    HomeTabClickListener(HomeFragment2 owner2) {
-        super(owner2);
-        this.owner = owner2;
+    HomeTabClickListener(HomeFragment2 owner) {
+        super(owner);
+        this.owner = owner;
     }
 
     @Override

@@ -20,13 +20,12 @@ import java.util.Calendar;
 final class LoginResponseListener extends WebResponseListener {
     final HomeFragment controller;
 
-    LoginResponseListener(HomeFragment controller2) {
-        this.controller = controller2;
+    LoginResponseListener(HomeFragment controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onPostExecute(WebResponseEntity responseEntity) {
-        HomeFragment controller2 = this.controller;
         StringBuilder sb = new StringBuilder();
         sb.append(LogUtils.m());
         sb.append(":");
@@ -35,16 +34,16 @@ final class LoginResponseListener extends WebResponseListener {
         Gson gson = new Gson();
         if (responseEntity == null || !responseEntity.isOk()) {
             if (responseEntity != null) {
-                controller2.postError(responseEntity.getLocalError());
+                controller.postError(responseEntity.getLocalError());
             } else {
-                controller2.postError(LocalError.UNKNOWN_ERROR);
+                controller.postError(LocalError.UNKNOWN_ERROR);
             }
         } else {
             Oauth2AuthToken token;
             try {
                 token = gson.fromJson(new String(responseEntity.getBody(), "UTF-8"), Oauth2AuthToken.class);
             } catch (JsonSyntaxException | UnsupportedEncodingException e) {
-                controller2.postError(LocalError.UNKNOWN_ERROR);
+                controller.postError(LocalError.UNKNOWN_ERROR);
                 return;
             }
             UserDefault.setUserId(token.getSubject_id());
@@ -58,7 +57,7 @@ final class LoginResponseListener extends WebResponseListener {
                 PermanentPreferencesUtils.setString("last_userId", token.getSubject_id());
             }
             ErrorCountHelper.initDate();
-            new LoginHistoryApp(controller2.getActivity()).addData(new PostLoginHistoryListener(controller2));
+            new LoginHistoryApp(controller.getActivity()).addData(new PostLoginHistoryListener(controller));
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 final class MigrationSpan extends ClickableSpan {
     final HomeFragment controller;
 
-    MigrationSpan(HomeFragment controller2) {
-        this.controller = controller2;
+    MigrationSpan(HomeFragment controller) {
+        this.controller = controller;
     }
 
     @Override

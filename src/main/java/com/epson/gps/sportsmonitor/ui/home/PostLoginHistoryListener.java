@@ -6,8 +6,8 @@ import com.epson.pulsenseview.helper.WebResponseListener;
 final class PostLoginHistoryListener extends WebResponseListener {
     final HomeFragment controller;
 
-    PostLoginHistoryListener(HomeFragment controller2) {
-        this.controller = controller2;
+    PostLoginHistoryListener(HomeFragment controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.epson.pulsenseview.controller.MainActivity;
 final class StartMainActivityRunnable implements Runnable {
     final HomeFragment controller;
 
-    StartMainActivityRunnable(HomeFragment controller2) {
-        this.controller = controller2;
+    StartMainActivityRunnable(HomeFragment controller) {
+        this.controller = controller;
     }
 
     @Override

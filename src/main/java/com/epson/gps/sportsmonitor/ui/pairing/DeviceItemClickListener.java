@@ -11,28 +11,28 @@ final class DeviceItemClickListener extends BlockUIItemClickListener {
 
     public DeviceItemClickListener(PairingFragment _fragment) {
         super(_fragment);
-        param_self = _fragment;
+        fragment = _fragment;
     }
 
-    final PairingFragment param_self;
+    final PairingFragment fragment;
 
     @Override
     public final void onItemClicked(View _view, int _adapterPosition, long _itemId) {
 		// Adapter positions count list header views. Subtracting them gives the index into
 		// deviceAdapter, and clicks on headers or past the last device are ignored.
-		int listPosition = _adapterPosition - param_self.deviceList.getHeaderViewsCount();
-		if(0 <= listPosition && listPosition < param_self.deviceAdapter.getCount())
-        switch(param_self.pairingState) {
+		int listPosition = _adapterPosition - fragment.deviceList.getHeaderViewsCount();
+		if(0 <= listPosition && listPosition < fragment.deviceAdapter.getCount())
+        switch(fragment.pairingState) {
             case PairingState.IDLE:
-                param_self.pairingState = PairingState.PAIRING;
-                param_self.pairingTarget = param_self.deviceAdapter.itemAt(listPosition);
+                fragment.pairingState = PairingState.PAIRING;
+                fragment.pairingTarget = fragment.deviceAdapter.itemAt(listPosition);
 
-                param_self.connectSelectedDevice();
+                fragment.connectSelectedDevice();
                 break;
             case PairingState.PENDING:
-                param_self.pairingState = PairingState.PAIRING;
-                param_self.pairingTarget = param_self.deviceAdapter.itemAt(listPosition);
-                param_self.appState.setFlag(true);
+                fragment.pairingState = PairingState.PAIRING;
+                fragment.pairingTarget = fragment.deviceAdapter.itemAt(listPosition);
+                fragment.appState.setFlag(true);
                 break;
         }
     }
