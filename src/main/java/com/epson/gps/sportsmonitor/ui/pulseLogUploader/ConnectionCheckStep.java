@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
 import com.epson.gps.common.support.ArrayUtils;
 
 /**
- * Connection step after an upload; stepId 14 and startUpload happen only when uploadIndices is
+ * Connection step after an upload; step 14 and startUpload happen only when secondIndexList is
  * empty.
  */
 final class ConnectionCheckStep extends SteppedTaskBase {
@@ -16,7 +16,7 @@ final class ConnectionCheckStep extends SteppedTaskBase {
         fragment.stopStageProgress(ScreenTitleMap.CONNECTION);
         fragment.showStage(ScreenTitleMap.CONNECTION);
 
-        // A non-empty uploadIndices list is shown as a connection error instead.
+        // A non-empty secondIndexList list is shown as a connection error instead.
         if (!ArrayUtils.isListEmpty(fragment.secondIndexList)) {
             fragment.showConnectionError();
         } else {

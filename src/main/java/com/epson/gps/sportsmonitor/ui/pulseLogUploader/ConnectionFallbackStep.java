@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.pulseLogUploader;
 import com.epson.gps.common.support.ArrayUtils;
 
 /**
- * Retry-path connection step. With pending uploadIndices it starts the normal sync; when the list
+ * Retry-path connection step. With pending secondIndexList it starts the normal sync; when the list
  * is empty it shows the retry sync stage and starts the fallback sync.
  */
 final class ConnectionFallbackStep extends SteppedTaskBase {

@@ -21,7 +21,7 @@ final class ConnectionRetryStep extends SteppedTaskBase {
         } else {
             fragment.step = 14;
 
-            // Runs after stepId is set to 14 and before startUpload.
+            // Runs after step is set to 14 and before startUpload.
             fragment.prepareRetry();
             fragment.startUpload();
         }

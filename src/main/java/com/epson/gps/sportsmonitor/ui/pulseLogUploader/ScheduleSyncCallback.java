@@ -17,7 +17,7 @@ final class ScheduleSyncCallback extends SyncCallbackBase {
     public final void onSuccess() {
         fragment.step = 11;
         final ClearAndFinishStep task = new ClearAndFinishStep(fragment);
-        // Reads the last element, so syncIndices must not be empty here.
+        // Reads the last element, so indexList must not be empty here.
         fragment.appState.postCountRequest(task, task,
                 Looper.myLooper(), fragment.commandA,
                 fragment.indexList.get(fragment.indexList.size() - 1), 0, false);

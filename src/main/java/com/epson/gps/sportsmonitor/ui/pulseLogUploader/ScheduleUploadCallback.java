@@ -17,7 +17,7 @@ final class ScheduleUploadCallback extends SyncCallbackBase {
     public final void onSuccess() {
         fragment.step = 13;
         final ConnectionCheckStep task = new ConnectionCheckStep(fragment);
-        // Reads the last element, so uploadIndices must not be empty here.
+        // Reads the last element, so secondIndexList must not be empty here.
         fragment.appState.postCountRequest(task, task, Looper.myLooper(),
                 fragment.commandC,
                 fragment.secondIndexList.get(fragment.secondIndexList.size() - 1), 0, false);
