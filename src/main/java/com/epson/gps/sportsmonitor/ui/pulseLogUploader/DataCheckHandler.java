@@ -14,9 +14,7 @@ final class DataCheckHandler extends PulseLogRawReceiver {
 
     @Override
     public final void onResult(Packet p) {
-        TimestampRecordBase ret = (TimestampRecordBase) p;
-
-        fragment.currentRecord = ret;
+        fragment.currentRecord = (TimestampRecordBase) p;
 
         if (fragment.isTargetDate(fragment.currentRecord.getTruncatedDateTime())) {
             fragment.step = 4;

@@ -14,9 +14,7 @@ final class DataRetrieveHandler extends PulseLogRawReceiver {
 
     @Override
     public final void onResult(Packet p) {
-        TimestampRecordBase ret = (TimestampRecordBase) p;
-
-        fragment.pendingRecord = ret;
+        fragment.pendingRecord = (TimestampRecordBase) p;
 
         fragment.step = 4;
         // ProfileDataHandler pairs the reply for the last index with pendingRecord.

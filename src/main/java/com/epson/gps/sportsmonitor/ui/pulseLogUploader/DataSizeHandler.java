@@ -14,9 +14,7 @@ final class DataSizeHandler extends PulseLogRawReceiverAlt {
 
     @Override
     public final void onResult(Packet p) {
-        ExtendedTimestampRecordBase ret = (ExtendedTimestampRecordBase) p;
-
-        fragment.pendingLastRecord = ret;
+        fragment.pendingLastRecord = (ExtendedTimestampRecordBase) p;
 
         // With two or more entries, the record at the last index is fetched. Otherwise the first
         // record is used as the last one.

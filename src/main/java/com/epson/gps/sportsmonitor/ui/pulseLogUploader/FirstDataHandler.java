@@ -14,9 +14,7 @@ final class FirstDataHandler extends PulseLogRawReceiverAlt {
 
     @Override
     public final void onResult(Packet p) {
-        TimestampRecordBase ret = (TimestampRecordBase) p;
-
-        fragment.pendingRecord = ret;
+        fragment.pendingRecord = (TimestampRecordBase) p;
 
         // With two or more indices, the record at the last index becomes current. With only one,
         // the first record serves as current.

@@ -13,9 +13,7 @@ final class LastDataHandler extends PulseLogRawReceiverAlt {
     @Override
     public final void onResult(Packet p) {
         // The packet must be an ExtendedTimestampRecordBase; any other type throws here.
-        ExtendedTimestampRecordBase ret = (ExtendedTimestampRecordBase) p;
-
-        fragment.lastRecord = ret;
+        fragment.lastRecord = (ExtendedTimestampRecordBase) p;
 
         fragment.loadLastRecord();
     }

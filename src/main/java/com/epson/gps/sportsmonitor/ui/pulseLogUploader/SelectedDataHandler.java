@@ -13,9 +13,7 @@ final class SelectedDataHandler extends PulseLogRawReceiverAlt {
     @Override
     public final void onResult(Packet p) {
         // The packet must be a TimestampRecordBase; any other type throws ClassCastException here.
-        TimestampRecordBase ret = (TimestampRecordBase) p;
-
-        fragment.currentRecord = ret;
+        fragment.currentRecord = (TimestampRecordBase) p;
 
         fragment.onIndexRecordsLoaded();
     }
