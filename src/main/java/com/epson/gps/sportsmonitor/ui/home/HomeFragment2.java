@@ -57,7 +57,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
         ViewPager pager = viewPager;
         HomePageChangeListener pageChangeListener = new HomePageChangeListener(this);
         pager.addOnPageChangeListener(pageChangeListener);
-        viewPager.setOverScrollMode(2);
+        viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         pageIndicator = (PageIndicator) fragmentView.findViewById(R.id.page_indicator);
         pageIndicator.setIndicatorDrawable(R.drawable.simple_page_indicator);

@@ -2,6 +2,7 @@ package com.epson.gps.sportsmonitor.ui.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ public final class MigrationDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
-        View inflate = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.confirm_migration_dialog_layout, null);
+        View inflate = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.confirm_migration_dialog_layout, null);
         builder.setView(inflate);
         ((Button) inflate.findViewById(R.id.migration_ok_button)).setOnClickListener(new DismissClickListener(this));
 

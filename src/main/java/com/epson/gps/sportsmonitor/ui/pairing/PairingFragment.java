@@ -327,9 +327,8 @@ public final class PairingFragment extends DeviceLoader {
                 View view = inflater.inflate(R.layout.abc_select_dialog_material, null, false);
                 ListView lv = (ListView) view.findViewById(R.id.select_dialog_listview);
                 lv.setAdapter(adapter);
-                // 1 is ListView.CHOICE_MODE_SINGLE, so getCheckedItemPosition returns exactly one
-                // row.
-                lv.setChoiceMode(1);
+                // Single choice, so getCheckedItemPosition returns exactly one row.
+                lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 lv.setItemChecked(0, true);
                 return view;
             default:
