@@ -40,7 +40,7 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
     @Override
     public final boolean handleOptionsItem(MenuItem paramMenuItem) {
         // Any other item goes to the base handling. This one is consumed and treated as back.
-        if (paramMenuItem.getItemId() != 16908332) {
+        if (paramMenuItem.getItemId() != android.R.id.home) {
             return super.handleOptionsItem(paramMenuItem);
         }
         handleBackPress();

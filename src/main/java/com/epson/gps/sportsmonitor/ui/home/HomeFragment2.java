@@ -54,9 +54,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
         viewPager = (ViewPager) fragmentView.findViewById(R.id.tab_pager);
         viewPager.setAdapter(tabAdapter);
         viewPager.setOffscreenPageLimit(HomePages.END - 1);
-        ViewPager pager = viewPager;
-        HomePageChangeListener pageChangeListener = new HomePageChangeListener(this);
-        pager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(new HomePageChangeListener(this));
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         pageIndicator = (PageIndicator) fragmentView.findViewById(R.id.page_indicator);
