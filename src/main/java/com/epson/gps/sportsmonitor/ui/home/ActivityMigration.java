@@ -9,7 +9,7 @@ import com.epson.gps.sportsmonitor.ui.BaseActivityAlt;
 import com.epson.pulsenseview.utility.PreferencesUtils;
 
 /**
- * Hosts HomeFragment2 and handles its next, previous, up and back actions.
+ * Hosts MigrationFragment and handles its next, previous, up and back actions.
  */
 public class ActivityMigration extends BaseActivityAlt implements TabVisibilityListener {
 
@@ -33,7 +33,7 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
     @Override
     public final void onCreateCompleted(Bundle paramBundle) {
         super.onCreateCompleted(paramBundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment2().setDisplayCode(getCode())).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new MigrationFragment().setDisplayCode(getCode())).commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

@@ -4,9 +4,9 @@ import android.support.v4.view.ViewPager;
 
 
 final class HomePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-    final HomeFragment2 owner;
+    final MigrationFragment owner;
 
-    HomePageChangeListener(HomeFragment2 owner) {
+    HomePageChangeListener(MigrationFragment owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ final class HomePageChangeListener extends ViewPager.SimpleOnPageChangeListener 
         if (i == 0) {
             int currentItem = this.owner.viewPager.getCurrentItem();
             this.owner.pageIndicator.setCurrentPosition(currentItem);
-            HomeFragment2.refreshPageLocale(this.owner, currentItem);
+            MigrationFragment.refreshPageLocale(this.owner, currentItem);
         }
     }
 }

@@ -6,9 +6,9 @@ import com.epson.gps.common.app.widget.BlockUIViewClickListener;
 import com.epson.gps.sportsmonitor.R;
 
 final class HomeTabClickListener extends BlockUIViewClickListener {
-    final HomeFragment2 owner;
+    final MigrationFragment owner;
 
-    HomeTabClickListener(HomeFragment2 owner) {
+    HomeTabClickListener(MigrationFragment owner) {
         super(owner);
         this.owner = owner;
     }
@@ -17,13 +17,13 @@ final class HomeTabClickListener extends BlockUIViewClickListener {
     public final void onClicked(View view) {
         switch (view.getId()) {
         case R.id.faq_link_button:
-            HomeFragment2.requestNext(this.owner);
+            MigrationFragment.requestNext(this.owner);
             break;
         case R.id.cancel_button:
-            HomeFragment2.requestPrevious(this.owner);
+            MigrationFragment.requestPrevious(this.owner);
             return;
         case R.id.confirm_button:
-            HomeFragment2.showMigrationConfirmDialog(this.owner);
+            MigrationFragment.showMigrationConfirmDialog(this.owner);
             return;
         default:
             break;

@@ -18,7 +18,7 @@ import com.epson.gps.sportsmonitor.ui.SparseFragmentAdapter;
 
 import java.util.ArrayList;
 
-public final class HomeFragment2 extends BaseDialogFragment {
+public final class MigrationFragment extends BaseDialogFragment {
     private String country;
     private Button cancelButton;
     private Button confirmButton;
@@ -88,13 +88,13 @@ public final class HomeFragment2 extends BaseDialogFragment {
         }
     }
 
-    static void showMigrationConfirmDialog(HomeFragment2 fragment) {
+    static void showMigrationConfirmDialog(MigrationFragment fragment) {
         MigrationDialogFragment dialogFragment = new MigrationDialogFragment();
         dialogFragment.setCancelable(false);
         fragment.showChildFragment("CONFIRM_MIGRATION", dialogFragment);
     }
 
-    static void requestPrevious(HomeFragment2 fragment) {
+    static void requestPrevious(MigrationFragment fragment) {
         Fragment parentFragment = fragment.getParentFragment();
         if (parentFragment != null && parentFragment instanceof TabVisibilityListener) {
             ((TabVisibilityListener) parentFragment).onPreviousRequested();
@@ -105,7 +105,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
         }
     }
 
-    static void requestNext(HomeFragment2 fragment) {
+    static void requestNext(MigrationFragment fragment) {
         Fragment parentFragment = fragment.getParentFragment();
         if (parentFragment != null && parentFragment instanceof TabVisibilityListener) {
             ((TabVisibilityListener) parentFragment).onNextRequested();
@@ -116,7 +116,7 @@ public final class HomeFragment2 extends BaseDialogFragment {
         }
     }
 
-    static void refreshPageLocale(HomeFragment2 fragment, int position) {
+    static void refreshPageLocale(MigrationFragment fragment, int position) {
         ((TabContent) fragment.tabAdapter.getItem(position)).refreshLocale();
     }
 }
