@@ -6,7 +6,6 @@ import android.os.Parcelable;
 final class ItemCreator2 implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        // The byte argument only selects the constructor that reads a parcel.
         return new ParcelableItem(in);
     }
 

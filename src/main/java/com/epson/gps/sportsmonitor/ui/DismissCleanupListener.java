@@ -26,12 +26,4 @@ final class DismissCleanupListener implements DialogInterface.OnDismissListener
     {
         this.owner = owner;
     }
-
-    /**
-     * The byte argument is unused. It only exposes the private constructor to package code.
-     */
-    DismissCleanupListener( DialogHost owner, byte b )
-    {
-        this( owner );
-    }
 }

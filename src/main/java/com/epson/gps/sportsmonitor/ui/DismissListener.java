@@ -21,13 +21,4 @@ final class DismissListener implements DialogInterface.OnDismissListener
     {
         this.owner = owner;
     }
-
-    /**
-     * The byte argument is ignored. This constructor only gives package code access to the private
-     * one.
-     */
-    DismissListener( DialogHost owner, byte b )
-    {
-        this( owner);
-    }
 }

@@ -18,12 +18,4 @@ final class ShowListener implements DialogInterface.OnShowListener {
     {
         this.owner = host;
     }
-
-    /**
-     * The byte argument is ignored. It only exposes the private constructor to package code.
-     */
-    ShowListener( DialogHost owner, byte b )
-    {
-        this(owner);
-    }
 }

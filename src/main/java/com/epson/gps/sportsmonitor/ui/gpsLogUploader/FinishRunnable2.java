@@ -13,13 +13,6 @@ final class FinishRunnable2 implements CompleteListener {
     fragment = paramFragmentGpsLogList;
   }
 
-  /**
-   * The byte argument is ignored.
-   */
-  FinishRunnable2(FragmentGpsLogList paramFragmentGpsLogList, byte paramByte) {
-    this(paramFragmentGpsLogList);
-  }
-
   @Override
   public final void onComplete() {
     fragment.clearFragments();

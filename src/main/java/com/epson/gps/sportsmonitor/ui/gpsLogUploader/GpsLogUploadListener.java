@@ -26,13 +26,6 @@ final class GpsLogUploadListener
     fragment = paramFragmentGpsLogList;
   }
 
-  /**
-   * The byte argument is ignored; this only delegates to the private constructor.
-   */
-  GpsLogUploadListener(FragmentGpsLogList paramFragmentGpsLogList, byte paramByte) {
-    this(paramFragmentGpsLogList);
-  }
-
   @Override
   public final void onIntArray(int[] paramArrayOfInt) {
     // With no ids the sequence ends at once. Otherwise the ids replace any earlier queue and the
