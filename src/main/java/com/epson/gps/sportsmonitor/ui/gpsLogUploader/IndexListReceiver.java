@@ -30,7 +30,7 @@ final class IndexListReceiver implements PositionListener, IntArrayListener {
                 ArrayUtils.addAllTo(indexArray, fragment.indices);
                 // Same indices in reverse order, e.g. 1, 2, 3 gives 3, 2, 1.
                 ArrayUtils.addAllTo(ArrayUtils.reverseArray(indexArray), fragment.removedIndices);
-                fragment.stage = 131074;
+                fragment.stage = FragmentGpsLogList.IS_LOADING_DATA;
                 final SummaryReceiver listener = new SummaryReceiver(fragment);
                 // One object acts as both result and error listener.
                 fragment.appState.addIntPairCallback(listener, listener, Looper.myLooper(), fragment.dataType, 3);
