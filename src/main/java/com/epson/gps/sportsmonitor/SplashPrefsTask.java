@@ -31,7 +31,7 @@ final class SplashPrefsTask extends AsyncTask {
         if (activity.timeoutElapsed && activity.prefsReady) {
             Intent intent;
 
-            if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement)) {
+            if (!PreferenceHelper.getBooleanPreference(2131560038)) {
                 // まだ使用許諾に同意していない(初期状態)の場合、使用許諾同意画面を起動
                 intent = new Intent(activity, ActivityLicenceAgreement.class);
             } else if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_initial_complete)) {

@@ -23,7 +23,7 @@ final class SplashTimeoutRunnable implements Runnable {
             Intent intent;
 
             // SharedPreferences から使用許諾同意フラグを取得
-            if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_license_agreement)) {
+            if (!PreferenceHelper.getBooleanPreference(2131560038)) {
                 // まだ使用許諾に同意していない(初期状態)の場合、使用許諾同意画面を起動
                 intent = new Intent(activity, ActivityLicenceAgreement.class);
             } else if (!PreferenceHelper.getBooleanPreference(R.string.prefkey_initial_complete)) {

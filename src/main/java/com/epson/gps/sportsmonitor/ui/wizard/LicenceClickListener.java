@@ -25,7 +25,7 @@ final class LicenceClickListener extends BlockUIViewClickListener {
             case R.id.btnAgree:
                 // Acceptance is stored before the listeners are notified, so they see it already
                 // set.
-                PreferenceHelper.putBooleanPreference(R.string.prefkey_license_agreement);
+                PreferenceHelper.putBooleanPreference(2131560038);
 
                 // Notify the parent fragment and the activity if they listen for the acceptance
                 Fragment parentFragment = licenceFragment.getParentFragment();
