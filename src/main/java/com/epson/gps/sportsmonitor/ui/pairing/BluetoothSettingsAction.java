@@ -13,8 +13,12 @@ import com.epson.gps.sportsmonitor.support.TrialStore;
  */
 final class BluetoothSettingsAction implements CompleteListener {
 
-	BluetoothSettingsAction(PairingStatusFragment _fragment) {
+	private BluetoothSettingsAction(PairingStatusFragment _fragment) {
 		fragment = _fragment;
+	}
+
+	BluetoothSettingsAction(PairingStatusFragment _fragment, byte _ignored) {
+		this(_fragment);
 	}
 
 	final PairingStatusFragment fragment;

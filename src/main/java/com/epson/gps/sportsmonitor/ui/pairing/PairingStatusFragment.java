@@ -89,7 +89,7 @@ public final class PairingStatusFragment extends BaseFragment2 {
 		case 0:
 			// Unpairing waits until the app state is idle, then runs on the calling thread's
 			// looper.
-			appState.postCompletion(new BluetoothSettingsAction(this), Looper.myLooper());
+			appState.postCompletion(new BluetoothSettingsAction(this, (byte) 0), Looper.myLooper());
 		}
 	}
 
