@@ -9,8 +9,8 @@ final class FinishRunnable2 implements CompleteListener {
 
   final FragmentGpsLogList fragment;
 
-  FinishRunnable2(FragmentGpsLogList paramFragmentGpsLogList) {
-    fragment = paramFragmentGpsLogList;
+  FinishRunnable2(FragmentGpsLogList fragment) {
+    this.fragment = fragment;
   }
 
   @Override

@@ -22,19 +22,19 @@ final class GpsLogUploadListener
 
   final FragmentGpsLogList fragment;
 
-  GpsLogUploadListener(FragmentGpsLogList paramFragmentGpsLogList) {
-    fragment = paramFragmentGpsLogList;
+  GpsLogUploadListener(FragmentGpsLogList fragment) {
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onIntArray(int[] paramArrayOfInt) {
+  public final void onIntArray(int[] ids) {
     // With no ids the sequence ends at once. Otherwise the ids replace any earlier queue and the
     // next request starts.
-    if (!ArrayUtils.isIntArrayEmpty(paramArrayOfInt)) {
+    if (!ArrayUtils.isIntArrayEmpty(ids)) {
       fragment.clearFragments();
       fragment.showWaitingProgress("FragmentGpsLogList:PROGRESS_UPDATE_LIST");
       fragment.queuedIndices = new IntegerHeadList();
-      ArrayUtils.addAllTo(paramArrayOfInt, fragment.queuedIndices);
+      ArrayUtils.addAllTo(ids, fragment.queuedIndices);
       finishUpload();
     } else {
       fragment.finishSequence();
@@ -42,14 +42,14 @@ final class GpsLogUploadListener
   }
 
   @Override
-  public final void onData(int paramInt1, byte[] paramArrayOfbyte, int paramInt2, boolean paramBoolean) {
+  public final void onData(int dataClassId, byte[] buf, int len, boolean isSuccess) {
     // Only a call with the flag set uploads anything. Other calls are dropped.
-    if (paramBoolean) {
+    if (isSuccess) {
       MultipartUploadRequest request = new MultipartUploadRequest();
       request.setSettings(fragment.authResult);
       request.setUrl(ServiceUrls.getActivityUploadUrl());
       request.setFileName("activitydata.bin");
-      request.setBinary(paramArrayOfbyte);
+      request.setBinary(buf);
       request.setModelType(fragment.modelType);
       request.setFirmwareVersion(fragment.firmwareVersion);
       request.setType(fragment.type);
@@ -84,8 +84,8 @@ final class GpsLogUploadListener
   }
 
   @Override
-  public final void onPosition(BleCallbacks paramBleCallbacks) {
-    fragment.handleDeviceResult(paramBleCallbacks);
+  public final void onPosition(BleCallbacks callback) {
+    fragment.handleDeviceResult(callback);
   }
 
 }

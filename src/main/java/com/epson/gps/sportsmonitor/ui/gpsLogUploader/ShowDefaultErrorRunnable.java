@@ -13,8 +13,8 @@ final class ShowDefaultErrorRunnable
   final FragmentGpsLogList fragment;
   private WebException response;
 
-  public ShowDefaultErrorRunnable(FragmentGpsLogList paramFragmentGpsLogList, WebException webException) {
-    fragment = paramFragmentGpsLogList;
+  public ShowDefaultErrorRunnable(FragmentGpsLogList fragment, WebException webException) {
+    this.fragment = fragment;
     response = webException;
   }
 

@@ -13,8 +13,8 @@ final class ShowErrorRunnable
   final FragmentGpsLogList fragment;
   private WebException response;
 
-  public ShowErrorRunnable(FragmentGpsLogList paramFragmentGpsLogList, WebException webException) {
-    fragment = paramFragmentGpsLogList;
+  public ShowErrorRunnable(FragmentGpsLogList fragment, WebException webException) {
+    this.fragment = fragment;
     response = webException;
   }
 

@@ -32,11 +32,11 @@ public class ActivityHome
     }
 
     @Override
-    public final void onCreateCompleted(Bundle paramBundle) {
-        super.onCreateCompleted(paramBundle);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         // The home fragment is installed only on a fresh start. With saved state, the fragment
         // manager brings it back, and adding it again would duplicate it.
-        if (paramBundle == null) {
+        if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment().setDisplayCode("0202")).commit();
         }
         // This runs on every creation, including restores. An empty country skips the check. The

@@ -31,17 +31,17 @@ public class ActivityMigration extends BaseActivityAlt implements TabVisibilityL
     }
 
     @Override
-    public final void onCreateCompleted(Bundle paramBundle) {
-        super.onCreateCompleted(paramBundle);
+    public final void onCreateCompleted(Bundle savedInstanceState) {
+        super.onCreateCompleted(savedInstanceState);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new MigrationFragment().setDisplayCode(getCode())).commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public final boolean handleOptionsItem(MenuItem paramMenuItem) {
+    public final boolean handleOptionsItem(MenuItem item) {
         // Any other item goes to the base handling. This one is consumed and treated as back.
-        if (paramMenuItem.getItemId() != android.R.id.home) {
-            return super.handleOptionsItem(paramMenuItem);
+        if (item.getItemId() != android.R.id.home) {
+            return super.handleOptionsItem(item);
         }
         handleBackPress();
         return true;
