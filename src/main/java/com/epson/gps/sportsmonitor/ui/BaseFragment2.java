@@ -164,7 +164,7 @@ public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvi
         }
         // Two lines: the message resource, then the error code detail.
         final CharSequence textChars = new JoinedText("\n").append(new ResourceText(messageResId))
-                .append(new FormattedText(R.string.error_code_detail_format, new Object[]{httpErrorCode}));
+                .append(new FormattedText(R.string.error_code_detail_format, httpErrorCode));
         final AlertDialogFragment dialog = createFragmentWithArgs(localKey, textChars, argKey, argObject);
         return dialog;
     }

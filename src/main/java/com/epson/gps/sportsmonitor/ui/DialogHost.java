@@ -171,7 +171,7 @@ public abstract class DialogHost extends BaseActivity2 {
         // The message is the resource text, a newline, then the formatted error code line.
         final CharSequence msg = new JoinedText("\n").append(
                 new ResourceText(resourceCode),
-                new FormattedText(R.string.error_code_message_format, new Object[]{exCode})
+                new FormattedText(R.string.error_code_message_format, exCode)
                 );
         showAlert(msg, listener);
     }

@@ -25,7 +25,7 @@ public final class ActivityInformation extends BaseActivity2 {
         super.onCreateCompleted(savedInstanceState);
         // The version label is filled from a format resource with the app's version name as its
         // only argument.
-        FormattedText appVersion = new FormattedText(R.string.STR_INFO_01_05_01, new Object[]{AppContext.getVersionName()});
+        FormattedText appVersion = new FormattedText(R.string.STR_INFO_01_05_01, AppContext.getVersionName());
         ((TextSettable) findViewById(R.id.app_version)).setTextCharSequence(appVersion);
 
         // One listener serves all four rows and dispatches on the view id. A new row also needs
