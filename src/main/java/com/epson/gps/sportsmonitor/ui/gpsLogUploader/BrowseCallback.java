@@ -47,7 +47,6 @@ final class BrowseCallback implements UploadListener {
     public final void onFailure(WebException error) {
         // Cleared so a failed attempt keeps no earlier auth result.
         fragment.authResult = null;
-        final FragmentGpsLogList target = fragment;
         // Default for codes not listed; the unavailable and rejected cases use user-service
         // messages here, not the auth-service ones used on the upload screen.
         int errorTextId = R.string.MSG_06_06_01;
@@ -79,7 +78,7 @@ final class BrowseCallback implements UploadListener {
         final String errorCode = ErrorCodeFormatter.buildServiceErrorCode(fragment.getCode(),
                 error);
         // The exception is passed on together with the message and code.
-        target.createFragmentWithMessageArgs(FragmentGpsLogList.ERROR_IN_SEQUENCE, errorTextId, errorCode, FragmentGpsLogList.KEY_WEB_FAILED, error);
+        fragment.createFragmentWithMessageArgs(FragmentGpsLogList.ERROR_IN_SEQUENCE, errorTextId, errorCode, FragmentGpsLogList.KEY_WEB_FAILED, error);
     }
 
     private final LogListItem workoutRef;

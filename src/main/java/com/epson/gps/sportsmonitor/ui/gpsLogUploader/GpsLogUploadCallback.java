@@ -1,6 +1,5 @@
 package com.epson.gps.sportsmonitor.ui.gpsLogUploader;
 
-import com.epson.gps.common.device.DeviceCommunicator;
 import com.epson.gps.common.download.UploadListener;
 import com.epson.gps.common.download.AuthResult;
 import com.epson.gps.common.download.WebException;
@@ -34,10 +33,9 @@ final class GpsLogUploadCallback implements UploadListener {
 
         // Key is good.
         fragment.authResult = response;
-        final DeviceCommunicator commd = fragment.appState;
         // A connected device goes on at once; otherwise the user is asked to connect, and the
         // dialog's positive click continues.
-        if (commd.isDeviceConnected()) {
+        if (fragment.appState.isDeviceConnected()) {
             fragment.requestDeviceConnection();
         } else {
             final String tag = FragmentGpsLogList.NOTIFY_REQUEST_DEVICE_CONNECTION;

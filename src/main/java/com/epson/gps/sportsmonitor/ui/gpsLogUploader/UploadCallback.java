@@ -43,7 +43,6 @@ abstract class UploadCallback implements UploadListener{
     public final void onFailure(WebException error) {
         // Marked first so the cancel button is disabled before the error dialog appears.
         activity.markUploadStarted();
-        final ActivityGpsLogUpload upload = activity;
         // Used for network errors and for every code not listed below.
         int errorTextId = R.string.MESSAGE_NETWORK_ERROR_NOT_AVAILABLE;
         switch(error.errorCode){
@@ -73,6 +72,6 @@ abstract class UploadCallback implements UploadListener{
         }
         String errorCode = ErrorCodeFormatter.buildServiceErrorCode(activity.getCode(), error);
         // Shown only if no cancel or error dialog has been shown before.
-        upload.showErrorDialog(errorTextId, errorCode, new WebFailedClickListener(activity, error));
+        activity.showErrorDialog(errorTextId, errorCode, new WebFailedClickListener(activity, error));
     }
 }
