@@ -21,7 +21,7 @@ public class ActivityPairing extends BaseActivity2 implements PairingAction {
     @Override
     public final void onPreCreate(Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        // The result starts as canceled, so every exit except onAccountUpdated reports
+        // The result starts as canceled, so every exit except onPairingSucceeded reports
         // RESULT_CANCELED to the caller.
         setResult(Activity.RESULT_CANCELED);
     }
@@ -88,7 +88,7 @@ public class ActivityPairing extends BaseActivity2 implements PairingAction {
     }
 
     @Override
-    public final void onAccountUpdated() {
+    public final void onPairingSucceeded() {
         // RESULT_OK must be set before finish() for the caller to receive it.
         setResult(Activity.RESULT_OK);
 

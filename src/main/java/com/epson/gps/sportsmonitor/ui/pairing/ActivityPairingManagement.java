@@ -78,7 +78,7 @@ public class ActivityPairingManagement extends BaseActivity2 implements PairingA
     }
 
     @Override
-    public final void onAccountUpdated() {
+    public final void onPairingSucceeded() {
         // After a successful pairing the user is sent to ActivityHome. CLEAR_TOP removes
         // activities stacked above an existing home instance.
         Intent i = new Intent(this, ActivityHome.class);

@@ -3,7 +3,7 @@ package com.epson.gps.sportsmonitor.ui.pairing;
 public interface PairingAction {
 
     /**
-     * Single hook with no arguments that tells implementers the account was updated.
+     * Single hook with no arguments that tells implementers the pairing succeeded.
      */
-    void onAccountUpdated();
+    void onPairingSucceeded();
 }

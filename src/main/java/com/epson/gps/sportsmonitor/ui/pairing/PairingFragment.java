@@ -396,19 +396,19 @@ public final class PairingFragment extends DeviceLoader {
 
     /**
      * Both a parent fragment and the activity are notified when they implement PairingAction, so
-     * each may receive onAccountUpdated.
+     * each may receive onPairingSucceeded.
      */
     private void notifyParentSuccess() {
         clearDevice();
 
         Fragment parent = getParentFragment();
         if ((parent != null) && ((parent instanceof PairingAction))) {
-            ((PairingAction) parent).onAccountUpdated();
+            ((PairingAction) parent).onPairingSucceeded();
         }
 
         Activity activity = getActivity();
         if ((activity instanceof PairingAction)) {
-            ((PairingAction) activity).onAccountUpdated();
+            ((PairingAction) activity).onPairingSucceeded();
         }
     }
 
