@@ -29,10 +29,14 @@ final class PairingResultCallback implements DeviceLoadCallback {
      * child fragments. On failure it only shows the failure screen.
      */
     PairingResultCallback(PairingFragment _self) {
-        fragment = _self;
+        param_self = _self;
     }
 
-    final PairingFragment fragment;
+    PairingResultCallback(PairingFragment _self, byte _ignored) {
+        this(_self);
+    }
+
+    final PairingFragment param_self;
 
     @Override
     public final void onLoaded(
@@ -43,7 +47,7 @@ final class PairingResultCallback implements DeviceLoadCallback {
     ) {
         if(_isSuccess) {
             // Preferenceの更新。(ペアリング済みのアドレスを保持)
-            String deviceAddress = fragment.pairingTarget.device.device.getAddress();
+            String deviceAddress = param_self.pairingTarget.device.device.getAddress();
             // commit() writes synchronously, so the paired address is stored before the secure
             // values are saved and before any dialog appears.
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication());
@@ -56,11 +60,11 @@ final class PairingResultCallback implements DeviceLoadCallback {
             // selectedModel is stored even when the model-choice dialog is shown next.
             SportsPrefs.putIntPreference(
                     R.string.prefkey_pair_device_model_index
-                    , fragment.selectedModel
+                    , param_self.selectedModel
             );
 
             // 日本語端末で850の登録時にモデル選択のダイアログに遷移させる
-            Locale _locale = fragment.getResources().getConfiguration().locale;
+            Locale _locale = param_self.getResources().getConfiguration().locale;
             // Only the language is compared, so any Japanese locale matches whatever its region.
             // The serial number must also map to "SF-850". Every other case gets the paired-with
             // message built from the advertised local name.
@@ -72,20 +76,20 @@ final class PairingResultCallback implements DeviceLoadCallback {
                 _confirmDialog.enableCustomView();
                 // With cancel disabled, the dialog can only be closed with the positive button.
                 _confirmDialog.disableAutoClose();
-                fragment.addDialog("FragmentPairing:CONFIRM_CHOOSE_MODEL", _confirmDialog);
+                param_self.addDialog("FragmentPairing:CONFIRM_CHOOSE_MODEL", _confirmDialog);
 
             }else{
-				fragment.showMessageDialog(
+				param_self.showMessageDialog(
 						"FragmentPairing:NOTIFY_SUCCESS_PAIRING",
 						new FormattedText(
 								R.string.FMT__paired_with_1,
-								fragment.pairingTarget.getLocalName()));
+								param_self.pairingTarget.getLocalName()));
             }
 
             // Runs after either dialog branch.
-            fragment.clearFragments();
+            param_self.clearFragments();
         } else {
-            fragment.showFailureDialog("FragmentPairing:ERROR_UNSUCCESS_PAIRING");
+            param_self.showFailureDialog("FragmentPairing:ERROR_UNSUCCESS_PAIRING");
         }
     }
 }
