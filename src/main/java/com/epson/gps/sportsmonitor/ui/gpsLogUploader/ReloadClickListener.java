@@ -34,9 +34,9 @@ final class ReloadClickListener extends BlockUIViewClickListener {
         case 7:
             activity.serialWriter.cancelUpload();
             break;
-        case 2:
-        case 3:
-        case 4:
+        case ActivityGpsLogUpload.STAGE_DATA_TRANSFER:
+        case ActivityGpsLogUpload.STAGE_UPLOAD:
+        case ActivityGpsLogUpload.STAGE_UPLOAD2:
         case 5:
             activity.appManager.setFlag(true);
             break;
