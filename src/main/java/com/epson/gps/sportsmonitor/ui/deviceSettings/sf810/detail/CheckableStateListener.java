@@ -4,7 +4,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnCheckableStateListener;
 
 /**
- * Only a row that becomes checked updates screenSettings.selectedItem, using access$7200 on its
+ * Only a row that becomes checked updates screen.type, using itemForLabel on its
  * keyResId. Unchecking a row leaves the selection unchanged.
  */
 final class CheckableStateListener implements OnCheckableStateListener {

@@ -5,7 +5,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 
 /**
  * Listener for the screen mode switch. After each change, the switch's Boolean value is passed to
- * access$7800.
+ * setCircularMode.
  */
 final class CheckedChangeListener implements OnPreferenceChangeListener {
     final ActivityIntervalSetting activity;

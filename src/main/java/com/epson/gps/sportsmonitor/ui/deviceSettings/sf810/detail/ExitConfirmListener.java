@@ -16,7 +16,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Only the positive button closes the screen. Any other button, negative or neutral, goes
-        // to access$7500 instead.
+        // to resetExitPending instead.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.finish();
         } else {

@@ -63,7 +63,7 @@ final class IntervalEditorBinding implements ListEditActions {
         int indexOfPreference = this.activity.group.indexOfPreference(
                 checkedPreference);
         // Nothing moves when the checked item is the last one (index count - 1). Otherwise
-        // access$8200 gets the index one higher.
+        // moveItem gets the index one higher.
         if (indexOfPreference == this.activity.group.ensureKey() - 1) {
             return;
         }
@@ -78,7 +78,7 @@ final class IntervalEditorBinding implements ListEditActions {
         int indexOfPreference = this.activity.group.indexOfPreference(
                 checkedPreference);
         // Nothing moves when the checked item is first or its index is negative. Otherwise
-        // access$8200 gets the index one lower.
+        // moveItem gets the index one lower.
         if (indexOfPreference <= 0) {
             return;
         }

@@ -31,7 +31,7 @@ final class NameInputWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // An empty name disables the positive button without a message. A name for which
-        // access$8300 returns true disables it and shows ERRMSG298. Any other name enables it.
+        // isNameUsed returns true disables it and shows ERRMSG298. Any other name enables it.
         boolean valid;
         String name = s.toString();
         int messageId;

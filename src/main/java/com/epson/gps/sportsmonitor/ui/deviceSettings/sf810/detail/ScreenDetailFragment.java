@@ -46,8 +46,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
             resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
         }
-        // The initially checked row is derived from screenSettings.selectedItem through
-        // access$7100.
+        // The initially checked row is derived from screen.type through labelForItem.
         setCheckedPreferenceByResId(
                 ActivityScreenDetail.labelForItem(this.activity.screen.type));
     }
@@ -137,7 +136,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         super.onPreferenceAttached(preference);
         // These rows are cast to CustomListDialogPreference, so any other type under these keys
         // throws ClassCastException. Both line-count rows share one entries array and take their
-        // values from lineSettings.
+        // values from sleepData.
         switch (preference.keyResId) {
             case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
                 ((CustomListDialogPreference) preference).setEntriesResId(
@@ -167,8 +166,8 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
     }
 
     /**
-     * Reverse of onPreferenceAttached: writes the row's Integer value back into lineSettings or
-     * screenSettings. Keys other than these three are ignored.
+     * Reverse of onPreferenceAttached: writes the row's Integer value back into sleepData or
+     * screen. Keys other than these three are ignored.
      */
     static void onPreferenceValueUpdated(ScreenDetailFragment fragment, CustomPreference preference) {
         switch (preference.keyResId) {

@@ -20,8 +20,8 @@ final class SecondRangeDialogListener implements CustomDialogPreference.DialogBu
 
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
-        // Uses access$8300 with secondRangePreference's current start and end under key
-        // 2131559828. The duration dialogs use access$8400 instead.
+        // Uses validateIntervalRange with secondRangePreference's current start and end under key
+        // 2131559828. The duration dialogs use validateDurationRange instead.
         return IntervalSettingFragment.validateIntervalRange(this.owner, 2131559828, this.owner.secondRangePreference.startPicker.getValue(), this.owner.secondRangePreference.endPicker.getValue());
     }
 }

@@ -21,7 +21,7 @@ final class ThirdRangeDialogListener implements CustomDialogPreference.DialogBut
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
         // Validates firstRangePreference's current pair under key 2131559835, the key also used by
-        // FourthRangeDialogListener with access$8400.
+        // FourthRangeDialogListener with validateDurationRange.
         return IntervalSettingFragment.validateIntervalRange(this.owner, 2131559835, this.owner.firstRangePreference.startPicker.getValue(), this.owner.firstRangePreference.endPicker.getValue());
     }
 }
