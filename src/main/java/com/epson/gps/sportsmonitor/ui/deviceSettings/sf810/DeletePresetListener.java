@@ -9,12 +9,8 @@ import com.epson.gps.sportsmonitor.preset.PresetManager;
 final class DeletePresetListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-     DeletePresetListener(ActivityDeviceSettingPresetList presetList) {
+    DeletePresetListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
-    }
-
-    DeletePresetListener(ActivityDeviceSettingPresetList presetList, byte ignored) {
-        this(presetList);
     }
 
     @Override

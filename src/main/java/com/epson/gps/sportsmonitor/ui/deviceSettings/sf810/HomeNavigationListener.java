@@ -8,12 +8,8 @@ import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 final class HomeNavigationListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-     HomeNavigationListener(ActivityDeviceSettingPresetList presetList) {
+    HomeNavigationListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
-    }
-
-    HomeNavigationListener(ActivityDeviceSettingPresetList presetList, byte ignored) {
-        this(presetList);
     }
 
     @Override

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class NoOpClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-     NoOpClickListener(ActivityDeviceSettingPresetList presetList) {
+    NoOpClickListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
-    }
-
-    NoOpClickListener(ActivityDeviceSettingPresetList presetList, byte ignored) {
-        this(presetList);
     }
 
     /**

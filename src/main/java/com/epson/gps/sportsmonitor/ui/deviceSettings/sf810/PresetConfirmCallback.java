@@ -16,7 +16,7 @@ final class PresetConfirmCallback implements CompleteListener {
         // An empty name shows the end alert, whose button goes home; any other name shows the
         // apply-check message. The progress dialog is closed in both cases.
         if ("".equals(this.name)) {
-            ActivityDeviceSettingPresetList.showEndAlert(this.presetList, new HomeNavigationListener(this.presetList, (byte) 0));
+            ActivityDeviceSettingPresetList.showEndAlert(this.presetList, new HomeNavigationListener(this.presetList));
         } else {
             ActivityDeviceSettingPresetList.showApplyCheckMessage(this.presetList, this.name);
         }

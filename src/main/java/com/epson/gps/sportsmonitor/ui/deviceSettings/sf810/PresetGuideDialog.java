@@ -21,14 +21,7 @@ final class PresetGuideDialog implements CardWidget {
     private final CheckBox checkBox;
     private final View guideView;
 
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    PresetGuideDialog(ActivityDeviceSettingPresetList presetList, View anchor, View guideView, byte ignored) {
-        this(presetList, anchor, guideView);
-    }
-
-     PresetGuideDialog(ActivityDeviceSettingPresetList presetList, View anchor, View guideView) {
+    PresetGuideDialog(ActivityDeviceSettingPresetList presetList, View anchor, View guideView) {
         this.presetList = presetList;
         this.anchor = anchor;
 

@@ -34,6 +34,6 @@ final class PresetItemClickListener extends BlockUIItemClickListener {
         }
 
         View guideView = this.presetList.getLayoutInflater().inflate(R.layout.guide_dialog, null);
-        this.presetList.showCustomDialog(new PresetGuideDialog(this.presetList, view, guideView, (byte) 0), new GuideDialogClickListener(this.presetList, view, guideView));
+        this.presetList.showCustomDialog(new PresetGuideDialog(this.presetList, view, guideView), new GuideDialogClickListener(this.presetList, view, guideView));
     }
 }

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class PresetMenuClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-     PresetMenuClickListener(ActivityDeviceSettingPresetList presetList) {
+    PresetMenuClickListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
-    }
-
-    PresetMenuClickListener(ActivityDeviceSettingPresetList presetList, byte ignored) {
-        this(presetList);
     }
 
     @Override
@@ -20,7 +16,7 @@ final class PresetMenuClickListener implements DialogInterface.OnClickListener {
         if (this.presetList.settings.isDeviceConnected()) {
             this.presetList.applyPreset();
         } else {
-            ActivityDeviceSettingPresetList.showPrevEndCheckMessage(this.presetList, new ResetPresetListener(this.presetList, (byte) 0));
+            ActivityDeviceSettingPresetList.showPrevEndCheckMessage(this.presetList, new ResetPresetListener(this.presetList));
         }
     }
 }

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class ResetPresetListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingPresetList presetList;
 
-     ResetPresetListener(ActivityDeviceSettingPresetList presetList) {
+    ResetPresetListener(ActivityDeviceSettingPresetList presetList) {
         this.presetList = presetList;
-    }
-
-    ResetPresetListener(ActivityDeviceSettingPresetList presetList, byte ignored) {
-        this(presetList);
     }
 
     @Override

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class EditConfirmClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-     EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    EditConfirmClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     /**

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class EditDiscardClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-     EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    EditDiscardClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     /**

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class EditDismissClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-     EditDismissClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    EditDismissClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    EditDismissClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     /**

@@ -13,17 +13,13 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 final class EditResultHandler implements PositionListener {
     final ActivityDeviceSettingEdit edit;
 
-     EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    EditResultHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     @Override
     public final void onPosition(BleCallbacks bleCallbacks) {
         // Looper.myLooper() returns null when the current thread has no looper.
-        this.edit.settingsManager.postCompletion(new EditConfirmAction(this.edit, ErrorCodeFormatter.buildDeviceErrorCode(this.edit.getCode(), bleCallbacks), new EditDismissClickListener(this.edit, (byte) 0)), Looper.myLooper());
+        this.edit.settingsManager.postCompletion(new EditConfirmAction(this.edit, ErrorCodeFormatter.buildDeviceErrorCode(this.edit.getCode(), bleCallbacks), new EditDismissClickListener(this.edit)), Looper.myLooper());
     }
 }

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class EditSaveClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-     EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    EditSaveClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     /**
@@ -22,7 +18,7 @@ final class EditSaveClickListener implements DialogInterface.OnClickListener {
         if (this.edit.settingsManager.isBluetoothEnabled()) {
             this.edit.startSync();
         } else {
-            this.edit.showCommunicationError(new EditConfirmClickListener(this.edit, (byte) 0));
+            this.edit.showCommunicationError(new EditConfirmClickListener(this.edit));
         }
     }
 }

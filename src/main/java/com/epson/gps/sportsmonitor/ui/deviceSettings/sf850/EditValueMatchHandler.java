@@ -8,12 +8,8 @@ import com.epson.gps.common.device.ProgressListener;
 final class EditValueMatchHandler implements ProgressListener {
     final ActivityDeviceSettingEdit edit;
 
-     EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    EditValueMatchHandler(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     @Override
@@ -24,7 +20,7 @@ final class EditValueMatchHandler implements ProgressListener {
             // home screen.
             this.edit.markClosing();
             this.edit.dismissProgressDialog();
-            this.edit.showDeviceError(new HomeNavigateClickListener(this.edit, (byte) 0));
+            this.edit.showDeviceError(new HomeNavigateClickListener(this.edit));
         }
     }
 }

@@ -8,12 +8,8 @@ import com.epson.gps.sportsmonitor.ui.home.ActivityHome;
 final class HomeNavigateClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEdit edit;
 
-     HomeNavigateClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
+    HomeNavigateClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit) {
         this.edit = activityDeviceSettingEdit;
-    }
-
-    HomeNavigateClickListener(ActivityDeviceSettingEdit activityDeviceSettingEdit, byte b) {
-        this(activityDeviceSettingEdit);
     }
 
     @Override

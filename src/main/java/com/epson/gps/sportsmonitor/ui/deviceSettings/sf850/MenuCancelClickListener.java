@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class MenuCancelClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingMenu menu;
 
-     MenuCancelClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuCancelClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuCancelClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     @Override

@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class MenuConfirmClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingMenu menu;
 
-     MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuConfirmClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     /**

@@ -11,12 +11,8 @@ import com.epson.gps.sportsmonitor.ui.DeviceDataCallback;
 final class MenuDeviceSelectListener implements DeviceDataCallback {
     final ActivityDeviceSettingMenu menu;
 
-     MenuDeviceSelectListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuDeviceSelectListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuDeviceSelectListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     @Override

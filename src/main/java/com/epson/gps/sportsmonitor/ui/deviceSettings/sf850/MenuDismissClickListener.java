@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class MenuDismissClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingMenu menu;
 
-     MenuDismissClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuDismissClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuDismissClickListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     /**

@@ -5,12 +5,8 @@ import com.epson.gps.common.device.CompleteListener;
 final class MenuFinishListener implements CompleteListener {
     final ActivityDeviceSettingMenu menu;
 
-     MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuFinishListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     /**

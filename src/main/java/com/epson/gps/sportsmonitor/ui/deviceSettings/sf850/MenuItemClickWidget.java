@@ -32,7 +32,7 @@ final class MenuItemClickWidget extends BlockUIItemClickListener {
                 this.menu.startLoading();
                 return;
             } else {
-                this.menu.showDeviceReadError(new MenuConfirmClickListener(this.menu, (byte) 0));
+                this.menu.showDeviceReadError(new MenuConfirmClickListener(this.menu));
                 return;
             }
         }

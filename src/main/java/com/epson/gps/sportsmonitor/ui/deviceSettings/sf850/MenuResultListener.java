@@ -8,12 +8,8 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 final class MenuResultListener implements PositionListener {
     final ActivityDeviceSettingMenu menu;
 
-     MenuResultListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuResultListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuResultListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     @Override
@@ -21,9 +17,9 @@ final class MenuResultListener implements PositionListener {
         // Only CANCEL gets the cancel dialog. Any other result shows an error whose code is built
         // from this screen's code and the result.
         if ((bleCallbacks instanceof ErrorCode2) && bleCallbacks == ErrorCode2.CANCEL) {
-            this.menu.showCommunicationError(new MenuDismissClickListener(this.menu, (byte) 0));
+            this.menu.showCommunicationError(new MenuDismissClickListener(this.menu));
         } else {
-            this.menu.showErrorWithCode(ErrorCodeFormatter.buildDeviceErrorCode(this.menu.getCode(), bleCallbacks), new MenuDismissClickListener(this.menu, (byte) 0));
+            this.menu.showErrorWithCode(ErrorCodeFormatter.buildDeviceErrorCode(this.menu.getCode(), bleCallbacks), new MenuDismissClickListener(this.menu));
         }
         // Pending state and progress are cleared on both paths. Each dialog's button then resets
         // the menu.

@@ -5,12 +5,8 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 final class MenuSettingChangeListener implements PresetEditCallback {
     final ActivityDeviceSettingMenu menu;
 
-     MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
+    MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu) {
         this.menu = activityDeviceSettingMenu;
-    }
-
-    MenuSettingChangeListener(ActivityDeviceSettingMenu activityDeviceSettingMenu, byte b) {
-        this(activityDeviceSettingMenu);
     }
 
     @Override
@@ -18,7 +14,7 @@ final class MenuSettingChangeListener implements PresetEditCallback {
         // Integer.MIN_VALUE is set by the cancel dialog. The loaded settings are dropped and a
         // dismiss dialog is shown instead.
         if (this.menu.state == Integer.MIN_VALUE) {
-            this.menu.showReadError(new MenuDismissClickListener(this.menu, (byte) 0));
+            this.menu.showReadError(new MenuDismissClickListener(this.menu));
         } else if (z) {
             this.menu.showSettingsError(new MenuEditConfirmListener(this.menu, deviceSettings));
         } else {

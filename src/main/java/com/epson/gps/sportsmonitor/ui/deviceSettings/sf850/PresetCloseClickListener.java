@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class PresetCloseClickListener implements DialogInterface.OnClickListener {
     final ActivityDeviceSettingEditPreset preset;
 
-     PresetCloseClickListener(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
+    PresetCloseClickListener(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
         this.preset = activityDeviceSettingEditPreset;
-    }
-
-    PresetCloseClickListener(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset, byte b) {
-        this(activityDeviceSettingEditPreset);
     }
 
     /**

@@ -22,12 +22,8 @@ final class PresetNameWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-     PresetNameWatcher(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
+    PresetNameWatcher(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset) {
         this.preset = activityDeviceSettingEditPreset;
-    }
-
-    PresetNameWatcher(ActivityDeviceSettingEditPreset activityDeviceSettingEditPreset, byte b) {
-        this(activityDeviceSettingEditPreset);
     }
 
     @Override

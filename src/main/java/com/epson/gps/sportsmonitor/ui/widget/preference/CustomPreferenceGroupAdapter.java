@@ -32,11 +32,11 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
     private Runnable rebuildRunnable;
 
     public CustomPreferenceGroupAdapter(CustomPreferenceGroup root) {
-        this.reusableLayout = new CustomPreferenceGroupAdapter.PreferenceLayout((byte) 0);
+        this.reusableLayout = new CustomPreferenceGroupAdapter.PreferenceLayout();
         this.typesQueried = false;
         this.rebuilding = false;
         this.checkedItems = new ArrayList<>();
-        this.checkableListener = new CustomPreferenceGroupAdapter.InternalOnCheckableStateListener(this, (byte) 0);
+        this.checkableListener = new CustomPreferenceGroupAdapter.InternalOnCheckableStateListener(this);
         this.handler = new Handler();
         this.rebuildRunnable = new Runnable() {
     final CustomPreferenceGroupAdapter adapter = CustomPreferenceGroupAdapter.this;
@@ -128,7 +128,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
     private static CustomPreferenceGroupAdapter.PreferenceLayout createLayout(CustomPreference preference,
             CustomPreferenceGroupAdapter.PreferenceLayout reusableLayout) {
         if (reusableLayout == null) {
-            reusableLayout = new CustomPreferenceGroupAdapter.PreferenceLayout((byte) 0);
+            reusableLayout = new CustomPreferenceGroupAdapter.PreferenceLayout();
         }
         reusableLayout.className = preference.getClass().getName();
         reusableLayout.widgetLayoutRes = preference.layoutResId;
@@ -298,10 +298,6 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
         private PreferenceLayout() {
         }
 
-        PreferenceLayout(byte marker) {
-            this();
-        }
-
         @Override
         public final int compareTo(PreferenceLayout o) {
             PreferenceLayout other = (PreferenceLayout) o;
@@ -322,10 +318,6 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
 
         private InternalOnCheckableStateListener(CustomPreferenceGroupAdapter adapter) {
             this.adapter = adapter;
-        }
-
-        InternalOnCheckableStateListener(CustomPreferenceGroupAdapter adapter, byte marker) {
-            this(adapter);
         }
 
         /**

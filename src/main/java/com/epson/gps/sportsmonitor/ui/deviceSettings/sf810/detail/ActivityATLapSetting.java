@@ -261,7 +261,7 @@ public final class ActivityATLapSetting
 
 	ValuePreference createLapItem(Parameter parameter, int value)
 	{
-		ValuePreference item = new ValuePreference(this, '\0');
+		ValuePreference item = new ValuePreference(this);
 
 		this.bindLapItem(parameter, item, value);
 

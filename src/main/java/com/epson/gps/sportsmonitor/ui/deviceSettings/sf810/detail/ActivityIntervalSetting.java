@@ -94,7 +94,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         boolean warn = false;
 
         this.nameEdit = (EditText) findViewById(R.id.interval_name);
-        this.nameEdit.addTextChangedListener(new NameInputWatcher(this, (byte) 0));
+        this.nameEdit.addTextChangedListener(new NameInputWatcher(this));
         // Names are capped at 31 characters and also pass through AlphanumericFilter.
         this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31), new AlphanumericFilter()});
 
@@ -103,7 +103,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         this.saveButton.setOnClickListener(i);
 
         this.toolbar = (ViewToolbarListEdit) findViewById(R.id.toolbar);
-        this.toolbar.setToolbarListener(new IntervalEditorBinding(this, (byte) 0), this);
+        this.toolbar.setToolbarListener(new IntervalEditorBinding(this), this);
 
         if (config == null) {
             AppGlobals.sensorState = IntervalFactory.createTargetSettings(AppGlobals.manager, this.mode);
@@ -162,7 +162,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             }
 
             if (SettingsComparator.isProfileDifferent(config, AppGlobals.sensorState)) {
-                ExitConfirmListener i = new ExitConfirmListener(this, (byte) 0);
+                ExitConfirmListener i = new ExitConfirmListener(this);
                 this.showConfirmDialog(R.string.unsaved_alert, i, i, true);
             } else {
                 finish();
@@ -526,7 +526,7 @@ public final class ActivityIntervalSetting extends DialogHost {
     }
 
     static DurationPreference createItem(ActivityIntervalSetting setting, GpsConfig config, int index, int repeatCount) {
-        DurationPreference item = new DurationPreference(setting, '\0');
+        DurationPreference item = new DurationPreference(setting);
         setting.bindItem(config, item, index, repeatCount);
         item.checkedListener = setting.checkableListener;
         item.rightButtonClickListener = new IntervalRowClickListener(setting, item);

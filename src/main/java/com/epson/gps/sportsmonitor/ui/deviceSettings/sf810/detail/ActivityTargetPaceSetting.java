@@ -220,7 +220,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ TextPreference createItem(DeviceSetting entry, int index) {
-        TextPreference item = new TextPreference(this, (char) 0);
+        TextPreference item = new TextPreference(this);
         bindItem(entry, item, index);
         item.checkedListener = changeListener;
         item.rightButtonClickListener = new PaceDetailClickListener(this, item);

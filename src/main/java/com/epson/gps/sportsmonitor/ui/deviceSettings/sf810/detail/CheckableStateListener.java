@@ -10,12 +10,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnCheck
 final class CheckableStateListener implements OnCheckableStateListener {
     final ScreenDetailFragment fragment;
 
-     CheckableStateListener(ScreenDetailFragment screenDetailFragment) {
+    CheckableStateListener(ScreenDetailFragment screenDetailFragment) {
         this.fragment = screenDetailFragment;
-    }
-
-    CheckableStateListener(ScreenDetailFragment screenDetailFragment, byte ignored) {
-        this(screenDetailFragment);
     }
 
     @Override

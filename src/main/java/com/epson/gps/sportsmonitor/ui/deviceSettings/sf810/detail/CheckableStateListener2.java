@@ -5,12 +5,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 final class CheckableStateListener2 implements CustomPreference.OnCheckableStateListener {
     final LapDetailPreferenceFragment owner;
 
-     CheckableStateListener2(LapDetailPreferenceFragment owner) {
+    CheckableStateListener2(LapDetailPreferenceFragment owner) {
         this.owner = owner;
-    }
-
-    CheckableStateListener2(LapDetailPreferenceFragment owner, byte ignored) {
-        this(owner);
     }
 
     @Override

@@ -10,12 +10,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class CheckedChangeListener implements OnPreferenceChangeListener {
     final ActivityIntervalSetting activity;
 
-     CheckedChangeListener(ActivityIntervalSetting activity) {
+    CheckedChangeListener(ActivityIntervalSetting activity) {
         this.activity = activity;
-    }
-
-    CheckedChangeListener(ActivityIntervalSetting activity, byte ignored) {
-        this(activity);
     }
 
     @Override

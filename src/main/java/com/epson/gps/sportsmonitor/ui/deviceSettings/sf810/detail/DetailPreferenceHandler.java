@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class DetailPreferenceHandler extends BasePreferenceFragment {
 
-    private final PreferenceChangeAdapter listener = new PreferenceChangeAdapter(this, (byte) 0);
+    private final PreferenceChangeAdapter listener = new PreferenceChangeAdapter(this);
     final ActivityATLapTop activity;
 
     public DetailPreferenceHandler(ActivityATLapTop activity) {

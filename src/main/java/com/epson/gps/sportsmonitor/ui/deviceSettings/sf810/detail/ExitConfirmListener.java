@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
     final ActivityIntervalSetting activity;
 
-     ExitConfirmListener(ActivityIntervalSetting activity) {
+    ExitConfirmListener(ActivityIntervalSetting activity) {
         this.activity = activity;
-    }
-
-    ExitConfirmListener(ActivityIntervalSetting activity, byte ignored) {
-        this(activity);
     }
 
     @Override

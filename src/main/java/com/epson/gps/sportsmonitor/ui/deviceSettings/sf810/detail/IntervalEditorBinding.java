@@ -13,15 +13,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
 final class IntervalEditorBinding implements ListEditActions {
     final ActivityIntervalSetting activity;
 
-     IntervalEditorBinding(ActivityIntervalSetting activity) {
+    IntervalEditorBinding(ActivityIntervalSetting activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is unused. This constructor only forwards to the private one.
-     */
-    IntervalEditorBinding(ActivityIntervalSetting activity, byte ignored) {
-        this(activity);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         // switch text uses color mode 1, the toolbar stays disabled and linkMode is forced to OFF.
         if (AppGlobals.deviceState.isSupported(R.string.pref_key_screen_mode_switch)) {
             switchPreference.changeListener =
-                    new CheckedChangeListener(this.activity, (byte) 0);
+                    new CheckedChangeListener(this.activity);
             if (AppGlobals.sensorState.offset == LinkMode.MODE_1) {
                 this.activity.toolbar.mode = ToolbarState.ENABLED;
             } else {

@@ -8,12 +8,8 @@ final class LapDetailPreferenceChangeListener
         implements CustomPreference.OnPreferenceChangeListener {
     final LapDetailPreferenceFragment owner;
 
-     LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner) {
+    LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner) {
         this.owner = owner;
-    }
-
-    LapDetailPreferenceChangeListener(LapDetailPreferenceFragment owner, byte ignored) {
-        this(owner);
     }
 
     @Override

@@ -18,10 +18,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceCategory
  */
 public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
     final ActivityScreenLapDetail activity;
-    private final CheckableStateListener2 checkableStateListener = new CheckableStateListener2(this,
-            (byte) 0);
+    private final CheckableStateListener2 checkableStateListener = new CheckableStateListener2(this);
     private final LapDetailPreferenceChangeListener preferenceChangeListener = new
-            LapDetailPreferenceChangeListener(this, (byte) 0);
+            LapDetailPreferenceChangeListener(this);
     boolean suppressChange = false;
 
     public LapDetailPreferenceFragment(ActivityScreenLapDetail activity) {
@@ -63,8 +62,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
         super.onPreferenceViewCreated(preference, view);
         switch (preference.keyResId) {
             case R.string.key_dev_screen_lap_detail_select_2item:
-                preference.rightButtonClickListener = new ScreenLinesRequest3Listener(this,
-                        (byte) 0);
+                preference.rightButtonClickListener = new ScreenLinesRequest3Listener(this);
                 return;
             case R.string.key_dev_screen_lap_detail_select_1item:
                 preference.rightButtonClickListener = new ListDialogClickListener2(this,

@@ -11,12 +11,8 @@ final class NameInputWatcher implements TextWatcher {
     private Toast toast;
     final ActivityIntervalSetting activity;
 
-     NameInputWatcher(ActivityIntervalSetting activity) {
+    NameInputWatcher(ActivityIntervalSetting activity) {
         this.activity = activity;
-    }
-
-    NameInputWatcher(ActivityIntervalSetting activity, byte ignored) {
-        this(activity);
     }
 
     @Override

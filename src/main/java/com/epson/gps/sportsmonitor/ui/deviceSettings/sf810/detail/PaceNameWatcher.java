@@ -19,12 +19,8 @@ final class PaceNameWatcher implements TextWatcher {
      *
      * @param setting 設定画面のアクティビティ
      */
-     PaceNameWatcher(ActivityTargetPaceSetting setting) {
+    PaceNameWatcher(ActivityTargetPaceSetting setting) {
         this.setting = setting;
-    }
-
-    PaceNameWatcher(ActivityTargetPaceSetting setting, byte b) {
-        this(setting);
     }
 
     /**

@@ -10,16 +10,8 @@ final class PreferenceChangeAdapter implements CustomPreference.OnPreferenceChan
     /** 変更通知先 */
     final DetailPreferenceHandler owner;
 
-     PreferenceChangeAdapter(DetailPreferenceHandler owner) {
+    PreferenceChangeAdapter(DetailPreferenceHandler owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored; it only gives this constructor a different signature from the
-     * private one.
-     */
-    PreferenceChangeAdapter(DetailPreferenceHandler owner, byte unused) {
-        this(owner);
     }
 
     @Override

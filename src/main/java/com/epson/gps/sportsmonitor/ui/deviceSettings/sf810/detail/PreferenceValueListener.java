@@ -11,12 +11,8 @@ final class PreferenceValueListener implements CustomPreference.OnPreferenceChan
     /**
      * Preference の変更時の処理を行う処理クラスのコンストラクタ
      */
-     PreferenceValueListener(final ActivityTargetPaceSetting setting) {
+    PreferenceValueListener(final ActivityTargetPaceSetting setting) {
         this.setting = setting;
-    }
-
-    PreferenceValueListener(final ActivityTargetPaceSetting setting, byte b) {
-        this(setting);
     }
 
     /**

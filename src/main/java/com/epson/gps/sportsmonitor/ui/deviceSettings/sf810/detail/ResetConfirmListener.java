@@ -14,12 +14,8 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
      *
      * @param setting 設定画面のアクティビティ
      */
-     ResetConfirmListener(ActivityTargetPaceSetting setting) {
+    ResetConfirmListener(ActivityTargetPaceSetting setting) {
         this.setting = setting;
-    }
-
-    ResetConfirmListener(ActivityTargetPaceSetting setting, byte b) {
-        this(setting);
     }
 
     /**

@@ -24,8 +24,8 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
 
     public ScreenDetailFragment(ActivityScreenDetail activity) {
         this.activity = activity;
-        this.changeListener = new SettingsPreferenceChangeListener(this, (byte) 0);
-        this.checkableListener = new CheckableStateListener(this, (byte) 0);
+        this.changeListener = new SettingsPreferenceChangeListener(this);
+        this.checkableListener = new CheckableStateListener(this);
     }
 
     /**
@@ -83,11 +83,11 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         switch (preference.keyResId) {
             case R.string.key_dev_screen_nomal_detail_select_2item:
                 preference.rightButtonClickListener =
-                        new ScreenLinesRequest1Listener(this, (byte) 0);
+                        new ScreenLinesRequest1Listener(this);
                 return;
             case R.string.key_dev_screen_nomal_detail_select_3item:
                 preference.rightButtonClickListener =
-                        new ScreenLinesRequest2Listener(this, (byte) 0);
+                        new ScreenLinesRequest2Listener(this);
                 return;
             case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
                 preference.rightButtonClickListener =

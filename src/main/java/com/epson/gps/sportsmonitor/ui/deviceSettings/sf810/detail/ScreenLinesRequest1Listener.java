@@ -6,16 +6,8 @@ import android.view.View;
 final class ScreenLinesRequest1Listener implements View.OnClickListener {
     final ScreenDetailFragment owner;
 
-     ScreenLinesRequest1Listener(ScreenDetailFragment owner) {
+    ScreenLinesRequest1Listener(ScreenDetailFragment owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this package-visible constructor over the
-     * private one.
-     */
-    ScreenLinesRequest1Listener(ScreenDetailFragment owner, byte ignored) {
-        this(owner);
     }
 
     @Override

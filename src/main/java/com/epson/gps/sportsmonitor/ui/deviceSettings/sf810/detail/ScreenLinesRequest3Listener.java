@@ -6,16 +6,8 @@ import android.view.View;
 final class ScreenLinesRequest3Listener implements View.OnClickListener {
     final LapDetailPreferenceFragment owner;
 
-     ScreenLinesRequest3Listener(LapDetailPreferenceFragment owner) {
+    ScreenLinesRequest3Listener(LapDetailPreferenceFragment owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this package-visible constructor over the
-     * private one.
-     */
-    ScreenLinesRequest3Listener(LapDetailPreferenceFragment owner, byte ignored) {
-        this(owner);
     }
 
     @Override

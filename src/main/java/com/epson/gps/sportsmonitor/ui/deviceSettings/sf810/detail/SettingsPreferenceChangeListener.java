@@ -6,12 +6,8 @@ final class SettingsPreferenceChangeListener
         implements CustomPreference.OnPreferenceChangeListener {
     final ScreenDetailFragment owner;
 
-     SettingsPreferenceChangeListener(ScreenDetailFragment owner) {
+    SettingsPreferenceChangeListener(ScreenDetailFragment owner) {
         this.owner = owner;
-    }
-
-    SettingsPreferenceChangeListener(ScreenDetailFragment owner, byte ignored) {
-        this(owner);
     }
 
     @Override

@@ -13,12 +13,8 @@ final class TargetPaceCheckableStateListener implements CustomPreference.OnCheck
      *
      * @param setting 目標ペース設定画面のアクティビティ
      */
-     TargetPaceCheckableStateListener(ActivityTargetPaceSetting setting) {
+    TargetPaceCheckableStateListener(ActivityTargetPaceSetting setting) {
         this.setting = setting;
-    }
-
-    TargetPaceCheckableStateListener(ActivityTargetPaceSetting setting, byte b) {
-        this(setting);
     }
 
     /**

@@ -17,15 +17,8 @@ final class TargetPaceDetailChangeListener implements CustomPreference.OnPrefere
      *
      * @param detailSetting 設定画面のアクティビティ
      */
-     TargetPaceDetailChangeListener(final ActivityTargetPaceDetailSetting detailSetting) {
+    TargetPaceDetailChangeListener(final ActivityTargetPaceDetailSetting detailSetting) {
         this.detailSetting = detailSetting;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only gives package access to the private one.
-     */
-    TargetPaceDetailChangeListener(final ActivityTargetPaceDetailSetting detailSetting, byte b) {
-        this(detailSetting);
     }
 
     /**

@@ -11,13 +11,7 @@ final class TargetPaceItemHolder {
      */
     CustomTextView label;
 
-     TargetPaceItemHolder() {
+    TargetPaceItemHolder() {
     }
 
-    /**
-     * The byte argument is ignored.
-     */
-    TargetPaceItemHolder(byte b) {
-        this();
-    }
 }

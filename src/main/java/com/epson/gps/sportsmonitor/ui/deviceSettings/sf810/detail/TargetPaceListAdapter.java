@@ -21,12 +21,8 @@ final class TargetPaceListAdapter extends BaseAdapter {
     /**
      * 目標ペース一覧の各行表示のコンストラクタ
      */
-     TargetPaceListAdapter(final ActivityTargetPaceList paceList) {
+    TargetPaceListAdapter(final ActivityTargetPaceList paceList) {
         this.paceList = paceList;
-    }
-
-    TargetPaceListAdapter(final ActivityTargetPaceList paceList, byte b) {
-        this(paceList);
     }
 
     /**
@@ -93,7 +89,7 @@ final class TargetPaceListAdapter extends BaseAdapter {
         // Rows are recycled: a new view stores its holder as a tag and a reused view returns it,
         // so findViewById runs once per view.
         if (view == null) {
-            holder = new TargetPaceItemHolder((byte) 0);
+            holder = new TargetPaceItemHolder();
             view = paceList.getLayoutInflater().inflate(R.layout.target_speed_list_item, null);
             holder.label = (CustomTextView) view.findViewById(R.id.target_speed_label);
             view.setTag(holder);

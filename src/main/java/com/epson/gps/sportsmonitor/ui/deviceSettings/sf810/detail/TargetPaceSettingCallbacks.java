@@ -16,12 +16,8 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
      *
      * @param setting 目標ペース設定の画面
      */
-     TargetPaceSettingCallbacks(ActivityTargetPaceSetting setting) {
+    TargetPaceSettingCallbacks(ActivityTargetPaceSetting setting) {
         this.setting = setting;
-    }
-
-    TargetPaceSettingCallbacks(ActivityTargetPaceSetting setting, byte b) {
-        this(setting);
     }
 
     /**

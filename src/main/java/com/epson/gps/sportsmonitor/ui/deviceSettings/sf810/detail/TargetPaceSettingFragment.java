@@ -51,7 +51,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         // 表示モード切替えの初期化
         int offset = 1;
         if (AppGlobals.deviceState.isSupported(R.string.key_dev_targetpace_detail_programmable)) {
-            preference.changeListener = new ToggleChangeListener(setting, (byte) 0);
+            preference.changeListener = new ToggleChangeListener(setting);
             if (AppGlobals.sessionStore.state == State.ONE) {
                 offset = AppGlobals.sessionStore.entries.size();
                 setting.toolbarListEdit.mode = ToolbarState.NORMAL;
@@ -70,11 +70,11 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
 
         // pref_target_pace_unit の初期化
         preference = findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range);
-        preference.changeListener = new PreferenceValueListener(setting, (byte) 0);
+        preference.changeListener = new PreferenceValueListener(setting);
 
         // ペース目標時間の初期化
         CustomNumberRangePickerDialogPreference rangePreference = (CustomNumberRangePickerDialogPreference) findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range_value);
-        rangePreference.changeListener = new PreferenceValueListener(setting, (byte) 0);
+        rangePreference.changeListener = new PreferenceValueListener(setting);
         // The OK button runs the range check, so a time out of range keeps the dialog open.
         rangePreference.positiveClickListener = new RangePickerButtonListener(setting, rangePreference);
 

@@ -13,12 +13,8 @@ final class ToggleChangeListener implements CustomPreference.OnPreferenceChangeL
      *
      * @param setting 目標ペース設定の画面
      */
-     ToggleChangeListener(ActivityTargetPaceSetting setting) {
+    ToggleChangeListener(ActivityTargetPaceSetting setting) {
         this.setting = setting;
-    }
-
-    ToggleChangeListener(ActivityTargetPaceSetting setting, byte b) {
-        this(setting);
     }
 
     /**

@@ -42,19 +42,11 @@ public final class DurationPreference extends CustomPreference {
     public int auxValue;
     private int thirdUnit = -1;
 
-     DurationPreference(Context context) {
+    public DurationPreference(Context context) {
         super(context, null, 2130903176);
         this.setLayoutResource(2131361892);
         this.showRightButton();
         this.setSelectionMode(1);
-    }
-
-     DurationPreference(Context context, byte unused) {
-        this(context);
-    }
-
-    public DurationPreference(Context context, char unused) {
-        this(context, (byte) 0);
     }
 
     @Override

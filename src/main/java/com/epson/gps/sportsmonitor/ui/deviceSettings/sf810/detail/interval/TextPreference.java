@@ -20,19 +20,11 @@ public final class TextPreference extends CustomPreference {
     private TextView valueView = null;
     private int secondaryUnitResId = -1;
 
-     TextPreference(Context context) {
+    public TextPreference(Context context) {
         super(context, null, 2130903176);
         this.setLayoutResource(2131361901);
         this.showRightButton();
         this.setSelectionMode(1);
-    }
-
-     TextPreference(Context context, byte unused) {
-        this(context);
-    }
-
-    public TextPreference(Context context, char unused) {
-        this(context, (byte) 0);
     }
 
     @Override

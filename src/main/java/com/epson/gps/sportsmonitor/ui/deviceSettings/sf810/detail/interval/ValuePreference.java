@@ -17,19 +17,11 @@ public final class ValuePreference extends CustomPreference {
     private TextView summaryView2 = null;
     private int unitResId = -1;
 
-     ValuePreference(Context context) {
+    public ValuePreference(Context context) {
         super(context, null, 2130903176);
         this.setLayoutResource(2131361882);
         this.showRightButton();
         this.setSelectionMode(1);
-    }
-
-     ValuePreference(Context context, byte unused) {
-        this(context);
-    }
-
-    public ValuePreference(Context context, char unused) {
-        this(context, (byte) 0);
     }
 
     @Override

@@ -1,13 +1,10 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources;
 
 /**
- * Thrown only to reach a catch that reports "different". The byte argument is ignored.
+ * Thrown only to reach a catch that reports "different".
  */
 final class ComparisonException extends Throwable {
-     ComparisonException() {
+    ComparisonException() {
     }
 
-    ComparisonException(byte unused) {
-        this();
-    }
 }

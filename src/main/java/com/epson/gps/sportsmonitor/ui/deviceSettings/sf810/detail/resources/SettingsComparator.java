@@ -26,11 +26,11 @@ public final class SettingsComparator {
         try {
             if(StringUtils2.isEqualIgnoringNull(rec1.name, rec2.name)) {
                 if(rec1.rate != rec2.rate) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 if(rec1.rate == RateMode.COUNTED && rec1.count != rec2.count) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 // SINGLE compares only entry 0. Any other rate compares rec1.count entries, e.g. a
@@ -40,14 +40,14 @@ public final class SettingsComparator {
                     Parameter entry1 = rec1.entries.get(i);
                     Parameter entry2 = rec2.entries.get(i);
                     if(isParameterDifferent(entry1, entry2)) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                 }
 
                 different = false;
                 return different;
             } else {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
         } catch (Throwable ignored) {
             different = true;
@@ -59,7 +59,7 @@ public final class SettingsComparator {
         boolean different;
         try {
             if(param1.unit != param2.unit) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             // Case 1 compares the channel and case 2 compares the threshold. Other units are
@@ -67,12 +67,12 @@ public final class SettingsComparator {
             switch(EnumMaps.$EnumSwitchMap$com$epson$gps$device$data$setting$LapUnitType[param1.unit - 1]) {
                 case 1:
                     if(param1.channel != param2.channel) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                     break;
                 case 2:
                     if(param1.getThreshold(SettingKey.VALUE) != param2.getThreshold(SettingKey.VALUE)) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                     break;
             }
@@ -94,15 +94,15 @@ public final class SettingsComparator {
         try {
             if(StringUtils2.isEqualIgnoringNull(prof1.name, prof2.name)) {
                 if(prof1.offset != prof2.offset) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 if(prof1.offset == LinkMode.SAMPLED && prof1.sampleCount != prof2.sampleCount) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 if(prof1.offset == LinkMode.LINKED && prof1.stride != prof2.stride) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 // LINKED compares a single setting; every other mode compares sampleCount
@@ -112,14 +112,14 @@ public final class SettingsComparator {
                     GpsConfig sample1 = prof1.settings.get(i);
                     GpsConfig sample2 = prof2.settings.get(i);
                     if(isConfigDifferent(sample1, sample2)) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                 }
 
                 different = false;
                 return different;
             } else {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
         } catch (Throwable ignored) {
             different = true;
@@ -135,46 +135,46 @@ public final class SettingsComparator {
         boolean different;
         try {
             if(conf1.mode != conf2.mode) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             switch(EnumMaps.$EnumSwitchMap$com$epson$gps$device$data$interval$RepeatMode[conf1.mode - 1]) {
                 case 1:
                     if(conf1.interval != conf2.interval) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                     break;
                 case 2:
                     if(conf1.getPrimaryValue(SettingKey.VALUE) != conf2.getPrimaryValue(SettingKey.VALUE)) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                     break;
             }
 
             if(conf1.level != conf2.level) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             if(conf1.unit != conf2.unit) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             // A ProgramMode value decides whether the channel or the secondary value is compared.
             switch(EnumMaps.$EnumSwitchMap$com$epson$gps$device$data$interval$ProgramMode[conf1.unit - 1]){
                 case 1:
                     if(conf1.channel != conf2.channel) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                     break;
                 case 2:
                     if(conf1.getSecondaryValue(SettingKey.VALUE) != conf2.getSecondaryValue(SettingKey.VALUE)) {
-                        throw new ComparisonException((byte)0);
+                        throw new ComparisonException();
                     }
                     break;
             }
 
             if(conf1.flags != conf2.flags) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             different = false;
@@ -193,19 +193,19 @@ public final class SettingsComparator {
         boolean different;
         try {
             if(!StringUtils2.isEqualIgnoringNull(prof1.name, prof2.name)) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             if(prof1.mode != prof2.mode) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             if(prof1.mode == ProfileMode.COUNTED && prof1.count != prof2.count) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             if(prof1.switch2 != prof2.switch2) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             int count = prof1.mode == ProfileMode.SINGLE? 1: prof1.count;
@@ -213,7 +213,7 @@ public final class SettingsComparator {
                 DeviceSetting sett1 = prof1.entries.get(i);
                 DeviceSetting sett2 = prof2.entries.get(i);
                 if(isDeviceSettingDifferent(prof1, sett1, sett2)) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
             }
 
@@ -233,23 +233,23 @@ public final class SettingsComparator {
         boolean different;
         try {
             if(sett1.getInterval(SettingKey.VALUE) != sett2.getInterval(SettingKey.VALUE)) {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
 
             if(prof.mode == ProfileMode.COUNTED) {
                 if(sett1.mode != sett2.mode) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 switch(EnumMaps.$EnumSwitchMap$com$epson$gps$device$data$packet$SettingUnit[sett1.mode - 1]){
                     case 1:
                         if(sett1.rate != sett2.rate) {
-                            throw new ComparisonException((byte)0);
+                            throw new ComparisonException();
                         }
                         break;
                     case 2:
                         if(sett1.getOffset(SettingKey.VALUE) != sett2.getOffset(SettingKey.VALUE)) {
-                            throw new ComparisonException((byte)0);
+                            throw new ComparisonException();
                         }
                         break;
                 }
@@ -273,24 +273,24 @@ public final class SettingsComparator {
         try {
             if(StringUtils2.isEqualIgnoringNull(wpt1.name, wpt2.name)) {
                 if(wpt1.altitudeUnit != wpt2.altitudeUnit) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 if(wpt1.altitudeUnit == AltitudeMode.ON && wpt1.count != wpt2.count) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 if(wpt1.getLatitude() != wpt2.getLatitude()) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 if(wpt1.getLongitude() != wpt2.getLongitude()) {
-                    throw new ComparisonException((byte)0);
+                    throw new ComparisonException();
                 }
 
                 different = false;
             } else {
-                throw new ComparisonException((byte)0);
+                throw new ComparisonException();
             }
         } catch (Throwable ignored) {
             different = true;

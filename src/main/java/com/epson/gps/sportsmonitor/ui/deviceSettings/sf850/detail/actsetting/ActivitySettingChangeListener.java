@@ -13,17 +13,9 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class ActivitySettingChangeListener implements OnPreferenceChangeListener
 {
 
-     ActivitySettingChangeListener(ActivitySettingFragment fragment)
+    ActivitySettingChangeListener(ActivitySettingFragment fragment)
     {
         owner = fragment;
-    }
-
-    /**
-     * The byte argument is unused; this constructor only forwards to the private one.
-     */
-    ActivitySettingChangeListener(ActivitySettingFragment fragment, byte b)
-    {
-        this(fragment);
     }
 
     @Override

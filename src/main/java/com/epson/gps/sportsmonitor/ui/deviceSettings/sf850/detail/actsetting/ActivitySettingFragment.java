@@ -25,7 +25,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
     private String shortFormat;
     private String longFormat;
     PackedTimeSetting settings;
-    private final ActivitySettingChangeListener changeListener = new ActivitySettingChangeListener(this, (byte)0);
+    private final ActivitySettingChangeListener changeListener = new ActivitySettingChangeListener(this);
 
     @Override
     public final CharSequence getTitle() {

@@ -11,15 +11,8 @@ final class CheckableStateListener
 
     final IntervalSettingsFragment settingsFragment;
 
-     CheckableStateListener(IntervalSettingsFragment settingsFragment) {
+    CheckableStateListener(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
-    }
-
-    /**
-     * The marker is unused.
-     */
-    CheckableStateListener(IntervalSettingsFragment settingsFragment, byte marker) {
-        this(settingsFragment);
     }
 
     /**

@@ -6,16 +6,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.D
 final class FourthRangeDialogListener implements CustomDialogPreference.DialogButtonOnClickListener {
     final IntervalSettingFragment owner;
 
-     FourthRangeDialogListener(IntervalSettingFragment owner) {
+    FourthRangeDialogListener(IntervalSettingFragment owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored. It only gives the package a non-private way to construct this
-     * listener.
-     */
-    FourthRangeDialogListener(IntervalSettingFragment intervalSettingFragment, byte b) {
-        this(intervalSettingFragment);
     }
 
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener

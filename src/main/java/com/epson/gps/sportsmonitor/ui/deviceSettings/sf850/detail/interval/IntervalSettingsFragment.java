@@ -679,7 +679,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
 
     private MultiValuePreference createIntervalPreference(GpsConfig aItem, int aIndex, int aRepeat) {
         // Every interval row gets the shared checked listener and its own click listener.
-        MultiValuePreference pref = new MultiValuePreference(getActivity(), '\0');
+        MultiValuePreference pref = new MultiValuePreference(getActivity());
         bindIntervalPreference(aItem, pref, aIndex, aRepeat);
         pref.checkedListener = preferenceListener;
         pref.rightButtonClickListener = new IntervalClickListener(this, pref);

@@ -8,10 +8,7 @@ import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 final class ItemViewHolder {
     CustomTextView titleView;
 
-     ItemViewHolder() {
+    ItemViewHolder() {
     }
 
-    ItemViewHolder(byte b) {
-        this();
-    }
 }

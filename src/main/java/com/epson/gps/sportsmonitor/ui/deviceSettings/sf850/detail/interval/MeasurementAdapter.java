@@ -11,12 +11,8 @@ import com.epson.gps.data.interval.ConfigProfile;
 final class MeasurementAdapter extends BaseAdapter {
     final MeasurementFragment owner;
 
-     MeasurementAdapter(MeasurementFragment owner) {
+    MeasurementAdapter(MeasurementFragment owner) {
         this.owner = owner;
-    }
-
-    MeasurementAdapter(MeasurementFragment measurementFragment, byte b) {
-        this(measurementFragment);
     }
 
     @Override // android.widget.Adapter
@@ -44,7 +40,7 @@ final class MeasurementAdapter extends BaseAdapter {
         // Inflates only when no recycled view exists. The holder kept as the view's tag spares
         // repeated findViewById calls.
         if (view == null) {
-            itemViewHolder = new ItemViewHolder((byte) 0);
+            itemViewHolder = new ItemViewHolder();
             view2 = this.owner.getActivity().getLayoutInflater().inflate(2131362081, null);
             itemViewHolder.titleView = (CustomTextView) view2.findViewById(2131231973);
             view2.setTag(itemViewHolder);

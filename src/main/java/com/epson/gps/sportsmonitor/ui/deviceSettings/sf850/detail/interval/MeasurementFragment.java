@@ -40,7 +40,7 @@ public final class MeasurementFragment extends DetailFragmentBase {
         // The list always shows three rows, whatever items holds. Rows without a record show the
         // adapter's fallback title.
         this.itemCount = 3;
-        this.adapter = new MeasurementAdapter(this, (byte) 0);
+        this.adapter = new MeasurementAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new ItemClickListener(this));
         this.emptyText.setTextId(2131559194);

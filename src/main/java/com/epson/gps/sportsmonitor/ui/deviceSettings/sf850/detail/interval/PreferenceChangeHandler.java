@@ -6,12 +6,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChangeListener {
     final IntervalSettingFragment owner;
 
-     PreferenceChangeHandler(IntervalSettingFragment owner) {
+    PreferenceChangeHandler(IntervalSettingFragment owner) {
         this.owner = owner;
-    }
-
-    PreferenceChangeHandler(IntervalSettingFragment intervalSettingFragment, byte b) {
-        this(intervalSettingFragment);
     }
 
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener

@@ -7,12 +7,8 @@ final class PreferenceValueListener
 
     final IntervalSettingsFragment settingsFragment;
 
-     PreferenceValueListener(IntervalSettingsFragment settingsFragment) {
+    PreferenceValueListener(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
-    }
-
-    PreferenceValueListener(IntervalSettingsFragment settingsFragment, byte marker) {
-        this(settingsFragment);
     }
 
     /**

@@ -14,12 +14,8 @@ final class SettingsActionListener implements ToolbarActions {
 
     final IntervalSettingsFragment settingsFragment;
 
-     SettingsActionListener(IntervalSettingsFragment settingsFragment) {
+    SettingsActionListener(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
-    }
-
-    SettingsActionListener(IntervalSettingsFragment settingsFragment, byte marker) {
-        this(settingsFragment);
     }
 
     /**

@@ -6,12 +6,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class SummaryChangeHandler implements CustomPreference.OnPreferenceChangeListener {
     final IntervalSettingFragment owner;
 
-     SummaryChangeHandler(IntervalSettingFragment owner) {
+    SummaryChangeHandler(IntervalSettingFragment owner) {
         this.owner = owner;
-    }
-
-    SummaryChangeHandler(IntervalSettingFragment intervalSettingFragment, byte b) {
-        this(intervalSettingFragment);
     }
 
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener

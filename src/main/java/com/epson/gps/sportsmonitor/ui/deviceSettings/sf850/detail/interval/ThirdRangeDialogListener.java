@@ -6,16 +6,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.D
 final class ThirdRangeDialogListener implements CustomDialogPreference.DialogButtonOnClickListener {
     final IntervalSettingFragment owner;
 
-     ThirdRangeDialogListener(IntervalSettingFragment owner) {
+    ThirdRangeDialogListener(IntervalSettingFragment owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored. It only gives the package a non-private way to construct this
-     * listener.
-     */
-    ThirdRangeDialogListener(IntervalSettingFragment intervalSettingFragment, byte b) {
-        this(intervalSettingFragment);
     }
 
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener

@@ -6,12 +6,8 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPrefe
 final class TitleChangeHandler implements CustomPreference.OnPreferenceChangeListener {
     final IntervalSettingFragment owner;
 
-     TitleChangeHandler(IntervalSettingFragment owner) {
+    TitleChangeHandler(IntervalSettingFragment owner) {
         this.owner = owner;
-    }
-
-    TitleChangeHandler(IntervalSettingFragment intervalSettingFragment, byte b) {
-        this(intervalSettingFragment);
     }
 
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener

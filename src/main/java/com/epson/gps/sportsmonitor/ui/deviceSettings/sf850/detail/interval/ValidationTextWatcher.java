@@ -17,12 +17,8 @@ final class ValidationTextWatcher
     private Toast toast;
     final IntervalSettingsFragment settingsFragment;
 
-     ValidationTextWatcher(IntervalSettingsFragment settingsFragment) {
+    ValidationTextWatcher(IntervalSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
-    }
-
-    ValidationTextWatcher(IntervalSettingsFragment settingsFragment, byte marker) {
-        this(settingsFragment);
     }
 
     @Override

@@ -517,7 +517,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
    * @return 新しいラップアイテムのビュー。
    */
   private UnitValuePreference createLapItem(Parameter parameter, int number) {
-    final UnitValuePreference item = new UnitValuePreference(getActivity(), '\0');
+    final UnitValuePreference item = new UnitValuePreference(getActivity());
     bindLapItem(parameter, item, number);
     item.checkedListener = itemListener;
     item.rightButtonClickListener = new LapItemClickListener2(this, item);

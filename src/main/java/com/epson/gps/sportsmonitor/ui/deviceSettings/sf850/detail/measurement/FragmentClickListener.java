@@ -13,15 +13,11 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 final class FragmentClickListener implements CustomPreference.OnPreferenceClickListener {
     final MeasurementSettingsFragment2 owner;
 
-     FragmentClickListener(final MeasurementSettingsFragment2 owner) {
+    FragmentClickListener(final MeasurementSettingsFragment2 owner) {
         this.owner = owner;
     }
 
     // Package-visible constructor used by the owning fragment; the byte is only a marker.
-    FragmentClickListener(final MeasurementSettingsFragment2 owner, final byte marker) {
-        this(owner);
-    }
-
     @Override
     public final boolean onPreferenceClick() {
         final WaypointListFragment f = new WaypointListFragment();

@@ -651,7 +651,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             case 2131559864:
                 preference.setTextColorMode(0);
-                preference.clickListener = new FragmentClickListener(this, (byte) 0);
+                preference.clickListener = new FragmentClickListener(this);
                 break;
 
             case 2131559845:

@@ -479,7 +479,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
     * index is the 1-based number shown on the row.
     */
    DualSummaryPreference createPaceItem(DeviceSetting setting, int index) {
-      DualSummaryPreference pace = new DualSummaryPreference(this.getActivity(), '\0');
+      DualSummaryPreference pace = new DualSummaryPreference(this.getActivity());
       this.bindPaceItem(setting, pace, index);
       pace.checkedListener = this.paceListener;
       pace.rightButtonClickListener = new PaceItemClickListener(this, pace);

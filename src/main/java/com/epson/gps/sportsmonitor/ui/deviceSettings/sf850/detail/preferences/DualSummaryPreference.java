@@ -27,23 +27,11 @@ public final class DualSummaryPreference extends CustomPreference {
      *
      * @param context the context
      */
-     DualSummaryPreference(Context context) {
+    public DualSummaryPreference(Context context) {
         super(context, null, R.attr.cp_preferenceStyle);
         setLayoutResource(R.layout.cp_top_rtext_two_paraph_btn_right_widget);
         showRightButton();
         setSelectionMode(1);
-    }
-
-     DualSummaryPreference(Context context, byte marker) {
-        this(context);
-    }
-
-    /**
-     * The marker char is unused; it only selects this public constructor, which chains down to the
-     * context-only one.
-     */
-    public DualSummaryPreference(Context context, char marker) {
-        this(context, (byte) 0);
     }
 
     @Override

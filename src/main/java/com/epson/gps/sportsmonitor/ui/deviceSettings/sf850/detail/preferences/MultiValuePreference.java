@@ -67,23 +67,11 @@ public final class MultiValuePreference extends CustomPreference {
      *
      * @param context the context
      */
-     MultiValuePreference(Context context) {
+    public MultiValuePreference(Context context) {
         super(context, null, R.attr.cp_preferenceStyle);
         setLayoutResource(R.layout.cp_left_scroll_top_ltext_list_btn_right_widget);
         showRightButton();
         setSelectionMode(1);
-    }
-
-     MultiValuePreference(Context context, byte marker) {
-        this(context);
-    }
-
-    /**
-     * The marker char is unused; it only selects this public constructor, which chains down to the
-     * context-only one.
-     */
-    public MultiValuePreference(Context context, char marker) {
-        this(context, (byte) 0);
     }
 
     @Override

@@ -24,23 +24,11 @@ public final class UnitValuePreference extends CustomPreference {
      *
      * @param context the context
      */
-     UnitValuePreference(Context context) {
+    public UnitValuePreference(Context context) {
         super(context, null, R.attr.cp_preferenceStyle);
         setLayoutResource(R.layout.cp_top_ltext_number_btn_right_widget);
         showRightButton();
         setSelectionMode(1);
-    }
-
-     UnitValuePreference(Context context, byte marker) {
-        this(context);
-    }
-
-    /**
-     * The marker char is unused; it only selects this public constructor, which chains down to the
-     * context-only one.
-     */
-    public UnitValuePreference(Context context, char marker) {
-        this(context, (byte) 0);
     }
 
     @Override

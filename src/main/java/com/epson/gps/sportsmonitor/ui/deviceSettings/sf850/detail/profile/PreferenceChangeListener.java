@@ -20,15 +20,11 @@ import java.util.Date;
 final class PreferenceChangeListener implements CustomPreference.OnPreferenceChangeListener {
     final ProfileFragment owner;
 
-     PreferenceChangeListener(final ProfileFragment owner) {
+    PreferenceChangeListener(final ProfileFragment owner) {
         this.owner = owner;
     }
 
     // Package-visible constructor used by the owning fragment; the byte is only a marker.
-    PreferenceChangeListener(final ProfileFragment owner, final byte marker) {
-        this(owner);
-    }
-
     @Override
     public final boolean onPreferenceValueChange(final CustomPreference pref, final Object newValue) {
         return true;

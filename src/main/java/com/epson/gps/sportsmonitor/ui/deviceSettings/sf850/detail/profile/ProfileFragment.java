@@ -26,7 +26,7 @@ import java.util.Date;
  * the change listener set it.
  */
 public final class ProfileFragment extends DetailPreferenceFragment {
-    private final PreferenceChangeListener changeListener = new PreferenceChangeListener(this, (byte) 0);
+    private final PreferenceChangeListener changeListener = new PreferenceChangeListener(this);
 
     ConfigRecord profileData;
 
