@@ -5,11 +5,11 @@ import com.epson.gps.common.device.DataListener;
 final class DownloadProgressListener implements DataListener {
 
     private int count;
-    final PresetSyncBaseActivity accObj;
+    final PresetSyncBaseActivity activity;
     private final int total;
 
-    public DownloadProgressListener(PresetSyncBaseActivity accObj, int total) {
-        this.accObj = accObj;
+    public DownloadProgressListener(PresetSyncBaseActivity activity, int total) {
+        this.activity = activity;
         this.total = total;
     }
 
@@ -20,9 +20,9 @@ final class DownloadProgressListener implements DataListener {
         if (isSequenceEnded) {
             count++;
             // The count still advances when no progress dialog is shown.
-            if (accObj.progressDialog != null) {
-                accObj.progressDialog.setMax(total);
-                accObj.progressDialog.setProgress(count);
+            if (activity.progressDialog != null) {
+                activity.progressDialog.setMax(total);
+                activity.progressDialog.setProgress(count);
             }
         }
     }

@@ -11,14 +11,14 @@ import com.epson.gps.sportsmonitor.R;
  */
 final class EditConfirmAction implements CompleteListener {
 
-    final ActivityDeviceSettingEdit accObj;
+    final ActivityDeviceSettingEdit activity;
     private final int messageResId;
     private final String message;
     private final DialogInterface.OnClickListener action;
 
     public EditConfirmAction(ActivityDeviceSettingEdit activity, String message,
             DialogInterface.OnClickListener action) {
-        accObj = activity;
+        this.activity = activity;
         messageResId = R.string.msg_NoDeviceCofirmationFail;
         this.message = message;
         this.action = action;
@@ -26,7 +26,7 @@ final class EditConfirmAction implements CompleteListener {
 
     @Override
     public final void onComplete() {
-    	final ActivityDeviceSettingEdit a = accObj;
+    	final ActivityDeviceSettingEdit a = activity;
         // The progress dialog is dismissed first, then the message dialog is shown.
         a.dismissProgressDialog();
         a.showFormattedMessage(messageResId, message, action);

@@ -27,14 +27,14 @@ import java.util.List;
  */
 final class PresetDataLoadListener implements ListListener {
 
-    final PresetSyncBaseActivity accObj;
+    final PresetSyncBaseActivity activity;
     private final PresetEditCallback callback;
     private final String deviceCode;
     private final String presetCode;
 
-    public PresetDataLoadListener(PresetSyncBaseActivity accObj, PresetEditCallback callback,
+    public PresetDataLoadListener(PresetSyncBaseActivity activity, PresetEditCallback callback,
             String deviceCode, String presetCode) {
-        this.accObj = accObj;
+        this.activity = activity;
         this.callback = callback;
         this.deviceCode = deviceCode;
         this.presetCode = presetCode;

@@ -4,15 +4,15 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 
 final class PresetEditResultListener implements PresetEditCallback {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
 
-    PresetEditResultListener(ActivityDeviceSettingPresetMenu accObj) {
-        this.accObj = accObj;
+    PresetEditResultListener(ActivityDeviceSettingPresetMenu activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onResult(boolean isSucceeded, DeviceSettings settings) {
-    	final ActivityDeviceSettingPresetMenu a = accObj;
+    	final ActivityDeviceSettingPresetMenu a = activity;
         // Mode MIN_VALUE is the cancel marker set by PresetMenuCancelListener. It takes precedence
         // over the result.
         if (a.mode == Integer.MIN_VALUE) {

@@ -13,16 +13,16 @@ import com.epson.gps.sportsmonitor.preset.PresetRecord;
  */
 final class PresetItemClickListener extends BlockUIItemClickListener {
 
-    final ActivityDeviceSettingPresetList accObj;
+    final ActivityDeviceSettingPresetList activity;
 
     public PresetItemClickListener(ActivityDeviceSettingPresetList activity) {
         super(activity);
-        accObj = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onItemClicked(View itemView, int position, long id) {
-        final ActivityDeviceSettingPresetList a = accObj;
+        final ActivityDeviceSettingPresetList a = activity;
         // Negative positions are ignored.
         if ((position < 0) || (position > a.adapter.getCount()))
             return;

@@ -18,30 +18,30 @@ import com.epson.gps.sportsmonitor.preset.PresetRecord;
  */
 final class PresetListAdapter extends BaseAdapter {
 
-    final ActivityDeviceSettingPresetList accObj;
+    final ActivityDeviceSettingPresetList activity;
     private final LayoutInflater inflater;
 
     public PresetListAdapter(ActivityDeviceSettingPresetList list, Context context) {
         super();
-        accObj = list;
+        activity = list;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public final int getCount() {
-    	final ActivityDeviceSettingPresetList a = accObj;
+    	final ActivityDeviceSettingPresetList a = activity;
         return a.presets.size();
     }
 
     @Override
     public final Object getItem(int position) {
-    	final ActivityDeviceSettingPresetList a = accObj;
+    	final ActivityDeviceSettingPresetList a = activity;
         return a.presets.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
-    	final ActivityDeviceSettingPresetList a = accObj;
+    	final ActivityDeviceSettingPresetList a = activity;
         // The row id is the preset's recordId, not its position, so an id stays tied to its record
         // if the list order changes.
         return a.presets.get(position).recordId;
@@ -68,7 +68,7 @@ final class PresetListAdapter extends BaseAdapter {
             holder = (PresetListViewHolder) view.getTag();
         }
 
-        ActivityDeviceSettingPresetList a = accObj;
+        ActivityDeviceSettingPresetList a = activity;
         PresetRecord record = a.presets.get(position);
         holder.titleView.setText(record.presetName);
         // Both branches set every color and the detail visibility, because a recycled row may

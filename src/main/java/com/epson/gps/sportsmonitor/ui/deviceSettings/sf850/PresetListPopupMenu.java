@@ -18,12 +18,12 @@ import com.epson.gps.sportsmonitor.ui.widget.BlockingPopupMenu;
  */
 final class PresetListPopupMenu extends BlockingPopupMenu  {
 
-    final ActivityDeviceSettingPresetList accObj;
+    final ActivityDeviceSettingPresetList activity;
 
     public PresetListPopupMenu(ActivityDeviceSettingPresetList activity, View anchor,
             int menuResId) {
         super(activity, anchor);
-        accObj = activity;
+        this.activity = activity;
         MenuInflater mi = getMenuInflater();
         Menu menu = getMenu();
         mi.inflate(menuResId, menu);
@@ -31,7 +31,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
 
     @Override
     public final boolean onItemSelected(MenuItem item) {
-        final ActivityDeviceSettingPresetList a = accObj;
+        final ActivityDeviceSettingPresetList a = activity;
         switch (item.getItemId()) {
         case R.id.menuEditPreset: {
             PresetRecord record = a.presets.get(a.selectedIndex);
@@ -67,7 +67,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
 
     @Override
     public final void onDismissed() {
-        final ActivityDeviceSettingPresetList a = accObj;
+        final ActivityDeviceSettingPresetList a = activity;
         // Runs on every dismissal, whether or not an item was chosen.
         ActivityDeviceSettingPresetList.clearPopupMenu(a);
     }

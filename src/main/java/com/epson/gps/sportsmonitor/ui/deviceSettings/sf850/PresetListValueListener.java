@@ -10,15 +10,15 @@ import com.epson.gps.common.device.ProgressListener;
  */
 final class PresetListValueListener implements ProgressListener {
 
-    final ActivityDeviceSettingPresetList accObj;
+    final ActivityDeviceSettingPresetList activity;
 
-    PresetListValueListener(ActivityDeviceSettingPresetList accObj) {
-        this.accObj = accObj;
+    PresetListValueListener(ActivityDeviceSettingPresetList activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onProgress(int progress, int total) {
-    	final ActivityDeviceSettingPresetList a = accObj;
+    	final ActivityDeviceSettingPresetList a = activity;
         if (progress == total) {
             SyncErrorCallback run = new SyncErrorCallback(a, "");
             a.presetStore.postCompletion(run, Looper.myLooper());

@@ -16,7 +16,7 @@ import java.util.List;
  */
 final class PresetMenuAdapter2 extends BaseAdapter {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
     private final List<Integer> items;
     private final LayoutInflater inflater;
 
@@ -24,9 +24,9 @@ final class PresetMenuAdapter2 extends BaseAdapter {
      * The raw List must hold only Integer elements, or reading an item fails with a
      * ClassCastException.
      */
-    public PresetMenuAdapter2(ActivityDeviceSettingPresetMenu accObj, Context context, List items) {
+    public PresetMenuAdapter2(ActivityDeviceSettingPresetMenu activity, Context context, List items) {
         super();
-        this.accObj = accObj;
+        this.activity = activity;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
     }

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 final class PresetMenuCancelListener implements DialogInterface.OnClickListener {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
 
-    PresetMenuCancelListener(ActivityDeviceSettingPresetMenu accObj) {
-        this.accObj = accObj;
+    PresetMenuCancelListener(ActivityDeviceSettingPresetMenu activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-    	final ActivityDeviceSettingPresetMenu a = accObj;
+    	final ActivityDeviceSettingPresetMenu a = activity;
         // Mode 2 also disables the preset store, then falls through. Modes 2 and 3 both end at
         // MIN_VALUE; any other mode is left unchanged.
         switch (a.mode) {

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 final class PresetMenuConfirmListener implements DialogInterface.OnClickListener {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
 
-    PresetMenuConfirmListener(ActivityDeviceSettingPresetMenu accObj) {
-        this.accObj = accObj;
+    PresetMenuConfirmListener(ActivityDeviceSettingPresetMenu activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-    	final ActivityDeviceSettingPresetMenu a = accObj;
+    	final ActivityDeviceSettingPresetMenu a = activity;
         // Syncs only if the store holds presets; otherwise the menu is dismissed without syncing.
         if (a.presetStore.isBluetoothEnabled()) {
             a.beginSync();

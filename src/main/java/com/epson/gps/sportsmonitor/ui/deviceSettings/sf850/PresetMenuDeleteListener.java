@@ -9,17 +9,17 @@ import com.epson.gps.sportsmonitor.sync.DeviceSettings;
  * deletes nothing.
  */
 final class PresetMenuDeleteListener implements DialogInterface.OnClickListener {
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
     private final DeviceSettings data;
 
-    public PresetMenuDeleteListener(ActivityDeviceSettingPresetMenu accObj, DeviceSettings data) {
-        this.accObj = accObj;
+    public PresetMenuDeleteListener(ActivityDeviceSettingPresetMenu activity, DeviceSettings data) {
+        this.activity = activity;
         this.data = data;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-    	final ActivityDeviceSettingPresetMenu a = accObj;
+    	final ActivityDeviceSettingPresetMenu a = activity;
         ActivityDeviceSettingPresetMenu.openEditor(a, data);
     }
 }

@@ -8,14 +8,14 @@ import android.content.DialogInterface;
  */
 final class PresetMenuDismissListener implements DialogInterface.OnClickListener {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
 
-    PresetMenuDismissListener(ActivityDeviceSettingPresetMenu accObj) {
-        this.accObj = accObj;
+    PresetMenuDismissListener(ActivityDeviceSettingPresetMenu activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        accObj.reset();
+        activity.reset();
     }
 }

@@ -8,16 +8,16 @@ import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Setti
 
 final class PresetMenuItemClickListener extends BlockUIItemClickListener {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
 
-    public PresetMenuItemClickListener(ActivityDeviceSettingPresetMenu accObj) {
-        super(accObj);
-        this.accObj = accObj;
+    public PresetMenuItemClickListener(ActivityDeviceSettingPresetMenu activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public final void onItemClicked(View itemView, int position, long id) {
-    	final ActivityDeviceSettingPresetMenu a = accObj;
+    	final ActivityDeviceSettingPresetMenu a = activity;
         // Taps act only in mode 0. Once an operation has changed the mode, further taps are
         // ignored.
         if (a.mode == 0) {

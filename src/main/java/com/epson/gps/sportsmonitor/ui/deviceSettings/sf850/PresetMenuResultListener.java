@@ -7,15 +7,15 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 
 final class PresetMenuResultListener implements PositionListener {
 
-    final ActivityDeviceSettingPresetMenu accObj;
+    final ActivityDeviceSettingPresetMenu activity;
 
-    PresetMenuResultListener(ActivityDeviceSettingPresetMenu accObj) {
-        this.accObj = accObj;
+    PresetMenuResultListener(ActivityDeviceSettingPresetMenu activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onPosition(BleCallbacks result) {
-    	final ActivityDeviceSettingPresetMenu a = accObj;
+    	final ActivityDeviceSettingPresetMenu a = activity;
         // A CANCEL result shows the sync-aborted dialog. Any other result is shown as a device
         // error code built for the device model.
         if ((result instanceof ErrorCode2) && (result == ErrorCode2.CANCEL)) {
