@@ -2,8 +2,10 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.widget.Toast;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.preset.PresetRecord;
 
 /**
@@ -28,35 +30,34 @@ final class PresetNameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int i;
-        boolean z;
-        String obj = editable.toString();
-        if (obj.isEmpty()) {
-            i = 2131558516;
-            z = false;
+        int messageId;
+        boolean valid;
+        String name = editable.toString();
+        if (name.isEmpty()) {
+            messageId = R.string.MSG_ERR_PRESET_EDIT_02;
+            valid = false;
         } else {
-            z = true;
-            i = 0;
+            valid = true;
+            messageId = 0;
             // A name already used by another preset is rejected
             for (PresetRecord presetRecord : this.preset.presets) {
                 // The preset being edited is skipped, so it may keep its own name. The match is
                 // exact and case-sensitive.
-                if (presetRecord.presetName.equals(obj) && presetRecord.recordId != this.preset.launchParameters.presetId) {
-                    i = 2131558515;
-                    z = false;
+                if (presetRecord.presetName.equals(name) && presetRecord.recordId != this.preset.launchParameters.presetId) {
+                    messageId = R.string.MSG_ERR_PRESET_EDIT_01;
+                    valid = false;
                     break;
                 }
             }
         }
-        this.preset.saveButton.setEnabled(z);
+        this.preset.saveButton.setEnabled(valid);
         // The previous toast is always cancelled. A valid name shows nothing new.
         if (this.toast != null) {
             this.toast.cancel();
         }
-        if (!z) {
-            // Duration 1 is LENGTH_LONG, and gravity 17 centres the toast.
-            this.toast = Toast.makeText(this.preset, i, 1);
-            this.toast.setGravity(17, 0, 0);
+        if (!valid) {
+            this.toast = Toast.makeText(this.preset, messageId, Toast.LENGTH_LONG);
+            this.toast.setGravity(Gravity.CENTER, 0, 0);
             this.toast.show();
         }
     }
