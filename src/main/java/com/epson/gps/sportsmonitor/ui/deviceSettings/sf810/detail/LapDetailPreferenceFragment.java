@@ -91,7 +91,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
                 // All other keys are read-only. A real change only shows a short toast and returns
                 // true, while an unchanged state falls through to the base class.
                 if (changed) {
-                    Toast.makeText(getActivity(), preference.getKey() + "is ReadOnly", 0).show();
+                    Toast.makeText(getActivity(), preference.getKey() + "is ReadOnly", Toast.LENGTH_SHORT).show();
                     return true;
                 } else {
                     return super.onPreferenceCheckedChanged(preference, changed);

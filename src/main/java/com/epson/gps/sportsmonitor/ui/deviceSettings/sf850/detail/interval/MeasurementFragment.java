@@ -59,12 +59,11 @@ public final class MeasurementFragment extends DetailFragmentBase {
     }
 
     private void dispatchResult() {
-        // The values 8 and 0 are View.GONE and View.VISIBLE. The empty text shows only when items
-        // has no values, yet three rows still render.
+        // The empty text shows only when items has no values, yet three rows still render.
         if (this.items.hasValues()) {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         } else {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
         this.adapter.notifyDataSetChanged();
     }

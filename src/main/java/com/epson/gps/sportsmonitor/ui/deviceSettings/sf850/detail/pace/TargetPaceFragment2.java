@@ -198,7 +198,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
             this.saveButton.setEnabled(true);
          }
       } else {
-         this.nameEdit.setVisibility(8);
+         this.nameEdit.setVisibility(View.GONE);
          this.saveButton.setEnabled(true);
       }
 
