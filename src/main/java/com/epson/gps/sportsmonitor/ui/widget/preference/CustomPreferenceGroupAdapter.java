@@ -300,7 +300,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
 
         @Override
         public final int compareTo(PreferenceLayout o) {
-            PreferenceLayout other = (PreferenceLayout) o;
+            PreferenceLayout other = o;
             int result = this.className.compareTo(other.className);
             if (result == 0) {
                 if (this.widgetLayoutRes != other.widgetLayoutRes) {

@@ -385,7 +385,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     // index is 0 to 4, and the profile must hold at least index + 1 sports pages, or get throws.
-    final PageEntry pageEntry = (PageEntry) host.deviceModel.heartRateData.getEntries().get(index) ;
+    final PageEntry pageEntry = host.deviceModel.heartRateData.getEntries().get(index) ;
     final int max = pageEntry.endValue ;
     final int min = pageEntry.startValue ;
     // Prints the end value, then a separator string, then the start value. For example end 180 and
@@ -837,7 +837,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void saveRangeValues(int slot, final CustomPreference preference) {
     // getDefaultValue must be the int[] of {end, start} set by updateIndexedRange.
     int[] values = (int[])((CustomNumberRangePickerDialogPreference) preference).getDefaultValue() ;
-    final PageEntry currentPage = (PageEntry) host.deviceModel.heartRateData.getEntries().get(slot) ;
+    final PageEntry currentPage = host.deviceModel.heartRateData.getEntries().get(slot) ;
     currentPage.setEndValue(values[0]) ;
     currentPage.setStartValue(values[1]) ;
   }

@@ -4,7 +4,6 @@ import com.epson.gps.data.interval.GpsConfig;
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.interval.DurationPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
 
 /**
  * Binds the list edit toolbar to the activity's interval group. Every action reads
@@ -22,7 +21,7 @@ final class IntervalEditorBinding implements ListEditActions {
         this.activity.intervalFragment();
         // adding stays possible while the total repeat count is below 99
         return IntervalSettingFragment.countRepeats(
-                (CustomPreferenceGroup) this.activity.group) < 99;
+                this.activity.group) < 99;
     }
 
     @Override

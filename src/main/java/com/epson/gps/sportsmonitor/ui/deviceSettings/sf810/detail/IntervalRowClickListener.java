@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.epson.gps.sportsmonitor.AppGlobals;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.interval.DurationPreference;
-import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
 
 final class IntervalRowClickListener implements View.OnClickListener {
 
@@ -27,7 +26,7 @@ final class IntervalRowClickListener implements View.OnClickListener {
             // Holds this item's repeat count, then the total over all items, for example {2, 7}.
             int[] repeatInfo = new int[]{this.intervalItem.auxValue,
                     IntervalSettingFragment.countRepeats(
-                            (CustomPreferenceGroup) this.activity.group)};
+                            this.activity.group)};
             // dataStore is set before startActivity, so the detail screen finds it already filled.
             AppGlobals.dataStore = this.activity.toConfig(this.intervalItem);
             Intent intent = new Intent(this.activity,

@@ -399,7 +399,7 @@ public final class SettingsValidator {
 
         int j = 0;
         while (j < configs.size()) {
-            OptionSetting config = (OptionSetting) configs.get(configs.keyAt(j));
+            OptionSetting config = configs.get(configs.keyAt(j));
             if (config != null) {
                 if (config.primaryMode == PrimaryMode.INVALID) {
                     changed |= true;
@@ -482,7 +482,7 @@ public final class SettingsValidator {
 
         int j = 0;
         while (j < tracks.size()) {
-            ConfigProfile track = (ConfigProfile) tracks.get(tracks.keyAt(j));
+            ConfigProfile track = tracks.get(tracks.keyAt(j));
             if (track != null) {
                 if (track.offset == LinkMode.UNSUPPORTED) {
                     if (track.supportsLevel()) {
@@ -723,7 +723,7 @@ public final class SettingsValidator {
 
         int j = 0;
         while (j < chads.size()) {
-            Record chad = (Record) chads.get(chads.keyAt(j));
+            Record chad = chads.get(chads.keyAt(j));
             if (chad != null) {
                 if (chad.kind == RecordKind.UNKNOWN) {
                     changed |= true;
@@ -864,7 +864,7 @@ public final class SettingsValidator {
 
         int j = 0;
         while (j < alerts.size()) {
-            DeviceProfile alert = (DeviceProfile) alerts.get(alerts.keyAt(j));
+            DeviceProfile alert = alerts.get(alerts.keyAt(j));
             if (alert != null) {
                 if (alert.mode == com.epson.gps.a.d.packet.Mode.INVALID) {
                     if (alert.isIntervalSupported()) {
@@ -1058,7 +1058,7 @@ public final class SettingsValidator {
 
         int j = 0;
         while (j < tracks.size()) {
-            Waypoint track = (Waypoint) tracks.get(tracks.keyAt(j));
+            Waypoint track = tracks.get(tracks.keyAt(j));
             if (track != null) {
                 // Each unit is always repaired. The change is reported only when the matching
                 // field is marked as set.

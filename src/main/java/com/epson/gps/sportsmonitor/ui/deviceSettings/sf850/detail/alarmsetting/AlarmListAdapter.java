@@ -45,7 +45,7 @@ final class AlarmListAdapter extends BaseAdapter {
     }
 
     private ScheduleSlot slotAt(int position) {
-        return (ScheduleSlot)this.fragment.slots.get(position);
+        return this.fragment.slots.get(position);
     }
 
     @Override

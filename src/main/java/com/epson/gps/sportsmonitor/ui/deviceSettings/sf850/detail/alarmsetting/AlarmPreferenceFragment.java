@@ -42,7 +42,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         // fallback is not a list position.
         int index = args.getInt("ARGUMENT_KEY_INDEX", -1);
 
-        alarm = (ScheduleSlot)AppGlobals.gpsState.goals.getSlots().get(index);
+        alarm = AppGlobals.gpsState.goals.getSlots().get(index);
 
         // The formats must be ready before updatePreference below builds the summaries.
         updateFormats();
@@ -312,9 +312,9 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         }
 
         if (action == 0) {
-            ((CustomMultiCheckBoxDialogPreference)cmulti).defaultValue = flagSet;
+            cmulti.defaultValue = flagSet;
         }
-        ((CustomMultiCheckBoxDialogPreference)cmulti).setCheckedStates(flagSet);
+        cmulti.setCheckedStates(flagSet);
         cmulti.setSummaryText(sum);
     }
 
@@ -331,10 +331,10 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
 
         // the picker steps in units of 5
         if (action == 0) {
-            ((CustomNumberPickerDialogPreference)cnp).defaultValue = (snooze / 5);
+            cnp.defaultValue = (snooze / 5);
         }
-        ((CustomNumberPickerDialogPreference)cnp).setValue((snooze / 5));
-        ((CustomNumberPickerDialogPreference)cnp).setSummaryText(String.format(minuteFormat, snooze));
+        cnp.setValue((snooze / 5));
+        cnp.setSummaryText(String.format(minuteFormat, snooze));
 
     }
 

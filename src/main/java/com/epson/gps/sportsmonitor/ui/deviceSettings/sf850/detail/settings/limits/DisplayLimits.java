@@ -43,7 +43,7 @@ public final class DisplayLimits {
             Integer value = ent.startValue;
             Range<Integer> range = new Range<>(40, 240);
             if (range.needsCorrection(value)) {
-                ent.setStartValue((Integer) range.correct(value));
+                ent.setStartValue(range.correct(value));
                 result = result | true;
             }
             Integer value2 = ent.endValue;
@@ -51,21 +51,21 @@ public final class DisplayLimits {
             // allowing an end from 28 to 239.
             Range<Integer> range2 = new Range<>(28, ent.startValue - 1);
             if (range2.needsCorrection(value2)) {
-                ent.setEndValue((Integer) range2.correct(value2));
+                ent.setEndValue(range2.correct(value2));
                 result = result | true;
             }
         }
         Integer hour = res.hour;
         Range<Integer> range3 = new Range<>(29, 240);
         if (range3.needsCorrection(hour)) {
-            res.setHour((Integer) range3.correct(hour));
+            res.setHour(range3.correct(hour));
             result = result | true;
         }
         Integer minute = res.minute;
         // Built from res.hour as it stands after the hour clamp above.
         Range<Integer> range4 = new Range<>(28, res.hour - 1);
         if (range4.needsCorrection(minute)) {
-            res.setMinute((Integer) range4.correct(minute));
+            res.setMinute(range4.correct(minute));
             return result | true;
         }
         return result;
@@ -92,13 +92,13 @@ public final class DisplayLimits {
         value = rec.getLowLimit(field);
         range = heightRange(unit);
         if (range.needsCorrection(value)) {
-            rec.setLowLimit(field, ((Integer) range.correct(value)).intValue());
+            rec.setLowLimit(field, range.correct(value).intValue());
             result = true;
         }
         value = rec.getHighLimit(field);
         range = widthRange(unit);
         if (range.needsCorrection(value)) {
-            rec.setHighLimit(field, ((Integer) range.correct(value)).intValue());
+            rec.setHighLimit(field, range.correct(value).intValue());
             return true;
         }
         return result;

@@ -37,7 +37,7 @@ public final class ProfileLimits {
             // Seconds are clamped into 0..60, not reset.
             Range<Integer> secRange = new Range<>(0, 60);
             if (secRange.needsCorrection(seconds)) {
-                slot.setSecond(((Integer) secRange.correct(seconds)).intValue());
+                slot.setSecond(secRange.correct(seconds).intValue());
                 result = true;
             }
         }
@@ -50,7 +50,7 @@ public final class ProfileLimits {
         // rather than a numeric range, with 30 passed first.
         FallbackList<Integer> freqRange = new FallbackList<>(30, IntervalOptions.createIntervalOptions());
         if (freqRange.needsCorrection(freq)) {
-            base.setInterval(((Integer) freqRange.correct(freq)).intValue());
+            base.setInterval(freqRange.correct(freq).intValue());
             result = true;
         }
         return result;

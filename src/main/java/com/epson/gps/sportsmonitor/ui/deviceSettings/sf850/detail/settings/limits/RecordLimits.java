@@ -21,7 +21,7 @@ public final class RecordLimits {
         boolean result = false;
         // Walks by position with keyAt, so gaps between keys don't matter.
         for (int i = 0; i < recs.size(); i++) {
-            Waypoint rec = (Waypoint) recs.get(recs.keyAt(i));
+            Waypoint rec = recs.get(recs.keyAt(i));
             if (rec != null) {
                 if (rec.speedUnit == SpeedUnit.LEGACY) {
                     rec.speedUnit = defaultStyle;
@@ -41,7 +41,7 @@ public final class RecordLimits {
                     Integer value = rec.count;
                     Range<Integer> range = ValueLimits.valueRange();
                     if (range.needsCorrection(value)) {
-                        rec.count = ((Integer) range.correct(value)).intValue();
+                        rec.count = range.correct(value).intValue();
                         result = true;
                     }
                 } else {
