@@ -115,7 +115,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         // 表示文字列設定
         amPmPicker.setDisplayedValues(null);
         // Both label ids are still -1 at this point, so this call hides the AM/PM picker until
-        // ensureKey assigns labels.
+        // showAmPm assigns labels.
         updateAmPmPicker();
 
         hourPicker.updateRange(hourStart, hourEnd);
@@ -365,7 +365,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
      * Assigns fixed string ids to AM and PM. The AM/PM picker is shown only if both resolve to
      * real text.
      */
-    public final void ensureKey() {
+    public final void showAmPm() {
         // AM/PMの表示文字列を設定
         amLabelResId = 2131559102;
         pmLabelResId = 2131559103;
@@ -376,7 +376,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
      * Clears both label ids, which hides the AM/PM picker. Its stored value stays in the first
      * entry.
      */
-    public final void hasKey() {
+    public final void hideAmPm() {
         amLabelResId = -1;
         pmLabelResId = -1;
         updateAmPmPicker();

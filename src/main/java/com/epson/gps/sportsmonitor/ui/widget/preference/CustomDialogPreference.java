@@ -76,7 +76,7 @@ public abstract class CustomDialogPreference extends CustomPreference
         
         // A custom layout replaces the plain message. The message then goes into the layout's
         // message view through updateRightButton.
-        View    viewOfKey = ensureKey();
+        View    viewOfKey = inflateDialogView();
         if (viewOfKey != null) {
             updateRightButton(viewOfKey);
             builder.setView(viewOfKey);
@@ -340,7 +340,7 @@ public abstract class CustomDialogPreference extends CustomPreference
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
-    private View ensureKey() {
+    private View inflateDialogView() {
         if (!hasResId(layoutResId2)) {
             return null;
         }

@@ -20,8 +20,8 @@ import com.epson.gps.sportsmonitor.ResourceIds2;
 public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference {
 
     /**
-     * Stays false until states are first stored. Until then, ensureKey creates all-unchecked
-     * defaults.
+     * Stays false until states are first stored. Until then, getOrInitCheckedStates creates
+     * all-unchecked defaults.
      */
     private boolean initialized = false;
     /**
@@ -127,7 +127,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
      * Returns a copy of the saved states. On first use it stores an all-false array the length of
      * entries, e.g. three entries give {false, false, false}.
      */
-    private boolean[] ensureKey() {
+    private boolean[] getOrInitCheckedStates() {
         if (this.initialized) {
             return copyArray(savedChecked);
         }
@@ -159,7 +159,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
     @Override
     public final Object getValue() {
         // A copy is returned, so changes by the caller do not alter the stored states.
-        return ensureKey();
+        return getOrInitCheckedStates();
     }
 
     /**
@@ -221,7 +221,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
     protected final Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
         SavedState myState = new SavedState(superState);
-        myState.checkedStates = ensureKey();
+        myState.checkedStates = getOrInitCheckedStates();
 
         return myState;
     }

@@ -304,7 +304,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
 
         // The pickers are filled from the stored value before listeners are attached to them.
         setValue2(this.value);
-        hasKey();
+        attachPickerListeners();
     }
 
     /**
@@ -318,7 +318,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
     /**
      * 各ピッカーの値から整数値を合成します
      */
-    protected final int ensureKey() {
+    protected final int composeValue() {
         // Reads the pickers from top to bottom, then appends fixedDigits zeros, e.g. pickers 4 and
         // 5 with 2 fixed digits give 45 * 100 = 4500.
         int repr = 0;
@@ -382,7 +382,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
         // With met true, the combined picker value is stored once the change listener accepts it.
         // Picker listeners are removed either way, and updateRightButton attaches new ones.
         if (met) {
-            int newValue = ensureKey();
+            int newValue = composeValue();
             if (callChangeListener(newValue)) {
                 updateValue(newValue);
             }
@@ -393,7 +393,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
         }
     }
 
-    private void hasKey() {
+    private void attachPickerListeners() {
         // One listener is shared by all pickers, so the scroll state of every picker is tracked in
         // one map.
         InternalNumberPickerListener scrollListener = new InternalNumberPickerListener(this);
@@ -542,7 +542,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
                 int oldValue = this.preference.value;
 
                 // 合成
-                int value = preference.ensureKey();
+                int value = preference.composeValue();
 
                 // 補正
                 int correctedValue = preference.clampValue(value);

@@ -93,7 +93,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         final FormattedNumberPicker ta = this.picker;
         {
             // Reading the value here may first initialise it to the picker minimum.
-            ta.setValue(this.hasKey());
+            ta.setValue(this.getOrInitValue());
 
             // A view can have only one parent, so the picker leaves any earlier layout before
             // joining this one. If the container is missing, the picker stays detached.
@@ -185,7 +185,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     /**
      * Changes only the picker's interval; the stored value is not rescaled.
      */
-    public final void ensureKey() {
+    public final void setStepOfFive() {
         this.picker.setInterval(5);
     }
 
@@ -194,7 +194,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
      * listener rejects that, the field's current value (0 at first) is returned, and the next call
      * tries again.
      */
-    private int hasKey() {
+    private int getOrInitValue() {
         int current = 0;
         if (this.initialized) {
             current = this.value;
@@ -209,12 +209,12 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
 
     @Override
     public final Object getDefaultValue() {
-        return this.hasKey();
+        return this.getOrInitValue();
     }
 
     @Override
     public final Object getValue() {
-        return this.hasKey();
+        return this.getOrInitValue();
     }
 
     /**
@@ -260,7 +260,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         Parcelable superState = super.onSaveInstanceState();
         CustomNumberPickerDialogPreference.SavedState state = new CustomNumberPickerDialogPreference.SavedState(superState);
         // Saving also initialises the value if it was never set.
-        state.value = this.hasKey();
+        state.value = this.getOrInitValue();
 
         return state;
     }

@@ -346,7 +346,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
     public int addPreferenceToGroup(CustomPreference preference, CustomPreferenceGroup parent) {
         CustomPreferenceGroupAdapter adapter = this.preferenceManager.preferenceScreen.getAdapter();
         // Appends at the end, because the index passed is the parent's current child count.
-        return CustomPreferenceGroupAdapter.addPreferenceAt(preference, parent, parent.ensureKey());
+        return CustomPreferenceGroupAdapter.addPreferenceAt(preference, parent, parent.getPreferenceCount());
     }
 
     protected final boolean removePreferenceByResId(int resId) {

@@ -34,7 +34,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
     /**
      * Returns the number of direct children.
      */
-    public final int ensureKey() {
+    public final int getPreferenceCount() {
         return this.preferences.size();
     }
 
@@ -122,7 +122,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
         if (TextUtils.equals(getKey(), key)) {
             return this;
         }
-        int preferenceCount = ensureKey();
+        int preferenceCount = getPreferenceCount();
         for (int i = 0; i < preferenceCount; i++) {
             CustomPreference preference = getPreference(i);
             String curKey = preference.getKey();
@@ -145,7 +145,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
         // The group is marked attached before its children resolve, so a child added during
         // resolution resolves as well.
         this.attached = true;
-        int preferenceCount = ensureKey();
+        int preferenceCount = getPreferenceCount();
         for (int i = 0; i < preferenceCount; i++) {
             getPreference(i).resolveDependency();
         }
@@ -161,7 +161,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
     @Override
     public final void notifyDependents(boolean disable) {
         super.notifyDependents(disable);
-        int preferenceCount = ensureKey();
+        int preferenceCount = getPreferenceCount();
         for (int i = 0; i < preferenceCount; i++) {
             getPreference(i).setParentEnabled(disable);
         }
@@ -170,7 +170,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
     @Override
     protected final void saveHierarchyState(Bundle outState) {
         super.saveHierarchyState(outState);
-        int preferenceCount = ensureKey();
+        int preferenceCount = getPreferenceCount();
         for (int i = 0; i < preferenceCount; i++) {
             getPreference(i).saveHierarchyState(outState);
         }
@@ -179,7 +179,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
     @Override
     protected final void restoreHierarchyState(Bundle outState) {
         super.restoreHierarchyState(outState);
-        int preferenceCount = ensureKey();
+        int preferenceCount = getPreferenceCount();
         for (int i = 0; i < preferenceCount; i++) {
             getPreference(i).restoreHierarchyState(outState);
         }

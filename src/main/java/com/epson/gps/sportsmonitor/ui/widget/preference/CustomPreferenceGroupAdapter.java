@@ -86,7 +86,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
         if (reset) {
             setCheckedPreferences(null);
         }
-        int childrenCount = group.ensureKey();
+        int childrenCount = group.getPreferenceCount();
         for (int i = 0; i < childrenCount; i++) {
             CustomPreference preference = group.getPreference(i);
             preference.setSelectionMode(choiceMode);
@@ -101,7 +101,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
      * view types are first queried, because the type count is fixed from then on.
      */
     private void collectItems(List<CustomPreference> dest, CustomPreferenceGroup group) {
-        int childrenCount = group.ensureKey();
+        int childrenCount = group.getPreferenceCount();
         for (int i = 0; i < childrenCount; i++) {
             CustomPreference preference = group.getPreference(i);
             dest.add(preference);
@@ -187,7 +187,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
     }
 
     final void applyConfiguration(CustomPreferenceGroup group, Configuration config) {
-        int childrenCount = group.ensureKey();
+        int childrenCount = group.getPreferenceCount();
         for (int i = 0; i < childrenCount; i++) {
             CustomPreference preference = group.getPreference(i);
             preference.onConfigurationChanged(config);

@@ -55,9 +55,9 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
 
     @Override
     protected final void onClick() {
-        // A dialog opens only with no intent, no fragment and a nonzero ensureKey(). Otherwise
+        // A dialog opens only with no intent, no fragment and a nonzero getPreferenceCount(). Otherwise
         // only the temporary block is applied.
-        if (intent == null && fragmentName == null && ensureKey() != 0) {
+        if (intent == null && fragmentName == null && getPreferenceCount() != 0) {
             showDialog(null);
         } else {
             manager.activityHelper.blockTemporarily();

@@ -155,7 +155,7 @@ public final class ActivityATLapSetting
 		        -1);
 		// A missing extra gives -1, which fails this check, so nothing is rebound. Items are
 		// numbered from 1, so position 0 shows 1.
-		if ((nextIndex >= 0) && (nextIndex < this.lapGroup.ensureKey()))
+		if ((nextIndex >= 0) && (nextIndex < this.lapGroup.getPreferenceCount()))
 		{
 			Parameter parameter = AppGlobals.logger.entries.get(nextIndex);
 			ValuePreference item = (ValuePreference) this.lapGroup
@@ -231,7 +231,7 @@ public final class ActivityATLapSetting
 	 */
 	void renumberItems()
 	{
-		int count = this.lapGroup.ensureKey();
+		int count = this.lapGroup.getPreferenceCount();
 		for (int i = 0; i < count; i++)
 		{
 			ValuePreference item = (ValuePreference) this.lapGroup
@@ -246,7 +246,7 @@ public final class ActivityATLapSetting
 	 */
 	void updateLapCount()
 	{
-		int count = this.lapGroup.ensureKey();
+		int count = this.lapGroup.getPreferenceCount();
 		AppGlobals.logger.count = count;
 
 		if (count == 1)
@@ -357,7 +357,7 @@ public final class ActivityATLapSetting
 			{
 				this.toolbar.mode = ToolbarState.FIRST;
 			}
-			else if (index == this.lapGroup.ensureKey() - 1)
+			else if (index == this.lapGroup.getPreferenceCount() - 1)
 			{
 				this.toolbar.mode = ToolbarState.LAST;
 			}
@@ -421,7 +421,7 @@ public final class ActivityATLapSetting
 
 			LapSettingFragment fragment = setting.getLapFragment();
 			// Removes from the end down to index 1, so lower indexes stay valid while removing.
-			for (int i = setting.lapGroup.ensureKey() - 1; i > 0; i--)
+			for (int i = setting.lapGroup.getPreferenceCount() - 1; i > 0; i--)
 			{
 				setting.lapGroup.removePreference(setting.lapGroup.getPreference(i));
 			}
@@ -459,7 +459,7 @@ public final class ActivityATLapSetting
 		fragment.clearCheckedPreferences();
 
 		// The count is set again in updateLapCount.
-		AppGlobals.logger.count = setting.lapGroup.ensureKey();
+		AppGlobals.logger.count = setting.lapGroup.getPreferenceCount();
 		setting.toolbar.mode = ToolbarState.BROWSE;
 		setting.renumberItems();
 		setting.updateLapCount();

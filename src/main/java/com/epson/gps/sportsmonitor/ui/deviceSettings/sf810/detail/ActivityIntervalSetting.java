@@ -132,7 +132,7 @@ public final class ActivityIntervalSetting extends DialogHost {
 
         // A missing extra (-1) or an index outside the group leaves the items untouched, but the
         // toolbar is still refreshed.
-        if (index >= 0 && index < this.group.ensureKey()) {
+        if (index >= 0 && index < this.group.getPreferenceCount()) {
             final DurationPreference item = (DurationPreference) this.group.getPreference(index);
             // Items are numbered from 1, matching renumberPreferences. The repeat count defaults
             // to 1 when the extra is absent.
@@ -202,7 +202,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         ArrayList<DurationPreference> orderedItems = new ArrayList<>();
 
         int i = -1;
-        final int totalCount = group.ensureKey();
+        final int totalCount = group.getPreferenceCount();
 
         while (++i < totalCount) {
             orderedItems.add((DurationPreference)(group.getPreference(i)));
@@ -304,7 +304,7 @@ public final class ActivityIntervalSetting extends DialogHost {
      */
     void renumberPreferences() {
         int i = -1;
-        final int totalCount = this.group.ensureKey();
+        final int totalCount = this.group.getPreferenceCount();
         while (++i < totalCount) {
             DurationPreference pref = (DurationPreference) this.group.getPreference(i);
             pref.setPrimaryValue(i + 1);
@@ -316,7 +316,7 @@ public final class ActivityIntervalSetting extends DialogHost {
      * group is left alone.
      */
     void updateSelectionModes() {
-        final int count = this.group.ensureKey();
+        final int count = this.group.getPreferenceCount();
         if (count == 1) {
             this.group.getPreference(0).setSelectionMode(0);
             return;
@@ -463,7 +463,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             int index = this.group.indexOfPreference(intervalFragment().getCheckedPreference());
             if (index == 0) {
                 this.toolbar.mode = ToolbarState.FIRST_CHECKED;
-            } else if (index == this.group.ensureKey() - 1) {
+            } else if (index == this.group.getPreferenceCount() - 1) {
                 this.toolbar.mode = ToolbarState.LAST_CHECKED;
             } else {
                 this.toolbar.mode = ToolbarState.MIDDLE_CHECKED;
@@ -496,7 +496,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             setting.pendingItems.clear();
         } else {
             setting.toolbar.mode = ToolbarState.SINGLE;
-            int count = setting.group.ensureKey();
+            int count = setting.group.getPreferenceCount();
             // Cleared before refilling so items are not added twice.
             setting.pendingItems.clear();
             for (int i = 1; i < count; i++) {
@@ -504,7 +504,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             }
             IntervalSettingFragment fragment = setting.intervalFragment();
             // Removes from the end so the lower indices stay valid while deleting.
-            for (int i = setting.group.ensureKey() - 1; i > 0; i--) {
+            for (int i = setting.group.getPreferenceCount() - 1; i > 0; i--) {
                 CustomPreferenceGroup group = setting.group;
                 group.removePreference(group.getPreference(i));
             }

@@ -139,7 +139,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         int changedIndex = intent.getIntExtra("intent_key_changed_targe_pace_item_index", -1);
         // -1 (no extra) and any index past the current item count are ignored. Items are numbered
         // from 1, hence changedIndex + 1.
-        if (0 <= changedIndex && changedIndex < preferenceGroup.ensureKey()) {
+        if (0 <= changedIndex && changedIndex < preferenceGroup.getPreferenceCount()) {
             DeviceSetting entry = AppGlobals.sessionStore.entries.get(changedIndex);
             TextPreference item = (TextPreference) preferenceGroup.getPreference(changedIndex);
             bindItem(entry, item, changedIndex + 1);
@@ -200,7 +200,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
 
     /*package*/ void renumberItems() {
         // Item labels are 1-based list positions. This has to be rerun after any delete or move.
-        final int nItems = preferenceGroup.ensureKey();
+        final int nItems = preferenceGroup.getPreferenceCount();
         for (int i = 0; i < nItems; i++) {
             final TextPreference item = (TextPreference) preferenceGroup.getPreference(i);
             item.setValue(i + 1);
@@ -208,7 +208,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ void updateItemCount() {
-        final int count = preferenceGroup.ensureKey();
+        final int count = preferenceGroup.getPreferenceCount();
         AppGlobals.sessionStore.entryCount = count;
         // An empty list leaves the first item's selection mode unchanged. That item is then
         // absent, so it could not be updated anyway.
@@ -304,7 +304,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             // LAST_SELECTED.
             if (position == 0) {
                 toolbarListEdit.mode = ToolbarState.FIRST_SELECTED;
-            } else if (position == preferenceGroup.ensureKey() - 1) {
+            } else if (position == preferenceGroup.getPreferenceCount() - 1) {
                 toolbarListEdit.mode = ToolbarState.LAST_SELECTED;
             } else {
                 toolbarListEdit.mode = ToolbarState.MIDDLE_SELECTED;
@@ -342,7 +342,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             toolbarListEdit.mode = ToolbarState.DISABLED;
             TargetPaceSettingFragment fragment = getListFragment();
             // Keep only the first item while the target is off
-            for (int i = preferenceGroup.ensureKey() - 1; i > 0; i--) {
+            for (int i = preferenceGroup.getPreferenceCount() - 1; i > 0; i--) {
                 preferenceGroup.removePreference(preferenceGroup.getPreference(i));
             }
             // Checked items may have been among those removed, so the check state is cleared.
@@ -409,7 +409,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         }
         fragment.ensureManager();
         // The count follows the list after deletion. updateItemCount below sets it again.
-        AppGlobals.sessionStore.entryCount = preferenceGroup.ensureKey();
+        AppGlobals.sessionStore.entryCount = preferenceGroup.getPreferenceCount();
         toolbarListEdit.mode = ToolbarState.IDLE;
         renumberItems();
         updateItemCount();

@@ -37,7 +37,7 @@ public class BasePreferenceFragment extends CustomPreferenceFragment {
     private void addAllPreferences(final CustomPreferenceScreen screen,
                                    final ArrayList<CustomPreference> preferences) {
 
-        for (int i = 0; i < screen.ensureKey(); i++) {
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
             final CustomPreference p = screen.getPreference(i);
             addPreferenceRecursive(p, preferences);
         }
@@ -49,7 +49,7 @@ public class BasePreferenceFragment extends CustomPreferenceFragment {
 
         if (pref instanceof CustomPreferenceCategory) {
             final CustomPreferenceCategory category = (CustomPreferenceCategory) pref;
-            for (int i = 0; i < category.ensureKey(); ++i) {
+            for (int i = 0; i < category.getPreferenceCount(); ++i) {
                 final CustomPreference inner = category.getPreference(i);
                 addPreferenceRecursive(inner, preferences);
             }

@@ -84,7 +84,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // they are updated.
     setPreferencesFromResource(2131755008) ;
 
-    final int size = preferenceManager.preferenceScreen.ensureKey() ;
+    final int size = preferenceManager.preferenceScreen.getPreferenceCount() ;
     for (int i = 0 ; i < size ; i++) {
       final CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i) ;
       resolveState(preference) ;
@@ -98,7 +98,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   private void resolveState(final CustomPreference preference) {
     if (preference instanceof CustomPreferenceCategory) {
       final CustomPreferenceCategory category = (CustomPreferenceCategory)preference ;
-      for (int i = 0 ; i < category.ensureKey() ; i++) {
+      for (int i = 0 ; i < category.getPreferenceCount() ; i++) {
         resolveState(category.getPreference(i)) ;
       }
     } else {

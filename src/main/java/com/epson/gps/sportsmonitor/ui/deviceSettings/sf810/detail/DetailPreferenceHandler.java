@@ -44,7 +44,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         activity.previews = new ArrayList();
         this.setPreferencesFromResource(2131755012);
 
-        for(int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for(int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             this.resolveState(pref);
         }
@@ -58,7 +58,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
     private void resolveState(CustomPreference pref) {
         if(pref instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory)pref;
-            int count = category.ensureKey();
+            int count = category.getPreferenceCount();
 
             for(int i = 0; i < count; ++i) {
                 CustomPreference child = category.getPreference(i);

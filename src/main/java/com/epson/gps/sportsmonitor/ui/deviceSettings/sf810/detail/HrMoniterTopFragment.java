@@ -40,7 +40,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         setPreferencesFromResource(R.xml.monitor_top);
 
         // Only top-level entries are iterated here; resolveState recurses into categories itself.
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             resolveState(preferenceManager.preferenceScreen.getPreference(i));
         }
 
@@ -53,7 +53,7 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
     private void resolveState(final CustomPreference preference) {
         if (preference instanceof CustomPreferenceCategory) {
             final CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
-            for (int i = 0; i < category.ensureKey(); ++i) {
+            for (int i = 0; i < category.getPreferenceCount(); ++i) {
                 resolveState(category.getPreference(i));
             }
             return;

@@ -34,7 +34,7 @@ final class IntervalEditorBinding implements ListEditActions {
         DurationPreference intervalPref =
                 ActivityIntervalSetting.createItem(this.activity,
                         createGpsConfig,
-                        this.activity.group.ensureKey() + 1, 1);
+                        this.activity.group.getPreferenceCount() + 1, 1);
         // The item is added before scrolling so that the scroll can find it. Views and toolbar are
         // refreshed after the group has changed.
         fragment.addPreferenceToGroup(intervalPref, this.activity.group);
@@ -56,7 +56,7 @@ final class IntervalEditorBinding implements ListEditActions {
                 checkedPreference);
         // Nothing moves when the checked item is the last one (index count - 1). Otherwise
         // moveItem gets the index one higher.
-        if (indexOfPreference == this.activity.group.ensureKey() - 1) {
+        if (indexOfPreference == this.activity.group.getPreferenceCount() - 1) {
             return;
         }
         ActivityIntervalSetting.moveItem(this.activity,

@@ -21,7 +21,7 @@ final class IntervalRowClickListener implements View.OnClickListener {
         // value is a 1-based item number and intrvl is its 0-based index; item 3 gives 2. Clicks
         // whose index falls outside 0 to count - 1 do nothing.
         int intrvl = this.intervalItem.value - 1;
-        if (intrvl >= 0 && intrvl < this.activity.group.ensureKey()) {
+        if (intrvl >= 0 && intrvl < this.activity.group.getPreferenceCount()) {
             this.activity.intervalFragment();
             // Holds this item's repeat count, then the total over all items, for example {2, 7}.
             int[] repeatInfo = new int[]{this.intervalItem.auxValue,

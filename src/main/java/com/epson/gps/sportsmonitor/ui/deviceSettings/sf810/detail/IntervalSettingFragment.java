@@ -195,7 +195,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         // Sums auxValue over all items. Every item must be a DurationPreference or the cast
         // throws. Repeats of 3, 1 and 5 give 9, and isEditable allows adding while this total is
         // below 99.
-        int count = group.ensureKey();
+        int count = group.getPreferenceCount();
         int total = 0;
         for (int position = 0; position < count; position++) {
             total += ((DurationPreference) group.getPreference(position)).auxValue;

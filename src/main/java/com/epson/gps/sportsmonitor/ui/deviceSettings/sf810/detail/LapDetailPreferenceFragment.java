@@ -34,7 +34,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
         setPreferencesFromResource(R.xml.pref_screen_lapdetail);
         // Listeners are wired for every entry before the stored selection is checked, so the check
         // happens with the listeners already in place.
-        for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
         }
         setCheckedPreferenceByResId(ActivityScreenLapDetail.labelForLapOption(this.activity.lapConfig.type));
@@ -47,7 +47,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
     private void resolveState(CustomPreference preference) {
         if (preference instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
-            for (int i = 0; i < category.ensureKey(); ++i) {
+            for (int i = 0; i < category.getPreferenceCount(); ++i) {
                 resolveState(category.getPreference(i));
             }
             return;

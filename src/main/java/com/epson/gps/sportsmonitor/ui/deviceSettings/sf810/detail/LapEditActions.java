@@ -20,9 +20,9 @@ final class LapEditActions
     @Override
     public final void onAdd() {
 
-        // The new lap's display number is one past the current count from ensureKey. For example,
+        // The new lap's display number is one past the current count from getPreferenceCount. For example,
         // it is 4 when three laps exist.
-        int value = setting.lapGroup.ensureKey() + 1;
+        int value = setting.lapGroup.getPreferenceCount() + 1;
 
         Parameter parameter =
                 IntervalFactory.createLapItem(
@@ -83,7 +83,7 @@ final class LapEditActions
         int from = setting.lapGroup.indexOfPreference(preference);
 
         // 最下位のラップかどうかをチェック
-        if (from == setting.lapGroup.ensureKey() - 1) {
+        if (from == setting.lapGroup.getPreferenceCount() - 1) {
             return;  // 何もしない
         }
 
@@ -109,7 +109,7 @@ final class LapEditActions
     @Override
     public final boolean isEditable() {
         // 登録できるラップ数は200件まで
-        if (setting.lapGroup.ensureKey() >= 200) {
+        if (setting.lapGroup.getPreferenceCount() >= 200) {
             return false;
         }
         return true;

@@ -115,7 +115,7 @@ public final class LapSettingFragment
 
         // Position key in lapGroup and index key in the entries must be the same lap. Each item is
         // rebound with display number key + 1 after a configuration change.
-        int count = setting.lapGroup.ensureKey();
+        int count = setting.lapGroup.getPreferenceCount();
 
         for (int key = 0; key < count; key++) {
             Parameter entry =

@@ -48,7 +48,7 @@ public final class LinesFragment extends BasePreferenceFragment {
 
         // Walks every top-level preference. attachChangeListener descends into categories, so only
         // leaf preferences get the listener.
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
             attachChangeListener(preference);
         }
@@ -63,7 +63,7 @@ public final class LinesFragment extends BasePreferenceFragment {
             CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
 
             // Recurse into nested categories.
-            for (int i = 0; i < category.ensureKey(); ++i) {
+            for (int i = 0; i < category.getPreferenceCount(); ++i) {
                 CustomPreference inner = category.getPreference(i);
                 attachChangeListener(inner);
             }

@@ -43,7 +43,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         super.onCreate(savedInstanceState);
         setPreferencesFromResource(R.xml.screen_main_setting);
         // Visits each top-level preference; resolveState descends into categories.
-        for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
         }
         // The initially checked row is derived from screen.type through labelForItem.
@@ -65,7 +65,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         if (preference instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category =
                     (CustomPreferenceCategory) preference;
-            for (int i = 0; i < category.ensureKey(); i++) {
+            for (int i = 0; i < category.getPreferenceCount(); i++) {
                 resolveState(category.getPreference(i));
             }
             return;

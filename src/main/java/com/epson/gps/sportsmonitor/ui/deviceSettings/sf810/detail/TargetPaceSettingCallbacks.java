@@ -26,11 +26,11 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
     @Override
     public final void onAdd() {
         // The item is added to the shared session list before its preference, which gets the
-        // number ensureKey() + 1; for example, 3 gives 4.
+        // number getPreferenceCount() + 1; for example, 3 gives 4.
         DeviceSetting item = IntervalFactory.createWorkoutItem(AppGlobals.manager, setting.unitSystem);
         AppGlobals.sessionStore.entries.add(item);
         TargetPaceSettingFragment listFragment = setting.getListFragment();
-        TextPreference preference = setting.createItem(item, setting.preferenceGroup.ensureKey() + 1);
+        TextPreference preference = setting.createItem(item, setting.preferenceGroup.getPreferenceCount() + 1);
         listFragment.addPreferenceToGroup(preference, setting.preferenceGroup);
         listFragment.scrollToPreference(preference);
         // The count and toolbar are refreshed after the preference is added, so both include it.
@@ -68,9 +68,9 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
     public final void onMoveUp() {
         CustomPreference targetPreference = setting.getListFragment().getCheckedPreference();
         int start = setting.preferenceGroup.indexOfPreference(targetPreference);
-        // The last index, ensureKey() - 1, does not move; for example, with 5 items index 4 stays
+        // The last index, getPreferenceCount() - 1, does not move; for example, with 5 items index 4 stays
         // put.
-        if (start == setting.preferenceGroup.ensureKey() - 1) {
+        if (start == setting.preferenceGroup.getPreferenceCount() - 1) {
             return;
         }
         int end = start + 1;
@@ -97,6 +97,6 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
     @Override
     public final boolean isEditable() {
         // Caps the list at 200 items: at 199 one more can be added, at 200 none.
-        return setting.preferenceGroup.ensureKey() < 200;
+        return setting.preferenceGroup.getPreferenceCount() < 200;
     }
 }

@@ -238,7 +238,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
         textView.setText(String.format(setting.minuteFormat, hours) + String.format(setting.secondFormat, minutes));
 
         // 目標ペース一覧の再描画する
-        int targetPaceSize = setting.preferenceGroup.ensureKey();
+        int targetPaceSize = setting.preferenceGroup.getPreferenceCount();
         for (int index = 0; index < targetPaceSize; index++) {
             DeviceSetting item = AppGlobals.sessionStore.entries.get(index);
             TextPreference preferenceAt = (TextPreference) setting.preferenceGroup.getPreference(index);

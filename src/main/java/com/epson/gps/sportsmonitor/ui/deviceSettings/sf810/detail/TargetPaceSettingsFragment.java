@@ -36,7 +36,7 @@ public final class TargetPaceSettingsFragment extends
 		// earlier onCreate are not kept.
 		activity.preferences = new ArrayList<>();
 		setPreferencesFromResource(R.xml.preferences_detail);
-		for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+		for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
 			CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
 			resolveState(preference);
 		}
@@ -48,7 +48,7 @@ public final class TargetPaceSettingsFragment extends
 	void resolveState(CustomPreference preference) {
 		if (preference instanceof CustomPreferenceCategory) {
 			CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
-			for (int i = 0; i < category.ensureKey(); i++) {
+			for (int i = 0; i < category.getPreferenceCount(); i++) {
 				resolveState(category.getPreference(i));
 			}
 		} else {

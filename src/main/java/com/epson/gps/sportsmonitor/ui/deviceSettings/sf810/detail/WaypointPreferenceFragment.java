@@ -62,7 +62,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
         this.setPreferencesFromResource(R.xml.preference_waypoint);
 
         // Preference毎の初期化処理
-        for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             final CustomPreference p = this.preferenceManager.preferenceScreen.getPreference(i);
             this.registerPreferences(p);
         }
@@ -75,7 +75,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
         // go into preferences4.
         if (pref instanceof CustomPreferenceCategory) {
             final CustomPreferenceCategory category = (CustomPreferenceCategory) pref;
-            for (int i = 0; i < category.ensureKey(); ++i) {
+            for (int i = 0; i < category.getPreferenceCount(); ++i) {
                 final CustomPreference inner = category.getPreference(i);
                 this.registerPreferences(inner);
             }

@@ -289,7 +289,7 @@ public class DetailEditorTest {
         }
         // Its second location's page (a row keyed by view id).
         CustomPreferenceScreen display = pushed(page).preferenceManager.preferenceScreen;
-        for (int i = 0; i < display.ensureKey(); i++) {
+        for (int i = 0; i < display.getPreferenceCount(); i++) {
             if (display.getPreference(i).keyResId == R.id.d0ss_est02d02_pref3) {
                 display.getPreference(i).rightButtonClickListener.onClick(null);
             }

@@ -55,13 +55,13 @@ public final class DurationPreference extends CustomPreference {
         this.primaryView = (TextView)view.findViewById(2131231968);
         this.primaryView.setText(String.valueOf(this.value));
         this.primarySummaryView = (TextView)view.findViewById(R.id.parameterPrimarySummary);
-        this.ensureKey();
+        this.updatePrimarySummaryView();
         this.auxView = (TextView)view.findViewById(R.id.parameterAuxLabel);
         // auxUnit and thirdUnit go to setText as string resource ids, so both must hold valid
         // resources before binding.
         this.auxView.setText(this.auxUnit);
         this.secondaryView = (TextView)view.findViewById(R.id.parameterSecondaryValue);
-        this.hasKey();
+        this.updateSecondaryView();
         this.thirdView = (TextView)view.findViewById(R.id.parameterThirdSummary);
         this.thirdView.setText(this.thirdUnit);
         this.fourthView = (TextView)view.findViewById(R.id.parameterFourthValue);
@@ -73,11 +73,11 @@ public final class DurationPreference extends CustomPreference {
         super.unbindView(view);
         // Rebuilds both formats so the summaries use the current context strings.
         this.initFormats();
-        this.ensureKey();
+        this.updatePrimarySummaryView();
         // auxView and thirdView are used without a null check, so unbind relies on bindView having
         // run first.
         this.auxView.setText(this.auxUnit);
-        this.hasKey();
+        this.updateSecondaryView();
         this.thirdView.setText(this.thirdUnit);
     }
 
@@ -91,7 +91,7 @@ public final class DurationPreference extends CustomPreference {
 
     public final void setPrimaryDecimal(BigDecimal decimal) {
         this.primaryValue = decimal;
-        this.ensureKey();
+        this.updatePrimarySummaryView();
     }
 
     /**
@@ -100,17 +100,17 @@ public final class DurationPreference extends CustomPreference {
      */
     public final void setSecondaryValue(int seconds) {
         this.primaryValue = seconds;
-        this.ensureKey();
+        this.updatePrimarySummaryView();
     }
 
     public final void setSecondaryDecimal(BigDecimal decimal) {
         this.secondaryValue = decimal;
-        this.hasKey();
+        this.updateSecondaryView();
     }
 
     public final void setPrimaryUnit(int resId) {
         this.primaryUnit = resId;
-        this.ensureKey();
+        this.updatePrimarySummaryView();
     }
 
     public final void setAuxUnit(int resId) {
@@ -125,14 +125,14 @@ public final class DurationPreference extends CustomPreference {
         // Stores an Integer in secondaryValue, so the secondary summary is shown as minutes and
         // seconds.
         this.secondaryValue = seconds;
-        this.hasKey();
+        this.updateSecondaryView();
     }
 
     public final void setThirdUnit(int resId) {
         // Sets the unit that follows the secondary summary. The third label comes from
         // setThirdValue.
         this.secondaryUnit = resId;
-        this.hasKey();
+        this.updateSecondaryView();
     }
 
     public final void setThirdValue(int resId) {
@@ -151,7 +151,7 @@ public final class DurationPreference extends CustomPreference {
 
     }
 
-    private void ensureKey() {
+    private void updatePrimarySummaryView() {
         if(this.primarySummaryView != null) {
             String text = this.formatValue(this.primaryValue);
             this.primarySummaryView.setText(text + this.getStringOrEmpty(this.context, this.primaryUnit));
@@ -159,7 +159,7 @@ public final class DurationPreference extends CustomPreference {
 
     }
 
-    private void hasKey() {
+    private void updateSecondaryView() {
         if(this.secondaryView != null) {
             String text = this.formatValue(this.secondaryValue);
             this.secondaryView.setText(text + this.getStringOrEmpty(this.context, this.secondaryUnit));

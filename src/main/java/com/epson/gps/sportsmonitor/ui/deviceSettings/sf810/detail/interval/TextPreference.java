@@ -33,9 +33,9 @@ public final class TextPreference extends CustomPreference {
         this.valueView = (TextView)view.findViewById(R.id.parameterValue);
         this.valueView.setText(String.valueOf(this.value));
         this.summaryView = (TextView)view.findViewById(R.id.parameterSummary);
-        this.ensureKey();
+        this.updateSummaryView();
         this.unitView = (TextView)view.findViewById(R.id.parameterSummary2);
-        this.hasKey();
+        this.updateUnitView();
     }
 
     @Override
@@ -43,11 +43,11 @@ public final class TextPreference extends CustomPreference {
         super.unbindView(view);
         // Each label is rewritten on unbind only when its unit resource has been set.
         if(this.hasResId(this.unitResId)) {
-            this.ensureKey();
+            this.updateSummaryView();
         }
 
         if(this.hasResId(this.secondaryUnitResId)) {
-            this.hasKey();
+            this.updateUnitView();
         }
 
     }
@@ -63,36 +63,36 @@ public final class TextPreference extends CustomPreference {
     public final void findPreference(String text) {
         // This text becomes the first part of the summary label.
         this.summaryFormat = text;
-        this.ensureKey();
+        this.updateSummaryView();
     }
 
     public final void setPrimaryUnit(int resId) {
         this.unitResId = resId;
-        this.ensureKey();
+        this.updateSummaryView();
     }
 
     public final void setSecondaryText(String text) {
         this.unitFormat = text;
-        this.hasKey();
+        this.updateUnitView();
     }
 
     public final void setSecondaryUnit(int resId) {
         this.secondaryUnitResId = resId;
-        this.hasKey();
+        this.updateUnitView();
     }
 
     /**
      * Before bindView the views are null, so the setters only cache text. Unset text is
      * concatenated as "null".
      */
-    private void ensureKey() {
+    private void updateSummaryView() {
         if(this.summaryView != null) {
             this.summaryView.setText(this.summaryFormat + this.getStringOrEmpty(this.context, this.unitResId));
         }
 
     }
 
-    private void hasKey() {
+    private void updateUnitView() {
         if(this.unitView != null) {
             this.unitView.setText(this.unitFormat + this.getStringOrEmpty(this.context, this.secondaryUnitResId));
         }

@@ -31,7 +31,7 @@ public final class ValuePreference extends CustomPreference {
         // Values set before binding are kept in fields and pushed to the views here.
         this.valueView.setText(String.valueOf(this.value));
         this.summaryView2 = (TextView)view.findViewById(R.id.parameterPrimaryUnit);
-        this.ensureKey();
+        this.updateSummaryView();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class ValuePreference extends CustomPreference {
         super.unbindView(view);
         // On unbind the label is rewritten only when a unit resource has been set.
         if(this.hasResId(this.unitResId)) {
-            this.ensureKey();
+            this.updateSummaryView();
         }
 
     }
@@ -54,19 +54,19 @@ public final class ValuePreference extends CustomPreference {
 
     public final void findPreference(String text) {
         this.prefix = text;
-        this.ensureKey();
+        this.updateSummaryView();
     }
 
     public final void setUnitResId(int resId) {
         this.unitResId = resId;
-        this.ensureKey();
+        this.updateSummaryView();
     }
 
     /**
      * Before bindView the view is null, so only the fields change. A prefix that was never set is
      * concatenated as the text "null".
      */
-    private void ensureKey() {
+    private void updateSummaryView() {
         if(this.summaryView2 != null) {
             this.summaryView2.setText(this.prefix + this.getStringOrEmpty(this.context, this.unitResId));
         }

@@ -49,7 +49,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
     @Override
     public final void setupContent(Bundle saved) {
 
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             preferenceSwitch:
             switch (pref.keyResId) {
@@ -476,7 +476,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
 
         // Returns 3, 6 or 12 from the selected age choice. Returns 0 when the screen is empty, the
         // preference is missing or the value matches no choice.
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference preference = findPreference(R.string.activity_setting_age);
             if(preference != null){
                 int key = (Integer)((CustomListDialogPreference)preference).getValue();
@@ -502,7 +502,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
      */
     CustomPreference findPreference(int key) {
 
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
 
             if(preference.keyResId == key){

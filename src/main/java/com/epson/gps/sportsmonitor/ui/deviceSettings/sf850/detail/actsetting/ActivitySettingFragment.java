@@ -42,7 +42,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
         updateFormats();
 
         setPreferencesFromResource(R.xml.activity_setting);
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             CustomPreference cp = preferenceManager.preferenceScreen.getPreference(i);
             cp.changeListener = changeListener;
             // Action 0 also stores each preference's defaultValue, which the listener later reads
@@ -194,7 +194,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
             cnp.resetMinuteRange();
         }
         cnp.setLabelResId(R.string.DVC_string_hour);
-        cnp.ensureKey();
+        cnp.showAmPm();
 
         // 0 = AM, 1 = PM
         int ap = -1;
@@ -259,7 +259,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
             cnp.setMinuteFormat("%1$02d");
             cnp.setMinuteStep();
             cnp.resetMinuteRange();
-            cnp.hasKey();
+            cnp.hideAmPm();
             // -1: no AM/PM in 24-hour mode
             cnp.defaultValue = new int[]{-1, hour, minute};
         }

@@ -48,7 +48,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         updateFormats();
 
         setPreferencesFromResource(R.xml.customized_alarm);
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             CustomPreference cp = preferenceManager.preferenceScreen.getPreference(i);
             cp.changeListener = changeListener;
             updatePreference(0, cp);
@@ -155,7 +155,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             cnp.resetMinuteRange();
         }
         cnp.setLabelResId(R.string.DVC_string_hour);
-        cnp.ensureKey();
+        cnp.showAmPm();
 
         // 0 = AM, 1 = PM
         int ap = -1;
@@ -220,7 +220,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
             cnp.setMinuteFormat("%1$02d");
             cnp.setMinuteStep();
             cnp.resetMinuteRange();
-            cnp.hasKey();
+            cnp.hideAmPm();
             // -1: no AM/PM in 24-hour mode
             cnp.defaultValue = new int[]{-1, hour, minute};
         }
@@ -321,7 +321,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
     final void updateSnoozeInterval(int action, CustomPreference preference) {
         int snooze = alarm.second;
         CustomNumberPickerDialogPreference cnp = (CustomNumberPickerDialogPreference)preference;
-        cnp.ensureKey();
+        cnp.setStepOfFive();
 
         // The snooze is clamped to 0 to 60 minutes, then stored in the picker as snooze/5 rounded
         // down. For example, 23 becomes index 4, which is written back later as 20. The summary

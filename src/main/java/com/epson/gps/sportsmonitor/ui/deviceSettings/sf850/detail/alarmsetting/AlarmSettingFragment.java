@@ -73,7 +73,7 @@ public final class AlarmSettingFragment extends DetailPreferenceFragment {
        
         // Each preference gets the shared change listener before its first bind, and is kept so
         // onStart can bind it again.
-        for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             CustomPreference preference = this.preferenceManager.preferenceScreen.getPreference(i);
             preference.changeListener = this.changeListener;
            

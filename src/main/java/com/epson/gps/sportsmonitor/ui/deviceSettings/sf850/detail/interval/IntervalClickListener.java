@@ -24,7 +24,7 @@ final class IntervalClickListener
         // Entry numbers start at 1, so entry 3 maps to index 2; a number outside the group makes
         // the click do nothing.
         int selectedIndex = preference.value - 1;
-        if ((selectedIndex < 0) || (selectedIndex >= settingsFragment.intervalGroup.ensureKey())) {
+        if ((selectedIndex < 0) || (selectedIndex >= settingsFragment.intervalGroup.getPreferenceCount())) {
             return;
         }
 

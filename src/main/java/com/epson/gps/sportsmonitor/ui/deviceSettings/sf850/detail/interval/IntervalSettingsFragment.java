@@ -307,7 +307,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
      * Display numbers are 1-based and contiguous after any removal or move.
      */
     final void renumberIntervals() {
-        int end1 = intervalGroup.ensureKey();
+        int end1 = intervalGroup.getPreferenceCount();
         for (int i = 0; i < end1; i++) {
             MultiValuePreference pref = (MultiValuePreference) intervalGroup.getPreference(i);
             pref.setValue(i + 1);
@@ -337,7 +337,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         ArrayList<MultiValuePreference> items = new ArrayList<>();
         // すべての設定項目を集める
         // 画面表示分
-        int lastIndex = intervalGroup.ensureKey();
+        int lastIndex = intervalGroup.getPreferenceCount();
         for (int index = 0; index < lastIndex; index++) {
             MultiValuePreference item = (MultiValuePreference) intervalGroup.getPreference(index);
             items.add(item);
@@ -496,7 +496,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
      */
     public static int totalRepeatCount(CustomPreferenceGroup aGroup) {
         int totalCount = 0;
-        int lastIndex = aGroup.ensureKey();
+        int lastIndex = aGroup.getPreferenceCount();
         for (int index = 0; index < lastIndex; index++) {
             totalCount += ((MultiValuePreference) aGroup.getPreference(index)).count;
         }
@@ -520,7 +520,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
     final void updateFirstItemState() {
         // A lone interval gets selection mode 0 and the first of several gets mode 1. With zero
         // intervals nothing changes.
-        int preferenceCount = intervalGroup.ensureKey();
+        int preferenceCount = intervalGroup.getPreferenceCount();
         if (preferenceCount == 1) {
             intervalGroup.getPreference(0).setSelectionMode(0);
             return;
@@ -550,7 +550,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             // one.
             if (rank == 0) {
                 toolbar.mode = DetailViewState.EDIT_NO_CANCEL;
-            } else if (rank == intervalGroup.ensureKey() - 1) {
+            } else if (rank == intervalGroup.getPreferenceCount() - 1) {
                 toolbar.mode = DetailViewState.EDIT;
             } else {
                 toolbar.mode = DetailViewState.EDIT_MOVE;
@@ -594,7 +594,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         } else {
             AppGlobals.sensorState.offset = LinkMode.UNLINKED;
             toolbar.mode = DetailViewState.DEFAULT;
-            int count = intervalGroup.ensureKey();
+            int count = intervalGroup.getPreferenceCount();
             // Everything after the first interval is moved into deletedIntervals, so applyChanges
             // still writes it.
             deletedIntervals.clear();
@@ -603,7 +603,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             }
             IntervalSettingsFragment fragment = getIntervalFragment();
             // Removes from the end so lower indices stay valid; index 0 is never removed.
-            for (int i = intervalGroup.ensureKey() - 1; i > 0; i--) {
+            for (int i = intervalGroup.getPreferenceCount() - 1; i > 0; i--) {
                 CustomPreferenceGroup group = intervalGroup;
                 group.removePreference(group.getPreference(i));
             }
@@ -871,7 +871,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         // An index outside the current list is ignored. A missing repeat time defaults to 1.
         int index = aData.getIntExtra("intent_key_interval_index", -1);
         int repeatTime = aData.getIntExtra("intent_key_interval_repeat_time", 1);
-        if (0 <= index && index < intervalGroup.ensureKey()) {
+        if (0 <= index && index < intervalGroup.getPreferenceCount()) {
             // The edited interval is read from AppGlobals.dataStore, not from the intent.
             GpsConfig item = AppGlobals.dataStore;
             MultiValuePreference pref = (MultiValuePreference) intervalGroup.getPreference(index);

@@ -39,7 +39,7 @@ final class SettingsActionListener implements ToolbarActions {
         GpsConfig gpsConfig = SettingsDefaults.createHeaderItem(settingsFragment.unitType);
         // Entries are numbered from 1, so the new entry follows the last one: with 3 entries it
         // gets number 4.
-        int value = settingsFragment.intervalGroup.ensureKey() + 1;
+        int value = settingsFragment.intervalGroup.getPreferenceCount() + 1;
         MultiValuePreference preference = settingsFragment.createNewIntervalPreference(gpsConfig, value);
         settingsFragment.addPreferenceToGroup(preference, settingsFragment.intervalGroup);
         settingsFragment.scrollToPreference(preference);
@@ -85,7 +85,7 @@ final class SettingsActionListener implements ToolbarActions {
         CustomPreference checkedPreference = settingsFragment.getCheckedPreference();
         int index = settingsFragment.intervalGroup.indexOfPreference(checkedPreference);
         // The last entry cannot move further down.
-        if (index == (settingsFragment.intervalGroup.ensureKey() - 1)) {
+        if (index == (settingsFragment.intervalGroup.getPreferenceCount() - 1)) {
             return;
         }
 

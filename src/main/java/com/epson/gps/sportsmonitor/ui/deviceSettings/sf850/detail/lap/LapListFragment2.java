@@ -226,7 +226,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
   final void updateItemNumbers() {
     // Each row's value is its 1-based lap number, which LapItemClickListener2 turns back into an
     // entry index. Run this after any row is removed or moved, or clicks open the wrong entry.
-    for (int i = 0, count = lapGroup.ensureKey(); i < count; i++) {
+    for (int i = 0, count = lapGroup.getPreferenceCount(); i < count; i++) {
       final UnitValuePreference item = (UnitValuePreference) lapGroup.getPreference(i);
       item.setValue(i + 1);
     }
@@ -420,7 +420,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     // フォーマットを更新するため再初期化。
     initFormats();
     // ラップアイテムの表示を更新。
-    for (int i = 0, count = lapGroup.ensureKey(); i < count; i++) {
+    for (int i = 0, count = lapGroup.getPreferenceCount(); i < count; i++) {
       // Rows and entries share the same index. The formats are rebuilt first because the label
       // text comes from resources.
       final UnitValuePreference item = (UnitValuePreference) lapGroup.getPreference(i);
@@ -500,7 +500,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
   final void updateLapCount() {
     // The row count is written into the record. Selection mode 0 is used for a single row and 1
     // for several; with zero rows nothing changes.
-    final int count = lapGroup.ensureKey();
+    final int count = lapGroup.getPreferenceCount();
     AppGlobals.logger.count = count;
     if (count == 1) {
       lapGroup.getPreference(0).setSelectionMode(0);
@@ -609,7 +609,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       final int position = lapGroup.indexOfPreference(getCheckedPreference());
       if (position == 0) {
         lapToolbar.mode = DetailViewState.EDIT_NO_CANCEL;
-      } else if (position == lapGroup.ensureKey() - 1) {
+      } else if (position == lapGroup.getPreferenceCount() - 1) {
         lapToolbar.mode = DetailViewState.EDIT;
       } else {
         lapToolbar.mode = DetailViewState.EDIT_MOVE;
@@ -632,7 +632,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
       final int changedAt = data.getIntExtra("INTENT_KEY_CHANGED_AT_LAP_ITEM_INDEX", -1);
       // A missing extra gives -1, so it is ignored like any index outside the current rows.
-      if (0 <= changedAt && changedAt < lapGroup.ensureKey()) {
+      if (0 <= changedAt && changedAt < lapGroup.getPreferenceCount()) {
         // ラップ項目を更新。
         final Parameter source = AppGlobals.logger.entries.get(changedAt);
         final UnitValuePreference target = (UnitValuePreference) lapGroup.getPreference(changedAt);
@@ -665,7 +665,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       // count + 1) points at this entry.
       AppGlobals.logger.entries.add(newItem);
       // リストの末尾に追加。
-      final UnitValuePreference item = createLapItem(newItem, lapGroup.ensureKey() + 1);
+      final UnitValuePreference item = createLapItem(newItem, lapGroup.getPreferenceCount() + 1);
       addPreferenceToGroup(item, lapGroup);
       scrollToPreference(item);
       // ツールバーを更新。
@@ -690,7 +690,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       }
       setCheckedPreferences(null);
       // ツールバーを更新。
-      AppGlobals.logger.count = lapGroup.ensureKey();
+      AppGlobals.logger.count = lapGroup.getPreferenceCount();
       lapToolbar.mode = DetailViewState.EDIT;
       // Removal leaves gaps in the lap numbers, so the remaining rows are renumbered 1 to n.
       updateItemNumbers();
@@ -734,7 +734,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
       final CustomPreference selectedPreference = getCheckedPreference();
       final int at = lapGroup.indexOfPreference(selectedPreference);
       // The last row cannot move further down.
-      if (at == lapGroup.ensureKey() - 1) {return;}
+      if (at == lapGroup.getPreferenceCount() - 1) {return;}
       final ArrayList<Parameter> entries = AppGlobals.logger.entries;
       final Parameter param = entries.get(at);
       entries.set(at, entries.get(at + 1));
@@ -769,7 +769,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     @Override
     public boolean canSelectAll() {
       // Adding is allowed only while there are fewer than 200 rows.
-      return lapGroup.ensureKey() < 200;
+      return lapGroup.getPreferenceCount() < 200;
     }
   }
 
@@ -844,7 +844,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
         AppGlobals.logger.rate = RateType.FIXED;
         lapToolbar.mode = DetailViewState.DEFAULT;
         // 先頭以外の項目を削除。
-        for (int i = lapGroup.ensureKey() - 1; i > 0; i--) {
+        for (int i = lapGroup.getPreferenceCount() - 1; i > 0; i--) {
           // Only rows are removed, from the end down to index 1. The entries stay in the record,
           // so switching back to LIST shows them again.
           final CustomPreference item = lapGroup.getPreference(i);

@@ -49,7 +49,7 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
         int i = 0;
         // The count is read again on every pass, so the loop keeps up if registering changes the
         // screen's entries.
-        while (i < preferenceManager.preferenceScreen.ensureKey()) {
+        while (i < preferenceManager.preferenceScreen.getPreferenceCount()) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             registerPreference(preferenceManager.preferenceScreen.getPreference(i));
             // the index only advances while the entry at i is still the one just registered
@@ -78,7 +78,7 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
     private void registerPreference(CustomPreference pref) {
         if (pref instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory group = (CustomPreferenceCategory) pref;
-            for (int i = 0; i < group.ensureKey(); ++i) {
+            for (int i = 0; i < group.getPreferenceCount(); ++i) {
                 registerPreference(group.getPreference(i));
             }
         } else {

@@ -142,7 +142,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // The child count is read again on every pass because binding a preference can remove
         // children from the screen. The index only advances when the child at that position is
         // still the one just bound, so a removal never skips the child that slides into its place.
-        for (int index = 0; index < preferenceManager.preferenceScreen.ensureKey(); ) {
+        for (int index = 0; index < preferenceManager.preferenceScreen.getPreferenceCount(); ) {
             CustomPreference preference = preferenceManager.preferenceScreen.getPreference(index);
 
             // add custom listeners to preferences
@@ -348,7 +348,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         if (preference instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
 
-            for (int i = 0; i < category.ensureKey(); i++) {
+            for (int i = 0; i < category.getPreferenceCount(); i++) {
                 addPreferences(category.getPreference(i));
             }
         } else {

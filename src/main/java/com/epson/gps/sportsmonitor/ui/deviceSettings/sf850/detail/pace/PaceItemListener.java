@@ -26,7 +26,7 @@ final class PaceItemListener implements ToolbarActions {
 
         // Item numbers are 1-based and must follow the store order: with 3 items the new one is
         // numbered 4, and the click handler maps it back to store index 3.
-        DualSummaryPreference item = owner.createPaceItem(setting, owner.paceGroup.ensureKey() + 1);
+        DualSummaryPreference item = owner.createPaceItem(setting, owner.paceGroup.getPreferenceCount() + 1);
         owner.addPreferenceToGroup(item, owner.paceGroup);
 
         owner.scrollToPreference(item);
@@ -51,7 +51,7 @@ final class PaceItemListener implements ToolbarActions {
         CustomPreference item = owner.getCheckedPreference();
         int index = owner.paceGroup.indexOfPreference(item);
         // The last item cannot move further down.
-        if (index == owner.paceGroup.ensureKey() - 1) return;
+        if (index == owner.paceGroup.getPreferenceCount() - 1) return;
         owner.movePace(item, index, index + 1);
     }
 
@@ -64,6 +64,6 @@ final class PaceItemListener implements ToolbarActions {
 
     @Override public final boolean canSelectAll() {
         // The list is capped at 200 items; adding is allowed only below that count.
-        return owner.paceGroup.ensureKey() < 200;
+        return owner.paceGroup.getPreferenceCount() < 200;
     }
 }

@@ -307,7 +307,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       int m = AppGlobals.sessionStore.count % 60;
       CharSequence timeText = String.format(this.hoursFormat, time) + String.format(this.minutesFormat, m);
       this.paceTimeView.setText(timeText);
-      h = this.paceGroup.ensureKey();
+      h = this.paceGroup.getPreferenceCount();
 
       // Rows and entries share order, so row i is rebound from entry i with display number i + 1.
       for(int i = 0; i < h; ++i) {
@@ -453,7 +453,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
     * Renumbers rows 1..n after a delete or move.
     */
    final void updatePaceIndices() {
-      int h = this.paceGroup.ensureKey();
+      int h = this.paceGroup.getPreferenceCount();
 
       for(int i = 0; i < h; ++i) {
          DualSummaryPreference pace = (DualSummaryPreference)this.paceGroup.getPreference(i);
@@ -463,7 +463,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    }
 
    final void updatePaceCount() {
-      int h = this.paceGroup.ensureKey();
+      int h = this.paceGroup.getPreferenceCount();
       // entryCount follows the row count; with no rows the first row's selection mode is left
       // alone.
       AppGlobals.sessionStore.entryCount = h;
@@ -587,7 +587,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          if (index == 0) {
             this.toolbar.mode = DetailViewState.EDIT_NO_CANCEL;
          } else {
-            int count = this.paceGroup.ensureKey();
+            int count = this.paceGroup.getPreferenceCount();
             if (index == count - 1) {
                this.toolbar.mode = DetailViewState.EDIT;
             } else {
@@ -607,7 +607,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       if (requestCode == 0 && resultCode == -1) {
          int changedPace = intent.getIntExtra("intent_key_changed_targe_pace_item_index", -1);
          // An index outside the rows is ignored; otherwise only that row is rebound.
-         if (changedPace >= 0 && changedPace < this.paceGroup.ensureKey()) {
+         if (changedPace >= 0 && changedPace < this.paceGroup.getPreferenceCount()) {
             DeviceSetting item = AppGlobals.sessionStore.entries.get(changedPace);
             DualSummaryPreference pace = (DualSummaryPreference)this.paceGroup.getPreference(changedPace);
             changedPace = changedPace + 1;
@@ -638,7 +638,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
          // Rows are removed from the end down to index 1, keeping row 0; the entries list is not
          // trimmed, so turning CUSTOM back on restores them.
-         for(int i = this.paceGroup.ensureKey() - 1; i > 0; --i) {
+         for(int i = this.paceGroup.getPreferenceCount() - 1; i > 0; --i) {
             this.paceGroup.removePreference(this.paceGroup.getPreference(i));
          }
 
@@ -718,7 +718,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       }
 
       super.setCheckedPreferences((List)null);
-      AppGlobals.sessionStore.entryCount = this.paceGroup.ensureKey();
+      AppGlobals.sessionStore.entryCount = this.paceGroup.getPreferenceCount();
       this.toolbar.mode = DetailViewState.SELECT;
       this.updatePaceIndices();
       this.updatePaceCount();

@@ -45,7 +45,7 @@ public final class DualSummaryPreference extends CustomPreference {
         valueView.setText(String.valueOf(value));
 
         prefixView = (TextView) view.findViewById(R.id.summary);
-        ensureKey();
+        updatePrefixView();
 
         suffixView = (TextView) view.findViewById(R.id.summary_2);
         updateSuffixView();
@@ -58,7 +58,7 @@ public final class DualSummaryPreference extends CustomPreference {
         // Each summary line is rewritten on unbind only when its own resource id has been set; the
         // prefix and suffix lines are handled independently.
         if (hasResId(prefixResId)) {
-            ensureKey();
+            updatePrefixView();
         }
 
         if (hasResId(suffixResId)) {
@@ -83,7 +83,7 @@ public final class DualSummaryPreference extends CustomPreference {
      */
     public final void setPrefix(String prefix) {
         this.prefix = prefix;
-        ensureKey();
+        updatePrefixView();
     }
 
     /**
@@ -92,7 +92,7 @@ public final class DualSummaryPreference extends CustomPreference {
      */
     public final void setPrefixResId(final int resId) {
         this.prefixResId = resId;
-        ensureKey();
+        updatePrefixView();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class DualSummaryPreference extends CustomPreference {
         updateSuffixView();
     }
 
-    private void ensureKey() {
+    private void updatePrefixView() {
         if (prefixView != null) {
             // The prefix string is followed directly by its resource text, with no separator.
             prefixView.setText(prefix + getStringOrEmpty(context, prefixResId));

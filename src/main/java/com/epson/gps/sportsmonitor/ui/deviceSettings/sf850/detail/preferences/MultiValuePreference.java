@@ -86,7 +86,7 @@ public final class MultiValuePreference extends CustomPreference {
 
         // numeric value 1
         numericView = (TextView) view.findViewById(R.id.bottom_ltext1);
-        ensureKey();
+        updateNumericView();
 
         // label
         labelView = (TextView) view.findViewById(R.id.bottom_rtext);
@@ -135,7 +135,7 @@ public final class MultiValuePreference extends CustomPreference {
         initFormats();
 
         // numeric value 1
-        ensureKey();
+        updateNumericView();
 
         // label
         labelView.setText(labelResId);
@@ -179,7 +179,7 @@ public final class MultiValuePreference extends CustomPreference {
      */
     public final void setNumericValue(int numericValue) {
         this.numericValue = numericValue;
-        ensureKey();
+        updateNumericView();
     }
 
     /**
@@ -188,7 +188,7 @@ public final class MultiValuePreference extends CustomPreference {
      */
     public final void setNumericValue(BigDecimal numericValue) {
         this.numericValue = numericValue;
-        ensureKey();
+        updateNumericView();
     }
 
     /**
@@ -197,7 +197,7 @@ public final class MultiValuePreference extends CustomPreference {
      */
     public final void setNumericUnitResId(int resId) {
         numericUnitResId = resId;
-        ensureKey();
+        updateNumericView();
     }
 
     /**
@@ -342,7 +342,7 @@ public final class MultiValuePreference extends CustomPreference {
         }
     }
 
-    private void ensureKey() {
+    private void updateNumericView() {
         if (numericView != null) {
             // The formatted number is followed directly by the unit resource text, with no
             // separator.

@@ -42,7 +42,7 @@ public final class UnitValuePreference extends CustomPreference {
         valueView.setText(String.valueOf(value));
 
         summaryView3 = (TextView) view.findViewById(R.id.summary3);
-        ensureKey();
+        updateUnitView();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class UnitValuePreference extends CustomPreference {
 
         // The summary is rewritten on unbind only once a unit resource id has been set.
         if (hasResId(unitResId)) {
-            ensureKey();
+            updateUnitView();
         }
     }
 
@@ -72,7 +72,7 @@ public final class UnitValuePreference extends CustomPreference {
      */
     public final void findPreference(String unit) {
         this.unit = unit;
-        ensureKey();
+        updateUnitView();
     }
 
     /**
@@ -81,10 +81,10 @@ public final class UnitValuePreference extends CustomPreference {
      */
     public final void setUnitResId(final int resId) {
         unitResId = resId;
-        ensureKey();
+        updateUnitView();
     }
 
-    private void ensureKey() {
+    private void updateUnitView() {
         if (summaryView3 != null) {
             // The summary is the unit string followed directly by the unit resource text, with no
             // separator.

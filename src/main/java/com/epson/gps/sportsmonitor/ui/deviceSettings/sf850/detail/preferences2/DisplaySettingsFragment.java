@@ -148,7 +148,7 @@ public final class DisplaySettingsFragment extends DetailPreferenceFragment {
 
         {
             // preferences
-            for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+            for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
                 CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
                 attachListeners(pref);
             }
@@ -196,7 +196,7 @@ public final class DisplaySettingsFragment extends DetailPreferenceFragment {
     private void attachListeners(final CustomPreference pref) {
         if (pref instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory) pref;
-            for (int j = 0; j < category.ensureKey(); ++j) {
+            for (int j = 0; j < category.getPreferenceCount(); ++j) {
                 CustomPreference categoryPref = category.getPreference(j);
                 attachListeners(categoryPref);
             }

@@ -75,7 +75,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
         }
 
         // 設定内容依存の設定と、選択肢を構築する
-        for (int i = 0; i < this.preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             final CustomPreference pref = this.preferenceManager.preferenceScreen.getPreference(i);
             applyPreference(pref);
         }
@@ -85,7 +85,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
     private void applyPreference(final CustomPreference pref) {
         if (pref instanceof CustomPreferenceCategory) {
             final CustomPreferenceCategory category = (CustomPreferenceCategory) pref;
-            for (int j = 0; j < category.ensureKey(); j++) {
+            for (int j = 0; j < category.getPreferenceCount(); j++) {
                 applyPreference(category.getPreference(j));
             }
             return;

@@ -60,7 +60,7 @@ public final class SecondaryDisplaySettingsFragment extends DetailPreferenceFrag
 
         {
             // preferences
-            for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); ++i) {
+            for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
                 CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
                 attachListeners(pref);
             }
@@ -82,7 +82,7 @@ public final class SecondaryDisplaySettingsFragment extends DetailPreferenceFrag
     private void attachListeners(final CustomPreference pref) {
         if (pref instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory) pref;
-            for (int j = 0; j < category.ensureKey(); ++j) {
+            for (int j = 0; j < category.getPreferenceCount(); ++j) {
                 CustomPreference categoryPref = category.getPreference(j);
                 attachListeners(categoryPref);
             }

@@ -48,7 +48,7 @@ public final class ProfileFragment extends DetailPreferenceFragment {
     public final void setupContent(final Bundle savedInstanceState) {
         // Each preference gets the shared change listener and a first fill. Keys not listed in
         // updatePreference keep their inflated state.
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++) {
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
             pref.changeListener = changeListener;
             updatePreference(0, pref);

@@ -65,7 +65,7 @@ public final class SystemSettingFragment extends DetailPreferenceFragment
     {
         // Each row gets the shared listener and is seeded in mode 0. It is then kept in
         // preferences for the mode 1 refreshes in onStart and on configuration changes.
-        for (int i = 0; i < preferenceManager.preferenceScreen.ensureKey(); i++)
+        for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); i++)
         {
             final CustomPreference preference = 
                 preferenceManager.preferenceScreen.getPreference(i);
