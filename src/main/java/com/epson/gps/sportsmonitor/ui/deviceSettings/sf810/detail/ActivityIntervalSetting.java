@@ -508,7 +508,7 @@ public final class ActivityIntervalSetting extends DialogHost {
                 CustomPreferenceGroup group = setting.group;
                 group.removePreference(group.getPreference(i));
             }
-            fragment.ensureManager();
+            fragment.clearCheckedPreferences();
         }
         setting.updateSelectionModes();
         setting.toolbar.updateToolbar();
@@ -539,7 +539,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             preference.rightButtonClickListener = null;
             setting.group.removePreference(preference);
         }
-        fragment.ensureManager();
+        fragment.clearCheckedPreferences();
         setting.toolbar.mode = ToolbarState.CIRCULAR;
         setting.renumberPreferences();
         setting.updateSelectionModes();

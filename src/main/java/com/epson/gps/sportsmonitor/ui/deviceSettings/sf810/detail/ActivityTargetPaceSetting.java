@@ -346,7 +346,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 preferenceGroup.removePreference(preferenceGroup.getPreference(i));
             }
             // Checked items may have been among those removed, so the check state is cleared.
-            fragment.ensureManager();
+            fragment.clearCheckedPreferences();
             TextPreference first = (TextPreference) preferenceGroup.getPreference(0);
             first.findPreference("    - -    ");
             first.setPrimaryUnit(-1);
@@ -407,7 +407,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             preferenceGroup.removePreference(preference);
             AppGlobals.sessionStore.entries.remove(position);
         }
-        fragment.ensureManager();
+        fragment.clearCheckedPreferences();
         // The count follows the list after deletion. updateItemCount below sets it again.
         AppGlobals.sessionStore.entryCount = preferenceGroup.getPreferenceCount();
         toolbarListEdit.mode = ToolbarState.IDLE;

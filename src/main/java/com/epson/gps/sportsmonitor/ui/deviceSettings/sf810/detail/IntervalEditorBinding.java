@@ -81,7 +81,7 @@ final class IntervalEditorBinding implements ListEditActions {
     @Override
     public final void onSave() {
         // Clears every checked item and sets the toolbar back to ENABLED.
-        this.activity.intervalFragment().ensureManager();
+        this.activity.intervalFragment().clearCheckedPreferences();
         this.activity.toolbar.mode = ToolbarState.ENABLED;
         this.activity.toolbar.updateToolbar();
     }

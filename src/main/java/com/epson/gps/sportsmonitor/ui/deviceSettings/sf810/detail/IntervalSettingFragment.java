@@ -122,7 +122,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         this.activity.toolbar.updateToolbar();
     }
 
-    public final void ensureManager() {
+    public final void clearCheckedPreferences() {
         // Passing null clears every checked preference, so onSave leaves no item selected.
         super.setCheckedPreferences(null);
     }

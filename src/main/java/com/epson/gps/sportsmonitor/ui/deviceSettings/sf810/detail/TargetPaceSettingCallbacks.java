@@ -83,7 +83,7 @@ final class TargetPaceSettingCallbacks implements ListEditActions {
     @Override
     public final void onSave() {
         // The checked selection is cleared before the toolbar goes back to NORMAL.
-        setting.getListFragment().ensureManager();
+        setting.getListFragment().clearCheckedPreferences();
         setting.toolbarListEdit.mode = ToolbarState.NORMAL;
         setting.toolbarListEdit.updateToolbar();
     }

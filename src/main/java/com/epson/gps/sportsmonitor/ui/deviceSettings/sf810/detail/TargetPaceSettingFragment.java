@@ -140,7 +140,7 @@ public final class TargetPaceSettingFragment extends BasePreferenceFragment {
     /**
      * 選択中のプリファレンスを解除するメソッド
      */
-    public final void ensureManager() {
+    public final void clearCheckedPreferences() {
         super.setCheckedPreferences(null);
     }
 
