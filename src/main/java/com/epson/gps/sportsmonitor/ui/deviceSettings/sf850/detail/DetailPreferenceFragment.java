@@ -87,7 +87,7 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
  @Override
  public boolean isDismissBlocked() {
   // Returning true consumes the press without notifying the target.
-  if (!ensureManager()) {
+  if (!prepareToLeave()) {
    return true;
   }
   getListView();
@@ -179,7 +179,7 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
   return blockUi;
  }
 
- public boolean ensureManager() {
+ public boolean prepareToLeave() {
   return true;
  }
 }

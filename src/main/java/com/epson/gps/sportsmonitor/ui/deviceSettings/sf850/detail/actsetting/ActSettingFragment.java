@@ -213,7 +213,7 @@ public final class ActSettingFragment extends DetailPreferenceFragment {
      * from the profile and the chosen period. Always returns true.
      */
     @Override
-    public final boolean ensureManager() {
+    public final boolean prepareToLeave() {
 
         int months = getTargetMonths();
 

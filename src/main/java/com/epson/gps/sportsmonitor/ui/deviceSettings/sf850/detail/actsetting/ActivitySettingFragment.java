@@ -83,7 +83,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
     }
 
     @Override
-    public final boolean ensureManager() {
+    public final boolean prepareToLeave() {
 
         final CustomPreference rootMode = findPreferenceByResId(R.string.prefkey_activitydefaultmode);
         // The checkbox's defaultValue holds its current state. When it is on, equal times would

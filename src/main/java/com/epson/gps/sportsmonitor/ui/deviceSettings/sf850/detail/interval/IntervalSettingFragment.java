@@ -181,7 +181,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         super.onPreferenceAttached(p);
         initFormats();
         final Bundle arguments = getArguments();
-        // A missing index argument leaves -1, which getTitle shows as 0 and ensureManager passes
+        // A missing index argument leaves -1, which getTitle shows as 0 and prepareToLeave passes
         // back unchanged.
         index = getArguments().getInt(ARGUMENT_KEY_INDEX, -1);
         int[] repeatTimesValue = arguments
@@ -2004,7 +2004,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
     }
 
     @Override
-    public boolean ensureManager() {
+    public boolean prepareToLeave() {
         Intent intent = new Intent();
         intent.putExtra("intent_key_interval_index", index);
         intent.putExtra("intent_key_interval_repeat_time", repeatTimes);

@@ -121,7 +121,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
     }
 
     @Override
-    public final boolean ensureManager() {
+    public final boolean prepareToLeave() {
         Intent result = new Intent();
         // Tells the caller which lap item this screen edited. Going back is never blocked.
         result.putExtra("INTENT_KEY_CHANGED_AT_LAP_ITEM_INDEX", index);

@@ -189,7 +189,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
      * incomplete. A dialog is shown in that case.
      */
     @Override
-    public final boolean ensureManager() {
+    public final boolean prepareToLeave() {
         // rateCases is indexed with rate - 1, so head.precision must be at least 1 and within the
         // table. Case 1 is the rate stored as Rate.TARGET and case 2 the one stored as
         // Rate.INTERVAL; leaving is refused while the chosen entry is missing or its set is

@@ -116,7 +116,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     }
 
     @Override
-    public boolean ensureManager() {
+    public boolean prepareToLeave() {
         final Intent data = new Intent();
         // Hands the edited item's index back to the caller. Back navigation is always allowed.
         data.putExtra("intent_key_changed_targe_pace_item_index", paceItemIndex);
