@@ -213,7 +213,7 @@ public final class ActivityIntervalSetting extends DialogHost {
         // Pending items follow the visible ones, which keeps the order they had before circular
         // mode was turned off.
         orderedItems.addAll(pendingItems);
-        boolean isCircularMode = intervalFragment().bindPreferenceScreen();
+        boolean isCircularMode = intervalFragment().isCircularMode();
 
         int size = orderedItems.size();
         int configIndex = 0;
@@ -451,7 +451,7 @@ public final class ActivityIntervalSetting extends DialogHost {
 
     void updateToolbarState() {
         int checkedCount = intervalFragment().getCheckedPreferences().size();
-        Boolean isCircularMode = intervalFragment().bindPreferenceScreen();
+        Boolean isCircularMode = intervalFragment().isCircularMode();
 
         if (checkedCount == 0) {
             if (isCircularMode) {

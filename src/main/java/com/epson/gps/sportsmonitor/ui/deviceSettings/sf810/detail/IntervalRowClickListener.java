@@ -34,7 +34,7 @@ final class IntervalRowClickListener implements View.OnClickListener {
             intent.putExtra("intent_key_interval", intrvl);
             intent.putExtra("interval_intent_key_interval_repeat_times", repeatInfo);
             intent.putExtra("intent_key_programable_check",
-                    this.activity.intervalFragment().bindPreferenceScreen());
+                    this.activity.intervalFragment().isCircularMode());
             this.activity.startActivity(intent);
         }
     }

@@ -53,7 +53,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         int size = gpsConfigList.size();
         // The switch value is unboxed here, so a null value throws NullPointerException. When it
         // is true, every group goes into the visible list starting from index 0.
-        boolean bindPreferenceScreen = bindPreferenceScreen();
+        boolean circularMode = isCircularMode();
         // Cleared first so that a repeated onCreate does not keep items from the previous pass.
         this.activity.pendingItems.clear();
         int index;
@@ -61,7 +61,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
         // When the switch is off, get(0) needs at least one interval; an empty list throws
         // IndexOutOfBoundsException. The first item takes sensorState.repeatTimes as its repeat
         // count, and grouping then starts at index 1 with number 2.
-        if (bindPreferenceScreen) {
+        if (circularMode) {
             index = 0;
             number = 1;
         } else {
@@ -100,7 +100,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
             }
             // When the switch is off, the grouped items are kept only in storedIntervals. They are
             // numbered from 2, after the single visible item.
-            if (bindPreferenceScreen) {
+            if (circularMode) {
                 super.addPreferenceToGroup(
                         ActivityIntervalSetting.createItem(
                                 this.activity,
@@ -165,7 +165,7 @@ public final class IntervalSettingFragment extends BasePreferenceFragment {
      * Returns the switch's defaultValue. onPreferenceAttached sets it from linkMode, and
      * CheckedChangeListener reads it after a change.
      */
-    public final Boolean bindPreferenceScreen() {
+    public final Boolean isCircularMode() {
         return (Boolean) findPreferenceByResId(R.string.pref_key_screen_mode_switch)
                 .getDefaultValue();
     }
