@@ -21,7 +21,7 @@ import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceFragment
  */
 public abstract class DetailPreferenceFragment extends CustomPreferenceFragment implements BlockUiStatusProvider, TitledResultListener{
 
- private Handler handler2;
+ private Handler handler;
  protected BlockUiStatus blockUi;
  /**
   * Stays RESULT_CANCELED with null data unless setResultData is called.
@@ -32,8 +32,8 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
  @Override
  public void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
-  // Needed by bindPreferenceScreen to post the pop, so the fragment must be created first.
-  handler2 = new Handler();
+  // Needed by popWithResult to post the pop, so the fragment must be created first.
+  handler = new Handler();
  }
 
  @Override
@@ -77,11 +77,11 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
   }
  }
 
- public final void bindPreferenceScreen() {
+ public final void popWithResult() {
   // Dispatch the result to the target, then pop this fragment off the back stack.
-  getListView();
+  notifyTarget();
   PopBackStackPreferenceTask task = new PopBackStackPreferenceTask(this);
-  handler2.post(task);
+  handler.post(task);
  }
 
  @Override
@@ -90,11 +90,11 @@ public abstract class DetailPreferenceFragment extends CustomPreferenceFragment 
   if (!prepareToLeave()) {
    return true;
   }
-  getListView();
+  notifyTarget();
   return super.isDismissBlocked();
  }
 
- private void getListView() {
+ private void notifyTarget() {
   // When we tear down, we notify any target.
   Fragment target = getTargetFragment();
   if (target != null) {

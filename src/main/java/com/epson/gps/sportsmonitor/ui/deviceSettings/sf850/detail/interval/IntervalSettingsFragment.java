@@ -206,7 +206,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
         switch (tag) {
             case "CONFIRM_DISCARD_CHANGES":
                 // Discarding proceeds without putting sensorState back into the arguments.
-                bindPreferenceScreen();
+                popWithResult();
                 break;
             default:
                 super.onPositiveClick(aDialog);
@@ -672,7 +672,7 @@ public final class IntervalSettingsFragment extends DetailPreferenceFragment {
             // Stores the edited profile under this screen's index, overwriting the previous
             // record.
             DetailArgsReader.getRecordList(getArguments()).put(intervalIndex, AppGlobals.sensorState);
-            bindPreferenceScreen();
+            popWithResult();
         }
     }
 

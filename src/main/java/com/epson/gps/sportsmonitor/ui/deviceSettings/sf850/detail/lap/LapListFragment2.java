@@ -198,7 +198,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
 
             // 編集したレコードの内容を保存。
             DetailArgsReader.getSegmentList(getArguments()).put(itemIndex, AppGlobals.logger);
-            bindPreferenceScreen();
+            popWithResult();
           }
           break;
       }
@@ -468,7 +468,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     switch (tag) {
       case "CONFIRM_DISCARD_CHANGES":
         // 設定値を破棄。
-        bindPreferenceScreen();
+        popWithResult();
         break;
       default:
         // その他はデフォルト処理へ。

@@ -66,7 +66,7 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
         super.isDismissBlocked();
 
         // Rebinds the screen and then always reports true, whatever the base class answers.
-        bindPreferenceScreen();
+        popWithResult();
 
         return true;
     }

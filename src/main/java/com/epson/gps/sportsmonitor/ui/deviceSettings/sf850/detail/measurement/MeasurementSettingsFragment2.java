@@ -179,7 +179,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             return true;
         }
 
-        bindPreferenceScreen();
+        popWithResult();
 
         return false;
     }

@@ -380,7 +380,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          switch(which) {
          case 0:
             // Confirming leaves thresholds as it was, so the working copy is dropped.
-            this.bindPreferenceScreen();
+            this.popWithResult();
             break;
          default:
             super.onPositiveClick(dialog);
@@ -703,7 +703,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          this.saveToProfile();
          // The working copy itself becomes the stored profile.
          this.paceSettings.thresholds.put(this.paceIndex, AppGlobals.sessionStore);
-         this.bindPreferenceScreen();
+         this.popWithResult();
       }
    }
 
