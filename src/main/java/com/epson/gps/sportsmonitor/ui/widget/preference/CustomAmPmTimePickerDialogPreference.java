@@ -350,7 +350,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
     /**
      * @param hourFormat 時のフォーマット
      */
-    public final void findPreference(String hourFormat) {
+    public final void setHourFormat(String hourFormat) {
         hourPicker.setFormat(hourFormat);
     }
 

@@ -39,7 +39,7 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
         editText.setEnabled(true);
     }
 
-    public final void findPreference(String value) {
+    public final void setText(String value) {
         final boolean changed = !TextUtils.equals(this.text, value);
         // Also runs when the value is unchanged on the first call, so the initial value is stored
         // and notified once.
@@ -114,7 +114,7 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
         if (enabled) {
             String valueStr = editText.getText().toString();
             if (callChangeListener(valueStr)) {
-                findPreference(valueStr);
+                setText(valueStr);
             }
         }
     }
@@ -133,7 +133,7 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
 
     @Override
     protected final void onSetInitialValue(Object defaultValue) {
-        findPreference((String) defaultValue);
+        setText((String) defaultValue);
     }
     
     @Override
@@ -160,9 +160,9 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
 
         SavedState myState = (SavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
-        // Restoring goes through findPreference, so listeners and dependents are notified of the
+        // Restoring goes through setText, so listeners and dependents are notified of the
         // restored text.
-        findPreference(myState.text);
+        setText(myState.text);
     }
     
     @Override

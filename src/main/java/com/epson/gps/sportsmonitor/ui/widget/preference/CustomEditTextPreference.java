@@ -45,7 +45,7 @@ public class CustomEditTextPreference extends CustomPreference {
         // Every edit goes through internalWatcher, which stores the value as it is typed.
         editText.addTextChangedListener(internalWatcher);
         // Setting the text fires afterTextChanged. When the text equals the stored value and a
-        // value was already set, findPreference leaves everything as it is.
+        // value was already set, setText leaves everything as it is.
         editText.setText(text);
         
         summaryView5  = (TextView) view
@@ -66,7 +66,7 @@ public class CustomEditTextPreference extends CustomPreference {
         }
     }
 
-    public final void findPreference(String value) {
+    public final void setText(String value) {
         final boolean changed = !TextUtils.equals(this.text, value);
         // Also runs when the value is unchanged on the first call, so the initial value is stored
         // and notified once.
@@ -113,7 +113,7 @@ public class CustomEditTextPreference extends CustomPreference {
     
     @Override
     protected final void onSetInitialValue(Object defaultValue) {
-        findPreference((String) defaultValue);
+        setText((String) defaultValue);
     }
     
     @Override
@@ -140,9 +140,9 @@ public class CustomEditTextPreference extends CustomPreference {
 
         SavedState myState = (SavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
-        // Restoring goes through findPreference, so listeners and dependents are notified of the
+        // Restoring goes through setText, so listeners and dependents are notified of the
         // restored text.
-        findPreference(myState.text);
+        setText(myState.text);
     }
     
     @Override
@@ -186,7 +186,7 @@ public class CustomEditTextPreference extends CustomPreference {
             String value = s.toString();
             // An edit rejected by the change listener stays in the field but is not stored.
             if (owner.callChangeListener(value)) {
-                owner.findPreference(value);
+                owner.setText(value);
             }
             
             // The optional outside watcher is told of the change only after the value has been

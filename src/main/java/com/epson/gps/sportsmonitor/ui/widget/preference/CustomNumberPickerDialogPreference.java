@@ -128,7 +128,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         picker.updateRange(min, max);
     }
 
-    public final void findPreference(String format) {
+    public final void setFormat(String format) {
         picker.setFormat(format);
     }
 

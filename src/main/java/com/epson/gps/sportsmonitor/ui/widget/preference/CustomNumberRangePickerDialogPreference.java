@@ -223,8 +223,8 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
         }
     }
 
-    public final void findPreference(String key) {
-        startPicker.setFormat(key);
+    public final void setStartFormat(String fmt) {
+        startPicker.setFormat(fmt);
     }
 
     public final void setEndFormat(String fmt) {

@@ -135,7 +135,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				this.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				// The time picker's first wheel runs 1–60. The second wheel is fixed at 0.
 				this.rangePreference.setStartRange(1, 60);
-				this.rangePreference.findPreference("%1$02d");
+				this.rangePreference.setStartFormat("%1$02d");
 				this.rangePreference.setStartLabel(2131558611);
 				this.rangePreference.setEndRange(0);
 				this.rangePreference.setEndFormat("%1$02d");
@@ -171,7 +171,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				// The distance picker has a whole part of 0–10 and tenths of 0–9. isRangeValid
 				// narrows this to 0.1–10.0.
 				this.rangePreference.setStartRange(0, 10);
-				this.rangePreference.findPreference((String) null);
+				this.rangePreference.setStartFormat((String) null);
 				this.rangePreference.setStartLabel(2131558617);
 				this.rangePreference.setEndRange(9);
 				this.rangePreference.setEndFormat((String) null);
@@ -270,7 +270,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				final PreferenceStatus currentStatus = setting.preferenceStatus;
 				setting.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				setting.rangePreference.setStartRange(0, 10);
-				setting.rangePreference.findPreference((String) null);
+				setting.rangePreference.setStartFormat((String) null);
 				setting.rangePreference.setStartLabel(2131558617);
 				setting.rangePreference.setEndRange(9);
 				setting.rangePreference.setEndFormat((String) null);
@@ -316,7 +316,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				final PreferenceStatus currentStatus = setting.preferenceStatus;
 				setting.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				setting.rangePreference.setStartRange(1, 60);
-				setting.rangePreference.findPreference("%1$02d");
+				setting.rangePreference.setStartFormat("%1$02d");
 				setting.rangePreference.setStartLabel(2131558611);
 				setting.rangePreference.setEndRange(0);
 				setting.rangePreference.setEndFormat("%1$02d");

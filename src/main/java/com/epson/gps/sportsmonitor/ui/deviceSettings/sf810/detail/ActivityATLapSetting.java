@@ -282,7 +282,7 @@ public final class ActivityATLapSetting
 		switch (LapSettingSwitchMaps.unitCases[parameter.unit - 1])
 		{
 			case 1 :
-				item.findPreference(String.format(this.format, parameter.channel));
+				item.setPrefix(String.format(this.format, parameter.channel));
 
 				item.setUnitResId(-1);
 			break;
@@ -297,7 +297,7 @@ public final class ActivityATLapSetting
 							        parameter.getThreshold(SettingKey.CHANNEL))
 							        .divide(UnitFactors.thousand())
 							        .setScale(1, RoundingMode.DOWN);
-							item.findPreference(this.decimalFormat.format(time));
+							item.setPrefix(this.decimalFormat.format(time));
 						}
 
 						item.setUnitResId(2131558612);
@@ -308,7 +308,7 @@ public final class ActivityATLapSetting
 							        parameter.getThreshold(SettingKey.DISTANCE))
 							        .divide(UnitFactors.thousand())
 							        .setScale(1, RoundingMode.DOWN);
-							item.findPreference(this.decimalFormat.format(time));
+							item.setPrefix(this.decimalFormat.format(time));
 						}
 
 						item.setUnitResId(2131558613);

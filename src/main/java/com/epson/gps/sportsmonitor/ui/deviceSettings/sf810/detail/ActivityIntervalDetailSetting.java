@@ -255,7 +255,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		// Minutes run from 0 to 60 and the end picker has six steps of 10, so seconds are 00 to
 		// 50.
 		rangePicker.setStartRange(0, 60);
-		rangePicker.findPreference("%1$02d");
+		rangePicker.setStartFormat("%1$02d");
 		rangePicker.setStartLabel(R.string.text_minute);
 		rangePicker.setEndRange(5);
 		rangePicker.setEndFormat("%1$02d");
@@ -275,7 +275,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	private static void setupSingleDigitRange(CustomNumberRangePickerDialogPreference rangePicker) {
 		// The end label is left unchanged here; the distance callers set km or mi after this call.
 		rangePicker.setStartRange(0, 10);
-		rangePicker.findPreference(null);
+		rangePicker.setStartFormat(null);
 		rangePicker.setStartLabel(R.string.text_integer_part);
 		rangePicker.setEndRange(9);
 		rangePicker.setEndFormat(null);

@@ -194,7 +194,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                             pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
 
                             minutePref.setStartRange(0, 99);
-                            minutePref.findPreference(null);
+                            minutePref.setStartFormat(null);
                             minutePref.setStartLabel(R.string.pace_hour);
                             minutePref.setEndRange(9);
                             minutePref.setEndFormat(null);
@@ -284,7 +284,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                             final PaceDetailState copyState = pickerState;
                             pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                             minutePref.setStartRange(1, 99);
-                            minutePref.findPreference("%1$02d");
+                            minutePref.setStartFormat("%1$02d");
                             minutePref.setStartLabel(R.string.pace_per);
                             minutePref.setEndRange(0);
                             minutePref.setEndFormat("%1$02d");
@@ -341,7 +341,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                     // Minutes run 1–15 for km. With seconds 0–59 the picker can reach 15:59, and
                     // isIntervalValueValid rejects anything above 15:00.
                     secondPref.setStartRange(1, 15);
-                    secondPref.findPreference(null);
+                    secondPref.setStartFormat(null);
                     secondPref.setStartLabel(R.string.pace_per);
                     secondPref.setEndRange(59);
                     secondPref.setEndFormat("%1$02d");
@@ -386,7 +386,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                     pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                     // Miles allow 1–25 minutes, and isIntervalValueValid caps the total at 25:00.
                     secondPref.setStartRange(1, 25);
-                    secondPref.findPreference(null);
+                    secondPref.setStartFormat(null);
                     secondPref.setStartLabel(R.string.pace_per);
                     secondPref.setEndRange(59);
                     secondPref.setEndFormat("%1$02d");
@@ -470,7 +470,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 final PaceDetailState copyState = setting.pickerState;
                 setting.pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                 setting.minutePref.setStartRange(0, 99);
-                setting.minutePref.findPreference(null);
+                setting.minutePref.setStartFormat(null);
                 setting.minutePref.setStartLabel(R.string.pace_hour);
                 setting.minutePref.setEndRange(9);
                 setting.minutePref.setEndFormat(null);
@@ -516,7 +516,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
                 final PaceDetailState copyState = setting.pickerState;
                 setting.pickerState = PaceDetailState.CHANGING_NUMBER_PICKER_RANGE;
                 setting.minutePref.setStartRange(1, 99);
-                setting.minutePref.findPreference("%1$02d");
+                setting.minutePref.setStartFormat("%1$02d");
                 setting.minutePref.setStartLabel(R.string.pace_per);
                 setting.minutePref.setEndRange(0);
                 setting.minutePref.setEndFormat("%1$02d");

@@ -253,13 +253,13 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         // no unit.
         switch (PreferenceSwitchMaps.displayModeMap[AppGlobals.sessionStore.state - 1]) {
             case 1:
-                item.findPreference("    - -    ");
+                item.setSummaryFormat("    - -    ");
                 item.setPrimaryUnit(-1);
                 break;
             default:
                 switch (PreferenceSwitchMaps.unitMap[entry.mode - 1]) {
                     case 1:
-                        item.findPreference(String.format(timeFormat, Integer.valueOf(entry.rate)));
+                        item.setSummaryFormat(String.format(timeFormat, Integer.valueOf(entry.rate)));
                         item.setPrimaryUnit(-1);
                         break;
                     case 2:
@@ -268,12 +268,12 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                                 // The offset is divided by thousand() and truncated to one decimal
                                 // place, not rounded. With a divisor of 1000, 5678 shows as 5.6.
                                 BigDecimal i = new BigDecimal(entry.getOffset(SettingKey.METRIC)).divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
-                                item.findPreference(decimalFormat.format(i));
+                                item.setSummaryFormat(decimalFormat.format(i));
                                 item.setPrimaryUnit(R.string.str_sportsmonitor_setting_unit_meter_per_km);
                                 break;
                             case 2:
                                 BigDecimal j = new BigDecimal(entry.getOffset(SettingKey.IMPERIAL)).divide(UnitFactors.thousand()).setScale(1, RoundingMode.DOWN);
-                                item.findPreference(decimalFormat.format(j));
+                                item.setSummaryFormat(decimalFormat.format(j));
                                 item.setPrimaryUnit(R.string.str_sportsmonitor_setting_unit_meter_per_mile);
                         }
                 }
@@ -348,7 +348,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             // Checked items may have been among those removed, so the check state is cleared.
             fragment.clearCheckedPreferences();
             TextPreference first = (TextPreference) preferenceGroup.getPreference(0);
-            first.findPreference("    - -    ");
+            first.setSummaryFormat("    - -    ");
             first.setPrimaryUnit(-1);
         }
         // This writes the item count back to sessionStore.entryCount.

@@ -60,7 +60,7 @@ public final class TextPreference extends CustomPreference {
 
     }
 
-    public final void findPreference(String text) {
+    public final void setSummaryFormat(String text) {
         // This text becomes the first part of the summary label.
         this.summaryFormat = text;
         this.updateSummaryView();

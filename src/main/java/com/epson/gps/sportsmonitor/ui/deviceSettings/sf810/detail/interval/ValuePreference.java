@@ -52,7 +52,7 @@ public final class ValuePreference extends CustomPreference {
 
     }
 
-    public final void findPreference(String text) {
+    public final void setPrefix(String text) {
         this.prefix = text;
         this.updateSummaryView();
     }

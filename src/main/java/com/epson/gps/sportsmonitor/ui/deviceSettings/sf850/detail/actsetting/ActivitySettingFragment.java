@@ -184,7 +184,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
         CustomAmPmTimePickerDialogPreference cnp = (CustomAmPmTimePickerDialogPreference)preference;
 
         if (action == 0) {
-            cnp.findPreference("%1$02d");
+            cnp.setHourFormat("%1$02d");
             cnp.setHourStep();
             int minHour = 1;
             int maxHour = 12;
@@ -251,7 +251,7 @@ public final class ActivitySettingFragment extends DetailPreferenceFragment {
         CustomAmPmTimePickerDialogPreference cnp = (CustomAmPmTimePickerDialogPreference)preference;
 
         if (action == 0) {
-            cnp.findPreference("%1$02d");
+            cnp.setHourFormat("%1$02d");
             cnp.setHourStep();
             int minHour = 0;
             int maxHour = 23;

@@ -145,7 +145,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         int minute = alarm.minute;
 
         if (action == 0) {
-            cnp.findPreference("%1$02d");
+            cnp.setHourFormat("%1$02d");
             cnp.setHourStep();
             int minHour = 1;
             int maxHour = 12;
@@ -212,7 +212,7 @@ public final class AlarmPreferenceFragment extends DetailPreferenceFragment {
         int minute = alarm.minute;
 
         if (action == 0) {
-            cnp.findPreference("%1$02d");
+            cnp.setHourFormat("%1$02d");
             cnp.setHourStep();
             int minHour = 0;
             int maxHour = 23;

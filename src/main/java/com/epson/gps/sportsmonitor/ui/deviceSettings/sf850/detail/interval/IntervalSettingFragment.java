@@ -1303,7 +1303,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // supplies a tens index from 0 to 5 for it. validateIntervalRange then rejects 0:00 and
         // anything past 60:00.
         pref.setStartRange(0, 60);
-        pref.findPreference("%1$02d");
+        pref.setStartFormat("%1$02d");
         pref.setStartLabel(R.string.dynamic_minute);
         pref.setEndRange(5);
         pref.setEndFormat("%1$02d");
@@ -1320,7 +1320,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The whole part runs from 0 to 10 and the tenths digit from 0 to 9. validateIntervalRange
         // rejects 0.0 and any 10.x above 10.0, which leaves 0.1 to 10.0.
         pref.setStartRange(0, 10);
-        pref.findPreference(null);
+        pref.setStartFormat(null);
         pref.setStartLabel(R.string.interval_repeat_times);
         pref.setEndRange(9);
         pref.setEndFormat(null);
@@ -1336,7 +1336,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The minutes run from 1 to 15 and the seconds from 0 to 59. For a running state,
         // validateDurationRange caps the value at exactly 15:00.
         pref.setStartRange(1, 15);
-        pref.findPreference(null);
+        pref.setStartFormat(null);
         pref.setStartLabel(R.string.dynamic_minute);
         pref.setEndRange(59);
         pref.setEndFormat("%1$02d");
@@ -1353,7 +1353,7 @@ public final class IntervalSettingFragment extends DetailPreferenceFragment {
         // The minutes run from 1 to 25 and the seconds from 0 to 59. For a running state,
         // validateDurationRange caps the value at exactly 25:00.
         pref.setStartRange(1, 25);
-        pref.findPreference(null);
+        pref.setStartFormat(null);
         pref.setStartLabel(R.string.dynamic_minute);
         pref.setEndRange(59);
         pref.setEndFormat("%1$02d");

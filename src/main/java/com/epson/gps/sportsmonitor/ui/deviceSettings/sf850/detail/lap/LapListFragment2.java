@@ -555,7 +555,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     switch (parameter.unit) {
       case LapUnitType.TIME:
         final String format = String.format(lapLabelFormat, parameter.channel);
-        item.findPreference(format);
+        item.setUnit(format);
         item.setUnitResId(-1);
         break;
       case LapUnitType.DISTANCE:
@@ -569,7 +569,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
               BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.THRESHOLD_FIRST));
               dist = dist.divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
               final String format2 = numberFormat.format(dist);
-              item.findPreference(format2);
+              item.setUnit(format2);
               item.setUnitResId(R.string.setup_item_unit_kilometers);
               break;
             }
@@ -579,7 +579,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
               BigDecimal dist = new BigDecimal(parameter.getThreshold(SettingKey.THRESHOLD_SECOND));
               dist = dist.divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
               final String format2 = numberFormat.format(dist);
-              item.findPreference(format2);
+              item.setUnit(format2);
               item.setUnitResId(R.string.setup_item_unit_miles);
               break;
             }

@@ -207,7 +207,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                 final PreferenceState prevStatus = status;
                 status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 rangePreference.setStartRange(1, 60);
-                rangePreference.findPreference("%1$02d");
+                rangePreference.setStartFormat("%1$02d");
                 rangePreference.setStartLabel(R.string.DTID_MIN);
                 rangePreference.setEndRange(0);
                 rangePreference.setEndFormat("%1$02d");
@@ -245,7 +245,7 @@ public final class LapSettingFragment extends DetailPreferenceFragment {
                 final PreferenceState currStatus = status;
                 status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 rangePreference.setStartRange(0, 10);
-                rangePreference.findPreference(null);
+                rangePreference.setStartFormat(null);
                 rangePreference.setStartLabel(R.string.DTID_KM);
                 rangePreference.setEndRange(9);
                 rangePreference.setEndFormat(null);

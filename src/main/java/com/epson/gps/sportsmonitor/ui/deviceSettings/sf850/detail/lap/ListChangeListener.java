@@ -42,7 +42,7 @@ final class ListChangeListener implements CustomPreference.OnPreferenceChangeLis
                 PreferenceState prevStatus = fragment.status;
                 fragment.status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 fragment.rangePreference.setStartRange(0, 10);
-                fragment.rangePreference.findPreference(null);
+                fragment.rangePreference.setStartFormat(null);
                 fragment.rangePreference.setStartLabel(R.string.DTID_KM);
                 fragment.rangePreference.setEndRange(9);
                 fragment.rangePreference.setEndFormat(null);
@@ -90,7 +90,7 @@ final class ListChangeListener implements CustomPreference.OnPreferenceChangeLis
                 final PreferenceState prevStatus = fragment.status;
                 fragment.status = PreferenceState.CHANGING_NUMBER_PICKER_RANGE;
                 fragment.rangePreference.setStartRange(1, 60);
-                fragment.rangePreference.findPreference("%1$02d");
+                fragment.rangePreference.setStartFormat("%1$02d");
                 fragment.rangePreference.setStartLabel(R.string.DTID_MIN);
                 fragment.rangePreference.setEndRange(0);
                 fragment.rangePreference.setEndFormat("%1$02d");

@@ -1038,7 +1038,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             final int MAX_HOUR = 24;
             final int MAX_MINUTE = 59;
             slider.setStartRange(0, MAX_HOUR);
-            slider.findPreference("%1$02d");
+            slider.setStartFormat("%1$02d");
             slider.setStartLabel(2131559082);
             slider.setEndRange(MAX_MINUTE);
             slider.setEndFormat("%1$02d");
@@ -1079,7 +1079,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             final int MAX_DISTANCE = 100;
             final int MAX_SUB_DISTANCE = 9;
             slider.setStartRange(0, MAX_DISTANCE);
-            slider.findPreference(null);
+            slider.setStartFormat(null);
             slider.setStartLabel(2131559081);
             slider.setEndRange(MAX_SUB_DISTANCE);
             slider.setEndFormat(null);

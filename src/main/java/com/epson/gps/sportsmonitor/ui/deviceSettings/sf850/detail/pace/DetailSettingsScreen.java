@@ -270,7 +270,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // Rate uses the first column, from 1 to 99. The stored value is always {rate, 0}, and
             // saveValue ignores the second column.
             primaryPicker.setStartRange(1, 99);
-            primaryPicker.findPreference("%1$02d");
+            primaryPicker.setStartFormat("%1$02d");
             primaryPicker.setStartLabel(2131559079);
             primaryPicker.setEndRange(0);
             primaryPicker.setEndFormat("%1$02d");
@@ -305,7 +305,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             final ChangeState timeChangeNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             primaryPicker.setStartRange(0, 99);
-            primaryPicker.findPreference(null);
+            primaryPicker.setStartFormat(null);
             primaryPicker.setStartLabel(2131559081);
             primaryPicker.setEndRange(9);
             primaryPicker.setEndFormat(null);
@@ -443,7 +443,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // Minutes run from 1 to 15 and seconds from 0 to 59. isSecondaryValueValid rejects
             // anything above 15:00.
             secondaryPicker.setStartRange(1, 15);
-            secondaryPicker.findPreference(null);
+            secondaryPicker.setStartFormat(null);
             secondaryPicker.setStartLabel(2131559079);
             secondaryPicker.setEndRange(59);
             secondaryPicker.setEndFormat("%1$02d");
@@ -490,7 +490,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // In MODE_SECOND the minute column goes up to 25, and the cap in isSecondaryValueValid
             // is 25:00.
             secondaryPicker.setStartRange(1, 25);
-            secondaryPicker.findPreference(null);
+            secondaryPicker.setStartFormat(null);
             secondaryPicker.setStartLabel(2131559079);
             secondaryPicker.setEndRange(59);
             secondaryPicker.setEndFormat("%1$02d");
@@ -530,7 +530,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             final ChangeState changeAllNumberPickerRange = state;
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             secondaryPicker.setStartRange(1, 15);
-            secondaryPicker.findPreference(null);
+            secondaryPicker.setStartFormat(null);
             secondaryPicker.setStartLabel(2131559079);
             secondaryPicker.setEndRange(59);
             secondaryPicker.setEndFormat("%1$02d");
@@ -598,7 +598,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 // The end-column label is not set here. setupPrimaryPicker sets it below according
                 // to the unit mode.
                 screen.primaryPicker.setStartRange(0, 99);
-                screen.primaryPicker.findPreference(null);
+                screen.primaryPicker.setStartFormat(null);
                 screen.primaryPicker.setStartLabel(2131559081);
                 screen.primaryPicker.setEndRange(9);
                 screen.primaryPicker.setEndFormat(null);
@@ -626,7 +626,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 final ChangeState savedState = screen.state;
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
                 screen.primaryPicker.setStartRange(1, 99);
-                screen.primaryPicker.findPreference("%1$02d");
+                screen.primaryPicker.setStartFormat("%1$02d");
                 screen.primaryPicker.setStartLabel(2131559079);
                 screen.primaryPicker.setEndRange(0);
                 screen.primaryPicker.setEndFormat("%1$02d");

@@ -70,7 +70,7 @@ public final class UnitValuePreference extends CustomPreference {
      * Sets the body text
      * @param unit the body text
      */
-    public final void findPreference(String unit) {
+    public final void setUnit(String unit) {
         this.unit = unit;
         updateUnitView();
     }

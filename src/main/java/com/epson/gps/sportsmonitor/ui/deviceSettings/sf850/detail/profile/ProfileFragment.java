@@ -98,21 +98,21 @@ public final class ProfileFragment extends DetailPreferenceFragment {
                 weight = profileData.getLowLimit(SettingKey.METRIC);
                 numPicker.setValueLabelResId(R.string.label_weight_kg);
                 numPicker.setRange(100, 280);
-                // findPreference receives the number with the unit label appended, for example 150
+                // setFormat receives the number with the unit label appended, for example 150
                 // followed by the kg label.
-                numPicker.findPreference(weight + getString(R.string.label_weight_kg));
+                numPicker.setFormat(weight + getString(R.string.label_weight_kg));
                 break;
             case Mode.IMPERIAL:
                 weight = profileData.getLowLimit(SettingKey.IMPERIAL);
                 numPicker.setValueLabelResId(R.string.label_weight_lbs);
                 numPicker.setRange(36, 112);
-                numPicker.findPreference(weight + getString(R.string.label_weight_lbs));
+                numPicker.setFormat(weight + getString(R.string.label_weight_lbs));
                 break;
             default:
                 weight = profileData.getLowLimit(SettingKey.METRIC);
                 numPicker.setValueLabelResId(R.string.label_weight_kg);
                 numPicker.setRange(100, 280);
-                numPicker.findPreference(weight + getString(R.string.label_weight_kg));
+                numPicker.setFormat(weight + getString(R.string.label_weight_kg));
                 break;
         }
         numPicker.setValue(weight);
