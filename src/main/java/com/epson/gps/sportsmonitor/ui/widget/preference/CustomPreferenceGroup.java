@@ -189,7 +189,7 @@ public abstract class CustomPreferenceGroup extends CustomPreference implements 
      * The adapter expands only groups that return true. A subclass returning false shows as a
      * single row.
      */
-    protected boolean hasKey() {
+    protected boolean isOnSameScreenAsChildren() {
         return true;
     }
 

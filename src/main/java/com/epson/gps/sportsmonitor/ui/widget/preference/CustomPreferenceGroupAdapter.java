@@ -116,7 +116,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
             }
             if (preference instanceof CustomPreferenceGroup) {
                 CustomPreferenceGroup group2 = (CustomPreferenceGroup) preference;
-                if (group2.hasKey()) {
+                if (group2.isOnSameScreenAsChildren()) {
                     collectItems(dest, group2);
                 }
             }

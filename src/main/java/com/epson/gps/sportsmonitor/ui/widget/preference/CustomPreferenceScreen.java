@@ -33,8 +33,8 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
     }
 
     @Override
-    protected final boolean hasKey() {
-        // A screen never reports a key.
+    protected final boolean isOnSameScreenAsChildren() {
+        // A screen shows its children on a screen of their own.
         return false;
     }
 
