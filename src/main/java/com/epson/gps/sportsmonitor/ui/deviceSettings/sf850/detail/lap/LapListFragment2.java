@@ -194,7 +194,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
           if (saveButton.isEnabled()) {
             // The name is written into the working record and the record is marked NAMED before it
             // is stored at itemIndex.
-            ensureListView();
+            applyName();
 
             // 編集したレコードの内容を保存。
             DetailArgsReader.getSegmentList(getArguments()).put(itemIndex, AppGlobals.logger);
@@ -213,7 +213,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
   }
 
   /** 名前の入力内容をレコードに反映します。 */
-  final void ensureListView() {
+  final void applyName() {
     if (AppGlobals.logger.isWritable()) {
       AppGlobals.logger.setName(nameEdit.getText().toString());
       AppGlobals.logger.kind = RecordKind.NAMED;
@@ -444,7 +444,7 @@ public final class LapListFragment2 extends DetailPreferenceFragment {
     if (!discardConfirmed) {
       discardConfirmed = true;
       // 変更を反映。
-      ensureListView();
+      applyName();
       // レコードの差分を取得。
       final Bundle args = getArguments();
       final Record args_segment = DetailArgsReader.getSegmentAt(args);

@@ -978,7 +978,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         CustomListDialogPreference list = (CustomListDialogPreference) preference;
         list.setEntries(intervalNames);
 
-        DeviceProfile setting = ensureListView();
+        DeviceProfile setting = findThreshold();
 
         if (setting == null) {
             preference.setSummary(2131559077);
@@ -1004,7 +1004,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         }
     }
 
-    private DeviceProfile ensureListView() {
+    private DeviceProfile findThreshold() {
         DeviceProfile alert = settings.thresholds.get(settings.head.count);
 
         // Falls back to the first present threshold among keys 0, 1 and 2 and returns null if all
