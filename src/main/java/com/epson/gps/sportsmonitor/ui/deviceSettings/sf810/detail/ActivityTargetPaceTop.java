@@ -63,7 +63,7 @@ public final class ActivityTargetPaceTop extends DialogHost {
         if (!firstStart) {
             buildNames();
             for (CustomPreference preference : preferences) {
-                paceFragment.resolveState(preference);
+                paceFragment.attachListeners(preference);
             }
         }
     }

@@ -87,7 +87,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final int size = preferenceManager.preferenceScreen.getPreferenceCount() ;
     for (int i = 0 ; i < size ; i++) {
       final CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i) ;
-      resolveState(preference) ;
+      attachListeners(preference) ;
     }
   }
 
@@ -95,11 +95,11 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
    * Walks categories recursively. Only leaf preferences get the change listener and join
    * host.preferences2; categories themselves get neither.
    */
-  private void resolveState(final CustomPreference preference) {
+  private void attachListeners(final CustomPreference preference) {
     if (preference instanceof CustomPreferenceCategory) {
       final CustomPreferenceCategory category = (CustomPreferenceCategory)preference ;
       for (int i = 0 ; i < category.getPreferenceCount() ; i++) {
-        resolveState(category.getPreference(i)) ;
+        attachListeners(category.getPreference(i)) ;
       }
     } else {
       preference.changeListener = changeListener ;

@@ -46,7 +46,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
 
         for(int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
-            this.resolveState(pref);
+            this.attachListeners(pref);
         }
 
     }
@@ -55,14 +55,14 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
      * Recurses through categories; only leaf preferences get the change listener and join
      * previews, and categories themselves are never added.
      */
-    private void resolveState(CustomPreference pref) {
+    private void attachListeners(CustomPreference pref) {
         if(pref instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory)pref;
             int count = category.getPreferenceCount();
 
             for(int i = 0; i < count; ++i) {
                 CustomPreference child = category.getPreference(i);
-                this.resolveState(child);
+                this.attachListeners(child);
             }
 
         } else {

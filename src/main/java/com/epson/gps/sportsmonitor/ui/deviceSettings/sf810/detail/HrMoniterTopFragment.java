@@ -39,9 +39,9 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
         activity.previews = new ArrayList<>();
         setPreferencesFromResource(R.xml.monitor_top);
 
-        // Only top-level entries are iterated here; resolveState recurses into categories itself.
+        // Only top-level entries are iterated here; attachListeners recurses into categories itself.
         for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
-            resolveState(preferenceManager.preferenceScreen.getPreference(i));
+            attachListeners(preferenceManager.preferenceScreen.getPreference(i));
         }
 
     }
@@ -50,11 +50,11 @@ public final class HrMoniterTopFragment extends BasePreferenceFragment {
      * Categories get no listener and are not added to previews; only their leaf children are, at
      * any nesting depth.
      */
-    private void resolveState(final CustomPreference preference) {
+    private void attachListeners(final CustomPreference preference) {
         if (preference instanceof CustomPreferenceCategory) {
             final CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
             for (int i = 0; i < category.getPreferenceCount(); ++i) {
-                resolveState(category.getPreference(i));
+                attachListeners(category.getPreference(i));
             }
             return;
         }

@@ -35,7 +35,7 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
         // Listeners are wired for every entry before the stored selection is checked, so the check
         // happens with the listeners already in place.
         for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
-            resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
+            attachListeners(this.preferenceManager.preferenceScreen.getPreference(i));
         }
         setCheckedPreferenceByResId(ActivityScreenLapDetail.labelForLapOption(this.activity.lapConfig.type));
     }
@@ -44,11 +44,11 @@ public final class LapDetailPreferenceFragment extends BasePreferenceFragment {
      * Categories are walked recursively. Only leaf preferences get the change and checked
      * listeners; a category itself is left unwired.
      */
-    private void resolveState(CustomPreference preference) {
+    private void attachListeners(CustomPreference preference) {
         if (preference instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
             for (int i = 0; i < category.getPreferenceCount(); ++i) {
-                resolveState(category.getPreference(i));
+                attachListeners(category.getPreference(i));
             }
             return;
         }

@@ -42,9 +42,9 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         super.enableSingleChoice();
         super.onCreate(savedInstanceState);
         setPreferencesFromResource(R.xml.screen_main_setting);
-        // Visits each top-level preference; resolveState descends into categories.
+        // Visits each top-level preference; attachListeners descends into categories.
         for (int i = 0; i < this.preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
-            resolveState(this.preferenceManager.preferenceScreen.getPreference(i));
+            attachListeners(this.preferenceManager.preferenceScreen.getPreference(i));
         }
         // The initially checked row is derived from screen.type through labelForItem.
         setCheckedPreferenceByResId(
@@ -60,13 +60,13 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         }
     }
 
-    private void resolveState(CustomPreference preference) {
+    private void attachListeners(CustomPreference preference) {
         // Categories get no listeners of their own. Only leaves get them, at any nesting depth.
         if (preference instanceof CustomPreferenceCategory) {
             CustomPreferenceCategory category =
                     (CustomPreferenceCategory) preference;
             for (int i = 0; i < category.getPreferenceCount(); i++) {
-                resolveState(category.getPreference(i));
+                attachListeners(category.getPreference(i));
             }
             return;
         }

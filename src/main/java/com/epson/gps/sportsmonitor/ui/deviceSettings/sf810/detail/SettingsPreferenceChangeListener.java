@@ -12,7 +12,7 @@ final class SettingsPreferenceChangeListener
 
     @Override
     public final void onPreferenceChanged(CustomPreference preference) {
-        // Every change reruns resolveState on the owner for the changed preference.
+        // Every change is written back through the owner's onPreferenceValueUpdated.
         ScreenDetailFragment.onPreferenceValueUpdated(owner, preference);
     }
 

@@ -38,18 +38,18 @@ public final class TargetPaceSettingsFragment extends
 		setPreferencesFromResource(R.xml.preferences_detail);
 		for (int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); i++) {
 			CustomPreference preference = preferenceManager.preferenceScreen.getPreference(i);
-			resolveState(preference);
+			attachListeners(preference);
 		}
 	}
 	/**
 	 * Recurses through categories. Only leaf preferences get the listener and join the list;
 	 * categories get neither.
 	 */
-	void resolveState(CustomPreference preference) {
+	void attachListeners(CustomPreference preference) {
 		if (preference instanceof CustomPreferenceCategory) {
 			CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
 			for (int i = 0; i < category.getPreferenceCount(); i++) {
-				resolveState(category.getPreference(i));
+				attachListeners(category.getPreference(i));
 			}
 		} else {
 			preference.changeListener = listener;
