@@ -303,7 +303,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
         }
 
         // The pickers are filled from the stored value before listeners are attached to them.
-        setValue2(this.value);
+        setPickerValues(this.value);
         attachPickerListeners();
     }
 
@@ -348,7 +348,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
      * 有効桁数で上位桁から分割します
      * @param value 値
      */
-    protected final void setValue2(int value) {
+    protected final void setPickerValues(int value) {
         // The value is clamped and its fixed lower digits are dropped. Pickers are then filled
         // from the lowest editable digit up: 4500 with 2 fixed digits gives 45, so the last picker
         // gets 5 and the one before it gets 4. Digits above the picker count are dropped.
@@ -550,7 +550,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
                 // and 2 fixed digits, pickers 4 and 9 give 4900 and are reset to 4 and 5.
                 if (value != correctedValue) {
                     // 補正 (再分割)
-                    preference.setValue2(correctedValue);
+                    preference.setPickerValues(correctedValue);
                 }
 
                 // 値が変更された場合 (リスナには通知用のメソッドが定義されていない)

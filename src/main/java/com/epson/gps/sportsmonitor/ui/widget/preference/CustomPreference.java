@@ -249,7 +249,7 @@ public class CustomPreference {
                   break;
               }
               // When a button is bound, this goes through it and so reaches the checked listeners.
-              setChecked2(targetValue);
+              setChecked(targetValue);
               break;
           }
     }
@@ -625,7 +625,7 @@ public class CustomPreference {
 
 
 
-    public final void setChecked2(boolean newCheckedState) {
+    public final void setChecked(boolean newCheckedState) {
         // The field is updated first, so the state is kept even when no button is bound.
         checked = newCheckedState;
         if(checkedButton != null){

@@ -182,7 +182,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
         fragment.onPreferenceViewCreated(preference, view);
         // Check state is reapplied from checkedItems, because a recycled view still shows the
         // previous row's state.
-        preference.setChecked2(this.checkedItems.contains(preference));
+        preference.setChecked(this.checkedItems.contains(preference));
         return view;
     }
 
@@ -274,12 +274,12 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
         for (int i = this.checkedItems.size() - 1; i >= 0; i--) {
             CustomPreference preference = this.checkedItems.get(i);
             if (targets == null || !targets.contains(preference)) {
-                preference.setChecked2(false);
+                preference.setChecked(false);
             }
         }
         if (targets != null) {
             for (CustomPreference checkedItem : targets) {
-                checkedItem.setChecked2(true);
+                checkedItem.setChecked(true);
             }
         }
         notifyDataSetChanged();
@@ -329,7 +329,7 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
         public final void onCheckableStateChanged(CustomPreference preference, boolean checked) {
             if (checked) {
                 if ((this.adapter.checkedPreference != null) && (this.adapter.checkedPreference != preference) && (this.adapter.singleChoice))
-                    this.adapter.checkedPreference.setChecked2(false);
+                    this.adapter.checkedPreference.setChecked(false);
             }
             this.adapter.checkedPreference = preference;
             if ((checked) && (!this.adapter.checkedItems.contains(preference)))
