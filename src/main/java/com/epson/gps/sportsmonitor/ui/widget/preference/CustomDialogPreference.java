@@ -43,15 +43,15 @@ public abstract class CustomDialogPreference extends CustomPreference
         // absent.
         TypedArray attributes = context.obtainStyledAttributes(
                 attributeSet, ResourceIds2.CustomDialogPreference, defaultStyleResourseId, 0);
-        int titleResId2 = attributes.getResourceId(3, -1);
+        int dialogTitleResId = attributes.getResourceId(3, -1);
         // Falls back to the preference title when no dialog title is given.
-        this.titleResId2   = (hasResId(titleResId2)) ? titleResId2 : titleResId;
+        this.dialogTitleResId = (hasResId(dialogTitleResId)) ? dialogTitleResId : titleResId;
 
         messageResId       = attributes.getResourceId(2, -1);
-        iconResId2         = attributes.getResourceId(0, -1);
+        dialogIconResId    = attributes.getResourceId(0, -1);
         positiveTextResId  = attributes.getResourceId(5, -1);
         negativeTextResId  = attributes.getResourceId(4, -1);
-        layoutResId2        = attributes.getResourceId(1, -1);
+        dialogLayoutResId  = attributes.getResourceId(1, -1);
         
         attributes.recycle();
     }
@@ -86,11 +86,11 @@ public abstract class CustomDialogPreference extends CustomPreference
             builder.setMessage(messageResId);
         }
         
-        if (hasResId(titleResId2)) {
-            builder.setTitle(titleResId2);
+        if (hasResId(dialogTitleResId)) {
+            builder.setTitle(dialogTitleResId);
         }
-        if (hasResId(iconResId2)) {
-            builder.setIcon(iconResId2);
+        if (hasResId(dialogIconResId)) {
+            builder.setIcon(dialogIconResId);
         }
         
         if (hasResId(positiveTextResId)) {
@@ -146,12 +146,12 @@ public abstract class CustomDialogPreference extends CustomPreference
                 negativeButton.invalidate();
             }
             
-            if (hasResId(iconResId2)) {
-                ((AlertDialog) dialog).setIcon(iconResId2);
+            if (hasResId(dialogIconResId)) {
+                ((AlertDialog) dialog).setIcon(dialogIconResId);
             }
             
-            if (hasResId(titleResId2)) {
-                dialog.setTitle(titleResId2);
+            if (hasResId(dialogTitleResId)) {
+                dialog.setTitle(dialogTitleResId);
             }
             
             applyTextColors(dialogView);
@@ -341,22 +341,22 @@ public abstract class CustomDialogPreference extends CustomPreference
     }
 
     private View inflateDialogView() {
-        if (!hasResId(layoutResId2)) {
+        if (!hasResId(dialogLayoutResId)) {
             return null;
         }
         
         // Inflated without a parent, giving a fresh view on every show.
-        return LayoutInflater.from(context).inflate(layoutResId2, null);
+        return LayoutInflater.from(context).inflate(dialogLayoutResId, null);
     }
     
     public  DialogButtonOnClickListener positiveClickListener;
     private DialogButtonOnClickListener negativeClickListener;
-    private int titleResId2 = -1;
-    private int iconResId2 = -1;
+    private int dialogTitleResId = -1;
+    private int dialogIconResId = -1;
     private int messageResId = -1;
     private int positiveTextResId = -1;
     private int negativeTextResId = -1;
-    private int layoutResId2 = -1;
+    private int dialogLayoutResId = -1;
     
     Dialog dialog;
     private View dialogView;
