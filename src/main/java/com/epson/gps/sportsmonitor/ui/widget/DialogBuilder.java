@@ -8,6 +8,7 @@ import android.view.View;
 import com.epson.gps.common.app.widget.Refreshable;
 import com.epson.gps.common.app.widget.Blockable;
 import com.epson.gps.common.text.ResourceText;
+import com.epson.gps.sportsmonitor.R;
 
 public class DialogBuilder implements Blockable {
 
@@ -50,7 +51,7 @@ public class DialogBuilder implements Blockable {
 
     public final DialogBuilder setPositiveButton(final DialogInterface.OnClickListener listener) {
         // The button text is a resource id, wrapped in a ResourceText.
-        return setPositiveButton(new ResourceText(2131558604), listener);
+        return setPositiveButton(new ResourceText(R.string.STR_00_01_01), listener);
     }
 
     private DialogBuilder setPositiveButton(CharSequence text,
@@ -61,7 +62,7 @@ public class DialogBuilder implements Blockable {
     }
 
     public final DialogBuilder setNegativeButton(final DialogInterface.OnClickListener listener) {
-        return setNegativeButton(new ResourceText(2131558605), listener);
+        return setNegativeButton(new ResourceText(R.string.STR_00_01_02), listener);
     }
 
     private DialogBuilder setNegativeButton(CharSequence text,

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.epson.gps.common.text.ResourceText;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.LargeTextNumberPicker;
@@ -61,7 +62,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
     private int pmLabelResId = -1;
 
     public CustomAmPmTimePickerDialogPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130903154);
+        this(context, attrs, R.attr.customAmPmTimePickerDialogPreferenceStyle);
     }
 
     public CustomAmPmTimePickerDialogPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -190,8 +191,8 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         addHourPicker(view, hPicker);
         addMinutePicker(view, mPicker);
         // ラベル表示設定
-        pmLabel = (TextView) view.findViewById(2131231038);
-        amLabel = (TextView) view.findViewById(2131231039);
+        pmLabel = (TextView) view.findViewById(R.id.pm_label);
+        amLabel = (TextView) view.findViewById(R.id.am_label);
         this.setLabelResId(labelResId);
         // Locale.CHINA and Locale.TAIWAN share the language "zh", so this matches ja and zh of any
         // region. It runs after setLabelResId and overrides its visibility, so exactly one label
@@ -206,7 +207,7 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
             pmLabel.setVisibility(View.VISIBLE);
         }
         // メッセージ表示設定
-        messageView = (TextView) view.findViewById(2131232013);
+        messageView = (TextView) view.findViewById(R.id.value_label);
         this.messageResId2 = messageResId2;
         // Layouts without the message view skip this block. The message id is kept and applied
         // again in applyTextColors.
@@ -243,9 +244,9 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         if (Locale.JAPAN.getLanguage().equals(locale.getLanguage())
             || Locale.CHINA.getLanguage().equals(locale.getLanguage())
             || Locale.TAIWAN.getLanguage().equals(locale.getLanguage())) {
-            group = (ViewGroup) view.findViewById(2131231526);
+            group = (ViewGroup) view.findViewById(R.id.picker_start_group);
         } else {
-            group = (ViewGroup) view.findViewById(2131231528);
+            group = (ViewGroup) view.findViewById(R.id.picker_third_group);
         }
         // If the layout lacks the container, the picker is left detached.
         if (group != null) {
@@ -264,9 +265,9 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         if (Locale.JAPAN.getLanguage().equals(locale.getLanguage())
             || Locale.CHINA.getLanguage().equals(locale.getLanguage())
             || Locale.TAIWAN.getLanguage().equals(locale.getLanguage())) {
-            group = (ViewGroup) view.findViewById(2131231527);
+            group = (ViewGroup) view.findViewById(R.id.picker_end_group);
         } else {
-            group = (ViewGroup) view.findViewById(2131231526);
+            group = (ViewGroup) view.findViewById(R.id.picker_start_group);
         }
         if (group != null) {
             group.addView(hourPicker, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -284,9 +285,9 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
         if (Locale.JAPAN.getLanguage().equals(locale.getLanguage())
             || Locale.CHINA.getLanguage().equals(locale.getLanguage())
             || Locale.TAIWAN.getLanguage().equals(locale.getLanguage())) {
-            group = (ViewGroup) view.findViewById(2131231528);
+            group = (ViewGroup) view.findViewById(R.id.picker_third_group);
         } else {
-            group = (ViewGroup) view.findViewById(2131231527);
+            group = (ViewGroup) view.findViewById(R.id.picker_end_group);
         }
         if (group != null) {
             group.addView(minutePicker, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -367,8 +368,8 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
      */
     public final void showAmPm() {
         // AM/PMの表示文字列を設定
-        amLabelResId = 2131559102;
-        pmLabelResId = 2131559103;
+        amLabelResId = R.string.STR_COMMON_04_11_01;
+        pmLabelResId = R.string.STR_COMMON_04_11_02;
         updateAmPmPicker();
     }
 

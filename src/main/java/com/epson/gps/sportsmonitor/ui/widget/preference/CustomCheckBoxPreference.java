@@ -8,6 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
@@ -16,7 +17,7 @@ import com.epson.gps.sportsmonitor.ResourceIds2;
 public class CustomCheckBoxPreference extends CustomTwoStatePreference {
 
     public CustomCheckBoxPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130903155);
+        this(context, attrs, R.attr.customCheckBoxPreferenceStyle);
     }
 
     public CustomCheckBoxPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -34,7 +35,7 @@ public class CustomCheckBoxPreference extends CustomTwoStatePreference {
     @Override
     protected final void bindView(View view) {
         super.bindView(view);
-        View checkboxView = view.findViewById(2131230957);
+        View checkboxView = view.findViewById(R.id.checkbox);
         if ((checkboxView != null) && (checkboxView instanceof Checkable)) {
             ((Checkable) checkboxView).setChecked(checked2);
             final AccessibilityManager accessibility =

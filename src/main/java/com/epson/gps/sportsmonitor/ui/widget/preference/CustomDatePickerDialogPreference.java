@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.CustomDatePicker;
 
 import java.text.ParseException;
@@ -21,7 +22,7 @@ import java.util.Date;
 public class CustomDatePickerDialogPreference extends CustomDialogPreference {
 
     public CustomDatePickerDialogPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130903156);
+        this(context, attrs, R.attr.customDatePickerDialogPreferenceStyle);
     }
 
     public CustomDatePickerDialogPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -213,7 +214,7 @@ public class CustomDatePickerDialogPreference extends CustomDialogPreference {
     private static void addDatePicker(View view, CustomDatePicker picker) {
         if (view != null) {
             // With a null view or no container, the picker is left detached.
-            ViewGroup group = (ViewGroup) view.findViewById(2131231016);
+            ViewGroup group = (ViewGroup) view.findViewById(R.id.date_picker_group);
             if (group != null) {
                 group.addView(picker, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }

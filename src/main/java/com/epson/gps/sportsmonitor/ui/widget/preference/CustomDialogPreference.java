@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.epson.gps.common.app.BlockUiStatus;
 import com.epson.gps.common.app.widget.BlockUIViewClickListener;
 import com.epson.gps.common.app.widget.WidgetUtils;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
@@ -32,7 +33,7 @@ public abstract class CustomDialogPreference extends CustomPreference
         DialogInterface.OnShowListener,
         CustomPreferenceManager.OnActivityDestroyListener {
     public CustomDialogPreference(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 2130903157);
+        this(context, attributeSet, R.attr.customDialogPreferenceStyle);
     }
 
     public CustomDialogPreference(
@@ -162,7 +163,7 @@ public abstract class CustomDialogPreference extends CustomPreference
         if (viewOfKey != null) {
             WidgetUtils.refreshView(viewOfKey);
             
-            View messageView = viewOfKey.findViewById(2131231438);
+            View messageView = viewOfKey.findViewById(R.id.message);
             if (messageView != null) {
                 if (hasResId(messageResId)) {
                     if (messageView instanceof TextView) {
@@ -181,7 +182,7 @@ public abstract class CustomDialogPreference extends CustomPreference
      */
     protected void updateRightButton(View keyView) {
         View messageView = keyView
-                .findViewById(2131231438);
+                .findViewById(R.id.message);
         if (messageView != null) {
             // The message view is hidden unless a message id is given.
             int visibility = View.GONE;

@@ -12,6 +12,7 @@ import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
@@ -19,7 +20,7 @@ import com.epson.gps.sportsmonitor.ResourceIds2;
  */
 public class CustomEditTextDialogPreference extends CustomDialogPreference {
     public CustomEditTextDialogPreference(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 2130903158);
+        this(context, attributeSet, R.attr.customEditTextDialogPreferenceStyle);
     }
     
     public CustomEditTextDialogPreference(Context context, AttributeSet attributeSet, int defaultStyleResourseId) {
@@ -81,14 +82,14 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
             }
             
             ViewGroup customLayout = (ViewGroup) keyView
-                    .findViewById(2131231060);
+                    .findViewById(R.id.edit_text_dialog);
             if (customLayout != null) {
                 customLayout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 
         summaryView4 = (TextView) keyView
-                .findViewById(2131232013);
+                .findViewById(R.id.value_label);
 
         summaryResId2 = this.summaryResId2;
 

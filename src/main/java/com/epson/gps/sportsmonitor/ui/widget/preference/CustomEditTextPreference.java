@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
@@ -19,7 +20,7 @@ import com.epson.gps.sportsmonitor.ResourceIds2;
  */
 public class CustomEditTextPreference extends CustomPreference {
     public CustomEditTextPreference(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 2130903159);
+        this(context, attributeSet, R.attr.customEditTextPreferenceStyle);
     }
     
     public CustomEditTextPreference(Context context, AttributeSet attributeSet, int defaultStyleResourseId) {
@@ -41,7 +42,7 @@ public class CustomEditTextPreference extends CustomPreference {
             editText.removeTextChangedListener(internalWatcher);
         }
         editText = (EditText) view
-                .findViewById(2131231059);
+                .findViewById(R.id.edit_text_inline);
         // Every edit goes through internalWatcher, which stores the value as it is typed.
         editText.addTextChangedListener(internalWatcher);
         // Setting the text fires afterTextChanged. When the text equals the stored value and a
@@ -49,7 +50,7 @@ public class CustomEditTextPreference extends CustomPreference {
         editText.setText(text);
         
         summaryView5  = (TextView) view
-                .findViewById(2131232013);
+                .findViewById(R.id.value_label);
         
         summaryResId2 = this.summaryResId2;
 

@@ -109,7 +109,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
     }
 
     public CustomMultiNumberPickerDialogPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130903160);
+        this(context, attrs, R.attr.customMultiNumberPickerDialogPreferenceStyle);
     }
 
     public CustomMultiNumberPickerDialogPreference(Context context, AttributeSet attrs, int defStyle) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.ValueChangedCallback;
@@ -51,7 +52,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     };
 
     public CustomNumberPickerDialogPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130903162);
+        this(context, attrs, R.attr.customNumberPickerDialogPreferenceStyle);
     }
 
     public CustomNumberPickerDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -103,7 +104,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
                     ((ViewGroup)parent).removeView(ta);
                 }
 
-                ViewGroup container = (ViewGroup)view.findViewById(2131231529);
+                ViewGroup container = (ViewGroup)view.findViewById(R.id.picker_group);
                 if (container != null) {
                     // -2, -2 are WRAP_CONTENT width and height.
                     container.addView(ta, -2, -2);
@@ -112,7 +113,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
         }
 
         {
-            valueLabel = view.findViewById(2131232013);
+            valueLabel = view.findViewById(R.id.value_label);
             setValueLabelResId(this.valueLabelResId);
         }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.ValueChangedCallback;
@@ -65,7 +66,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
     };
 
     public CustomNumberRangePickerDialogPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130903163);
+        this(context, attrs, R.attr.customNumberRangePickerDialogPreferenceStyle);
     }
 
     public CustomNumberRangePickerDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -147,7 +148,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
                     ((ViewGroup)startParent).removeView(tp);
                 }
 
-                ViewGroup startContainer = (ViewGroup)view.findViewById(2131231526);
+                ViewGroup startContainer = (ViewGroup)view.findViewById(R.id.picker_start_group);
                 if (startContainer != null) {
                     startContainer.addView(tp, -1, -2);
                 }
@@ -161,7 +162,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
                     ((ViewGroup)endParent).removeView(ta);
                 }
 
-                ViewGroup endContainer = (ViewGroup)view.findViewById(2131231527);
+                ViewGroup endContainer = (ViewGroup)view.findViewById(R.id.picker_end_group);
                 if (endContainer != null) {
                     endContainer.addView(ta, -1, -2);
                 }
@@ -169,12 +170,12 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
         }
 
         {
-            startLabel = view.findViewById(2131231037);
+            startLabel = view.findViewById(R.id.range_start_label);
             setStartLabel(startLabelResId);
         }
 
         {
-            endLabel = view.findViewById(2131232013);
+            endLabel = view.findViewById(R.id.value_label);
             setEndLabel(endLabelResId);
         }
 

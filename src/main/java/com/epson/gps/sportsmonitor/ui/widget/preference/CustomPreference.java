@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class CustomPreference {
     private boolean applyEnabledState = true;
 
 
-    private static final int defaultLayoutResId = 2131361881;
+    private static final int defaultLayoutResId = R.layout.custom_preference_row;
 
     /** @see #createView(View, ViewGroup) */
     int layoutResId = defaultLayoutResId;
@@ -352,7 +353,7 @@ public class CustomPreference {
      * @param set XMLの属性
      */
     public CustomPreference(Context context, AttributeSet set){
-    	this(context, set, 2130903176);
+    	this(context, set, R.attr.customPreferenceStyle);
     }
 
     /** 属性なしで生成する。 */
@@ -395,7 +396,7 @@ public class CustomPreference {
           View aCoreView =  inflater.inflate(layoutResId, parent, false);
 
           /* widgetのレイアウトを挿すことができる */
-          ViewGroup widgetFrame =  (ViewGroup)aCoreView.findViewById(2131232031);
+          ViewGroup widgetFrame =  (ViewGroup)aCoreView.findViewById(R.id.widget_frame);
           if( widgetFrame != null ){
 
             if(hasResId(widgetLayoutResId) == true){
@@ -426,28 +427,28 @@ public class CustomPreference {
     /** 右ボタンの表示をrightButtonModeに合わせ、クリックリスナを設定します */
     private void updateRightButton(View targetView){
         // Layouts without the right-button container are left untouched.
-        if((ViewGroup)targetView.findViewById(2131231006) != null){
+        if((ViewGroup)targetView.findViewById(R.id.pref_right_button_group) != null){
             // Modes outside 0–2 keep the current visibility.
             switch(rightButtonMode){
             case 0:
-                targetView.findViewById(2131231008).setVisibility(View.GONE);
-                targetView.findViewById(2131231005).setVisibility(View.GONE);
-                targetView.findViewById(2131231007).setVisibility(View.GONE);
+                targetView.findViewById(R.id.pref_right_divider).setVisibility(View.GONE);
+                targetView.findViewById(R.id.pref_right_button).setVisibility(View.GONE);
+                targetView.findViewById(R.id.pref_right_arrow).setVisibility(View.GONE);
                 break;
             case 1:
-                targetView.findViewById(2131231008).setVisibility(View.VISIBLE);
-                targetView.findViewById(2131231005).setVisibility(View.VISIBLE);
-                targetView.findViewById(2131231007).setVisibility(View.GONE);
+                targetView.findViewById(R.id.pref_right_divider).setVisibility(View.VISIBLE);
+                targetView.findViewById(R.id.pref_right_button).setVisibility(View.VISIBLE);
+                targetView.findViewById(R.id.pref_right_arrow).setVisibility(View.GONE);
                 break;
             case 2:
-                targetView.findViewById(2131231008).setVisibility(View.GONE);
-                targetView.findViewById(2131231005).setVisibility(View.GONE);
-                targetView.findViewById(2131231007).setVisibility(View.VISIBLE);
+                targetView.findViewById(R.id.pref_right_divider).setVisibility(View.GONE);
+                targetView.findViewById(R.id.pref_right_button).setVisibility(View.GONE);
+                targetView.findViewById(R.id.pref_right_arrow).setVisibility(View.VISIBLE);
                 break;
             }
             // A new listener is attached on each update and reads rightButtonClickListener at
             // click time. The manager must already be attached.
-            targetView.findViewById(2131231005).setOnClickListener(
+            targetView.findViewById(R.id.pref_right_button).setOnClickListener(
                     new CustomPreference.InternalRightBtnOnClickListener(this, manager.activityHelper));
         }
     }
@@ -476,34 +477,34 @@ public class CustomPreference {
     // Categories set fixedColors, so their colors come from the layout.
     if(fixedColors){ return;} // skip
     View aView = targetView;
-    TextView titleHolder = (TextView)aView.findViewById(2131231948);
-    TextView summaryHolder = (TextView)aView.findViewById(2131231657);
+    TextView titleHolder = (TextView)aView.findViewById(R.id.title);
+    TextView summaryHolder = (TextView)aView.findViewById(R.id.summary);
     // Modes other than 0 and 1 leave the colors as they are.
     switch(textColorMode){
     case 0:{
         if(titleHolder != null){
           titleHolder.setTextColor(
                         ColorResources.getColor(
-                                2131034256));
+                                R.color.pref_title_normal));
         }
 
         if(summaryHolder != null ){
           summaryHolder.setTextColor(
                         ColorResources.getColor(
-                                2131034258));
+                                R.color.pref_summary_normal));
         }
         }break;
     case 1:{
         if(titleHolder != null){
           titleHolder.setTextColor(
                         ColorResources.getColor(
-                                2131034257));
+                                R.color.pref_title_disabled));
         }
 
         if(summaryHolder != null ){
           summaryHolder.setTextColor(
                         ColorResources.getColor(
-                                2131034259));
+                                R.color.pref_summary_disabled));
         }
         }break;
     }
@@ -560,8 +561,8 @@ public class CustomPreference {
     private void applySelection(View targetView){
       if(targetView != null ){
 
-      RadioButton radio = (RadioButton)targetView.findViewById(2131231003);
-      CheckBox chk = (CheckBox)targetView.findViewById(2131231001);
+      RadioButton radio = (RadioButton)targetView.findViewById(R.id.pref_radio);
+      CheckBox chk = (CheckBox)targetView.findViewById(R.id.pref_check);
 
       switch(selectionMode){
       case 0:
@@ -645,7 +646,7 @@ public class CustomPreference {
 
 
         /*タイトル描画*/
-        titleView = (TextView)aView.findViewById(2131231948);
+        titleView = (TextView)aView.findViewById(R.id.title);
         if (titleView != null ) {
             if(hasResId(titleResId)){
                 titleView.setText(titleResId);
@@ -660,7 +661,7 @@ public class CustomPreference {
         }
 
         /* summaryResIdを優先し、なければsummaryText */
-        summaryView = (TextView)aView.findViewById(2131231657);
+        summaryView = (TextView)aView.findViewById(R.id.summary);
         if (summaryView != null) {
             if(hasResId(summaryResId)){
                 // The resource id wins over summaryText.
@@ -677,7 +678,7 @@ public class CustomPreference {
         }
 
         /*アイコン*/
-        ImageView iconView = (ImageView)aView.findViewById(2131231331);
+        ImageView iconView = (ImageView)aView.findViewById(R.id.icon);
         if (iconView != null) {
             if(hasResId(iconResId)){
                 iconView.setImageResource(iconResId);

@@ -2,6 +2,7 @@ package com.epson.gps.sportsmonitor.ui.widget.preference;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  *
@@ -33,7 +34,7 @@ public class CustomPreferenceCategory
   }
 
   public CustomPreferenceCategory(Context context, AttributeSet attrs) {
-    this(context, attrs, 2130903165);
+    this(context, attrs, R.attr.customPreferenceCategoryStyle);
   }
 
   /**

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
@@ -84,7 +85,7 @@ public class CustomPreferenceCategoryTwoTitles                          extends 
      * @param set XMLの属性
      */
     public CustomPreferenceCategoryTwoTitles(Context context, AttributeSet set){
-            this(context, set, 2130903166);
+            this(context, set, R.attr.customPreferenceCategoryTwoTitlesStyle);
   }
 
 
@@ -112,12 +113,12 @@ public class CustomPreferenceCategoryTwoTitles                          extends 
 
     View view = targetView;
     // The layout must contain both views; the lookup result is used without a null check.
-    titleView2 = (TextView) view.findViewById(2131231394);
+    titleView2 = (TextView) view.findViewById(R.id.category_title2);
     titleView2.setGravity(this.titleGravity);
     // A title id is required here, because setText gets it without a hasResId check.
     titleView2.setText(this.titleResId3);
     titleView2.setPadding(this.titlePaddingStart, 0, this.titlePaddingEnd, 0);
-    summaryView6 = (TextView) view.findViewById(2131231591);
+    summaryView6 = (TextView) view.findViewById(R.id.category_summary2);
     summaryView6.setGravity(this.summaryGravity);
     // A summary id is required for the same reason.
     summaryView6.setText(this.summaryResId5);

@@ -96,7 +96,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131361900, container, false);
+        View root = inflater.inflate(R.layout.custom_preference_list, container, false);
         return root;
     }
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * When clicked without an intent or fragment, this group shows its children as a list in a dialog
@@ -29,7 +30,7 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
     private CustomPreferenceGroupAdapter adapter;
 
     public CustomPreferenceScreen(Context context, AttributeSet attrs) {
-        super(context, attrs, 2130903175);
+        super(context, attrs, R.attr.customPreferenceScreenStyle);
     }
 
     @Override
@@ -73,9 +74,9 @@ public final class CustomPreferenceScreen extends CustomPreferenceGroup
         }
 
         View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-            .inflate(context.getResources().getLayout(2131361900), null, false);
+            .inflate(context.getResources().getLayout(R.layout.custom_preference_list), null, false);
 
-        listView = (ListView)view.findViewById(2131231403);
+        listView = (ListView)view.findViewById(R.id.list);
         bindListView(listView);
 
         TypedValue outValue = new TypedValue();

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * Base for preferences whose checked state drives dependents and picks which summary is shown.
@@ -97,7 +98,7 @@ public abstract class CustomTwoStatePreference extends CustomPreference {
      * hidden when none applies.
      */
     final void updateRightButton(View view) {
-        TextView textView = (TextView)view.findViewById(2131231657);
+        TextView textView = (TextView)view.findViewById(R.id.summary);
         if (textView != null) {
             boolean useTitle = true;
             if (checked2 && hasResId(summaryOn)) {
