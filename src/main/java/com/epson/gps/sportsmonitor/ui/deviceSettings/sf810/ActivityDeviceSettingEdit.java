@@ -43,7 +43,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         AppGlobals.manager=new ProductCode(identity.first);
         AppGlobals.sessionKey=identity.second;
         final LaunchParameters parameters=
-            new LaunchParameters( identity, 2131558737, -1L );
+            new LaunchParameters( identity, R.string.STR_08_02_00, -1L );
         final Intent intent=new Intent(client, ActivityDeviceSettingEdit.class);
         intent.putExtra("Common:DISPLAY_CODE", "1000");
         intent.putExtra("DEVICE_SETTINGS_LAUNCH_PARAMETERS", parameters);
@@ -64,7 +64,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         // The discard confirmation appears only while editing. In the saving or loading state,
         // back does nothing.
         if(this.state==STATE_EDITING){
-            showConfirm(2131558492, new PresetEditDiscardClickListener(this));
+            showConfirm(R.string.MSG_ALT_SETTING_DESTROY_05, new PresetEditDiscardClickListener(this));
         }
 
     }
@@ -78,7 +78,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
     @Override
     public final int getLayoutResId()
     {
-        return 2131361830;
+        return R.layout.activity_device_setting_edit;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         // are written.
         final SyncData delta=SyncData.copyFiltered(AppGlobals.settings, AppGlobals.manager,AppGlobals.sessionKey);
         final ArrayList<DcWriteData> log=delta.collectItems();
-        showProgressDialog(2131558581, null);
+        showProgressDialog(R.string.MSG_NML_RUNNING_DEVICE_03, null);
         super.loadWithProgress(new PresetEditCompletionListener(this),new PresetEditResultListener(this), Looper.myLooper(), log, true);
     }
 
@@ -125,7 +125,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
             this.state=STATE_SAVING;
             // Disabled at once so a second tap cannot open another confirmation.
             this.saveButton.setEnabled(false);
-            showConfirmDialog(2131558494, new PresetEditSaveClickListener(this), new PresetEditDismissClickListener(this), false);
+            showConfirmDialog(R.string.MSG_ALT_SETTING_WRITE_01, new PresetEditSaveClickListener(this), new PresetEditDismissClickListener(this), false);
         }
     }
 

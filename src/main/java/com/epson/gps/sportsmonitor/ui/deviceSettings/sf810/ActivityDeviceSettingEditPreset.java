@@ -98,7 +98,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
     public final void handleBackPress()
     {
         final PresetEditorCloseClickListener listener=new PresetEditorCloseClickListener(this);
-        showConfirm(2131558493, listener);
+        showConfirm(R.string.MSG_ALT_SETTING_DESTROY_06, listener);
     }
 
 
@@ -155,7 +155,7 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         }
         // This is reached only when insert or update threw. The screen stays open with the name as
         // typed.
-        showFormattedMessage(2131558512, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
+        showFormattedMessage(R.string.MSG_ERR_PRESET_02, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
     }
 
 
@@ -168,6 +168,6 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
     @Override
     public final int getLayoutResId()
     {
-        return 2131361831;
+        return R.layout.activity_device_setting_edit_preset;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 
 import java.util.List;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * List of menu rows. Each item is a string resource id used as the row label.
@@ -45,9 +46,9 @@ final class MenuItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ItemViewHolder();
 
-			v = this.inflater.inflate(2131362081, null);
+			v = this.inflater.inflate(R.layout.list_item_title_row, null);
 			holder.label = (CustomTextView) v
-				.findViewById(2131231973);
+				.findViewById(R.id.measurement_title);
 
 			v.setTag(holder);
 		} else {

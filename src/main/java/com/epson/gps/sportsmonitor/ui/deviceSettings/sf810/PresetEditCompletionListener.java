@@ -1,6 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 
 import com.epson.gps.common.device.ProgressListener;
+import com.epson.gps.sportsmonitor.R;
 
 final class PresetEditCompletionListener implements ProgressListener {
 
@@ -12,7 +13,7 @@ final class PresetEditCompletionListener implements ProgressListener {
             editor.device.postFlush();
             editor.resetState();
 
-            editor.showMessage(2131558549, new PresetEditHomeClickListener(editor));
+            editor.showMessage(R.string.MSG_NML_DEVICE_01, new PresetEditHomeClickListener(editor));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 
 import android.content.DialogInterface;
+import com.epson.gps.sportsmonitor.R;
 
 final class PresetEditRetryClickListener implements DialogInterface.OnClickListener {
 
@@ -10,7 +11,7 @@ final class PresetEditRetryClickListener implements DialogInterface.OnClickListe
         if (editor.device.isBluetoothEnabled()) {
             editor.startSync();
         } else {
-            editor.showMessage(2131558554, null);
+            editor.showMessage(R.string.MSG_NML_DEVICE_06, null);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810;
 
 import android.content.DialogInterface;
+import com.epson.gps.sportsmonitor.R;
 
 final class PresetEditSaveClickListener implements DialogInterface.OnClickListener {
 
@@ -11,7 +12,7 @@ final class PresetEditSaveClickListener implements DialogInterface.OnClickListen
         if (editor.device.isBluetoothEnabled()) {
             editor.startSync();
         } else {
-            editor.showMessage(2131558554, new PresetEditRetryClickListener(editor));
+            editor.showMessage(R.string.MSG_NML_DEVICE_06, new PresetEditRetryClickListener(editor));
         }
     }
 

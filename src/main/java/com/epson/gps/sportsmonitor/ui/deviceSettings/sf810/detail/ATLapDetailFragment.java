@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomNumberRangePickerDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
@@ -30,7 +31,7 @@ public final class ATLapDetailFragment
         super.onCreate(savedInstanceState);
 
         // ラップの詳細設定の項目を読み込む。
-        setPreferencesFromResource(2131755010);
+        setPreferencesFromResource(R.xml.sf810_atlap_detail);
 
         // CustomListDialogPreferenceの値が変更された場合の処理を実装
         setting.typePreference.changeListener =
@@ -55,7 +56,7 @@ public final class ATLapDetailFragment
         // CHANGING_NUMBER_PICKER_RANGE status cannot make the listeners reject value changes.
         // Other keys are passed over.
         switch (preference.keyResId) {
-            case 2131559800:
+            case R.string.key_dev_atlap_detail_menu_separate_way:
                 setting.typePreference =
                         (CustomListDialogPreference) preference;
                 setting.preferenceStatus =
@@ -63,7 +64,7 @@ public final class ATLapDetailFragment
                 ActivityATLapDetailSetting.refreshTypePreference(setting);
                 break;
 
-            case 2131559799:
+            case R.string.key_dev_atlap_detail_menu_separate_value:
                 setting.rangePreference =
                         (CustomNumberRangePickerDialogPreference) preference;
                 setting.preferenceStatus =

@@ -9,6 +9,7 @@ import com.epson.gps.data.SettingKey;
 import com.epson.gps.setting.LapUnitType;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.DialogHost;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.UnitFactors;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
@@ -64,7 +65,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 		this.lapItem = AppGlobals.logger.entries.get(this.lapItemIndex);
 
 		final Fragment fragment = new ATLapDetailFragment(this);
-		getFragmentManager().beginTransaction().replace(2131230993, fragment).commit();
+		getFragmentManager().beginTransaction().replace(R.id.pace_fragment_container, fragment).commit();
 	}
 
 	@Override
@@ -97,8 +98,8 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 		this.decimalFormat.setGroupingUsed(false);
 		// The time summary is the two-digit channel, a label, then a fixed "00" and a second
 		// label. The second part is always zero.
-		this.timeFormat = "%1$02d" + getString(2131558611) + "00"
-			+ getString(2131558614);
+		this.timeFormat = "%1$02d" + getString(R.string.STR_00_03_01) + "00"
+			+ getString(R.string.STR_00_03_02);
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 
 	@Override
 	public final int getLayoutResId() {
-		return 2131361855;
+		return R.layout.activity_setting;
 	}
 
 	void updateTitle() {
@@ -116,10 +117,10 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 		// LapSwitchMaps array, and 0 would be out of bounds.
 		switch (LapSwitchMaps.MODE[AppGlobals.logger.rate - 1]) {
 			case 1:
-				setTitle(getString(2131558971) + (lapItemIndex + 1));
+				setTitle(getString(R.string.STR_14_03_00_01) + (lapItemIndex + 1));
 				break;
 			case 2:
-				setTitle(2131558972);
+				setTitle(R.string.STR_14_03_00_02);
 				break;
 			default:
 				break;
@@ -136,10 +137,10 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				// The time picker's first wheel runs 1–60. The second wheel is fixed at 0.
 				this.rangePreference.setStartRange(1, 60);
 				this.rangePreference.setStartFormat("%1$02d");
-				this.rangePreference.setStartLabel(2131558611);
+				this.rangePreference.setStartLabel(R.string.STR_00_03_01);
 				this.rangePreference.setEndRange(0);
 				this.rangePreference.setEndFormat("%1$02d");
-				this.rangePreference.setEndLabel(2131558614);
+				this.rangePreference.setEndLabel(R.string.STR_00_03_02);
 				this.preferenceStatus = currentStatus;
 
 				switch (this.preferenceStatus) {
@@ -172,14 +173,14 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				// narrows this to 0.1–10.0.
 				this.rangePreference.setStartRange(0, 10);
 				this.rangePreference.setStartFormat((String) null);
-				this.rangePreference.setStartLabel(2131558617);
+				this.rangePreference.setStartLabel(R.string.STR_00_03_03);
 				this.rangePreference.setEndRange(9);
 				this.rangePreference.setEndFormat((String) null);
 				this.preferenceStatus = currentStatus2;
 
 				switch (LapSwitchMaps.UNIT[this.unitSetting - 1]) {
 					case 1:
-						this.rangePreference.setEndLabel(2131558612);
+						this.rangePreference.setEndLabel(R.string.STR_00_03_01_00);
 						// Rounding mode 1 is ROUND_DOWN, so extra digits are dropped, not rounded.
 						// If thousand() and ten() are 1000 and 10, a threshold of 5370 gives 5.3,
 						// then 5 and 53 % 10 = 3.
@@ -194,14 +195,14 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 								this.rangePreference.defaultValue = new int[] {
 									firstDecimal, lastDecimal };
 								this.decimalValue = value;
-								this.summaryStringId = 2131558612;
+								this.summaryStringId = R.string.STR_00_03_01_00;
 								this.refreshSummary();
 								break;
 							case CHANGING_TITLE_SUMMARY:
 								this.rangePreference.setValues(new int[] {
 									firstDecimal, lastDecimal });
 								this.decimalValue = value;
-								this.summaryStringId = 2131558612;
+								this.summaryStringId = R.string.STR_00_03_01_00;
 								this.refreshSummary();
 								break;
 							case CHANGING_NUMBER_PICKER_RANGE:
@@ -213,7 +214,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						break;
 					case 2:
 						// Mile用
-						this.rangePreference.setEndLabel(2131558613);
+						this.rangePreference.setEndLabel(R.string.STR_00_03_01_01);
 						// Same split as kilometres, using the mile threshold.
 						value = new BigDecimal(this.lapItem.getThreshold(SettingKey.DISTANCE)).divide(
 							UnitFactors.thousand()).setScale(1, 1);
@@ -226,14 +227,14 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 								this.rangePreference.defaultValue = new int[] {
 									firstDecimal, lastDecimal };
 								this.decimalValue = value;
-								this.summaryStringId = 2131558613;
+								this.summaryStringId = R.string.STR_00_03_01_01;
 								this.refreshSummary();
 								break;
 							case CHANGING_TITLE_SUMMARY:
 								this.rangePreference.setValues(new int[] {
 									firstDecimal, lastDecimal });
 								this.decimalValue = value;
-								this.summaryStringId = 2131558613;
+								this.summaryStringId = R.string.STR_00_03_01_01;
 								this.refreshSummary();
 								break;
 							case CHANGING_NUMBER_PICKER_RANGE:
@@ -265,13 +266,13 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 	static void onTypeChanged(final ActivityATLapDetailSetting setting) {
 		// The selected value is the string resource id of the chosen type.
 		switch ((Integer) setting.typePreference.getValue()) {
-			case 2131558974: {
+			case R.string.STR_14_03_01_01_00: {
 				setting.lapItem.unit = LapUnitType.DISTANCE;
 				final PreferenceStatus currentStatus = setting.preferenceStatus;
 				setting.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				setting.rangePreference.setStartRange(0, 10);
 				setting.rangePreference.setStartFormat((String) null);
-				setting.rangePreference.setStartLabel(2131558617);
+				setting.rangePreference.setStartLabel(R.string.STR_00_03_03);
 				setting.rangePreference.setEndRange(9);
 				setting.rangePreference.setEndFormat((String) null);
 				setting.preferenceStatus = currentStatus;
@@ -311,16 +312,16 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 						return;
 				}
 			}
-			case 2131558975: {
+			case R.string.STR_14_03_01_01_01: {
 				setting.lapItem.unit = LapUnitType.TIME;
 				final PreferenceStatus currentStatus = setting.preferenceStatus;
 				setting.preferenceStatus = PreferenceStatus.CHANGING_NUMBER_PICKER_RANGE;
 				setting.rangePreference.setStartRange(1, 60);
 				setting.rangePreference.setStartFormat("%1$02d");
-				setting.rangePreference.setStartLabel(2131558611);
+				setting.rangePreference.setStartLabel(R.string.STR_00_03_01);
 				setting.rangePreference.setEndRange(0);
 				setting.rangePreference.setEndFormat("%1$02d");
-				setting.rangePreference.setEndLabel(2131558614);
+				setting.rangePreference.setEndLabel(R.string.STR_00_03_02);
 				setting.preferenceStatus = currentStatus;
 				// The time value is the channel on the first wheel, with 0 on the second.
 				setting.rangePreference.setValues(new int[] {
@@ -341,12 +342,12 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 			case 1:
 				switch (setting.preferenceStatus) {
 					case INITIAL:
-						setting.typePreference.defaultValue = 2131558974;
-						setting.typePreference.setSummary(2131558974);
+						setting.typePreference.defaultValue = R.string.STR_14_03_01_01_00;
+						setting.typePreference.setSummary(R.string.STR_14_03_01_01_00);
 						return;
 					case CHANGING_TITLE_SUMMARY:
-						setting.typePreference.setValue(2131558974);
-						setting.typePreference.setSummary(2131558974);
+						setting.typePreference.setValue(R.string.STR_14_03_01_01_00);
+						setting.typePreference.setSummary(R.string.STR_14_03_01_01_00);
 						return;
 					case CHANGING_NUMBER_PICKER_RANGE:
 						return;
@@ -357,12 +358,12 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 			case 2:
 				switch (setting.preferenceStatus) {
 					case INITIAL:
-						setting.typePreference.defaultValue = 2131558975;
-						setting.typePreference.setSummary(2131558975);
+						setting.typePreference.defaultValue = R.string.STR_14_03_01_01_01;
+						setting.typePreference.setSummary(R.string.STR_14_03_01_01_01);
 						return;
 					case CHANGING_TITLE_SUMMARY:
-						setting.typePreference.setValue(2131558975);
-						setting.typePreference.setSummary(2131558975);
+						setting.typePreference.setValue(R.string.STR_14_03_01_01_01);
+						setting.typePreference.setSummary(R.string.STR_14_03_01_01_01);
 						return;
 					case CHANGING_NUMBER_PICKER_RANGE:
 						return;
@@ -415,21 +416,21 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 				switch (LapSwitchMaps.UNIT[setting.unitSetting - 1]) {
 					case 1:
 						if (integerPart == 0 && decimalPart == 0) {
-							setting.showMessage(2131558517, null);
+							setting.showMessage(R.string.MSG_ERR_SETTINGS_USER_EDIT_01, null);
 							return false;
 						}
 						if (integerPart == 10 && decimalPart > 0) {
-							setting.showMessage(2131558517, null);
+							setting.showMessage(R.string.MSG_ERR_SETTINGS_USER_EDIT_01, null);
 							return false;
 						}
 						return true;
 					case 2:
 						if (integerPart == 0 && decimalPart == 0) {
-							setting.showMessage(2131558518, null);
+							setting.showMessage(R.string.MSG_ERR_SETTINGS_USER_EDIT_02, null);
 							return false;
 						}
 						if (integerPart == 10 && decimalPart > 0) {
-							setting.showMessage(2131558518, null);
+							setting.showMessage(R.string.MSG_ERR_SETTINGS_USER_EDIT_02, null);
 							return false;
 						}
 						return true;

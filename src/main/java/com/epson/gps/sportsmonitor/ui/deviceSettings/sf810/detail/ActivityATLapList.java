@@ -34,13 +34,13 @@ public final class ActivityATLapList
 	@Override
 	public final CharSequence getTitleText()
 	{
-		return new ResourceText(2131558964);
+		return new ResourceText(R.string.STR_14_01_00);
 	}
 	
 	@Override
 	public final int getLayoutResId()
 	{
-		return 2131361846;
+		return R.layout.activity_atlap_list;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class ActivityATLapList
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(new LapItemClickListener(this));
 
-		this.hintView.setTextId(2131558965);
+		this.hintView.setTextId(R.string.STR_14_01_01);
 		this.refreshView();
 	}
 

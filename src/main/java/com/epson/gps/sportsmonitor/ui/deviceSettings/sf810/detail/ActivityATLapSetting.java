@@ -59,13 +59,13 @@ public final class ActivityATLapSetting
 	@Override
 	public final CharSequence getTitleText()
 	{
-		return new ResourceText(2131558966);
+		return new ResourceText(R.string.STR_14_02_00);
 	}
 	
 	@Override
 	public final int getLayoutResId()
 	{
-		return 2131361823;
+		return R.layout.activity_atlap_setting;
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public final class ActivityATLapSetting
 		// The message from the range check is shown only after the fragment transaction is queued.
 		if (error)
 		{
-			this.showMessage(2131558561, null);
+			this.showMessage(R.string.MSG_NML_NOTIFY_SETTING_01, null);
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class ActivityATLapSetting
 			{
 				ConfirmDiscardListener listener = new ConfirmDiscardListener(this);
 				this.showConfirmDialog(
-				        2131558491,
+				        R.string.MSG_ALT_SETTING_DESTROY_00_01,
 				        listener,
 				        listener,
 				        true);
@@ -222,8 +222,8 @@ public final class ActivityATLapSetting
 		this.decimalFormat.setMinimumFractionDigits(1);
 		this.decimalFormat.setGroupingUsed(false);
 
-		this.format = "%1$02d" + this.getString(2131558611) + "00"
-		        + this.getString(2131558614);
+		this.format = "%1$02d" + this.getString(R.string.STR_00_03_01) + "00"
+		        + this.getString(R.string.STR_00_03_02);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public final class ActivityATLapSetting
 							item.setPrefix(this.decimalFormat.format(time));
 						}
 
-						item.setUnitResId(2131558612);
+						item.setUnitResId(R.string.STR_00_03_01_00);
 					break;
 					case 2 :
 						{
@@ -311,7 +311,7 @@ public final class ActivityATLapSetting
 							item.setPrefix(this.decimalFormat.format(time));
 						}
 
-						item.setUnitResId(2131558613);
+						item.setUnitResId(R.string.STR_00_03_01_01);
 					break;
 				}
 			break;

@@ -38,14 +38,14 @@ public final class ActivityATLapTop
 	@Override
 	public final CharSequence getTitleText()
 	{
-		return new ResourceText(2131558966);
+		return new ResourceText(R.string.STR_14_02_00);
 	}
 	
 
 	@Override
 	public final int getLayoutResId()
 	{
-		return 2131361855;
+		return R.layout.activity_setting;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public final class ActivityATLapTop
 
 		if (this.singleLap)
 		{
-			names.add(new ResourceText(2131558610));
+			names.add(new ResourceText(R.string.STR_00_02_03_01));
 		}
 		else
 		{
@@ -122,7 +122,7 @@ public final class ActivityATLapTop
 
 		// The add entry is always last. With two records, lapNames has length 3 and the add entry
 		// is at index 2.
-		names.add(new ResourceText(2131558609));
+		names.add(new ResourceText(R.string.STR_00_02_03_00));
 
 		this.lapNames = ArrayUtils.toCharSequenceArray(names);
 	}

@@ -29,14 +29,14 @@ public final class ActivityHRMoniterTop
 	@Override
 	public final CharSequence getTitleText()
 	{
-		return new ResourceText(2131558932);
+		return new ResourceText(R.string.STR_12_14_00);
 	}
 	
 
 	@Override
 	public final int getLayoutResId()
 	{
-		return 2131361855;
+		return R.layout.activity_setting;
 	}
 
 	@Override
@@ -80,6 +80,6 @@ public final class ActivityHRMoniterTop
 
 	static void showMessageToast()
 	{
-		ApplicationMain.showToast(2131558562, 0);
+		ApplicationMain.showToast(R.string.MSG_NML_NOTIFY_SETTING_02, 0);
 	}
 }

@@ -882,19 +882,19 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		// Must stay the exact inverse of toItemResId. Any unknown ID maps to -1.
 		int index;
 		switch (resId) {
-		case 2131558950:
+		case R.string.STR_13_03_02_01_00:
 			index = 0;
 			break;
-		case 2131558951:
+		case R.string.STR_13_03_02_01_01:
 			index = 1;
 			break;
-		case 2131558952:
+		case R.string.STR_13_03_02_01_02:
 			index = 2;
 			break;
-		case 2131558953:
+		case R.string.STR_13_03_02_01_03:
 			index = 3;
 			break;
-		case 2131558954:
+		case R.string.STR_13_03_02_01_04:
 			index = 4;
 			break;
 		default:
@@ -912,19 +912,19 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		int resId;
 		switch (index) {
 		case 0:
-			resId = 2131558950;
+			resId = R.string.STR_13_03_02_01_00;
 			break;
 		case 1:
-			resId = 2131558951;
+			resId = R.string.STR_13_03_02_01_01;
 			break;
 		case 2:
-			resId = 2131558952;
+			resId = R.string.STR_13_03_02_01_02;
 			break;
 		case 3:
-			resId = 2131558953;
+			resId = R.string.STR_13_03_02_01_03;
 			break;
 		case 4:
-			resId = 2131558954;
+			resId = R.string.STR_13_03_02_01_04;
 			break;
 		default:
 			resId = -1;

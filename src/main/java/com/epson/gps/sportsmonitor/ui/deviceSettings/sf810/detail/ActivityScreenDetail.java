@@ -74,31 +74,31 @@ public final class ActivityScreenDetail extends DialogHost {
     static int labelForItem(int item) {
         // item is 1-based. Mapped values outside 2 to 9 fall back to the default label.
         int mapped = ScreenSettingSwitchMaps.itemKindOrdinals[item - 1];
-        int label = 2131559879;
+        int label = R.string.key_dev_screen_nomal_detail_select_1item;
         switch (mapped) {
             case 2:
-                label = 2131559880;
+                label = R.string.key_dev_screen_nomal_detail_select_2item;
                 break;
             case 3:
-                label = 2131559881;
+                label = R.string.key_dev_screen_nomal_detail_select_3item;
                 break;
             case 4:
-                label = 2131559885;
+                label = R.string.key_dev_screen_nomal_detail_select_pace_and_graph;
                 break;
             case 5:
-                label = 2131559882;
+                label = R.string.key_dev_screen_nomal_detail_select_hr_and_graph;
                 break;
             case 6:
-                label = 2131559883;
+                label = R.string.key_dev_screen_nomal_detail_select_lap;
                 break;
             case 7:
-                label = 2131559887;
+                label = R.string.key_dev_screen_nomal_detail_select_waypoint;
                 break;
             case 8:
-                label = 2131559886;
+                label = R.string.key_dev_screen_nomal_detail_select_target_pace;
                 break;
             case 9:
-                label = 2131559884;
+                label = R.string.key_dev_screen_nomal_detail_select_off;
                 break;
             default:
                 break;
@@ -112,31 +112,31 @@ public final class ActivityScreenDetail extends DialogHost {
         // Must stay the inverse of labelForItem. An unknown label maps to ScreenItem.SECOND, the
         // item whose label is also labelForItem's default.
         switch (label) {
-            case 2131559879:
+            case R.string.key_dev_screen_nomal_detail_select_1item:
                 item = ScreenItem.SECOND;
                 break;
-            case 2131559880:
+            case R.string.key_dev_screen_nomal_detail_select_2item:
                 item = ScreenItem.THIRD;
                 break;
-            case 2131559881:
+            case R.string.key_dev_screen_nomal_detail_select_3item:
                 item = ScreenItem.FOURTH;
                 break;
-            case 2131559882:
+            case R.string.key_dev_screen_nomal_detail_select_hr_and_graph:
                 item = ScreenItem.SIXTH;
                 break;
-            case 2131559883:
+            case R.string.key_dev_screen_nomal_detail_select_lap:
                 item = ScreenItem.EIGHTH;
                 break;
-            case 2131559884:
+            case R.string.key_dev_screen_nomal_detail_select_off:
                 item = ScreenItem.FIRST;
                 break;
-            case 2131559885:
+            case R.string.key_dev_screen_nomal_detail_select_pace_and_graph:
                 item = ScreenItem.FIFTH;
                 break;
-            case 2131559886:
+            case R.string.key_dev_screen_nomal_detail_select_target_pace:
                 item = ScreenItem.NINTH;
                 break;
-            case 2131559887:
+            case R.string.key_dev_screen_nomal_detail_select_waypoint:
                 item = ScreenItem.TWELFTH;
                 break;
             default:
@@ -153,13 +153,13 @@ public final class ActivityScreenDetail extends DialogHost {
     static int primaryOptionForLabel(int label) {
         int option;
         switch (label) {
-            case 2131558926:
+            case R.string.STR_12_09_01_01_00:
                 option = PrimaryOption.FIRST;
                 break;
-            case 2131558927:
+            case R.string.STR_12_09_01_01_01:
                 option = PrimaryOption.SECOND;
                 break;
-            case 2131558928:
+            case R.string.STR_12_09_01_01_02:
                 option = PrimaryOption.THIRD;
                 break;
             default:
@@ -172,13 +172,13 @@ public final class ActivityScreenDetail extends DialogHost {
     static int secondaryOptionForLabel(int label) {
         int option;
         switch (label) {
-            case 2131558926:
+            case R.string.STR_12_09_01_01_00:
                 option = SecondaryOption.FIRST;
                 break;
-            case 2131558927:
+            case R.string.STR_12_09_01_01_01:
                 option = SecondaryOption.SECOND;
                 break;
-            case 2131558928:
+            case R.string.STR_12_09_01_01_02:
                 option = SecondaryOption.THIRD;
                 break;
             default:
@@ -191,13 +191,13 @@ public final class ActivityScreenDetail extends DialogHost {
     static int labelForPrimaryOption(int option) {
         // option is 1-based. Mapped values other than 2 and 3 give the first label.
         int mapped = ScreenSettingSwitchMaps.screenLineCountOrdinals[option - 1];
-        int label = 2131558926;
+        int label = R.string.STR_12_09_01_01_00;
         switch (mapped) {
             case 2:
-                label = 2131558927;
+                label = R.string.STR_12_09_01_01_01;
                 break;
             case 3:
-                label = 2131558928;
+                label = R.string.STR_12_09_01_01_02;
                 break;
             default:
                 break;
@@ -208,13 +208,13 @@ public final class ActivityScreenDetail extends DialogHost {
     static int labelForSecondaryOption(int option) {
         // Same 1-based lookup as the primary option, with the same three labels.
         int mapped = ScreenSettingSwitchMaps.timeLineCountOrdinals[option - 1];
-        int label = 2131558926;
+        int label = R.string.STR_12_09_01_01_00;
         switch (mapped) {
             case 2:
-                label = 2131558927;
+                label = R.string.STR_12_09_01_01_01;
                 break;
             case 3:
-                label = 2131558928;
+                label = R.string.STR_12_09_01_01_02;
                 break;
             default:
                 break;

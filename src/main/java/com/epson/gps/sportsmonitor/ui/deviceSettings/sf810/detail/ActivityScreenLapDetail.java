@@ -49,10 +49,10 @@ public final class ActivityScreenLapDetail extends DialogHost {
         // option is 1-based. Only mapped value 2 gets the second label, and everything else gets
         // the first.
         int mapped = SettingsSwitchMap.itemLayoutKind[option - 1];
-        int label = 2131559877;
+        int label = R.string.key_dev_screen_lap_detail_select_1item;
         switch (mapped) {
             case 2:
-                label = 2131559878;
+                label = R.string.key_dev_screen_lap_detail_select_2item;
                 break;
             default:
                 break;
@@ -66,10 +66,10 @@ public final class ActivityScreenLapDetail extends DialogHost {
         // Unknown labels fall back to LapOption.FIRST, which matches labelForLapOption's default,
         // so the two mappings stay inverse.
         switch (label) {
-            case 2131559877:
+            case R.string.key_dev_screen_lap_detail_select_1item:
                 option = LapOption.FIRST;
                 break;
-            case 2131559878:
+            case R.string.key_dev_screen_lap_detail_select_2item:
                 option = LapOption.SECOND;
                 break;
             default:

@@ -316,11 +316,11 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ void showItemNotice() {
-        showMessage(2131558523, null);
+        showMessage(R.string.MSG_ERR_SETTINGS_USER_EDIT_08, null);
     }
 
     /*package*/ void showAddItemNotice() {
-        showMessage(2131558523, null);
+        showMessage(R.string.MSG_ERR_SETTINGS_USER_EDIT_08, null);
     }
 
     /*package*/ void applyTargetState(boolean enabled) {
@@ -358,11 +358,11 @@ public final class ActivityTargetPaceSetting extends DialogHost {
 
     /*package*/ void onPreferenceChanged(CustomPreference preference) {
         switch (preference.keyResId) {
-            case 2131559918: {
+            case R.string.key_dev_targetpace_detail_menu_range: {
                 // The checked state is copied into targetEnabled, which saveSettings reads. The
                 // state also hides or shows the time preference.
                 boolean checked = (Boolean) preference.getValue();
-                CustomPreference timePreference = getListFragment().findPreferenceByResId(2131559919);
+                CustomPreference timePreference = getListFragment().findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range_value);
                 if (checked) {
                     timePreference.setTextColorMode(0);
                     targetEnabled = true;
@@ -372,7 +372,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
                 targetEnabled = false;
                 return;
             }
-            case 2131559919: {
+            case R.string.key_dev_targetpace_detail_menu_range_value: {
                 // Value is {minutes, seconds}
                 int[] values = (int[]) preference.getValue();
                 // {minutes, seconds} becomes total seconds. For example, {5, 30} gives 330 when

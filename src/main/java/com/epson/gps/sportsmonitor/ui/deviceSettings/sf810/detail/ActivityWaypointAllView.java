@@ -174,7 +174,7 @@ public final class ActivityWaypointAllView extends DialogHost {
     }
 
     /*package*/ void showMapNotice() {
-        showMessage(2131558508, null);
+        showMessage(R.string.MSG_ERR_NETWORK_05, null);
     }
 
     /*package*/ void addWaypointMarker(LatLng position, String title) {

@@ -1,5 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.TimeOffsetOptions;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -67,22 +68,22 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // maps back to alert modes. They must stay in step with those cases.
     host.primaryFieldIds =
       DeviceSettingsActivity.filterSupported(new int[][]{
-        {2131559893, 2131558783},
-        {2131559895, 2131558784},
-        {2131559894, 2131558785}
+        {R.string.key_dev_system_alarm_device_buzzer, R.string.STR_11_01_05_01_00},
+        {R.string.key_dev_system_alarm_device_vibe, R.string.STR_11_01_05_01_01},
+        {R.string.key_dev_system_alarm_device_buzzer_and_vibe, R.string.STR_11_01_05_01_02}
       }) ;
     // The second column holds the language labels used by updateLanguageList and
     // applyPreferenceChange.
     host.secondaryFieldIds =
       DeviceSettingsActivity.filterSupported(new int[][]{
-        {2131559841, 2131558838},
-        {2131559842, 2131558839},
-        {2131559840, 2131558840}
+        {R.string.key_dev_measure_activity_run, R.string.STR_12_01_01_01_00},
+        {R.string.key_dev_measure_activity_walk, R.string.STR_12_01_01_01_01},
+        {R.string.key_dev_measure_activity_bike, R.string.STR_12_01_01_01_02}
       }) ;
 
     // The field id tables are filled before inflating, because the list preferences read them when
     // they are updated.
-    setPreferencesFromResource(2131755008) ;
+    setPreferencesFromResource(R.xml.sf810_detail_settings) ;
 
     final int size = preferenceManager.preferenceScreen.getPreferenceCount() ;
     for (int i = 0 ; i < size ; i++) {
@@ -134,100 +135,100 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     switch (preference.keyResId) {
       default:
         return ;
-      case 2131559839:
+      case R.string.key_dev_measure_activity:
         updateLanguageList(defaults, preference) ;
         return ;
-      case 2131559843:
+      case R.string.key_dev_measure_atlap:
         resetPreferenceState(preference) ;
         return ;
-      case 2131559846:
+      case R.string.key_dev_measure_autopause:
         updateButtonSwitch(defaults, preference) ;
         return ;
-      case 2131559849:
+      case R.string.key_dev_measure_hrmonitor:
         resetPreferenceState(preference) ;
         return ;
-      case 2131559852:
+      case R.string.key_dev_measure_interval:
         resetPreferenceState(preference) ;
         return ;
-      case 2131559855:
+      case R.string.key_dev_measure_screen_setting:
         resetPreferenceState(preference) ;
         return ;
-      case 2131559856:
+      case R.string.key_dev_measure_tap_setting:
         updateCustomFunction(defaults, preference) ;
         return ;
-      case 2131559861:
+      case R.string.key_dev_measure_targetpace:
         resetPreferenceState(preference) ;
         return ;
-      case 2131559862:
+      case R.string.key_dev_measure_waypoint:
         resetPreferenceState(preference) ;
         return ;
-      case 2131559891:
+      case R.string.key_dev_system_alarm:
         updateAlertSwitch(defaults, preference) ;
         return ;
-      case 2131559892:
+      case R.string.key_dev_system_alarm_device:
         updateListSummary(defaults, preference) ;
         return ;
-      case 2131559896:
+      case R.string.key_dev_system_alarm_time:
         updateValueSummary(defaults, preference) ;
         return ;
-      case 2131559897:
+      case R.string.key_dev_system_autolight:
         updateVibration(defaults, preference) ;
         return ;
-      case 2131559898:
+      case R.string.key_dev_system_autosleep:
         updateGpsMode(defaults, preference) ;
         return ;
-      case 2131559899:
+      case R.string.key_dev_system_clock:
         updateClockFormat(defaults, preference) ;
         return ;
-      case 2131559900:
+      case R.string.key_dev_system_contrast:
         updateChoiceSummary(defaults, preference) ;
         return ;
-      case 2131559901:
+      case R.string.key_dev_system_date_format:
         updateSizeSummary(defaults, preference) ;
         return ;
-      case 2131559902:
+      case R.string.key_dev_system_dist_unit:
         updateUnitPreference(defaults, preference) ;
         return ;
-      case 2131559903:
+      case R.string.key_dev_system_invert_disp:
         updateDataDisplay(defaults, preference) ;
         return ;
-      case 2131559904:
+      case R.string.key_dev_system_keytones:
         updateSoundMode(defaults, preference) ;
         return ;
-      case 2131559906:
+      case R.string.key_dev_system_summertime:
         updateOptionToggle(defaults, preference) ;
         return ;
-      case 2131559907:
+      case R.string.key_dev_system_timezone_time:
         updateNameSummary(defaults, preference) ;
         return ;
-      case 2131559908:
+      case R.string.key_dev_system_timezone_way:
         updateDistanceUnit(defaults, preference) ;
         return ;
-      case 2131559925:
+      case R.string.key_dev_user_dob:
         updateDatePreference(defaults, preference) ;
         return ;
-      case 2131559926:
+      case R.string.key_dev_user_height:
         updateHeightPicker(-1, defaults, preference) ;
         return ;
-      case 2131559927:
+      case R.string.key_dev_user_hrzone1:
         updateIndexedRange(defaults, preference, 0) ;
         return ;
-      case 2131559928:
+      case R.string.key_dev_user_hrzone2:
         updateIndexedRange(defaults, preference, 1) ;
         return ;
-      case 2131559929:
+      case R.string.key_dev_user_hrzone3:
         updateIndexedRange(defaults, preference, 2) ;
         return ;
-      case 2131559930:
+      case R.string.key_dev_user_hrzone4:
         updateIndexedRange(defaults, preference, 3) ;
         return ;
-      case 2131559931:
+      case R.string.key_dev_user_hrzone5:
         updateIndexedRange(defaults, preference, 4) ;
         return ;
-      case 2131559932:
+      case R.string.key_dev_user_sex:
         updateModeSummary(defaults, preference) ;
         return ;
-      case 2131559933:
+      case R.string.key_dev_user_weight:
         updateStepLengthPicker(-1, defaults, preference) ;
         return ;
     }
@@ -239,7 +240,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     // Redraws the birth date summary in the format of the new configuration. A value of 1 leaves
     // the stored default and picker bounds alone.
-    final CustomPreference p = findPreferenceByResId(2131559925) ;
+    final CustomPreference p = findPreferenceByResId(R.string.key_dev_user_dob) ;
     updateDatePreference(1, p) ;
   }
 
@@ -263,18 +264,18 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       switch (format) {
         case Mode.METRIC:
           value = host.deviceModel.heartRateData.getLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
-          p.setValueLabelResId(2131558620) ;
+          p.setValueLabelResId(R.string.STR_00_03_04_00) ;
           // The range and the label are switched together with the unit, so the value shown always
           // lies in the bounds for its own system: 100 to 280 here and 36 to 112 for ENGLISH_UNIT.
           p.setRange(100, 280) ;
-          p.setSummaryText(value + getString(2131558620)) ;
+          p.setSummaryText(value + getString(R.string.STR_00_03_04_00)) ;
           p.setValue(value) ;
           break;
         case Mode.IMPERIAL:
           value = host.deviceModel.heartRateData.getLowLimit(SettingKey.KEY_ALTITUDE_GPS) ;
-          p.setValueLabelResId(2131558621) ;
+          p.setValueLabelResId(R.string.STR_00_03_04_01) ;
           p.setRange(36, 112) ;
-          p.setSummaryText(value + getString(2131558621)) ;
+          p.setSummaryText(value + getString(R.string.STR_00_03_04_01)) ;
           p.setValue(value) ;
           break ;
         default:
@@ -304,17 +305,17 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       switch (format) {
         case Mode.METRIC:
           value = host.deviceModel.heartRateData.getHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
-          p.setValueLabelResId(2131558622) ;
+          p.setValueLabelResId(R.string.STR_00_03_05_00) ;
           p.setRange(10, 750) ;
           p.setValue(value) ;
-          preference.setSummaryText(value + getString(2131558622)) ;
+          preference.setSummaryText(value + getString(R.string.STR_00_03_05_00)) ;
           break ;
         case Mode.IMPERIAL:
           value = host.deviceModel.heartRateData.getHighLimit(SettingKey.KEY_ALTITUDE_GPS) ;
-          p.setValueLabelResId(2131558623) ;
+          p.setValueLabelResId(R.string.STR_00_03_05_01) ;
           p.setRange(22, 1700) ;
           p.setValue(value) ;
-          preference.setSummaryText(value + getString(2131558623)) ;
+          preference.setSummaryText(value + getString(R.string.STR_00_03_05_01)) ;
           break ;
         default:
           break ;
@@ -366,8 +367,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     int id = -1 ;
     switch (host.deviceModel.heartRateData.mode) {
-      case FixMode.MODEL_A410:   id = 2131558756 ; break ;
-      case FixMode.MODEL_A430:   id = 2131558757 ; break ;
+      case FixMode.MODEL_A410:   id = R.string.STR_10_01_01_01_00 ; break ;
+      case FixMode.MODEL_A430:   id = R.string.STR_10_01_01_01_01 ; break ;
       default:            break ;
     }
     // An unknown unit mode leaves both the summary and the default as they were.
@@ -390,7 +391,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final int min = pageEntry.startValue ;
     // Prints the end value, then a separator string, then the start value. For example end 180 and
     // start 120 give "180 <separator> 120".
-    preference.setSummaryText(String.format("%1$d %3$s %2$d", max, min, getString(2131558608))) ;
+    preference.setSummaryText(String.format("%1$d %3$s %2$d", max, min, getString(R.string.STR_00_02_02))) ;
     if (defaults == 0) {
       // The order end then start must match saveRangeValues, which reads index 0 as the end value
       // and index 1 as the start value.
@@ -411,10 +412,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     int id = -1 ;
     switch (host.deviceModel.stepData.displayFormat) {
       case Mode.METRIC:
-        id = 2131558612 ;
+        id = R.string.STR_00_03_01_00 ;
         break;
       case Mode.IMPERIAL:
-        id = 2131558613 ;
+        id = R.string.STR_00_03_01_01 ;
         break ;
       default:
         break ;
@@ -435,10 +436,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     int strId = -1 ;
     switch (host.deviceModel.stepData.hourFormat) {
       case HOUR12:
-        strId = 2131558769;
+        strId = R.string.STR_11_01_02_01_00;
         break ;
       case HOUR24:
-        strId = 2131558770;
+        strId = R.string.STR_11_01_02_01_01;
         break ;
       default:
         break ;
@@ -533,10 +534,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     int id = -1 ;
     switch (host.deviceModel.stepData.autoLight) {
       case State.CODE_0:
-        id = 2131558772;
+        id = R.string.STR_11_01_03_01_00;
         break ;
       case State.CODE_1:
-        id = 2131558773;
+        id = R.string.STR_11_01_03_01_01;
         break ;
       default:
         break ;
@@ -578,13 +579,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final int[] choices =
       new int[] {
         -1,
-        2131558775,
-        2131558776,
-        2131558777,
-        2131558778,
-        2131558779,
-        2131558780,
-        2131558781
+        R.string.STR_11_01_04_01_00,
+        R.string.STR_11_01_04_01_01,
+        R.string.STR_11_01_04_01_02,
+        R.string.STR_11_01_04_01_03,
+        R.string.STR_11_01_04_01_04,
+        R.string.STR_11_01_04_01_05,
+        R.string.STR_11_01_04_01_06
       } ;
     final int index = host.deviceModel.stepData.contrast ;
     final int value = choices[index] ;
@@ -665,8 +666,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.primaryFieldIds) ;
 
-    // 2131558783 is both the COMPETITION label and the label shown for VALUE on first attach.
-    int id = 2131558783 ;
+    // R.string.STR_11_01_05_01_00 is both the COMPETITION label and the label shown for VALUE on
+    // first attach.
+    int id = R.string.STR_11_01_05_01_00 ;
     switch (currentMode) {
       case Source.CODE_0:
         preference.setTextColorMode(1) ;
@@ -677,10 +679,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         }
         break ;
       case Source.CODE_2:
-        id = 2131558784 ;
+        id = R.string.STR_11_01_05_01_01 ;
         break ;
       case Source.CODE_3:
-        id = 2131558785 ;
+        id = R.string.STR_11_01_05_01_02 ;
         break ;
       case Source.CODE_1:
         break ;
@@ -706,7 +708,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case Source.CODE_0:
         preference.setTextColorMode(1) ;
         if (defaults == 0) {
-          preference.setSummaryText(String.valueOf(currentValue) + getString(2131558614)) ;
+          preference.setSummaryText(String.valueOf(currentValue) + getString(R.string.STR_00_03_02)) ;
           preference.defaultValue = currentValue ;
         }
         break ;
@@ -714,7 +716,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case Source.CODE_3:
       case Source.CODE_1:
         preference.setTextColorMode(0) ;
-        preference.setSummaryText(String.valueOf(currentValue) + getString(2131558614)) ;
+        preference.setSummaryText(String.valueOf(currentValue) + getString(R.string.STR_00_03_02)) ;
         if (defaults == 0) {
           // On a refresh the picker value is pushed too, so its dialog opens on the stored
           // brightness after the alert mode changes. In VALUE mode a refresh touches only the
@@ -775,16 +777,16 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     int id = -1 ;
     switch (host.deviceModel.sleepData.mode) {
       case SettingsMode.MODE_A:
-        id = 2131558844 ;
+        id = R.string.STR_12_01_05_01_00 ;
         break ;
       case SettingsMode.MODE_B:
-        id = 2131558845 ;
+        id = R.string.STR_12_01_05_01_01 ;
         break ;
       case SettingsMode.MODE_C:
-        id = 2131558846 ;
+        id = R.string.STR_12_01_05_01_02 ;
         break ;
       case SettingsMode.MODE_D:
-        id = 2131558847 ;
+        id = R.string.STR_12_01_05_01_03 ;
         break ;
       default:
         break ;
@@ -809,13 +811,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     int id = -1 ;
     switch (currentLang) {
       case ModeOption.VALUE_0:
-        id = 2131558838 ;
+        id = R.string.STR_12_01_01_01_00 ;
         break ;
       case ModeOption.VALUE_1:
-        id = 2131558839 ;
+        id = R.string.STR_12_01_01_01_01 ;
         break ;
       case ModeOption.VALUE_2:
-        id = 2131558840 ;
+        id = R.string.STR_12_01_01_01_02 ;
         break ;
       default:
         break ;
@@ -857,7 +859,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       }
     }
     if (index != -1) {
-      return ResourceUtils.resourceIdAt(2130837511, index, host.resources) ;
+      return ResourceUtils.resourceIdAt(R.array.time_zone_offset_ids, index, host.resources) ;
     }
     return -1 ;
   }
@@ -873,16 +875,16 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // unit really changed.
     final int format = fragment.host.deviceModel.stepData.displayFormat ;
     switch (preference.keyResId) {
-      case 2131559839: {
+      case R.string.key_dev_measure_activity: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         switch ((Integer) listPref.getValue()) {
-          case 2131558838:
+          case R.string.STR_12_01_01_01_00:
             fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_0) ;
             break ;
-          case 2131558839:
+          case R.string.STR_12_01_01_01_01:
             fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_1) ;
             break ;
-          case 2131558840:
+          case R.string.STR_12_01_01_01_02:
             fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_2) ;
             break ;
           default:
@@ -891,7 +893,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateLanguageList(1, listPref) ;
         return ;
       }
-      case 2131559846:
+      case R.string.key_dev_measure_autopause:
         // Checkbox cases write only the model. Their update methods redraw nothing beyond the
         // colour, so no refresh call follows.
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
@@ -900,19 +902,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         }
         fragment.host.deviceModel.sleepData.gain = SettingsGain.GAIN_B ;
         return ;
-      case 2131559856: {
+      case R.string.key_dev_measure_tap_setting: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         switch ((Integer) listPref.getValue()) {
-          case 2131558844:
+          case R.string.STR_12_01_05_01_00:
             fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_A ;
             break ;
-          case 2131558845:
+          case R.string.STR_12_01_05_01_01:
             fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_B ;
             break ;
-          case 2131558846:
+          case R.string.STR_12_01_05_01_02:
             fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_C ;
             break ;
-          case 2131558847:
+          case R.string.STR_12_01_05_01_03:
             fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_D ;
             break ;
           default:
@@ -921,19 +923,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateCustomFunction(1, listPref) ;
         return ;
       }
-      case 2131559891:
+      case R.string.key_dev_system_alarm:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // COMPETITION is set first so it stays in force when the list holds an unknown label. A
           // known label from the list then overrides it.
           fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
-          switch ((Integer) fragment.findPreferenceByResId(2131559892).getValue()) {
-            case 2131558783:
+          switch ((Integer) fragment.findPreferenceByResId(R.string.key_dev_system_alarm_device).getValue()) {
+            case R.string.STR_11_01_05_01_00:
               fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
               break ;
-            case 2131558784:
+            case R.string.STR_11_01_05_01_01:
               fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_2) ;
               break ;
-            case 2131558785:
+            case R.string.STR_11_01_05_01_02:
               fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_3) ;
               break ;
             default:
@@ -944,18 +946,18 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         }
         // Both dependent preferences are refreshed because their text colour and summary depend on
         // the alert mode just written.
-        fragment.updateListSummary(1, fragment.findPreferenceByResId(2131559892)) ;
-        fragment.updateValueSummary(1, fragment.findPreferenceByResId(2131559896)) ;
+        fragment.updateListSummary(1, fragment.findPreferenceByResId(R.string.key_dev_system_alarm_device)) ;
+        fragment.updateValueSummary(1, fragment.findPreferenceByResId(R.string.key_dev_system_alarm_time)) ;
         return ;
-      case 2131559892:
+      case R.string.key_dev_system_alarm_device:
         switch ((Integer) ((CustomListDialogPreference) preference).getValue()) {
-          case 2131558783:
+          case R.string.STR_11_01_05_01_00:
             fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
             break ;
-          case 2131558784:
+          case R.string.STR_11_01_05_01_01:
             fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_2) ;
             break ;
-          case 2131558785:
+          case R.string.STR_11_01_05_01_02:
             fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_3) ;
             break ;
           default:
@@ -963,61 +965,61 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         }
         fragment.updateListSummary(1, preference) ;
         return ;
-      case 2131559896: {
+      case R.string.key_dev_system_alarm_time: {
         final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
         final int value = (Integer) pickerPref.getDefaultValue() ;
         fragment.host.deviceModel.stepData.setBrightness(value) ;
         fragment.updateValueSummary(1, pickerPref) ;
         return ;
       }
-      case 2131559897:
+      case R.string.key_dev_system_autolight:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           fragment.host.deviceModel.stepData.vibration = Filter.ON ;
           return ;
         }
         fragment.host.deviceModel.stepData.vibration = Filter.OFF ;
         return ;
-      case 2131559898:
+      case R.string.key_dev_system_autosleep:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           fragment.host.deviceModel.stepData.gpsMode = Switch2.ON ;
           return ;
         }
         fragment.host.deviceModel.stepData.gpsMode = Switch2.OFF ;
         return ;
-      case 2131559899:
-        // Any label other than 2131558769 is treated as HOUR24.
-        if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != 2131558769) {
+      case R.string.key_dev_system_clock:
+        // Any label other than R.string.STR_11_01_02_01_00 is treated as HOUR24.
+        if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != R.string.STR_11_01_02_01_00) {
           fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR24 ;
         } else {
           fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR12 ;
         }
         fragment.updateClockFormat(1, preference) ;
         return ;
-      case 2131559900: {
+      case R.string.key_dev_system_contrast: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         final int value = (Integer) listPref.getValue() ;
         final WatchSettings settings = fragment.host.deviceModel.stepData ;
         int contrast ;
         switch (value) {
-          case 2131558775:
+          case R.string.STR_11_01_04_01_00:
             contrast = 1 ;
             break ;
-          case 2131558776:
+          case R.string.STR_11_01_04_01_01:
             contrast = 2 ;
             break ;
-          case 2131558777:
+          case R.string.STR_11_01_04_01_02:
             contrast = 3 ;
             break ;
-          case 2131558778:
+          case R.string.STR_11_01_04_01_03:
             contrast = 4 ;
             break ;
-          case 2131558779:
+          case R.string.STR_11_01_04_01_04:
             contrast = 5 ;
             break ;
-          case 2131558780:
+          case R.string.STR_11_01_04_01_05:
             contrast = 6 ;
             break ;
-          case 2131558781:
+          case R.string.STR_11_01_04_01_06:
             contrast = 7 ;
             break ;
           default:
@@ -1030,10 +1032,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateChoiceSummary(1, listPref) ;
         return ;
       }
-      case 2131559901: {
+      case R.string.key_dev_system_date_format: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
-        // Any label other than 2131558772 is treated as ON_3HOURS.
-        if (((Integer) listPref.getValue()).intValue() != 2131558772) {
+        // Any label other than R.string.STR_11_01_03_01_00 is treated as ON_3HOURS.
+        if (((Integer) listPref.getValue()).intValue() != R.string.STR_11_01_03_01_00) {
           fragment.host.deviceModel.stepData.autoLight = State.CODE_1 ;
         } else {
           fragment.host.deviceModel.stepData.autoLight = State.CODE_0 ;
@@ -1041,9 +1043,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateSizeSummary(1, listPref) ;
         return ;
       }
-      case 2131559902:
-        // Any label other than 2131558613 is treated as SI_UNIT.
-        if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != 2131558613) {
+      case R.string.key_dev_system_dist_unit:
+        // Any label other than R.string.STR_00_03_01_01 is treated as SI_UNIT.
+        if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != R.string.STR_00_03_01_01) {
           fragment.host.deviceModel.stepData.displayFormat = Mode.METRIC ;
         } else {
           fragment.host.deviceModel.stepData.displayFormat = Mode.IMPERIAL ;
@@ -1055,24 +1057,24 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // alone.
         SettingsValidator.clampTargetRange(fragment.host.deviceModel.heartRateData,
             fragment.host.deviceModel.stepData.displayFormat) ;
-        fragment.updateHeightPicker(format, 1, fragment.findPreferenceByResId(2131559926)) ;
-        fragment.updateStepLengthPicker(format, 1, fragment.findPreferenceByResId(2131559933)) ;
+        fragment.updateHeightPicker(format, 1, fragment.findPreferenceByResId(R.string.key_dev_user_height)) ;
+        fragment.updateStepLengthPicker(format, 1, fragment.findPreferenceByResId(R.string.key_dev_user_weight)) ;
         return ;
-      case 2131559903:
+      case R.string.key_dev_system_invert_disp:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           fragment.host.deviceModel.stepData.dataDisplay = Enable.ON ;
           return ;
         }
         fragment.host.deviceModel.stepData.dataDisplay = Enable.OFF ;
         return ;
-      case 2131559904:
+      case R.string.key_dev_system_keytones:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           fragment.host.deviceModel.stepData.soundMode = Level.ON ;
           return ;
         }
         fragment.host.deviceModel.stepData.soundMode = Level.OFF ;
         return ;
-      case 2131559906:
+      case R.string.key_dev_system_summertime:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // Checked gives LONG at offset 630 and AUTO otherwise. updateOptionToggle shows both
           // LONG and AUTO as checked, so they round-trip.
@@ -1085,13 +1087,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         }
         fragment.host.deviceModel.stepData.updateInterval = Interval.OFF ;
         return ;
-      case 2131559907: {
+      case R.string.key_dev_system_timezone_time: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         final int value = (Integer) listPref.getValue() ;
         // Inverse of findIndexLabel: the chosen label's position in the array resource is used as
         // the index into the offsets list.
         final int offset = TimeOffsetOptions.createTimeOffsetOptions()
-            .get(ResourceUtils.indexOfResourceId(2130837511, value, fragment.host.resources))
+            .get(ResourceUtils.indexOfResourceId(R.array.time_zone_offset_ids, value, fragment.host.resources))
             .intValue() ;
         fragment.host.deviceModel.stepData.setTimeZoneOffset(offset) ;
         fragment.updateNameSummary(1, listPref) ;
@@ -1108,16 +1110,16 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         }
         return ;
       }
-      case 2131559908:
+      case R.string.key_dev_system_timezone_way:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           fragment.host.deviceModel.stepData.distanceUnit = Option.ON ;
         } else {
           fragment.host.deviceModel.stepData.distanceUnit = Option.OFF ;
         }
         // The name summary is refreshed because its colour and text depend on the distance unit.
-        fragment.updateNameSummary(1, fragment.findPreferenceByResId(2131559907)) ;
+        fragment.updateNameSummary(1, fragment.findPreferenceByResId(R.string.key_dev_system_timezone_time)) ;
         return ;
-      case 2131559925: {
+      case R.string.key_dev_user_dob: {
         final CustomDatePickerDialogPreference datePref = (CustomDatePickerDialogPreference) preference ;
         final Date date = (Date) datePref.getDefaultValue() ;
         final Calendar calendar = Calendar.getInstance() ;
@@ -1129,7 +1131,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateDatePreference(1, datePref) ;
         return ;
       }
-      case 2131559926: {
+      case R.string.key_dev_user_height: {
         final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
         final int value = (Integer) pickerPref.getDefaultValue() ;
         // The value is stored in the measurement system of the current display format. With any
@@ -1148,39 +1150,39 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         fragment.updateHeightPicker(-1, 1, pickerPref) ;
         return ;
       }
-      case 2131559927:
+      case R.string.key_dev_user_hrzone1:
         fragment.saveRangeValues(0, preference) ;
         fragment.updateIndexedRange(1, preference, 0) ;
         return ;
-      case 2131559928:
+      case R.string.key_dev_user_hrzone2:
         fragment.saveRangeValues(1, preference) ;
         fragment.updateIndexedRange(1, preference, 1) ;
         return ;
-      case 2131559929:
+      case R.string.key_dev_user_hrzone3:
         fragment.saveRangeValues(2, preference) ;
         fragment.updateIndexedRange(1, preference, 2) ;
         return ;
-      case 2131559930:
+      case R.string.key_dev_user_hrzone4:
         fragment.saveRangeValues(3, preference) ;
         fragment.updateIndexedRange(1, preference, 3) ;
         return ;
-      case 2131559931:
+      case R.string.key_dev_user_hrzone5:
         fragment.saveRangeValues(4, preference) ;
         fragment.updateIndexedRange(1, preference, 4) ;
         return ;
-      case 2131559932: {
+      case R.string.key_dev_user_sex: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         final int value = (Integer) listPref.getValue() ;
         // A label matching neither mode leaves unitMode unchanged. The summary is still refreshed.
-        if (value == 2131558756) {
+        if (value == R.string.STR_10_01_01_01_00) {
           fragment.host.deviceModel.heartRateData.mode = FixMode.MODEL_A410 ;
-        } else if (value == 2131558757) {
+        } else if (value == R.string.STR_10_01_01_01_01) {
           fragment.host.deviceModel.heartRateData.mode = FixMode.MODEL_A430 ;
         }
         fragment.updateModeSummary(1, listPref) ;
         return ;
       }
-      case 2131559933: {
+      case R.string.key_dev_user_weight: {
         final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
         final int value = (Integer) pickerPref.getDefaultValue() ;
         switch (format) {

@@ -7,6 +7,7 @@ import com.epson.gps.common.support.ArrayUtils;
 import com.epson.gps.device.option.OptionSetting;
 import com.epson.gps.device.option.PrimaryMode;
 import com.epson.gps.setting.Record;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomListDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceCategory;
@@ -42,7 +43,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         // The list is replaced before the tree is inflated, so a repeated onCreate starts from an
         // empty list instead of adding to old entries.
         activity.previews = new ArrayList();
-        this.setPreferencesFromResource(2131755012);
+        this.setPreferencesFromResource(R.xml.sf810_detail_handler);
 
         for(int i = 0; i < preferenceManager.preferenceScreen.getPreferenceCount(); ++i) {
             CustomPreference pref = preferenceManager.preferenceScreen.getPreference(i);
@@ -76,7 +77,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         // Radio-style changes are consumed here with a status toast and never reach the base
         // class.
         if(radio) {
-            this.showStatusToast(pref, 2131558564);
+            this.showStatusToast(pref, R.string.MSG_NML_NOTIFY_SETTING_05);
             return true;
         } else {
             return super.onPreferenceCheckedChanged(pref, radio);
@@ -90,16 +91,17 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
     }
 
     private void applyPreferenceState(int stage, CustomPreference pref) {
-        // Key-to-slot mapping: 2131559796 to 0, 2131559795 to 2, 2131559797 to 1. applyPreferenceChange must
-        // use the same pairs.
+        // Key-to-slot mapping: R.string.key_dev_atlap_activity_run to 0,
+        // R.string.key_dev_atlap_activity_bike to 2, R.string.key_dev_atlap_activity_walk to 1.
+        // applyPreferenceChange must use the same pairs.
         switch(pref.keyResId) {
-            case 2131559796:
+            case R.string.key_dev_atlap_activity_run:
                 this.updateSelection(stage, pref, 0);
                 return;
-            case 2131559795:
+            case R.string.key_dev_atlap_activity_bike:
                 this.updateSelection(stage, pref, 2);
                 return;
-            case 2131559797:
+            case R.string.key_dev_atlap_activity_walk:
                 this.updateSelection(stage, pref, 1);
             default:
         }
@@ -116,7 +118,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
         if(!activity.lapData.deviceData.hasValues()) {
             pref.setTextColorMode(1);
             if(stage == 0) {
-                pref.setSummary(2131558609);
+                pref.setSummary(R.string.STR_00_02_03_00);
             }
         } else {
             pref.setTextColorMode(0);
@@ -128,7 +130,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
 
             if(option.primaryMode == PrimaryMode.VALUE_1) {
                 if(activity.singleLap) {
-                    pref.setSummary(2131558610);
+                    pref.setSummary(R.string.STR_00_02_03_01);
                     if (stage == 0) {
                         pref.defaultValue = ActivityATLapTop.indexOfFirstItem();
                     } else {
@@ -147,7 +149,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
                     }
                 }
             } else {
-                pref.setSummary(2131558609);
+                pref.setSummary(R.string.STR_00_02_03_00);
                 if(stage == 0) {
                     pref.defaultValue = ActivityATLapTop.indexOfAddItem(activity);
                 } else {
@@ -199,15 +201,15 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
      */
     static void applyPreferenceChange(DetailPreferenceHandler handler, CustomPreference pref) {
         switch(pref.keyResId) {
-            case 2131559795:
+            case R.string.key_dev_atlap_activity_bike:
                 handler.applyListSelection(pref, 2);
                 handler.updateSelection(1, pref, 2);
                 break;
-            case 2131559796:
+            case R.string.key_dev_atlap_activity_run:
                 handler.applyListSelection(pref, 0);
                 handler.updateSelection(1, pref, 0);
                 return;
-            case 2131559797:
+            case R.string.key_dev_atlap_activity_walk:
                 handler.applyListSelection(pref, 1);
                 handler.updateSelection(1, pref, 1);
                 return;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.setting.Record;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * List adapter for laps. The row count comes from lapMode, not from the size of lapData.
@@ -61,11 +62,11 @@ final class LapListAdapter
                     lapList.getLayoutInflater();
 
             view = inflater.inflate(
-                    2131362081, null);
+                    R.layout.list_item_title_row, null);
 
             holder.text =
                     (CustomTextView) view.findViewById(
-                            2131231973);
+                            R.id.measurement_title);
 
             view.setTag(holder);
 
@@ -81,13 +82,13 @@ final class LapListAdapter
         if (data == null) {
 
             // 未設定のラップは未設定用の表示にする
-            holder.text.setTextId(2131558607);
+            holder.text.setTextId(R.string.STR_00_02_01);
             holder.text.setTextColor(ColorResources.getColor(
-                            2131034239));
+                            R.color.text_title_default));
         } else {
             holder.text.setTextCharSequence(data.name);
             holder.text.setTextColor(ColorResources.getColor(
-                            2131034238));
+                            R.color.text_time_enabled));
         }
 
         return view;

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.widget.Toast;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * ATラップ設定画面でユーザが名前を変更する操作に対する
@@ -61,7 +62,7 @@ final class LapNameWatcher
             flgValid = false;
         } else if (ActivityATLapSetting.isNameUsed(setting, value)) {
             // 入力文字列が不正
-            messageId = 2131558526;
+            messageId = R.string.MSG_ERR_SETTING_EDIT_02;
             flgValid = false;
         } else {
             // 入力文字列への要求を満たしている。
@@ -79,7 +80,7 @@ final class LapNameWatcher
 
         if (!flgValid && messageId != 0) {
             toast = Toast.makeText(setting.host,
-                2131558526, Toast.LENGTH_LONG);
+                R.string.MSG_ERR_SETTING_EDIT_02, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }

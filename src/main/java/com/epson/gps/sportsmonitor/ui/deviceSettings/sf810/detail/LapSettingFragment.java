@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import com.epson.gps.setting.Parameter;
 import com.epson.gps.core.data.setting.SettingMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.interval.ValuePreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreferenceGroup;
@@ -39,17 +40,17 @@ public final class LapSettingFragment
         super.onCreate(savedInstanceState);
 
         // 設定項目を読み込む。
-        setPreferencesFromResource(2131755011);
+        setPreferencesFromResource(R.xml.sf810_lap_setting);
 
         setting.lapGroup = (CustomPreferenceGroup) findPreferenceByResId(
-                2131559798);
+                R.string.key_dev_atlap_detail_menu_group);
 
         CustomPreference preference =
                 findPreferenceByResId(
-                        2131559801);
+                        R.string.key_dev_atlap_detail_prgrammable);
 
         final boolean flgSupport = AppGlobals.deviceState.isSupported(
-                2131559801);
+                R.string.key_dev_atlap_detail_prgrammable);
 
         // itemCount defaults to 1. When the function is unsupported or the rate is not MODE_B,
         // only entry 0 is shown, so entries must hold at least one element.
@@ -185,10 +186,10 @@ public final class LapSettingFragment
         // The toggle starts checked only when the device supports the function and the logger rate
         // is MODE_B. In every other case it starts unchecked.
         if (preference.hasKeyResId(
-                2131559801)) {
+                R.string.key_dev_atlap_detail_prgrammable)) {
 
             final boolean flgSupport = AppGlobals.deviceState.isSupported(
-                    2131559801);
+                    R.string.key_dev_atlap_detail_prgrammable);
 
             boolean checkState = false;
 

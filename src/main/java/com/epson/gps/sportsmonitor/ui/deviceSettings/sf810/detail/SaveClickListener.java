@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.epson.gps.common.app.widget.BlockUIViewClickListener;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * ATラップ設定操作の保存ボタン選択リスナ。
@@ -25,7 +26,7 @@ final class SaveClickListener
     public final void onClicked(View view) {
         // Only the save button id triggers saveLapData. Clicks from any other view do nothing.
         switch (view.getId()) {
-            case 2131230815:
+            case R.id.btn_save_pace:
                 ActivityATLapSetting.saveAndFinish(setting);
                 break;
 

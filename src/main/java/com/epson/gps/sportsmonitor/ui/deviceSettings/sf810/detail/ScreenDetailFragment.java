@@ -56,7 +56,7 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         super.onPreferenceScreenBound(screen);
         // For screen number 0, one row is removed right after binding, so it is never shown.
         if (this.activity.screenIndex == 0) {
-            removePreferenceByResId(2131559884);
+            removePreferenceByResId(R.string.key_dev_screen_nomal_detail_select_off);
         }
     }
 

@@ -43,8 +43,8 @@ public final class DurationPreference extends CustomPreference {
     private int thirdUnit = -1;
 
     public DurationPreference(Context context) {
-        super(context, null, 2130903176);
-        this.setLayoutResource(2131361892);
+        super(context, null, R.attr.customPreferenceStyle);
+        this.setLayoutResource(R.layout.duration_preference_row);
         this.showRightButton();
         this.setSelectionMode(1);
     }
@@ -52,7 +52,7 @@ public final class DurationPreference extends CustomPreference {
     @Override
     public final void bindView(View view) {
         super.bindView(view);
-        this.primaryView = (TextView)view.findViewById(2131231968);
+        this.primaryView = (TextView)view.findViewById(R.id.duration_primary);
         this.primaryView.setText(String.valueOf(this.value));
         this.primarySummaryView = (TextView)view.findViewById(R.id.parameterPrimarySummary);
         this.updatePrimarySummaryView();
@@ -193,8 +193,8 @@ public final class DurationPreference extends CustomPreference {
         this.decimalFormat.setMaximumFractionDigits(1);
         this.decimalFormat.setMinimumFractionDigits(1);
         this.decimalFormat.setGroupingUsed(false);
-        String minuteUnit = this.getStringOrEmpty(this.context, 2131558611);
+        String minuteUnit = this.getStringOrEmpty(this.context, R.string.STR_00_03_01);
         // %02d pads minutes to two digits only; minutes above 99 print in full.
-        this.timeFormat = "%1$02d" + minuteUnit + "%2$02d" + this.getStringOrEmpty(this.context, 2131558614);
+        this.timeFormat = "%1$02d" + minuteUnit + "%2$02d" + this.getStringOrEmpty(this.context, R.string.STR_00_03_02);
     }
 }

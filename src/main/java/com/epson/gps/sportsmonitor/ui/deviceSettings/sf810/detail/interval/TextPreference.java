@@ -21,8 +21,8 @@ public final class TextPreference extends CustomPreference {
     private int secondaryUnitResId = -1;
 
     public TextPreference(Context context) {
-        super(context, null, 2130903176);
-        this.setLayoutResource(2131361901);
+        super(context, null, R.attr.customPreferenceStyle);
+        this.setLayoutResource(R.layout.text_preference_row);
         this.showRightButton();
         this.setSelectionMode(1);
     }

@@ -18,8 +18,8 @@ public final class ValuePreference extends CustomPreference {
     private int unitResId = -1;
 
     public ValuePreference(Context context) {
-        super(context, null, 2130903176);
-        this.setLayoutResource(2131361882);
+        super(context, null, R.attr.customPreferenceStyle);
+        this.setLayoutResource(R.layout.value_preference_row);
         this.showRightButton();
         this.setSelectionMode(1);
     }

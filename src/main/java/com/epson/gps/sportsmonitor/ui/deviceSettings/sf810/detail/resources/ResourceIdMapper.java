@@ -3,6 +3,7 @@ package com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources;
 import com.epson.gps.data.ProductCode;
 import com.epson.gps.device.data.config.SettingItemKey;
 import com.epson.gps.device.data.config.SettingValueKey;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * Centralized mapping from setting item and value keys to Android resource IDs.
@@ -16,77 +17,77 @@ public final class ResourceIdMapper {
     public static final int getTitleId(int key) {
         switch (ResourceIdSwitchMaps.itemKeyMap[key - 1]) {
             case 1:
-                return 2131558886;
+                return R.string.STR_12_07_01_01_00;
             case 2:
-                return 2131558887;
+                return R.string.STR_12_07_01_01_01;
             case 3:
-                return 2131558888;
+                return R.string.STR_12_07_01_01_02;
             case 4:
-                return 2131558889;
+                return R.string.STR_12_07_01_01_03;
             case 5:
-                return 2131558890;
+                return R.string.STR_12_07_01_01_04;
             case 6:
-                return 2131558891;
+                return R.string.STR_12_07_01_01_05;
             case 7:
-                return 2131558892;
+                return R.string.STR_12_07_01_01_06;
             case 8:
-                return 2131558893;
+                return R.string.STR_12_07_01_01_07;
             case 9:
-                return 2131558894;
+                return R.string.STR_12_07_01_01_08;
             case 10:
-                return 2131558895;
+                return R.string.STR_12_07_01_01_09;
             case 11:
-                return 2131558896;
+                return R.string.STR_12_07_01_01_10;
             case 12:
-                return 2131558897;
+                return R.string.STR_12_07_01_01_11;
             case 13:
-                return 2131558898;
+                return R.string.STR_12_07_01_01_12;
             case 14:
-                return 2131558899;
+                return R.string.STR_12_07_01_01_13;
             case 15:
-                return 2131558900;
+                return R.string.STR_12_07_01_01_14;
             case 16:
-                return 2131558901;
+                return R.string.STR_12_07_01_01_15;
             case 17:
-                return 2131558902;
+                return R.string.STR_12_07_01_01_16;
             case 18:
-                return 2131558903;
+                return R.string.STR_12_07_01_01_17;
             case 19:
-                return 2131558904;
+                return R.string.STR_12_07_01_01_18;
             case 20:
-                return 2131558905;
+                return R.string.STR_12_07_01_01_19;
             case 21:
-                return 2131558906;
+                return R.string.STR_12_07_01_01_20;
             case 22:
-                return 2131558907;
+                return R.string.STR_12_07_01_01_21;
             case 23:
-                return 2131558908;
+                return R.string.STR_12_07_01_01_22;
             case 24:
-                return 2131558909;
+                return R.string.STR_12_07_01_01_23;
             case 25:
-                return 2131558910;
+                return R.string.STR_12_07_01_01_24;
             case 26:
-                return 2131558911;
+                return R.string.STR_12_07_01_01_25;
             case 27:
-                return 2131558912;
+                return R.string.STR_12_07_01_01_26;
             case 28:
-                return 2131558913;
+                return R.string.STR_12_07_01_01_27;
             case 29:
-                return 2131558914;
+                return R.string.STR_12_07_01_01_28;
             case 30:
-                return 2131558915;
+                return R.string.STR_12_07_01_01_29;
             case 31:
-                return 2131558916;
+                return R.string.STR_12_07_01_01_30;
             case 32:
-                return 2131558917;
+                return R.string.STR_12_07_01_01_31;
             case 33:
-                return 2131558918;
+                return R.string.STR_12_07_01_01_32;
             case 34:
-                return 2131558919;
+                return R.string.STR_12_07_01_01_33;
             case 35:
-                return 2131558920;
+                return R.string.STR_12_07_01_01_34;
             default:
-                return 2131558896;
+                return R.string.STR_12_07_01_01_10;
         }
     }
 
@@ -98,17 +99,17 @@ public final class ResourceIdMapper {
     public static final int getLabelId(int key) {
         switch (ResourceIdSwitchMaps.valueKeyMap[key - 1]) {
             case 1:
-                return 2131558921;
+                return R.string.STR_12_08_01_01_00;
             case 2:
-                return 2131558922;
+                return R.string.STR_12_08_01_01_01;
             case 3:
-                return 2131558923;
+                return R.string.STR_12_08_01_01_02;
             case 4:
-                return 2131558924;
+                return R.string.STR_12_08_01_01_03;
             case 5:
-                return 2131558925;
+                return R.string.STR_12_08_01_01_04;
             default:
-                return 2131558921;
+                return R.string.STR_12_08_01_01_00;
         }
     }
 
@@ -118,75 +119,75 @@ public final class ResourceIdMapper {
      */
     public static final int resolveItemKey(int itemTitleId) {
         switch (itemTitleId) {
-            case 2131558886:
+            case R.string.STR_12_07_01_01_00:
                 return SettingItemKey.GMT;
-            case 2131558887:
+            case R.string.STR_12_07_01_01_01:
                 return SettingItemKey.HEADING_UPDATE_TIME;
-            case 2131558888:
+            case R.string.STR_12_07_01_01_02:
                 return SettingItemKey.DATE;
-            case 2131558889:
+            case R.string.STR_12_07_01_01_03:
                 return SettingItemKey.TIME;
-            case 2131558890:
+            case R.string.STR_12_07_01_01_04:
                 return SettingItemKey.UNITS;
-            case 2131558891:
+            case R.string.STR_12_07_01_01_05:
                 return SettingItemKey.BACKLIGHT;
-            case 2131558892:
+            case R.string.STR_12_07_01_01_06:
                 return SettingItemKey.UTC_OFFSET;
-            case 2131558893:
+            case R.string.STR_12_07_01_01_07:
                 return SettingItemKey.DST;
-            case 2131558894:
+            case R.string.STR_12_07_01_01_08:
                 return SettingItemKey.STOPWATCH_MODE_AUTO_RESTART;
-            case 2131558895:
+            case R.string.STR_12_07_01_01_09:
                 return SettingItemKey.AUTO_FREEZE;
-            case 2131558896:
+            case R.string.STR_12_07_01_01_10:
                 return SettingItemKey.LANGUAGE;
-            case 2131558897:
+            case R.string.STR_12_07_01_01_11:
                 return SettingItemKey.KEY_TONE;
-            case 2131558898:
+            case R.string.STR_12_07_01_01_12:
                 return SettingItemKey.KEY_LOCK;
-            case 2131558899:
+            case R.string.STR_12_07_01_01_13:
                 return SettingItemKey.SLEEP_MODE;
-            case 2131558900:
+            case R.string.STR_12_07_01_01_14:
                 return SettingItemKey.SEARCH_STRENGTH;
-            case 2131558901:
+            case R.string.STR_12_07_01_01_15:
                 return SettingItemKey.STOPWATCH_FUNCTION_SETTING;
-            case 2131558902:
+            case R.string.STR_12_07_01_01_16:
                 return SettingItemKey.S_LOCK;
-            case 2131558903:
+            case R.string.STR_12_07_01_01_17:
                 return SettingItemKey.ALARM;
-            case 2131558904:
+            case R.string.STR_12_07_01_01_18:
                 return SettingItemKey.FORMAT_GPS_CHRONO_MEMORY;
-            case 2131558905:
+            case R.string.STR_12_07_01_01_19:
                 return SettingItemKey.RUNNING_USER_NAME;
-            case 2131558906:
+            case R.string.STR_12_07_01_01_20:
                 return SettingItemKey.RUNNING_USER_GENDER;
-            case 2131558907:
+            case R.string.STR_12_07_01_01_21:
                 return SettingItemKey.RUNNING_USER_YEAR_OF_BIRTH;
-            case 2131558908:
+            case R.string.STR_12_07_01_01_22:
                 return SettingItemKey.RUNNING_USER_HEIGHT;
-            case 2131558909:
+            case R.string.STR_12_07_01_01_23:
                 return SettingItemKey.RUNNING_USER_WEIGHT;
-            case 2131558910:
+            case R.string.STR_12_07_01_01_24:
                 return SettingItemKey.RUNNING_USER_STRIDE_AUTO;
-            case 2131558911:
+            case R.string.STR_12_07_01_01_25:
                 return SettingItemKey.RUNNING_USER_STRIDE_MANUAL;
-            case 2131558912:
+            case R.string.STR_12_07_01_01_26:
                 return SettingItemKey.RUNNING_USER_HRZONE_AUTO;
-            case 2131558913:
+            case R.string.STR_12_07_01_01_27:
                 return SettingItemKey.RUNNING_USER_HRZONE_MANUAL;
-            case 2131558914:
+            case R.string.STR_12_07_01_01_28:
                 return SettingItemKey.RUNNING_USER_HRZONE_THRESHOLD_BPM;
-            case 2131558915:
+            case R.string.STR_12_07_01_01_29:
                 return SettingItemKey.RUNNING_USER_HRZONE;
-            case 2131558916:
+            case R.string.STR_12_07_01_01_30:
                 return SettingItemKey.RUNNING_WATCH_FACE;
-            case 2131558917:
+            case R.string.STR_12_07_01_01_31:
                 return SettingItemKey.RUNNING_HR_ALERT;
-            case 2131558918:
+            case R.string.STR_12_07_01_01_32:
                 return SettingItemKey.GENERATION_LIMITED_ITEM;
-            case 2131558919:
+            case R.string.STR_12_07_01_01_33:
                 return SettingItemKey.COMMON_TRAILING_ITEM;
-            case 2131558920:
+            case R.string.STR_12_07_01_01_34:
                 return SettingItemKey.FINAL_ITEM;
             default:
                 return SettingItemKey.LANGUAGE;
@@ -198,15 +199,15 @@ public final class ResourceIdMapper {
      */
     public static int resolveValueKey(int valueId) {
         switch (valueId) {
-            case 2131558921:
+            case R.string.STR_12_08_01_01_00:
                 return SettingValueKey.UNKNOWN;
-            case 2131558922:
+            case R.string.STR_12_08_01_01_01:
                 return SettingValueKey.ON;
-            case 2131558923:
+            case R.string.STR_12_08_01_01_02:
                 return SettingValueKey.OFF;
-            case 2131558924:
+            case R.string.STR_12_08_01_01_03:
                 return SettingValueKey.AUTO;
-            case 2131558925:
+            case R.string.STR_12_08_01_01_04:
                 return SettingValueKey.MANUAL_PUSH;
             default:
                 return SettingValueKey.UNKNOWN;
@@ -242,49 +243,49 @@ public final class ResourceIdMapper {
     private static final int[] itemIdsBasic(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.itemGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891, 2131558892,
-                        2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898, 2131558899, 2131558900,
-                        2131558901, 2131558902, 2131558903, 2131558904, 2131558905, 2131558906, 2131558907, 2131558908,
-                        2131558909, 2131558910, 2131558911, 2131558912, 2131558913, 2131558914, 2131558915, 2131558916,
-                        2131558917, 2131558918, 2131558919, 2131558920};
+                return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05, R.string.STR_12_07_01_01_06,
+                        R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12, R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14,
+                        R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19, R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22,
+                        R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26, R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30,
+                        R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
             case 2:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558918, 2131558919,
-                                2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33,
+                                R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
             default:
                 switch (productLiveGeneration) {
                     case 0:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558918, 2131558919,
-                                2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33,
+                                R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
         }
     }
@@ -292,49 +293,49 @@ public final class ResourceIdMapper {
     private static final int[] itemIdsExtended(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.itemGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891, 2131558892,
-                        2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898, 2131558899, 2131558900,
-                        2131558901, 2131558902, 2131558903, 2131558904, 2131558905, 2131558906, 2131558907, 2131558908,
-                        2131558909, 2131558910, 2131558911, 2131558912, 2131558913, 2131558914, 2131558915, 2131558916,
-                        2131558917, 2131558918, 2131558919, 2131558920};
+                return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05, R.string.STR_12_07_01_01_06,
+                        R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12, R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14,
+                        R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19, R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22,
+                        R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26, R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30,
+                        R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
             case 2:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558918, 2131558919,
-                                2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33,
+                                R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
             default:
                 switch (productLiveGeneration) {
                     case 0:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558918, 2131558919,
-                                2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33,
+                                R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558915, 2131558916, 2131558917, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_29, R.string.STR_12_07_01_01_30, R.string.STR_12_07_01_01_31, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
         }
     }
@@ -342,47 +343,47 @@ public final class ResourceIdMapper {
     private static final int[] itemIdsAdvanced(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.itemGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891, 2131558892,
-                        2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898, 2131558899, 2131558900,
-                        2131558901, 2131558902, 2131558903, 2131558904, 2131558905, 2131558906, 2131558907, 2131558908,
-                        2131558909, 2131558910, 2131558911, 2131558912, 2131558913, 2131558914, 2131558918, 2131558919,
-                        2131558920};
+                return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05, R.string.STR_12_07_01_01_06,
+                        R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12, R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14,
+                        R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19, R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22,
+                        R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26, R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33,
+                        R.string.STR_12_07_01_01_34};
             case 2:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558918, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
             default:
                 switch (productLiveGeneration) {
                     case 0:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558918, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_32, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558901, 2131558902, 2131558903, 2131558904, 2131558905,
-                                2131558906, 2131558907, 2131558908, 2131558909, 2131558910, 2131558911, 2131558912,
-                                2131558913, 2131558914, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_15, R.string.STR_12_07_01_01_16, R.string.STR_12_07_01_01_17, R.string.STR_12_07_01_01_18, R.string.STR_12_07_01_01_19,
+                                R.string.STR_12_07_01_01_20, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_23, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_25, R.string.STR_12_07_01_01_26,
+                                R.string.STR_12_07_01_01_27, R.string.STR_12_07_01_01_28, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
         }
     }
@@ -390,35 +391,35 @@ public final class ResourceIdMapper {
     private static final int[] itemIdsCompact(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.itemGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891, 2131558892,
-                        2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898, 2131558899, 2131558900,
-                        2131558907, 2131558908, 2131558910, 2131558919, 2131558920};
+                return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05, R.string.STR_12_07_01_01_06,
+                        R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12, R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14,
+                        R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
             case 2:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558907, 2131558908, 2131558910, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558907, 2131558908, 2131558910, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
             default:
                 switch (productLiveGeneration) {
                     case 0:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558907, 2131558908, 2131558910, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     case 1:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558907, 2131558908, 2131558910, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                     default:
-                        return new int[]{2131558886, 2131558887, 2131558888, 2131558889, 2131558890, 2131558891,
-                                2131558892, 2131558893, 2131558894, 2131558895, 2131558896, 2131558897, 2131558898,
-                                2131558899, 2131558900, 2131558907, 2131558908, 2131558910, 2131558919, 2131558920};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_01, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_05,
+                                R.string.STR_12_07_01_01_06, R.string.STR_12_07_01_01_07, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_12,
+                                R.string.STR_12_07_01_01_13, R.string.STR_12_07_01_01_14, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_22, R.string.STR_12_07_01_01_24, R.string.STR_12_07_01_01_33, R.string.STR_12_07_01_01_34};
                 }
         }
     }
@@ -426,29 +427,29 @@ public final class ResourceIdMapper {
     private static final int[] itemIdsMinimal(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.itemGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558886, 2131558888, 2131558889, 2131558890, 2131558894, 2131558895, 2131558896,
-                        2131558897, 2131558907, 2131558911};
+                return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09, R.string.STR_12_07_01_01_10,
+                        R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_25};
             case 2:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558886, 2131558888, 2131558889, 2131558890, 2131558894, 2131558895,
-                                2131558896, 2131558897, 2131558907, 2131558911};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09,
+                                R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_25};
                     default:
-                        return new int[]{2131558886, 2131558888, 2131558889, 2131558890, 2131558894, 2131558895,
-                                2131558896, 2131558897, 2131558907, 2131558911};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09,
+                                R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_25};
                 }
             default:
                 switch (productLiveGeneration) {
                     case 0:
-                        return new int[]{2131558886, 2131558888, 2131558889, 2131558890, 2131558894, 2131558895,
-                                2131558896, 2131558897, 2131558907, 2131558911};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09,
+                                R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_25};
                     case 1:
-                        return new int[]{2131558886, 2131558888, 2131558889, 2131558890, 2131558894, 2131558895,
-                                2131558896, 2131558897, 2131558907, 2131558911};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09,
+                                R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_25};
                     default:
-                        return new int[]{2131558886, 2131558888, 2131558889, 2131558890, 2131558894, 2131558895,
-                                2131558896, 2131558897, 2131558907, 2131558911};
+                        return new int[]{R.string.STR_12_07_01_01_00, R.string.STR_12_07_01_01_02, R.string.STR_12_07_01_01_03, R.string.STR_12_07_01_01_04, R.string.STR_12_07_01_01_08, R.string.STR_12_07_01_01_09,
+                                R.string.STR_12_07_01_01_10, R.string.STR_12_07_01_01_11, R.string.STR_12_07_01_01_21, R.string.STR_12_07_01_01_25};
                 }
         }
     }
@@ -482,14 +483,14 @@ public final class ResourceIdMapper {
     private static final int[] valueIdsFull(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.valueGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
             default:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                     default:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                 }
         }
     }
@@ -497,14 +498,14 @@ public final class ResourceIdMapper {
     private static final int[] valueIdsShort(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.valueGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
             default:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                     default:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                 }
         }
     }
@@ -512,14 +513,14 @@ public final class ResourceIdMapper {
     private static final int[] valueIdsMedium(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.valueGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
             default:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                     default:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                 }
         }
     }
@@ -527,14 +528,14 @@ public final class ResourceIdMapper {
     private static final int[] valueIdsWide(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.valueGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
             default:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                     default:
-                        return new int[]{2131558921, 2131558922, 2131558923, 2131558924, 2131558925};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_01, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03, R.string.STR_12_08_01_01_04};
                 }
         }
     }
@@ -542,14 +543,14 @@ public final class ResourceIdMapper {
     private static final int[] valueIdsCore(int generation, int productLiveGeneration) {
         switch (ResourceIdSwitchMaps.valueGenerationMap[generation - 1]) {
             case 1:
-                return new int[]{2131558921, 2131558923, 2131558924};
+                return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03};
             default:
                 switch (productLiveGeneration) {
                     case 0:
                     case 1:
-                        return new int[]{2131558921, 2131558923, 2131558924};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03};
                     default:
-                        return new int[]{2131558921, 2131558923, 2131558924};
+                        return new int[]{R.string.STR_12_08_01_01_00, R.string.STR_12_08_01_01_02, R.string.STR_12_08_01_01_03};
                 }
         }
     }
