@@ -132,11 +132,11 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
     }
 
     final void showCommunicationError(DialogInterface.OnClickListener listener) {
-        showMessage(2131558554, listener);
+        showMessage(R.string.MSG_NML_DEVICE_06, listener);
     }
 
     final void showDeviceError(DialogInterface.OnClickListener listener) {
-        showMessage(2131558549, listener);
+        showMessage(R.string.MSG_NML_DEVICE_01, listener);
     }
 
     // asks before writing; the save button stays disabled until the dialog is answered
@@ -145,7 +145,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
         if (state == STATE_IDLE) {
             state = STATE_CONFIRMING;
             saveButton.setEnabled(false);
-            showConfirmDialog(2131558494, new EditSaveClickListener(this), new EditDismissClickListener(this), false);
+            showConfirmDialog(R.string.MSG_ALT_SETTING_WRITE_01, new EditSaveClickListener(this), new EditDismissClickListener(this), false);
         }
     }
 }

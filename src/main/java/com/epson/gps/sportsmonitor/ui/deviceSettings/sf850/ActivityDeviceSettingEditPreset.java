@@ -198,6 +198,6 @@ public final class ActivityDeviceSettingEditPreset extends DeviceSettingsActivit
         }
         // Reached only when insert or update threw. The screen stays open, so the user can save
         // again.
-        showFormattedMessage(2131558512, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
+        showFormattedMessage(R.string.MSG_ERR_PRESET_02, ErrorCodeFormatter.formatCode("01", "1000", "0110"), null);
     }
 }

@@ -123,22 +123,22 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
     }
 
     final void showCommunicationError(DialogInterface.OnClickListener listener) {
-        showMessage(2131558554, listener);
+        showMessage(R.string.MSG_NML_DEVICE_06, listener);
     }
 
     final void showErrorWithCode(String code, DialogInterface.OnClickListener listener) {
-        showFormattedMessage(2131558498, code, listener);
+        showFormattedMessage(R.string.MSG_ERR_DEVICE_01, code, listener);
     }
 
     final void showReadError(DialogInterface.OnClickListener listener) {
-        showMessage(2131558555, listener);
+        showMessage(R.string.MSG_NML_DEVICE_07, listener);
     }
 
     final void showSettingsError(DialogInterface.OnClickListener listener) {
-        showMessage(2131558568, listener);
+        showMessage(R.string.MSG_NML_NOTIFY_SETTING_09, listener);
     }
 
     final void showDeviceReadError(DialogInterface.OnClickListener listener) {
-        showMessage(2131558555, listener);
+        showMessage(R.string.MSG_NML_DEVICE_07, listener);
     }
 }

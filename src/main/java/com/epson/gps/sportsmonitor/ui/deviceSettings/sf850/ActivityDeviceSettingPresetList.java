@@ -74,7 +74,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
   static void showConfirmation(ActivityDeviceSettingPresetList activity,
       DialogInterface.OnClickListener positiveListener,
       DialogInterface.OnClickListener negativeListener) {
-    activity.showConfirmDialog(2131558494, positiveListener, negativeListener, false);
+    activity.showConfirmDialog(R.string.MSG_ALT_SETTING_WRITE_01, positiveListener, negativeListener, false);
   }
 
   static void showTextMessage(ActivityDeviceSettingPresetList activity, CharSequence text,
@@ -288,7 +288,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
       boolean alternative) {
     // alternative picks the other menu resource; the popup is stored so a configuration change can
     // dismiss it.
-    final int menuId = alternative ? 2131427341 : R.menu.h10_menu_preset_list_post;
+    final int menuId = alternative ? R.menu.h10_menu_preset_list_alt : R.menu.h10_menu_preset_list_post;
     activity.popupMenu = new PresetListPopupMenu(activity, anchor, menuId);
     activity.popupMenu.show();
   }

@@ -47,17 +47,17 @@ public final class ActivityDeviceSettingPresetMenu extends PresetSyncBaseActivit
 
   static void showNotice(ActivityDeviceSettingPresetMenu activity,
       DialogInterface.OnClickListener listener) {
-    activity.showMessage(2131558555, listener);
+    activity.showMessage(R.string.MSG_NML_DEVICE_07, listener);
   }
 
   static void showAlert(ActivityDeviceSettingPresetMenu activity,
       DialogInterface.OnClickListener listener) {
-    activity.showMessage(2131558568, listener);
+    activity.showMessage(R.string.MSG_NML_NOTIFY_SETTING_09, listener);
   }
 
   static void showNoticeDialog(ActivityDeviceSettingPresetMenu activity,
       DialogInterface.OnClickListener listener) {
-    activity.showMessage(2131558555, listener);
+    activity.showMessage(R.string.MSG_NML_DEVICE_07, listener);
   }
 
   @Override

@@ -106,28 +106,28 @@ final class AlarmListAdapter extends BaseAdapter {
                             && !Locale.CHINA.getLanguage().equals(currentLocale.getLanguage())
                             && !Locale.TAIWAN.getLanguage().equals(currentLocale.getLanguage())
                             ? String.format(this.fragment.amPmFormat, Integer.valueOf(hour), Integer.valueOf(minute),
-                            new ResourceText(2131559102).toString())
-                            : String.format(this.fragment.amPmFormat, new ResourceText(2131559102).toString(),
+                            new ResourceText(R.string.STR_COMMON_04_11_01).toString())
+                            : String.format(this.fragment.amPmFormat, new ResourceText(R.string.STR_COMMON_04_11_01).toString(),
                             Integer.valueOf(hour), Integer.valueOf(minute));
                 } else if (amPm == 1) {
                     timeString = !Locale.JAPAN.getLanguage().equals(currentLocale.getLanguage())
                             && !Locale.CHINA.getLanguage().equals(currentLocale.getLanguage())
                             && !Locale.TAIWAN.getLanguage().equals(currentLocale.getLanguage())
                             ? String.format(this.fragment.amPmFormat, Integer.valueOf(hour), Integer.valueOf(minute),
-                            new ResourceText(2131559103).toString())
-                            : String.format(this.fragment.amPmFormat, new ResourceText(2131559103).toString(),
+                            new ResourceText(R.string.STR_COMMON_04_11_02).toString())
+                            : String.format(this.fragment.amPmFormat, new ResourceText(R.string.STR_COMMON_04_11_02).toString(),
                             Integer.valueOf(hour), Integer.valueOf(minute));
                 }
             }
             timeView.setTextCharSequence(timeString);
-            holder.timeText.setTextColor(ColorResources.getColor(2131034238));
+            holder.timeText.setTextColor(ColorResources.getColor(R.color.text_time_enabled));
             // Only ACTIVE slots get the first status text; every other kind gets the second.
             if (slot.kind == SlotKind.ACTIVE) {
-                holder.statusText.setTextId(2131559078);
+                holder.statusText.setTextId(R.string.STR_COMMON_04_02_02);
             } else {
-                holder.statusText.setTextId(2131559077);
+                holder.statusText.setTextId(R.string.STR_COMMON_04_02_01);
             }
-            holder.statusText.setTextColor(ColorResources.getColor(2131034238));
+            holder.statusText.setTextColor(ColorResources.getColor(R.color.text_time_enabled));
             holder.statusText.setVisibility(View.VISIBLE);
         }
       

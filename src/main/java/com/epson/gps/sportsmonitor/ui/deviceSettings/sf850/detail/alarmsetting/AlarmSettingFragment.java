@@ -90,13 +90,13 @@ public final class AlarmSettingFragment extends DetailPreferenceFragment {
        
         // Keys not listed here are left unbound.
         switch (preference.keyResId) {
-        case 2131559788:
+        case R.string.key_dev_alarm_device:
         	updateChoiceSummary(stage, preference);
         	return;
-		case 2131559789: 
+		case R.string.key_dev_alarm_list: 
 			preference.clickListener = new OpenAlarmListClickListener(this);
 			return;
-        case 2131559790:
+        case R.string.key_dev_alarm_notice_time:
         	updateDurationPreference(stage, preference);
         	break;
         default:

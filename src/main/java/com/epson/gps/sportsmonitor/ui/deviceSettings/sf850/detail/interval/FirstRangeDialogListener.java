@@ -1,5 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener;
 
@@ -13,7 +14,7 @@ final class FirstRangeDialogListener implements CustomDialogPreference.DialogBut
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomDialogPreference.DialogButtonOnClickListener
     public final boolean shouldDismiss() {
         // Validates the current start and end of secondDurationRangePreference under key
-        // 2131559828. Returning false keeps the dialog open.
-        return IntervalSettingFragment.validateDurationRange(this.owner, 2131559828, this.owner.secondDurationRangePreference.startPicker.getValue(), this.owner.secondDurationRangePreference.endPicker.getValue());
+        // R.string.key_dev_interval_detail_menu_rest_value. Returning false keeps the dialog open.
+        return IntervalSettingFragment.validateDurationRange(this.owner, R.string.key_dev_interval_detail_menu_rest_value, this.owner.secondDurationRangePreference.startPicker.getValue(), this.owner.secondDurationRangePreference.endPicker.getValue());
     }
 }

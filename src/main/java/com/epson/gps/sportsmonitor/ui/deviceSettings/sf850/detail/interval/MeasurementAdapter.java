@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.data.interval.ConfigProfile;
+import com.epson.gps.sportsmonitor.R;
 
 final class MeasurementAdapter extends BaseAdapter {
     final MeasurementFragment owner;
@@ -41,8 +42,8 @@ final class MeasurementAdapter extends BaseAdapter {
         // repeated findViewById calls.
         if (view == null) {
             itemViewHolder = new ItemViewHolder();
-            view2 = this.owner.getActivity().getLayoutInflater().inflate(2131362081, null);
-            itemViewHolder.titleView = (CustomTextView) view2.findViewById(2131231973);
+            view2 = this.owner.getActivity().getLayoutInflater().inflate(R.layout.list_item_title_row, null);
+            itemViewHolder.titleView = (CustomTextView) view2.findViewById(R.id.measurement_title);
             view2.setTag(itemViewHolder);
         } else {
             itemViewHolder = (ItemViewHolder) view.getTag();
@@ -53,10 +54,10 @@ final class MeasurementAdapter extends BaseAdapter {
         // set text and color, so recycled rows never keep stale styling.
         if (configProfile != null && configProfile.name != null && configProfile.name.length() != 0) {
             itemViewHolder.titleView.setTextCharSequence(configProfile.name);
-            itemViewHolder.titleView.setTextColor(ColorResources.getColor(2131034238));
+            itemViewHolder.titleView.setTextColor(ColorResources.getColor(R.color.text_time_enabled));
         } else {
-            itemViewHolder.titleView.setTextId(2131559075);
-            itemViewHolder.titleView.setTextColor(ColorResources.getColor(2131034239));
+            itemViewHolder.titleView.setTextId(R.string.STR_COMMON_04_01_01);
+            itemViewHolder.titleView.setTextColor(ColorResources.getColor(R.color.text_title_default));
         }
         return view2;
     }

@@ -10,6 +10,7 @@ import com.epson.gps.common.support.SparseList;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.data.interval.ConfigProfile;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailFragmentBase;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsReader;
 
@@ -22,15 +23,15 @@ public final class MeasurementFragment extends DetailFragmentBase {
 
     @Override
     public final CharSequence getTitle() {
-        return new ResourceText(2131559117);
+        return new ResourceText(R.string.STR_GPS_SET_01_15_01);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        View inflate = layoutInflater.inflate(2131361920, viewGroup, false);
-        this.listView = (ListView) inflate.findViewById(2131231414);
-        this.emptyText = (CustomTextView) inflate.findViewById(2131231966);
+        View inflate = layoutInflater.inflate(R.layout.fragment_list_with_empty, viewGroup, false);
+        this.listView = (ListView) inflate.findViewById(R.id.waypoint_list);
+        this.emptyText = (CustomTextView) inflate.findViewById(R.id.empty_text);
         return inflate;
     }
 
@@ -43,7 +44,7 @@ public final class MeasurementFragment extends DetailFragmentBase {
         this.adapter = new MeasurementAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new ItemClickListener(this));
-        this.emptyText.setTextId(2131559194);
+        this.emptyText.setTextId(R.string.STR_INTERVAL_01_06_01);
         // Must run after the adapter is attached, because dispatchResult calls
         // notifyDataSetChanged on it.
         dispatchResult();

@@ -1,5 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.interval;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference;
 import com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener;
 
@@ -20,32 +21,32 @@ final class PreferenceChangeHandler implements CustomPreference.OnPreferenceChan
     @Override // com.epson.gps.sportsmonitor.ui.widget.preference.CustomPreference.OnPreferenceChangeListener
     public final void onPreferenceChanged(CustomPreference preference) {
         switch (preference.keyResId) {
-            case 2131559821:
+            case R.string.key_dev_interval_detail_menu_repeat_times:
                 // The value must be an Integer, or this throws ClassCastException. This key breaks
                 // out without changing state.
                 this.owner.repeatTimes = (Integer) preference.getDefaultValue();
                 preference.setSummaryText(String.valueOf(preference.getDefaultValue()));
                 break;
-            case 2131559822:
-            case 2131559829:
+            case R.string.key_dev_interval_detail_menu_rest_hrzone:
+            case R.string.key_dev_interval_detail_menu_sprint_hrzone:
                 // Sets the state before calling the owner's helpers. The next case group runs
                 // identical code.
                 this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
                 IntervalSettingFragment.applyPreferenceValue(this.owner, preference);
                 IntervalSettingFragment.refreshPreferenceFor(this.owner, preference);
                 return;
-            case 2131559823:
-            case 2131559824:
-            case 2131559825:
-            case 2131559830:
-            case 2131559831:
-            case 2131559832:
+            case R.string.key_dev_interval_detail_menu_rest_pace:
+            case R.string.key_dev_interval_detail_menu_rest_pace_range:
+            case R.string.key_dev_interval_detail_menu_rest_pace_setting:
+            case R.string.key_dev_interval_detail_menu_sprint_pace:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_range:
+            case R.string.key_dev_interval_detail_menu_sprint_pace_setting:
                 this.owner.state = EditState.CHANGING_TITLE_SUMMARY;
                 IntervalSettingFragment.applyPreferenceValue(this.owner, preference);
                 IntervalSettingFragment.refreshPreferenceFor(this.owner, preference);
                 return;
-            case 2131559828:
-            case 2131559835:
+            case R.string.key_dev_interval_detail_menu_rest_value:
+            case R.string.key_dev_interval_detail_menu_sprint_value:
                 // Range keys use a different helper pair. These are the same keys the range
                 // dialogs validate against.
                 this.owner.state = EditState.CHANGING_TITLE_SUMMARY;

@@ -106,19 +106,19 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
      */
     private void bindPreference(int pref, CustomPreference preference) {
         switch (preference.keyResId) {
-            case 2131559927:
+            case R.string.key_dev_user_hrzone1:
                 setupRangePreference(pref, preference, 0);
                 break;
-            case 2131559928:
+            case R.string.key_dev_user_hrzone2:
                 setupRangePreference(pref, preference, 1);
                 break;
-            case 2131559929:
+            case R.string.key_dev_user_hrzone3:
                 setupRangePreference(pref, preference, 2);
                 break;
-            case 2131559930:
+            case R.string.key_dev_user_hrzone4:
                 setupRangePreference(pref, preference, 3);
                 break;
-            case 2131559931:
+            case R.string.key_dev_user_hrzone5:
                 setupRangePreference(pref, preference, 4);
                 break;
         }
@@ -181,23 +181,23 @@ public final class MeasurementSettingsFragment extends DetailPreferenceFragment 
         @Override
         public final void onPreferenceChanged(CustomPreference preference) {
             switch (preference.keyResId) {
-                case 2131559927:
+                case R.string.key_dev_user_hrzone1:
                     saveRangeValues(0, preference);
                     setupRangePreference(1, preference, 0);
                     break;
-                case 2131559928:
+                case R.string.key_dev_user_hrzone2:
                     saveRangeValues(1, preference);
                     setupRangePreference(1, preference, 1);
                     break;
-                case 2131559929:
+                case R.string.key_dev_user_hrzone3:
                     saveRangeValues(2, preference);
                     setupRangePreference(1, preference, 2);
                     break;
-                case 2131559930:
+                case R.string.key_dev_user_hrzone4:
                     saveRangeValues(3, preference);
                     setupRangePreference(1, preference, 3);
                     break;
-                case 2131559931:
+                case R.string.key_dev_user_hrzone5:
                     saveRangeValues(4, preference);
                     setupRangePreference(1, preference, 4);
                     break;

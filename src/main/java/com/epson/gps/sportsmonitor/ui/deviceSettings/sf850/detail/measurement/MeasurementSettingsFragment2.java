@@ -22,6 +22,7 @@ import com.epson.gps.a.d.packet.DeviceProfile;
 import com.epson.gps.core.data.track.Waypoint;
 import com.epson.gps.setting.Record;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.sync.DeviceSettings;
 import com.epson.gps.sportsmonitor.sync.SettingGroup;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
@@ -79,7 +80,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // from this fragment's arguments.
         sportsSettings = AppGlobals.gpsState;
         settings = DetailArgsReader.findMeasurementConfig(getArguments());
-        setPreferencesFromResource(2131755009);
+        setPreferencesFromResource(R.xml.sf850_measurement_menu);
     }
 
     @Override
@@ -91,8 +92,8 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         decimalFormat.setMaximumFractionDigits(1);
         decimalFormat.setMinimumFractionDigits(1);
         decimalFormat.setGroupingUsed(false);
-        String min = getString(2131559082);
-        String sec = getString(2131559079);
+        String min = getString(R.string.STR_COMMON_04_03_04);
+        String sec = getString(R.string.STR_COMMON_04_03_01);
         timeFormat = "%1$2d" + min + "%2$02d" + sec;
 
         // getTitle covers the same four measurement types, 0, 1, 2 and 4, and returns null for any
@@ -104,29 +105,29 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 // preferences removeHiddenPreferences takes off the screen. Other values of
                 // settings.index leave targetOptionIds unset.
                 targetOptionIds = new int[] {
-                        2131559112,
-                        2131559114,
-                        2131559115,
-                        2131559116,
-                        2131559118,
-                        2131559077,
+                        R.string.STR_GPS_SET_01_10_01,
+                        R.string.STR_GPS_SET_01_12_01,
+                        R.string.STR_GPS_SET_01_13_01,
+                        R.string.STR_GPS_SET_01_14_01,
+                        R.string.STR_GPS_SET_01_16_01,
+                        R.string.STR_COMMON_04_02_01,
                 };
                 break;
             case 1:
             case 2:
                 targetOptionIds = new int[] {
-                        2131559112,
-                        2131559115,
-                        2131559116,
-                        2131559077,
+                        R.string.STR_GPS_SET_01_10_01,
+                        R.string.STR_GPS_SET_01_13_01,
+                        R.string.STR_GPS_SET_01_14_01,
+                        R.string.STR_COMMON_04_02_01,
                 };
                 break;
             case 4:
                 targetOptionIds = new int[] {
-                        2131559112,
-                        2131559115,
-                        2131559116,
-                        2131559077,
+                        R.string.STR_GPS_SET_01_10_01,
+                        R.string.STR_GPS_SET_01_13_01,
+                        R.string.STR_GPS_SET_01_14_01,
+                        R.string.STR_COMMON_04_02_01,
                 };
                 break;
         }
@@ -198,7 +199,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 1:
                 if (settings.thresholds.get(settings.head.count) == null
                         || !settings.thresholds.hasValues()) {
-                    DialogHelper.showConfirmDialog(this, "TARGET_DATA_CHECK", 2131558569);
+                    DialogHelper.showConfirmDialog(this, "TARGET_DATA_CHECK", R.string.MSG_NML_NOTIFY_SETTING_10);
                     return false;
                 }
 
@@ -207,7 +208,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 2:
                 if (settings.counters.get(settings.head.headerLength) == null
                         || !settings.counters.hasValues()) {
-                    DialogHelper.showConfirmDialog(this, "INTERVAL_DATA_CHECK", 2131558570);
+                    DialogHelper.showConfirmDialog(this, "INTERVAL_DATA_CHECK", R.string.MSG_NML_NOTIFY_SETTING_11);
                     return false;
                 }
 
@@ -235,12 +236,12 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     target.setArguments(new DetailArgsBuilder()
                             .setMeasurementType(settings.index)
                             .args);
-                    pushFragmentForResult(target, 2131230993);
+                    pushFragmentForResult(target, R.id.pace_fragment_container);
                 } else {
                     CustomPreferenceScreen preferences =
-                            (CustomPreferenceScreen) findPreferenceByResId(2131559838);
+                            (CustomPreferenceScreen) findPreferenceByResId(R.string.key_dev_measure);
                     CustomListDialogPreference targetPreference =
-                            (CustomListDialogPreference) findPreferenceByResId(2131559860);
+                            (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_measure_target_pace_setting);
                     targetPreference.manager.activityHelper.block();
                     targetPreference.performClick(preferences);
                 }
@@ -255,12 +256,12 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     measurement.setArguments(new DetailArgsBuilder()
                             .setMeasurementType(settings.index)
                             .args);
-                    pushFragmentForResult(measurement, 2131230993);
+                    pushFragmentForResult(measurement, R.id.pace_fragment_container);
                 } else {
                     CustomPreferenceScreen preferences =
-                            (CustomPreferenceScreen) findPreferenceByResId(2131559838);
+                            (CustomPreferenceScreen) findPreferenceByResId(R.string.key_dev_measure);
                     CustomListDialogPreference intervalPreference =
-                            (CustomListDialogPreference) findPreferenceByResId(2131559854);
+                            (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_measure_interval_setting);
                     intervalPreference.manager.activityHelper.block();
                     intervalPreference.performClick(preferences);
                 }
@@ -288,7 +289,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             }
         }
 
-        targetList.add(new ResourceText(2131559077));
+        targetList.add(new ResourceText(R.string.STR_COMMON_04_02_01));
         targetNames = ArrayUtils.toCharSequenceArray(targetList);
 
         // prepare threshold names
@@ -334,7 +335,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             }
         }
 
-        paceList.add(new ResourceText(2131559077));
+        paceList.add(new ResourceText(R.string.STR_COMMON_04_02_01));
         paceNames = ArrayUtils.toCharSequenceArray(paceList);
     }
 
@@ -399,13 +400,13 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             if (settings.head.precision == Rate.LEVEL) {
                 settings.head.precision = Rate.NONE;
 
-                bindTargetType(1, findPreferenceByResId(2131559857));
+                bindTargetType(1, findPreferenceByResId(R.string.key_dev_measure_target));
 
-                CustomPreference recordingPreference = findPreferenceByResId(2131559850);
+                CustomPreference recordingPreference = findPreferenceByResId(R.string.key_dev_measure_hrzone_list);
                 recordingPreference.setTextColorMode(1);
                 recordingPreference.setEnabledState(false);
 
-                CustomPreference alarmPreference = findPreferenceByResId(2131559851);
+                CustomPreference alarmPreference = findPreferenceByResId(R.string.key_dev_measure_hrzone_setting);
                 alarmPreference.setTextColorMode(1);
                 alarmPreference.setEnabledState(false);
             }
@@ -434,31 +435,31 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         boolean isOk = true;
 
         switch (preference.keyResId) {
-            case 2131559860:
+            case R.string.key_dev_measure_target_pace_setting:
                 if (!settings.thresholds.hasValues()) {
                     isOk = false;
-                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558563);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_NML_NOTIFY_SETTING_04);
                 }
                 break;
 
-            case 2131559854:
+            case R.string.key_dev_measure_interval_setting:
                 if (!settings.counters.hasValues()) {
                     isOk = false;
-                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558567);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_NML_NOTIFY_SETTING_08);
                 }
                 break;
 
-            case 2131559865:
+            case R.string.key_dev_measure_waypoint_setting:
                 if (!sportsSettings.waypoints.hasValues()) {
                     isOk = false;
-                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558565);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_NML_NOTIFY_SETTING_06);
                 }
                 break;
 
-            case 2131559845:
+            case R.string.key_dev_measure_atlap_setting:
                 if (!settings.flags.hasValues()) {
                     isOk = false;
-                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558564);
+                    DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_NML_NOTIFY_SETTING_05);
                 }
                 break;
         }
@@ -471,10 +472,10 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // When the data is complete, these two lists return false and skip the base handling,
         // while every other preference goes to the base class.
         switch (preference.keyResId) {
-            case 2131559854:
+            case R.string.key_dev_measure_interval_setting:
                 return false;
 
-            case 2131559860:
+            case R.string.key_dev_measure_target_pace_setting:
                 return false;
 
             default:
@@ -497,16 +498,16 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         int rate = settings.head.precision;
 
         switch (preference.keyResId) {
-            case 2131559844:
+            case R.string.key_dev_measure_atlap_list:
                 preference.setTextColorMode(0);
                 preference.clickListener = new OpenMeasurementSettingsClickListener(this);
                 break;
 
-            case 2131559857:
+            case R.string.key_dev_measure_target:
                 bindTargetType(bindType, preference);
                 break;
 
-            case 2131559851:
+            case R.string.key_dev_measure_hrzone_setting:
                 bindUnitList(bindType, preference);
 
                 if (rate != Rate.LEVEL) {
@@ -518,7 +519,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559860:
+            case R.string.key_dev_measure_target_pace_setting:
                 bindIntervalList(bindType, preference);
 
                 if (rate != Rate.TARGET) {
@@ -537,7 +538,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559850:
+            case R.string.key_dev_measure_hrzone_list:
                 preference.setTextColorMode(0);
                 preference.clickListener = new OpenMeasurementRangeClickListener(this);
 
@@ -550,7 +551,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559853:
+            case R.string.key_dev_measure_interval_list:
                 preference.setTextColorMode(0);
                 preference.clickListener = new OpenIntervalClickListener(this);
 
@@ -563,12 +564,12 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559855:
+            case R.string.key_dev_measure_screen_setting:
                 preference.setTextColorMode(0);
                 preference.clickListener = new OpenMenuListClickListener(this);
                 break;
 
-            case 2131559859:
+            case R.string.key_dev_measure_target_pace_list:
                 preference.setTextColorMode(0);
                 preference.clickListener = new OpenTargetPaceClickListener(this);
 
@@ -581,7 +582,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559854:
+            case R.string.key_dev_measure_interval_setting:
                 bindIntervalValue(bindType, preference);
 
                 if (rate != Rate.INTERVAL) {
@@ -597,31 +598,31 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559858:
+            case R.string.key_dev_measure_target_category:
                 removeHiddenPreferences(preference);
                 break;
 
-            case 2131559892:
+            case R.string.key_dev_system_alarm_device:
                 bindMetricList(bindType, preference);
                 break;
 
-            case 2131559896:
+            case R.string.key_dev_system_alarm_time:
                 bindCountValue(bindType, preference);
                 break;
 
-            case 2131559856:
+            case R.string.key_dev_measure_tap_setting:
                 bindToggle(bindType, preference);
                 break;
 
-            case 2131559846:
+            case R.string.key_dev_measure_autopause:
                 bindCheckbox(bindType, preference);
                 break;
 
-            case 2131559848:
+            case R.string.key_dev_measure_hr_setting:
                 bindToggleState(bindType, preference);
                 break;
 
-            case 2131559924:
+            case R.string.key_dev_time:
                 bindTimeRange(bindType, preference);
 
                 if (rate != Rate.TIME) {
@@ -633,7 +634,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559806:
+            case R.string.key_dev_distance:
                 bindDistanceRange(bindType, preference);
 
                 if (rate != Rate.DISTANCE) {
@@ -645,24 +646,24 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
                 break;
 
-            case 2131559847:
+            case R.string.key_dev_measure_autopause_category:
                 refreshDurationPreference(preference);
                 break;
 
-            case 2131559864:
+            case R.string.key_dev_measure_waypoint_list:
                 preference.setTextColorMode(0);
                 preference.clickListener = new FragmentClickListener(this);
                 break;
 
-            case 2131559845:
+            case R.string.key_dev_measure_atlap_setting:
                 bindTargetChoice(bindType, preference);
                 break;
 
-            case 2131559863:
+            case R.string.key_dev_measure_waypoint_category:
                 refreshPreferences(preference);
                 break;
 
-            case 2131559865:
+            case R.string.key_dev_measure_waypoint_setting:
                 bindPaceList(bindType, preference);
                 break;
         }
@@ -672,13 +673,13 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
     public final CharSequence getTitle() {
         switch (settings.index) {
             case 0:
-                return new ResourceText(2131559365);
+                return new ResourceText(R.string.STR_SETTING_02_03_01);
             case 1:
-                return new ResourceText(2131559366);
+                return new ResourceText(R.string.STR_SETTING_02_04_01);
             case 2:
-                return new ResourceText(2131559367);
+                return new ResourceText(R.string.STR_SETTING_02_05_01);
             case 4:
-                return new ResourceText(2131559368);
+                return new ResourceText(R.string.STR_SETTING_02_06_01);
             default:
                 return null;
         }
@@ -696,7 +697,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         if (!settings.flags.hasValues()) {
             if (bindType == 0) {
                 // show a value
-                preference.setSummary(2131559077);
+                preference.setSummary(R.string.STR_COMMON_04_02_01);
             }
 
             // Binding writes as well as reads. While the record set is incomplete, mode is forced
@@ -729,7 +730,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 }
             } else {
                 // show a value
-                list.setSummary(2131559077);
+                list.setSummary(R.string.STR_COMMON_04_02_01);
 
                 if (bindType == 0) {
                     list.defaultValue = targetNames.length - 1;
@@ -786,13 +787,13 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 4:
                 CustomPreferenceCategory category = (CustomPreferenceCategory) preference;
                 CustomPreference dResolutionPreference = category.findPreferenceByKey(
-                        new ResourceText(2131559859).toString());
+                        new ResourceText(R.string.key_dev_measure_target_pace_list).toString());
                 CustomPreference eResolutionPreference = category.findPreferenceByKey(
-                        new ResourceText(2131559860).toString());
+                        new ResourceText(R.string.key_dev_measure_target_pace_setting).toString());
                 CustomPreference cTimePreference = category.findPreferenceByKey(
-                        new ResourceText(2131559853).toString());
+                        new ResourceText(R.string.key_dev_measure_interval_list).toString());
                 CustomPreference aTimePreference = category.findPreferenceByKey(
-                        new ResourceText(2131559854).toString());
+                        new ResourceText(R.string.key_dev_measure_interval_setting).toString());
 
                 // For measurement types 1, 2 and 4 these four children are removed from the
                 // category. Each removal is null-checked so that binding the category a second
@@ -831,66 +832,66 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 1:
                 if (bindType == 0) {
                     // show a value
-                    targetType.setSummary(2131559114);
-                    targetType.defaultValue = 2131559114;
+                    targetType.setSummary(R.string.STR_GPS_SET_01_12_01);
+                    targetType.defaultValue = R.string.STR_GPS_SET_01_12_01;
                 } else {
-                    targetType.setSummary(2131559114);
-                    targetType.setValue(2131559114);
+                    targetType.setSummary(R.string.STR_GPS_SET_01_12_01);
+                    targetType.setValue(R.string.STR_GPS_SET_01_12_01);
                 }
                 break;
 
             case 2:
                 if (bindType == 0) {
                     // show a value
-                    targetType.setSummary(2131559118);
-                    targetType.defaultValue = 2131559118;
+                    targetType.setSummary(R.string.STR_GPS_SET_01_16_01);
+                    targetType.defaultValue = R.string.STR_GPS_SET_01_16_01;
                 } else {
-                    targetType.setSummary(2131559118);
-                    targetType.setValue(2131559118);
+                    targetType.setSummary(R.string.STR_GPS_SET_01_16_01);
+                    targetType.setValue(R.string.STR_GPS_SET_01_16_01);
                 }
                 break;
 
             case 3:
                 if (bindType == 0) {
                     // show a value
-                    targetType.setSummary(2131559112);
-                    targetType.defaultValue = 2131559112;
+                    targetType.setSummary(R.string.STR_GPS_SET_01_10_01);
+                    targetType.defaultValue = R.string.STR_GPS_SET_01_10_01;
                 } else {
-                    targetType.setSummary(2131559112);
-                    targetType.setValue(2131559112);
+                    targetType.setSummary(R.string.STR_GPS_SET_01_10_01);
+                    targetType.setValue(R.string.STR_GPS_SET_01_10_01);
                 }
                 break;
 
             case 4:
                 if (bindType == 0) {
                     // show a value
-                    targetType.setSummary(2131559115);
-                    targetType.defaultValue = 2131559115;
+                    targetType.setSummary(R.string.STR_GPS_SET_01_13_01);
+                    targetType.defaultValue = R.string.STR_GPS_SET_01_13_01;
                 } else {
-                    targetType.setSummary(2131559115);
-                    targetType.setValue(2131559115);
+                    targetType.setSummary(R.string.STR_GPS_SET_01_13_01);
+                    targetType.setValue(R.string.STR_GPS_SET_01_13_01);
                 }
                 break;
 
             case 5:
                 if (bindType == 0) {
                     // show a value
-                    targetType.setSummary(2131559116);
-                    targetType.defaultValue = 2131559116;
+                    targetType.setSummary(R.string.STR_GPS_SET_01_14_01);
+                    targetType.defaultValue = R.string.STR_GPS_SET_01_14_01;
                 } else {
-                    targetType.setSummary(2131559116);
-                    targetType.setValue(2131559116);
+                    targetType.setSummary(R.string.STR_GPS_SET_01_14_01);
+                    targetType.setValue(R.string.STR_GPS_SET_01_14_01);
                 }
                 break;
 
             case 6:
                 if (bindType == 0) {
                     // show a value
-                    targetType.setSummary(2131559077);
-                    targetType.defaultValue = 2131559077;
+                    targetType.setSummary(R.string.STR_COMMON_04_02_01);
+                    targetType.defaultValue = R.string.STR_COMMON_04_02_01;
                 } else {
-                    targetType.setSummary(2131559077);
-                    targetType.setValue(2131559077);
+                    targetType.setSummary(R.string.STR_COMMON_04_02_01);
+                    targetType.setValue(R.string.STR_COMMON_04_02_01);
                 }
             default:
                 break;
@@ -907,63 +908,63 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // head.groupSize itself is not changed. setValue runs on every bind, not only on refresh.
         switch (sections) {
             case 0:
-                preference.setSummary(2131559133);
+                preference.setSummary(R.string.STR_GPS_SET_02_03_01);
 
                 if (bindType == 0) {
-                    preference.defaultValue = 2131559133;
+                    preference.defaultValue = R.string.STR_GPS_SET_02_03_01;
                 }
 
-                units.setValue(2131559133);
+                units.setValue(R.string.STR_GPS_SET_02_03_01);
                 break;
 
             case 1:
-                preference.setSummary(2131559134);
+                preference.setSummary(R.string.STR_GPS_SET_02_04_01);
 
                 if (bindType == 0) {
-                    preference.defaultValue = 2131559134;
+                    preference.defaultValue = R.string.STR_GPS_SET_02_04_01;
                 }
 
-                units.setValue(2131559134);
+                units.setValue(R.string.STR_GPS_SET_02_04_01);
                 break;
 
             case 2:
-                preference.setSummary(2131559135);
+                preference.setSummary(R.string.STR_GPS_SET_02_05_01);
 
                 if (bindType == 0) {
-                    preference.defaultValue = 2131559135;
+                    preference.defaultValue = R.string.STR_GPS_SET_02_05_01;
                 }
 
-                units.setValue(2131559135);
+                units.setValue(R.string.STR_GPS_SET_02_05_01);
                 break;
 
             case 3:
-                preference.setSummary(2131559136);
+                preference.setSummary(R.string.STR_GPS_SET_02_06_01);
 
                 if (bindType == 0) {
-                    preference.defaultValue = 2131559136;
+                    preference.defaultValue = R.string.STR_GPS_SET_02_06_01;
                 }
 
-                units.setValue(2131559136);
+                units.setValue(R.string.STR_GPS_SET_02_06_01);
                 break;
 
             case 4:
-                preference.setSummary(2131559137);
+                preference.setSummary(R.string.STR_GPS_SET_02_07_01);
 
                 if (bindType == 0) {
-                    preference.defaultValue = 2131559137;
+                    preference.defaultValue = R.string.STR_GPS_SET_02_07_01;
                 }
 
-                units.setValue(2131559137);
+                units.setValue(R.string.STR_GPS_SET_02_07_01);
                 break;
 
             default:
-                preference.setSummary(2131559133);
+                preference.setSummary(R.string.STR_GPS_SET_02_03_01);
 
                 if (bindType == 0) {
-                    preference.defaultValue = 2131559133;
+                    preference.defaultValue = R.string.STR_GPS_SET_02_03_01;
                 }
 
-                units.setValue(2131559133);
+                units.setValue(R.string.STR_GPS_SET_02_03_01);
                 break;
         }
     }
@@ -981,7 +982,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         DeviceProfile setting = findThreshold();
 
         if (setting == null) {
-            preference.setSummary(2131559077);
+            preference.setSummary(R.string.STR_COMMON_04_02_01);
             preference.setTextColorMode(1);
             return;
         }
@@ -992,7 +993,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // name is not found, shows the fallback summary, but that position is still stored as the
         // value.
         if (listIndex < 0 || listIndex > 2) {
-            preference.setSummary(2131559077);
+            preference.setSummary(R.string.STR_COMMON_04_02_01);
         } else {
             preference.setSummaryText(setting.name);
         }
@@ -1039,10 +1040,10 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             final int MAX_MINUTE = 59;
             slider.setStartRange(0, MAX_HOUR);
             slider.setStartFormat("%1$02d");
-            slider.setStartLabel(2131559082);
+            slider.setStartLabel(R.string.STR_COMMON_04_03_04);
             slider.setEndRange(MAX_MINUTE);
             slider.setEndFormat("%1$02d");
-            slider.setEndLabel(2131559079);
+            slider.setEndLabel(R.string.STR_COMMON_04_03_01);
             slider.setEndInterval(1);
             slider.startListener = new RangePickerListener(this, slider);
             slider.endListener = new DailyPickerWrapListener(slider);
@@ -1080,7 +1081,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             final int MAX_SUB_DISTANCE = 9;
             slider.setStartRange(0, MAX_DISTANCE);
             slider.setStartFormat(null);
-            slider.setStartLabel(2131559081);
+            slider.setStartLabel(R.string.STR_COMMON_04_03_03);
             slider.setEndRange(MAX_SUB_DISTANCE);
             slider.setEndFormat(null);
             slider.setEndInterval(1);
@@ -1096,7 +1097,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
             case 1: {
                 int distance = settings.head.getValue(SettingKey.METRIC);
 
-                slider.setEndLabel(2131559083);
+                slider.setEndLabel(R.string.STR_COMMON_04_04_01);
                 // Divides by the thousand scale to one decimal place, rounding down rather than to
                 // nearest, so the tenths digit stays within the 0 to 9 range of the end wheel.
                 // With a scale of 1000, 12345 becomes 12.3, giving mile 12 and subMile 3. The
@@ -1112,14 +1113,14 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     slider.setValues(new int[] {mile, subMile});
                 }
 
-                slider.setSummaryText(decimalFormat.format(miles) + getString(2131559083));
+                slider.setSummaryText(decimalFormat.format(miles) + getString(R.string.STR_COMMON_04_04_01));
                 break;
             }
 
             case 2: {
                 int distance = settings.head.getValue(SettingKey.IMPERIAL);
 
-                slider.setEndLabel(2131559084);
+                slider.setEndLabel(R.string.STR_COMMON_04_04_02);
                 BigDecimal miles = new BigDecimal(distance).divide(Scales.getThousand(), 1,
                         BigDecimal.ROUND_DOWN);
                 int mile = miles.intValue();
@@ -1131,7 +1132,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     slider.setValues(new int[] {mile, subMile});
                 }
 
-                slider.setSummaryText(decimalFormat.format(miles) + getString(2131559084));
+                slider.setSummaryText(decimalFormat.format(miles) + getString(R.string.STR_COMMON_04_04_02));
                 break;
             }
 
@@ -1152,7 +1153,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         ConfigProfile setting = findSelectedInterval();
 
         if (setting == null) {
-            preference.setSummary(2131559077);
+            preference.setSummary(R.string.STR_COMMON_04_02_01);
             preference.setTextColorMode(1);
             return;
         }
@@ -1160,7 +1161,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         int listIndex = ArrayUtils.indexOfText(intervalOptionNames, setting.name);
 
         if (listIndex < 0 || listIndex > 2) {
-            preference.setSummary(2131559077);
+            preference.setSummary(R.string.STR_COMMON_04_02_01);
         } else {
             preference.setSummaryText(setting.name);
         }
@@ -1201,19 +1202,19 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // applyPreferenceChange stores as Kind.FIRST.
         switch (MeasurementSwitchMaps.kindCases[metric - 1]) {
             case 1:
-                metricList = 2131559077;
+                metricList = R.string.STR_COMMON_04_02_01;
                 break;
 
             case 3:
-                metricList = 2131559139;
+                metricList = R.string.STR_GPS_SET_03_08_03;
                 break;
 
             case 4:
-                metricList = 2131559140;
+                metricList = R.string.STR_GPS_SET_03_08_04;
                 break;
 
             default:
-                metricList = 2131559138;
+                metricList = R.string.STR_GPS_SET_03_08_02;
                 break;
         }
 
@@ -1239,7 +1240,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 preference.setEnabledState(false);
 
                 if (bindType == 0) {
-                    preference.setSummaryText(String.valueOf(validLevel) + getString(2131559080));
+                    preference.setSummaryText(String.valueOf(validLevel) + getString(R.string.STR_COMMON_04_03_02));
                     preference.defaultValue = validLevel;
                 }
 
@@ -1260,7 +1261,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     validLevel = defaultCount;
                 }
 
-                preference.setSummaryText(String.valueOf(validLevel) + getString(2131559080));
+                preference.setSummaryText(String.valueOf(validLevel) + getString(R.string.STR_COMMON_04_03_02));
 
                 if (bindType == 0) {
                     preference.defaultValue = validLevel;
@@ -1288,19 +1289,19 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         // is stored as PaperKind.OFF when chosen.
         switch (MeasurementSwitchMaps.paperKindCases[switchIndex - 1]) {
             case 1:
-                flags = 2131559141;
+                flags = R.string.STR_GPS_SET_03_10_02;
                 break;
 
             case 2:
-                flags = 2131559142;
+                flags = R.string.STR_GPS_SET_03_10_03;
                 break;
 
             case 3:
-                flags = 2131559143;
+                flags = R.string.STR_GPS_SET_03_10_04;
                 break;
 
             default:
-                flags = 2131559077;
+                flags = R.string.STR_COMMON_04_02_01;
                 break;
         }
 
@@ -1360,7 +1361,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
         if (!sportsSettings.waypoints.hasValues()) {
             if (bindType == 0) {
-                preference.setSummary(2131559077);
+                preference.setSummary(R.string.STR_COMMON_04_02_01);
             }
 
             // As with records, an incomplete pace set forces levelChoice to OFF and selects the
@@ -1395,7 +1396,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                     list.setValue(paceIndex);
                 }
             } else {
-                list.setSummary(2131559077);
+                list.setSummary(R.string.STR_COMMON_04_02_01);
 
                 if (bindType == 0) {
                     list.defaultValue = paceNames.length - 1;
@@ -1415,7 +1416,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
         int index = 0;
 
         switch (preference.keyResId) {
-            case 2131559806: {
+            case R.string.key_dev_distance: {
                 int[] values = (int[]) preference.getDefaultValue();
                 // Rebuilds the stored distance from the two wheels: start wheel times the thousand
                 // scale plus end wheel times the hundred scale. Anything finer than the hundred
@@ -1444,10 +1445,10 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
             // These link preferences open detail screens through their click listeners, so a
             // change event has nothing to store.
-            case 2131559844:
+            case R.string.key_dev_measure_atlap_list:
                 return;
 
-            case 2131559845: {
+            case R.string.key_dev_measure_atlap_setting: {
                 int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 // The last position in targetNames is the extra entry that loadEntryNames appends
@@ -1483,7 +1484,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
             }
 
-            case 2131559846:
+            case R.string.key_dev_measure_autopause:
                 if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
                     fragment.settings.head.encoding = ColorOption.ON;
                     return;
@@ -1492,32 +1493,32 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 fragment.settings.head.encoding = ColorOption.OFF;
                 return;
 
-            case 2131559848:
+            case R.string.key_dev_measure_hr_setting:
                 fragment.onDataToggle(preference);
                 return;
 
-            case 2131559850:
+            case R.string.key_dev_measure_hrzone_list:
                 return;
 
-            case 2131559851:
+            case R.string.key_dev_measure_hrzone_setting:
                 switch ((Integer) ((CustomListDialogPreference) preference).getValue()) {
-                    case 2131559133:
+                    case R.string.STR_GPS_SET_02_03_01:
                         fragment.settings.head.setGroupSize(0);
                         break;
 
-                    case 2131559134:
+                    case R.string.STR_GPS_SET_02_04_01:
                         fragment.settings.head.setGroupSize(1);
                         break;
 
-                    case 2131559135:
+                    case R.string.STR_GPS_SET_02_05_01:
                         fragment.settings.head.setGroupSize(2);
                         break;
 
-                    case 2131559136:
+                    case R.string.STR_GPS_SET_02_06_01:
                         fragment.settings.head.setGroupSize(3);
                         break;
 
-                    case 2131559137:
+                    case R.string.STR_GPS_SET_02_07_01:
                         fragment.settings.head.setGroupSize(4);
                         break;
 
@@ -1528,31 +1529,31 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 fragment.bindUnitList(1, preference);
                 return;
 
-            case 2131559853:
+            case R.string.key_dev_measure_interval_list:
                 return;
 
-            case 2131559854:
+            case R.string.key_dev_measure_interval_setting:
                 fragment.applyTargetChoice(preference);
                 fragment.bindIntervalValue(1, preference);
                 return;
 
-            case 2131559856: {
+            case R.string.key_dev_measure_tap_setting: {
                 int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 switch (value) {
-                    case 2131559077:
+                    case R.string.STR_COMMON_04_02_01:
                         fragment.settings.head.timeout = PaperKind.OFF;
                         break;
 
-                    case 2131559141:
+                    case R.string.STR_GPS_SET_03_10_02:
                         fragment.settings.head.timeout = PaperKind.FIRST;
                         break;
 
-                    case 2131559142:
+                    case R.string.STR_GPS_SET_03_10_03:
                         fragment.settings.head.timeout = PaperKind.SECOND;
                         break;
 
-                    case 2131559143:
+                    case R.string.STR_GPS_SET_03_10_04:
                         fragment.settings.head.timeout = PaperKind.THIRD;
                         break;
 
@@ -1564,19 +1565,19 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
             }
 
-            case 2131559857: {
+            case R.string.key_dev_measure_target: {
                 int value = (Integer) ((CustomListDialogPreference) preference).getValue();
-                CustomPreference levelLink = fragment.findPreferenceByResId(2131559850);
-                CustomPreference levelList = fragment.findPreferenceByResId(2131559851);
-                CustomPreference targetLink = fragment.findPreferenceByResId(2131559859);
-                CustomPreference targetList = fragment.findPreferenceByResId(2131559860);
-                CustomPreference timeRange = fragment.findPreferenceByResId(2131559924);
-                CustomPreference distanceRange = fragment.findPreferenceByResId(2131559806);
-                CustomPreference intervalLink = fragment.findPreferenceByResId(2131559853);
-                CustomPreference intervalList = fragment.findPreferenceByResId(2131559854);
+                CustomPreference levelLink = fragment.findPreferenceByResId(R.string.key_dev_measure_hrzone_list);
+                CustomPreference levelList = fragment.findPreferenceByResId(R.string.key_dev_measure_hrzone_setting);
+                CustomPreference targetLink = fragment.findPreferenceByResId(R.string.key_dev_measure_target_pace_list);
+                CustomPreference targetList = fragment.findPreferenceByResId(R.string.key_dev_measure_target_pace_setting);
+                CustomPreference timeRange = fragment.findPreferenceByResId(R.string.key_dev_time);
+                CustomPreference distanceRange = fragment.findPreferenceByResId(R.string.key_dev_distance);
+                CustomPreference intervalLink = fragment.findPreferenceByResId(R.string.key_dev_measure_interval_list);
+                CustomPreference intervalList = fragment.findPreferenceByResId(R.string.key_dev_measure_interval_setting);
 
                 switch (value) {
-                    case 2131559077:
+                    case R.string.STR_COMMON_04_02_01:
                         fragment.settings.head.precision = Rate.NONE;
                         levelLink.setTextColorMode(1);
                         levelLink.setEnabledState(false);
@@ -1607,7 +1608,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         }
                         break;
 
-                    case 2131559112:
+                    case R.string.STR_GPS_SET_01_10_01:
                         fragment.settings.head.precision = Rate.LEVEL;
                         levelLink.setTextColorMode(0);
                         levelLink.setEnabledState(true);
@@ -1638,12 +1639,12 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         // LEVEL back to NONE when the mode is turned off.
                         if (fragment.settings.head.mode == DuplexMode.OFF) {
                             fragment.settings.head.mode = DuplexMode.ON;
-                            ((CustomCheckBoxPreference) fragment.findPreferenceByResId(2131559848))
+                            ((CustomCheckBoxPreference) fragment.findPreferenceByResId(R.string.key_dev_measure_hr_setting))
                                     .setDependencyMet(true);
                         }
                         break;
 
-                    case 2131559118:
+                    case R.string.STR_GPS_SET_01_16_01:
                         fragment.settings.head.precision = Rate.INTERVAL;
                         if (intervalLink != null) {
                             intervalLink.setTextColorMode(0);
@@ -1675,7 +1676,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         distanceRange.setEnabledState(false);
                         break;
 
-                    case 2131559114:
+                    case R.string.STR_GPS_SET_01_12_01:
                         fragment.settings.head.precision = Rate.TARGET;
                         if (targetLink != null) {
                             targetLink.setTextColorMode(0);
@@ -1707,7 +1708,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         }
                         break;
 
-                    case 2131559115:
+                    case R.string.STR_GPS_SET_01_13_01:
                         fragment.settings.head.precision = Rate.TIME;
                         timeRange.setTextColorMode(0);
                         timeRange.setEnabledState(true);
@@ -1735,7 +1736,7 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                         }
                         break;
 
-                    case 2131559116:
+                    case R.string.STR_GPS_SET_01_14_01:
                         fragment.settings.head.precision = Rate.DISTANCE;
                         distanceRange.setTextColorMode(0);
                         distanceRange.setEnabledState(true);
@@ -1774,10 +1775,10 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
             }
 
-            case 2131559859:
+            case R.string.key_dev_measure_target_pace_list:
                 return;
 
-            case 2131559860: {
+            case R.string.key_dev_measure_target_pace_setting: {
                 int value = (Integer) ((CustomListDialogPreference) preference).getValue();
                 CharSequence[] intervalNames = fragment.intervalNames;
 
@@ -1802,11 +1803,11 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 return;
             }
 
-            case 2131559864:
+            case R.string.key_dev_measure_waypoint_list:
                 return;
 
             // The last position is the off entry. Every other position indexes paceKeys directly.
-            case 2131559865: {
+            case R.string.key_dev_measure_waypoint_setting: {
                 int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 if (fragment.paceNames.length - 1 == value) {
@@ -1820,23 +1821,23 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
                 break;
             }
 
-            case 2131559892: {
+            case R.string.key_dev_system_alarm_device: {
                 int value = (Integer) ((CustomListDialogPreference) preference).getValue();
 
                 switch (value) {
-                    case 2131559077:
+                    case R.string.STR_COMMON_04_02_01:
                         fragment.settings.head.checksum = Kind.OFF;
                         break;
 
-                    case 2131559138:
+                    case R.string.STR_GPS_SET_03_08_02:
                         fragment.settings.head.checksum = Kind.FIRST;
                         break;
 
-                    case 2131559139:
+                    case R.string.STR_GPS_SET_03_08_03:
                         fragment.settings.head.checksum = Kind.SECOND;
                         break;
 
-                    case 2131559140:
+                    case R.string.STR_GPS_SET_03_08_04:
                         fragment.settings.head.checksum = Kind.THIRD;
                         break;
 
@@ -1846,19 +1847,19 @@ public final class MeasurementSettingsFragment2 extends DetailPreferenceFragment
 
                 // Changing the kind can switch the count preference between enabled and disabled,
                 // so it is rebound together with the kind list.
-                fragment.bindCountValue(1, fragment.findPreferenceByResId(2131559896));
+                fragment.bindCountValue(1, fragment.findPreferenceByResId(R.string.key_dev_system_alarm_time));
                 fragment.bindMetricList(1, preference);
                 return;
             }
 
-            case 2131559896: {
+            case R.string.key_dev_system_alarm_time: {
                 int value = (Integer) ((CustomNumberPickerDialogPreference) preference).getDefaultValue();
                 fragment.settings.head.setFlags(value);
                 fragment.bindCountValue(1, preference);
                 return;
             }
 
-            case 2131559924: {
+            case R.string.key_dev_time: {
                 int[] values = (int[]) preference.getDefaultValue();
                 // Inverse of toHourMinute: {1, 35} is stored as 95 minutes.
                 fragment.settings.head.setTrailerLength(values[0] * 60 + values[1]);

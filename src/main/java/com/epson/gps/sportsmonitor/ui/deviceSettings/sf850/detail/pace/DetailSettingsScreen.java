@@ -11,6 +11,7 @@ import com.epson.gps.a.d.packet.DeviceSetting;
 import com.epson.gps.device.data.packet.ProfileMode;
 import com.epson.gps.a.d.packet.SettingMode;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailPreferenceFragment;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.Scales;
@@ -78,11 +79,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     public CharSequence getTitle() {
         // Multiple-item mode numbers the title from 1, so index 0 is shown as "1".
         if (AppGlobals.sessionStore.mode == ProfileMode.COUNTED) {
-            return getString(2131559251)
+            return getString(R.string.STR_PACE_03_01_01)
                            + " "
                            + String.valueOf(paceItemIndex + 1);
         } else {
-            return new ResourceText(2131559252);
+            return new ResourceText(R.string.STR_PACE_03_01_02);
         }
     }
 
@@ -105,7 +106,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
 
         initFormats();
 
-        setPreferencesFromResource(2131755039);
+        setPreferencesFromResource(R.xml.sf850_pace_detail);
         // These assignments rely on onPreferenceAttached having already stored typePreference and
         // both pickers. Otherwise they throw NullPointerException.
         typePreference.changeListener = new SecondaryPreferenceListener(this);
@@ -144,7 +145,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         super.onPreferenceAttached(preference);
 
         switch (preference.keyResId) {
-            case 2131559920:
+            case R.string.key_dev_targetpace_detail_menu_separate_way:
                 typePreference = (CustomListDialogPreference) preference;
                 // Reset to INITIAL so the setup below stores its values as defaults instead of
                 // pushing them into the widget.
@@ -163,7 +164,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     preference.setTextColorMode(1);
                 }
                 break;
-            case 2131559916:
+            case R.string.key_dev_targetpace_detail_menu_interval_value:
                 primaryPicker = (CustomNumberRangePickerDialogPreference) preference;
                 state = ChangeState.INITIAL;
                 setupPrimaryPicker(preference);
@@ -180,7 +181,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     preference.setTextColorMode(1);
                 }
                 break;
-            case 2131559917:
+            case R.string.key_dev_targetpace_detail_menu_pace_value:
                 secondaryPicker = (CustomNumberRangePickerDialogPreference) preference;
                 state = ChangeState.INITIAL;
                 setupSecondaryPicker(preference);
@@ -208,11 +209,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         // Rate summary: the rate padded to two digits, a label, a literal "00", then a second
         // label. A rate of 7 gives "07", label, "00", label.
         paceFormat = "%1$02d"
-                             + getString(2131559079)
+                             + getString(R.string.STR_COMMON_04_03_01)
                              + "00"
-                             + getString(2131559080);
+                             + getString(R.string.STR_COMMON_04_03_02);
         // Seconds part of the interval summary, padded to two digits, so 5 becomes "05".
-        rangeFormat = getString(2131559079) + "%1$02d";
+        rangeFormat = getString(R.string.STR_COMMON_04_03_01) + "%1$02d";
     }
 
     void updateTypePreference() {
@@ -223,12 +224,12 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         if (setting.mode == SettingMode.OFFSET) {
             switch (state) {
                 case INITIAL:
-                    typePreference.defaultValue = 2131559258;
-                    typePreference.setSummary(2131559258);
+                    typePreference.defaultValue = R.string.STR_PACE_04_02_02;
+                    typePreference.setSummary(R.string.STR_PACE_04_02_02);
                     break;
                 case CHANGING_TITLE_SUMMARY:
-                    typePreference.setValue(2131559258);
-                    typePreference.setSummary(2131559258);
+                    typePreference.setValue(R.string.STR_PACE_04_02_02);
+                    typePreference.setSummary(R.string.STR_PACE_04_02_02);
                     break;
                 // The picker range is being changed, so the type preference is left as it is.
                 case CHANGING_NUMBER_PICKER_RANGE:
@@ -237,12 +238,12 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         } else if (setting.mode == SettingMode.RATE) {
             switch (state) {
                 case INITIAL:
-                    typePreference.defaultValue = 2131559259;
-                    typePreference.setSummary(2131559259);
+                    typePreference.defaultValue = R.string.STR_PACE_04_02_03;
+                    typePreference.setSummary(R.string.STR_PACE_04_02_03);
                     break;
                 case CHANGING_TITLE_SUMMARY:
-                    typePreference.setValue(2131559259);
-                    typePreference.setSummary(2131559259);
+                    typePreference.setValue(R.string.STR_PACE_04_02_03);
+                    typePreference.setSummary(R.string.STR_PACE_04_02_03);
                     break;
                 case CHANGING_NUMBER_PICKER_RANGE:
                     return;
@@ -259,7 +260,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             return;
         }
         // Any other preference is ignored, so passing the wrong picker is a no-op.
-        if (preference.keyResId != 2131559916) {
+        if (preference.keyResId != R.string.key_dev_targetpace_detail_menu_interval_value) {
             return;
         }
 
@@ -271,10 +272,10 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // saveValue ignores the second column.
             primaryPicker.setStartRange(1, 99);
             primaryPicker.setStartFormat("%1$02d");
-            primaryPicker.setStartLabel(2131559079);
+            primaryPicker.setStartLabel(R.string.STR_COMMON_04_03_01);
             primaryPicker.setEndRange(0);
             primaryPicker.setEndFormat("%1$02d");
-            primaryPicker.setEndLabel(2131559080);
+            primaryPicker.setEndLabel(R.string.STR_COMMON_04_03_02);
             state = rateChangeNumberPickerRange;
 
             // Picker バリューの設定
@@ -306,12 +307,12 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             primaryPicker.setStartRange(0, 99);
             primaryPicker.setStartFormat(null);
-            primaryPicker.setStartLabel(2131559081);
+            primaryPicker.setStartLabel(R.string.STR_COMMON_04_03_03);
             primaryPicker.setEndRange(9);
             primaryPicker.setEndFormat(null);
             state = timeChangeNumberPickerRange;
             if (mode == Mode.SECOND) {
-                primaryPicker.setEndLabel(2131559084);
+                primaryPicker.setEndLabel(R.string.STR_COMMON_04_04_02);
 
                 // The offset is truncated to one decimal. 12345 becomes 12.3, which gives the
                 // columns {12, 3}. Saving writes back 12300, so digits below the hundreds are
@@ -344,7 +345,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         // Setting decimalValue makes updateSummary print "12.3" plus the unit
                         // label on the primary picker.
                         decimalValue = secondDecimal;
-                        labelResId = 2131559084;
+                        labelResId = R.string.STR_COMMON_04_04_02;
                         updateSummary();
                         break;
                     case CHANGING_NUMBER_PICKER_RANGE:
@@ -355,7 +356,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         break;
                 }
             } else if (mode == Mode.FIRST) {
-                primaryPicker.setEndLabel(2131559083);
+                primaryPicker.setEndLabel(R.string.STR_COMMON_04_04_01);
                 final BigDecimal firstDecimal
                     = new BigDecimal(setting.getOffset(SettingKey.PRIMARY))
                               .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
@@ -379,7 +380,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         firstValue = -1;
                         secondValue = -1;
                         decimalValue = firstDecimal;
-                        labelResId = 2131559083;
+                        labelResId = R.string.STR_COMMON_04_04_01;
                         updateSummary();
                         break;
                     case CHANGING_NUMBER_PICKER_RANGE:
@@ -390,7 +391,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         break;
                 }
             } else {
-                primaryPicker.setEndLabel(2131559083);
+                primaryPicker.setEndLabel(R.string.STR_COMMON_04_04_01);
                 final BigDecimal decimal
                     = new BigDecimal(setting.getOffset(SettingKey.PRIMARY))
                               .divide(Scales.getThousand(), 1, BigDecimal.ROUND_DOWN);
@@ -413,7 +414,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                         firstValue = -1;
                         secondValue = -1;
                         decimalValue = decimal;
-                        labelResId = 2131559083;
+                        labelResId = R.string.STR_COMMON_04_04_01;
                         updateSummary();
                         break;
                     case CHANGING_NUMBER_PICKER_RANGE:
@@ -432,7 +433,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
      * single-item mode.
      */
     void setupSecondaryPicker(final CustomPreference preference) {
-        if (preference.keyResId != 2131559917) {
+        if (preference.keyResId != R.string.key_dev_targetpace_detail_menu_pace_value) {
             return;
         }
 
@@ -444,11 +445,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // anything above 15:00.
             secondaryPicker.setStartRange(1, 15);
             secondaryPicker.setStartFormat(null);
-            secondaryPicker.setStartLabel(2131559079);
+            secondaryPicker.setStartLabel(R.string.STR_COMMON_04_03_01);
             secondaryPicker.setEndRange(59);
             secondaryPicker.setEndFormat("%1$02d");
             state = firstChangeNumberPickerRange;
-            secondaryPicker.setEndLabel(2131559087);
+            secondaryPicker.setEndLabel(R.string.STR_COMMON_04_06_01);
 
             final BigDecimal firstDecimal
                 = new BigDecimal(setting.getInterval(SettingKey.PRIMARY));
@@ -477,7 +478,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     firstValue = firstStartValue;
                     secondValue = firstEndValue;
                     decimalValue = null;
-                    labelResId = 2131559087;
+                    labelResId = R.string.STR_COMMON_04_06_01;
                     updateSummary();
                     break;
                 case CHANGING_NUMBER_PICKER_RANGE:
@@ -491,11 +492,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             // is 25:00.
             secondaryPicker.setStartRange(1, 25);
             secondaryPicker.setStartFormat(null);
-            secondaryPicker.setStartLabel(2131559079);
+            secondaryPicker.setStartLabel(R.string.STR_COMMON_04_03_01);
             secondaryPicker.setEndRange(59);
             secondaryPicker.setEndFormat("%1$02d");
             state = secondChangeNumberPickerRange;
-            secondaryPicker.setEndLabel(2131559088);
+            secondaryPicker.setEndLabel(R.string.STR_COMMON_04_06_02);
 
             final BigDecimal secondDecimal
                 = new BigDecimal(setting.getInterval(SettingKey.SECONDARY));
@@ -519,7 +520,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     firstValue = secondStartValue;
                     secondValue = secondEndValue;
                     decimalValue = null;
-                    labelResId = 2131559088;
+                    labelResId = R.string.STR_COMMON_04_06_02;
                     updateSummary();
                     break;
                 case CHANGING_NUMBER_PICKER_RANGE:
@@ -531,11 +532,11 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
             state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
             secondaryPicker.setStartRange(1, 15);
             secondaryPicker.setStartFormat(null);
-            secondaryPicker.setStartLabel(2131559079);
+            secondaryPicker.setStartLabel(R.string.STR_COMMON_04_03_01);
             secondaryPicker.setEndRange(59);
             secondaryPicker.setEndFormat("%1$02d");
             state = changeAllNumberPickerRange;
-            secondaryPicker.setEndLabel(2131559087);
+            secondaryPicker.setEndLabel(R.string.STR_COMMON_04_06_01);
 
             final BigDecimal allDecimal
                 = new BigDecimal(setting.getInterval(SettingKey.PRIMARY));
@@ -559,7 +560,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                     firstValue = allStartValue;
                     secondValue = allEndValue;
                     decimalValue = null;
-                    labelResId = 2131559087;
+                    labelResId = R.string.STR_COMMON_04_06_01;
                     updateSummary();
                     break;
                 case CHANGING_NUMBER_PICKER_RANGE:
@@ -591,7 +592,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         // The selected value is the resource id of the chosen type. Any other id only reruns the
         // setup.
         switch ((Integer) screen.typePreference.getValue()) {
-            case 2131559258: {
+            case R.string.STR_PACE_04_02_02: {
                 screen.setting.mode = SettingMode.OFFSET;
                 final ChangeState savedState = screen.state;
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
@@ -599,7 +600,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 // to the unit mode.
                 screen.primaryPicker.setStartRange(0, 99);
                 screen.primaryPicker.setStartFormat(null);
-                screen.primaryPicker.setStartLabel(2131559081);
+                screen.primaryPicker.setStartLabel(R.string.STR_COMMON_04_03_03);
                 screen.primaryPicker.setEndRange(9);
                 screen.primaryPicker.setEndFormat(null);
                 screen.state = savedState;
@@ -621,16 +622,16 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 screen.primaryPicker.setValues(new int[] {startValue, endValue});
                 break;
             }
-            case 2131559259: {
+            case R.string.STR_PACE_04_02_03: {
                 screen.setting.mode = SettingMode.RATE;
                 final ChangeState savedState = screen.state;
                 screen.state = ChangeState.CHANGING_NUMBER_PICKER_RANGE;
                 screen.primaryPicker.setStartRange(1, 99);
                 screen.primaryPicker.setStartFormat("%1$02d");
-                screen.primaryPicker.setStartLabel(2131559079);
+                screen.primaryPicker.setStartLabel(R.string.STR_COMMON_04_03_01);
                 screen.primaryPicker.setEndRange(0);
                 screen.primaryPicker.setEndFormat("%1$02d");
-                screen.primaryPicker.setEndLabel(2131559080);
+                screen.primaryPicker.setEndLabel(R.string.STR_COMMON_04_03_02);
                 screen.state = savedState;
                 // The stored rate becomes the first column. The second column is always 0.
                 screen.primaryPicker.setValues(new int[] {screen.setting.rate, 0});
@@ -647,7 +648,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
     // Picker で選ばれた値を設定に反映する
     static void saveValue(final DetailSettingsScreen screen, final CustomPreference preference) {
         switch (preference.keyResId) {
-            case 2131559916: {
+            case R.string.key_dev_targetpace_detail_menu_interval_value: {
                 final int[] values = screen.primaryPicker.getValues();
                 if (screen.setting.mode == SettingMode.OFFSET) {
                     // The reverse of the setup split: {12, 3} becomes 12 * 1000 + 3 * 100 = 12300.
@@ -665,7 +666,7 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
                 }
                 return;
             }
-            case 2131559917: {
+            case R.string.key_dev_targetpace_detail_menu_pace_value: {
                 final int[] values = screen.secondaryPicker.getValues();
                 // Minutes and seconds become seconds: {2, 5} gives 2 * 60 + 5 = 125.
                 final int value = new BigDecimal(values[0]).multiply(Scales.getSixty())
@@ -691,13 +692,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         if (screen.setting.mode == SettingMode.OFFSET) {
             if (screen.mode == Mode.SECOND) {
                 if (first == 0 && second == 0) {
-                    DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558522);
+                    DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_SETTINGS_USER_EDIT_07);
                     return false;
                 }
                 return true;
             }
             if (first == 0 && second == 0) {
-                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558520);
+                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_SETTINGS_USER_EDIT_05);
                 return false;
             }
             return true;
@@ -711,13 +712,13 @@ public final class DetailSettingsScreen extends DetailPreferenceFragment {
         if (screen.mode == Mode.SECOND) {
             // Exactly 25:00 is accepted. 25:01 to 25:59 are rejected.
             if (first == 25 && second > 0) {
-                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558521);
+                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_SETTINGS_USER_EDIT_06);
                 return false;
             }
         } else {
             // Exactly 15:00 is accepted. 15:01 to 15:59 are rejected.
             if (first == 15 && second > 0) {
-                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", 2131558519);
+                DialogHelper.showAlertDialog(screen, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_SETTINGS_USER_EDIT_04);
                 return false;
             }
         }

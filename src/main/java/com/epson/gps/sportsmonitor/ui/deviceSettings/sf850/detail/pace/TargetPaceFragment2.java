@@ -91,7 +91,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
    @Override
    public final CharSequence getTitle() {
-      return new ResourceText(2131559114);
+      return new ResourceText(R.string.STR_GPS_SET_01_12_01);
    }
 
    @Override
@@ -119,11 +119,11 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       // profile.
       AppGlobals.sessionStore = deviceSetting;
       this.initFormats();
-      this.setPreferencesFromResource(2131755040);
-      this.paceGroup = (CustomPreferenceGroup)this.findPreferenceByResId(2131559915);
+      this.setPreferencesFromResource(R.xml.sf850_target_pace);
+      this.paceGroup = (CustomPreferenceGroup)this.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_group);
       // All entries get rows only when the pace switch is available and the state is CUSTOM;
       // otherwise only the first entry is shown, so entries must hold at least one item.
-      int count = AppGlobals.deviceState.isSupported(2131559921) && AppGlobals.sessionStore.state == State.ONE ? AppGlobals.sessionStore.entries.size() : 1;
+      int count = AppGlobals.deviceState.isSupported(R.string.key_dev_targetpace_detail_programmable) && AppGlobals.sessionStore.state == State.ONE ? AppGlobals.sessionStore.entries.size() : 1;
       CustomPreferenceGroup group = this.paceGroup;
       ArrayList<DeviceSetting> entries = AppGlobals.sessionStore.entries;
       int i = 0;
@@ -137,7 +137,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       }
 
       if (this.isDefaultPace) {
-         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558568);
+         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_NML_NOTIFY_SETTING_09);
       }
 
    }
@@ -145,28 +145,28 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       super.onCreateView(inflater, container, savedInstanceState);
-      return inflater.inflate(2131362057, container, false);
+      return inflater.inflate(R.layout.fragment_target_pace_edit, container, false);
    }
 
    @Override
    public final void setupContent(Bundle savedInstanceState) {
       View view = this.getView();
       if (view != null) {
-         this.nameEdit = (EditText)view.findViewById(2131231068);
+         this.nameEdit = (EditText)view.findViewById(R.id.edit_pace_name);
          TextWatcher actionClick = new NameTextWatcher(this);
          this.nameEdit.addTextChangedListener(actionClick);
          // Names are cut at 31 characters and passed through AlphanumericFilter.
          this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31), new AlphanumericFilter()});
          ActionClickListener actionClick1 = new ActionClickListener(this, this.getBlockUIStatus());
-         this.saveButton = view.findViewById(2131230815);
+         this.saveButton = view.findViewById(R.id.btn_save_pace);
          this.saveButton.setOnClickListener(actionClick1);
-         this.toolbar = (ViewToolbarListEdit)view.findViewById(2131231951);
+         this.toolbar = (ViewToolbarListEdit)view.findViewById(R.id.toolbar_list_edit);
          PaceItemListener paceItemListener = new PaceItemListener(this);
          this.toolbar.setListener(paceItemListener, this.getBlockUIStatus());
       }
 
-      CustomPreference pace = this.findPreferenceByResId(2131559921);
-      if (AppGlobals.deviceState.isSupported(2131559921)) {
+      CustomPreference pace = this.findPreferenceByResId(R.string.key_dev_targetpace_detail_programmable);
+      if (AppGlobals.deviceState.isSupported(R.string.key_dev_targetpace_detail_programmable)) {
          pace.changeListener = new PaceChangeListener(this);
          if (AppGlobals.sessionStore.state == State.ONE) {
             this.toolbar.mode = DetailViewState.SELECT;
@@ -181,9 +181,9 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          AppGlobals.sessionStore.state = State.ZERO;
       }
 
-      CustomPreference paceValue = this.findPreferenceByResId(2131559918);
+      CustomPreference paceValue = this.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range);
       paceValue.changeListener = new PaceValueListener(this);
-      CustomNumberRangePickerDialogPreference paceTime = (CustomNumberRangePickerDialogPreference)this.findPreferenceByResId(2131559919);
+      CustomNumberRangePickerDialogPreference paceTime = (CustomNumberRangePickerDialogPreference)this.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range_value);
       paceTime.changeListener = new PaceValueListener(this);
       paceTime.positiveClickListener = new RangeDialogOkListener(this, paceTime);
       this.updatePaceCount();
@@ -207,8 +207,8 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    @Override
    public final void onPreferenceViewCreated(CustomPreference preference, View preferenceView) {
       super.onPreferenceViewCreated(preference, preferenceView);
-      if (preference.hasKeyResId(2131559919)) {
-         TextView paceTime = (TextView)preferenceView.findViewById(2131231954);
+      if (preference.hasKeyResId(R.string.key_dev_targetpace_detail_menu_range_value)) {
+         TextView paceTime = (TextView)preferenceView.findViewById(R.id.pace_time);
          // A count of 0 means no custom time; the default minutes are stored so the picker row has
          // a value to show, and saveToProfile puts 0 back if the switch stays off.
          if (AppGlobals.sessionStore.count == 0) {
@@ -224,9 +224,9 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
             CharSequence paceTimeValue1 = String.format(this.hoursFormat, h) + String.format(this.minutesFormat, m);
             paceTime.setText(paceTimeValue1);
             if (this.isCustomTime) {
-               paceTime.setTextColor(ColorResources.getColor(2131034238));
+               paceTime.setTextColor(ColorResources.getColor(R.color.text_time_enabled));
             } else {
-               paceTime.setTextColor(ColorResources.getColor(2131034239));
+               paceTime.setTextColor(ColorResources.getColor(R.color.text_title_default));
             }
          }
       }
@@ -250,7 +250,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       boolean prefValue = false;
       int selectionMode;
       switch(preference.keyResId) {
-      case 2131559918:
+      case R.string.key_dev_targetpace_detail_menu_range:
          // The custom-time switch starts on exactly when a count is set.
          if (AppGlobals.sessionStore.count == 0) {
             preference.defaultValue = Boolean.valueOf(false);
@@ -259,7 +259,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          }
 
          return;
-      case 2131559919:
+      case R.string.key_dev_targetpace_detail_menu_range_value:
          selectionMode = DisplayMapper.minutesFor(false);
          // Default minutes are split for the picker, e.g. 90 becomes {1, 30}.
          int[] pace = new int[]{selectionMode / 60, selectionMode % 60};
@@ -276,8 +276,8 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          }
 
          return;
-      case 2131559921:
-         if (AppGlobals.deviceState.isSupported(2131559921)) {
+      case R.string.key_dev_targetpace_detail_programmable:
+         if (AppGlobals.deviceState.isSupported(R.string.key_dev_targetpace_detail_programmable)) {
             // paceState is a 1-based constant, hence the -1; only CUSTOM (case 2) turns the switch
             // on, while NONE and PRESET leave it off.
             switch(TargetPaceSwitchMaps.paceStates[AppGlobals.sessionStore.state - 1]) {
@@ -356,7 +356,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
             blocked = false;
          } else {
             blocked = true;
-            DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", 2131558491);
+            DialogHelper.showConfirmDialog(this, "CONFIRM_DISCARD_CHANGES", R.string.MSG_ALT_SETTING_DESTROY_00_01);
          }
 
          return blocked;
@@ -429,22 +429,22 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
       // timeFormat pads the value to two digits and shows zero minutes: 5 gives "05", the hour
       // unit, "00", the minute unit.
       builder.append("%1$02d");
-      builder.append(this.getString(2131559079));
+      builder.append(this.getString(R.string.STR_COMMON_04_03_01));
       builder.append("00");
-      builder.append(this.getString(2131559080));
+      builder.append(this.getString(R.string.STR_COMMON_04_03_02));
       this.timeFormat = builder.toString();
       builder = new StringBuilder();
       builder.append("%1$01d");
-      builder.append(this.getString(2131559079));
+      builder.append(this.getString(R.string.STR_COMMON_04_03_01));
       this.hoursFormat = builder.toString();
       builder = new StringBuilder();
       builder.append("%1$02d");
-      builder.append(this.getString(2131559080));
+      builder.append(this.getString(R.string.STR_COMMON_04_03_02));
       this.minutesFormat = builder.toString();
       builder = new StringBuilder();
       // paceFormat takes hours and minutes: (4, 7) gives "4", the hour unit text, then "07".
       builder.append("%1$01d");
-      builder.append(this.getString(2131559079));
+      builder.append(this.getString(R.string.STR_COMMON_04_03_01));
       builder.append("%2$02d");
       this.paceFormat = builder.toString();
    }
@@ -497,7 +497,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          int m = item.getInterval(SettingKey.METRIC) % 60;
          String timeText = String.format(this.paceFormat, h, m);
          preference.setSuffix(timeText);
-         preference.setSuffixResId(2131559087);
+         preference.setSuffixResId(R.string.STR_COMMON_04_06_01);
          return;
       }
       case 2: {
@@ -505,7 +505,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          int m = item.getInterval(SettingKey.IMPERIAL) % 60;
          String timeText = String.format(this.paceFormat, h, m);
          preference.setSuffix(timeText);
-         preference.setSuffixResId(2131559088);
+         preference.setSuffixResId(R.string.STR_COMMON_04_06_02);
          return;
       }
       default: {
@@ -513,7 +513,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          int m = item.getInterval(SettingKey.METRIC) % 60;
          String timeText = String.format(this.paceFormat, h, m);
          preference.setSuffix(timeText);
-         preference.setSuffixResId(2131559087);
+         preference.setSuffixResId(R.string.STR_COMMON_04_06_01);
       }
       }
    }
@@ -543,17 +543,17 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
                // with a divisor of 1000, 12399 shows as "12.3".
                paceValue = (new BigDecimal(item.getOffset(SettingKey.METRIC))).divide(Scales.getThousand(), 1, 1);
                timeText = this.decimalFormat.format(paceValue);
-               prefixResId = 2131559083;
+               prefixResId = R.string.STR_COMMON_04_04_01;
                break;
             case 2:
                paceValue = (new BigDecimal(item.getOffset(SettingKey.IMPERIAL))).divide(Scales.getThousand(), 1, 1);
                timeText = this.decimalFormat.format(paceValue);
-               prefixResId = 2131559084;
+               prefixResId = R.string.STR_COMMON_04_04_02;
                break;
             default:
                paceValue = (new BigDecimal(item.getOffset(SettingKey.METRIC))).divide(Scales.getThousand(), 1, 1);
                timeText = this.decimalFormat.format(paceValue);
-               prefixResId = 2131559083;
+               prefixResId = R.string.STR_COMMON_04_04_01;
             }
 
             preference.setPrefix(timeText);
@@ -654,11 +654,11 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
 
    final void onPaceValueChanged(CustomPreference preference) {
       switch(preference.keyResId) {
-      case 2131559918: {
+      case R.string.key_dev_targetpace_detail_menu_range: {
          // Only the flag and text color change here; the count is cleared later by saveToProfile
          // when the switch is off.
          boolean enabled = (Boolean)preference.getValue();
-         CustomPreference paceTime = this.findPreferenceByResId(2131559919);
+         CustomPreference paceTime = this.findPreferenceByResId(R.string.key_dev_targetpace_detail_menu_range_value);
          if (enabled) {
             paceTime.setTextColorMode(0);
             this.isCustomTime = true;
@@ -669,7 +669,7 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
          this.isCustomTime = false;
          return;
       }
-      case 2131559919: {
+      case R.string.key_dev_targetpace_detail_menu_range_value: {
          int[] time = (int[])preference.getValue();
          // Hours and minutes fold into one minute count: {1, 30} gives 90.
          BigDecimal hours = new BigDecimal(time[0]).multiply(Scales.getSixty());
@@ -685,12 +685,12 @@ public final class TargetPaceFragment2 extends DetailPreferenceFragment {
    // Rejects 0:00 to 0:04 and anything past 3:00 within the third hour.
    final boolean checkPaceTime(int hours, int minutes) {
       if (hours == 0 && minutes < 5) {
-         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558523);
+         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_SETTINGS_USER_EDIT_08);
          return false;
       }
 
       if (hours == 3 && minutes > 0) {
-         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", 2131558523);
+         DialogHelper.showAlertDialog(this, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_SETTINGS_USER_EDIT_08);
          return false;
       }
 

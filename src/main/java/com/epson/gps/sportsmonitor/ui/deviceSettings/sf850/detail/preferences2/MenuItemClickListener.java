@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.epson.gps.common.app.widget.BlockUIItemClickListener;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DetailArgsBuilder;
 
 final class MenuItemClickListener extends BlockUIItemClickListener {
@@ -19,7 +20,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
         // id comes from MenuAdapter.getItemId. The footer row's ID matches no case, so clicking
         // the footer does nothing.
         switch ((int) id) {
-            case 2131559870: {
+            case R.string.key_dev_screeen_nomal1: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 // A new builder is made on each click, so a pushed fragment never shares its
                 // arguments Bundle with another.
@@ -32,7 +33,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
                 break;
             }
 
-            case 2131559871: {
+            case R.string.key_dev_screeen_nomal2: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
                 final Bundle args = builder.args;
@@ -42,7 +43,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
                 break;
             }
 
-            case 2131559872: {
+            case R.string.key_dev_screeen_nomal3: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
                 final Bundle args = builder.args;
@@ -52,7 +53,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
                 break;
             }
 
-            case 2131559873: {
+            case R.string.key_dev_screeen_nomal4: {
                 final DisplaySettingsFragment subMenu = new DisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
                 final Bundle args = builder.args;
@@ -62,7 +63,7 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
                 break;
             }
 
-            case 2131559869: {
+            case R.string.key_dev_screeen_lap1: {
                 final SecondaryDisplaySettingsFragment subMenu = new SecondaryDisplaySettingsFragment();
                 builder = new DetailArgsBuilder().setMeasurementType(this.owner.settings.index);
                 final Bundle args = builder.args;

@@ -46,12 +46,12 @@ public final class MenuListFragment extends DetailFragmentBase {
         final ArrayList<MenuItem2> items = new ArrayList<>();
         // Each first argument becomes the row ID through MenuAdapter.getItemId and must match a
         // case in MenuItemClickListener, or clicking that row does nothing.
-        items.add(new MenuItem2(2131559870, R.string.set_sub_pri));
-        items.add(new MenuItem2(2131559871, R.string.set_sub_int1));
-        items.add(new MenuItem2(2131559872, R.string.set_sub_int2));
-        items.add(new MenuItem2(2131559873, R.string.set_sub_int3));
+        items.add(new MenuItem2(R.string.key_dev_screeen_nomal1, R.string.set_sub_pri));
+        items.add(new MenuItem2(R.string.key_dev_screeen_nomal2, R.string.set_sub_int1));
+        items.add(new MenuItem2(R.string.key_dev_screeen_nomal3, R.string.set_sub_int2));
+        items.add(new MenuItem2(R.string.key_dev_screeen_nomal4, R.string.set_sub_int3));
         // This last row opens SecondaryDisplaySettingsFragment instead of DisplaySettingsFragment.
-        items.add(new MenuItem2(2131559869, 2131559305));
+        items.add(new MenuItem2(R.string.key_dev_screeen_lap1, R.string.STR_SCREEN_01_08_01));
 
         // フッター
         this.footerView = new DeviceIconPager(getActivity());

@@ -31,7 +31,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                 return new ResourceText(R.string.set_sub_s);
 
             case 2:
-                return new ResourceText(2131559308);
+                return new ResourceText(R.string.STR_SCREEN_02_06_01);
 
             case 3:
                 return new ResourceText(R.string.set_sub_s);
@@ -70,7 +70,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
             case 3:
                 // This runs before the loop below, so the removed item is never visited. Requests
                 // 1 and 3 show only two items.
-                removePreferenceByResId(2131559876);
+                removePreferenceByResId(R.string.key_dev_screen_detail_line_3rd);
                 break;
         }
 
@@ -95,8 +95,8 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
             case 1: {
                 // Request 1 shows only the second and third settings of the entry at screenIndex.
                 final Command2 groupSetting = this.settingsList.get(this.screenIndex);
-                final CustomListDialogPreference pref2 = (CustomListDialogPreference) findPreferenceByResId(2131559874);
-                final CustomListDialogPreference pref3 = (CustomListDialogPreference) findPreferenceByResId(2131559875);
+                final CustomListDialogPreference pref2 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_1st);
+                final CustomListDialogPreference pref3 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_2nd);
                 pref2.setSummary(ResourceIds.getItemStringRes(groupSetting.getSecondSetting()));
                 pref3.setSummary(ResourceIds.getItemStringRes(groupSetting.getThirdSetting()));
                 break;
@@ -104,8 +104,8 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
 
             case 3: {
                 final SettingsRecord rec = this.dataList.get(this.screenIndex);
-                final CustomListDialogPreference pref1 = (CustomListDialogPreference) findPreferenceByResId(2131559874);
-                final CustomListDialogPreference pref2 = (CustomListDialogPreference) findPreferenceByResId(2131559875);
+                final CustomListDialogPreference pref1 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_1st);
+                final CustomListDialogPreference pref2 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_2nd);
                 // Request 3 reads a SettingsRecord and uses level strings instead of item strings.
                 pref1.setSummary(ResourceIds.getLevelStringRes(rec.getPaperSize()));
                 pref2.setSummary(ResourceIds.getLevelStringRes(rec.getQuality()));
@@ -114,9 +114,9 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
 
             case 2: {
                 final Command2 groupSetting = this.settingsList.get(this.screenIndex);
-                final CustomListDialogPreference pref1 = (CustomListDialogPreference) findPreferenceByResId(2131559874);
-                final CustomListDialogPreference pref2 = (CustomListDialogPreference) findPreferenceByResId(2131559875);
-                final CustomListDialogPreference pref3 = (CustomListDialogPreference) findPreferenceByResId(2131559876);
+                final CustomListDialogPreference pref1 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_1st);
+                final CustomListDialogPreference pref2 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_2nd);
+                final CustomListDialogPreference pref3 = (CustomListDialogPreference) findPreferenceByResId(R.string.key_dev_screen_detail_line_3rd);
                 pref1.setSummary(ResourceIds.getItemStringRes(groupSetting.getFirstSetting()));
                 pref2.setSummary(ResourceIds.getItemStringRes(groupSetting.getSecondSetting()));
                 pref3.setSummary(ResourceIds.getItemStringRes(groupSetting.getThirdSetting()));
@@ -134,7 +134,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
         switch (request) {
             case 1: {
                 switch (pref.keyResId) {
-                    case 2131559874: {
+                    case R.string.key_dev_screen_detail_line_1st: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getItemResIds(ItemCategory.CATEGORY_3, 1);
@@ -144,7 +144,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                         pref.defaultValue = resValue;
                         break;
                     }
-                    case 2131559875: {
+                    case R.string.key_dev_screen_detail_line_2nd: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getItemResIds(ItemCategory.CATEGORY_3, 2);
@@ -159,7 +159,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
             }
             case 3: {
                 switch (pref.keyResId) {
-                    case 2131559874: {
+                    case R.string.key_dev_screen_detail_line_1st: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getLevelResIds(DeviceKind.KIND_2, 0);
@@ -169,7 +169,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                         pref.defaultValue = resValue;
                         break;
                     }
-                    case 2131559875: {
+                    case R.string.key_dev_screen_detail_line_2nd: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getLevelResIds(DeviceKind.KIND_2, 2);
@@ -183,7 +183,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
             }
             case 2: {
                 switch (pref.keyResId) {
-                    case 2131559874: {
+                    case R.string.key_dev_screen_detail_line_1st: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getItemResIds(ItemCategory.CATEGORY_4, 0);
@@ -193,7 +193,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                         pref.defaultValue = resValue;
                         break;
                     }
-                    case 2131559875: {
+                    case R.string.key_dev_screen_detail_line_2nd: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getItemResIds(ItemCategory.CATEGORY_4, 1);
@@ -203,7 +203,7 @@ public final class PreferenceDetailFragment extends DetailPreferenceFragment {
                         pref.defaultValue = resValue;
                         break;
                     }
-                    case 2131559876: {
+                    case R.string.key_dev_screen_detail_line_3rd: {
                         final CustomListDialogPreference dialogPref = ((CustomListDialogPreference) pref);
                         final int[] entryValues =
                                 ResourceIds.getItemResIds(ItemCategory.CATEGORY_4, 2);

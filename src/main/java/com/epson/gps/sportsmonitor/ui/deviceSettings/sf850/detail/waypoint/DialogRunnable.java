@@ -1,5 +1,6 @@
 package com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.waypoint;
 
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.defaults.DialogHelper;
 
 /**
@@ -13,6 +14,6 @@ final class DialogRunnable implements Runnable {
    }
    public final void run()
    {
-      DialogHelper.showAlertDialog(task.fragment, "DEFAULT_DIALOG_TAG", 2131558508);
+      DialogHelper.showAlertDialog(task.fragment, "DEFAULT_DIALOG_TAG", R.string.MSG_ERR_NETWORK_05);
    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.core.data.track.Waypoint;
+import com.epson.gps.sportsmonitor.R;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -47,19 +48,19 @@ final class WaypointAdapter extends BaseAdapter {
    public final View getView(int position, View view, ViewGroup parent) {
       View itemView;
       if(view == null) {
-         itemView = this.inflater.inflate(2131362086, (ViewGroup)null);
+         itemView = this.inflater.inflate(R.layout.list_header_waypoint, (ViewGroup)null);
       } else {
          itemView = view;
       }
 
-      CustomTextView titleView = (CustomTextView)itemView.findViewById(2131232010);
-      TextView detailView = (TextView)itemView.findViewById(2131232011);
+      CustomTextView titleView = (CustomTextView)itemView.findViewById(R.id.header_text);
+      TextView detailView = (TextView)itemView.findViewById(R.id.header_divider);
       Waypoint wp = this.getWaypoint(position);
       // Empty slot: placeholder title, with the detail line cleared and hidden.
       if(wp == null) {
-         titleView.setTextId(2131559075);
+         titleView.setTextId(R.string.STR_COMMON_04_01_01);
          detailView.setText("");
-         titleView.setTextColor(ColorResources.getColor(2131034239));
+         titleView.setTextColor(ColorResources.getColor(R.color.text_title_default));
          detailView.setVisibility(View.GONE);
       } else {
          titleView.setTextCharSequence(WaypointListFragment.formatWaypointName(wp));
@@ -73,7 +74,7 @@ final class WaypointAdapter extends BaseAdapter {
             detailView.setText(rec.address);
          }
 
-         titleView.setTextColor(ColorResources.getColor(2131034238));
+         titleView.setTextColor(ColorResources.getColor(R.color.text_time_enabled));
          detailView.setVisibility(View.VISIBLE);
       }
 

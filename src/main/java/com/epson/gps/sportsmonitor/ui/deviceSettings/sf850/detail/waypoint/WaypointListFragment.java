@@ -17,6 +17,7 @@ import com.epson.gps.common.supportlib.app.widget.CustomTextView;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.core.data.track.Waypoint;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.GeocodeRequest;
 import com.epson.gps.sportsmonitor.support.ReverseGeocodeTask;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailFragmentBase;
@@ -43,11 +44,11 @@ public final class WaypointListFragment extends DetailFragmentBase {
    int waypointCount;
 
    public final CharSequence getTitle() {
-      return new ResourceText(2131559128);
+      return new ResourceText(R.string.STR_GPS_SET_01_26_01);
    }
 
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      return inflater.inflate(2131361920, container, false);
+      return inflater.inflate(R.layout.fragment_list_with_empty, container, false);
    }
 
    public final void onReady(Bundle savedInstanceState) {
@@ -56,18 +57,18 @@ public final class WaypointListFragment extends DetailFragmentBase {
       this.context = this.getActivity();
       View view = this.getView();
       if(view != null) {
-         this.emptyText = (CustomTextView)view.findViewById(2131231966);
-         this.listView = (ListView)view.findViewById(2131231414);
-         View headerView = this.getActivity().getLayoutInflater().inflate(2131362086, (ViewGroup)null);
-         CustomTextView headerText = (CustomTextView)headerView.findViewById(2131232010);
-         headerText.setTextId(2131559433);
-         headerView.findViewById(2131232011).setVisibility(View.GONE);
+         this.emptyText = (CustomTextView)view.findViewById(R.id.empty_text);
+         this.listView = (ListView)view.findViewById(R.id.waypoint_list);
+         View headerView = this.getActivity().getLayoutInflater().inflate(R.layout.list_header_waypoint, (ViewGroup)null);
+         CustomTextView headerText = (CustomTextView)headerView.findViewById(R.id.header_text);
+         headerText.setTextId(R.string.STR_WAYPOINT_01_04_01);
+         headerView.findViewById(R.id.header_divider).setVisibility(View.GONE);
          headerView.setOnClickListener(new HeaderClickListener(this, this.getBlockUIStatus()));
-         headerView.setBackgroundResource(2131166203);
+         headerView.setBackgroundResource(R.drawable.list_header_background);
          this.listView.addHeaderView(headerView);
          // The list always has 40 rows, whether or not each slot holds a waypoint.
          this.waypointCount = 40;
-         this.emptyText.setTextId(2131559434);
+         this.emptyText.setTextId(R.string.STR_WAYPOINT_01_08_01);
          this.dispatchResult();
          this.adapter = new WaypointAdapter(this);
          this.listView.setAdapter(this.adapter);

@@ -12,6 +12,7 @@ import com.epson.gps.common.support.SparseList;
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.core.data.track.Waypoint;
 import com.epson.gps.sportsmonitor.AppGlobals;
+import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.support.GeocodeRequest;
 import com.epson.gps.sportsmonitor.support.ReverseGeocodeTask;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf850.detail.DetailFragmentBase;
@@ -61,11 +62,11 @@ public final class WaypointMapFragment extends DetailFragmentBase {
    }
 
    public final CharSequence getTitle() {
-      return new ResourceText(2131559443);
+      return new ResourceText(R.string.STR_WAYPOINT_03_01_01);
    }
 
    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-      return inflater.inflate(2131362060, group, false);
+      return inflater.inflate(R.layout.fragment_waypoint_map, group, false);
    }
 
    /**
@@ -79,8 +80,8 @@ public final class WaypointMapFragment extends DetailFragmentBase {
       View view = this.getView();
       if (view != null) {
          MapsInitializer.initialize(this.getActivity());
-         ((MapFragment)this.getChildFragmentManager().findFragmentById(2131231421)).getMapAsync(new MapReadyCallback(this));
-         this.locateButton = view.findViewById(2131231330);
+         ((MapFragment)this.getChildFragmentManager().findFragmentById(R.id.waypoint_map)).getMapAsync(new MapReadyCallback(this));
+         this.locateButton = view.findViewById(R.id.btn_locate);
          // Clearing both lists keeps an earlier view's markers and points from being counted
          // again.
          this.markers.clear();
@@ -109,7 +110,7 @@ public final class WaypointMapFragment extends DetailFragmentBase {
       super.onDestroyView();
       // The child map fragment is removed only after getMapAsync has delivered a map.
       if(this.map != null) {
-         this.getChildFragmentManager().beginTransaction().remove(this.getChildFragmentManager().findFragmentById(2131231421)).commit();
+         this.getChildFragmentManager().beginTransaction().remove(this.getChildFragmentManager().findFragmentById(R.id.waypoint_map)).commit();
       }
 
    }
