@@ -96,8 +96,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.custom_preference_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.custom_preference_list, container, false);
     }
 
     @Override
@@ -364,8 +363,7 @@ public abstract class CustomPreferenceFragment extends BaseFragment2
     public List<CustomPreference> getCheckedPreferences() {
         CustomPreferenceGroupAdapter adapter = this.preferenceManager.preferenceScreen.getAdapter();
         // Returns a copy, so callers cannot change the adapter's check list.
-        List<CustomPreference> items = new ArrayList<>(adapter.checkedItems);
-        return items;
+        return new ArrayList<>(adapter.checkedItems);
     }
 
     /**

@@ -198,13 +198,11 @@ class CustomPreferenceGroupAdapter extends BaseAdapter implements CustomPreferen
     }
 
     public static int addPreferenceAt(CustomPreference preference, CustomPreferenceGroup parent, int index) {
-        int target = parent.addPreferenceAt(preference, index);
-        return target;
+        return parent.addPreferenceAt(preference, index);
     }
 
     public static boolean removePreference(CustomPreferenceGroup parent, CustomPreference preference) {
-        boolean success = parent.removePreference(preference);
-        return success;
+        return parent.removePreference(preference);
     }
 
     @Override
