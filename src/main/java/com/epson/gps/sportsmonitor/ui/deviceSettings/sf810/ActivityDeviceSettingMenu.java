@@ -158,13 +158,6 @@ public class ActivityDeviceSettingMenu extends
 		menu.showMessage(R.string.message_device_unsupported, listener);
 	}
 
-	/**
-	 * Always returns false, so a caller can clear the flag and use the result in one expression.
-	 */
-	static boolean clearProcessing(ActivityDeviceSettingMenu menu) {
-		menu.isProcessing = false;
-		return false;
-	}
 
 	static void showBusyMessage(ActivityDeviceSettingMenu menu, DialogInterface.OnClickListener listener) {
 		menu.showMessage(R.string.message_device_busy, listener);

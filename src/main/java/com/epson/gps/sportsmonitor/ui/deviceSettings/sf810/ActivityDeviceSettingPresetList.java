@@ -253,14 +253,6 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
         list.showFormattedMessage(R.string.message_edit_apply_check, detail, null);
     }
 
-    /**
-     * Always returns null, so a caller can clear the field and assign the result in one
-     * expression.
-     */
-    static PopupMenu clearPopupMenu(ActivityDeviceSettingPresetList list) {
-        list.popupMenu = null;
-        return null;
-    }
 
     /**
      * Models match only when both model and modelCode are equal for the device serial and the

@@ -38,7 +38,7 @@ final class DeviceSelectListener implements DeviceDataCallback {
 				ActivityDeviceSettingMenu.showUnsupportedMessage(this.menu, new DismissDialogListener(this.menu));
 				// An unsupported device ends the session here, because nothing else will close the
 				// connection.
-				ActivityDeviceSettingMenu.clearProcessing(this.menu);
+				this.menu.isProcessing = false;
 			}
 			break;
 
@@ -48,7 +48,7 @@ final class DeviceSelectListener implements DeviceDataCallback {
 				ActivityDeviceSettingMenu.beginReadSetting(this.menu);
 			} else {
 				ActivityDeviceSettingMenu.showUnsupportedMessage(this.menu, new DismissDialogListener(this.menu));
-				ActivityDeviceSettingMenu.clearProcessing(this.menu);
+				this.menu.isProcessing = false;
 			}
 			break;
 

@@ -22,10 +22,10 @@ final class MenuItemClickListener extends BlockUIItemClickListener {
 
 			switch (menu.lastResultCode) {
 			case 0:
-				ActivityDeviceSettingMenu.clearProcessing(menu);
+				menu.isProcessing = false;
 				break;
 			case 1:
-				ActivityDeviceSettingMenu.clearProcessing(menu);
+				menu.isProcessing = false;
 				break;
 			default:
 				break;

@@ -72,7 +72,7 @@ final class PresetListPopupMenu extends BlockingPopupMenu {
 
     @Override
     public void onDismissed() {
-        ActivityDeviceSettingPresetList.clearPopupMenu(presetList);
+        presetList.popupMenu = null;
     }
 
     private final ActivityDeviceSettingPresetList presetList;

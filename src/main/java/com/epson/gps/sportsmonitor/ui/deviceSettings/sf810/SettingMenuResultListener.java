@@ -29,7 +29,7 @@ final class SettingMenuResultListener implements PositionListener {
 		}
 		// Runs after either alert, so the connection is released even when the user never
 		// dismisses the dialog.
-		ActivityDeviceSettingMenu.clearProcessing(this.menu);
+		this.menu.isProcessing = false;
 		this.menu.dismissProgressDialog();
 
 	}

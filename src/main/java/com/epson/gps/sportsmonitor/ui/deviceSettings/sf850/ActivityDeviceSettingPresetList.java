@@ -53,7 +53,8 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
    */
   int selectedIndex = 0;
   /**
-   * Kept so a configuration change can dismiss an open popup; clearPopupMenu drops the reference.
+   * Kept so a configuration change can dismiss an open popup; the popup's onDismissed drops the
+   * reference.
    */
   PopupMenu popupMenu;
 
@@ -103,13 +104,6 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
     activity.showFormattedMessage(R.string.hct_can_not_send_save_data, code, null);
   }
 
-  /**
-   * Always returns null, so a caller can assign the result in the same expression.
-   */
-  static PopupMenu clearPopupMenu(ActivityDeviceSettingPresetList activity) {
-    activity.popupMenu = null;
-    return null;
-  }
 
   @Override
   public final CharSequence getTitleText() {

@@ -69,6 +69,6 @@ final class PresetListPopupMenu extends BlockingPopupMenu  {
     public final void onDismissed() {
         final ActivityDeviceSettingPresetList a = activity;
         // Runs on every dismissal, whether or not an item was chosen.
-        ActivityDeviceSettingPresetList.clearPopupMenu(a);
+        a.popupMenu = null;
     }
 }

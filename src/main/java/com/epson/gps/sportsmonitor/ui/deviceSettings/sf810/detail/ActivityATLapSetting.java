@@ -167,7 +167,7 @@ public final class ActivityATLapSetting
 	@Override
 	public final void handleBackPress()
 	{
-		// finishing blocks repeated back presses while the discard dialog is open. resetFinishing
+		// finishing blocks repeated back presses while the discard dialog is open. ConfirmDiscardListener
 		// clears it again.
 		if (!this.finishing)
 		{
@@ -386,14 +386,6 @@ public final class ActivityATLapSetting
 		setting.bindLapItem(parameter, item, value);
 	}
 
-	/**
-	 * Always returns false after clearing finishing.
-	 */
-	static boolean resetFinishing(ActivityATLapSetting setting)
-	{
-		setting.finishing = false;
-		return false;
-	}
 
 	// Shows every lap item of the record, or keeps only the first one.
 	static void setLapItemsExpanded(ActivityATLapSetting setting, boolean expanded)

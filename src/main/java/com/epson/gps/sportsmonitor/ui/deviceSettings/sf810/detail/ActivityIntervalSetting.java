@@ -53,8 +53,8 @@ public final class ActivityIntervalSetting extends DialogHost {
     final IntervalCheckableListener checkableListener;
 
     /**
-     * Set by handleBackPress so that a second back press is ignored until resetExitPending clears
-     * it.
+     * Set by handleBackPress so that a second back press is ignored until ExitConfirmListener
+     * clears it.
      */
     boolean exitPending;
 
@@ -65,11 +65,6 @@ public final class ActivityIntervalSetting extends DialogHost {
         this.checkableListener = new IntervalCheckableListener(this);
     }
 
-    // Clears the exit flag so that a later back press is handled again.
-    static boolean resetExitPending(ActivityIntervalSetting setting) {
-        setting.exitPending = false;
-        return false;
-    }
 
     @Override public final CharSequence getTitleText() {
         return new ResourceText(R.string.interval_setting_toolbar_title);

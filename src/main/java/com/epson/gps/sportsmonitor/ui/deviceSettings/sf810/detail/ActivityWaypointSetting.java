@@ -125,21 +125,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         setting.fetchLocationInfo(marker);
     }
 
-    /**
-     * Always returns true after setting the flag.
-     */
-    static boolean markMapReady(ActivityWaypointSetting setting) {
-        setting.mapReady = true;
-        return true;
-    }
 
-    /**
-     * Always returns false after clearing the flag.
-     */
-    static boolean clearSaving(ActivityWaypointSetting setting) {
-        setting.saving = false;
-        return false;
-    }
 
     static void showMapError(ActivityWaypointSetting setting) {
         setting.showMessage(R.string.error_googlemap, null);

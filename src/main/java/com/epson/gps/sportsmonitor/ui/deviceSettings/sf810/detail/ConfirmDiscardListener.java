@@ -17,7 +17,7 @@ final class ConfirmDiscardListener
         // Only the positive button leaves the screen. Any other button cancels the confirmation
         // and keeps the screen open.
         if (which != DialogInterface.BUTTON_POSITIVE) {
-            ActivityATLapSetting.resetFinishing(setting);
+            setting.finishing = false;
             return;
         }
 

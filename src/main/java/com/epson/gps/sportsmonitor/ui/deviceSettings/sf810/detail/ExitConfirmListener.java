@@ -11,12 +11,12 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only the positive button closes the screen. Any other button, negative or neutral, goes
-        // to resetExitPending instead.
+        // Only the positive button closes the screen. Any other button, negative or neutral, only
+        // clears exitPending instead.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.finish();
         } else {
-            ActivityIntervalSetting.resetExitPending(this.activity);
+            this.activity.exitPending = false;
         }
     }
 

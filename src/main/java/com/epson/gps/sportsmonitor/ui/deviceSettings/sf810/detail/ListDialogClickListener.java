@@ -25,7 +25,7 @@ final class ListDialogClickListener implements View.OnClickListener {
         int titleId = ResourceIdMapper.getTitleId(owner.activity.screen.second);
         this.listPreference.setValue(titleId);
         // The owner is flagged before performClick, in the same order as PreferenceClickListener.
-        ScreenDetailFragment.markSkipNextToggle(owner);
+        owner.skipNextToggle = true;
         this.listPreference.performClick(owner.preferenceManager.preferenceScreen);
     }
 }

@@ -21,7 +21,7 @@ final class PreferenceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // markSkipped is called before performClick, so the owner is already flagged when the
         // click is handled.
-        ScreenDetailFragment.markSkipNextToggle(owner);
+        owner.skipNextToggle = true;
         preference.performClick(owner.preferenceManager.preferenceScreen);
     }
 }

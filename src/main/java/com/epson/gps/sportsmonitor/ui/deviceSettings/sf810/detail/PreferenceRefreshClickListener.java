@@ -19,7 +19,7 @@ final class PreferenceRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ScreenDetailFragment.markSkipNextToggle(owner);
+        owner.skipNextToggle = true;
         this.preference.performClick(owner.preferenceManager.preferenceScreen);
     }
 }

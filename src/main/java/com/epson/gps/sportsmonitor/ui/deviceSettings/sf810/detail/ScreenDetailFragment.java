@@ -28,14 +28,6 @@ public final class ScreenDetailFragment extends BasePreferenceFragment {
         this.checkableListener = new CheckableStateListener(this);
     }
 
-    /**
-     * After this call, the next unchecked callback for the line-count and power-control rows
-     * returns false once. This method always returns true.
-     */
-    static boolean markSkipNextToggle(ScreenDetailFragment fragment) {
-        fragment.skipNextToggle = true;
-        return true;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -12,6 +12,6 @@ final class SettingDeleteDialogListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The button index is ignored; declining the exit keeps the screen open.
-        ActivityWaypointSetting.clearSaving(setting);
+        setting.saving = false;
     }
 }

@@ -12,7 +12,7 @@ final class SettingMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
     @Override
     public void onMapLoaded() {
         // Marks the map ready once tiles load, then stops the refresh timer if one exists.
-        ActivityWaypointSetting.markMapReady(setting);
+        setting.mapReady = true;
         if (setting.timer != null) {
             setting.timer.cancel();
         }
