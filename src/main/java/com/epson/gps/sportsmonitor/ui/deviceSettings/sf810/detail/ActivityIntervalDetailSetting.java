@@ -87,20 +87,6 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 	/** 終了処理中フラグ. */
 	private boolean finishing;
 
-	/**
-	 * Lets other classes in the package reach the private updateSummary.
-	 */
-	static void refreshSummary(ActivityIntervalDetailSetting setting, int keyResId) {
-		setting.updateSummary(keyResId);
-	}
-
-	/**
-	 * Lets other classes in the package reach the private applyPreference.
-	 */
-	static void refreshPreference(ActivityIntervalDetailSetting setting, CustomPreference preference) {
-		setting.applyPreference(preference);
-	}
-
 	@Override
 	public final void onCreateCompleted(Bundle savedInstanceState) {
 		super.onCreateCompleted(savedInstanceState);
