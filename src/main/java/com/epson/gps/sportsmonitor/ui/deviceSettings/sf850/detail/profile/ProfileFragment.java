@@ -172,7 +172,7 @@ public final class ProfileFragment extends DetailPreferenceFragment {
 
         // Uses the device's short date format, so the text follows the user's locale settings.
         final java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(getActivity());
-        String d = df.format((Object) date);
+        String d = df.format(date);
         pref.setSummaryText(d);
 
         if (visibleMode == 0) {
