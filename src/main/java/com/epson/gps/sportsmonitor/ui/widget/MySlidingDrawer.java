@@ -19,7 +19,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
  * Container that allows the user to drag or fling a content view off screen. A
@@ -113,9 +112,9 @@ public class MySlidingDrawer extends ViewGroup {
     public MySlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // Attribute indices are positions within the ResourceIds2.SlidingDrawer array, so the two
+        // Attribute indices are positions within the R.styleable.SlidingDrawer array, so the two
         // must stay in the same order.
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.SlidingDrawer, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingDrawer, 0, 0);
 
         // An orientation value of 1, which is also the default, makes the drawer vertical.
         vertical = a.getInt(8, 1) == 1;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.epson.gps.common.text.ResourceText;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.LargeTextNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.PickerValueListener;
@@ -68,9 +67,9 @@ public class CustomAmPmTimePickerDialogPreference extends CustomDialogPreference
     public CustomAmPmTimePickerDialogPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Attributes are read by index into the ResourceIds2.CustomAmPmTimePickerDialogPreference
+        // Attributes are read by index into the R.styleable.CustomAmPmTimePickerDialogPreference
         // styleable array.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.CustomAmPmTimePickerDialogPreference, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomAmPmTimePickerDialogPreference, defStyle, 0);
         int hourStart = a.getInt(2, 0);
         int hourEnd = a.getInt(1, 0);
         String hourFormat = a.getString(0);

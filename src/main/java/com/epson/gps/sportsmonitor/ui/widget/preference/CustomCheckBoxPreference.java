@@ -9,7 +9,6 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
  * カスタムチェックボックスプリファレンス.
@@ -25,7 +24,7 @@ public class CustomCheckBoxPreference extends CustomTwoStatePreference {
 
         // Index 2 gives the checked summary, index 1 the unchecked summary and index 0 the default
         // state.
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.CustomCheckBoxPreference, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckBoxPreference, defStyle, 0);
         setSummaryOn(a.getResourceId(2, -1));
         setSummaryOff(a.getResourceId(1, -1));
         defaultValue = a.getBoolean(0, false);

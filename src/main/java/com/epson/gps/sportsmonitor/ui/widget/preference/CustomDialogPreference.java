@@ -22,7 +22,6 @@ import com.epson.gps.common.app.BlockUiStatus;
 import com.epson.gps.common.app.widget.BlockUIViewClickListener;
 import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
  * {@link CustomPreference} that shows an {@link AlertDialog}.
@@ -43,7 +42,7 @@ public abstract class CustomDialogPreference extends CustomPreference
         // Attributes come from the given default style. Each id is -1 when the attribute is
         // absent.
         TypedArray attributes = context.obtainStyledAttributes(
-                attributeSet, ResourceIds2.CustomDialogPreference, defaultStyleResourseId, 0);
+                attributeSet, R.styleable.CustomDialogPreference, defaultStyleResourseId, 0);
         int dialogTitleResId = attributes.getResourceId(3, -1);
         // Falls back to the preference title when no dialog title is given.
         this.dialogTitleResId = (hasResId(dialogTitleResId)) ? dialogTitleResId : titleResId;

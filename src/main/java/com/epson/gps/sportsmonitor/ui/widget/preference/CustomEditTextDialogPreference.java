@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
  * {@link CustomPreference} of editable.
@@ -27,7 +26,7 @@ public class CustomEditTextDialogPreference extends CustomDialogPreference {
         super(context, attributeSet, defaultStyleResourseId);
         
         TypedArray attributes = context.obtainStyledAttributes(
-                attributeSet, ResourceIds2.CustomEditTextDialogPreference, defaultStyleResourseId, 0);
+                attributeSet, R.styleable.CustomEditTextDialogPreference, defaultStyleResourseId, 0);
         summaryResId2    = attributes
                 .getResourceId(0,
                                     -1);

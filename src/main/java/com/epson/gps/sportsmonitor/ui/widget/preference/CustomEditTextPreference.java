@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
  * The type of {@link CustomPreference} to store with editable field.
@@ -27,7 +26,7 @@ public class CustomEditTextPreference extends CustomPreference {
         super(context, attributeSet, defaultStyleResourseId);
         
         TypedArray attributes = context.obtainStyledAttributes(
-                attributeSet, ResourceIds2.CustomEditTextPreference, defaultStyleResourseId, 0);
+                attributeSet, R.styleable.CustomEditTextPreference, defaultStyleResourseId, 0);
         summaryResId2   = attributes
                 .getResourceId(0,
                                     -1);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.epson.gps.common.text.ResourceText;
-import com.epson.gps.sportsmonitor.ResourceIds2;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * リスト付きでダイアログを開く Preference コンポーネントです。
@@ -75,7 +75,7 @@ public class CustomListDialogPreference extends CustomDialogPreference {
 
         TypedArray attrArray =
                 context.obtainStyledAttributes(attrs,
-                        ResourceIds2.CustomListDialogPreference,
+                        R.styleable.CustomListDialogPreference,
                         0,
                         0);
 
@@ -96,7 +96,7 @@ public class CustomListDialogPreference extends CustomDialogPreference {
         TypedArray noIdAttrArray =
                 context.obtainStyledAttributes(
                         attrs,
-                        ResourceIds2.CustomPreference, 0, 0);
+                        R.styleable.CustomPreference, 0, 0);
         noIdAttrArray.recycle();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.epson.gps.common.text.ResourceText;
-import com.epson.gps.sportsmonitor.ResourceIds2;
+import com.epson.gps.sportsmonitor.R;
 
 /**
  * チェックボックス付きでダイアログを開く Preference コンポーネントです。
@@ -52,7 +52,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
         TypedArray attrArray =
                 context.obtainStyledAttributes(
                         attrs,
-                        ResourceIds2.CustomMultiCheckBoxDialogPreference,
+                        R.styleable.CustomMultiCheckBoxDialogPreference,
                         0,
                         0);
 
@@ -70,7 +70,7 @@ public class CustomMultiCheckBoxDialogPreference extends CustomDialogPreference 
         TypedArray noIdAttrArray =
                 context.obtainStyledAttributes(
                         attrs,
-                        ResourceIds2.CustomPreference, 0, 0);
+                        R.styleable.CustomPreference, 0, 0);
         noIdAttrArray.recycle();
     }
 

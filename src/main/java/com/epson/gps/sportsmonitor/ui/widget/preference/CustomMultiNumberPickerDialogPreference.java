@@ -14,7 +14,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.ValueChangedCallback;
 
@@ -117,7 +116,7 @@ public class CustomMultiNumberPickerDialogPreference extends CustomDialogPrefere
 
         TypedArray attrArray =
                 context.obtainStyledAttributes(attrs,
-                        ResourceIds2.CustomMultiNumberPickerDialogPreference,
+                        R.styleable.CustomMultiNumberPickerDialogPreference,
                         defStyle,
                         0);
 

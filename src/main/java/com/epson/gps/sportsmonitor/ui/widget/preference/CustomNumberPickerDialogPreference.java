@@ -13,7 +13,6 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.ValueChangedCallback;
 
@@ -58,7 +57,7 @@ public class CustomNumberPickerDialogPreference extends CustomDialogPreference {
     public CustomNumberPickerDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.CustomNumberPickerDialogPreference, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomNumberPickerDialogPreference, defStyleAttr, 0);
 
         final int min = a.getInt(2, 0);
         final int max = a.getInt(1, 0);

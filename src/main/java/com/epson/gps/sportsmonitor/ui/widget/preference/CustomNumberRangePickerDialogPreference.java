@@ -13,7 +13,6 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 import com.epson.gps.sportsmonitor.ui.widget.FormattedNumberPicker;
 import com.epson.gps.sportsmonitor.ui.widget.ValueChangedCallback;
 
@@ -72,7 +71,7 @@ public class CustomNumberRangePickerDialogPreference extends CustomDialogPrefere
     public CustomNumberRangePickerDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds2.CustomNumberRangePickerDialogPreference, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomNumberRangePickerDialogPreference, defStyleAttr, 0);
 
         final int start_min = a.getInt(2, 0);
         final int start_max = a.getInt(1, 0);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.epson.gps.common.app.widget.WidgetUtils;
 import com.epson.gps.common.supportlib.app.resources.ColorResources;
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ import java.util.List;
  *  SharedPreferenceとのアクセスは行わない。
  *  </p>
  *  <p>
- *      XML定義では ResourceIds2.CustomPreference を参照せよ。
+ *      XML定義では R.styleable.CustomPreference を参照せよ。
  *  </p>
  *
  *   <h4>Known Direct Subclasses</h4>
@@ -264,13 +263,13 @@ public class CustomPreference {
 
     	// 属性を読み込んでデフォルトから変更する。
     	TypedArray a = context.obtainStyledAttributes(
-    			set, ResourceIds2.CustomPreference, defStyle, 0);
+    			set, R.styleable.CustomPreference, defStyle, 0);
     	// Counts only attributes actually present; absent ones keep the field defaults.
     	int count = a.getIndexCount();
 
 
     	int i = count;
-    	// The case labels are positions within ResourceIds2.CustomPreference, as returned by
+    	// The case labels are positions within R.styleable.CustomPreference, as returned by
     	// getIndex.
     	for (i--;i>=0;i--) {
     	    int attr = a.getIndex(i);

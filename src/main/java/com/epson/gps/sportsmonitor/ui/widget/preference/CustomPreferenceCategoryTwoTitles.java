@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.epson.gps.sportsmonitor.R;
-import com.epson.gps.sportsmonitor.ResourceIds2;
 
 /**
  * <div class="pdlevel3" id="class_CustomPreferenceCategoryTwoTitles">
@@ -35,12 +34,12 @@ public class CustomPreferenceCategoryTwoTitles                          extends 
   public CustomPreferenceCategoryTwoTitles(Context context, AttributeSet set, int defStyle){
           super(context,set,defStyle);
           TypedArray a = context.obtainStyledAttributes(
-                          set, ResourceIds2.CustomPreferenceCategoryTwoTitles, defStyle, 0);
+                          set, R.styleable.CustomPreferenceCategoryTwoTitles, defStyle, 0);
           int count = a.getIndexCount();
 
           int i = count;
           for (i--;i>=0;i--) {
-          // The case labels are positions within ResourceIds2.CustomPreferenceCategoryTwoTitles.
+          // The case labels are positions within R.styleable.CustomPreferenceCategoryTwoTitles.
           int attr = a.getIndex(i);
           switch (attr) {
           case 0:{
