@@ -76,7 +76,7 @@ public abstract class DialogHost extends BaseActivity2 {
      * Uses request code 65535. Returns false when no activity handles the Bluetooth enable
      * request.
      */
-    public final boolean onAccountUpdated() {
+    public final boolean requestBluetoothEnable() {
         try {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 65535);
             return true;

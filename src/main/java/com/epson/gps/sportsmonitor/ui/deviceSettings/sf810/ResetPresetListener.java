@@ -11,12 +11,12 @@ final class ResetPresetListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The preset is written only when Bluetooth is enabled; otherwise onAccountUpdated is
+        // The preset is written only when Bluetooth is enabled; otherwise requestBluetoothEnable is
         // called and nothing is written.
         if (this.presetList.settings.isBluetoothEnabled()) {
             this.presetList.applyPreset();
         } else {
-            this.presetList.onAccountUpdated();
+            this.presetList.requestBluetoothEnable();
         }
     }
 }

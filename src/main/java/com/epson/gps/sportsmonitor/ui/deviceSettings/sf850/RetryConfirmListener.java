@@ -18,7 +18,7 @@ final class RetryConfirmListener implements DialogInterface.OnClickListener {
     if (presetActivity.presetStore.isBluetoothEnabled()) {
       presetActivity.syncPreset();
     } else {
-      presetActivity.onAccountUpdated();
+      presetActivity.requestBluetoothEnable();
     }
   }
 }
