@@ -9,7 +9,7 @@ import com.epson.pulsenseview.global.Global;
 
 public final class ApplicationMain extends Global {
 
-    public DeviceCommunicator resources;
+    public DeviceCommunicator communicator;
 
     @Override
     protected final void attachBaseContext(Context base) {
@@ -22,7 +22,7 @@ public final class ApplicationMain extends Global {
     @Override
     public final void onCreate() {
 		super.onCreate();
-        resources = DeviceCommunicator.getInstance();
+        communicator = DeviceCommunicator.getInstance();
     }
 
     /**

@@ -58,7 +58,7 @@ public class StartProgram {
         Field link = BleController.class.getDeclaredField("instance");
         link.setAccessible(true);
         link.set(null, null);
-        ((ApplicationMain) app).resources = DeviceCommunicator.getInstance();
+        ((ApplicationMain) app).communicator = DeviceCommunicator.getInstance();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity");
         if (name == null) {

@@ -58,7 +58,7 @@ public abstract class BaseActivityAlt extends BlockingCompatActivity implements 
 		// restarts from the splash screen instead of rebuilding this activity.
 		if (savedInstanceState != null) {
 			final ApplicationMain app = (ApplicationMain) AppContext.getApplication();
-			app.resources.postFlush();
+			app.communicator.postFlush();
 
 			Intent intent = new Intent(this, ActivitySplash.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

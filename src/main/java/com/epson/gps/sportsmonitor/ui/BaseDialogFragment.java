@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends BlockUiFragment implements Code
     public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        appManager = ( (ApplicationMain) AppContext.getApplication() ).resources;
+        appManager = ( (ApplicationMain) AppContext.getApplication() ).communicator;
 
         // With no arguments or no stored code, the display code becomes an empty string. Until
         // onCreate runs, getCode returns null.

@@ -45,7 +45,7 @@ public abstract class BaseFragment2 extends BlockUiFragment implements CodeProvi
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appState = ((ApplicationMain) AppContext.getApplication()).resources;
+        appState = ((ApplicationMain) AppContext.getApplication()).communicator;
         final Bundle bundle = getArguments();
         if (bundle != null) {
             displayCode = bundle.getString("Common:DISPLAY_CODE", "");

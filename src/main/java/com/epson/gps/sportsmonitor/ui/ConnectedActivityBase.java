@@ -26,7 +26,7 @@ public abstract class ConnectedActivityBase extends DialogHost
     {
         super.onContentReady( savedInstanceState );
 
-        appManager = ( (ApplicationMain) getApplication() ).resources;
+        appManager = ( (ApplicationMain) getApplication() ).communicator;
     }
 
     /**

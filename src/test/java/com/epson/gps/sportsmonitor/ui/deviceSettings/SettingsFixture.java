@@ -68,7 +68,7 @@ public final class SettingsFixture {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        ((ApplicationMain) running).resources = DeviceCommunicator.getInstance();
+        ((ApplicationMain) running).communicator = DeviceCommunicator.getInstance();
         ActivityPairingManagement activity = Robolectric.setupActivity(ActivityPairingManagement.class);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.pairButton).performClick();

@@ -53,7 +53,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
     public final void onCreateCompleted(Bundle savedInstanceState) {
         super.onCreateCompleted(savedInstanceState);
         final ApplicationMain main=(ApplicationMain)getApplication();
-        this.device=main.resources;
+        this.device=main.communicator;
         this.saveButton=(Button)this.findViewById(R.id.button_save_device_settings);
         final PresetEditSaveButtonClickListener listener=new PresetEditSaveButtonClickListener(this);
         saveButton.setOnClickListener(listener);

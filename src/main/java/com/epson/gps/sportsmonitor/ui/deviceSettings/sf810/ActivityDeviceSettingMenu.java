@@ -47,7 +47,7 @@ public class ActivityDeviceSettingMenu extends
 
 		// The communicator is the application-wide instance, so the completion posted on back goes
 		// through it.
-		this.settings = ((ApplicationMain)getApplication()).resources;
+		this.settings = ((ApplicationMain)getApplication()).communicator;
 
 		this.listView = (ListView) findViewById(R.id.settingMenuList);
 		// The entries appear in the order they are added here.

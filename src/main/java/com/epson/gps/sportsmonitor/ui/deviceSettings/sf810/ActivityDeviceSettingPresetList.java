@@ -85,7 +85,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
         super.onCreateCompleted(savedInstanceState);
 
         this.application = (ApplicationMain)getApplication();
-        this.settings = this.application.resources;
+        this.settings = this.application.communicator;
 
         // createDeviceSettings and isSameModel read deviceIdentity without a null check, so the
         // starting intent must carry "DEVICE_IDENTIFY".

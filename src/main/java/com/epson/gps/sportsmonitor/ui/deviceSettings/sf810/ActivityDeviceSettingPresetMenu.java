@@ -46,7 +46,7 @@ public final class ActivityDeviceSettingPresetMenu extends ProgressActivityBase 
         super.onCreateCompleted(savedInstanceState);
 
         this.application = (ApplicationMain)getApplication();
-        this.settings = this.application.resources;
+        this.settings = this.application.communicator;
 
         this.menuListView = (ListView) findViewById(R.id.presetMenuList);
 

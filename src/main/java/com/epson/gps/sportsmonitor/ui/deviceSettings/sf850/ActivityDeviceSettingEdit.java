@@ -64,7 +64,7 @@ public class ActivityDeviceSettingEdit extends DeviceSettingsActivity {
     @Override
     public final void onCreateCompleted(final Bundle savedInstanceState) {
         super.onCreateCompleted(savedInstanceState);
-        settingsManager = ((ApplicationMain) getApplication()).resources;
+        settingsManager = ((ApplicationMain) getApplication()).communicator;
         saveButton = (Button) findViewById(R.id.menu_edit_save);
         saveButton.setOnClickListener(new EditSaveButtonListener(this));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

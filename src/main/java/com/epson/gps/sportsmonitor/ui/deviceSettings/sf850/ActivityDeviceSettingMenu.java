@@ -46,7 +46,7 @@ public class ActivityDeviceSettingMenu extends PresetSyncBaseActivity {
     @Override
     public final void onCreateCompleted(final Bundle savedInstanceState) {
         super.onCreateCompleted(savedInstanceState);
-        settingsManager = ((ApplicationMain) getApplication()).resources;
+        settingsManager = ((ApplicationMain) getApplication()).communicator;
         ListView listView = (ListView) findViewById(R.id.menu_list);
         // The menu entries are added only when the layout provides the list.
         if (listView != null) {

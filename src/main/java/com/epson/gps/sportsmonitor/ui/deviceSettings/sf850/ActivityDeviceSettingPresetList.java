@@ -127,7 +127,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
   public final void onCreateCompleted(final Bundle savedInstanceState) {
     super.onCreateCompleted(savedInstanceState);
     final ApplicationMain application = (ApplicationMain) getApplication();
-    presetStore = application.resources;
+    presetStore = application.communicator;
     deviceIdentity = getIntent().getParcelableExtra("DEVICE_IDENTIFY");
     addButton = (Button) findViewById(R.id.preset_list_add);
     addButton.setOnClickListener(new AddPresetClickListener(this));

@@ -74,7 +74,7 @@ public final class ActivityDeviceSettingPresetMenu extends PresetSyncBaseActivit
   public final void onCreateCompleted(final Bundle savedInstanceState) {
     super.onCreateCompleted(savedInstanceState);
     final ApplicationMain application = (ApplicationMain) getApplication();
-    presetStore = application.resources;
+    presetStore = application.communicator;
     final ListView menuListView =
         (ListView) findViewById(R.id.preset_menu_items);
     // The launching intent must carry DEVICE_IDENTIFY; it is passed on to both the settings
