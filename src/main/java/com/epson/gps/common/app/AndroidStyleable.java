@@ -21,10 +21,10 @@ public final class AndroidStyleable {
 
     static {
         // Each name must match a field of android.R$styleable and a field declared in
-        // AndroidStyleable$Bridge; the loop bound 5 is this array's length.
+        // Bridge; the loop bound 5 is this array's length.
         String[] fieldNames = new String[]{"TextView", "TextView_text", "TextView_hint",
                 "ImageView", "ImageView_src"};
-        Class dst = AndroidStyleable$Bridge.class;
+        Class dst = Bridge.class;
 
         try {
             Class styleableClass = Class.forName("android.R$styleable");
@@ -52,10 +52,25 @@ public final class AndroidStyleable {
         }
 
         // Copied only after the loop, so these finals hold whatever the Bridge fields ended with.
-        textViewAttrs = AndroidStyleable$Bridge.TextView;
-        textViewTextAttr = AndroidStyleable$Bridge.TextView_text;
-        textViewHintAttr = AndroidStyleable$Bridge.TextView_hint;
-        imageViewAttrs = AndroidStyleable$Bridge.ImageView;
-        imageViewSrcAttr = AndroidStyleable$Bridge.ImageView_src;
+        textViewAttrs = Bridge.TextView;
+        textViewTextAttr = Bridge.TextView_text;
+        textViewHintAttr = Bridge.TextView_hint;
+        imageViewAttrs = Bridge.ImageView;
+        imageViewSrcAttr = Bridge.ImageView_src;
+    }
+
+    /**
+     * Field names must stay identical to the android.R$styleable entries, because AndroidStyleable
+     * sets them by reflection using those names.
+     */
+    static final class Bridge {
+        static int[] ImageView;
+        static int ImageView_src;
+        static int[] TextView;
+        static int TextView_hint;
+        static int TextView_text;
+
+        private Bridge() {
+        }
     }
 }
