@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class ApiDataRelay implements DataListener {
     final BleController owner;
 
-    private ApiDataRelay(BleController owner) {
+    ApiDataRelay(BleController owner) {
         this.owner = owner;
-    }
-
-    ApiDataRelay(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

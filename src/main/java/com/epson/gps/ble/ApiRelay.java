@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class ApiRelay implements ValueListener {
     final BleController owner;
 
-    private ApiRelay(BleController owner) {
+    ApiRelay(BleController owner) {
         this.owner = owner;
-    }
-
-    ApiRelay(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

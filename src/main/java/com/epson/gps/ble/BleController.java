@@ -86,37 +86,36 @@ public final class BleController {
 
     private BleController(Context context) {
         mainTimer = new TaskTimer();
-        // The byte argument only selects the package constructor. Every handler gets this
-        // controller as owner.
-        gattCallback = new ResponseForwardListener(this, (byte) 0);
-        bodyCallback = new ErrorRelayListener(this, (byte) 0);
-        connectCallback = new ConnectedHandler(this, (byte) 0);
-        errorCallback = new RetryHandler(this, (byte) 0);
+        // Every handler gets this controller as owner.
+        gattCallback = new ResponseForwardListener(this);
+        bodyCallback = new ErrorRelayListener(this);
+        connectCallback = new ConnectedHandler(this);
+        errorCallback = new RetryHandler(this);
         stopTimer = new TaskTimer();
         pairTimer = new TaskTimer();
         dataTimer = new TaskTimer();
-        pairDoneTask = new StartTask(this, (byte) 0);
-        pairErrorTask = new ConnectFailureListener(this, (byte) 0);
-        readyTask = new ReadyTask(this, (byte) 0);
-        readErrorTask = new DisconnectHandler(this, (byte) 0);
-        stopDoneTask = new StopCompletionTask(this, (byte) 0);
-        stopErrorTask = new StopFailHandler(this, (byte) 0);
-        progressCallback = new IndexTableListener(this, (byte) 0);
-        progressErrorCallback = new IndexTableFailureListener(this, (byte) 0);
-        sizeCallback = new ApiRelay(this, (byte) 0);
-        sizeErrorCallback = new SizeFailHandler(this, (byte) 0);
-        dataCallback = new ApiDataRelay(this, (byte) 0);
-        dataErrorCallback = new BodyProgressFailHandler(this, (byte) 0);
-        resultCallback = new DispatchRelay(this, (byte) 0);
-        resultErrorCallback = new HrWriteFailHandler(this, (byte) 0);
-        writeCallback = new WriteRelay(this, (byte) 0);
-        writeErrorCallback = new WriteFailHandler(this, (byte) 0);
-        finishCallback = new CompleteForwardListener(this, (byte) 0);
-        finishErrorCallback = new UpdateFlagFailureListener(this, (byte) 0);
-        timeoutCallback = new PairTimeoutHandler(this, (byte) 0);
-        timeoutErrorCallback = new StopErrorHandler(this, (byte) 0);
-        eventCallback = new DataReceiveListener(this, (byte) 0);
-        eventErrorCallback = new ErrorForwardListener(this, (byte) 0);
+        pairDoneTask = new StartTask(this);
+        pairErrorTask = new ConnectFailureListener(this);
+        readyTask = new ReadyTask(this);
+        readErrorTask = new DisconnectHandler(this);
+        stopDoneTask = new StopCompletionTask(this);
+        stopErrorTask = new StopFailHandler(this);
+        progressCallback = new IndexTableListener(this);
+        progressErrorCallback = new IndexTableFailureListener(this);
+        sizeCallback = new ApiRelay(this);
+        sizeErrorCallback = new SizeFailHandler(this);
+        dataCallback = new ApiDataRelay(this);
+        dataErrorCallback = new BodyProgressFailHandler(this);
+        resultCallback = new DispatchRelay(this);
+        resultErrorCallback = new HrWriteFailHandler(this);
+        writeCallback = new WriteRelay(this);
+        writeErrorCallback = new WriteFailHandler(this);
+        finishCallback = new CompleteForwardListener(this);
+        finishErrorCallback = new UpdateFlagFailureListener(this);
+        timeoutCallback = new PairTimeoutHandler(this);
+        timeoutErrorCallback = new StopErrorHandler(this);
+        eventCallback = new DataReceiveListener(this);
+        eventErrorCallback = new ErrorForwardListener(this);
         appContext = context;
         bleEngine = new PeripheralController(appContext);
         // bleEngine must exist before these two lines, since both values are read from it.

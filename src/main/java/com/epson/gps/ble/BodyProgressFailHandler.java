@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class BodyProgressFailHandler implements ErrorListener {
     final BleController owner;
 
-    private BodyProgressFailHandler(BleController owner) {
+    BodyProgressFailHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    BodyProgressFailHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

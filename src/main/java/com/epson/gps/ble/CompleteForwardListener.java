@@ -10,12 +10,8 @@ final class CompleteForwardListener implements CompletionListener {
         owner.timeoutTask.onComplete();
     }
 
-    private CompleteForwardListener(BleController owner) {
+    CompleteForwardListener(BleController owner) {
         this.owner = owner;
-    }
-
-    CompleteForwardListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

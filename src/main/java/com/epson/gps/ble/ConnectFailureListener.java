@@ -46,15 +46,8 @@ final class ConnectFailureListener implements ErrorListener {
         }
     }
 
-    private ConnectFailureListener(BleController owner) {
+    ConnectFailureListener(BleController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this package-visible constructor.
-     */
-    ConnectFailureListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

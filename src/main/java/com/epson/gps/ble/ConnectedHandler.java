@@ -7,12 +7,8 @@ import com.epson.gps.a.ble.BleScanner;
 final class ConnectedHandler implements DeviceListener {
     final BleController owner;
 
-    private ConnectedHandler(BleController owner) {
+    ConnectedHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    ConnectedHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

@@ -21,12 +21,8 @@ final class DataReceiveListener implements BytesListener {
                 owner.pendingSize - owner.startTime, owner.pendingBytes, owner.pendingDataListener, owner.pendingErrorListener);
     }
 
-    private DataReceiveListener(BleController owner) {
+    DataReceiveListener(BleController owner) {
         this.owner = owner;
-    }
-
-    DataReceiveListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

@@ -5,12 +5,8 @@ import com.epson.gps.a.ble.BleScanner;
 final class DisconnectHandler implements ErrorListener {
     final BleController owner;
 
-    private DisconnectHandler(BleController owner) {
+    DisconnectHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    DisconnectHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

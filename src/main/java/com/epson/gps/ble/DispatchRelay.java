@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class DispatchRelay implements DataListener {
     final BleController owner;
 
-    private DispatchRelay(BleController owner) {
+    DispatchRelay(BleController owner) {
         this.owner = owner;
-    }
-
-    DispatchRelay(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

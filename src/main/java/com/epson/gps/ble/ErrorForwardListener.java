@@ -9,12 +9,8 @@ final class ErrorForwardListener implements ErrorListener {
         owner.pendingErrorListener.onError(errorCode);
     }
 
-    private ErrorForwardListener(BleController owner) {
+    ErrorForwardListener(BleController owner) {
         this.owner = owner;
-    }
-
-    ErrorForwardListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

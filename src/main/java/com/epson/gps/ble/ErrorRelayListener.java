@@ -10,12 +10,8 @@ final class ErrorRelayListener implements ErrorListener {
         owner.errorListener.onError(code);
     }
 
-    private ErrorRelayListener(BleController owner) {
+    ErrorRelayListener(BleController owner) {
         this.owner = owner;
-    }
-
-    ErrorRelayListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class HrWriteFailHandler implements ErrorListener {
     final BleController owner;
 
-    private HrWriteFailHandler(BleController owner) {
+    HrWriteFailHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    HrWriteFailHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

@@ -12,12 +12,8 @@ final class IndexTableFailureListener implements ErrorListener {
         owner.errorListener.onError(errorCode);
     }
 
-    private IndexTableFailureListener(BleController owner) {
+    IndexTableFailureListener(BleController owner) {
         this.owner = owner;
-    }
-
-    IndexTableFailureListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

@@ -9,12 +9,8 @@ final class IndexTableListener implements IndexTableCallback {
         owner.progressListener.onIndexTable(dataclassId, indices);
     }
 
-    private IndexTableListener(BleController owner) {
+    IndexTableListener(BleController owner) {
         this.owner = owner;
-    }
-
-    IndexTableListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

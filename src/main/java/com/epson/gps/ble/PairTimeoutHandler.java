@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class PairTimeoutHandler implements DeviceListener {
     final BleController owner;
 
-    private PairTimeoutHandler(BleController owner) {
+    PairTimeoutHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    PairTimeoutHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

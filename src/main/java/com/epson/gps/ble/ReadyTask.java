@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class ReadyTask implements CompletionListener {
     final BleController owner;
 
-    private ReadyTask(BleController owner) {
+    ReadyTask(BleController owner) {
         this.owner = owner;
-    }
-
-    ReadyTask(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

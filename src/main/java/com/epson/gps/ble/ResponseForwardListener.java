@@ -12,12 +12,8 @@ final class ResponseForwardListener implements ResponseListener {
         owner.responseListener.onResponse(peripheral, command);
     }
 
-    private ResponseForwardListener(BleController owner) {
+    ResponseForwardListener(BleController owner) {
         this.owner = owner;
-    }
-
-    ResponseForwardListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

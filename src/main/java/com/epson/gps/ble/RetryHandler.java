@@ -5,12 +5,8 @@ import com.epson.gps.a.ble.BleScanner;
 final class RetryHandler implements ErrorListener {
     final BleController owner;
 
-    private RetryHandler(BleController owner) {
+    RetryHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    RetryHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

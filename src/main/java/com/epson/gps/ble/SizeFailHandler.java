@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class SizeFailHandler implements ErrorListener {
     final BleController owner;
 
-    private SizeFailHandler(BleController owner) {
+    SizeFailHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    SizeFailHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class StartTask implements CompletionListener {
     final BleController owner;
 
-    private StartTask(BleController owner) {
+    StartTask(BleController owner) {
         this.owner = owner;
-    }
-
-    StartTask(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

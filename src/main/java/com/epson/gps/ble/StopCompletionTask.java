@@ -5,12 +5,8 @@ import com.epson.gps.a.ble.BleScanner;
 final class StopCompletionTask implements CompletionListener {
     final BleController owner;
 
-    private StopCompletionTask(BleController owner) {
+    StopCompletionTask(BleController owner) {
         this.owner = owner;
-    }
-
-    StopCompletionTask(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

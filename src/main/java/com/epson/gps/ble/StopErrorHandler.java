@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class StopErrorHandler implements ErrorListener {
     final BleController owner;
 
-    private StopErrorHandler(BleController owner) {
+    StopErrorHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    StopErrorHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

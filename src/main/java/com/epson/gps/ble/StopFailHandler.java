@@ -5,12 +5,8 @@ import com.epson.gps.a.ble.BleScanner;
 final class StopFailHandler implements ErrorListener {
     final BleController owner;
 
-    private StopFailHandler(BleController owner) {
+    StopFailHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    StopFailHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

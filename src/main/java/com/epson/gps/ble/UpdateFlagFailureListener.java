@@ -12,12 +12,8 @@ final class UpdateFlagFailureListener implements ErrorListener {
         owner.errorListener.onError(errorCode);
     }
 
-    private UpdateFlagFailureListener(BleController owner) {
+    UpdateFlagFailureListener(BleController owner) {
         this.owner = owner;
-    }
-
-    UpdateFlagFailureListener(BleController owner, byte ignored) {
-        this(owner);
     }
 
     final BleController owner;

@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class WriteFailHandler implements ErrorListener {
     final BleController owner;
 
-    private WriteFailHandler(BleController owner) {
+    WriteFailHandler(BleController owner) {
         this.owner = owner;
-    }
-
-    WriteFailHandler(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

@@ -3,12 +3,8 @@ package com.epson.gps.ble;
 final class WriteRelay implements StatusListener {
     final BleController owner;
 
-    private WriteRelay(BleController owner) {
+    WriteRelay(BleController owner) {
         this.owner = owner;
-    }
-
-    WriteRelay(BleController owner, byte marker) {
-        this(owner);
     }
 
     @Override

@@ -119,11 +119,11 @@ public final class ConnectionManager {
 
     final ErrorListener readyErrorListener = new ReadyErrorListener(this);
 
-    final CompletionListener disconnectListener = new ResendCompletionListener(this, (byte) 0);
+    final CompletionListener disconnectListener = new ResendCompletionListener(this);
 
-    final ErrorListener disconnectErrorListener = new DisconnectErrorListener(this, (byte) 0);
+    final ErrorListener disconnectErrorListener = new DisconnectErrorListener(this);
 
-    public final CompletionListener scanResultListener = new ResultDispatcher(this, (byte) 0);
+    public final CompletionListener scanResultListener = new ResultDispatcher(this);
 
     private final CompletionListener disconnectStateListener = new DisconnectStateListener(this);
 

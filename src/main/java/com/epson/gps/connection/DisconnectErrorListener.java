@@ -8,12 +8,8 @@ import com.epson.gps.a.ble.BleScanner;
 final class DisconnectErrorListener implements ErrorListener {
     final ConnectionManager session;
 
-    private DisconnectErrorListener(ConnectionManager manager) {
+    DisconnectErrorListener(ConnectionManager manager) {
         this.session = manager;
-    }
-
-    DisconnectErrorListener(ConnectionManager manager, byte marker) {
-        this(manager);
     }
 
     @Override

@@ -12,12 +12,8 @@ import com.epson.gps.a.ble.GattManager;
 final class ResendCompletionListener implements CompletionListener {
     final ConnectionManager session;
 
-    private ResendCompletionListener(ConnectionManager manager) {
+    ResendCompletionListener(ConnectionManager manager) {
         this.session = manager;
-    }
-
-    ResendCompletionListener(ConnectionManager manager, byte marker) {
-        this(manager);
     }
 
     @Override

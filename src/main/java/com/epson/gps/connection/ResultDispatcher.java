@@ -9,12 +9,8 @@ import com.epson.gps.ble.CompletionListener;
 final class ResultDispatcher implements CompletionListener {
     final ConnectionManager session;
 
-    private ResultDispatcher(ConnectionManager manager) {
+    ResultDispatcher(ConnectionManager manager) {
         this.session = manager;
-    }
-
-    ResultDispatcher(ConnectionManager manager, byte marker) {
-        this(manager);
     }
 
     @Override

@@ -10,16 +10,12 @@ final class ArrayStatusTask implements Runnable {
 	 * Captures the listener, the id arrays and the per-id flag list when posted, so resetState
 	 * cannot change them.
 	 */
-	private ArrayStatusTask(DeviceCommunicator communicator) {
+	ArrayStatusTask(DeviceCommunicator communicator) {
 		this.owner = communicator;
 		this.requestListener = communicator.state.flaggedListener;
 		this.intList = communicator.state.intList;
 		this.intList2 = communicator.state.intList2;
 		this.flagList = communicator.state.flagList;
-	}
-
-	ArrayStatusTask(DeviceCommunicator communicator, byte accessMarker) {
-		this(communicator);
 	}
 
 	final DeviceCommunicator owner;

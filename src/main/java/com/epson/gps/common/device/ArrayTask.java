@@ -9,15 +9,11 @@ final class ArrayTask implements Runnable {
 	/**
 	 * Captures the listener and both id arrays when posted, before the state is reset.
 	 */
-	private ArrayTask(DeviceCommunicator communicator) {
+	ArrayTask(DeviceCommunicator communicator) {
 		this.owner = communicator;
 		this.pendingListener = communicator.state.pendingListener;
 		this.intList = communicator.state.intList;
 		this.intList2 = communicator.state.intList2;
-	}
-
-	ArrayTask(DeviceCommunicator communicator, byte accessMarker) {
-		this(communicator);
 	}
 
 	final DeviceCommunicator owner;

@@ -18,12 +18,8 @@ final class BundleRelay implements ResponseListener {
 		}).sendToTarget();
 	}
 
-	private BundleRelay(GpsController controller) {
+	BundleRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	BundleRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

@@ -10,12 +10,8 @@ final class CompletionForwarder implements CompletionListener {
 
     final GpsController controller;
 
-    private CompletionForwarder(final GpsController controller) {
+    CompletionForwarder(final GpsController controller) {
         this.controller = controller;
-    }
-
-    CompletionForwarder(final GpsController controller, final byte unused) {
-        this(controller);
     }
 
     /**

@@ -10,13 +10,9 @@ final class CompletionTask implements Runnable {
 	/**
 	 * The listener is read when the task is built, before onIdle resets the state.
 	 */
-	private CompletionTask(DeviceCommunicator communicator) {
+	CompletionTask(DeviceCommunicator communicator) {
 		this.owner = communicator;
 		this.completeListener = communicator.state.completeListener;
-	}
-
-	CompletionTask(DeviceCommunicator communicator, byte accessMarker) {
-		this(communicator);
 	}
 
 	final DeviceCommunicator owner;

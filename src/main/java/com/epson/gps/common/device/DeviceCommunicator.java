@@ -357,7 +357,7 @@ public final class DeviceCommunicator extends GpsController {
 		// constructor.
 		this.deviceInfo = deviceInfo;
 		if (this.state.handler != null && this.state.errorListener != null) {
-			this.state.handler.post(new EntryPointTask(this, (byte) 0));
+			this.state.handler.post(new EntryPointTask(this));
 		}
 
 		// The request type picks the first step to run on the new connection.
@@ -469,7 +469,7 @@ public final class DeviceCommunicator extends GpsController {
 		}
 		if (this.state.handler != null && this.state.completeListener != null) {
 			// The completion task captures its listener now, before resetState clears the state.
-			this.state.handler.post(new CompletionTask(this, (byte) 0));
+			this.state.handler.post(new CompletionTask(this));
 		}
 		resetState();
 	}
@@ -731,31 +731,31 @@ public final class DeviceCommunicator extends GpsController {
 
 	private void notifyEvent() {
 		if (this.state.handler != null && this.state.listListener != null) {
-			this.state.handler.post(new SendListTask(this, (byte) 0));
+			this.state.handler.post(new SendListTask(this));
 		}
 	}
 
 	private void notifyWriteEvent() {
 		if (this.state.handler != null && this.state.flaggedListener != null) {
-			this.state.handler.post(new ArrayStatusTask(this, (byte) 0));
+			this.state.handler.post(new ArrayStatusTask(this));
 		}
 	}
 
 	private void notifyReadEvent() {
 		if (this.state.handler != null && this.state.cancelListener != null) {
-			this.state.handler.post(new NotifyTask(this, (byte) 0));
+			this.state.handler.post(new NotifyTask(this));
 		}
 	}
 
 	private void notifyWriteDataEvent() {
 		if (this.state.handler != null && this.state.progressListener != null) {
-			this.state.handler.post(new ProgressTask(this, (byte) 0));
+			this.state.handler.post(new ProgressTask(this));
 		}
 	}
 
 	private void notifyIdleEvent() {
 		if (this.state.handler != null && this.state.pendingListener != null) {
-			this.state.handler.post(new ArrayTask(this, (byte) 0));
+			this.state.handler.post(new ArrayTask(this));
 		}
 	}
 

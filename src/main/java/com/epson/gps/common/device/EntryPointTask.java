@@ -13,14 +13,10 @@ final class EntryPointTask implements Runnable {
 	 * The listener and peripheral are captured at construction, so a later state reset does not
 	 * change what run delivers.
 	 */
-	private EntryPointTask(DeviceCommunicator communicator) {
+	EntryPointTask(DeviceCommunicator communicator) {
 		this.owner = communicator;
 		this.errorListener = communicator.state.errorListener;
 		this.peripheral = communicator.deviceInfo;
-	}
-
-	EntryPointTask(DeviceCommunicator communicator, byte accessMarker) {
-		this(communicator);
 	}
 
 	final DeviceCommunicator owner;

@@ -11,12 +11,8 @@ final class ErrorForwarder implements ErrorListener {
 
     final GpsController controller;
 
-    private ErrorForwarder(final GpsController controller) {
+    ErrorForwarder(final GpsController controller) {
         this.controller = controller;
-    }
-
-    ErrorForwarder(final GpsController controller, final byte unused) {
-        this(controller);
     }
 
     @Override

@@ -15,12 +15,8 @@ final class FourValueRelay implements StatusListener {
 		}).sendToTarget();
 	}
 
-	private FourValueRelay(GpsController controller) {
+	FourValueRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	FourValueRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

@@ -48,20 +48,19 @@ public abstract class GpsController {
 
     /**
      * These objects are installed as BLE listeners by the request methods below; ErrorForwarder
-     * and CompletionForwarder turn a callback into a message for handler. The byte argument only
-     * selects the package-private constructor and its value is not read.
+     * and CompletionForwarder turn a callback into a message for handler.
      */
-    private final ErrorForwarder            errorForwarder          =  new ErrorForwarder(this, (byte) 0);      // エラー転送
-    private final CompletionForwarder       completionForwarder     =  new CompletionForwarder(this, (byte) 0); // 完了転送
-    private final BundleRelay               statusForwarder         =  new BundleRelay(this, (byte) 0);         // ステータス転送
-    private final MessageRelay              prepareForwarder        =  new MessageRelay(this, (byte) 0);        // 準備完了転送
-    private final StartRelay                idleForwarder           =  new StartRelay(this, (byte) 0);          // 待機転送
-    private final IndexTableCallback        dataForwarder           =  new IntArrayRelay(this, (byte) 0);       // データ転送
-    private final ThreeIntRelay             intForwarder            =  new ThreeIntRelay(this, (byte) 0);       // 整数値転送
-    private final StatusRelay               requestForwarder        =  new StatusRelay(this, (byte) 0);         // リクエスト転送
-    private final StopRelay                 progressForwarder       =  new StopRelay(this, (byte) 0);           // プログレス転送
-    private final FourValueRelay            responseForwarder       =  new FourValueRelay(this, (byte) 0);      // レスポンス転送
-    private final OwnerHolder               resultForwarder         =  new OwnerHolder(this, (byte) 0);         // 結果転送
+    private final ErrorForwarder            errorForwarder          =  new ErrorForwarder(this);                 // エラー転送
+    private final CompletionForwarder       completionForwarder     =  new CompletionForwarder(this);            // 完了転送
+    private final BundleRelay               statusForwarder         =  new BundleRelay(this);                    // ステータス転送
+    private final MessageRelay              prepareForwarder        =  new MessageRelay(this);                   // 準備完了転送
+    private final StartRelay                idleForwarder           =  new StartRelay(this);                     // 待機転送
+    private final IndexTableCallback        dataForwarder           =  new IntArrayRelay(this);                  // データ転送
+    private final ThreeIntRelay             intForwarder            =  new ThreeIntRelay(this);                  // 整数値転送
+    private final StatusRelay               requestForwarder        =  new StatusRelay(this);                    // リクエスト転送
+    private final StopRelay                 progressForwarder       =  new StopRelay(this);                      // プログレス転送
+    private final FourValueRelay            responseForwarder       =  new FourValueRelay(this);                 // レスポンス転送
+    private final OwnerHolder               resultForwarder         =  new OwnerHolder(this);                    // 結果転送
 
 
     /**
@@ -109,7 +108,7 @@ public abstract class GpsController {
         timer = new Timer();
         // Each Timer owns its own thread, which is why the old one is cancelled and not reused.
         // TimeoutTask only posts M_ON_STOP, so onStop runs on the worker thread.
-        timer.schedule(new TimeoutTask(this, (byte) 0), delay);
+        timer.schedule(new TimeoutTask(this), delay);
     }
 
     /**

@@ -12,12 +12,8 @@ final class IntArrayRelay implements IndexTableCallback {
 		}).sendToTarget();
 	}
 
-	private IntArrayRelay(GpsController controller) {
+	IntArrayRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	IntArrayRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

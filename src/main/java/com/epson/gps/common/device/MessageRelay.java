@@ -14,12 +14,8 @@ final class MessageRelay implements DeviceListener {
 		owner.handler.obtainMessage(196612, new Object[] { peripheral }).sendToTarget();
 	}
 
-	private MessageRelay(GpsController controller) {
+	MessageRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	MessageRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

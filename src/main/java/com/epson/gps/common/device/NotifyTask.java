@@ -14,14 +14,10 @@ final class NotifyTask implements Runnable {
      * The cancel listener is read from state when the task is built, so a later reset does not
      * affect run.
      */
-    private NotifyTask(final DeviceCommunicator communicator) {
+    NotifyTask(final DeviceCommunicator communicator) {
         this.communicator = communicator;
 
         this.listener = communicator.state.cancelListener;
-    }
-
-    NotifyTask(final DeviceCommunicator communicator, final byte unused) {
-        this(communicator);
     }
 
     @Override

@@ -5,15 +5,8 @@ package com.epson.gps.common.device;
  */
 final class OwnerHolder {
 
-	private OwnerHolder(GpsController controller) {
+	OwnerHolder(GpsController controller) {
 		this.owner = controller;
-	}
-
-	/**
-	 * The byte argument is ignored; it only separates this constructor from the private one.
-	 */
-	OwnerHolder(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

@@ -10,7 +10,7 @@ final class ProgressTask implements Runnable {
     final int sentSize;
 
 
-    private ProgressTask(final DeviceCommunicator communicator) {
+    ProgressTask(final DeviceCommunicator communicator) {
         this.communicator = communicator;
 
         this.listener = communicator.state.progressListener;
@@ -18,10 +18,6 @@ final class ProgressTask implements Runnable {
         // The sent count is the total minus the items still queued; for example, a total of 10
         // with 3 left reports 7. itemList must be non-null here.
         this.sentSize = totalSize - communicator.state.itemList.size();
-    }
-
-    ProgressTask(final DeviceCommunicator communicator, final byte unused) {
-        this(communicator);
     }
 
     @Override

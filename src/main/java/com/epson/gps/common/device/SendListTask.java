@@ -14,16 +14,12 @@ final class SendListTask implements Runnable {
     private final List<DcWriteData> items;
 
 
-    private SendListTask(final DeviceCommunicator communicator) {
+    SendListTask(final DeviceCommunicator communicator) {
         this.communicator = communicator;
 
         this.listener = communicator.state.listListener;
         this.items = DcWriteData.createList(
                 communicator.state.intList2, communicator.state.intList, communicator.state.byteMatrix);
-    }
-
-    SendListTask(final DeviceCommunicator communicator, final byte unused) {
-        this(communicator);
     }
 
     @Override

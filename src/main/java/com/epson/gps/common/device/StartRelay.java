@@ -12,12 +12,8 @@ final class StartRelay implements CompletionListener {
 		owner.handler.obtainMessage(196613).sendToTarget();
 	}
 
-	private StartRelay(GpsController controller) {
+	StartRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	StartRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

@@ -15,12 +15,8 @@ final class StatusRelay implements DataListener {
 		}).sendToTarget();
 	}
 
-	private StatusRelay(GpsController controller) {
+	StatusRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	StatusRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

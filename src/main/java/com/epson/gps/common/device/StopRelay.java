@@ -12,12 +12,8 @@ final class StopRelay implements CompletionListener {
 		owner.handler.obtainMessage(196617).sendToTarget();
 	}
 
-	private StopRelay(GpsController controller) {
+	StopRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	StopRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

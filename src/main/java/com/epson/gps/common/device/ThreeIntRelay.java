@@ -14,12 +14,8 @@ final class ThreeIntRelay implements ValueListener {
 		}).sendToTarget();
 	}
 
-	private ThreeIntRelay(GpsController controller) {
+	ThreeIntRelay(GpsController controller) {
 		this.owner = controller;
-	}
-
-	ThreeIntRelay(GpsController controller, byte accessMarker) {
-		this(controller);
 	}
 
 	final GpsController owner;

@@ -10,12 +10,8 @@ final class TimeoutTask extends TimerTask {
 
     final GpsController controller;
 
-    private TimeoutTask(final GpsController controller) {
+    TimeoutTask(final GpsController controller) {
         this.controller = controller;
-    }
-
-    TimeoutTask(final GpsController controller, final byte unused) {
-        this(controller);
     }
 
     @Override

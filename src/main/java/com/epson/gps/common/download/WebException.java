@@ -87,7 +87,7 @@ public final class WebException extends Exception implements Parcelable
 		this.httpStatus = 0;
 	}
 
-	private WebException(String message)
+	WebException(String message)
 	{
 		super(message);
 		this.httpStatus = 0;
@@ -125,14 +125,5 @@ public final class WebException extends Exception implements Parcelable
 		ParcelUtils.writeValue(dest, flags, Integer.valueOf(this.httpStatus));
 		ParcelUtils.writeValue(dest, flags, this.detail);
 		ParcelUtils.writeValue(dest, flags, this.getMessage());
-	}
-
-	/**
-	 * Lets the package-level creator reach the private message constructor; the byte only sets the
-	 * signature apart.
-	 */
-	WebException(String message, byte dummy)
-	{
-		this(message);
 	}
 }

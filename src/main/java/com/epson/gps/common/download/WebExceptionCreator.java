@@ -25,7 +25,7 @@ final class WebExceptionCreator implements Parcelable.Creator
 		String detail = (String)ParcelUtils.readValue(source);
 		String message = (String)ParcelUtils.readValue(source);
 
-		WebException result = new WebException(message, (byte)0);
+		WebException result = new WebException(message);
 
 		result.errorCode = errorCode;
 		result.httpStatus = httpStatus;

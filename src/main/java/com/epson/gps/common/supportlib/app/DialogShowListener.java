@@ -8,15 +8,8 @@ import android.content.DialogInterface;
 final class DialogShowListener implements DialogInterface.OnShowListener {
     final BlockingDialogFragment dialog;
 
-    private DialogShowListener(BlockingDialogFragment dialog) {
+    DialogShowListener(BlockingDialogFragment dialog) {
         this.dialog = dialog;
-    }
-
-    /**
-     * The byte argument is unused and only selects this constructor.
-     */
-    DialogShowListener(BlockingDialogFragment dialog, byte b) {
-        this(dialog);
     }
 
     @Override
