@@ -13,7 +13,7 @@ final class BundleRelay implements ResponseListener {
 
 	@Override
 	public final void onResponse(PeripheralInfo peripheral, Bundle bundle) {
-		owner.handler.obtainMessage(196611, new Object[] {
+		owner.handler.obtainMessage(MessageHandler.M_ON_STATUS, new Object[] {
 			peripheral, bundle
 		}).sendToTarget();
 	}

@@ -10,7 +10,7 @@ final class FourValueRelay implements StatusListener {
 
 	@Override
 	public final void onStatus(int errorCode, int arg1, int arg2, boolean xfer) {
-		owner.handler.obtainMessage(196618, new Object[] {
+		owner.handler.obtainMessage(MessageHandler.M_ON_TOGGLE, new Object[] {
 			Integer.valueOf(errorCode), Integer.valueOf(arg1), Integer.valueOf(arg2), Boolean.valueOf(xfer)
 		}).sendToTarget();
 	}

@@ -7,7 +7,7 @@ final class IntArrayRelay implements IndexTableCallback {
 	@Override
 	public final void onIndexTable(int arrayId, int[] values) {
 		// The array is cloned so that later changes by the caller do not reach the queued message.
-		owner.handler.obtainMessage(196614, new Object[] {
+		owner.handler.obtainMessage(MessageHandler.M_ON_INT_ARRAY, new Object[] {
 			Integer.valueOf(arrayId), values.clone()
 		}).sendToTarget();
 	}

@@ -11,7 +11,7 @@ final class MessageRelay implements DeviceListener {
 
 	@Override
 	public final void onDevice(PeripheralInfo peripheral) {
-		owner.handler.obtainMessage(196612, new Object[] { peripheral }).sendToTarget();
+		owner.handler.obtainMessage(MessageHandler.M_ON_REQUEST_CANCELED, new Object[] { peripheral }).sendToTarget();
 	}
 
 	MessageRelay(GpsController controller) {

@@ -9,7 +9,7 @@ final class StartRelay implements CompletionListener {
 
 	@Override
 	public final void onComplete() {
-		owner.handler.obtainMessage(196613).sendToTarget();
+		owner.handler.obtainMessage(MessageHandler.M_ON_IDLE).sendToTarget();
 	}
 
 	StartRelay(GpsController controller) {

@@ -10,7 +10,7 @@ final class StatusRelay implements DataListener {
 
 	@Override
 	public final void onData(int total, int startIndex, int count, boolean xfer) {
-		owner.handler.obtainMessage(196616, new Object[] {
+		owner.handler.obtainMessage(MessageHandler.M_ON_SWITCH, new Object[] {
 			Integer.valueOf(total), Integer.valueOf(startIndex), Integer.valueOf(count), Boolean.valueOf(xfer)
 		}).sendToTarget();
 	}

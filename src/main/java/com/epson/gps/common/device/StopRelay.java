@@ -9,7 +9,7 @@ final class StopRelay implements CompletionListener {
 
 	@Override
 	public final void onComplete() {
-		owner.handler.obtainMessage(196617).sendToTarget();
+		owner.handler.obtainMessage(MessageHandler.M_ON_FINISHED).sendToTarget();
 	}
 
 	StopRelay(GpsController controller) {

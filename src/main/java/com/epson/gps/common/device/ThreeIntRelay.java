@@ -9,7 +9,7 @@ final class ThreeIntRelay implements ValueListener {
 
 	@Override
 	public final void onValue(int errorCode, int arg1, int arg2) {
-		owner.handler.obtainMessage(196615, new Object[] {
+		owner.handler.obtainMessage(MessageHandler.M_ON_MODE_CHANGE, new Object[] {
 			Integer.valueOf(errorCode), Integer.valueOf(arg1), Integer.valueOf(arg2)
 		}).sendToTarget();
 	}
