@@ -25,7 +25,7 @@ public abstract class BlockingDialogFragment extends RetainedDialogFragment {
      */
     protected boolean autoCloseOnButton = true;
 
-    protected DialogShowListener defaultClickListener = new DialogShowListener(this);
+    protected DialogShowListener showListener = new DialogShowListener(this);
 
     protected DialogButtonListener positiveClickListener = new DialogButtonListener(this, DialogInterface.BUTTON_POSITIVE);
 
