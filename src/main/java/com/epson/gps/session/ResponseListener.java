@@ -1,8 +1,6 @@
 package com.epson.gps.session;
 
-import com.epson.gps.ble.CompletionListener;
 import com.epson.gps.ble.ErrorCode2;
-import com.epson.gps.ble.ErrorListener;
 import com.epson.gps.a.ble.GattManager;
 import com.epson.gps.connection.PacketListener;
 
@@ -64,9 +62,9 @@ final class ResponseListener implements PacketListener {
             // Every callback is cleared and all counters are zeroed before errorCallback runs, so
             // the session is idle by then.
             GattManager.clearErrorCallback();
-            GattManager.setDataCallback((PacketListener)null);
-            GattManager.setErrorCallback((ErrorListener)null);
-            GattManager.setAckCallback((CompletionListener)null);
+            GattManager.setDataCallback(null);
+            GattManager.setErrorCallback(null);
+            GattManager.setAckCallback(null);
             TransferSession.packetIndex = (TransferSession.maxPacketIndex = (TransferSession.sequence = 0));
             this.session.errorCallback.onError(errorCode);
             return;

@@ -1,10 +1,8 @@
 package com.epson.gps.session;
 
-import com.epson.gps.ble.CompletionListener;
 import com.epson.gps.ble.ErrorCode2;
 import com.epson.gps.ble.ErrorListener;
 import com.epson.gps.a.ble.GattManager;
-import com.epson.gps.connection.PacketListener;
 
 final class TimeoutListener implements ErrorListener {
     final TransferSession session;
@@ -20,9 +18,9 @@ final class TimeoutListener implements ErrorListener {
     @Override
     public final void onError(ErrorCode2 errorCode) {
         GattManager.clearErrorCallback();
-        GattManager.setDataCallback((PacketListener)null);
-        GattManager.setErrorCallback((ErrorListener)null);
-        GattManager.setAckCallback((CompletionListener)null);
+        GattManager.setDataCallback(null);
+        GattManager.setErrorCallback(null);
+        GattManager.setAckCallback(null);
         TransferSession.packetIndex = 0;
         TransferSession.sequence = 0;
         this.session.failCallback.onError(errorCode);

@@ -80,7 +80,7 @@ public final class TransferSession implements DataListener {
             TransferSession.sequence = 0;
             GattManager.setDataCallback(this.responseHandler);
             GattManager.setErrorCallback(this.timeoutHandler);
-            GattManager.setAckCallback((CompletionListener)null);
+            GattManager.setAckCallback(null);
             return;
         }
         int progress;

@@ -1,9 +1,7 @@
 package com.epson.gps.session;
 
 import com.epson.gps.ble.CompletionListener;
-import com.epson.gps.ble.ErrorListener;
 import com.epson.gps.a.ble.GattManager;
-import com.epson.gps.connection.PacketListener;
 import com.epson.gps.session.packet.data.ProtocolState;
 
 final class WriteListener implements CompletionListener {
@@ -20,9 +18,9 @@ final class WriteListener implements CompletionListener {
     @Override
     public final void onComplete() {
         GattManager.clearErrorCallback();
-        GattManager.setDataCallback((PacketListener)null);
-        GattManager.setErrorCallback((ErrorListener)null);
-        GattManager.setAckCallback((CompletionListener)null);
+        GattManager.setDataCallback(null);
+        GattManager.setErrorCallback(null);
+        GattManager.setAckCallback(null);
         TransferSession.packetIndex = 0;
         TransferSession.maxPacketIndex = 0;
         TransferSession.sequence = 0;

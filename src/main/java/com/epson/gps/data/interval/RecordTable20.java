@@ -34,7 +34,7 @@ public final class RecordTable20 extends ConfigProfile
 			this.data = data;
 
 			// Name
-			setName( ( String ) null );
+			setName( null );
 
 			int delimiter = 0;
 
@@ -52,7 +52,7 @@ public final class RecordTable20 extends ConfigProfile
 					}
 					catch ( UnsupportedEncodingException e )
 					{
-						setName( ( String ) null );
+						setName( null );
 					}
 					break loop1;
 				}

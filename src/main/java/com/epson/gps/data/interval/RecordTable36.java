@@ -32,7 +32,7 @@ public final class RecordTable36 extends ConfigProfile
 		this.data = data;
 
 		// Name
-		setName( ( String ) null );
+		setName( null );
 
 		int i = 0;
 
@@ -51,7 +51,7 @@ public final class RecordTable36 extends ConfigProfile
 				}
 				catch (UnsupportedEncodingException ue)
 				{
-					setName( ( String ) null );
+					setName( null );
 				}
 				break loop1;
 			}
