@@ -14,7 +14,7 @@ import com.epson.gps.transport.chunk.DataListener;
  * mark and the sequence are static and shared by every session.
  */
 public final class TransferSession implements DataListener {
-    StatusListener transport;
+    StatusListener statusListener;
     ErrorListener errorCallback;
     ErrorListener failCallback;
     static int packetIndex;
@@ -30,7 +30,7 @@ public final class TransferSession implements DataListener {
     ChunkSender encoder;
 
     public TransferSession() {
-        this.transport = null;
+        this.statusListener = null;
         this.errorCallback = null;
         this.failCallback = null;
         this.sendStepHandler = new SendStepListener(this);
@@ -58,8 +58,8 @@ public final class TransferSession implements DataListener {
         }
     }
 
-    public final void setCallbacks(StatusListener transport, ErrorListener failCallback, ErrorListener errorCallback) {
-        this.transport = transport;
+    public final void setCallbacks(StatusListener statusListener, ErrorListener failCallback, ErrorListener errorCallback) {
+        this.statusListener = statusListener;
         this.failCallback = failCallback;
         this.errorCallback = errorCallback;
     }
@@ -94,7 +94,7 @@ public final class TransferSession implements DataListener {
         }
         int dataClassId = (int)ProtocolState.getDataClassId();
         int index = (int)ProtocolState.getIndex();
-        this.transport.onStatus(dataClassId, index, progress, false);
+        this.statusListener.onStatus(dataClassId, index, progress, false);
         this.sendPacket();
     }
 

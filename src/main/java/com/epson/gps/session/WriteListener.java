@@ -24,6 +24,6 @@ final class WriteListener implements CompletionListener {
         TransferSession.packetIndex = 0;
         TransferSession.maxPacketIndex = 0;
         TransferSession.sequence = 0;
-        this.session.transport.onStatus((int)ProtocolState.getDataClassId(), (int)ProtocolState.getIndex(), (int)ProtocolState.getSize(), true);
+        this.session.statusListener.onStatus((int)ProtocolState.getDataClassId(), (int)ProtocolState.getIndex(), (int)ProtocolState.getSize(), true);
     }
 }

@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
  * 5, passes it to the transfer session.
  */
 public final class CommandSender {
-    PacketListener transport = null;
+    PacketListener packetListener = null;
     StatusListener statusListener = null;
     ErrorListener responseHandler = null;
     ErrorListener errorHandler = null;
@@ -47,7 +47,7 @@ public final class CommandSender {
                 GattManager.setState((byte)32);
                 byte[] header = new byte[]{(byte)20, (byte)0};
                 byte[] packet = wrapPacket(body);
-                BleScanner.writeDataStream(header, packet, this.transport, this.responseHandler);
+                BleScanner.writeDataStream(header, packet, this.packetListener, this.responseHandler);
             }
 
             result = 0;
@@ -61,8 +61,8 @@ public final class CommandSender {
     /**
      * setTransport and configure both replace responseHandler, so the later call wins.
      */
-    public final void setTransport(PacketListener transport, ErrorListener responseHandler) {
-        this.transport = transport;
+    public final void setTransport(PacketListener packetListener, ErrorListener responseHandler) {
+        this.packetListener = packetListener;
         this.responseHandler = responseHandler;
     }
 
