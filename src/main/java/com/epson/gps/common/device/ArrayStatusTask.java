@@ -13,14 +13,14 @@ final class ArrayStatusTask implements Runnable {
 	ArrayStatusTask(DeviceCommunicator communicator) {
 		this.owner = communicator;
 		this.requestListener = communicator.state.flaggedListener;
-		this.intList = communicator.state.intList;
-		this.intList2 = communicator.state.intList2;
+		this.classIdList = communicator.state.classIdList;
+		this.subIndexList = communicator.state.subIndexList;
 		this.flagList = communicator.state.flagList;
 	}
 
 	final DeviceCommunicator owner;
 	private final IntArrayRequestListener requestListener;
-	private final int[] intList;
-	private final int[] intList2;
+	private final int[] classIdList;
+	private final int[] subIndexList;
 	private final int[] flagList;
 }

@@ -12,12 +12,12 @@ final class ArrayTask implements Runnable {
 	ArrayTask(DeviceCommunicator communicator) {
 		this.owner = communicator;
 		this.pendingListener = communicator.state.pendingListener;
-		this.intList = communicator.state.intList;
-		this.intList2 = communicator.state.intList2;
+		this.classIdList = communicator.state.classIdList;
+		this.subIndexList = communicator.state.subIndexList;
 	}
 
 	final DeviceCommunicator owner;
 	private final FlaggedRequestListener pendingListener;
-	private final int[] intList;
-	private final int[] intList2;
+	private final int[] classIdList;
+	private final int[] subIndexList;
 }

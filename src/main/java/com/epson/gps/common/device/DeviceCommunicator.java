@@ -124,8 +124,8 @@ public final class DeviceCommunicator extends GpsController {
 		this.state.dataListener = dataListener;
 		this.state.positionListener = errorListener;
 		this.state.handler = handler;
-		this.state.intList = classIdList;
-		this.state.intList2 = subIndexList;
+		this.state.classIdList = classIdList;
+		this.state.subIndexList = subIndexList;
 		this.state.byteMatrix = rawDataList;
 		this.state.indexList = lengthList;
 		// When true, results are held back until the request is stopped, and then onIdle delivers
@@ -156,8 +156,8 @@ public final class DeviceCommunicator extends GpsController {
 		this.state.flaggedListener = flaggedListener;
 		this.state.positionListener = errorListener;
 		this.state.handler = handler;
-		this.state.intList = arrayIds;
-		this.state.intList2 = indices;
+		this.state.classIdList = arrayIds;
+		this.state.subIndexList = indices;
 		// One slot per array id, filled in by onModeChanged.
 		this.state.flagList = new int[arrayIds.length];
 		this.state.flag = unsolicited;
@@ -296,8 +296,8 @@ public final class DeviceCommunicator extends GpsController {
 		this.state.pendingListener = pendingListener;
 		this.state.positionListener = positionListener;
 		this.state.handler = handler;
-		this.state.intList = classIdList;
-		this.state.intList2 = subIndexList;
+		this.state.classIdList = classIdList;
+		this.state.subIndexList = subIndexList;
 		this.state.flag = disconnect;
 
 		startScan(true);
@@ -673,21 +673,21 @@ public final class DeviceCommunicator extends GpsController {
 	}
 
 	/**
-	 * lastIndex is pre-incremented, so it must sit one before the next item. intList, intList2 and
-	 * indexList need at least total entries.
+	 * lastIndex is pre-incremented, so it must sit one before the next item. classIdList,
+	 * subIndexList and indexList need at least total entries.
 	 */
 	private void startPendingRead() {
 		this.state.lastIndex++;
-		this.state.dataIndex = this.state.intList[this.state.lastIndex];
-		this.state.dataFilter = this.state.intList2[this.state.lastIndex];
+		this.state.dataIndex = this.state.classIdList[this.state.lastIndex];
+		this.state.dataFilter = this.state.subIndexList[this.state.lastIndex];
 		this.state.bufferLength = this.state.indexList[this.state.lastIndex];
 		startDataRead();
 	}
 
 	private void advanceIndex() {
 		this.state.lastIndex++;
-		this.state.dataIndex = this.state.intList[this.state.lastIndex];
-		this.state.dataFilter = this.state.intList2[this.state.lastIndex];
+		this.state.dataIndex = this.state.classIdList[this.state.lastIndex];
+		this.state.dataFilter = this.state.subIndexList[this.state.lastIndex];
 		startDataRead();
 	}
 
@@ -783,8 +783,8 @@ public final class DeviceCommunicator extends GpsController {
 	private void advanceToNextData() {
 		// Process the next array id.
 		this.state.lastIndex++;
-		this.state.dataIndex = this.state.intList[this.state.lastIndex];
-		this.state.dataFilter = this.state.intList2[this.state.lastIndex];
+		this.state.dataIndex = this.state.classIdList[this.state.lastIndex];
+		this.state.dataFilter = this.state.subIndexList[this.state.lastIndex];
 		this.phase = 10;
 	}
 

@@ -33,8 +33,8 @@ final class RequestState {
     public boolean          flag;
     public int              mode;
     public int              count;
-    public int[]            intList;
-    public int[]            intList2;
+    public int[]            classIdList;
+    public int[]            subIndexList;
     public byte[][]         byteMatrix;
 
 
@@ -70,8 +70,8 @@ final class RequestState {
         flag                = false;
         mode                = 0;
         count               = 0;
-        intList             = null;
-        intList2            = null;
+        classIdList         = null;
+        subIndexList        = null;
         byteMatrix          = null;
         indexList           = null;
         total               = 0;

@@ -19,7 +19,7 @@ final class SendListTask implements Runnable {
 
         this.listener = communicator.state.listListener;
         this.items = DcWriteData.createList(
-                communicator.state.intList2, communicator.state.intList, communicator.state.byteMatrix);
+                communicator.state.subIndexList, communicator.state.classIdList, communicator.state.byteMatrix);
     }
 
     @Override
