@@ -24,9 +24,9 @@ final class ConnectedHandler implements DeviceListener {
         // On API 22 and up, pairing starts at once only if the address is already known. Otherwise
         // PairWaitTask polls every 1000 ms. Below 22, both start.
         if (sdk >= 22) {
-            PeripheralInfo pi2 = BleScanner.findPeripheralByAddress(owner.connectedPeripheral.device.getAddress());
-            boolean onAndroid5 = pi2.device != null;
-            if (onAndroid5) {
+            PeripheralInfo bondedPeripheral = BleScanner.findPeripheralByAddress(owner.connectedPeripheral.device.getAddress());
+            boolean bonded = bondedPeripheral.device != null;
+            if (bonded) {
                 owner.bleEngine.startScan(owner.pairDoneTask, owner.pairErrorTask);
             } else {
                 owner.mainTimer.schedule(new PairWaitTask(owner), 1000L);

@@ -22,9 +22,9 @@ public final class PairWaitTask extends TimerTask {
         if (owner.connected) {
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 22) {
-                PeripheralInfo pi2 = BleScanner.findPeripheralByAddress(owner.connectedPeripheral.device.getAddress());
-                boolean onAndroid5 = pi2.device != null;
-                if (onAndroid5) {
+                PeripheralInfo bondedPeripheral = BleScanner.findPeripheralByAddress(owner.connectedPeripheral.device.getAddress());
+                boolean bonded = bondedPeripheral.device != null;
+                if (bonded) {
                     // Once the address is found, six more ticks pass before startScan. That is
                     // about 6 s, and no further tick follows.
                     boolean limitReached = owner.pairWaitCount == 6;
