@@ -9,9 +9,9 @@ import com.epson.gps.ble.StatusListener;
 final class FourValueRelay implements StatusListener {
 
 	@Override
-	public final void onStatus(int errorCode, int arg1, int arg2, boolean xfer) {
+	public final void onStatus(int id, int index, int offset, boolean isCompleted) {
 		owner.handler.obtainMessage(MessageHandler.M_ON_TOGGLE, new Object[] {
-			Integer.valueOf(errorCode), Integer.valueOf(arg1), Integer.valueOf(arg2), Boolean.valueOf(xfer)
+			Integer.valueOf(id), Integer.valueOf(index), Integer.valueOf(offset), Boolean.valueOf(isCompleted)
 		}).sendToTarget();
 	}
 

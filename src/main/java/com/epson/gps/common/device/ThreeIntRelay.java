@@ -8,9 +8,9 @@ import com.epson.gps.ble.ValueListener;
 final class ThreeIntRelay implements ValueListener {
 
 	@Override
-	public final void onValue(int errorCode, int arg1, int arg2) {
+	public final void onValue(int id, int index, int value) {
 		owner.handler.obtainMessage(MessageHandler.M_ON_MODE_CHANGE, new Object[] {
-			Integer.valueOf(errorCode), Integer.valueOf(arg1), Integer.valueOf(arg2)
+			Integer.valueOf(id), Integer.valueOf(index), Integer.valueOf(value)
 		}).sendToTarget();
 	}
 
