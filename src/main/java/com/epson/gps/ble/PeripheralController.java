@@ -88,7 +88,7 @@ public final class PeripheralController {
         IndexConstants.size = size;
         ConnectionManager connection = this.session.session;
         // Also static, so the latest readData call decides where data events go.
-        ConnectionManager.dataWriter = dataRelay;
+        ConnectionManager.dataListener = dataRelay;
         connection.errorListener = dataErrorRelay;
 
         // Order kept: set up the packet buffer, switch the mode, then start it with the same value
@@ -113,7 +113,7 @@ public final class PeripheralController {
         IndexWriteConstants.dataclassId = dataclassId;
         IndexWriteConstants.index = index;
         ConnectionManager connection = this.session.session;
-        ConnectionManager.dataSession = bytesRelay;
+        ConnectionManager.bytesListener = bytesRelay;
         connection.errorListener = responseErrorRelay;
         connection.start(4);
     }

@@ -44,7 +44,7 @@ public final class GpsClient {
 	    ProtocolState.size = length;
 	    ProtocolState.payload = payload;
 	    
-	    ConnectionManager.scanner = listener;
+	    ConnectionManager.statusListener = listener;
 	    session.errorListener = errorListener;
 	    // The session starts only after all request state above has been stored.
 	    session.start(5);

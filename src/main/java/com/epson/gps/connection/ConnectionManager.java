@@ -26,15 +26,15 @@ public final class ConnectionManager {
     public static byte retryCount;
     public static byte reconnectCount;
 
-    public static IndexTableCallback bleAdapter;
+    public static IndexTableCallback indexTableListener;
 
-    public static StatusListener scanner;
+    public static StatusListener statusListener;
 
-    public static BytesListener dataSession;
+    public static BytesListener bytesListener;
 
-    public static DataListener dataWriter;
+    public static DataListener dataListener;
 
-    public static ValueListener bleDevice;
+    public static ValueListener valueListener;
 
     public static CompletionListener pendingListener;
 
@@ -178,7 +178,7 @@ public final class ConnectionManager {
 
     public final void start(int aMode) {
 
-        packetBuffer.configure(scanner, errorListener, connectErrorListener);
+        packetBuffer.configure(statusListener, errorListener, connectErrorListener);
 
         // Set receiver
         packetBuffer.setTransport(packetListener, errorListener);

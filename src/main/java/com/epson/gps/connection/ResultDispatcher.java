@@ -19,21 +19,21 @@ final class ResultDispatcher implements CompletionListener {
             this.session.retryTimer.cancel();
             switch(this.session.state) {
                 case 1:
-                    ConnectionManager.bleDevice.onValue(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.payloadSize);
+                    ConnectionManager.valueListener.onValue(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.payloadSize);
                     break;
                 case 2:
-                    ConnectionManager.dataSession.onBytes(ConnectionManager.buffer);
+                    ConnectionManager.bytesListener.onBytes(ConnectionManager.buffer);
                     break;
                 case 3:
                     // Cases 3 and 4 report the absolute position bufferPos plus bufferOffset and
                     // differ only in the final flag.
-                    ConnectionManager.dataWriter.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, false);
+                    ConnectionManager.dataListener.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, false);
                     break;
                 case 4:
-                    ConnectionManager.dataWriter.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, true);
+                    ConnectionManager.dataListener.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, true);
                     break;
                 case 5:
-                    ConnectionManager.bleAdapter.onIndexTable(ConnectionManager.commandType, ConnectionManager.values);
+                    ConnectionManager.indexTableListener.onIndexTable(ConnectionManager.commandType, ConnectionManager.values);
                     break;
                 case 6:
                     // Case 6 falls through to the shared break. States 7, 8, 9 and unknown ones

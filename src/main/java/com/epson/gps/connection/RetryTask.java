@@ -21,7 +21,7 @@ final class RetryTask
 
         if (ConnectionManager.mode == 3) {
 
-            ConnectionManager.dataWriter.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, false);
+            ConnectionManager.dataListener.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, false);
 
         }
 

@@ -35,7 +35,7 @@ final class TimeoutRunnable
 
             if (ConnectionManager.mode == 3) {
 
-                ConnectionManager.dataWriter.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, false);
+                ConnectionManager.dataListener.onData(ConnectionManager.commandType, ConnectionManager.commandParam, ConnectionManager.bufferPos + ConnectionManager.bufferOffset, false);
             }
 
             ConnectionManager.reconnectCount += 1;

@@ -75,7 +75,7 @@ public class WatchLinkTest {
         assertArrayEquals(new byte[5], watch.commands.get(0));
 
         link.valueListener = (id, index, size) -> results.add(id + "/" + index + "=" + size);
-        ConnectionManager.bleDevice = link.valueRelay;
+        ConnectionManager.valueListener = link.valueRelay;
         session.errorListener = link.commandErrorRelay;
         IndexReadConstants.dataclassId = 4352;
         IndexReadConstants.index = 0;
@@ -95,7 +95,7 @@ public class WatchLinkTest {
         for (int index = 1; index <= 3; index++) watch.put(20752, index, bytes(400, index));
 
         link.indexTableListener = (id, indexes) -> results.add(Arrays.toString(indexes));
-        ConnectionManager.bleAdapter = link.indexRelay;
+        ConnectionManager.indexTableListener = link.indexRelay;
         session.errorListener = link.forwardErrorRelay;
         FilterConstants.dataclassId = 20752;
         FilterConstants.filter = 0;

@@ -250,7 +250,7 @@ public abstract class GpsController {
         FilterConstants.dataclassId = dataClassId;
         FilterConstants.filter = filter;
         final ConnectionManager engine = client.session;
-        ConnectionManager.bleAdapter = resultCallback;
+        ConnectionManager.indexTableListener = resultCallback;
         engine.errorListener = resultErrorCallback;
         client.session.start(1);
     }
@@ -360,7 +360,7 @@ public abstract class GpsController {
         IndexReadConstants.dataclassId = dataClassId;
         IndexReadConstants.index = index;
         final ConnectionManager engine = client.session;
-        ConnectionManager.bleDevice = resultCallback;
+        ConnectionManager.valueListener = resultCallback;
         engine.errorListener = resultErrorCallback;
         client.session.start(2);
     }
