@@ -38,7 +38,7 @@ public final class ConnectionManager {
 
     public static CompletionListener pendingListener;
 
-    public static CompletionListener errorCallback;
+    public static CompletionListener disconnectCallback;
 
     // Timer to detect BLE connection failure
     public final TaskTimer timeoutTimer;

@@ -48,7 +48,7 @@ final class ResultDispatcher implements CompletionListener {
                     ConnectionManager.callback.onComplete();
                     break;
                 case 11:
-                    ConnectionManager.errorCallback.onComplete();
+                    ConnectionManager.disconnectCallback.onComplete();
                     break;
                 case 20:
                     // State 20 reports the stored lastError instead of a result.

@@ -197,7 +197,7 @@ public abstract class GpsController {
         service.pairTimer.cancel();
         service.finishTask = idleForwarder;
         BleScanner.clearErrorCallback();
-        // cancelState is static, so this flag applies to every TransferEngine, not just this
+        // retryCount is static, so this flag applies to every ConnectionManager, not just this
         // client's.
         ConnectionManager.retryCount = 1;
         service.stopTimer.cancel();
@@ -217,8 +217,8 @@ public abstract class GpsController {
             // command goes out on the engine channel.
             engine.timeoutTimer.cancel();
             ConnectionManager.reconnectCount = 0;
-            // disconnectCallback is a static slot shared by all TransferEngine instances.
-            ConnectionManager.errorCallback = disconnectCallback;
+            // disconnectCallback is a static slot shared by all ConnectionManager instances.
+            ConnectionManager.disconnectCallback = disconnectCallback;
             ToggleCommand.send((byte) 1, engine.stateElevenListener, disconnectErrorCallback);
             return;
         }
