@@ -26,16 +26,16 @@ import java.util.List;
  * and written back as DcWriteData items.
  */
 public final class SyncData implements SettingsStore {
-    public WatchSettings stepData;
-    public DeviceRecord heartRateData;
-    public SettingsPacket sleepData;
-    public ModeSetting sportData;
+    public WatchSettings watchSettings;
+    public DeviceRecord deviceRecord;
+    public SettingsPacket screenSettings;
+    public ModeSetting modeSetting;
     public AlmanacBase gpsData;
     public SparseList<OptionSetting> workoutData = new SparseList<>();
-    public SparseList<ConfigProfile> trackData = new SparseList<>();
-    public SparseList<Record> deviceData = new SparseList<>();
-    public SparseList<DeviceProfile> sensorData = new SparseList<>();
-    public SparseList<Waypoint> lapData = new SparseList<>();
+    public SparseList<ConfigProfile> intervalProfiles = new SparseList<>();
+    public SparseList<Record> autoLapRecords = new SparseList<>();
+    public SparseList<DeviceProfile> targetPaces = new SparseList<>();
+    public SparseList<Waypoint> waypoints = new SparseList<>();
 
     @Override
     public void apply(List<DcWriteData> entries) {
@@ -50,21 +50,21 @@ public final class SyncData implements SettingsStore {
                 case 10240:
                 case 10241:
                 case 10242:
-                    this.stepData = WatchSettings.create(classId).parse(body);
+                    this.watchSettings = WatchSettings.create(classId).parse(body);
                     break;
                 case 9984:
                 case 9985:
                 case 9986:
-                    this.heartRateData = DeviceRecord.createForType(classId).parse(body);
+                    this.deviceRecord = DeviceRecord.createForType(classId).parse(body);
                     break;
                 case 0x2900:
                 case 0x2901:
-                    this.sleepData = SettingsPacket.create(classId).parse(body);
+                    this.screenSettings = SettingsPacket.create(classId).parse(body);
                     break;
                 case 0x2910:
                 case 0x2911:
                 case 0x2912:
-                    this.sportData = ModeSetting.create(classId).parse(body);
+                    this.modeSetting = ModeSetting.create(classId).parse(body);
                     break;
                 case 10560:
                     this.gpsData = AlmanacBase.create(classId).parse(body);
@@ -75,24 +75,24 @@ public final class SyncData implements SettingsStore {
                     break;
                 case 28960:
                 case 28961:
-                    this.deviceData.put(index, Record.create(classId).decode(body));
+                    this.autoLapRecords.put(index, Record.create(classId).decode(body));
                     break;
                 case 28976:
                 case 28977:
-                    this.trackData.put(index, ConfigProfile.create(classId).parse(body));
+                    this.intervalProfiles.put(index, ConfigProfile.create(classId).parse(body));
                     break;
                 case 28992:
                 case 28993:
-                    this.sensorData.put(index, DeviceProfile.create(classId).parse(body));
+                    this.targetPaces.put(index, DeviceProfile.create(classId).parse(body));
                     break;
                 case 28944:
                     TrackBlock tb = TrackBlock.create(classId).parse(body);
                     for (int i = 0; i < tb.entries.size(); i++) {
-                        this.lapData.put(i, tb.entries.get(i));
+                        this.waypoints.put(i, tb.entries.get(i));
                     }
                     break;
                 case 28945:
-                    this.lapData.put(index, Waypoint.create(classId).parse(body));
+                    this.waypoints.put(index, Waypoint.create(classId).parse(body));
                     break;
                 default:
                     break;
@@ -117,16 +117,16 @@ public final class SyncData implements SettingsStore {
     /** Every block as one write item, lists keyed by their index. */
     public ArrayList<DcWriteData> collectItems() {
         ArrayList<DcWriteData> out = new ArrayList<>();
-        addItem(out, this.stepData);
-        addItem(out, this.heartRateData);
-        addItem(out, this.sleepData);
-        addItem(out, this.sportData);
+        addItem(out, this.watchSettings);
+        addItem(out, this.deviceRecord);
+        addItem(out, this.screenSettings);
+        addItem(out, this.modeSetting);
         addItem(out, this.gpsData);
         addAll(out, this.workoutData);
-        addAll(out, this.deviceData);
-        addAll(out, this.trackData);
-        addAll(out, this.sensorData);
-        addAll(out, this.lapData);
+        addAll(out, this.autoLapRecords);
+        addAll(out, this.intervalProfiles);
+        addAll(out, this.targetPaces);
+        addAll(out, this.waypoints);
         return out;
     }
 
@@ -136,16 +136,16 @@ public final class SyncData implements SettingsStore {
      */
     public static SyncData copyFiltered(SyncData src, ProductCode target, String fw) {
         SyncData dst = new SyncData();
-        dst.stepData = matches(src.stepData, WatchSettings.typeForModel(target.model));
-        dst.heartRateData = matches(src.heartRateData, DeviceRecord.getSizeForModel(target.model));
-        dst.sleepData = src.sleepData;
-        dst.sportData = matches(src.sportData, ModeSetting.codeOf(target.model));
+        dst.watchSettings = matches(src.watchSettings, WatchSettings.typeForModel(target.model));
+        dst.deviceRecord = matches(src.deviceRecord, DeviceRecord.getSizeForModel(target.model));
+        dst.screenSettings = src.screenSettings;
+        dst.modeSetting = matches(src.modeSetting, ModeSetting.codeOf(target.model));
         dst.gpsData = matches(src.gpsData, AlmanacBase.idForModel(target.model));
         copyMatching(src.workoutData, dst.workoutData, OptionSetting.codeOf(target.model));
-        copyMatching(src.deviceData, dst.deviceData, Record.sizeForModel(target.model));
-        copyMatching(src.trackData, dst.trackData, ConfigProfile.typeCodeOf(target.model));
-        copyMatching(src.sensorData, dst.sensorData, DeviceProfile.sizeOf(target.model));
-        copyMatching(src.lapData, dst.lapData, Waypoint.typeCodeOf(target.model));
+        copyMatching(src.autoLapRecords, dst.autoLapRecords, Record.sizeForModel(target.model));
+        copyMatching(src.intervalProfiles, dst.intervalProfiles, ConfigProfile.typeCodeOf(target.model));
+        copyMatching(src.targetPaces, dst.targetPaces, DeviceProfile.sizeOf(target.model));
+        copyMatching(src.waypoints, dst.waypoints, Waypoint.typeCodeOf(target.model));
         return dst;
     }
 

@@ -43,7 +43,7 @@ public final class CarouselView extends FrameLayout {
      * same settings.
      */
     public final void setDeviceSettings(SyncData syncData) {
-        this.settings = syncData.sleepData;
+        this.settings = syncData.screenSettings;
 
         this.displayItems = settings.slots;
         this.auxItems = settings.blocks;

@@ -185,7 +185,7 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
     /**
      * Builds settings for this device from the preset and validates them against the device model.
      * Each workout, heart rate and route item is then clamped by the platform type from
-     * stepData.name. A ClassCastException is rethrown as PresetException code 1, so callers handle
+     * watchSettings.name. A ClassCastException is rethrown as PresetException code 1, so callers handle
      * one exception type.
      */
     private SyncData createDeviceSettings(final PresetRecord preset)
@@ -197,14 +197,14 @@ public final class ActivityDeviceSettingPresetList extends ProgressActivityBase 
                     PresetManager.buildDevice(preset, this.deviceIdentity.first, this.deviceIdentity.second);
             final String model = this.deviceIdentity.first;
             SettingsValidator.validateAll(values, new ProductCode(model));
-            final int platformType = values.stepData.displayFormat;
-            for (final ConfigProfile data : values.trackData.nonNullValues()) {
+            final int platformType = values.watchSettings.displayFormat;
+            for (final ConfigProfile data : values.intervalProfiles.nonNullValues()) {
                 SettingsValidator.clampWorkoutRange(data, platformType);
             }
-            for (final Record data : values.deviceData.nonNullValues()) {
+            for (final Record data : values.autoLapRecords.nonNullValues()) {
                 SettingsValidator.clampHeartRateRange(data, platformType);
             }
-            for (final DeviceProfile data : values.sensorData.nonNullValues()) {
+            for (final DeviceProfile data : values.targetPaces.nonNullValues()) {
                 SettingsValidator.clampRouteRange(data, platformType);
             }
         } catch (ClassCastException e) {

@@ -26,8 +26,8 @@ public class SyncDataTest {
     public void filteringKeepsOnlyTheBlocksOfTheTargetModel() {
         SyncData data = new SyncData();
         data.apply(Arrays.asList(new DcWriteData(0, 10240, new byte[14])));
-        assertNotNull(data.filterByModel(A410, "1.40").stepData);
-        assertNull(data.filterByModel(A401, "1.00").stepData);
+        assertNotNull(data.filterByModel(A410, "1.40").watchSettings);
+        assertNull(data.filterByModel(A401, "1.00").watchSettings);
         assertEquals(10240, com.epson.gps.clock.format.WatchSettings.typeForModel(new ProductCode(A410).model));
     }
 }

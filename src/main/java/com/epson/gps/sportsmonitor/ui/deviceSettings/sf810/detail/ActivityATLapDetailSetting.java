@@ -59,7 +59,7 @@ public final class ActivityATLapDetailSetting extends DialogHost {
 		if (this.lapItemIndex == -1) {
 			new StringBuilder().append("invalidate mATLapItemIndex:").append(this.lapItemIndex);
 		}
-		this.unitSetting = AppGlobals.settings.stepData.displayFormat;
+		this.unitSetting = AppGlobals.settings.watchSettings.displayFormat;
 		updateTitle();
 
 		this.lapItem = AppGlobals.logger.entries.get(this.lapItemIndex);

@@ -14,7 +14,7 @@ import com.epson.gps.sportsmonitor.ui.DialogHost;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.ModelLimits;
 
 /**
- * Lists the lap settings stored in AppGlobals.settings.deviceData. A hint is shown while there are
+ * Lists the lap settings stored in AppGlobals.settings.autoLapRecords. A hint is shown while there are
  * none.
  */
 public final class ActivityATLapList
@@ -48,7 +48,7 @@ public final class ActivityATLapList
 	{
 		super.onCreateCompleted(savedInstanceState);
 
-		this.lapData = AppGlobals.settings.deviceData;
+		this.lapData = AppGlobals.settings.autoLapRecords;
 		this.listView = (ListView) this.findViewById(R.id.list);
 		this.hintView = (CustomTextView) this.findViewById(R.id.hint);
 		// Despite its name, lapMode holds the model's maximum number of lap settings.

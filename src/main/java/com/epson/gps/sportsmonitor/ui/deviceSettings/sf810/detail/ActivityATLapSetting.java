@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Edits one lap setting in the buffer AppGlobals.logger. deviceData is written only by
+ * Edits one lap setting in the buffer AppGlobals.logger. autoLapRecords is written only by
  * saveAndFinish.
  */
 public final class ActivityATLapSetting
@@ -79,9 +79,9 @@ public final class ActivityATLapSetting
 		this.lapIndex = this.getIntent().getIntExtra(
 		        "INTENT_KEY_AT_LAP_INDEX",
 		        0);
-		this.lapMode = AppGlobals.settings.stepData.displayFormat;
+		this.lapMode = AppGlobals.settings.watchSettings.displayFormat;
 
-		Record record = AppGlobals.settings.deviceData.get(this.lapIndex);
+		Record record = AppGlobals.settings.autoLapRecords.get(this.lapIndex);
 
 		boolean error = false;
 		// With no record at this index, a default record for the lap mode is edited. Otherwise the
@@ -178,7 +178,7 @@ public final class ActivityATLapSetting
 
 			// The buffer is compared with a fresh default when no record was stored. An untouched
 			// new lap then closes without a prompt.
-			Record record = AppGlobals.settings.deviceData.get(this.lapIndex);
+			Record record = AppGlobals.settings.autoLapRecords.get(this.lapIndex);
 			if (record == null)
 			{
 				record = IntervalFactory.createLapSettings(
@@ -431,7 +431,7 @@ public final class ActivityATLapSetting
 		{
 			setting.saveLapData();
 			// The buffer object itself becomes the stored record for this index.
-			AppGlobals.settings.deviceData.put(setting.lapIndex, AppGlobals.logger);
+			AppGlobals.settings.autoLapRecords.put(setting.lapIndex, AppGlobals.logger);
 			setting.finish();
 		}
 	}
@@ -476,7 +476,7 @@ public final class ActivityATLapSetting
 	// Tells whether another stored lap setting already uses the name.
 	static boolean isNameUsed(ActivityATLapSetting setting, String name)
 	{
-		SparseArray<Record> records = AppGlobals.settings.deviceData;
+		SparseArray<Record> records = AppGlobals.settings.autoLapRecords;
 		int size = records.size();
 		for (int i = 0; i < size; i++)
 		{

@@ -106,7 +106,7 @@ public final class ActivityATLapTop
 		{
 			// Keys may have gaps, so records are walked by position. Null records are skipped, so
 			// positions in lapNames need not match keys.
-			SparseArray<Record> records = this.lapData.deviceData;
+			SparseArray<Record> records = this.lapData.autoLapRecords;
 			if (records != null)
 			{
 				for (int i = 0, size = records.size(); i < size; i++)

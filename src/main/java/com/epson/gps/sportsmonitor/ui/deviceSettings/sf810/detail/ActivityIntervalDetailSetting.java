@@ -100,7 +100,7 @@ public final class ActivityIntervalDetailSetting extends DialogHost {
 		// This is null when the extra is absent; the other extras fall back to 0 and false.
 		repeatTimes = intent.getIntArrayExtra("interval_intent_key_interval_repeat_times");
 		programable = intent.getBooleanExtra("intent_key_programable_check", false);
-		unitMode = AppGlobals.settings.stepData.displayFormat;
+		unitMode = AppGlobals.settings.watchSettings.displayFormat;
 		// Edits made on this screen go directly into the global data store.
 		intervalSetting = AppGlobals.dataStore;
 		updateTitle();

@@ -14,7 +14,7 @@ import com.epson.gps.sportsmonitor.ui.DialogHost;
 import com.epson.gps.sportsmonitor.ui.deviceSettings.sf810.detail.resources.ModelLimits;
 
 /**
- * Lists the interval profiles held in AppGlobals.settings.trackData, and shows an empty message
+ * Lists the interval profiles held in AppGlobals.settings.intervalProfiles, and shows an empty message
  * when there are none.
  */
 public final class ActivityIntervalList extends DialogHost {
@@ -37,9 +37,9 @@ public final class ActivityIntervalList extends DialogHost {
 
     @Override public final void onCreateCompleted(Bundle savedInstanceState) {
         super.onCreateCompleted(savedInstanceState);
-        // Holds the same trackData object as the global settings, so profiles saved elsewhere show
+        // Holds the same intervalProfiles object as the global settings, so profiles saved elsewhere show
         // up once the adapter is notified.
-        this.intervals = AppGlobals.settings.trackData;
+        this.intervals = AppGlobals.settings.intervalProfiles;
         this.listView = (ListView) findViewById(R.id.list);
         this.emptyView = (CustomTextView) findViewById(R.id.empty);
         this.mode = ModelLimits.maxCount(AppGlobals.manager);
@@ -64,7 +64,7 @@ public final class ActivityIntervalList extends DialogHost {
             this.emptyView.setVisibility(View.VISIBLE);
         }
         // Notifies even when only visibility changed, so the rows always match the current
-        // trackData.
+        // intervalProfiles.
         this.adapter.notifyDataSetChanged();
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Editor for a single interval profile. Edits go to AppGlobals.sensorState as a working copy, and
- * only saveAndFinish writes it back into trackData at intervalIndex.
+ * only saveAndFinish writes it back into intervalProfiles at intervalIndex.
  */
 public final class ActivityIntervalSetting extends DialogHost {
 
@@ -81,10 +81,10 @@ public final class ActivityIntervalSetting extends DialogHost {
             final StringBuilder b = new StringBuilder("invalidate mIntervalIndex:").append(this.intervalIndex);
         }
         final SyncData settings = AppGlobals.settings;
-        this.mode = settings.stepData.displayFormat;
+        this.mode = settings.watchSettings.displayFormat;
         // A null result means no profile exists at this index, and a default profile is created
         // below instead.
-        final ConfigProfile config = settings.trackData.get(this.intervalIndex);
+        final ConfigProfile config = settings.intervalProfiles.get(this.intervalIndex);
 
         boolean warn = false;
 
@@ -107,7 +107,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             // copy. Its result decides whether the upper-limit alert is shown once the fragment is
             // attached.
             warn = SettingsValidator.clampWorkoutRange(config, this.mode);
-            // Edits a copy, so backing out leaves trackData unchanged unless the profile is saved.
+            // Edits a copy, so backing out leaves intervalProfiles unchanged unless the profile is saved.
             AppGlobals.sensorState = config.copy();
             this.nameEdit.setText(AppGlobals.sensorState.name);
             // An existing profile already has a name, so saving is allowed at once.
@@ -148,7 +148,7 @@ public final class ActivityIntervalSetting extends DialogHost {
 
             final SyncData syncData = AppGlobals.settings;
 
-            ConfigProfile config = syncData.trackData.get(this.intervalIndex);
+            ConfigProfile config = syncData.intervalProfiles.get(this.intervalIndex);
 
             // For a new interval, the comparison is against fresh defaults, so an untouched new
             // profile exits without a prompt.
@@ -515,7 +515,7 @@ public final class ActivityIntervalSetting extends DialogHost {
             setting.applyToSettings();
             // Stores the working copy object itself. The screen finishes right after, so it is not
             // edited further here.
-            AppGlobals.settings.trackData.put(setting.intervalIndex, AppGlobals.sensorState);
+            AppGlobals.settings.intervalProfiles.put(setting.intervalIndex, AppGlobals.sensorState);
             setting.finish();
         }
     }
@@ -550,7 +550,7 @@ public final class ActivityIntervalSetting extends DialogHost {
 
     // Whether another interval already uses the given name.
     static boolean isNameUsed(ActivityIntervalSetting setting, String name) {
-        SparseArray intervals = AppGlobals.settings.trackData;
+        SparseArray intervals = AppGlobals.settings.intervalProfiles;
         int size = intervals.size();
         for (int i = 0; i < size; i++) {
             int keyAt = intervals.keyAt(i);

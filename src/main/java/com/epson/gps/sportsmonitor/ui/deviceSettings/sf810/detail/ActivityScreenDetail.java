@@ -41,7 +41,7 @@ public final class ActivityScreenDetail extends DialogHost {
         int i;
 
         syncData = AppGlobals.settings;
-        sleepData = syncData.sleepData;
+        sleepData = syncData.screenSettings;
         // An index past the end of slots throws IndexOutOfBoundsException.
         screen = sleepData.slots.get(screenIndex);
 

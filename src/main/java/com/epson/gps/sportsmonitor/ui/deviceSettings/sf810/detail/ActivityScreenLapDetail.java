@@ -36,7 +36,7 @@ public final class ActivityScreenLapDetail extends DialogHost {
 
         this.syncData = AppGlobals.settings;
         // An index past the end of blocks throws IndexOutOfBoundsException.
-        this.lapConfig = this.syncData.sleepData.blocks.get(this.screenIndex);
+        this.lapConfig = this.syncData.screenSettings.blocks.get(this.screenIndex);
 
         this.setTitle(R.string.lap_detail_title);
 

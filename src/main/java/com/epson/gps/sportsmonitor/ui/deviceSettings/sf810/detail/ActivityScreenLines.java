@@ -37,8 +37,8 @@ public final class ActivityScreenLines extends DialogHost {
         super.onCreateCompleted(savedInstanceState);
 
         this.syncData = AppGlobals.settings;
-        this.slots = this.syncData.sleepData.slots;
-        this.blocks = this.syncData.sleepData.blocks;
+        this.slots = this.syncData.screenSettings.slots;
+        this.blocks = this.syncData.screenSettings.blocks;
 
         Intent intent = getIntent();
         this.screenIndex = intent.getIntExtra("SCREEN_INDEX", 0);

@@ -124,7 +124,7 @@ public final class ActivityTargetPaceDetailSetting extends DialogHost
 
         // unitSystem is used as an index minus one into PaceSwitchMaps.unitSystem, so it must be
         // at least 1.
-        unitSystem = AppGlobals.settings.stepData.displayFormat;
+        unitSystem = AppGlobals.settings.watchSettings.displayFormat;
         // 目標ペースモデルを取得
         paceSetting = AppGlobals.sessionStore.entries.get(itemIndex);
 

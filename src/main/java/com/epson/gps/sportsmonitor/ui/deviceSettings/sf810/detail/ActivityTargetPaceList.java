@@ -51,7 +51,7 @@ public final class ActivityTargetPaceList extends DialogHost
 
         // paceItems is the shared profile list, so refreshList reflects changes made to it
         // elsewhere.
-        paceItems = AppGlobals.settings.sensorData;
+        paceItems = AppGlobals.settings.targetPaces;
 
         paceListView = (ListView) findViewById(R.id.target_pace_listview);
         emptyText = (CustomTextView) findViewById(R.id.target_pace_empty_text);

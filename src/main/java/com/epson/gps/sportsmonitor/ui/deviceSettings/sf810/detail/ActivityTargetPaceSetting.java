@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Edits one target pace. All edits go to AppGlobals.sessionStore. They reach
- * AppGlobals.settings.sensorData only through saveAndFinish, so leaving by BACK and declining the
+ * AppGlobals.settings.targetPaces only through saveAndFinish, so leaving by BACK and declining the
  * save dialog leaves the stored pace as it was.
  */
 public final class ActivityTargetPaceSetting extends DialogHost {
@@ -76,8 +76,8 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         // below by creating a default pace.
         paceIndex = getIntent().getIntExtra("target_pace_index", 0);
         SyncData settings = AppGlobals.settings;
-        unitSystem = settings.stepData.displayFormat;
-        DeviceProfile entry = settings.sensorData.get(paceIndex);
+        unitSystem = settings.watchSettings.displayFormat;
+        DeviceProfile entry = settings.targetPaces.get(paceIndex);
 
         nameInput = (EditText) findViewById(R.id.edit_name);
         nameInput.addTextChangedListener(new PaceNameWatcher(this));
@@ -159,7 +159,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
             // This must run before the comparison, so that the typed name and the zeroed target
             // time count as changes.
             saveSettings();
-            DeviceProfile model = AppGlobals.settings.sensorData.get(paceIndex);
+            DeviceProfile model = AppGlobals.settings.targetPaces.get(paceIndex);
             // A pace that was never stored is compared with a freshly built default. An untouched
             // new pace therefore finishes without a prompt.
             if (null == model) model = IntervalFactory.createWorkoutSettings(AppGlobals.manager, unitSystem);
@@ -392,7 +392,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
         if (confirmButton.isEnabled()) {
             saveSettings();
             // The session object itself is stored under paceIndex, replacing any earlier entry.
-            AppGlobals.settings.sensorData.put(paceIndex, AppGlobals.sessionStore);
+            AppGlobals.settings.targetPaces.put(paceIndex, AppGlobals.sessionStore);
             finish();
         }
     }
@@ -429,7 +429,7 @@ public final class ActivityTargetPaceSetting extends DialogHost {
     }
 
     /*package*/ boolean isNameUsed(String name) {
-        SparseArray<DeviceProfile> profiles = AppGlobals.settings.sensorData;
+        SparseArray<DeviceProfile> profiles = AppGlobals.settings.targetPaces;
         int size = profiles.size();
         for (int i = 0; i < size; i++) {
             int key = profiles.keyAt(i);

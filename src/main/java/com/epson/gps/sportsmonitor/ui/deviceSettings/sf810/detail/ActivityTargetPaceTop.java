@@ -79,8 +79,8 @@ public final class ActivityTargetPaceTop extends DialogHost {
         if (singlePace) {
             array.add(new ResourceText(R.string.str_common_target_pace_name_01));
         } else {
-            SparseArray<DeviceProfile> array1 = paceData.sensorData;
-            // Null slots are skipped, so list positions can differ from sensorData keys.
+            SparseArray<DeviceProfile> array1 = paceData.targetPaces;
+            // Null slots are skipped, so list positions can differ from targetPaces keys.
             for (int i = 0; i < array1.size(); i++) {
                 DeviceProfile entry = array1.get(array1.keyAt(i));
                 if (entry != null) {

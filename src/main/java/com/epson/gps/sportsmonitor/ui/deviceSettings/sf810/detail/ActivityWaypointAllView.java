@@ -63,7 +63,7 @@ public final class ActivityWaypointAllView extends DialogHost {
     public final void onCreateCompleted(final Bundle savedInstanceState) {
         super.onCreateCompleted(savedInstanceState);
         data = AppGlobals.settings;
-        waypoints = data.lapData;
+        waypoints = data.waypoints;
         ((MapFragment) getFragmentManager().findFragmentById(R.id.waypoint_map)).getMapAsync(new WaypointMapReadyCallback(this));
         recenterButton = findViewById(R.id.button_recenter);
         MapsInitializer.initialize(this);

@@ -75,7 +75,7 @@ public final class ActivityWaypointList extends DialogHost {
         super.onCreateCompleted(savedInstanceState);
         
         settingsModel = AppGlobals.settings;
-        waypoints = settingsModel.lapData;
+        waypoints = settingsModel.waypoints;
         
         deviceProfile = AppGlobals.manager;
         deviceName = AppGlobals.sessionKey;

@@ -153,7 +153,7 @@ public final class ActivityWaypointSetting extends DialogHost {
         settingsModel = AppGlobals.settings;
         // Null means the index holds no waypoint yet, so the screen creates a new one. Later steps
         // check for null.
-        waypoint = settingsModel.lapData.get(waypointIndex);
+        waypoint = settingsModel.waypoints.get(waypointIndex);
 
         nameField = (EditText) findViewById(R.id.lapNameText);
         nameField.addTextChangedListener(new WaypointNameWatcher(this));
@@ -321,7 +321,7 @@ public final class ActivityWaypointSetting extends DialogHost {
     @Override
     public final void handleBackPress() {
         Waypoint current = buildWaypoint();
-        Waypoint original = settingsModel.lapData.get(waypointIndex);
+        Waypoint original = settingsModel.waypoints.get(waypointIndex);
         Waypoint stored = original;
         String storedName = null;
         // With no stored waypoint, the edit is compared against a fresh default waypoint.
@@ -429,7 +429,7 @@ public final class ActivityWaypointSetting extends DialogHost {
      */
     static void saveAndFinish(ActivityWaypointSetting setting) {
         // The built waypoint is stored under the edited index before finishing with RESULT_OK.
-        setting.settingsModel.lapData.put(setting.waypointIndex, setting.buildWaypoint());
+        setting.settingsModel.waypoints.put(setting.waypointIndex, setting.buildWaypoint());
         setting.resultCode = RESULT_OK;
         setting.finish();
     }
@@ -442,7 +442,7 @@ public final class ActivityWaypointSetting extends DialogHost {
      * @return 重複していればtrue
      */
     static boolean isNameDuplicated(ActivityWaypointSetting setting, String name) {
-        SparseList<Waypoint> laps = setting.settingsModel.lapData;
+        SparseList<Waypoint> laps = setting.settingsModel.waypoints;
         boolean duplicated = false;
         // The loop walks positions and reads by key. The edited index is skipped so that keeping
         // its own name is not a duplicate. Names are compared case-sensitively.

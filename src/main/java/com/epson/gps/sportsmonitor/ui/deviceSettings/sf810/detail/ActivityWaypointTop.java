@@ -102,10 +102,10 @@ public final class ActivityWaypointTop extends DialogHost {
         // waypointKeys.get(i) for every entry except the final "add" item.
         waypointKeys.clear();
 
-        if (deviceSettings.lapData != null) {
-            for (int i = 0; i < deviceSettings.lapData.size(); i++) {
-                int key = deviceSettings.lapData.keyAt(i);
-                Waypoint lap = deviceSettings.lapData.get(key);
+        if (deviceSettings.waypoints != null) {
+            for (int i = 0; i < deviceSettings.waypoints.size(); i++) {
+                int key = deviceSettings.waypoints.keyAt(i);
+                Waypoint lap = deviceSettings.waypoints.get(key);
                 // Null slots are skipped, so an entry's position can differ from its model key.
                 if (lap != null) {
                     // 表示文字列はアイテムが持つ名称を優先。設定されていなければMM.dd_hh.mmの形式で生成する。

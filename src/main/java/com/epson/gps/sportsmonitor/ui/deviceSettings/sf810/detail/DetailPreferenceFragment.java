@@ -258,12 +258,12 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
 
     int value = 170 ;
-    int format = host.deviceModel.stepData.displayFormat ;
+    int format = host.deviceModel.watchSettings.displayFormat ;
     // 単位系が前回と異なる場合のみ更新する
     if (previous != format) {
       switch (format) {
         case Mode.METRIC:
-          value = host.deviceModel.heartRateData.getLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
+          value = host.deviceModel.deviceRecord.getLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
           p.setValueLabelResId(R.string.STR_00_03_04_00) ;
           // The range and the label are switched together with the unit, so the value shown always
           // lies in the bounds for its own system: 100 to 280 here and 36 to 112 for ENGLISH_UNIT.
@@ -272,7 +272,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
           p.setValue(value) ;
           break;
         case Mode.IMPERIAL:
-          value = host.deviceModel.heartRateData.getLowLimit(SettingKey.KEY_ALTITUDE_GPS) ;
+          value = host.deviceModel.deviceRecord.getLowLimit(SettingKey.KEY_ALTITUDE_GPS) ;
           p.setValueLabelResId(R.string.STR_00_03_04_01) ;
           p.setRange(36, 112) ;
           p.setSummaryText(value + getString(R.string.STR_00_03_04_01)) ;
@@ -299,19 +299,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     final CustomNumberPickerDialogPreference p = (CustomNumberPickerDialogPreference)preference ;
 
     int value = 60 ;
-    int format = host.deviceModel.stepData.displayFormat ;
+    int format = host.deviceModel.watchSettings.displayFormat ;
     // 単位系が前回と異なる場合のみ更新する
     if (previous != format) {
       switch (format) {
         case Mode.METRIC:
-          value = host.deviceModel.heartRateData.getHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
+          value = host.deviceModel.deviceRecord.getHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER) ;
           p.setValueLabelResId(R.string.STR_00_03_05_00) ;
           p.setRange(10, 750) ;
           p.setValue(value) ;
           preference.setSummaryText(value + getString(R.string.STR_00_03_05_00)) ;
           break ;
         case Mode.IMPERIAL:
-          value = host.deviceModel.heartRateData.getHighLimit(SettingKey.KEY_ALTITUDE_GPS) ;
+          value = host.deviceModel.deviceRecord.getHighLimit(SettingKey.KEY_ALTITUDE_GPS) ;
           p.setValueLabelResId(R.string.STR_00_03_05_01) ;
           p.setRange(22, 1700) ;
           p.setValue(value) ;
@@ -335,7 +335,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     // Calendar months are zero-based, hence month - 1; applyPreferenceChange adds the 1 back.
     // Hours, minutes and seconds are set to 0 for a midnight value.
-    date.set(host.deviceModel.heartRateData.year, host.deviceModel.heartRateData.month - 1, host.deviceModel.heartRateData.day, 0, 0, 0) ;
+    date.set(host.deviceModel.deviceRecord.year, host.deviceModel.deviceRecord.month - 1, host.deviceModel.deviceRecord.day, 0, 0, 0) ;
     // set(y, m, d, h, min, s) keeps the current milliseconds, so they are cleared separately to
     // make the stored Date depend only on the profile date.
     date.set(Calendar.MILLISECOND, 0) ;
@@ -366,7 +366,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.heartRateData.mode) {
+    switch (host.deviceModel.deviceRecord.mode) {
       case FixMode.MODEL_A410:   id = R.string.STR_10_01_01_01_00 ; break ;
       case FixMode.MODEL_A430:   id = R.string.STR_10_01_01_01_01 ; break ;
       default:            break ;
@@ -386,7 +386,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     // index is 0 to 4, and the profile must hold at least index + 1 sports pages, or get throws.
-    final PageEntry pageEntry = host.deviceModel.heartRateData.getEntries().get(index) ;
+    final PageEntry pageEntry = host.deviceModel.deviceRecord.getEntries().get(index) ;
     final int max = pageEntry.endValue ;
     final int min = pageEntry.startValue ;
     // Prints the end value, then a separator string, then the start value. For example end 180 and
@@ -410,7 +410,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.stepData.displayFormat) {
+    switch (host.deviceModel.watchSettings.displayFormat) {
       case Mode.METRIC:
         id = R.string.STR_00_03_01_00 ;
         break;
@@ -434,7 +434,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int strId = -1 ;
-    switch (host.deviceModel.stepData.hourFormat) {
+    switch (host.deviceModel.watchSettings.hourFormat) {
       case HOUR12:
         strId = R.string.STR_11_01_02_01_00;
         break ;
@@ -460,7 +460,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // LONG and AUTO both map to checked. SHORT maps to unchecked. Any other value leaves the
     // default unset.
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.updateInterval) {
+      switch (host.deviceModel.watchSettings.updateInterval) {
         case Interval.OFF:
           preference.defaultValue = Boolean.FALSE ;
           break ;
@@ -482,7 +482,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.distanceUnit) {
+      switch (host.deviceModel.watchSettings.distanceUnit) {
         case Option.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -498,8 +498,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void updateNameSummary(int defaults, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
-    final int distUnit = host.deviceModel.stepData.distanceUnit ;
-    final int offset = host.deviceModel.stepData.timeZoneOffset ;
+    final int distUnit = host.deviceModel.watchSettings.distanceUnit ;
+    final int offset = host.deviceModel.watchSettings.timeZoneOffset ;
     final int resId = findIndexLabel(offset) ;
     final String name = getString(resId) ;
     // KM uses colour mode 1 and writes the summary only on first attach. MILES uses colour mode 0
@@ -532,7 +532,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.stepData.autoLight) {
+    switch (host.deviceModel.watchSettings.autoLight) {
       case State.CODE_0:
         id = R.string.STR_11_01_03_01_00;
         break ;
@@ -556,7 +556,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.dataDisplay) {
+      switch (host.deviceModel.watchSettings.dataDisplay) {
         case Enable.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -587,7 +587,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         R.string.STR_11_01_04_01_05,
         R.string.STR_11_01_04_01_06
       } ;
-    final int index = host.deviceModel.stepData.contrast ;
+    final int index = host.deviceModel.watchSettings.contrast ;
     final int value = choices[index] ;
 
     preference.setSummaryText(getString(value)) ;
@@ -602,7 +602,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.gpsMode) {
+      switch (host.deviceModel.watchSettings.gpsMode) {
         case Switch2.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -621,7 +621,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.vibration) {
+      switch (host.deviceModel.watchSettings.vibration) {
         case Filter.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -642,7 +642,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // Only VALUE maps to unchecked. The three other alert modes map to checked, matching the
     // checked branch in applyPreferenceChange.
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.alertMode) {
+      switch (host.deviceModel.watchSettings.alertMode) {
         case Source.CODE_0:
           preference.defaultValue = Boolean.FALSE ;
           break ;
@@ -662,7 +662,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     preference.setTextColorMode(0);
 
-    final int currentMode = host.deviceModel.stepData.alertMode ;
+    final int currentMode = host.deviceModel.watchSettings.alertMode ;
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.primaryFieldIds) ;
 
@@ -701,8 +701,8 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void updateValueSummary(int defaults, final CustomPreference preference) {
     if (!isAvailable(preference)) { return ; }
 
-    final int currentValue = host.deviceModel.stepData.brightness ;
-    final int currentMode = host.deviceModel.stepData.alertMode ;
+    final int currentValue = host.deviceModel.watchSettings.brightness ;
+    final int currentMode = host.deviceModel.watchSettings.alertMode ;
 
     switch (currentMode) {
       case Source.CODE_0:
@@ -737,7 +737,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.stepData.soundMode) {
+      switch (host.deviceModel.watchSettings.soundMode) {
         case Level.ON:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -756,7 +756,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0);
 
     if (defaults == 0) {
-      switch (host.deviceModel.sleepData.gain) {
+      switch (host.deviceModel.screenSettings.gain) {
         case SettingsGain.GAIN_A:
           preference.defaultValue = Boolean.TRUE ;
           break ;
@@ -775,7 +775,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     preference.setTextColorMode(0) ;
 
     int id = -1 ;
-    switch (host.deviceModel.sleepData.mode) {
+    switch (host.deviceModel.screenSettings.mode) {
       case SettingsMode.MODE_A:
         id = R.string.STR_12_01_05_01_00 ;
         break ;
@@ -804,7 +804,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
 
     preference.setTextColorMode(0) ;
 
-    final int currentLang = host.deviceModel.sportData.mode ;
+    final int currentLang = host.deviceModel.modeSetting.mode ;
     final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
     listPref.setEntriesResIds(host.secondaryFieldIds) ;
 
@@ -839,7 +839,7 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
   final void saveRangeValues(int slot, final CustomPreference preference) {
     // getDefaultValue must be the int[] of {end, start} set by updateIndexedRange.
     int[] values = (int[])((CustomNumberRangePickerDialogPreference) preference).getDefaultValue() ;
-    final PageEntry currentPage = host.deviceModel.heartRateData.getEntries().get(slot) ;
+    final PageEntry currentPage = host.deviceModel.deviceRecord.getEntries().get(slot) ;
     currentPage.setEndValue(values[0]) ;
     currentPage.setStartValue(values[1]) ;
   }
@@ -873,19 +873,19 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
     // Captured before any case runs, so the unit case below still sees the old display format
     // after it writes the new one. That lets the height and step length pickers tell whether the
     // unit really changed.
-    final int format = fragment.host.deviceModel.stepData.displayFormat ;
+    final int format = fragment.host.deviceModel.watchSettings.displayFormat ;
     switch (preference.keyResId) {
       case R.string.key_dev_measure_activity: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         switch ((Integer) listPref.getValue()) {
           case R.string.STR_12_01_01_01_00:
-            fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_0) ;
+            fragment.host.deviceModel.modeSetting.setMode(ModeOption.VALUE_0) ;
             break ;
           case R.string.STR_12_01_01_01_01:
-            fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_1) ;
+            fragment.host.deviceModel.modeSetting.setMode(ModeOption.VALUE_1) ;
             break ;
           case R.string.STR_12_01_01_01_02:
-            fragment.host.deviceModel.sportData.setMode(ModeOption.VALUE_2) ;
+            fragment.host.deviceModel.modeSetting.setMode(ModeOption.VALUE_2) ;
             break ;
           default:
             break ;
@@ -897,25 +897,25 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // Checkbox cases write only the model. Their update methods redraw nothing beyond the
         // colour, so no refresh call follows.
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.sleepData.gain = SettingsGain.GAIN_A ;
+          fragment.host.deviceModel.screenSettings.gain = SettingsGain.GAIN_A ;
           return ;
         }
-        fragment.host.deviceModel.sleepData.gain = SettingsGain.GAIN_B ;
+        fragment.host.deviceModel.screenSettings.gain = SettingsGain.GAIN_B ;
         return ;
       case R.string.key_dev_measure_tap_setting: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         switch ((Integer) listPref.getValue()) {
           case R.string.STR_12_01_05_01_00:
-            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_A ;
+            fragment.host.deviceModel.screenSettings.mode = SettingsMode.MODE_A ;
             break ;
           case R.string.STR_12_01_05_01_01:
-            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_B ;
+            fragment.host.deviceModel.screenSettings.mode = SettingsMode.MODE_B ;
             break ;
           case R.string.STR_12_01_05_01_02:
-            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_C ;
+            fragment.host.deviceModel.screenSettings.mode = SettingsMode.MODE_C ;
             break ;
           case R.string.STR_12_01_05_01_03:
-            fragment.host.deviceModel.sleepData.mode = SettingsMode.MODE_D ;
+            fragment.host.deviceModel.screenSettings.mode = SettingsMode.MODE_D ;
             break ;
           default:
             break ;
@@ -927,22 +927,22 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // COMPETITION is set first so it stays in force when the list holds an unknown label. A
           // known label from the list then overrides it.
-          fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
+          fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_1) ;
           switch ((Integer) fragment.findPreferenceByResId(R.string.key_dev_system_alarm_device).getValue()) {
             case R.string.STR_11_01_05_01_00:
-              fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
+              fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_1) ;
               break ;
             case R.string.STR_11_01_05_01_01:
-              fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_2) ;
+              fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_2) ;
               break ;
             case R.string.STR_11_01_05_01_02:
-              fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_3) ;
+              fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_3) ;
               break ;
             default:
               break ;
           }
         } else {
-          fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_0) ;
+          fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_0) ;
         }
         // Both dependent preferences are refreshed because their text colour and summary depend on
         // the alert mode just written.
@@ -952,13 +952,13 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case R.string.key_dev_system_alarm_device:
         switch ((Integer) ((CustomListDialogPreference) preference).getValue()) {
           case R.string.STR_11_01_05_01_00:
-            fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_1) ;
+            fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_1) ;
             break ;
           case R.string.STR_11_01_05_01_01:
-            fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_2) ;
+            fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_2) ;
             break ;
           case R.string.STR_11_01_05_01_02:
-            fragment.host.deviceModel.stepData.setAlertMode(Source.CODE_3) ;
+            fragment.host.deviceModel.watchSettings.setAlertMode(Source.CODE_3) ;
             break ;
           default:
             break ;
@@ -968,37 +968,37 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case R.string.key_dev_system_alarm_time: {
         final CustomNumberPickerDialogPreference pickerPref = (CustomNumberPickerDialogPreference) preference ;
         final int value = (Integer) pickerPref.getDefaultValue() ;
-        fragment.host.deviceModel.stepData.setBrightness(value) ;
+        fragment.host.deviceModel.watchSettings.setBrightness(value) ;
         fragment.updateValueSummary(1, pickerPref) ;
         return ;
       }
       case R.string.key_dev_system_autolight:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.vibration = Filter.ON ;
+          fragment.host.deviceModel.watchSettings.vibration = Filter.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.vibration = Filter.OFF ;
+        fragment.host.deviceModel.watchSettings.vibration = Filter.OFF ;
         return ;
       case R.string.key_dev_system_autosleep:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.gpsMode = Switch2.ON ;
+          fragment.host.deviceModel.watchSettings.gpsMode = Switch2.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.gpsMode = Switch2.OFF ;
+        fragment.host.deviceModel.watchSettings.gpsMode = Switch2.OFF ;
         return ;
       case R.string.key_dev_system_clock:
         // Any label other than R.string.STR_11_01_02_01_00 is treated as HOUR24.
         if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != R.string.STR_11_01_02_01_00) {
-          fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR24 ;
+          fragment.host.deviceModel.watchSettings.hourFormat = ClockFormat.HOUR24 ;
         } else {
-          fragment.host.deviceModel.stepData.hourFormat = ClockFormat.HOUR12 ;
+          fragment.host.deviceModel.watchSettings.hourFormat = ClockFormat.HOUR12 ;
         }
         fragment.updateClockFormat(1, preference) ;
         return ;
       case R.string.key_dev_system_contrast: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         final int value = (Integer) listPref.getValue() ;
-        final WatchSettings settings = fragment.host.deviceModel.stepData ;
+        final WatchSettings settings = fragment.host.deviceModel.watchSettings ;
         int contrast ;
         switch (value) {
           case R.string.STR_11_01_04_01_00:
@@ -1036,9 +1036,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
         // Any label other than R.string.STR_11_01_03_01_00 is treated as ON_3HOURS.
         if (((Integer) listPref.getValue()).intValue() != R.string.STR_11_01_03_01_00) {
-          fragment.host.deviceModel.stepData.autoLight = State.CODE_1 ;
+          fragment.host.deviceModel.watchSettings.autoLight = State.CODE_1 ;
         } else {
-          fragment.host.deviceModel.stepData.autoLight = State.CODE_0 ;
+          fragment.host.deviceModel.watchSettings.autoLight = State.CODE_0 ;
         }
         fragment.updateSizeSummary(1, listPref) ;
         return ;
@@ -1046,46 +1046,46 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
       case R.string.key_dev_system_dist_unit:
         // Any label other than R.string.STR_00_03_01_01 is treated as SI_UNIT.
         if (((Integer) ((CustomListDialogPreference) preference).getValue()).intValue() != R.string.STR_00_03_01_01) {
-          fragment.host.deviceModel.stepData.displayFormat = Mode.METRIC ;
+          fragment.host.deviceModel.watchSettings.displayFormat = Mode.METRIC ;
         } else {
-          fragment.host.deviceModel.stepData.displayFormat = Mode.IMPERIAL ;
+          fragment.host.deviceModel.watchSettings.displayFormat = Mode.IMPERIAL ;
         }
         fragment.updateUnitPreference(1, preference) ;
         // The profile is converted to the new format before the pickers are refreshed, so they
         // read heights and step lengths already in the new system. Passing the old format means
         // they redraw only when the unit actually changed; picking the same unit again leaves them
         // alone.
-        SettingsValidator.clampTargetRange(fragment.host.deviceModel.heartRateData,
-            fragment.host.deviceModel.stepData.displayFormat) ;
+        SettingsValidator.clampTargetRange(fragment.host.deviceModel.deviceRecord,
+            fragment.host.deviceModel.watchSettings.displayFormat) ;
         fragment.updateHeightPicker(format, 1, fragment.findPreferenceByResId(R.string.key_dev_user_height)) ;
         fragment.updateStepLengthPicker(format, 1, fragment.findPreferenceByResId(R.string.key_dev_user_weight)) ;
         return ;
       case R.string.key_dev_system_invert_disp:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.dataDisplay = Enable.ON ;
+          fragment.host.deviceModel.watchSettings.dataDisplay = Enable.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.dataDisplay = Enable.OFF ;
+        fragment.host.deviceModel.watchSettings.dataDisplay = Enable.OFF ;
         return ;
       case R.string.key_dev_system_keytones:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.soundMode = Level.ON ;
+          fragment.host.deviceModel.watchSettings.soundMode = Level.ON ;
           return ;
         }
-        fragment.host.deviceModel.stepData.soundMode = Level.OFF ;
+        fragment.host.deviceModel.watchSettings.soundMode = Level.OFF ;
         return ;
       case R.string.key_dev_system_summertime:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
           // Checked gives LONG at offset 630 and AUTO otherwise. updateOptionToggle shows both
           // LONG and AUTO as checked, so they round-trip.
-          if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
-            fragment.host.deviceModel.stepData.updateInterval = Interval.HALF_HOUR ;
+          if (fragment.host.deviceModel.watchSettings.timeZoneOffset == 630) {
+            fragment.host.deviceModel.watchSettings.updateInterval = Interval.HALF_HOUR ;
             return ;
           }
-          fragment.host.deviceModel.stepData.updateInterval = Interval.ONE_HOUR ;
+          fragment.host.deviceModel.watchSettings.updateInterval = Interval.ONE_HOUR ;
           return ;
         }
-        fragment.host.deviceModel.stepData.updateInterval = Interval.OFF ;
+        fragment.host.deviceModel.watchSettings.updateInterval = Interval.OFF ;
         return ;
       case R.string.key_dev_system_timezone_time: {
         final CustomListDialogPreference listPref = (CustomListDialogPreference) preference ;
@@ -1095,26 +1095,26 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final int offset = TimeOffsetOptions.createTimeOffsetOptions()
             .get(ResourceUtils.indexOfResourceId(R.array.time_zone_offset_ids, value, fragment.host.resources))
             .intValue() ;
-        fragment.host.deviceModel.stepData.setTimeZoneOffset(offset) ;
+        fragment.host.deviceModel.watchSettings.setTimeZoneOffset(offset) ;
         fragment.updateNameSummary(1, listPref) ;
         // Keeps the update interval consistent with the new offset. Any non-SHORT interval is
         // derived again with the same rule as the toggle case, giving LONG at offset 630 and AUTO
         // otherwise, while SHORT is left as it is.
-        if (fragment.host.deviceModel.stepData.updateInterval != Interval.OFF) {
-          if (fragment.host.deviceModel.stepData.timeZoneOffset == 630) {
-            fragment.host.deviceModel.stepData.updateInterval = Interval.HALF_HOUR ;
+        if (fragment.host.deviceModel.watchSettings.updateInterval != Interval.OFF) {
+          if (fragment.host.deviceModel.watchSettings.timeZoneOffset == 630) {
+            fragment.host.deviceModel.watchSettings.updateInterval = Interval.HALF_HOUR ;
             return ;
           }
-          fragment.host.deviceModel.stepData.updateInterval = Interval.ONE_HOUR ;
+          fragment.host.deviceModel.watchSettings.updateInterval = Interval.ONE_HOUR ;
           return ;
         }
         return ;
       }
       case R.string.key_dev_system_timezone_way:
         if ((Boolean) ((CustomCheckBoxPreference) preference).getDefaultValue()) {
-          fragment.host.deviceModel.stepData.distanceUnit = Option.ON ;
+          fragment.host.deviceModel.watchSettings.distanceUnit = Option.ON ;
         } else {
-          fragment.host.deviceModel.stepData.distanceUnit = Option.OFF ;
+          fragment.host.deviceModel.watchSettings.distanceUnit = Option.OFF ;
         }
         // The name summary is refreshed because its colour and text depend on the distance unit.
         fragment.updateNameSummary(1, fragment.findPreferenceByResId(R.string.key_dev_system_timezone_time)) ;
@@ -1124,10 +1124,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final Date date = (Date) datePref.getDefaultValue() ;
         final Calendar calendar = Calendar.getInstance() ;
         calendar.setTime(date) ;
-        fragment.host.deviceModel.heartRateData.setYear(calendar.get(Calendar.YEAR)) ;
+        fragment.host.deviceModel.deviceRecord.setYear(calendar.get(Calendar.YEAR)) ;
         // Calendar.MONTH is zero-based and the profile month is one-based.
-        fragment.host.deviceModel.heartRateData.setMonth(calendar.get(Calendar.MONTH) + 1) ;
-        fragment.host.deviceModel.heartRateData.setDay(calendar.get(Calendar.DAY_OF_MONTH)) ;
+        fragment.host.deviceModel.deviceRecord.setMonth(calendar.get(Calendar.MONTH) + 1) ;
+        fragment.host.deviceModel.deviceRecord.setDay(calendar.get(Calendar.DAY_OF_MONTH)) ;
         fragment.updateDatePreference(1, datePref) ;
         return ;
       }
@@ -1138,10 +1138,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         // other format nothing is stored, and the picker is still redrawn.
         switch (format) {
           case Mode.METRIC:
-            fragment.host.deviceModel.heartRateData.setLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER, value) ;
+            fragment.host.deviceModel.deviceRecord.setLowLimit(SettingKey.KEY_ALTITUDE_BAROMETER, value) ;
             break ;
           case Mode.IMPERIAL:
-            fragment.host.deviceModel.heartRateData.setLowLimit(SettingKey.KEY_ALTITUDE_GPS, value) ;
+            fragment.host.deviceModel.deviceRecord.setLowLimit(SettingKey.KEY_ALTITUDE_GPS, value) ;
             break ;
           default:
             break ;
@@ -1175,9 +1175,9 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final int value = (Integer) listPref.getValue() ;
         // A label matching neither mode leaves unitMode unchanged. The summary is still refreshed.
         if (value == R.string.STR_10_01_01_01_00) {
-          fragment.host.deviceModel.heartRateData.mode = FixMode.MODEL_A410 ;
+          fragment.host.deviceModel.deviceRecord.mode = FixMode.MODEL_A410 ;
         } else if (value == R.string.STR_10_01_01_01_01) {
-          fragment.host.deviceModel.heartRateData.mode = FixMode.MODEL_A430 ;
+          fragment.host.deviceModel.deviceRecord.mode = FixMode.MODEL_A430 ;
         }
         fragment.updateModeSummary(1, listPref) ;
         return ;
@@ -1187,10 +1187,10 @@ public final class DetailPreferenceFragment extends BasePreferenceFragment {
         final int value = (Integer) pickerPref.getDefaultValue() ;
         switch (format) {
           case Mode.METRIC:
-            fragment.host.deviceModel.heartRateData.setHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER, value) ;
+            fragment.host.deviceModel.deviceRecord.setHighLimit(SettingKey.KEY_ALTITUDE_BAROMETER, value) ;
             break ;
           case Mode.IMPERIAL:
-            fragment.host.deviceModel.heartRateData.setHighLimit(SettingKey.KEY_ALTITUDE_GPS, value) ;
+            fragment.host.deviceModel.deviceRecord.setHighLimit(SettingKey.KEY_ALTITUDE_GPS, value) ;
             break ;
           default:
             break ;

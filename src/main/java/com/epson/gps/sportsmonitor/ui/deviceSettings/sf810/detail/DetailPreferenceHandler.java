@@ -115,7 +115,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
 
         // With no records the row uses colour mode 1, and the list value is left untouched at
         // every stage.
-        if(!activity.lapData.deviceData.hasValues()) {
+        if(!activity.lapData.autoLapRecords.hasValues()) {
             pref.setTextColorMode(1);
             if(stage == 0) {
                 pref.setSummary(R.string.STR_00_02_03_00);
@@ -139,7 +139,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
                 } else {
                     // firstValue is used as a key into records, and the list position comes from
                     // matching the record name against lapNames.
-                    Record record = activity.lapData.deviceData.get(option.firstValue);
+                    Record record = activity.lapData.autoLapRecords.get(option.firstValue);
                     pref.setSummaryText(record.name);
                     int position = ArrayUtils.indexOfText(activity.lapNames, record.name);
                     if (stage == 0) {
@@ -178,7 +178,7 @@ public final class DetailPreferenceHandler extends BasePreferenceFragment {
                 // array.
                 CharSequence selectedName = activity.lapNames[selected];
                 String name = selectedName.toString();
-                SparseArray records = activity.lapData.deviceData;
+                SparseArray records = activity.lapData.autoLapRecords;
 
                 // Pick the record whose name matches the selected entry.
                 for(int i = 0; i < records.size(); ++i) {

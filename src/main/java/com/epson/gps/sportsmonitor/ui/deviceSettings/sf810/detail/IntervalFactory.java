@@ -93,12 +93,12 @@ public final class IntervalFactory {
 
     private static SyncData buildSettings( ProductCode code, String stationName ) {
         SyncData data = new SyncData();
-        // This must run before the workout settings below, which take stepData.displayFormat as
+        // This must run before the workout settings below, which take watchSettings.displayFormat as
         // their subtype.
-        data.stepData = createTimeSettings( code );
-        data.heartRateData = createDisplaySettings( code );
-        data.sleepData = createNotificationSettings( code );
-        data.sportData = createSensorSettings( code );
+        data.watchSettings = createTimeSettings( code );
+        data.deviceRecord = createDisplaySettings( code );
+        data.screenSettings = createNotificationSettings( code );
+        data.modeSetting = createSensorSettings( code );
         data.gpsData = createDistanceSettings( code );
         data.workoutData = new SparseList<>();
         // Adds one split per index from 0 to count - 1, with keys in the same order. The count is
@@ -106,22 +106,22 @@ public final class IntervalFactory {
         for( int index = 0; index < ModelLimits.maxEntriesForVersion( code, stationName ); index++ ) {
             data.workoutData.put( index, createSplitSettings( code ) );
         }
-        // trackData, deviceData, sensorData and lapData always start as empty lists rather than
-        // null.
-        data.trackData = new SparseList<>();
-        data.deviceData = new SparseList<>();
-        data.sensorData = new SparseList<>();
+        // intervalProfiles, autoLapRecords, targetPaces and waypoints always start as empty lists
+        // rather than null.
+        data.intervalProfiles = new SparseList<>();
+        data.autoLapRecords = new SparseList<>();
+        data.targetPaces = new SparseList<>();
 
         // Only models that resolve to PaceMode.EXTENDED get a workout profile. For other models
-        // sensorData stays empty.
+        // targetPaces stays empty.
         if( ModelUnitType.resolveUnitType( code ) == PaceMode.VALUE_1 ) {
             final int id = 0;
             // displayFormat is set to Mode.METRIC in createTimeSettings, so modeSwitch maps it to
             // case 1 and the profile uses metric units.
-            DeviceProfile measurementConfigProfile = createWorkoutSettings( code, data.stepData.displayFormat );
-            data.sensorData.put( id, measurementConfigProfile );
+            DeviceProfile measurementConfigProfile = createWorkoutSettings( code, data.watchSettings.displayFormat );
+            data.targetPaces.put( id, measurementConfigProfile );
         }
-        data.lapData = new SparseList<>();
+        data.waypoints = new SparseList<>();
         return data;
     }
 

@@ -100,7 +100,7 @@ public final class TargetPaceSettingsFragment extends
 		if (!isAvailable(preference)) {
 			return;
 		}
-		if (activity.paceData.sensorData.hasValues()) {
+		if (activity.paceData.targetPaces.hasValues()) {
 			preference.setTextColorMode(0);
 			final OptionSetting setting;
 			setting = activity.paceData.workoutData.get(paceId);
@@ -119,7 +119,7 @@ public final class TargetPaceSettingsFragment extends
 						dialogPreference.setValue(ActivityTargetPaceTop.getFirstPaceIndex());
 					}
 				} else {
-					final DeviceProfile dp = activity.paceData.sensorData.get(setting.thirdValue);
+					final DeviceProfile dp = activity.paceData.targetPaces.get(setting.thirdValue);
 					final String name = dp.name;
 					preference.setSummaryText(name);
 					// The dialog selection is the position of the profile name within paceNames.
@@ -165,7 +165,7 @@ public final class TargetPaceSettingsFragment extends
 			setting.tertiaryMode = PaceMode.VALUE_1;
 			if (!activity.singlePace) {
 				final String paceName = activity.paceNames[defaultValue].toString();
-				final SparseArray<DeviceProfile> profiles = activity.paceData.sensorData;
+				final SparseArray<DeviceProfile> profiles = activity.paceData.targetPaces;
 				final int size = profiles.size();
 				for (int i = 0; i < size; i++) {
 					final int key = profiles.keyAt(i);

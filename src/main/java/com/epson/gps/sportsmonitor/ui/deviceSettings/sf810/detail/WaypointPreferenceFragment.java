@@ -138,7 +138,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
 
             // Until waypoints are loaded the item is dimmed. The unset summary is only written on
             // first bind.
-            if (this.top.deviceSettings.lapData.hasValues()) {
+            if (this.top.deviceSettings.waypoints.hasValues()) {
 
                 preference.setTextColorMode(0);
                 final OptionSetting option = this.top.deviceSettings.workoutData.get(optionId);
@@ -149,7 +149,7 @@ public final class WaypointPreferenceFragment extends BasePreferenceFragment {
                 // 初期表示値
                 if (quaternaryMode == QuaternaryMode.VALUE_1) {
                     final int value = option.fourthValue;
-                    final Waypoint point = this.top.deviceSettings.lapData.get(value);
+                    final Waypoint point = this.top.deviceSettings.waypoints.get(value);
 
                     // A blank name falls back to the formatted coordinates.
                     if (!StringUtils2.isBlank(point.name)) {

@@ -56,19 +56,19 @@ public class DetailEditorTest {
     @Test
     public void systemChoicesAreEncodedForTheWatch() {
         SettingsFixture.choose(editor, R.string.key_dev_system_contrast, R.string.STR_11_01_04_01_05);
-        assertEquals(6, AppGlobals.settings.stepData.toBytes()[11]);
+        assertEquals(6, AppGlobals.settings.watchSettings.toBytes()[11]);
         // Miles: the watch's 170 cm is shown as 66 inches.
         assertEquals(170, editor.findPreferenceByResId(R.string.key_dev_user_height).getValue());
         SettingsFixture.choose(editor, R.string.key_dev_system_dist_unit, R.string.STR_00_03_01_01);
-        assertEquals(Mode.IMPERIAL, AppGlobals.settings.stepData.displayFormat);
+        assertEquals(Mode.IMPERIAL, AppGlobals.settings.watchSettings.displayFormat);
         assertEquals(66, editor.findPreferenceByResId(R.string.key_dev_user_height).getValue());
         // Summer time at Lord Howe (UTC+10:30), set by hand, is half an hour.
         SettingsFixture.tap(editor, R.string.key_dev_system_timezone_way);
         SettingsFixture.choose(editor, R.string.key_dev_system_timezone_time, R.string.time_zone_utc_p1030);
-        assertEquals(630, AppGlobals.settings.stepData.timeZoneOffset);
+        assertEquals(630, AppGlobals.settings.watchSettings.timeZoneOffset);
         SettingsFixture.tap(editor, R.string.key_dev_system_summertime);
-        assertEquals(Interval.CODE_30, AppGlobals.settings.stepData.updateInterval);
-        assertEquals(30, AppGlobals.settings.stepData.toBytes()[2]);
+        assertEquals(Interval.CODE_30, AppGlobals.settings.watchSettings.updateInterval);
+        assertEquals(30, AppGlobals.settings.watchSettings.toBytes()[2]);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class DetailEditorTest {
         detail.onBackPressed();
         SettingsFixture.back(setting);
         SettingsFixture.click(setting.saveButton);
-        assertEquals("LAP", AppGlobals.settings.deviceData.get(0).name);
+        assertEquals("LAP", AppGlobals.settings.autoLapRecords.get(0).name);
 
         // Chosen for running on the auto-lap screen.
         SettingsFixture.tap(editor, R.string.key_dev_measure_atlap);
@@ -117,7 +117,7 @@ public class DetailEditorTest {
         }
         ActivityScreenDetail detail = SettingsFixture.next(ActivityScreenDetail.class);
         SettingsFixture.tap(SettingsFixture.page(detail, R.id.container), R.string.key_dev_screen_nomal_detail_select_lap);
-        assertEquals(ScreenItem.EIGHTH, AppGlobals.settings.sleepData.slots.get(1).type);
+        assertEquals(ScreenItem.EIGHTH, AppGlobals.settings.screenSettings.slots.get(1).type);
 
         SettingsFixture.tap(editor, R.string.key_dev_measure_hrmonitor);
         ActivityHRMoniterTop monitor = SettingsFixture.next(ActivityHRMoniterTop.class);
@@ -144,7 +144,7 @@ public class DetailEditorTest {
         SettingsFixture.back(setting);
         SettingsFixture.click(setting.findViewById(R.id.deviceSettingSaveButton));
 
-        ConfigProfile saved = AppGlobals.settings.trackData.get(0);
+        ConfigProfile saved = AppGlobals.settings.intervalProfiles.get(0);
         assertEquals("RUN", saved.name);
         assertEquals(RepeatMode.SECOND, saved.settings.get(0).mode);
         assertEquals(2500, saved.settings.get(0).getPrimaryValue(SettingKey.SHIFTED));
@@ -165,7 +165,7 @@ public class DetailEditorTest {
         SettingsFixture.tap(page, R.string.key_dev_targetpace_detail_menu_range);
         SettingsFixture.pick(SettingsFixture.tap(page, R.string.key_dev_targetpace_detail_menu_range_value), 1, 30);
         SettingsFixture.click(setting.findViewById(R.id.button_confirm));
-        DeviceProfile stored = AppGlobals.settings.sensorData.get(0);
+        DeviceProfile stored = AppGlobals.settings.targetPaces.get(0);
         assertEquals("EASY", stored.name);
         assertEquals(90, stored.toBytes()[38]);
 
@@ -187,7 +187,7 @@ public class DetailEditorTest {
         assertFalse(setting.saveButton.isEnabled());   // not placed yet
         setting.mapFragment.getView().performLongClick();
         SettingsFixture.click(setting.saveButton);
-        assertEquals("PARK", AppGlobals.settings.lapData.get(0).name);
+        assertEquals("PARK", AppGlobals.settings.waypoints.get(0).name);
 
         SettingsFixture.tap(editor, R.string.key_dev_measure_waypoint);
         top = SettingsFixture.next(ActivityWaypointTop.class);

@@ -81,7 +81,7 @@ public final class SettingsValidator {
         // validator always runs even after an earlier one has already reported a change. Replacing
         // this with a short-circuit operator would leave later sections unrepaired.
         boolean changed = false;
-        // This runs first because later validators read stepData.displayFormat. By the time they
+        // This runs first because later validators read watchSettings.displayFormat. By the time they
         // use it to pick a SettingKey or index meterKindMap, an INVALID format has already become
         // Mode.DEFAULT.
         changed |= validateBasicSettings(data);
@@ -98,7 +98,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateBasicSettings(SyncData data) {
-        WatchSettings watch = data.stepData;
+        WatchSettings watch = data.watchSettings;
         boolean changed = false;
 
         if (watch.displayFormat == Mode.UNSET) {
@@ -175,10 +175,10 @@ public final class SettingsValidator {
     }
 
     private static boolean validateLimits(SyncData data) {
-        DeviceRecord position = data.heartRateData;
+        DeviceRecord position = data.deviceRecord;
         boolean changed = false;
 
-        changed |= clampTargetRange(position, data.stepData.displayFormat);
+        changed |= clampTargetRange(position, data.watchSettings.displayFormat);
         if (position.mode == FixQuality.UNKNOWN) {
             changed |= true;
             position.mode = FixQuality.DEFAULT;
@@ -271,7 +271,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateTrainingPlan(SyncData data, ProductCode product) {
-        SettingsPacket plan = data.sleepData;
+        SettingsPacket plan = data.screenSettings;
         boolean changed = false;
 
         if (plan.mode == SettingsMode.MODE_E) {
@@ -382,7 +382,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateUnitSettings(SyncData data) {
-        ModeSetting status = data.sportData;
+        ModeSetting status = data.modeSetting;
         boolean changed = false;
 
         if (status.mode == ModeOption.INVALID) {
@@ -476,8 +476,8 @@ public final class SettingsValidator {
     }
 
     private static boolean validateWorkouts(SyncData data, ProductCode product) {
-        SparseArray<ConfigProfile> tracks = data.trackData;
-        int meter = data.stepData.displayFormat;
+        SparseArray<ConfigProfile> tracks = data.intervalProfiles;
+        int meter = data.watchSettings.displayFormat;
         boolean changed = false;
 
         int j = 0;
@@ -549,7 +549,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateWorkoutLaps(ConfigProfile track, SyncData data) {
-        int meter = data.stepData.displayFormat;
+        int meter = data.watchSettings.displayFormat;
         boolean changed = false;
 
         Iterator it = track.settings.iterator();
@@ -717,8 +717,8 @@ public final class SettingsValidator {
     }
 
     private static boolean validateHeartRateZones(SyncData data, ProductCode product) {
-        SparseArray<Record> chads = data.deviceData;
-        int meter = data.stepData.displayFormat;
+        SparseArray<Record> chads = data.autoLapRecords;
+        int meter = data.watchSettings.displayFormat;
         boolean changed = false;
 
         int j = 0;
@@ -766,7 +766,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateHeartRateEntries(Record chad, SyncData data, ProductCode product) {
-        int meter = data.stepData.displayFormat;
+        int meter = data.watchSettings.displayFormat;
         boolean changed = false;
 
         Iterator it = chad.entries.iterator();
@@ -858,8 +858,8 @@ public final class SettingsValidator {
     }
 
     private static boolean validateRoutes(SyncData data, ProductCode product) {
-        SparseArray<DeviceProfile> alerts = data.sensorData;
-        int meter = data.stepData.displayFormat;
+        SparseArray<DeviceProfile> alerts = data.targetPaces;
+        int meter = data.watchSettings.displayFormat;
         boolean changed = false;
 
         int j = 0;
@@ -924,7 +924,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateRoutePoints(DeviceProfile alert, SyncData data) {
-        int meter = data.stepData.displayFormat;
+        int meter = data.watchSettings.displayFormat;
         boolean changed = false;
 
         Iterator it = alert.entries.iterator();
@@ -1053,7 +1053,7 @@ public final class SettingsValidator {
     }
 
     private static boolean validateSensorConfigs(SyncData data) {
-        SparseArray<Waypoint> tracks = data.lapData;
+        SparseArray<Waypoint> tracks = data.waypoints;
         boolean changed = false;
 
         int j = 0;

@@ -25,16 +25,16 @@ public class SettingsValidatorTest {
     @Test
     public void outOfRangeWatchValuesFallBackToTheirDefaults() {
         SyncData data = IntervalFactory.create(A410, "1.40");
-        data.stepData.setContrast(9);
-        data.stepData.setTimeZoneOffset(100);
+        data.watchSettings.setContrast(9);
+        data.watchSettings.setTimeZoneOffset(100);
         assertTrue(SettingsValidator.validateAll(data, new ProductCode(A410)));
-        assertEquals(4, data.stepData.contrast);
-        assertEquals(0, data.stepData.timeZoneOffset);
+        assertEquals(4, data.watchSettings.contrast);
+        assertEquals(0, data.watchSettings.timeZoneOffset);
     }
 
     @Test
     public void heightIsClampedToTheRangeOfTheDisplayedUnit() {
-        DeviceRecord profile = IntervalFactory.create(A410, "1.40").heartRateData;
+        DeviceRecord profile = IntervalFactory.create(A410, "1.40").deviceRecord;
         // 113 inches, which is 287 cm: too tall in either unit.
         profile.setLowLimit(SettingKey.KEY_ALTITUDE_MAP, 113 * 10404);
         assertTrue(SettingsValidator.clampTargetRange(profile, Mode.IMPERIAL));
