@@ -2,6 +2,7 @@ package com.epson.gps.config;
 
 /**
  * Int constants, numbered from 1 as the switch maps index them at value - 1. One-letter names numbered by their place in a..z.
+ * UNKNOWN, the last, marks a value that is unset or that the table leaves empty.
  */
 public final class Flag {
 
@@ -10,7 +11,7 @@ public final class Flag {
     public static final int c = 3;
     public static final int d = 4;
     public static final int e = 5;
-    public static final int g = 7;
+    public static final int UNKNOWN = 7;
 
     private Flag() {
     }

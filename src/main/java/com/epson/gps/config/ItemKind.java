@@ -18,7 +18,6 @@ public final class ItemKind {
     public static final int h = 8;
     public static final int i = 9;
     public static final int l = 12;
-    public static final int m = 13;
     public static final int KIND_UNKNOWN = 13;
 
     private ItemKind() {

@@ -13,15 +13,15 @@ public abstract class QuadConfig extends Packet<QuadConfig> {
     public int third;
 
     /**
-     * Always passes code 10496 to Packet. ItemKind.m and Sentence.O are the values QuadConfigStd's
+     * Always passes code 10496 to Packet. ItemKind.KIND_UNKNOWN and Sentence.UNKNOWN are the values QuadConfigStd's
      * setters reject, and its toBytes returns null while type or first holds them.
      */
     public QuadConfig() {
         super(10496);
-        type = ItemKind.m;
-        first = Sentence.O;
-        second = Sentence.O;
-        third = Sentence.O;
+        type = ItemKind.KIND_UNKNOWN;
+        first = Sentence.UNKNOWN;
+        second = Sentence.UNKNOWN;
+        third = Sentence.UNKNOWN;
     }
 
     public boolean setType(int value) {

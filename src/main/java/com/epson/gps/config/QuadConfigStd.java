@@ -18,7 +18,7 @@ public final class QuadConfigStd extends QuadConfig {
     /**
      * Byte 0 holds the type and bytes 1 to 3 hold sentences. Returns null only when type or first
      * has no index; second and third stay 0xFF when unset. For example, ItemKind.c, Sentence.a,
-     * Sentence.O and Sentence.k give {2, 1, 0xFF, 0}.
+     * Sentence.UNKNOWN and Sentence.k give {2, 1, 0xFF, 0}.
      */
     @Override
     public final byte[] toBytes() {
@@ -52,24 +52,24 @@ public final class QuadConfigStd extends QuadConfig {
 
     /**
      * Round-trips the value through its index, so anything outside the table is stored as
-     * ItemKind.m. Passing ItemKind.m itself also returns false.
+     * ItemKind.KIND_UNKNOWN. Passing ItemKind.KIND_UNKNOWN itself also returns false.
      */
     @Override
     public final boolean setType(int value) {
         int flag = toSubType(toSubTypeIndex(value));
-        boolean ok = flag != ItemKind.m;
+        boolean ok = flag != ItemKind.KIND_UNKNOWN;
         super.setType(flag);
         return ok;
     }
 
     /**
-     * Same round trip for sentences. Unknown values, and Sentence.O itself, are stored as
-     * Sentence.O and return false.
+     * Same round trip for sentences. Unknown values, and Sentence.UNKNOWN itself, are stored as
+     * Sentence.UNKNOWN and return false.
      */
     @Override
     public final boolean setFirst(int value) {
         int sentence = toSentenceId(toSentenceIndex(value));
-        boolean ok = sentence != Sentence.O;
+        boolean ok = sentence != Sentence.UNKNOWN;
         super.setFirst(sentence);
         return ok;
     }
@@ -81,7 +81,7 @@ public final class QuadConfigStd extends QuadConfig {
     @Override
     public final boolean setSecond(int value) {
         int sentence = toSentenceId(toSentenceIndex(value));
-        boolean ok = sentence != Sentence.O;
+        boolean ok = sentence != Sentence.UNKNOWN;
         super.setSecond(sentence);
         return ok;
     }
@@ -92,13 +92,13 @@ public final class QuadConfigStd extends QuadConfig {
     @Override
     public final boolean setThird(int value) {
         int sentence = toSentenceId(toSentenceIndex(value));
-        boolean ok = sentence != Sentence.O;
+        boolean ok = sentence != Sentence.UNKNOWN;
         super.setThird(sentence);
         return ok;
     }
 
     /**
-     * Indexes 6, 9 and 10 have no type, so those bytes decode to ItemKind.m, as does 0xFF. Must
+     * Indexes 6, 9 and 10 have no type, so those bytes decode to ItemKind.KIND_UNKNOWN, as does 0xFF. Must
      * stay the inverse of toSubTypeIndex, or setType will reject valid types.
      */
     private static int toSubType(int index) {
@@ -141,7 +141,7 @@ public final class QuadConfigStd extends QuadConfig {
                 break;
             }
             default: {
-                type = ItemKind.m;
+                type = ItemKind.KIND_UNKNOWN;
                 break;
             }
         }
@@ -150,7 +150,7 @@ public final class QuadConfigStd extends QuadConfig {
     }
 
     /**
-     * Returns -1 for ItemKind.m and any type without a wire index. toBytes then returns null.
+     * Returns -1 for ItemKind.KIND_UNKNOWN and any type without a wire index. toBytes then returns null.
      */
     private static int toSubTypeIndex(int type) {
         int index;
@@ -180,7 +180,7 @@ public final class QuadConfigStd extends QuadConfig {
     }
 
     /**
-     * The gaps at 9 to 12 and 23 decode to Sentence.O, as does 0xFF. Must stay the inverse of
+     * The gaps at 9 to 12 and 23 decode to Sentence.UNKNOWN, as does 0xFF. Must stay the inverse of
      * toSentenceIndex, because the setters keep only values that survive both maps.
      */
     private static int toSentenceId(int index) {
@@ -327,7 +327,7 @@ public final class QuadConfigStd extends QuadConfig {
                 break;
             }
             default: {
-                sentence = Sentence.O;
+                sentence = Sentence.UNKNOWN;
                 break;
             }
         }
@@ -336,7 +336,7 @@ public final class QuadConfigStd extends QuadConfig {
     }
 
     /**
-     * Returns -1 for Sentence.O and any unlisted id. toBytes treats -1 as unset for second and
+     * Returns -1 for Sentence.UNKNOWN and any unlisted id. toBytes treats -1 as unset for second and
      * third but as failure for first.
      */
     private static int toSentenceIndex(int id) {
@@ -419,9 +419,9 @@ public final class QuadConfigStd extends QuadConfig {
     }
 
     /**
-     * Reads bytes 0 to 3 through the setters, so unknown bytes become ItemKind.m or Sentence.O and
+     * Reads bytes 0 to 3 through the setters, so unknown bytes become ItemKind.KIND_UNKNOWN or Sentence.UNKNOWN and
      * the setters' false results are dropped. A 0xFF second or third byte parses back to
-     * Sentence.O, matching what toBytes writes for an unset slot.
+     * Sentence.UNKNOWN, matching what toBytes writes for an unset slot.
      */
     @Override
     public final QuadConfig parse(byte[] bytes) {

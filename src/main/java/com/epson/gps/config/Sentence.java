@@ -2,6 +2,7 @@ package com.epson.gps.config;
 
 /**
  * Int constants, numbered from 1 as the switch maps index them at value - 1. One-letter names numbered by their place in a..z A..Z.
+ * UNKNOWN, the last, marks a value that is unset or that the table leaves empty.
  */
 public final class Sentence {
 
@@ -40,7 +41,7 @@ public final class Sentence {
     public static final int G = 33;
     public static final int H = 34;
     public static final int I = 35;
-    public static final int O = 41;
+    public static final int UNKNOWN = 41;
 
     private Sentence() {
     }

@@ -11,14 +11,14 @@ public abstract class TripleConfig extends Packet<TripleConfig> {
     public int second;
 
     /**
-     * Defaults are ItemLayoutKind.c and Flag.g, which TripleConfigStd and TripleConfigExt cannot
+     * Defaults are ItemLayoutKind.UNKNOWN and Flag.UNKNOWN, which TripleConfigStd and TripleConfigExt cannot
      * encode, so a fresh instance serializes to null.
      */
     public TripleConfig(int code) {
         super(code);
-        type = ItemLayoutKind.c;
-        first = Flag.g;
-        second = Flag.g;
+        type = ItemLayoutKind.UNKNOWN;
+        first = Flag.UNKNOWN;
+        second = Flag.UNKNOWN;
     }
 
     public boolean setFirst(int value) {

@@ -54,16 +54,16 @@ public final class TripleConfigExt extends TripleConfig {
 
     /**
      * Narrower than TripleConfigStd: only Flag.a, c, d and g are accepted. Flag.b or e stores
-     * Flag.g and returns false.
+     * Flag.UNKNOWN and returns false.
      */
     @Override
     public final boolean setFirst(int value) {
         boolean ok;
-        if (value == Flag.a || value == Flag.c || value == Flag.d || value == Flag.g) {
+        if (value == Flag.a || value == Flag.c || value == Flag.d || value == Flag.UNKNOWN) {
             super.setFirst(value);
             ok = true;
         } else {
-            super.setFirst(Flag.g);
+            super.setFirst(Flag.UNKNOWN);
             ok = false;
         }
 
@@ -76,11 +76,11 @@ public final class TripleConfigExt extends TripleConfig {
     @Override
     public final boolean setSecond(int value) {
         boolean ok;
-        if (value == Flag.a || value == Flag.c || value == Flag.d || value == Flag.g) {
+        if (value == Flag.a || value == Flag.c || value == Flag.d || value == Flag.UNKNOWN) {
             super.setSecond(value);
             ok = true;
         } else {
-            super.setSecond(Flag.g);
+            super.setSecond(Flag.UNKNOWN);
             ok = false;
         }
 
@@ -88,7 +88,7 @@ public final class TripleConfigExt extends TripleConfig {
     }
 
     /**
-     * Index 1 has no flag here, so a byte of 1 decodes to Flag.g rather than Flag.b.
+     * Index 1 has no flag here, so a byte of 1 decodes to Flag.UNKNOWN rather than Flag.b.
      */
     private static final int toFlag(int index) {
         int flag;
@@ -106,7 +106,7 @@ public final class TripleConfigExt extends TripleConfig {
                 break;
             }
             default: {
-                flag = Flag.g;
+                flag = Flag.UNKNOWN;
                 break;
             }
         }
@@ -133,7 +133,7 @@ public final class TripleConfigExt extends TripleConfig {
     }
 
     /**
-     * An unknown type byte gives ItemLayoutKind.c. Unknown flag bytes give Flag.g, which toBytes
+     * An unknown type byte gives ItemLayoutKind.UNKNOWN. Unknown flag bytes give Flag.UNKNOWN, which toBytes
      * then rejects.
      */
     @Override
@@ -149,7 +149,7 @@ public final class TripleConfigExt extends TripleConfig {
                 break;
             }
             default: {
-                type = ItemLayoutKind.c;
+                type = ItemLayoutKind.UNKNOWN;
                 break;
             }
         } // end of switch

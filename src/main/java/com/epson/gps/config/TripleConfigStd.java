@@ -36,7 +36,7 @@ public final class TripleConfigStd extends TripleConfig {
         } else {
             return null;
         }
-        // Flag.g passes setFirst but has no index here, so it also makes this return null.
+        // Flag.UNKNOWN passes setFirst but has no index here, so it also makes this return null.
         int index1 = toIndex(first);
         if (index1 != -1) {
             System.arraycopy(ByteCodec.toLittleEndianBytes(index1, 1), 0, data, 1, 1);
@@ -54,17 +54,17 @@ public final class TripleConfigStd extends TripleConfig {
     }
 
     /**
-     * Accepts Flag.a to e and Flag.g. Any other value stores Flag.g and returns false.
+     * Accepts Flag.a to e and Flag.UNKNOWN. Any other value stores Flag.UNKNOWN and returns false.
      */
     @Override
     public final boolean setFirst(int value) {
         boolean ok;
         if (value == Flag.a || value == Flag.b || value == Flag.c
-                || value == Flag.d || value == Flag.e || value == Flag.g) {
+                || value == Flag.d || value == Flag.e || value == Flag.UNKNOWN) {
             super.setFirst(value);
             ok = true;
         } else {
-            super.setFirst(Flag.g);
+            super.setFirst(Flag.UNKNOWN);
             ok = false;
         }
 
@@ -78,11 +78,11 @@ public final class TripleConfigStd extends TripleConfig {
     public final boolean setSecond(int value) {
         boolean ok;
         if (value == Flag.a || value == Flag.b || value == Flag.c
-                || value == Flag.d || value == Flag.e || value == Flag.g) {
+                || value == Flag.d || value == Flag.e || value == Flag.UNKNOWN) {
             super.setSecond(value);
             ok = true;
         } else {
-            super.setSecond(Flag.g);
+            super.setSecond(Flag.UNKNOWN);
             ok = false;
         }
 
@@ -90,7 +90,7 @@ public final class TripleConfigStd extends TripleConfig {
     }
 
     /**
-     * Inverse of toIndex for 0 to 4. Any other byte maps to Flag.g.
+     * Inverse of toIndex for 0 to 4. Any other byte maps to Flag.UNKNOWN.
      */
     private static final int toFlag(int index) {
         int flag;
@@ -116,7 +116,7 @@ public final class TripleConfigStd extends TripleConfig {
                 break;
             }
             default: {
-                flag = Flag.g;
+                flag = Flag.UNKNOWN;
                 break;
             }
         }
@@ -144,8 +144,8 @@ public final class TripleConfigStd extends TripleConfig {
     }
 
     /**
-     * Reads bytes 0 to 2 one byte each. An unknown type byte becomes ItemLayoutKind.c and an
-     * unknown flag byte becomes Flag.g, so re-encoding the result returns null.
+     * Reads bytes 0 to 2 one byte each. An unknown type byte becomes ItemLayoutKind.UNKNOWN and an
+     * unknown flag byte becomes Flag.UNKNOWN, so re-encoding the result returns null.
      */
     @Override
     public final TripleConfig parse(byte[] bytes) {
@@ -160,7 +160,7 @@ public final class TripleConfigStd extends TripleConfig {
                 break;
             }
             default: {
-                type = ItemLayoutKind.c;
+                type = ItemLayoutKind.UNKNOWN;
                 break;
             }
         } // end of switch

@@ -326,19 +326,19 @@ public final class SettingsValidator {
                     }
                     plan2.setType(defPlan.type);
                 }
-                if (plan2.first == Sentence.O) {
+                if (plan2.first == Sentence.UNKNOWN) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
                     plan2.setFirst(defPlan.first);
                 }
-                if (plan2.second == Sentence.O) {
+                if (plan2.second == Sentence.UNKNOWN) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
                     plan2.setSecond(defPlan.second);
                 }
-                if (plan2.third == Sentence.O) {
+                if (plan2.third == Sentence.UNKNOWN) {
                     if (i < modelCutoff) {
                         changed |= true;
                     }
@@ -356,19 +356,19 @@ public final class SettingsValidator {
             TripleConfig strip = strips.get(j);
             if (strip != null) {
                 TripleConfig defStrip = IntervalFactory.createAlarmItem(product, j);
-                if (strip.type == ItemLayoutKind.c) {
+                if (strip.type == ItemLayoutKind.UNKNOWN) {
                     if (j <= 0) {
                         changed |= true;
                     }
                     strip.type = defStrip.type;
                 }
-                if (strip.first == Flag.g) {
+                if (strip.first == Flag.UNKNOWN) {
                     if (j <= 0) {
                         changed |= true;
                     }
                     strip.setFirst(defStrip.first);
                 }
-                if (strip.second == Flag.g) {
+                if (strip.second == Flag.UNKNOWN) {
                     if (j <= 0) {
                         changed |= true;
                     }

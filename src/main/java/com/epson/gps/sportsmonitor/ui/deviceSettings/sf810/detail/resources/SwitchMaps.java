@@ -17,7 +17,7 @@ final class SwitchMaps {
         try {
             // ItemKind and ModeKind constants are 1-based positions, hence the - 1. DeviceModel
             // uses ordinal() directly.
-            $SwitchMap$com$epson$gps$device$data$items$ItemKind[ItemKind.m - 1] = 1;
+            $SwitchMap$com$epson$gps$device$data$items$ItemKind[ItemKind.KIND_UNKNOWN - 1] = 1;
         } catch (NoSuchFieldError ignored) {
             ;
         }
