@@ -6,7 +6,7 @@ final class ErrorTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.listener.onPosition(this.error);
+		this.listener.onResult(this.error);
 	}
 
 	/**

@@ -8,5 +8,5 @@ public interface PositionListener {
      * 結果を取得できた場合にイベントが投げられる
      * @param callback 結果の内容
      */
-    void onPosition(BleCallbacks callback);
+    void onResult(BleCallbacks callback);
 }

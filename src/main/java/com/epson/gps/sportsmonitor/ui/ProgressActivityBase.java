@@ -60,7 +60,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
     protected final void loadWithProgress
             (
                     ProgressListener callback,
-                    PositionListener onPosition,
+                    PositionListener resultListener,
                     Looper looper,
                     ArrayList<DcWriteData> filter,
                     boolean fullLoad
@@ -72,7 +72,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
 
         appManager.postProgressRequest(
                 handler,
-                onPosition,
+                resultListener,
                 looper,
                 filter,
                 true, fullLoad );
@@ -84,7 +84,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
      * at least 1.00. A430 accepts 1.40 or later, with a reduced plan from 1.30. A401 has no
      * version check.
      */
-    public final void loadDeviceSettings( SettingsResultCallback callback, PositionListener onPosition, String deviceCode, String deviceModel )
+    public final void loadDeviceSettings( SettingsResultCallback callback, PositionListener resultListener, String deviceCode, String deviceModel )
     {
         ProductCode code = new ProductCode( deviceCode );
         IntPairList deviceRequest = null;
@@ -231,7 +231,7 @@ public abstract class ProgressActivityBase extends ConnectedActivityBase
         appManager.addListRequest(
                 new DeviceLoadListener( this, callback, deviceCode, deviceModel ),
                 new ChunkProgressListener( this, deviceRequest.keys.size() ),
-                onPosition,
+                resultListener,
                 Looper.myLooper(),
                 ArrayUtils.toIntArray( deviceRequest.keys ),
                 ArrayUtils.toIntArray( deviceRequest.values ),

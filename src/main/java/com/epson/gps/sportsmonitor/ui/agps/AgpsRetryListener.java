@@ -16,7 +16,7 @@ final class AgpsRetryListener implements PositionListener
 
 
     @Override
-    public final void onPosition(BleCallbacks result)
+    public final void onResult(BleCallbacks result)
     {
         this.fragment.showAgpsData(result);
     }

@@ -13,7 +13,7 @@ final class DataMismatchListener implements PositionListener {
     }
 
     @Override
-    public void onPosition(BleCallbacks state) {
+    public void onResult(BleCallbacks state) {
         // On DATA_SIZE_MISMATCH the stored files and in-memory data are dropped first. The state
         // is then forwarded in every case.
         if (state instanceof ErrorCode2) {

@@ -27,7 +27,7 @@ final class DataReceiver implements DataListener, PositionListener{
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         fragment.handleDeviceResult(error);
     }
 

@@ -4,7 +4,7 @@ import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.ble.BleCallbacks;
 
 /**
- * Forwards every device state to the activity's onPosition unchanged.
+ * Forwards every device state to the activity's onResult unchanged.
  */
 final class ErrorListener implements PositionListener {
 
@@ -15,7 +15,7 @@ final class ErrorListener implements PositionListener {
     }
 
     @Override
-    public void onPosition(BleCallbacks state) {
+    public void onResult(BleCallbacks state) {
         ActivityGpsLogUpload.handleDeviceError(activity, state);
     }
 

@@ -22,7 +22,7 @@ final class ErrorRetryHandler implements PositionListener, CancelListener{
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         this.fragment.handleUploadError(this.error);
     }
 

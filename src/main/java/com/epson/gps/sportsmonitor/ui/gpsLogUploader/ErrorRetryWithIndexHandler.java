@@ -6,7 +6,7 @@ import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.common.download.WebException;
 
 /**
- * Only cancel removes the index from both lists before handleRetryError; onPosition leaves the
+ * Only cancel removes the index from both lists before handleRetryError; onResult leaves the
  * lists unchanged.
  */
 final class ErrorRetryWithIndexHandler implements PositionListener, CancelListener{
@@ -28,7 +28,7 @@ final class ErrorRetryWithIndexHandler implements PositionListener, CancelListen
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         this.fragment.handleUploadError(this.error);
     }
 

@@ -43,7 +43,7 @@ final class FilesReceiver implements PositionListener, DeviceLoadCallback{
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         fragment.handleDeviceResult(error);
     }
 }

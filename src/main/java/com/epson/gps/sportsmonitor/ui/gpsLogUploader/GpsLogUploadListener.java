@@ -84,7 +84,7 @@ final class GpsLogUploadListener
   }
 
   @Override
-  public final void onPosition(BleCallbacks callback) {
+  public final void onResult(BleCallbacks callback) {
     fragment.handleDeviceResult(callback);
   }
 

@@ -41,7 +41,7 @@ final class IndexListReceiver implements PositionListener, IntArrayListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         fragment.handleDeviceResult(error);
     }
 }

@@ -37,7 +37,7 @@ final class IndexMatchReceiver implements PositionListener, IntArrayListener{
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         this.fragment.handleDeviceResult(error);
     }
 }

@@ -4,7 +4,7 @@ import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.ble.BleCallbacks;
 
 /**
- * Relays every device state to the activity's onPosition as is.
+ * Relays every device state to the activity's onResult as is.
  */
 final class ResponseListener implements PositionListener {
 
@@ -15,7 +15,7 @@ final class ResponseListener implements PositionListener {
     }
 
     @Override
-    public void onPosition(BleCallbacks state) {
+    public void onResult(BleCallbacks state) {
         ActivityGpsLogUpload.handleDeviceError(activity, state);
     }
 

@@ -4,7 +4,7 @@ import com.epson.gps.common.device.PositionListener;
 import com.epson.gps.ble.BleCallbacks;
 
 /**
- * Passes each device state straight to the activity's onPosition.
+ * Passes each device state straight to the activity's onResult.
  */
 final class ResultListener implements PositionListener {
 
@@ -15,7 +15,7 @@ final class ResultListener implements PositionListener {
     }
 
     @Override
-    public void onPosition(BleCallbacks state) {
+    public void onResult(BleCallbacks state) {
         ActivityGpsLogUpload.handleDeviceError(activity, state);
     }
 

@@ -18,7 +18,7 @@ final class RetryListener implements PositionListener {
     }
 
     @Override
-    public void onPosition(BleCallbacks state) {
+    public void onResult(BleCallbacks state) {
         // The state is ignored. The stored error is always sent with true, where
         // ErrorDialogListener passes false.
         ActivityGpsLogUpload.openWorkoutPage(activity, true, errorCode, errorMessage);

@@ -22,7 +22,7 @@ final class SendResultListener implements PositionListener, CancelListener {
     }
 
     @Override
-    public void onPosition(BleCallbacks state) {
+    public void onResult(BleCallbacks state) {
         fragment.handleDeviceResult(state);
     }
 

@@ -32,7 +32,7 @@ final class SummaryReceiver implements PositionListener, IntArrayListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks error) {
+    public final void onResult(BleCallbacks error) {
         fragment.handleDeviceResult(error);
     }
 

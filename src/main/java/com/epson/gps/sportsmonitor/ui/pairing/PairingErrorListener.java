@@ -18,7 +18,7 @@ final class PairingErrorListener implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks cb) {
+    public final void onResult(BleCallbacks cb) {
 
         // An incompatibility uses the same message resource as showIncompatibleDialog. Anything
         // else uses the one from showFailureDialog.

@@ -17,7 +17,7 @@ final class PairingStateListener implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks cb) {
+    public final void onResult(BleCallbacks cb) {
         switch (this.pairingFragment.pairingState) {
             case PairingState.IDLE:
                 break;

@@ -11,7 +11,7 @@ abstract class AbstractIntArrayHandler extends AbstractStatusHandler implements 
 
     @Override
     public final void onIntArray(int[] indices) {
-        // Both entry points, onPosition and onIntArray, are ignored while a preview is requested.
+        // Both entry points, onResult and onIntArray, are ignored while a preview is requested.
         if (fragment.isRequestingPreview()) {
             return;
         }

@@ -10,7 +10,7 @@ abstract class AbstractResultHandler implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks ret) {
+    public final void onResult(BleCallbacks ret) {
         // Results arriving after the fragment has stopped are discarded.
         if (fragment.isStopped()) {
             return;

@@ -10,7 +10,7 @@ abstract class AbstractStatusHandler implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks ret) {
+    public final void onResult(BleCallbacks ret) {
         // Results arriving during a preview request are discarded, not queued.
         if (fragment.isRequestingPreview()) {
             return;

@@ -29,7 +29,7 @@ abstract class ErrorCallbackBase implements PositionListener, CancelListener {
     }
 
     @Override
-    public final void onPosition(final BleCallbacks cb) {
+    public final void onResult(final BleCallbacks cb) {
         handleFailure();
     }
 

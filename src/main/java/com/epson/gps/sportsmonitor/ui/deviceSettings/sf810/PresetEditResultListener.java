@@ -9,7 +9,7 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 final class PresetEditResultListener implements PositionListener {
 
     @Override
-    public void onPosition(BleCallbacks code) {
+    public void onResult(BleCallbacks code) {
         // Every code received here becomes a device error code. A retry action is then posted on
         // the calling thread's looper.
         String errorCode = ErrorCodeFormatter.buildDeviceErrorCode(editor.getCode(), code);

@@ -15,7 +15,7 @@ final class PresetListResultListener2 implements PositionListener {
 	final ActivityDeviceSettingPresetList presetList;
 	
 	@Override
-	public final void onPosition(BleCallbacks result) {
+	public final void onResult(BleCallbacks result) {
 		final String code = ErrorCodeFormatter.buildDeviceErrorCode(
 			this.presetList.getCode(), result);
 		// close is given the calling thread's Looper along with the callback.

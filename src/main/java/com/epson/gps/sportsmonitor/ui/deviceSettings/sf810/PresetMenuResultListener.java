@@ -8,7 +8,7 @@ import com.epson.gps.sportsmonitor.errors.ErrorCodeFormatter;
 final class PresetMenuResultListener implements PositionListener {
 
     @Override
-    public void onPosition(BleCallbacks code) {
+    public void onResult(BleCallbacks code) {
         // CANCEL asks the user to confirm the cancellation. Every other code, whether ErrorCode2
         // or not, is shown as an error code built from the device name.
         if (code instanceof ErrorCode2) {

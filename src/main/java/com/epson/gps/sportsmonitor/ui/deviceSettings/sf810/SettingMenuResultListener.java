@@ -14,7 +14,7 @@ final class SettingMenuResultListener implements PositionListener {
 	final ActivityDeviceSettingMenu menu;
 	
 	@Override
-	public final void onPosition(final BleCallbacks result) {
+	public final void onResult(final BleCallbacks result) {
 
 		// A CANCEL result gets its own alert. Every other result, success included, is shown as an
 		// error code.

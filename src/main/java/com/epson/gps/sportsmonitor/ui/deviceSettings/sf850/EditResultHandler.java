@@ -18,7 +18,7 @@ final class EditResultHandler implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks bleCallbacks) {
+    public final void onResult(BleCallbacks bleCallbacks) {
         // Looper.myLooper() returns null when the current thread has no looper.
         this.edit.settingsManager.postCompletion(new EditConfirmAction(this.edit, ErrorCodeFormatter.buildDeviceErrorCode(this.edit.getCode(), bleCallbacks), new EditDismissClickListener(this.edit)), Looper.myLooper());
     }

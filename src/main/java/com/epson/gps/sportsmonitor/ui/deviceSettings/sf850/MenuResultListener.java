@@ -13,7 +13,7 @@ final class MenuResultListener implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks bleCallbacks) {
+    public final void onResult(BleCallbacks bleCallbacks) {
         // Only CANCEL gets the cancel dialog. Any other result shows an error whose code is built
         // from this screen's code and the result.
         if ((bleCallbacks instanceof ErrorCode2) && bleCallbacks == ErrorCode2.CANCEL) {

@@ -14,7 +14,7 @@ final class PresetMenuResultListener implements PositionListener {
     }
 
     @Override
-    public final void onPosition(BleCallbacks result) {
+    public final void onResult(BleCallbacks result) {
     	final ActivityDeviceSettingPresetMenu a = activity;
         // A CANCEL result shows the sync-aborted dialog. Any other result is shown as a device
         // error code built for the device model.

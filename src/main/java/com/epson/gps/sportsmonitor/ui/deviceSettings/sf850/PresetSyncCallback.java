@@ -18,7 +18,7 @@ final class PresetSyncCallback implements PositionListener {
   }
 
   @Override
-  public final void onPosition(BleCallbacks result) {
+  public final void onResult(BleCallbacks result) {
     final String code =
         ErrorCodeFormatter.buildDeviceErrorCode(presetActivity.getCode(), result);
     presetActivity.presetStore.postCompletion(
