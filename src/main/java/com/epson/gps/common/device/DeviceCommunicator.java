@@ -53,7 +53,7 @@ public final class DeviceCommunicator extends GpsController {
 	}
 
 	@Override
-	protected final void onRequestFailed(ErrorListener errorListener, PositionListener positionListener,
+	protected final void onConnectRequest(ErrorListener errorListener, PositionListener positionListener,
 		Looper looper, PeripheralInfo deviceInfo, boolean disconnect) {
 		Handler handler = new Handler(looper);
 		if (checkBusy(handler, positionListener)) return;

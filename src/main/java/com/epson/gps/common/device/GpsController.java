@@ -589,8 +589,8 @@ public abstract class GpsController {
 
     protected abstract void onStatusReport(final PeripheralInfo info, final Bundle bundle);
 
-    protected abstract void onRequestFailed(final ErrorListener listener, final PositionListener positionListener,
-                                            final Looper looper, final PeripheralInfo info, final boolean flag);
+    protected abstract void onConnectRequest(final ErrorListener listener, final PositionListener positionListener,
+                                             final Looper looper, final PeripheralInfo info, final boolean flag);
 
     protected abstract void onIntArrayRequest(final IntArrayRequestListener listener, final PositionListener positionListener,
                                               final Looper looper, final int[] moveParams, final int[] callback, boolean callbackRequested);

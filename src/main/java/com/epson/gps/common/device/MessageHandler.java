@@ -20,9 +20,9 @@ public final class MessageHandler extends Handler {
     public static final int         M_ON_STOP                       = 0x00010001;
 
     /** 文字列リクエスト */
-    static final int                M_STRINGS_REQUEST               = 0x00020001;
+    public static final int         M_STRINGS_REQUEST               = 0x00020001;
     /** 接続相手指定リクエスト */
-    static final int                M_FAILURE_REQUEST               = 0x00020002;
+    public static final int         M_CONNECT_REQUEST               = 0x00020002;
     /** インテジャーリクエスト */
     static final int                M_ADD_INT_PAIR_REQUEST          = 0x00020003;
     /** データリクエスト */
@@ -101,10 +101,10 @@ public final class MessageHandler extends Handler {
                             (Looper)objs[2], (String[])objs[3]);
                     break;
 
-                case M_FAILURE_REQUEST:
+                case M_CONNECT_REQUEST:
                     // Casting an element to a primitive unboxes it, so a null in such a slot
                     // throws NullPointerException.
-                    controller.onRequestFailed((ErrorListener)objs[0], (PositionListener)objs[1],
+                    controller.onConnectRequest((ErrorListener)objs[0], (PositionListener)objs[1],
                             (Looper)objs[2], (PeripheralInfo)objs[3], (boolean)objs[4]);
                     break;
 

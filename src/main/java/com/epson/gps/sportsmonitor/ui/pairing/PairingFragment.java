@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.epson.gps.common.app.AlertDialogFragment;
 import com.epson.gps.common.app.AppContext;
 import com.epson.gps.common.app.widget.BlockTouchListener;
+import com.epson.gps.common.device.MessageHandler;
 import com.epson.gps.sportsmonitor.R;
 import com.epson.gps.sportsmonitor.info.ModelType;
 import com.epson.gps.sportsmonitor.info.RegionCodes;
@@ -251,7 +252,7 @@ public final class PairingFragment extends DeviceLoader {
                 if (this.pairingState == PairingState.IDLE) {
                     this.pairingState = PairingState.SCANNING;
                     // 機器の検索を開始する
-                    appState.handler.obtainMessage(131073, new Object[]{new DeviceFoundListener(this), new PairingStateListener(this), Looper.myLooper(), RegionCodes.modelPrefixes()}).sendToTarget();
+                    appState.handler.obtainMessage(MessageHandler.M_STRINGS_REQUEST, new Object[]{new DeviceFoundListener(this), new PairingStateListener(this), Looper.myLooper(), RegionCodes.modelPrefixes()}).sendToTarget();
 
                     // 30秒後にタイムアウト処理を行う
                     final Timer timer = new Timer();
@@ -450,7 +451,7 @@ public final class PairingFragment extends DeviceLoader {
         this.createDefaultProgressFragment(R.string.MSG_NML_PAIRING_04);
         // Shows progress, then asks the handler to connect pairingTarget. Success goes to
         // DeviceSelectedListener and errors to PairingErrorListener, both on this thread's looper.
-        appState.handler.obtainMessage(131074, new Object[]{new DeviceSelectedListener(this), new PairingErrorListener(this), Looper.myLooper(), this.pairingTarget.device, Boolean.FALSE}).sendToTarget();
+        appState.handler.obtainMessage(MessageHandler.M_CONNECT_REQUEST, new Object[]{new DeviceSelectedListener(this), new PairingErrorListener(this), Looper.myLooper(), this.pairingTarget.device, Boolean.FALSE}).sendToTarget();
     }
 
     final AlertDialogFragment showMessageDialog(String tag, CharSequence message) {
