@@ -127,7 +127,7 @@ public final class DeviceCommunicator extends GpsController {
 		this.state.classIdList = classIdList;
 		this.state.subIndexList = subIndexList;
 		this.state.byteMatrix = rawDataList;
-		this.state.indexList = lengthList;
+		this.state.lengthList = lengthList;
 		// When true, results are held back until the request is stopped, and then onIdle delivers
 		// them.
 		this.state.flag = unsolicited;
@@ -680,7 +680,7 @@ public final class DeviceCommunicator extends GpsController {
 		this.state.lastIndex++;
 		this.state.dataIndex = this.state.classIdList[this.state.lastIndex];
 		this.state.dataFilter = this.state.subIndexList[this.state.lastIndex];
-		this.state.bufferLength = this.state.indexList[this.state.lastIndex];
+		this.state.bufferLength = this.state.lengthList[this.state.lastIndex];
 		startDataRead();
 	}
 

@@ -38,7 +38,7 @@ final class RequestState {
     public byte[][]         byteMatrix;
 
 
-    public int[]            indexList;
+    public int[]            lengthList;
     public int              total;
     public int[]            flagList;
     public boolean          enabled;
@@ -73,7 +73,7 @@ final class RequestState {
         classIdList         = null;
         subIndexList        = null;
         byteMatrix          = null;
-        indexList           = null;
+        lengthList          = null;
         total               = 0;
         flagList            = null;
         enabled             = false;
