@@ -44,8 +44,8 @@ public class Session {
         }
     }
 
-    /** Restores a session saved by {@link #saveSession}, or null if none was saved; the stand-in keeps no token, so the cache is not used. */
-    public static Session restoreSession(Context context, TokenCachingStrategy cachingStrategy, StatusCallback callback, Bundle bundle) {
+    /** Restores a session saved by {@link #saveSession}, or null if none was saved. */
+    public static Session restoreSession(Context context, StatusCallback callback, Bundle bundle) {
         String saved = bundle.getString(STATE_KEY);
         if (saved == null) {
             return null;

@@ -34,7 +34,7 @@ public class UiLifecycleHelper {
     }
 
     /** Hands the result of the pending share call to the callback: an "error" extra makes it an error. */
-    public boolean handleFacebookDialogActivityResult(int requestCode, int resultCode, Intent data,
+    public boolean handleFacebookDialogActivityResult(int requestCode, Intent data,
             FacebookDialog.Callback facebookDialogCallback) {
         if (pendingFacebookDialogCall == null || pendingFacebookDialogCall.getRequestCode() != requestCode) {
             return false;

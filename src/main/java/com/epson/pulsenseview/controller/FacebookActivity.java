@@ -92,7 +92,7 @@ public class FacebookActivity extends BaseActivity {
         Session session = Session.getActiveSession();
         if (session == null) {
             if (savedInstanceState != null) {
-                session = Session.restoreSession(uiHelper.activity, null, uiHelper.callback, savedInstanceState);
+                session = Session.restoreSession(uiHelper.activity, uiHelper.callback, savedInstanceState);
             }
             Session.setActiveSession(session == null ? new Session(uiHelper.activity) : session);
         }
@@ -237,7 +237,7 @@ public class FacebookActivity extends BaseActivity {
                 session.onActivityResult(uiHelper.activity, requestCode, resultCode, data);
             }
             if (data != null) {
-                uiHelper.handleFacebookDialogActivityResult(requestCode, resultCode, data, dialogCallback);
+                uiHelper.handleFacebookDialogActivityResult(requestCode, data, dialogCallback);
             } else {
                 uiHelper.cancelPendingAppCall(dialogCallback);
             }
