@@ -71,6 +71,11 @@ public class SchemeActivity extends BaseActivity {
             	}
             	
             	ActivationFinished finished = gson.fromJson(json, ActivationFinished.class);
+            	if (finished == null) {
+            		startActivity(new Intent(SchemeActivity.this, LoginSignupActivity.class));
+            		finish();
+            		return;
+            	}
             	int command = finished.getResult();
 
             	// 解析.

@@ -1,6 +1,8 @@
 package com.epson.pulsenseview.view.login;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -9,11 +11,13 @@ import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.controller.LoginSignupActivity;
 import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.controller.PairingActivity;
+import com.epson.pulsenseview.controller.SchemeActivity;
 import com.epson.pulsenseview.global.Global;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -39,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * profile, and the page hands back to the app by its URL scheme (SchemeActivity). A new user comes from the login
  * screen's sign-up button and is sent back to log in (the screen that showed the page gone), goes on to pairing,
  * activates a band with what the platform holds for a new account and sees the band's totals on the main screen; an
- * account without a profile comes from its login, whose profile is not found, and is logged in again and goes on to pairing.
+ * account without a profile comes from its login, whose profile is not found, and is logged in again and goes on to pairing;
+ * a link of the scheme without the page's payload leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Global.class)
@@ -111,5 +116,14 @@ public class LoginSignupWebFragmentTest {
                 "unit_system", "metric_system", "height", "165.0", "weight", "60.0", "goal_weight", "58.0");
 
         assertTrue(next(next(login)) instanceof PairingActivity);   // the URL scheme's screen logs in again and goes on
+    }
+
+    /** A view link of the app's URL scheme whose text carries no callback payload leads to the login screen. */
+    @Test
+    public void linkWithoutPayloadLeadsToTheLoginScreen() throws Exception {
+        Activity scheme = Robolectric.buildActivity(SchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pulsense://signup"))).setup().get();
+        assertTrue(next(scheme) instanceof LoginSignupActivity);
+        assertTrue(scheme.isFinishing());
     }
 }
