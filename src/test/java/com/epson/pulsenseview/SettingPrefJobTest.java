@@ -19,6 +19,7 @@ import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.model.helper.UserDefault;
+import com.epson.pulsenseview.utility.PreferencesUtils;
 import com.epson.pulsenseview.view.setting.AlarmDetailSettingFragment;
 import com.epson.pulsenseview.view.setting.AlarmSettingFragment;
 import com.epson.pulsenseview.view.setting.NicknameSettingFragment;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +126,32 @@ public class SettingPrefJobTest {
         assertTrue(step.getText().toString().startsWith("12000"));
         assertTrue(leave(target, R.id.btn_back));
         assertEquals(12000, web.server.singles.get(uid + "/goal").getAsJsonObject("activity_goal").get("step").getAsInt());
+    }
+
+    /**
+     * Settings › Account › Password: the current password and the new one typed twice change the password the user logs in
+     * with on the platform; the page closes, and the current password is not kept on the phone.
+     */
+    @Test
+    public void passwordChangedOnItsPageReachesThePlatform() throws Exception {
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        Fragment account = open(main, R.id.main_settings_id_account);
+        account.getView().findViewById(R.id.buttonPassword).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment password = account.getChildFragmentManager().findFragmentById(R.id.base_container_fragment);
+        ((EditText) password.getView().findViewById(R.id.pw_old)).setText("demo1234");
+        ((EditText) password.getView().findViewById(R.id.pw_new)).setText("Runner12");
+        ((EditText) password.getView().findViewById(R.id.pw_retry)).setText("Runner12");
+        OnClickStopper.unlock();
+        password.getView().findViewById(R.id.password_ok).performClick();
+        assertTrue(GattStandIn.await(() -> account.getChildFragmentManager().findFragmentById(R.id.base_container_fragment) == null, 30_000));
+        HttpURLConnection login = (HttpURLConnection) new URL(web.server.url() + "/oauth2/auth/token").openConnection();
+        login.setRequestProperty("Authorization", "Basic YXBwOmFwcA==");
+        login.setDoOutput(true);
+        login.getOutputStream().write("grant_type=password&username=demo&password=Runner12".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, login.getResponseCode());
+        assertNull(PreferencesUtils.getString("old_password"));
     }
 
     /**

@@ -221,6 +221,8 @@ public class PasswordSettingFragment extends BaseFragment implements IHardKeyLis
 			PreferencesUtils.setString("old_password", oldPw);
 			PreferencesUtils.setString("password", retPw);
 			retry();
+			// The change request has taken the old password by now, so it is not kept.
+			PreferencesUtils.remove("old_password");
 			isClose = true;
 		} else {
 			DialogHelper.openCommonDialog(getActivity(), error,
