@@ -6,12 +6,12 @@ final class PresetMenuSaveClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Syncs only while the device is connected. Otherwise it reports a connection error and
-        // leaves the menu state as it is.
+        // Syncs only while the device is connected. Otherwise it reports a connection error, whose
+        // button returns the menu to idle.
         if (menu.settings.isBluetoothEnabled()) {
             menu.beginOperation();
         } else {
-            ActivityDeviceSettingPresetMenu.showCommunicationError(menu, null);
+            ActivityDeviceSettingPresetMenu.showCommunicationError(menu, new PresetMenuDismissClickListener(menu));
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.devices.GattStandIn;
@@ -103,6 +106,23 @@ public class DeviceSettingEditorTest {
         popup(list, R.id.presetListRegisterPresetMenu);
         SettingsFixture.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", list.countView.getText().toString());
+    }
+
+    @Test
+    public void aPresetFromTheDefaultsAfterTheWatchReadFailedWithBluetoothOff() {
+        ActivityDeviceSettingPresetList list = SettingsFixture.menu(ActivityDeviceSettingMenu.class, R.id.settingMenuList, 0, ActivityDeviceSettingPresetList.class);
+        SettingsFixture.click(list.findViewById(R.id.buttonAdd));
+        ActivityDeviceSettingPresetMenu presetMenu = SettingsFixture.next(ActivityDeviceSettingPresetMenu.class);
+        // Bluetooth switched off, then "from the watch": the notice OK, "communication error" OK.
+        shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        ListView rows = presetMenu.findViewById(R.id.presetMenuList);
+        rows.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SettingsFixture.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        SettingsFixture.press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        // "From the defaults" still opens the editor.
+        rows.performItemClick(null, 1, 1);
+        SettingsFixture.next(ActivityDeviceSettingEditPreset.class);
     }
 
     /** Taps the list's first preset and chooses an item of the menu it pops up. */
