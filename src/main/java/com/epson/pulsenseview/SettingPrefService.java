@@ -69,8 +69,8 @@ public class SettingPrefService extends IntentService {
     private Database workDatabase;
 
     // BLE処理完了フラグ
-    boolean setProcessProfileFinished = true;
-    boolean setProcessTargetFinished = true;
+    volatile boolean setProcessProfileFinished = true;
+    volatile boolean setProcessTargetFinished = true;
     /**
      * Shared with the BLE callbacks, which overwrite it. The last value written before the wait
      * ends is what gets broadcast.
