@@ -42,13 +42,13 @@ public class BleBioInformationWritebackHelper implements IWritebackHelper {
 
     @Override
     public final void writeback(android.support.v4.app.FragmentActivity activity, boolean changeUser) {
-        // 生体情報の読み取り
-        readBioInformation();
-
-        // The read callback uses mChangeUser and mActivity, so they hold this call's values only
-        // after these assignments.
+        // The read callback uses mChangeUser and mActivity, so they are set to this call's values
+        // before the read starts.
         mActivity = activity;
         mChangeUser = changeUser;
+
+        // 生体情報の読み取り
+        readBioInformation();
     }
 
     private void readBioInformation() {

@@ -51,14 +51,14 @@ public class BleSystemSettingWritebackHelper implements IWritebackHelper {
 	@Override
 	public final void writeback(FragmentActivity activity, boolean changeUser){
 
-		// システム設定の送信
-		readSystemSetting();
-
 		// 後で使うので隠しておく
 		mActivity = activity;
 		// The read callback uses mActivity and mChangeUser, so both must be set by the time it
 		// completes.
 		mChangeUser = changeUser;
+
+		// システム設定の送信
+		readSystemSetting();
 	}
 
 

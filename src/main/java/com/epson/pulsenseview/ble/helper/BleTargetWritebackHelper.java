@@ -55,13 +55,13 @@ public class BleTargetWritebackHelper implements IWritebackHelper {
 
 	@Override
 	public final void writeback(FragmentActivity activity, boolean changeUser){
-		// ターゲットの送信
-		readTarget();
-
 		mActivity = activity;
 		// The read callback uses mChangeUser and mActivity, so both must be set before it
 		// completes.
 		mChangeUser = changeUser;
+
+		// ターゲットの送信
+		readTarget();
 	}
 
 
