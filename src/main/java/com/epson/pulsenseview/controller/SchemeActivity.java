@@ -71,12 +71,7 @@ public class SchemeActivity extends BaseActivity {
             	}
             	
             	ActivationFinished finished = gson.fromJson(json, ActivationFinished.class);
-            	if (finished == null) {
-            		startActivity(new Intent(SchemeActivity.this, LoginSignupActivity.class));
-            		finish();
-            		return;
-            	}
-            	int command = finished.getResult();
+            	int command = finished != null ? finished.getResult() : 0;
 
             	// 解析.
             	if (command == 9){
