@@ -138,7 +138,7 @@ public final class SyncData implements SettingsStore {
         SyncData dst = new SyncData();
         dst.watchSettings = matches(src.watchSettings, WatchSettings.typeForModel(target.model));
         dst.deviceRecord = matches(src.deviceRecord, DeviceRecord.getSizeForModel(target.model));
-        dst.screenSettings = src.screenSettings;
+        dst.screenSettings = matches(src.screenSettings, SettingsPacket.payloadSize(target.model));
         dst.modeSetting = matches(src.modeSetting, ModeSetting.codeOf(target.model));
         dst.gpsData = matches(src.gpsData, AlmanacBase.idForModel(target.model));
         copyMatching(src.workoutData, dst.workoutData, OptionSetting.codeOf(target.model));

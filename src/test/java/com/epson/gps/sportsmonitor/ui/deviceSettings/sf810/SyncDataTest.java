@@ -30,4 +30,13 @@ public class SyncDataTest {
         assertNull(data.filterByModel(A401, "1.00").watchSettings);
         assertEquals(10240, com.epson.gps.clock.format.WatchSettings.typeForModel(new ProductCode(A410).model));
     }
+
+    /** A screen-settings block of the A410's layout (0x2900) goes to an A410, not to an A401, which uses 0x2901. */
+    @Test
+    public void screenSettingsAreKeptOnlyForAModelOfTheirLayout() {
+        SyncData data = new SyncData();
+        data.apply(Arrays.asList(new DcWriteData(0, 0x2900, new byte[23])));
+        assertNotNull(data.filterByModel(A410, "1.40").screenSettings);
+        assertNull(data.filterByModel(A401, "1.00").screenSettings);
+    }
 }
