@@ -106,4 +106,20 @@ public class BandJobTest {
         assertEquals(1, band.alerts.get(0)[2]);
         assertEquals("ABC", new String(band.alerts.get(0), 4, 3));
     }
+
+    /** A signed-up user who has entered no height pairs the band: the band is given a height in its 100-240 cm range. */
+    @Test
+    public void pairingWithNoHeightEnteredGivesTheBandAHeightInItsRange() throws Exception {
+        band.attach();
+        String uid = web.server.addAccount("demo", "demo1234", "demo@example.com");
+        web.server.store(uid, "account", "{\"language\":\"en\",\"country\":\"US\",\"sex\":\"1\",\"date_of_birth\":\"1980-01-01\"}");
+        web.server.store(uid, "basic_info", "{\"physical_activity_level\":2}");
+        web.server.store(uid, "goal", "{\"start_date\":\"2014-05-03\",\"end_date\":\"2014-06-02\",\"weight\":\"59.5\",\"activity_goal\":{\"step\":8000}}");
+        web.server.store(uid, "body_weights", "{\"date\":\"2014-05-01\",\"value\":\"62.0\"}");
+        web.server.store(uid, "physical_fitness", "{\"hr_base\":60,\"hr_rest\":60,\"hr_max\":180,\"enable_flag\":\"1\"}");
+        web.pair(web.logIn());
+        byte[] bio = band.entry(0x2020, 0).body;
+        int height = (bio[5] & 0xFF) | (bio[6] & 0xFF) << 8;
+        assertTrue("height " + height, 10000 <= height && height <= 24000);
+    }
 }

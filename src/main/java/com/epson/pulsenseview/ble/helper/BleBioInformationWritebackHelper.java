@@ -136,7 +136,7 @@ public class BleBioInformationWritebackHelper implements IWritebackHelper {
             }
             else {
                 // 身長未設定時の既定値
-                model.setHeight(70 * 100);
+                model.setHeight(170 * 100);
             }
 
             // 現在の体重
