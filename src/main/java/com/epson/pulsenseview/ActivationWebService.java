@@ -276,14 +276,18 @@ public class ActivationWebService extends IntentService {
                                         "device_vibration",
                                         workDeviceSettingList.get(0)
                                                 .getVibrationFlag());
-                                // The information zone is stored as a long. A value that is not a
-                                // decimal number throws NumberFormatException, which ends the run
-                                // before any broadcast.
-                                PreferencesUtils.setLong(
-                                        "information_zone", Long
-                                                .parseLong(workDeviceSettingList
-                                                        .get(0)
-                                                        .getInformationZone()));
+                                // The information zone is stored as a long. A missing value or one
+                                // that is not a decimal number leaves any earlier "information_zone"
+                                // value in place.
+                                try {
+                                    PreferencesUtils.setLong(
+                                            "information_zone", Long
+                                                    .parseLong(workDeviceSettingList
+                                                            .get(0)
+                                                            .getInformationZone()));
+                                } catch (NumberFormatException e) {
+                                    // the earlier value stays
+                                }
                             }
                         } else {
                             // WebAPIエラー

@@ -51,4 +51,18 @@ public class LoginJobTest {
         Global.getBle().releasePairingInfo();
         GattStandIn.await(() -> !band.isConnected(), 10_000);
     }
+
+    /** A band setting on the platform that has no information zone: the pairing still activates the band and leads to the main screen. */
+    @Test
+    public void bandSettingWithoutInformationZoneStillActivates() throws Exception {
+        BandStandIn band = new BandStandIn("00:11:22:33:44:66", "PS-500 ABC");
+        band.attach();
+        String uid = web.account();
+        web.server.store(uid, "device_setting", "{\"information_zone\":null}");
+
+        assertNotNull(web.pair(web.logIn()));
+        assertEquals("00:11:22:33:44:66", PreferencesUtils.getString("pairing_device_uuid"));
+        Global.getBle().releasePairingInfo();
+        GattStandIn.await(() -> !band.isConnected(), 10_000);
+    }
 }

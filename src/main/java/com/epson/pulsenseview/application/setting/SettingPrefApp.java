@@ -401,8 +401,12 @@ public class SettingPrefApp implements ISettingController, ISettingPrefControlle
                     //バイブレーション設定
                     PreferencesUtils.setString("device_vibration", list.get(0).getVibrationFlag());
 
-                    //情報ゾーン設定
-                    PreferencesUtils.setLong("information_zone", Long.parseLong(list.get(0).getInformationZone()));
+                    //情報ゾーン設定 (a missing or non-numeric zone leaves the earlier value)
+                    try {
+                        PreferencesUtils.setLong("information_zone", Long.parseLong(list.get(0).getInformationZone()));
+                    } catch (NumberFormatException e) {
+                        // the earlier value stays
+                    }
                 }
 
                 // The DEVICE open chain continues with the alarm read and then the sleep setting
