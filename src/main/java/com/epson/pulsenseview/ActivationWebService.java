@@ -350,8 +350,10 @@ public class ActivationWebService extends IntentService {
                             if (webAppPFResponse != null && webAppPFResponse.isOk()) {
                                 List<WorkPhysicalFitnessRecordEntity> pfList = WorkPhysicalFitnessRecordModel.selectAll(workDatabase);
                                 // Heart rate values are read from the first physical fitness row.
-                                PreferencesUtils.setLong("hr_base", pfList.get(0).getHrBase());
-                                PreferencesUtils.setLong("hr_max", pfList.get(0).getHrMax());
+                                if (pfList.size() > 0) {
+                                    PreferencesUtils.setLong("hr_base", pfList.get(0).getHrBase());
+                                    PreferencesUtils.setLong("hr_max", pfList.get(0).getHrMax());
+                                }
 
                                 // The last step's response is what the receiver sees on success.
                                 pResponse.setWebResponseEntity(webAppPFResponse);
