@@ -154,7 +154,7 @@ public class SchemeActivity extends BaseActivity {
      * @param resEntity レスポンスエンティティ.
      */
     final void onPostExecuteWebResponse(WebResponseEntity resEntity){
-    	if (resEntity.isOk()){
+    	if (resEntity != null && resEntity.isOk()){
     		if (resEntity.getEpsonWebRequestCode() == EpsonWebRequestCode.GET_REFRESH_TOKEN){
     			// 成功している.
     			Oauth2AuthToken oauth2AuthToken = null;
@@ -165,6 +165,12 @@ public class SchemeActivity extends BaseActivity {
     				e.printStackTrace();
     			} catch (UnsupportedEncodingException e) {
     				e.printStackTrace();
+    			}
+    			// 解析できないトークンはログイン失敗としてログイン画面へ
+    			if (oauth2AuthToken == null) {
+    				startActivity(new Intent(SchemeActivity.this, LoginSignupActivity.class));
+    				this.finish();
+    				return;
     			}
 
     			UserDefault.setUserId(oauth2AuthToken.getSubject_id());
@@ -229,7 +235,7 @@ public class SchemeActivity extends BaseActivity {
     	final WebPfUsers requestPfUsers = new WebPfUsers(this);
     	
     	final WebResponseEntity resEntity = requestPfUsers.loadData(false, true);
-    	if (resEntity.isOk()) {
+    	if (resEntity != null && resEntity.isOk()) {
     		// activation_step=2をセットする.
     		PreferencesUtils.setInt("activation_step", 2);
     	}

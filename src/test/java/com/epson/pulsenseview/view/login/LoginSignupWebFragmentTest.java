@@ -118,6 +118,19 @@ public class LoginSignupWebFragmentTest {
         assertTrue(next(next(login)) instanceof PairingActivity);   // the URL scheme's screen logs in again and goes on
     }
 
+    /** The page hands back to an account without a profile while the platform can't be reached: its login again fails, and the login screen shows. */
+    @Test
+    public void handBackWithoutTheServerLeadsToTheLoginScreen() throws Exception {
+        web.server.addAccount("demo", "demo1234", "demo@example.com");
+        Activity login = JobFixture.open(LoginSignupActivity.class);
+        JobFixture.logIn(login, "demo", "demo1234");
+        signUp(login, "user_name", "Demo", "date_of_birth", "1980-01-01", "sex", "2", "language", "en", "country", "US",
+                "unit_system", "metric_system", "height", "165.0", "weight", "60.0", "goal_weight", "58.0");
+        web.server.stop();
+
+        assertTrue(next(next(login)) instanceof LoginSignupActivity);   // the URL scheme's screen, then the login screen
+    }
+
     /** A view link of the app's URL scheme whose text carries no callback payload leads to the login screen. */
     @Test
     public void linkWithoutPayloadLeadsToTheLoginScreen() throws Exception {
