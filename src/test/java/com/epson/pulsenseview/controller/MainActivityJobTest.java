@@ -11,6 +11,7 @@ import com.epson.pulsenseview.R;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
 import com.epson.pulsenseview.view.mainapp.MainFragment;
+import com.epson.pulsenseview.view.mainapp.meter_graph.UpdateButton;
 import com.epson.pulsenseview.view.meter.MeterGroupView;
 import com.epson.pulsenseview.view.meter.renderer.MeterRenderer;
 import com.epson.pulsenseview.view.setting.PairingSettingFragment;
@@ -174,6 +175,18 @@ public class MainActivityJobTest {
         assertTrue(GattStandIn.await(() -> band.entry(0x5100, 0).flag == 0 && band.entry(0x5100, 1).flag == 0, 60_000));
         assertEquals(2, web.server.lists.get(uid + "/pulses").size());
         assertEquals(128 + 700, web.server.lists.get(uid + "/pulses").get(1).get("data_size").getAsInt());
+    }
+
+    /** An update while the platform can't be reached ends with the update button showing the web error. */
+    @Test
+    public void updateWithoutThePlatformShowsTheWebError() throws Exception {
+        web.account();
+        MainActivity activity = web.skipPairing(web.logIn());
+        assertTrue(GattStandIn.await(() -> !activity.getSequenceController().isSyncSequenceRunning(), 60_000));
+        web.server.stop();
+        update(activity);
+        idle();
+        assertEquals(UpdateButton.Icon.WEB_ERROR, ((UpdateButton) activity.findViewById(R.id.button_update)).getIcon());
     }
 
     /** Taps the period selector's item (0 day, 1 week, 2 month) as the screen shows it (again while it slides). */

@@ -63,6 +63,7 @@ class BaseWebModel {
     private Thread thread;
     private volatile boolean canceled;
     private volatile Records records = new Records(new ArrayList<>());
+    private volatile boolean success;
 
     private void start(EpsonWebRequestCode code, final Request request) {
         webRequest = new WebRequestEntity();
@@ -73,6 +74,7 @@ class BaseWebModel {
                 List<?> list = request.load(context);
                 if (!canceled && list != null) {
                     records = new Records(list);
+                    success = true;
                 }
             }
         });
@@ -194,5 +196,10 @@ class BaseWebModel {
 
     boolean isAlive() {
         return !canceled && thread != null && thread.isAlive();
+    }
+
+    // 応答を受け取れたか (失敗・取消では false)
+    boolean isSuccess() {
+        return success;
     }
 }

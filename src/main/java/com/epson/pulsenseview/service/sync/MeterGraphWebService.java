@@ -573,6 +573,8 @@ public abstract class MeterGraphWebService extends IntentService {
 
         // サーバー応答待ち
         if (!waitResponse(requests, response.getRequestEntity().getRequestId())) {
+            response.setMeterStatus(MeterStatus.FAILED);
+            response.setLocalError(LocalError.WEB_COMMUNICATION_FAIL);
             return response;
         }
 
@@ -754,6 +756,8 @@ public abstract class MeterGraphWebService extends IntentService {
 
         // サーバー応答待ち
         if (!waitResponse(requests, response.getRequestEntity().getRequestId())) {
+            response.setMeterStatus(MeterStatus.FAILED);
+            response.setLocalError(LocalError.WEB_COMMUNICATION_FAIL);
             return response;
         }
 
@@ -3006,7 +3010,7 @@ public abstract class MeterGraphWebService extends IntentService {
         }
 
         boolean isSuccess() {
-            return isSuccess;
+            return isSuccess && model != null && model.isSuccess();
         }
 
         BaseWebModel getModel() {
