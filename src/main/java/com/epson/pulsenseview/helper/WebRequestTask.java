@@ -11,6 +11,7 @@ import com.epson.pulsenseview.utility.LogUtils;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -50,26 +51,29 @@ public class WebRequestTask extends AsyncTask<String, Object, WebResponseEntity>
 
     @Override
     protected void onPreExecute() {
-        //Webアクセストークン更新判定
-        WebAuthHelper wah = new WebAuthHelper(context);
-        // onPreExecute runs on the UI thread, and doUpdateAccessToken waits there for the refresh
-        // request. Unlike WebRequestThread, the refresh result is ignored, so the request is sent
-        // even after a failed refresh.
-        if (checkAccessToken && wah.isUpdateAccessToken()) {
-            wah.doUpdateAccessToken();
-        }
-
         //Webリクエストヘルパーの生成
         webRequestHelper = new WebRequestHelper();
         //リクエストコードの退避
         epsonWebRequestCode = requestEntity.getEpsonWebRequestCode();
-        //リクエストの生成
-        request = webRequestHelper.build(requestEntity);
     }
 
     @Override
     protected WebResponseEntity doInBackground(String... params) {
         LogUtils.d("doInBackground:");
+
+        //Webアクセストークン更新判定
+        WebAuthHelper wah = new WebAuthHelper(context);
+        // The refresh waits for its request here, off the UI thread. As in WebRequestThread, a 400
+        // from the refresh is returned, and the request is not sent.
+        if (checkAccessToken && wah.isUpdateAccessToken()) {
+            WebResponseEntity refresh = wah.doUpdateAccessToken();
+            if (refresh != null && refresh.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
+                webResponseEntity = refresh;
+                return webResponseEntity;
+            }
+        }
+        //リクエストの生成 (after the refresh, so it carries the current token)
+        request = webRequestHelper.build(requestEntity);
 
         // A new client is made per execution, and there is no retry here, unlike WebRequestThread.
         httpClient = new DefaultHttpClient();
