@@ -65,6 +65,7 @@ public class InputMealSleepJobTest {
     private MainActivity activity;
     private InputMealListView meals;
     private InputSleepListView sleeps;
+    private String fat;   // a body fat of today's on the platform too, when set
 
     /** The demo user with a meal and a sleep of today on the platform logs in and opens the main screen's input panels; they load. */
     private InputFragment openInput() throws Exception {
@@ -76,6 +77,7 @@ public class InputMealSleepJobTest {
         web.server.store(uid, "meals", "{\"date\":\"" + todayText + "\",\"start_time\":\"08:00:00\",\"type\":\"1\",\"calorie_in\":500}");
         web.server.store(uid, "sleeps", "{\"start_date\":\"" + day.format(today.getTime()) + "\",\"start_time\":\"23:00:00\",\"end_date\":\"" + todayText
                 + "\",\"end_time\":\"06:30:00\",\"duration_l1\":600,\"duration_l2\":0,\"duration_l3\":0,\"duration_l4\":7200,\"awake_duration\":300}");
+        if (fat != null) web.server.store(uid, "body_fats", "{\"date\":\"" + todayText + "\",\"value\":\"" + fat + "\"}");
         activity = web.skipPairing(web.logIn());
         shadowOf(Looper.getMainLooper()).idle();
         SettingBaseFragment base = (SettingBaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -203,5 +205,22 @@ public class InputMealSleepJobTest {
         List<JsonObject> nights = web.server.lists.get(uid + "/sleeps");
         assertTrue(GattStandIn.await(() -> nights.size() == 2, 30_000));
         assertEquals("22:30:00", nights.get(1).get("start_time").getAsString());
+    }
+
+    /** A day with only a body fat on the platform, listed as the weight panel's row: its delete, confirmed, takes the fat off the platform. */
+    @Test
+    public void aStoredFatWithoutAWeightIsDeleted() throws Exception {
+        fat = "21.5";
+        InputFragment input = openInput();
+        View panel = input.getWeightFragment().getView();
+        InputWeightListView rows = panel.findViewById(R.id.listViewDataList);
+        assertTrue(GattStandIn.await(() -> !rows.getList().isEmpty(), 30_000));
+        WeightListItem row = (WeightListItem) rows.getList().get(0);
+        assertEquals("21.5", row.entity.getFat().substring(0, 4));
+        tap(row.getItemLayout(), R.id.imageButtonDelete);
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WeightFragment")).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<JsonObject> fats = web.server.lists.get(uid + "/body_fats");
+        assertTrue(GattStandIn.await(() -> fats.isEmpty(), 30_000));
     }
 }

@@ -698,9 +698,9 @@ InputWeightListView.InputWeightItemListener, IView {
 					// A new row with no weight is removed from the list without a server call. A
 					// stored row whose weight and fat are both null is deleted on the server. A
 					// row whose two ids are both NEW_ITEM_ID is also removed only locally.
-					// Anything else is deleted on the server. A null id throws
-					// NullPointerException here, which ends in update().
-					if (item.getEntity().getWeightId().equals(NEW_ITEM_ID) && item.getEntity().getWeight() == null) {
+					// Anything else is deleted on the server. A stored row with only a weight or
+					// only a fat has a null id for the other value.
+					if (NEW_ITEM_ID.equals(item.getEntity().getWeightId()) && item.getEntity().getWeight() == null) {
 
 						// delete data row
 						listView.remove(item);
@@ -718,8 +718,8 @@ InputWeightListView.InputWeightItemListener, IView {
 						// server accept
 						connectDelete(item.getEntity());
 					}else {
-						if (item.getEntity().getWeightId().equals(NEW_ITEM_ID) &&
-							item.getEntity().getFatId().equals(NEW_ITEM_ID)) {
+						if (NEW_ITEM_ID.equals(item.getEntity().getWeightId()) &&
+							NEW_ITEM_ID.equals(item.getEntity().getFatId())) {
 							// delete data row
 							listView.remove(item);
 
