@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.epson.pulsenseview.controller.ErrorDetailWebActivity;
 import com.epson.pulsenseview.controller.MainActivity;
 import com.epson.pulsenseview.global.Global;
 import com.epson.pulsenseview.helper.OnClickStopper;
@@ -48,6 +49,7 @@ import stubs.devices.BandStandIn;
 import stubs.devices.GattStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,5 +265,21 @@ public class SettingPrefJobTest {
         assertEquals(5, list.getAdapter().getCount());
         Global.getBle().releasePairingInfo();
         GattStandIn.await(() -> !band.isConnected(), 10_000);
+    }
+
+    /** Settings › Device: the other-error row opens a help page of its own on the help site, not the low-temperature row's. */
+    @Test
+    public void theOtherErrorRowOpensItsOwnHelpPage() throws Exception {
+        web.account();
+        MainActivity main = web.skipPairing(web.logIn());
+        Fragment page = open(main, R.id.main_settings_id_device);
+        page.getView().findViewById(R.id.wristband_error_low_temparature_btn).performClick();
+        String lowTemperature = shadowOf(main).getNextStartedActivity().getStringExtra("URL");
+        OnClickStopper.unlock();
+        page.getView().findViewById(R.id.wristband_error_other_btn).performClick();
+        Intent other = shadowOf(main).getNextStartedActivity();
+        assertEquals(ErrorDetailWebActivity.class.getName(), other.getComponent().getClassName());
+        assertNotEquals(lowTemperature, other.getStringExtra("URL"));
+        assertEquals(200, ((HttpURLConnection) new URL(other.getStringExtra("URL")).openConnection()).getResponseCode());
     }
 }

@@ -31,6 +31,10 @@ public class HelpUrl {
         return page("low_temperature");
     }
 
+    public static String getHelpOtherErrorURL() {
+        return page("other_error");
+    }
+
     public static String getHelpLastUpdateURL() {
         return page("last_update");
     }

@@ -977,7 +977,7 @@ implements IHardKeyListener, ISettingController, IView
 
 		LogUtils.d("onButtonErrorOtherErrorClicked");
 		if (OnClickStopper.lock(view)) {
-			ErrorDetailWebActivity.start(getActivity(), HelpUrl.getHelpLowTemperatureErrorURL());
+			ErrorDetailWebActivity.start(getActivity(), HelpUrl.getHelpOtherErrorURL());
 		}
 
 	}
