@@ -219,11 +219,9 @@ public class PeriodSelectorView
 
     private void startAnimation() {
     	this.isAnimation = true;
-        // stopAnimation clears the field after each slide, so the next slide builds a new Thread;
-        // a Thread object can be started only once.
-        if (this.thread == null) {
-            this.thread = new Thread(this);
-        }
+        // Each slide gets a new Thread, as a Thread object can be started only once; a slide still
+        // running (toDay during a tap's slide) steps toward the same new target and stops there.
+        this.thread = new Thread(this);
         this.thread.start();
     }
     
