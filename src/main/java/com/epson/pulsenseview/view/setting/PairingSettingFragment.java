@@ -437,7 +437,10 @@ public class PairingSettingFragment extends BaseFragment implements
 		}
 
 		if (Global.getBle().getBleService() != null) {
-			openPairingDeviceSearchFragment();
+			// Bluetooth is off: ask to turn it on; onBleEnabling opens the search screen.
+			BleEnablingDialog dialog = BleEnablingDialog.newInstance();
+			dialog.addListener(this);
+			dialog.show(getActivity().getSupportFragmentManager(), "BleEnablingDialog");
 			return;
 		}
 
