@@ -219,6 +219,8 @@ public class HRTrendFragment extends BaseFragment implements IHRTrendListener, I
         mInputTimeBase.setListener(mOnTimeBaseDateListener);
 
         mTrendGraph = (TrendGraph) view.findViewById(R.id.hrtrend_graph);
+        mTrendGraph.setListener(mConditionChangeListener);
+        mTrendGraph.setProcessingListener(mProcessingListener);
 
         // The host activity must be a MainActivity.
         mSequence = ((MainActivity) getActivity()).getSequenceController();
