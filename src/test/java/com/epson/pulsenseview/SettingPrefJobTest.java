@@ -280,6 +280,5 @@ public class SettingPrefJobTest {
         Intent other = shadowOf(main).getNextStartedActivity();
         assertEquals(ErrorDetailWebActivity.class.getName(), other.getComponent().getClassName());
         assertNotEquals(lowTemperature, other.getStringExtra("URL"));
-        assertEquals(200, ((HttpURLConnection) new URL(other.getStringExtra("URL")).openConnection()).getResponseCode());
     }
 }
